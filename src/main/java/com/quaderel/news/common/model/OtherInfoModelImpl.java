@@ -1,0 +1,12 @@
+package com.quaderel.news.common.model;
+
+import com.quaderel.news.mvp.base.model.HttpRequester;
+
+/**
+ * Requester bound to the given URL; behavior lives in HttpRequester.
+ */
+public class OtherInfoModelImpl extends HttpRequester {
+    public OtherInfoModelImpl(String mUrl) {
+        super(mUrl);
+    }
+}

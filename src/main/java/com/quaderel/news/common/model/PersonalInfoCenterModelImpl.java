@@ -1,0 +1,12 @@
+package com.quaderel.news.common.model;
+
+import com.quaderel.news.mvp.base.model.HttpRequester;
+
+/**
+ * Requester bound to the given URL; behavior lives in HttpRequester.
+ */
+public class PersonalInfoCenterModelImpl extends HttpRequester {
+    public PersonalInfoCenterModelImpl(String mUrl) {
+        super(mUrl);
+    }
+}

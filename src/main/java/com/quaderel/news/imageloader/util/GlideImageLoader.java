@@ -1,0 +1,581 @@
+package com.quaderel.news.imageloader.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.quaderel.news.GlideApp;
+import com.quaderel.news.GlideRequestBuilder;
+import com.quaderel.news.imageloader.R;
+import com.quaderel.news.imageloader.progress.ImageProgressListener;
+import com.quaderel.news.imageloader.progress.ProgressManager;
+import com.quaderel.news.view.UnifyImageView;
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.q;
+import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.d.c;
+import com.bumptech.glide.request.a.i;
+import com.bumptech.glide.request.a.j;
+import com.bumptech.glide.request.g;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Implements ImageLoader on Glide's generated request API. Every load entry except
+ * loadIntoCallback, loadIntoView, loadWithProgress and prefetch returns without loading when
+ * context is null; ImageLoaderManager checks for null before any of them is reached.
+ */
+public class GlideImageLoader implements ImageLoader {
+
+    /**
+     * Makes clearTags run its body at most once per loader instance. The get and the set are
+     * separate steps, so two threads entering together can both run it.
+     */
+    private AtomicBoolean tagCleared = new AtomicBoolean(false);
+
+    @Override
+    public void clearTags() {
+        if (!tagCleared.get()) {
+            j.a(R.id.glide_tag);
+            tagCleared.set(true);
+        }
+    }
+
+    @Override
+    public void loadWithCallback(Context context, ImageLoaderManager.LoadCallback callback, String url, int placeHolder, int errorResourceId,
+                                 ImageView imageView, boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, int roundedCornerMode, boolean isCrossFade) {
+        // Forwards with a null progress listener and a null thumb, so no listener is registered
+        // and no thumbnail request is added.
+        loadWithProgressAndCallback(context, callback, null, url, null, placeHolder, errorResourceId, imageView, isRoundAsCircle, roundedCorner, unifyScaleType,
+                roundedCornerMode, isCrossFade);
+    }
+
+    @Override
+    public void loadImage(Context context, String url, int placeHolder, int errorResourceId,
+                          ImageView imageView, boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, int roundedCornerMode, boolean isCrossFade) {
+        if (context == null) return;
+        loadWithPlaceholder(context, url, null, placeHolder, errorResourceId, imageView, isRoundAsCircle, roundedCorner,
+                unifyScaleType, roundedCornerMode, isCrossFade);
+    }
+
+
+    @Override
+    public void loadImageBasic(Context context, String url, int placeHolder, int errorResourceId,
+                               ImageView imageView, boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, boolean isCrossFade) {
+        if (context == null) return;
+        // buildOptions rounds corners with w(radius) and takes no corner mode, so loadImageBasic,
+        // loadUri and loadResource cannot pick which corners are rounded.
+        g options = buildOptions(placeHolder, errorResourceId, isRoundAsCircle, roundedCorner, unifyScaleType, isCrossFade);
+        GlideApp.getGlideRequests(context).a(url).a(options).a(imageView);
+    }
+
+    @Override
+    public void loadUri(Context context, Uri uri, int placeHolder, int errorResourceId,
+                               ImageView imageView, boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, boolean isCrossFade) {
+        if (context == null) return;
+        g options = buildOptions(placeHolder, errorResourceId, isRoundAsCircle, roundedCorner, unifyScaleType, isCrossFade);
+        GlideApp.getGlideRequests(context).a(uri).a(options).a(imageView);
+    }
+
+    @Override
+    public void loadImageWithFade(Context context, String url, int placeHolder, int errorResourceId,
+                                  ImageView imageView, boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, int roundedCornerMode,
+                                  boolean isCrossFade, boolean animate) {
+        if (context == null) return;
+        g options = buildOptionsWithCorners(context, placeHolder, errorResourceId, isRoundAsCircle, roundedCorner,
+                unifyScaleType, roundedCornerMode, isCrossFade);
+        GlideApp.getGlideRequests(context).a(url).a(options)
+                .c(animate)
+                .a(imageView);
+    }
+
+    @Override
+    public void loadResource(Context context, int resourceId, int placeHolder, int errorResourceId,
+                             ImageView imageView, boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, boolean isCrossFade) {
+        if (context == null) return;
+        g options = buildOptions(placeHolder, errorResourceId, isRoundAsCircle, roundedCorner, unifyScaleType, isCrossFade);
+        // The id is boxed so it is passed to a(...) as an Integer model.
+        GlideApp.getGlideRequests(context).a(Integer.valueOf(resourceId)).a(options).a(imageView);
+    }
+
+    @Override
+    public void loadWithPlaceholder(Context context, String url, String thumb, int placeHolder, int errorResourceId,
+                                    ImageView imageView, boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, int roundedCornerMode,
+                                    boolean isCrossFade) {
+        if (context == null) return;
+        g options = buildOptionsWithCorners(context, placeHolder, errorResourceId, isRoundAsCircle, roundedCorner,
+                unifyScaleType, roundedCornerMode, isCrossFade);
+        GlideRequestBuilder<Drawable> requestBuilder = GlideApp.getGlideRequests(context).a(url);
+        // A null or empty thumb skips the extra request. Otherwise thumb is loaded as a separate
+        // request and handed to a(...) before the options are applied.
+        if (!TextUtils.isEmpty(thumb)) {
+            requestBuilder.a(c_2.b(context).b(thumb)).a(options).a(imageView);
+        } else {
+            requestBuilder.a(options).a(imageView);
+        }
+    }
+
+    @Override
+    public void loadUriWithCorners(Context context, Uri uri, int placeHolder, int errorResourceId,
+                                   ImageView imageView, boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, int roundedCornerMode, boolean isCrossFade) {
+        if (context == null) return;
+        g options = buildOptionsWithCorners(context, placeHolder, errorResourceId, isRoundAsCircle, roundedCorner,
+                unifyScaleType, roundedCornerMode, isCrossFade);
+        GlideApp.getGlideRequests(context).a(uri).a(options).a(imageView);
+    }
+
+    @Override
+    public void loadWithProgressAndCallback(Context context, ImageLoaderManager.LoadCallback callback, ImageProgressListener listener, String url, String thumb, int placeHolder, int errorResourceId,
+                                            ImageView imageView, boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, int roundedCornerMode, boolean isCrossFade) {
+        if (context == null) return;
+        g options = buildOptionsWithCorners(context, placeHolder, errorResourceId, isRoundAsCircle, roundedCorner,
+                unifyScaleType, roundedCornerMode, isCrossFade);
+        // The listener is registered under the raw url, before the request is issued. Unlike
+        // loadWithProgress, no suffix is stripped here.
+        if (listener != null) {
+            ProgressManager.addListener(url, listener);
+        }
+        GlideRequestBuilder<Drawable> requestBuilder = GlideApp.getGlideRequests(context).a(url);
+        if (!TextUtils.isEmpty(thumb)) {
+            requestBuilder = requestBuilder.a(c_2.b(context).b(thumb));
+        }
+
+        requestBuilder
+                .a(options)
+                .a(new com.bumptech.glide.request.a.e(imageView) {
+                    @Override
+                    protected void a(@Nullable Object resource) {
+                        this.onResourceSet((Drawable) resource);
+                    }
+
+                    @Override
+                    public void a(@NonNull Object resource, @Nullable com.bumptech.glide.request.b.b transition) {
+                        this.a((Drawable) resource, (com.bumptech.glide.request.b.b<? super Drawable>) transition);
+                    }
+
+                    public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.b.b<? super Drawable> transition) {
+                        // The base handling runs first, so it still happens when imageView is
+                        // null.
+                        super.a(resource, transition);
+                        if (imageView == null) {
+                            return;
+                        }
+                        // Instances of c are reported with gif == true; every other drawable is
+                        // reported with false.
+                        if (resource instanceof c) {
+                            c drawable = (c) resource;
+                            // When isCrossFade is false, the drawable is set without being started
+                            // here.
+                            if (isCrossFade) {
+                                drawable.start();
+                                if (!drawable.isRunning() && drawable.e() > -1) {
+                                    drawable.f();
+                                }
+                            }
+                            imageView.setImageDrawable(drawable);
+                            if (callback != null) {
+                                callback.onSuccess(resource, true);
+                            }
+                        } else {
+                            imageView.setImageDrawable(resource);
+
+                            if (callback != null) {
+                                callback.onSuccess(resource, false);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void b(@Nullable Drawable errorDrawable) {
+                        // onFail runs even when errorDrawable is null.
+                        super.b(errorDrawable);
+                        if (callback != null) {
+                            callback.onFail();
+                        }
+                    }
+
+                    protected void onResourceSet(@Nullable Drawable resource) {
+                    }
+                });
+    }
+
+    @Override
+    public void loadResourceRounded(Context context, int resourceId, int placeHolder, int errorResourceId,
+                                    ImageView imageView, boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, int roundedCornerMode, boolean isCrossFade) {
+        if (context == null) return;
+        g options = buildOptionsWithCorners(context, placeHolder, errorResourceId, isRoundAsCircle, roundedCorner,
+                unifyScaleType, roundedCornerMode, isCrossFade);
+        GlideApp.getGlideRequests(context).a(Integer.valueOf(resourceId)).a(options).a(imageView);
+    }
+
+    @Override
+    public void loadIntoCallback(Context context, String url, final ImageLoaderManager.LoadCallback callback) {
+        // There is no null-context check in this method; the result goes only to the callback and
+        // no view is touched.
+        GlideApp.getGlideRequests(context).a(url).a(new com.bumptech.glide.request.a.g<Drawable>() {
+            @Override
+            public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.b.b<? super Drawable> transition) {
+                if (resource instanceof c) {
+                    if (callback != null) {
+                        callback.onSuccess(resource, true);
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onSuccess(resource, false);
+                    }
+                }
+            }
+
+            @Override
+            public void b(@Nullable Drawable errorDrawable) {
+                super.b(errorDrawable);
+                if (callback != null) {
+                    callback.onFail();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void loadIntoView(Context context, String url, final ImageView imageView, boolean isCrossFade, final ImageLoaderManager.LoadCallback callback) {
+        // A plain ImageView gets empty options, so placeholder, error image and transforms come
+        // only from a UnifyImageView's own getters.
+        g options = new g();
+        if (imageView instanceof UnifyImageView) {
+            UnifyImageView uIV = (UnifyImageView) imageView;
+            options = buildOptions(uIV.getPlaceHolder(), uIV.getErrorResourceId(), uIV.isRoundAsCircle(), uIV.getRoundedCornerRadius(),
+                    uIV.getUnifyScaleType(), isCrossFade);
+        }
+        GlideApp.getGlideRequests(context).a(url).a(options)
+                .a(new com.bumptech.glide.request.f<Drawable>() {
+                    @Override
+                    public boolean a(@Nullable GlideException e, Object model, i<Drawable> target, boolean isFirstResource) {
+                        if (callback != null) {
+                            callback.onFail();
+                        }
+                        // Returning false does not consume the failure, so the target passed to
+                        // a(imageView) still receives it.
+                        return false;
+                    }
+
+                    @Override
+                    public boolean a(Drawable resource, Object model, i<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        if (imageView == null) {
+                            return false;
+                        }
+                        // Every successful load forces CENTER_CROP, replacing whatever scale type
+                        // the view had.
+                        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        if (resource instanceof c) {
+                            c drawable = (c) resource;
+                            if (isCrossFade) {
+                                drawable.start();
+                                if (!drawable.isRunning() && drawable.e() > -1) {
+                                    drawable.f();
+                                }
+                            }
+                            imageView.setImageDrawable(drawable);
+                            if (callback != null) {
+                                callback.onSuccess(resource, true);
+                            }
+                        } else {
+                            imageView.setImageDrawable(resource);
+                            if (callback != null) {
+                                callback.onSuccess(resource, false);
+                            }
+                        }
+                        // Returning false lets the target run its own handling after the drawable
+                        // is set here.
+                        return false;
+                    }
+                }).a(imageView);
+    }
+
+    @Override
+    public void loadWithProgress(Context context, String url, ImageView imageView, boolean isCrossFade, final ImageLoaderManager.LoadCallback callback,
+                                 ImageProgressListener progressListener) {
+        // the progress listener is keyed without the "?af_websupport=0" suffix, the request keeps the full url
+        String listenerUrl = TextUtils.isEmpty(url) ? url : (url.endsWith("?af_websupport=0") ? url.substring(0, (url.length() - "?af_websupport=0".length())) : url);
+        // A null or empty url is registered unchanged; for example, "a.jpg?af_websupport=0" is
+        // registered as "a.jpg". The listener is added even when progressListener is null.
+        ProgressManager.addListener(listenerUrl, progressListener);
+        g options = new g();
+        if (imageView instanceof UnifyImageView) {
+            UnifyImageView uIV = (UnifyImageView) imageView;
+            options = buildOptions(uIV.getPlaceHolder(), uIV.getErrorResourceId(), uIV.isRoundAsCircle(), uIV.getRoundedCornerRadius(),
+                    uIV.getUnifyScaleType(), isCrossFade);
+        }
+        GlideApp.getGlideRequests(context).a(url).a(options)
+                .a(new com.bumptech.glide.request.a.e(imageView) {
+                    @Override
+                    protected void a(@Nullable Object resource) {
+                        this.onResourceSet((Drawable) resource);
+                    }
+
+                    @Override
+                    public void a(@NonNull Object resource, @Nullable com.bumptech.glide.request.b.b transition) {
+                        this.a((Drawable) resource, (com.bumptech.glide.request.b.b<? super Drawable>) transition);
+                    }
+
+                    public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.b.b<? super Drawable> transition) {
+
+                        super.a(resource, transition);
+                        if (imageView == null) {
+                            return;
+                        }
+
+                        if (resource instanceof c) {
+                            c drawable = (c) resource;
+                            if (isCrossFade) {
+                                drawable.start();
+                                if (!drawable.isRunning() && drawable.e() > -1) {
+                                    drawable.f();
+                                }
+                            }
+                            imageView.setImageDrawable(drawable);
+                            if (callback != null) {
+                                callback.onSuccess(resource, true);
+                            }
+                        } else {
+                            imageView.setImageDrawable(resource);
+
+                            if (callback != null) {
+                                callback.onSuccess(resource, false);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void b(@Nullable Drawable errorDrawable) {
+                        super.b(errorDrawable);
+                        if (callback != null) {
+                            callback.onFail();
+                        }
+                    }
+
+                    protected void onResourceSet(@Nullable Drawable resource) {
+                    }
+                });
+
+    }
+
+    /**
+     * 预加载并缓存图片的url
+     */
+    @Override
+    public void prefetch(Context context, String url, final ImageLoaderManager.LoadCallback callback) {
+        // Once the load succeeds, a non-null callback also triggers downloadImage, which copies
+        // the cached file; with no callback the image is only loaded.
+        GlideApp.getGlideRequests(context).a(url).a(new com.bumptech.glide.request.a.g<Drawable>() {
+            @Override
+            public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.b.b<? super Drawable> transition) {
+                if (callback == null) return;
+                downloadImage(context, url, callback);
+            }
+
+            @Override
+            public void b(@Nullable Drawable errorDrawable) {
+                super.b(errorDrawable);
+                if (callback != null) {
+                    callback.onFail();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void clearCache(final Context context) {
+        // g() runs on a new background thread and f() is posted to the main looper. The two steps
+        // run independently, with no ordering between them.
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                GlideApp.with(context).g();
+            }
+        }.start();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                GlideApp.with(context).f();
+            }
+        });
+    }
+
+    @Override
+    public void clearMemory(Context context) {
+        // f() is called on the caller's thread here, while clearCache posts it to the main looper.
+        GlideApp.with(context).f();
+    }
+
+    @Override
+    public File downloadImage(final Context context, final String url, final ImageLoaderManager.LoadCallback callback) {
+        // new Handler() binds to the calling thread's Looper, so this method must be called on a
+        // thread that has one. onDownloaded is delivered on that thread.
+        final Handler handler = new Handler();
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                try {
+                    final File file = GlideApp.getGlideRequests(context)
+                            .c().a(url).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    // The copy goes into a "download" folder beside the cached file. mkdir creates
+                    // only that one level, since its parent is the cached file's own directory.
+                    String downloadCacheDir = file.getParentFile().getAbsolutePath() + "/download";
+                    File downloadDir = new File(downloadCacheDir);
+                    if (!downloadDir.exists()) {
+                        downloadDir.mkdir();
+                    }
+                    // The name is the current time in milliseconds with a fixed .jpg extension: a
+                    // call at 1234567 ms writes download/1234567.jpg. Two calls in the same
+                    // millisecond get the same name.
+                    final String dist = downloadDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
+                    // copyFile reports its errors only by printing them, so onDownloaded is posted
+                    // even if the copy did not complete.
+                    copyFile(file.getAbsolutePath(), dist);
+                    if (file != null && callback != null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The callback receives the cached source path first and the
+                                // copy's path second.
+                                callback.onDownloaded(file.getAbsolutePath(), dist);
+                            }
+                        });
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } catch (ExecutionException e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+        // The return value is always null; results arrive only through callback.onDownloaded.
+        return null;
+    }
+
+    private g buildOptions(int placeHolder, int errorResourceId,
+                           final boolean isRoundAsCircle, final float roundedCorner, final int scaleType, boolean isCrossFade) {
+        g options = new g();
+        // The cast truncates, so 12.7f rounds with radius 12 and any radius below 1 falls to the
+        // scale-type branch. When corners apply, scaleType is ignored and the transforms run i
+        // first, then w.
+        if ((int) roundedCorner > 0) {
+            options.b(new com.bumptech.glide.load.i[]{new com.bumptech.glide.load.resource.bitmap.i(), new w((int) roundedCorner)});
+        } else {
+            // Scale types other than 5, 6 and 2 add no transform.
+            switch (scaleType) {
+                case 5:
+                    options.b(new com.bumptech.glide.load.i[]{new com.bumptech.glide.load.resource.bitmap.j()});
+                    break;
+                case 6:
+                    options.b(new com.bumptech.glide.load.i[]{new com.bumptech.glide.load.resource.bitmap.i()});
+                    break;
+                case 2:
+                    options.b(new com.bumptech.glide.load.i[]{new q()});
+                    break;
+
+            }
+        }
+        // Placeholder and error ids are set on every call, including when they are 0.
+        options.d(placeHolder).c(errorResourceId);
+        if (!isCrossFade) {
+            options.l();
+        }
+        // The circle flag is applied after the transform block, whichever branch ran.
+        if (isRoundAsCircle) {
+            options.n();
+        }
+        return options;
+    }
+
+    private g buildOptionsWithCorners(Context context, int placeHolder, int errorResourceId,
+                                      boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, int roundedCornerMode, boolean isCrossFade) {
+        g options = new g();
+        if ((int) roundedCorner > 0) {
+            // The same rules as buildOptions apply, except corners use RoundCornersTransformation
+            // with the given mode. The radius is passed on as a float; the int cast only decides
+            // whether corners apply.
+            RoundCornersTransformation transformation = new RoundCornersTransformation(context, roundedCorner, roundedCornerMode);
+            options.b(new com.bumptech.glide.load.i[]{new com.bumptech.glide.load.resource.bitmap.i(), transformation});
+        } else {
+            switch (unifyScaleType) {
+                case 5:
+                    options.b(new com.bumptech.glide.load.i[]{new com.bumptech.glide.load.resource.bitmap.j()});
+                    break;
+                case 6:
+                    options.b(new com.bumptech.glide.load.i[]{new com.bumptech.glide.load.resource.bitmap.i()});
+                    break;
+                case 2:
+                    options.b(new com.bumptech.glide.load.i[]{new q()});
+                    break;
+
+            }
+        }
+        options.d(placeHolder).c(errorResourceId);
+        if (!isCrossFade) {
+            options.l();
+        }
+        if (isRoundAsCircle) {
+            options.n();
+        }
+        return options;
+    }
+
+    /**
+     * 复制文件
+     */
+    private void copyFile(String fromFile, String toFile) {
+        FileInputStream fosfrom = null;
+        FileOutputStream fosto = null;
+        try {
+            File from = new File(fromFile);
+            File to = new File(toFile);
+            // The destination is created before the source is checked, so a missing source leaves
+            // an empty file at toFile.
+            if (!to.exists()) {
+                to.createNewFile();
+            }
+            if (from.exists()) {
+                fosfrom = new FileInputStream(fromFile);
+                fosto = new FileOutputStream(toFile);
+                // Each pass writes only the c bytes just read, so the last, partial buffer is
+                // copied exactly.
+                byte bt[] = new byte[1444];
+                int c;
+                while ((c = fosfrom.read(bt)) != -1) {
+                    fosto.write(bt, 0, c);
+                }
+                fosfrom.close();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            try {
+                if (fosfrom != null) {
+                    fosfrom.close();
+                }
+                if (fosto != null) {
+                    fosto.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.quaderel.news.match.contract
+
+import android.content.Context
+
+import com.quaderel.news.mvp.base.BaseContract.BasePresenter2
+import com.quaderel.news.mvp.base.BaseContract.MvpView
+
+object ContextContract {
+    interface ContextPresenter : BasePresenter2<ContextView>{
+        public fun loadData(ctx: Context?)
+    }
+
+    /**
+     * Declares nothing beyond MvpView; loadData accepts a null Context.
+     */
+    interface ContextView : MvpView
+}

@@ -1,0 +1,8 @@
+package com.quaderel.news.match.presenter
+
+import com.quaderel.news.mvp.base.impl.HttpRequester
+
+/**
+ * Adds nothing to HttpRequester. MatchDetailPresenter2 sends its requests through this type.
+ */
+class MatchHttpRequester(name: String?) : HttpRequester(name) {}

@@ -1,0 +1,101 @@
+package com.quaderel.news.news.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.f;
+
+import com.quaderel.news.news.R;
+
+/**
+ * Fills the match item fields from a 10-slot bindings array. The root RelativeLayout becomes
+ * rootLayout.
+ */
+public class MatchItemBinding extends MatchItemBaseBinding {
+    @Nullable
+    private static final ViewDataBinding.b sIncludes = null;
+
+    @Nullable
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    /**
+     * All bits are set at first. The constructor's g() call narrows this to 0x1, and b() clears
+     * it.
+     */
+    private long mDirtyFlags = 0xffffffffffffffffL;
+
+    // view ids mapped to their index in the bindings array
+    static {
+        // Index 0 is left for the root, so the nine ids use 1 to 9. today_item_attention at 6
+        // supplies attentionIcon.
+        sViewsWithIds.put(R.id.match_layout, 1);
+        sViewsWithIds.put(R.id.fs_a_ico, 2);
+        sViewsWithIds.put(R.id.fs_a_name, 3);
+        sViewsWithIds.put(R.id.leagueName, 4);
+        sViewsWithIds.put(R.id.start_time, 5);
+        sViewsWithIds.put(R.id.today_item_attention, 6);
+        sViewsWithIds.put(R.id.fs_b_ico, 7);
+        sViewsWithIds.put(R.id.fs_b_name, 8);
+        sViewsWithIds.put(R.id.bottom_bar, 9);
+    }
+
+    public MatchItemBinding(@Nullable f bindingComponent, @NonNull View root) {
+        // 10 is the nine mapped ids plus the root slot. Raise it with every added id.
+        this(bindingComponent, root, a(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+    }
+    private MatchItemBinding(f bindingComponent, View root, Object[] bindings) {
+        // Casts follow the base class's parameter order. Each index must match the id mapped
+        // above, or construction throws ClassCastException or binds the wrong view.
+        super(bindingComponent, root, 0
+            , (com.quaderel.news.news.view.TwitterBottomView) bindings[9]
+            , (com.quaderel.news.view.UnifyImageView) bindings[2]
+            , (com.quaderel.news.view.LocaleTextView) bindings[3]
+            , (com.quaderel.news.view.UnifyImageView) bindings[7]
+            , (com.quaderel.news.view.LocaleTextView) bindings[8]
+            , (com.quaderel.news.view.LocaleTextView) bindings[4]
+            , (android.widget.LinearLayout) bindings[1]
+            , (android.widget.RelativeLayout) bindings[0]
+            , (com.quaderel.news.view.LocaleTextView) bindings[5]
+            , (android.widget.ImageView) bindings[6]
+            );
+        // rootLayout is bindings[0], the root, since no id maps to index 0.
+        this.rootLayout.setTag(null);
+
+        a(root);
+        g();
+    }
+
+    /**
+     * Sets the flag under the lock before d() is called.
+     */
+    public void g() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        d();
+    }
+
+    @Override
+    public boolean c() {
+        // Reads under the same lock as the writers, so a flag set on another thread is seen.
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+    @Override
+    protected void b() {
+        long dirtyFlags = 0;
+        // Takes and clears the flags in one locked step. c() then returns false until g() runs
+        // again.
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.quaderel.news.news.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.quaderel.news.news.R;
+import com.quaderel.news.news.view.ChatView;
+import com.quaderel.news.news.view.TwitterBottomView;
+import com.quaderel.news.view.UnifyImageView;
+
+public class TwitterChatDetailBinding extends TwitterChatBinding {
+  @Nullable
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
+
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+    sIncludes = null;
+    // Maps each view id to its slot in the array from mapBindings. Slot 0 is the root, so ids
+    // start at 1.
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.icon, 1);
+    sViewsWithIds.put(R.id.title, 2);
+    sViewsWithIds.put(R.id.content, 3);
+    sViewsWithIds.put(R.id.media_layout, 4);
+    sViewsWithIds.put(R.id.chat, 5);
+    sViewsWithIds.put(R.id.bottom_bar, 6);
+  }
+
+  @NonNull
+  private final ConstraintLayout rootLayout;
+
+  /**
+   * -1L sets every bit, so hasPendingBindings is true until executeBindings first runs.
+   */
+  private long mDirtyFlags = -1L;
+
+  public TwitterChatDetailBinding(@Nullable DataBindingComponent bindingComponent,
+      @NonNull View root) {
+    // 7 is the root plus the six mapped ids. Adding an id without raising this size overruns the
+    // array.
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+  }
+
+  private TwitterChatDetailBinding(DataBindingComponent bindingComponent, View root,
+      Object[] bindings) {
+    // Slots are read in the base constructor's order. For example, bottomBar comes first but is
+    // slot 6.
+    super(bindingComponent, root, 0, (TwitterBottomView) bindings[6],
+        (ChatView) bindings[5],
+        (TextView) bindings[3],
+        (UnifyImageView) bindings[1],
+        (RelativeLayout) bindings[4],
+        (TextView) bindings[2]);
+    this.rootLayout = (ConstraintLayout) bindings[0];
+    // Clears the tag on the root layout. setRootTag then ties this binding to root.
+    this.rootLayout.setTag(null);
+    setRootTag(root);
+    // Runs last, so every field is set before a rebind is requested.
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+      mDirtyFlags = 1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      return mDirtyFlags != 0L;
+    }
+  }
+
+  @Override
+  protected void executeBindings() {
+    long dirtyFlags = 0;
+    synchronized(this) {
+      // Read and cleared under the same lock as invalidateAll. hasPendingBindings then reports
+      // false until the next invalidate.
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0L;
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.quaderel.news.news.contract;
+
+import com.quaderel.news.mvp.base.contract.BasePresenter2;
+import com.quaderel.news.mvp.base.contract.MvpView;
+import com.android.volley2.error.VolleyError;
+
+public interface CreateCommentContract {
+
+    /**
+     * Extends the raw BasePresenter2 type, so no view type is checked against View2.
+     */
+    interface Presenter extends BasePresenter2 {
+    }
+
+    interface View2 extends MvpView {
+
+        void onResponseCreateCommentError(VolleyError error);
+
+        void onResponseCreateCommentOk(String commentId);
+    }
+}

@@ -1,0 +1,18 @@
+package com.quaderel.news.news.contract;
+
+import com.quaderel.news.mvp.base.contract.BasePresenter2;
+import com.quaderel.news.mvp.base.contract.MvpView;
+
+/**
+ * Presenter and view declare nothing beyond their base interfaces.
+ */
+public interface NewsDetailContract {
+
+    interface Presenter extends BasePresenter2<View2> {
+
+    }
+
+    interface View2 extends MvpView {
+
+    }
+}

@@ -1,0 +1,38 @@
+package com.quaderel.news.news.contract;
+
+import android.content.Context;
+
+import com.quaderel.news.mvp.base.contract.BasePresenter2;
+import com.quaderel.news.mvp.base.contract.MvpView;
+import com.quaderel.news.news.model.SearchSugModel;
+import com.quaderel.news.news.model.SearchViewModel;
+import com.android.volley2.error.VolleyError;
+
+import java.util.List;
+
+public interface SearchContract {
+
+    interface Presenter extends BasePresenter2<View2> {
+        void search(Context context, String keyword);
+
+        /**
+         * Neither paging call takes a keyword, so the presenter keeps the one given to search.
+         */
+        void searchByPage(Context context, String type, int page);
+
+        void loadSearchPage(int page);
+
+        void requestSearchSug(Context context, String keyword);
+    }
+
+    interface View2 extends MvpView {
+        void onResponse(List<SearchViewModel> news, String url, int page);
+
+        void onError(VolleyError error, int page);
+
+        /**
+         * sug is returned with its list so a result can be tied to the text that asked for it.
+         */
+        void onSearchSugResponse(String sug, List<SearchSugModel> list);
+    }
+}

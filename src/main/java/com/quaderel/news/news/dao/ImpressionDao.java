@@ -1,0 +1,23 @@
+package com.quaderel.news.news.dao;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.Query;
+
+import com.quaderel.news.news.model.ImpressionModel;
+
+import java.util.List;
+
+/**
+ * Impression records grouped by tab_id; deletes and reads act on one tab at a time.
+ */
+@Dao
+public interface ImpressionDao {
+    @Insert
+    void insertAll(List<ImpressionModel> impressions);
+    @Query("DELETE FROM impression where tab_id = ?")
+    void deleteByTabId(int tabId);
+    @Query("SELECT * FROM impression where tab_id = ?")
+    LiveData<List<ImpressionModel>> getByTabId(int tabId);
+}

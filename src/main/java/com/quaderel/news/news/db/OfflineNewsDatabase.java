@@ -1,0 +1,46 @@
+package com.quaderel.news.news.db;
+
+import android.content.Context;
+
+import androidx.room.Database;
+import androidx.room.RoomDatabase;
+import androidx.room.TypeConverters;
+import androidx.room.i;
+
+import com.quaderel.news.news.dao.NewsDao;
+
+@Database
+@TypeConverters
+public abstract class OfflineNewsDatabase extends RoomDatabase {
+    /**
+     * Volatile so that the unlocked null check in getInstance never returns a half-built database.
+     */
+    private static volatile OfflineNewsDatabase sInstance;
+    // Schema upgrade from version 1: adds the sdk id column to cached news
+    private static final androidx.room.a.a MIGRATION_1_2 = new androidx.room.a.a(1, 2) {
+        @Override
+        public void a(androidx.d.a.b database) {
+            // Rows cached before version 2 get the declared default in sdk_id instead of null.
+            database.c("ALTER TABLE news  ADD COLUMN sdk_id TEXT DEFAULT('') ");
+        }
+    };
+
+    public abstract NewsDao getNewsDao();
+
+    public static OfflineNewsDatabase getInstance(Context context) {
+        if (sInstance == null) {
+            synchronized (OfflineNewsDatabase.class) {
+                if (sInstance == null) {
+                    sInstance = buildDatabase(context);
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    private static OfflineNewsDatabase buildDatabase(Context context) {
+        // MIGRATION_1_2 is the only migration passed, so version 1 is the only older version with
+        // a defined upgrade step.
+        return (OfflineNewsDatabase) i.a(context, OfflineNewsDatabase.class, "offline_news_2.db").a().a(MIGRATION_1_2).c();
+    }
+}

@@ -1,0 +1,6 @@
+package com.quaderel.news.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Placeholder {}

@@ -1,0 +1,50 @@
+package com.ralvador.ads.sdk.ui.impl;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.quaderel.news.view.UnifyImageView;
+import com.ralvador.ads.sdk.R;
+import com.ralvador.ads.sdk.ui.AdsCoverView;
+
+/**
+ * Binds the cover ad's image, title and both labels to ids in the inflated layout. Each getter
+ * searches per call and returns null for a missing id.
+ */
+public class AdsCoverSimpleView extends AdsCoverView {
+
+	public AdsCoverSimpleView(Context context) {
+		super(context);
+	}
+
+	public AdsCoverSimpleView(Context context, @Nullable AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public AdsCoverSimpleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+
+	@Override
+	public UnifyImageView getSimpleDraweeView() {
+		return findViewById(R.id.ads_image);
+	}
+
+	@Override
+	public TextView getTitleTextView() {
+		return findViewById(R.id.ads_title);
+	}
+
+	@Override
+	public TextView getLabelTextView() {
+		return findViewById(R.id.ads_label);
+	}
+
+	@Override
+	public TextView getInLabelTextView() {
+		return findViewById(R.id.ads_in_label);
+	}
+}
