@@ -11,7 +11,9 @@ Usage: android.py <target dir>
 import os, re, shutil, subprocess, sys, zipfile
 
 APP_PACKAGES = ["com.quaderel.news.news", "com.quaderel.news.feed", "com.quaderel.news.businessbase",
-                "com.quaderel.news.imageloader", "com.ralvador.ads.sdk"]
+                "com.quaderel.news.imageloader", "com.ralvador.ads.sdk",
+                # R classes that the code names in other packages (stand-ins and library folders)
+                "com.urbanairship", "com.facebook", "com.xiao.nicevideoplayer"]
 TEST_ONLY = ("monitor-",)
 
 def unzip_jar(data, dest):
