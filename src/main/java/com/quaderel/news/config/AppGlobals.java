@@ -1,0 +1,64 @@
+package com.quaderel.news.config;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * State the whole app shares while it runs. Preferences keep what must outlive the process;
+ * these fields are set from them at start and by the screens.
+ */
+public class AppGlobals {
+    // Request and result codes of the screens that hand back a mode.
+    public static final int flagLightMode = 0x101;
+    public static final int flagFullScreen = 0x102;
+    public static final int flagStatusBar = 0x103;
+
+    public static final int MAX_EXPRESSION_COUNT = 10;
+
+    /**
+     * The device cookie sent with every request (see HttpRequester); empty until the splash
+     * screen sets it.
+     */
+    public static String cookie = "";
+    public static String deviceId = "";
+    public static String channel;
+    public static String pendingUrl;
+    public static String newsTab;
+    public static String shareArticleUrl;
+    public static String offlineArchivesUrl;
+    public static String appId = "";
+    public static String appKey = "";
+
+    public static boolean debugMode;
+    public static boolean enablePush = true;
+    public static boolean enableCache = true;
+    public static boolean isFirstRun = true;
+    public static boolean needRefresh;
+    public static boolean hasNewMsg;
+    public static boolean isAdShown;
+    public static boolean dnsLookupOn;
+    public static boolean bannerVisible;
+    public static boolean showFavoriteGuide;
+    public static boolean isTabMode;
+    public static boolean isNightMode;
+
+    // -1 until the screen size bucket is measured.
+    public static int noneValue = -1;
+    public static int unreadCount;
+    public static int loginAttempts;
+    public static int loadErrorCount;
+    public static int loadSuccessCount;
+    public static int lastPosition;
+    public static int timeoutSeconds;
+    public static long adLoadTime;
+    public static long launchTime;
+    // 24 hours until the server's interval replaces it.
+    public static long cacheExpireMillis = 24 * 3600000L;
+
+    public static List<String> selectedTags;
+    /**
+     * Host name to address, from the DNS look-up the server sends.
+     */
+    public static Map<String, String> requestHeaders = new HashMap<>();
+}

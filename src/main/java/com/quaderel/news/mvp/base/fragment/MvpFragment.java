@@ -1,0 +1,79 @@
+package com.quaderel.news.mvp.base.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.quaderel.news.mvp.base.contract.BasePresenter2;
+import com.quaderel.news.net.RequestManager;
+
+/**
+ * Fragment twin of LeftRightActivity: inflates getLayoutId, creates and binds the presenter,
+ * runs initView on the root and setListener. Requests tagged with getRequestTag are cancelled
+ * when the fragment is destroyed.
+ */
+public abstract class MvpFragment<V, P extends BasePresenter2<V>> extends Fragment {
+    private P mMvpPresenter;
+    private String mRequestTag;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mMvpPresenter = createMvpPresenter();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(getLayoutId(), container, false);
+        if (mMvpPresenter != null) {
+            mMvpPresenter.attachView((V) this);
+        }
+        initView(root);
+        setListener();
+        return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMvpPresenter != null) {
+            mMvpPresenter.detachView();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        RequestManager.getInstance().cancelAll((Object) getRequestTag());
+        super.onDestroy();
+    }
+
+    public P getMvpPresenter() {
+        return mMvpPresenter;
+    }
+
+    /**
+     * Built once per instance, e.g. "a.b.FooFragment12345", so cancelling never touches another
+     * screen's requests.
+     */
+    public String getRequestTag() {
+        if (mRequestTag == null) {
+            mRequestTag = getClass().getName() + hashCode();
+        }
+        return mRequestTag;
+    }
+
+    public abstract P createMvpPresenter();
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initView(View view);
+
+    protected abstract void setListener();
+}
