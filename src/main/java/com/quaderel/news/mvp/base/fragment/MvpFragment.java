@@ -58,6 +58,11 @@ public abstract class MvpFragment<V, P extends BasePresenter2<V>> extends Fragme
         return mMvpPresenter;
     }
 
+    @SuppressWarnings("unchecked")
+    public V getMvpView() {
+        return (V) this;
+    }
+
     /**
      * Built once per instance, e.g. "a.b.FooFragment12345", so cancelling never touches another
      * screen's requests.

@@ -37,6 +37,10 @@ public class BasePresenter<V> implements BasePresenter2<V> {
         return mViewRef == null ? null : mViewRef.get();
     }
 
+    public V getMvpView() {
+        return getView();
+    }
+
     public boolean isViewAttached() {
         return mViewRef != null && mViewRef.get() != null;
     }

@@ -20,6 +20,8 @@ import com.quaderel.news.net.CallbackProvider;
 import com.quaderel.news.net.Http;
 import com.quaderel.news.net.RequestManager;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -113,10 +115,45 @@ public class HttpRequester {
     }
 
     /**
-     * method is Volley's code: 0 GET, 1 POST, 2 PUT, 3 DELETE.
+     * method is Volley's code: 0 GET, 1 POST, 2 PUT, 3 DELETE. A null retryPolicy keeps Volley's.
      */
-    public void httpStr(int method, String url, Map<String, String> params, Map<String, String> headers, HttpCallback callback) {
-        send(method, url, headers, params, false, null, sink(callback));
+    public void httpStr(int method, String url, Map<String, String> params, Map<String, String> headers, HttpCallback callback,
+                        boolean shouldCache, RetryPolicy retryPolicy) {
+        send(method, url, headers, params, shouldCache, retryPolicy, sink(callback));
+    }
+
+    /**
+     * Saves the body of url to the file path, then hands path to onSuccess (onResponse).
+     */
+    public void download(final String url, final String path, final HttpCallback callback) {
+        callback.onStart();
+        Request<String> request = new Request<String>(Request.Method.GET, url, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callback.onErrorResponse(error);
+                callback.onFinish();
+            }
+        }) {
+            @Override
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                // Runs on Volley's network thread, so the file is written off the main thread.
+                try (FileOutputStream out = new FileOutputStream(path)) {
+                    out.write(response.data);
+                } catch (IOException e) {
+                    return Response.error(new VolleyError(e));
+                }
+                return Response.success(path, null);
+            }
+
+            @Override
+            protected void deliverResponse(String response) {
+                callback.onResponse(response);
+                callback.onFinish();
+            }
+        };
+        request.setShouldCache(false);
+        request.setTag(mTag);
+        RequestManager.getInstance().add(request);
     }
 
     // ---- the one path every request takes
