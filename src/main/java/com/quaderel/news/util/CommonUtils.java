@@ -1,0 +1,1332 @@
+package com.quaderel.news.util;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.media.ExifInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.StatFs;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.CookieManager;
+import android.webkit.WebStorage;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.quaderel.news.common.model.LocalNotificationModel;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.security.MessageDigest;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Small helpers the screens share: sizes, toasts, keyboard, network state, ids, headers, urls,
+ * files and drawables.
+ */
+public class CommonUtils {
+    private static final String TAG = "CommonUtils";
+    /** The broadcast that AlarmTaskBroadcastReceiver turns into a local notification. */
+    public static final String ACTION_ALARM_TASK = "com.quaderel.news.ALARM_TASK";
+
+    // ---- sizes ----
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dip2px(Context context, int dp) {
+        return dip2px(context, (float) dp);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dp2px(Context context, int dp) {
+        return dip2px(context, (float) dp);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return dip2px(context, (float) dp);
+    }
+
+    public static int dipToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dipToPx(Context context, int dp) {
+        return dip2px(context, (float) dp);
+    }
+
+    public static int dp(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dp(Context context, int dp) {
+        return dip2px(context, (float) dp);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** {width, height} of the screen in pixels. */
+    public static int[] getScreenSize(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int screenWidth(Context context) {
+        return getScreenWidth(context);
+    }
+
+    /** 0 phone, 1 large screen (600dp or wider). */
+    public static int getScreenSizeType(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? 1 : 0;
+    }
+
+    public static int getScreenType(Context context) {
+        return getScreenSizeType(context);
+    }
+
+    public static int getScreenBucket(Context context) {
+        return getScreenSizeType(context);
+    }
+
+    /** 2 on a tablet-sized screen, else 1. */
+    public static int getDeviceType(Context context) {
+        return getScreenSizeType(context) == 1 ? 2 : 1;
+    }
+
+    /** 0 in landscape, 1 in portrait. */
+    public static int getOrientation(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
+    }
+
+    /** 1 when the layout runs right to left, else 0. */
+    public static int getLayoutFlag(Activity activity) {
+        return isRtl(activity) ? 1 : 0;
+    }
+
+    public static boolean isRtl(Context context) {
+        return context != null && context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    public static boolean isTouchInView(View view, MotionEvent event) {
+        if (view == null || event == null) return false;
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        Rect rect = new Rect(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
+        return rect.contains((int) event.getRawX(), (int) event.getRawY());
+    }
+
+    // ---- toasts ----
+
+    public static void showToast(Context context, String message) {
+        if (context == null || TextUtils.isEmpty(message)) return;
+        Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, CharSequence message) {
+        showToast(context, message == null ? null : message.toString());
+    }
+
+    public static void showToast(Context context, Object message) {
+        showToast(context, message == null ? null : String.valueOf(message));
+    }
+
+    public static void showToastMessage(Context context, String message) {
+        showToast(context, message);
+    }
+
+    // ---- keyboard ----
+
+    public static void hideSoftInput(Context context, View view) {
+        if (context == null || view == null) return;
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        hideSoftInput(context, view);
+    }
+
+    public static void hideSoftKeyboard(Context context, View view) {
+        hideSoftInput(context, view);
+    }
+
+    public static void showSoftInput(Context context, View view) {
+        if (context == null || view == null) return;
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void showKeyboard(Context context, View view) {
+        showSoftInput(context, view);
+    }
+
+    // ---- network ----
+
+    /** 0 wifi (or other unmetered), 1 mobile data, 2 no connection. */
+    public static int getNetworkType(Context context) {
+        if (context == null) return 2;
+        ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) return 2;
+        return info.getType() == ConnectivityManager.TYPE_MOBILE ? 1 : 0;
+    }
+
+    public static int getNetworkState(Context context) {
+        return getNetworkType(context);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return getNetworkType(context) != 2;
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    // ---- app and device ----
+
+    private static PackageInfo packageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static int getVersionCode(Context context) {
+        PackageInfo info = context == null ? null : packageInfo(context);
+        return info == null ? 0 : info.versionCode;
+    }
+
+    public static String getVersionName(Context context) {
+        PackageInfo info = context == null ? null : packageInfo(context);
+        return info == null || info.versionName == null ? "" : info.versionName;
+    }
+
+    public static String getAppVersion(Context context) {
+        return getVersionName(context);
+    }
+
+    public static String getVersion(Context context) {
+        return getVersionName(context);
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) return false;
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        return isAppInstalled(context, packageName);
+    }
+
+    public static String getAndroidId(Context context) {
+        String id = context == null ? null : Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    public static String getAndroidIdValue(Context context) {
+        return getAndroidId(context);
+    }
+
+    public static String getBuild() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    public static String getBuildTag() {
+        return Build.FINGERPRINT;
+    }
+
+    public static String getDeviceInfo(Context context) {
+        return "android " + Build.VERSION.RELEASE + "; " + getBuild() + "; " + getVersionName(context);
+    }
+
+    /** The seed of the device uuid: android id, serial and build. */
+    public static String getUuidSeed(Context context) {
+        return getAndroidId(context) + Build.SERIAL + getBuild();
+    }
+
+    /** A name-based uuid of the seed; "" for an empty seed. */
+    public static String generateUuid(String seed) {
+        if (TextUtils.isEmpty(seed)) return "";
+        return UUID.nameUUIDFromBytes(seed.getBytes()).toString();
+    }
+
+    /** The device's uuid, made once from its seed and kept. */
+    public static String getUuid(Context context) {
+        if (context == null) return "";
+        String uuid = PreferenceUtil.getUuid(context);
+        if (TextUtils.isEmpty(uuid)) {
+            uuid = generateUuid(getUuidSeed(context));
+            if (TextUtils.isEmpty(uuid)) uuid = UUID.randomUUID().toString();
+            PreferenceUtil.saveLastUuid(context, uuid);
+        }
+        return uuid;
+    }
+
+    public static String getDeviceUuid(Context context) {
+        return getUuid(context);
+    }
+
+    public static String getSavedUuid(Context context) {
+        return PreferenceUtil.getUuid(context);
+    }
+
+    public static boolean isUuidSaved(Context context) {
+        return !TextUtils.isEmpty(PreferenceUtil.getUuid(context));
+    }
+
+    public static String getLegacyUuid(Context context) {
+        return getUuid(context);
+    }
+
+    /** The device id that stands in for the cookie until the server sets one. */
+    public static String getDeviceId(Context context) {
+        return getUuid(context);
+    }
+
+    /** The stored cookie, "" while none was saved. */
+    public static String getCookie(Context context) {
+        return PreferenceUtil.getString(context, "cookie", "");
+    }
+
+    /** The cookie value without its percent-encoding. */
+    public static String decodeCookie(String cookie) {
+        if (cookie == null) return null;
+        try {
+            return Uri.decode(cookie);
+        } catch (Exception e) {
+            return cookie;
+        }
+    }
+
+    public static int getStoredDeviceId(Context context) {
+        String id = PreferenceUtil.getDeviceId(context);
+        return TextUtils.isDigitsOnly(id == null ? "" : id) && !TextUtils.isEmpty(id) ? parseInt(id) : 0;
+    }
+
+    public static int getStoredPeerId(Context context) {
+        return PreferenceUtil.getInt(context, "peer_id", 0);
+    }
+
+    public static int getPeerId(Context context) {
+        return getStoredPeerId(context);
+    }
+
+    public static int getAppLaunchCount(Context context) {
+        return PreferenceUtil.getInt(context, "launch_count", 0);
+    }
+
+    public static int getAppShowCount(Context context) {
+        return PreferenceUtil.getInt(context, "report_count", 0);
+    }
+
+    public static String getAppsFlyerId(Context context) {
+        return getUuid(context);
+    }
+
+    public static String getClipboardText(Context context) {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (cm == null || !cm.hasPrimaryClip()) return "";
+        ClipData clip = cm.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) return "";
+        return clip.getItemAt(0).getText().toString().trim();
+    }
+
+    /** An invite code: 4 to 16 letters or digits. */
+    public static boolean isValidCode(String code) {
+        return code != null && code.matches("[A-Za-z0-9]{4,16}");
+    }
+
+    public static boolean is24HourFormat(Context context) {
+        return context == null || DateFormat.is24HourFormat(context);
+    }
+
+    public static boolean is24Hour(Context context) {
+        return is24HourFormat(context);
+    }
+
+    // ---- settings read by screens ----
+
+    public static Locale getLocale(Context context) {
+        return LocaleUtil.getLocale(context);
+    }
+
+    public static boolean getTimeFormat(Context context) {
+        return is24HourFormat(context);
+    }
+
+    public static boolean getTimeSetting(Context context) {
+        return is24HourFormat(context);
+    }
+
+    public static boolean getDateFormatOption(Context context) {
+        return is24HourFormat(context);
+    }
+
+    public static boolean isRelativeTimeEnabled(Context context) {
+        return PreferenceUtil.getBoolean(context, "relative_time", true);
+    }
+
+    public static boolean shouldShowRelativeTime(Context context) {
+        return isRelativeTimeEnabled(context);
+    }
+
+    public static boolean isNoImageMode(Context context) {
+        return PreferenceUtil.getBoolean(context, "no_image_mode", false);
+    }
+
+    /** 0 plays videos automatically on wifi, 1 never. */
+    public static int getAutoPlayType(Context context) {
+        return PreferenceUtil.getBoolean(context, "video_auto_play", true) ? 0 : 1;
+    }
+
+    public static int getAutoPlayPolicy(Context context) {
+        return getAutoPlayType(context);
+    }
+
+    public static boolean isAutoPlayEnabled(Context context) {
+        return getAutoPlayType(context) == 0;
+    }
+
+    public static boolean isAutoPlayVideo(Context context) {
+        return isAutoPlayEnabled(context);
+    }
+
+    /** 0 plays gifs in place, 1 waits for a tap (set by setGifPlayStyle). */
+    public static int getPlayType(Context context) {
+        return PreferenceUtil.getInt(context, "gif_play_style", 0);
+    }
+
+    public static void setGifPlayStyle(Context context, int style) {
+        PreferenceUtil.putInt(context, "gif_play_style", style);
+    }
+
+    public static int getGifIconMode(Context context) {
+        return getPlayType(context);
+    }
+
+    public static int getMediaType(Context context) {
+        return getPlayType(context);
+    }
+
+    public static int getThemeType(Context context) {
+        return getPlayType(context);
+    }
+
+    public static boolean isBannerVisible(Context context) {
+        return PreferenceUtil.getBoolean(context, "banner_visible", true);
+    }
+
+    public static boolean isSslWarningEnabled(Context context) {
+        return PreferenceUtil.getBoolean(context, "ssl_warning", true);
+    }
+
+    public static boolean shouldPromptSslError(Context context) {
+        return isSslWarningEnabled(context);
+    }
+
+    public static boolean isCommentOperateEnabled(Context context) {
+        return PreferenceUtil.getBoolean(context, "comment_operate", false);
+    }
+
+    public static boolean isOperateEnabled(Context context) {
+        return isCommentOperateEnabled(context);
+    }
+
+    /** Remove-ads state comes only from the billing answer, which here is always "not purchased". */
+    public static boolean isAdFree(Context context) {
+        return PreferenceUtil.getBoolean(context, "ad_free", false);
+    }
+
+    public static boolean isAdsClosed(Context context) {
+        return isAdFree(context);
+    }
+
+    public static boolean isAdmobBlocked(Context context) {
+        return PreferenceUtil.getBoolean(context, "admob_blocked", false);
+    }
+
+    public static boolean shouldSkipAdLoad(Context context) {
+        return isAdFree(context) || isAdmobBlocked(context);
+    }
+
+    public static boolean isVipUser(Context context) {
+        return false;
+    }
+
+    public static boolean isVipHidden(Context context) {
+        return PreferenceUtil.getBoolean(context, "vip_hidden", false);
+    }
+
+    public static boolean isDisabledByConfig(Context context) {
+        return !PreferenceUtil.getBoolean(context, "money_open", false);
+    }
+
+    public static int getCommentChatId(Context context) {
+        return PreferenceUtil.getInt(context, "comment_chat_id", 0);
+    }
+
+    public static int getPrimaryCode(Context context) {
+        return PreferenceUtil.getInt(context, "primary_code", 0);
+    }
+
+    public static int getSecondaryCode(Context context) {
+        return PreferenceUtil.getInt(context, "secondary_code", 0);
+    }
+
+    public static boolean hasPendingRecord(Context context) {
+        return PreferenceUtil.getBoolean(context, "record_pending", false);
+    }
+
+    public static int getMaxPictureSize(Context context) {
+        return PreferenceUtil.getMaxPicturesTotalSize(context);
+    }
+
+    public static boolean shouldRefreshFollows(Context context, int followed) {
+        return PreferenceUtil.getInt(context, "follows_state", -1) != followed;
+    }
+
+    public static boolean shouldRefreshFollowedChannels(Context context, int following) {
+        return PreferenceUtil.getInt(context, "followed_channels_state", -1) != following;
+    }
+
+    public static boolean isVibrationDisabled() {
+        return false;
+    }
+
+    public static boolean isRotationEnabled() {
+        return true;
+    }
+
+    public static boolean isLegacyMode() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O;
+    }
+
+    public static boolean useLegacyNotification() {
+        return isLegacyMode();
+    }
+
+    // ---- text ----
+
+    /** Splits a scheme path ("news/123") at '/'. */
+    public static String[] splitString(String str) {
+        if (str == null) return new String[0];
+        return str.split("/");
+    }
+
+    public static String[] splitUrl(String str) {
+        return splitString(str);
+    }
+
+    /** Splits at the first '/' into {type, target}; the target is "" when there is none. */
+    public static String[] splitPath(String str) {
+        if (str == null) return new String[]{"", ""};
+        int index = str.indexOf('/');
+        if (index < 0) return new String[]{str, ""};
+        return new String[]{str.substring(0, index), str.substring(index + 1)};
+    }
+
+    /** The text trimmed, with runs of blank lines collapsed. */
+    public static String trimText(String text) {
+        if (text == null) return "";
+        return text.trim().replaceAll("\\n\\s*\\n+", "\n");
+    }
+
+    public static String trimContent(String text) {
+        return trimText(text);
+    }
+
+    public static String filterContent(String text) {
+        return trimText(text);
+    }
+
+    public static String filterInput(String text) {
+        return trimText(text);
+    }
+
+    private static final Pattern LOCAL_TIME = Pattern.compile("\\{\\{(\\d{9,13})\\}\\}");
+
+    /** Replaces {{unix time}} marks in a text with the local date and time. */
+    public static String localizeText(String text) {
+        if (TextUtils.isEmpty(text)) return text;
+        java.util.regex.Matcher m = LOCAL_TIME.matcher(text);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            long time = Long.parseLong(m.group(1));
+            if (time < 100000000000L) time *= 1000;
+            m.appendReplacement(sb, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(time)));
+        }
+        m.appendTail(sb);
+        return sb.toString();
+    }
+
+    public static String convertLocalTime(String text) {
+        return localizeText(text);
+    }
+
+    /** A regex matching any of the placeholders; null when there are none. */
+    public static Pattern buildPlaceholderPattern(List<String> placeholders) {
+        if (placeholders == null || placeholders.isEmpty()) return null;
+        StringBuilder sb = new StringBuilder();
+        for (String p : placeholders) {
+            if (TextUtils.isEmpty(p)) continue;
+            if (sb.length() > 0) sb.append('|');
+            sb.append(Pattern.quote(p));
+        }
+        return sb.length() == 0 ? null : Pattern.compile(sb.toString());
+    }
+
+    public static String buildCompetitionTitle(String competition, String round, String gameweek) {
+        StringBuilder sb = new StringBuilder(competition == null ? "" : competition);
+        if (!TextUtils.isEmpty(round)) sb.append(' ').append(round);
+        if (!TextUtils.isEmpty(gameweek)) sb.append(' ').append(gameweek);
+        return sb.toString().trim();
+    }
+
+    public static String buildCompetitionLabel(String competition, String round, String gameweek) {
+        return buildCompetitionTitle(competition, round, gameweek);
+    }
+
+    public static String getCompetitionText(String competition, String round, String gameweek) {
+        return buildCompetitionTitle(competition, round, gameweek);
+    }
+
+    public static String getLeagueName(String competition, String round, String gameweek) {
+        return buildCompetitionTitle(competition, round, gameweek);
+    }
+
+    /** Shows the text cut to maxLength characters with an ellipsis. */
+    public static void setLimitedText(Context context, TextView view, String text, int maxLength) {
+        if (view == null) return;
+        if (text != null && text.length() > maxLength) text = text.substring(0, maxLength) + "…";
+        view.setText(text);
+    }
+
+    public static void setLimitedTitle(Context context, TextView view, String text, int maxLength) {
+        setLimitedText(context, view, text, maxLength);
+    }
+
+    public static void setTextLimited(TextView view, String text) {
+        setLimitedText(view == null ? null : view.getContext(), view, text, 70);
+    }
+
+    public static void setTitleText(TextView view, String text) {
+        setTextLimited(view, text);
+    }
+
+    public static void setTextScaled(TextView view, String text, float lineSpacingMultiplier) {
+        if (view == null) return;
+        view.setLineSpacing(0, lineSpacingMultiplier);
+        view.setText(text);
+    }
+
+    public static String hashString(String text) {
+        return md5(text == null ? "" : text);
+    }
+
+    public static String md5(String text) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] bytes = md.digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : bytes) sb.append(String.format("%02x", b & 0xff));
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The password as base64 of its UTF-8 bytes, as the register request sends it. */
+    public static String encodePassword(String password) {
+        if (password == null) return "";
+        try {
+            return Base64.encodeToString(password.getBytes("UTF-8"), Base64.NO_WRAP);
+        } catch (Exception e) {
+            return password;
+        }
+    }
+
+    public static String getExceptionString(Throwable e) {
+        if (e == null) return "";
+        StringWriter sw = new StringWriter();
+        e.printStackTrace(new PrintWriter(sw));
+        return sw.toString();
+    }
+
+    public static void log(Object message) {
+        LogUtils.logDebug(TAG, String.valueOf(message));
+    }
+
+    public static boolean isListEmpty(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isEmpty(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    // ---- urls ----
+
+    public static Uri parseUri(String url) {
+        return Uri.parse(url == null ? "" : url.trim());
+    }
+
+    public static Uri getImageUri(String url) {
+        return parseUri(url);
+    }
+
+    public static Uri toUri(String url) {
+        return parseUri(url);
+    }
+
+    public static Uri toImageUri(String url) {
+        return parseUri(url);
+    }
+
+    public static Uri getImageUrl(String url) {
+        return parseUri(url);
+    }
+
+    public static Uri formatImageUrl(String url) {
+        return parseUri(url);
+    }
+
+    public static Uri parseImageUri(String url) {
+        return parseUri(url);
+    }
+
+    public static Uri convertImageUrl(String url) {
+        return parseUri(url);
+    }
+
+    public static Uri toImageUrl(String url) {
+        return parseUri(url);
+    }
+
+    public static Uri getThumbUrl(String url) {
+        return parseUri(url);
+    }
+
+    /** A url with a scheme: "//host/x" and "host/x" become https. */
+    public static String formatUrl(String url) {
+        if (url == null) return "";
+        url = url.trim();
+        if (url.startsWith("//")) return "https:" + url;
+        if (!url.contains("://") && !url.startsWith("file:") && !url.startsWith("javascript:") && !url.isEmpty()) return "https://" + url;
+        return url;
+    }
+
+    public static String normalizeUrl(String url) {
+        return formatUrl(url);
+    }
+
+    public static String buildUrl(String url) {
+        return formatUrl(url);
+    }
+
+    /** A scheme with surrounding blanks removed and its prefix in lower case. */
+    public static String normalizeScheme(String scheme) {
+        if (scheme == null) return null;
+        scheme = scheme.trim();
+        int index = scheme.indexOf("://");
+        return index > 0 ? scheme.substring(0, index).toLowerCase(Locale.US) + scheme.substring(index) : scheme;
+    }
+
+    public static boolean isGifUrl(String url) {
+        if (url == null) return false;
+        String path = url;
+        int q = path.indexOf('?');
+        if (q >= 0) path = path.substring(0, q);
+        return path.toLowerCase(Locale.US).endsWith(".gif");
+    }
+
+    public static boolean isGif(String url) {
+        return isGifUrl(url);
+    }
+
+    public static boolean shouldUseLargeImage(String url) {
+        return isGifUrl(url);
+    }
+
+    public static String getFileExtension(String path) {
+        if (path == null) return "";
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.US);
+    }
+
+    /** Articles open at "/articles/" paths or as local templates. */
+    public static boolean isArticleUrl(String url) {
+        return url != null && (url.contains("/articles/") || url.startsWith("file://"));
+    }
+
+    public static void openBrowser(Context context, String url) {
+        if (context == null || TextUtils.isEmpty(url)) return;
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, parseUri(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            LogUtils.logError(TAG, e);
+        }
+    }
+
+    public static void openUrl(Context context, String url) {
+        openBrowser(context, url);
+    }
+
+    public static void handleUrl(Activity activity, String url) {
+        openBrowser(activity, url);
+    }
+
+    // ---- files ----
+
+    public static String getCacheDirPath(Context context) {
+        return context.getCacheDir().getAbsolutePath();
+    }
+
+    public static String getAppCachePath(Context context) {
+        return getCacheDirPath(context);
+    }
+
+    public static String getCacheDir(Context context) {
+        return getCacheDirPath(context);
+    }
+
+    private static String dir(Context context, String name) {
+        File dir = new File(context.getFilesDir(), name);
+        if (!dir.exists()) dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    public static String getTemplateDir(Context context) {
+        return dir(context, "template");
+    }
+
+    public static String getEmojiDir(Context context) {
+        return dir(context, "emoji");
+    }
+
+    public static String getDownloadDir(Context context) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        if (dir == null) return dir(context, "download");
+        if (!dir.exists()) dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    public static long getAvailableStorageSize() {
+        try {
+            StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
+            return stat.getAvailableBytes();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static void clearFile(File file) {
+        if (file == null || !file.exists()) return;
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) for (File child : children) clearFile(child);
+        }
+        file.delete();
+    }
+
+    public static byte[] readFileBytes(String path) {
+        try (InputStream in = new FileInputStream(path)) {
+            return readAll(in);
+        } catch (Exception e) {
+            return new byte[0];
+        }
+    }
+
+    public static String readFile(String path) {
+        if (path == null) return null;
+        try (InputStream in = new FileInputStream(path)) {
+            return new String(readAll(in), "UTF-8");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String readAssetFile(Context context, String name) {
+        try (InputStream in = context.getAssets().open(name)) {
+            return new String(readAll(in), "UTF-8");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    /**
+     * Unzips src into targetDir (below an optional sub folder) and returns the folder written,
+     * or "" when it fails.
+     */
+    public static String unzip(String src, String targetDir, String subDir) {
+        File target = TextUtils.isEmpty(subDir) ? new File(targetDir) : new File(targetDir, subDir);
+        try (ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(src)))) {
+            String root = target.getCanonicalPath();
+            ZipEntry entry;
+            byte[] buf = new byte[8192];
+            while ((entry = zin.getNextEntry()) != null) {
+                File out = new File(target, entry.getName());
+                // An entry may not leave the target folder.
+                if (!out.getCanonicalPath().startsWith(root)) continue;
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                try (FileOutputStream fos = new FileOutputStream(out)) {
+                    int n;
+                    while ((n = zin.read(buf)) > 0) fos.write(buf, 0, n);
+                }
+            }
+            return target.getAbsolutePath();
+        } catch (Exception e) {
+            LogUtils.logError(TAG, e);
+            return "";
+        }
+    }
+
+    /**
+     * Writes the bitmap as a JPEG (PNG for ".png" names) into dir below the app's files (or the
+     * cache when toCache) and returns its path, null on failure.
+     */
+    public static String saveBitmap(Context context, Bitmap bitmap, String dir, String name, boolean toCache, int quality) {
+        if (context == null || bitmap == null) return null;
+        File folder = new File(toCache ? context.getCacheDir() : context.getFilesDir(), dir == null ? "" : dir);
+        if (!folder.exists()) folder.mkdirs();
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.CompressFormat format = name != null && name.toLowerCase(Locale.US).endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+            bitmap.compress(format, quality, out);
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            LogUtils.logError(TAG, e);
+            return null;
+        }
+    }
+
+    /** Saves a base64 image (optionally a data: url) and returns its path, null on failure. */
+    public static String saveBase64Image(Context context, String base64) {
+        if (context == null || TextUtils.isEmpty(base64)) return null;
+        try {
+            int comma = base64.indexOf(',');
+            if (base64.startsWith("data:") && comma > 0) base64 = base64.substring(comma + 1);
+            byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            return saveBitmap(context, bitmap, "share", System.currentTimeMillis() + ".jpg", false, 100);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** 0 a usable picture, 1 missing, 2 not an image, 4 larger than the upload limit. */
+    public static int checkPicture(String path) {
+        if (TextUtils.isEmpty(path)) return 1;
+        File file = new File(path);
+        if (!file.exists()) return 1;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) return 2;
+        if (file.length() > 10L * 1024 * 1024) return 4;
+        return 0;
+    }
+
+    public static boolean isPictureSizeSupported(Context context, String path) {
+        if (TextUtils.isEmpty(path)) return false;
+        return new File(path).length() <= PreferenceUtil.getMaxPicturesTotalSize(context) * 1024L * 1024L;
+    }
+
+    public static boolean isPicturesSizeSupported(Context context, List<String> paths) {
+        if (paths == null) return true;
+        long total = 0;
+        for (String path : paths) if (path != null) total += new File(path).length();
+        return total <= PreferenceUtil.getMaxPicturesTotalSize(context) * 1024L * 1024L;
+    }
+
+    public static int getExifOrientation(String path) {
+        try {
+            ExifInterface exif = new ExifInterface(path);
+            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static Bitmap applyExifRotation(Bitmap bitmap, int degrees) {
+        if (bitmap == null || degrees == 0) return bitmap;
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /** The uri a picker returned in its result intent. */
+    public static Uri getUriFromIntent(Context context, Intent intent) {
+        return intent == null ? null : intent.getData();
+    }
+
+    public static Uri getPickedImageUri(Context context, Intent intent) {
+        return getUriFromIntent(context, intent);
+    }
+
+    public static Uri getPathUri(Context context, Intent intent) {
+        return getUriFromIntent(context, intent);
+    }
+
+    public static Uri parseResultUri(Context context, Intent intent) {
+        return getUriFromIntent(context, intent);
+    }
+
+    // ---- drawables ----
+
+    private static int color(String color) {
+        try {
+            return Color.parseColor(color);
+        } catch (Exception e) {
+            return Color.TRANSPARENT;
+        }
+    }
+
+    public static GradientDrawable createRoundedDrawable(Context context, String color, float radius) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(color(color));
+        drawable.setCornerRadius(radius);
+        return drawable;
+    }
+
+    public static GradientDrawable createRoundDrawable(Context context, String color, float radius) {
+        return createRoundedDrawable(context, color, radius);
+    }
+
+    public static Drawable createBackgroundDrawable(Context context, String color) {
+        return createRoundedDrawable(context, color, dip2px(context, 18f));
+    }
+
+    public static Drawable getBackgroundDrawable(Context context, String color) {
+        return createBackgroundDrawable(context, color);
+    }
+
+    /** A rounded outline in color that turns pressedColor while pressed. */
+    public static Drawable createRoundedStrokeDrawable(Context context, String color, String pressedColor, float radius, int strokeDp) {
+        StateListDrawable states = new StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_pressed}, stroke(context, pressedColor, radius, strokeDp));
+        states.addState(new int[]{}, stroke(context, color, radius, strokeDp));
+        return states;
+    }
+
+    public static Drawable createRoundedBackground(Context context, String color, String pressedColor, float radius, int strokeDp) {
+        return createRoundedStrokeDrawable(context, color, pressedColor, radius, strokeDp);
+    }
+
+    private static GradientDrawable stroke(Context context, String color, float radius, int strokeDp) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(radius);
+        drawable.setStroke(dip2px(context, (float) strokeDp), color(color));
+        return drawable;
+    }
+
+    /** A rounded fill in color that turns pressedColor while pressed. */
+    public static Drawable createSelectorBackground(String color, String pressedColor, int radius) {
+        StateListDrawable states = new StateListDrawable();
+        GradientDrawable pressed = new GradientDrawable();
+        pressed.setColor(color(pressedColor));
+        pressed.setCornerRadius(radius);
+        GradientDrawable normal = new GradientDrawable();
+        normal.setColor(color(color));
+        normal.setCornerRadius(radius);
+        states.addState(new int[]{android.R.attr.state_pressed}, pressed);
+        states.addState(new int[]{}, normal);
+        return states;
+    }
+
+    public static Drawable createRoundDrawable(String color, String pressedColor, int radius) {
+        return createSelectorBackground(color, pressedColor, radius);
+    }
+
+    /** A fill with an outline, rounded by radius. */
+    public static Drawable createBackground(String fillColor, String strokeColor, String selectedColor, int strokeWidth, float radius) {
+        StateListDrawable states = new StateListDrawable();
+        GradientDrawable selected = new GradientDrawable();
+        selected.setColor(color(fillColor));
+        selected.setStroke(strokeWidth, color(selectedColor));
+        selected.setCornerRadius(radius);
+        GradientDrawable normal = new GradientDrawable();
+        normal.setColor(color(fillColor));
+        normal.setStroke(strokeWidth, color(strokeColor));
+        normal.setCornerRadius(radius);
+        states.addState(new int[]{android.R.attr.state_selected}, selected);
+        states.addState(new int[]{}, normal);
+        return states;
+    }
+
+    /** A horizontal progress bar: grey track, green progress. */
+    public static Drawable createProgressDrawable(Context context) {
+        GradientDrawable track = new GradientDrawable();
+        track.setColor(Color.parseColor("#33FFFFFF"));
+        GradientDrawable progress = new GradientDrawable();
+        progress.setColor(Color.parseColor("#16B13A"));
+        LayerDrawable layers = new LayerDrawable(new Drawable[]{track, new ClipDrawable(progress, android.view.Gravity.START, ClipDrawable.HORIZONTAL)});
+        layers.setId(0, android.R.id.background);
+        layers.setId(1, android.R.id.progress);
+        return layers;
+    }
+
+    /** Following shows a grey outlined button, else a green one. */
+    public static void setFollowButtonState(Context context, Button button, boolean followed) {
+        if (button == null) return;
+        button.setSelected(followed);
+        button.setTextColor(followed ? Color.parseColor("#8C9399") : Color.WHITE);
+        button.setBackground(followed ? stroke(context, "#8C9399", dip2px(context, 14f), 1) : createRoundedDrawable(context, "#16B13A", dip2px(context, 14f)));
+    }
+
+    public static void updateFollowButton(Context context, Button button, boolean followed) {
+        setFollowButtonState(context, button, followed);
+    }
+
+    // ---- windows ----
+
+    public static void setStatusBarTranslucent(Context context) {
+        if (!(context instanceof Activity)) return;
+        Window window = ((Activity) context).getWindow();
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
+    }
+
+    public static void setTitleTransparent(Context context) {
+        setStatusBarTranslucent(context);
+    }
+
+    public static void setupActivity(Context context) {
+        setStatusBarTranslucent(context);
+    }
+
+    public static void setupWindow(Context context) {
+        setStatusBarTranslucent(context);
+    }
+
+    /** Keeps the screen on and lays the video page out under the status bar. */
+    public static void initWindow(Context context) {
+        if (!(context instanceof Activity)) return;
+        ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setStatusBarTranslucent(context);
+    }
+
+    public static void updateTitleBar(Activity activity, View titleView) {
+        if (titleView == null) return;
+        titleView.setPadding(titleView.getPaddingLeft(), getStatusBarHeight(activity), titleView.getPaddingRight(), titleView.getPaddingBottom());
+    }
+
+    public static void setWebViewPadding(Context context, View webView, int top) {
+        if (webView == null) return;
+        webView.setPadding(webView.getPaddingLeft(), top, webView.getPaddingRight(), webView.getPaddingBottom());
+    }
+
+    /** Clears cookies and web storage of the app's WebViews. */
+    public static void clearWebData(Context context) {
+        try {
+            CookieManager.getInstance().removeAllCookies(null);
+            WebStorage.getInstance().deleteAllData();
+        } catch (Exception e) {
+            LogUtils.logError(TAG, e);
+        }
+    }
+
+    // ---- intents ----
+
+    public static Intent getTwitterIntent(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/"));
+        if (isAppInstalled(context, "com.twitter.android")) intent.setPackage("com.twitter.android");
+        return intent;
+    }
+
+    public static Intent getFacebookIntent(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/"));
+        if (isAppInstalled(context, "com.facebook.katana")) intent.setPackage("com.facebook.katana");
+        return intent;
+    }
+
+    public static void openAutoStartSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.getPackageName(), null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            LogUtils.logError(TAG, e);
+        }
+    }
+
+    /** Starts the app again from its launcher activity, clearing the task. */
+    public static void restartApp(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) return;
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    // ---- local notifications ----
+
+    /**
+     * Sets an alarm at the model's push_time (seconds) that sends ACTION_ALARM_TASK to
+     * AlarmTaskBroadcastReceiver with the parcelled model under "DATA"; the model's id keeps
+     * alarms of different notifications apart.
+     */
+    public static void scheduleLocalNotification(Context context, LocalNotificationModel model) {
+        if (context == null || model == null) return;
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (alarmManager == null) return;
+        Intent intent = new Intent(ACTION_ALARM_TASK);
+        intent.setClassName(context, "com.quaderel.news.receiver.AlarmTaskBroadcastReceiver");
+        intent.putExtra("DATA", marshall(model));
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, model.id, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, model.push_time * 1000, pendingIntent);
+    }
+
+    public static byte[] marshall(Parcelable parcelable) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcelable.writeToParcel(parcel, 0);
+            return parcel.marshall();
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** The object parcelled in bytes, or null when there are none or they don't read. */
+    public static <T> T unmarshall(byte[] bytes, Parcelable.Creator<T> creator) {
+        if (bytes == null || bytes.length == 0 || creator == null) return null;
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.unmarshall(bytes, 0, bytes.length);
+            parcel.setDataPosition(0);
+            return creator.createFromParcel(parcel);
+        } catch (Exception e) {
+            return null;
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    // ---- times ----
+
+    private static long parseTime(String time) throws ParseException {
+        if (time == null) throw new ParseException("null", 0);
+        if (time.matches("\\d+")) {
+            long value = Long.parseLong(time);
+            return value < 100000000000L ? value * 1000 : value;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.parse(time).getTime();
+    }
+
+    /** Milliseconds from now until the time (negative once it has passed). */
+    public static long timeUntil(String time) throws ParseException {
+        return parseTime(time) - System.currentTimeMillis();
+    }
+
+    public static long getTimeDiff(String time) throws ParseException {
+        return timeUntil(time);
+    }
+}
