@@ -2,12 +2,17 @@ package com.quaderel.news;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.text.TextUtils;
 
+import com.quaderel.news.config.ApiHosts;
+import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.util.ActivityLifecycleHelper;
+import com.quaderel.news.util.PreferenceUtil;
 
 /**
- * The app's Application: gives the app context to code that has none, and keeps whether the app
- * is in front (the counter that ActivityLifecycleHelper sets).
+ * The app's Application: reads back the host settings, gives the app context to code that has
+ * none, and keeps whether the app is in front (the counter that ActivityLifecycleHelper sets).
  */
 public class BaseApplication extends Application {
     private static BaseApplication sInstance;
@@ -15,13 +20,43 @@ public class BaseApplication extends Application {
      * 0: no activity, 1: in front, 2: in the background.
      */
     private static int sCounter;
+    /**
+     * Debug builds, or the debug option switched on in the settings, show the line switcher.
+     */
     public static boolean isDebug;
 
     @Override
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        isDebug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                || PreferenceUtil.getBoolean(this, "user_debug_option", false);
+        loadHosts(this);
         registerActivityLifecycleCallbacks(ActivityLifecycleHelper.getInstance());
+    }
+
+    /**
+     * Puts back the hosts SettingActivity saved; a host never saved keeps its built-in value.
+     */
+    public static void loadHosts(Context context) {
+        ApiHosts.apiHost = saved(PreferenceUtil.getApiUrl(context), ApiHosts.apiHost);
+        ApiHosts.feedHost = saved(PreferenceUtil.getFeedUrl(context), ApiHosts.feedHost);
+        ApiHosts.matchHost = saved(PreferenceUtil.getMatchUrl(context), ApiHosts.matchHost);
+        ApiHosts.statHost = saved(PreferenceUtil.getStatUrl(context), ApiHosts.statHost);
+        ApiHosts.newsHost = saved(PreferenceUtil.getNodeUrl(context), ApiHosts.newsHost);
+        ApiHosts.mHost = saved(PreferenceUtil.getMUrl(context), ApiHosts.mHost);
+        ApiHosts.payHost = saved(PreferenceUtil.getPayUrl(context), ApiHosts.payHost);
+        ApiHosts.kwasHost = saved(PreferenceUtil.getRaceUrl(context), ApiHosts.kwasHost);
+        ApiHosts.sportDataHost = saved(PreferenceUtil.getSportUrl(context), ApiHosts.sportDataHost);
+        ApiHosts.activityHost = saved(PreferenceUtil.getActUrl(context), ApiHosts.activityHost);
+        ApiHosts.articleHost = saved(PreferenceUtil.getArticleUrl(context), ApiHosts.articleHost);
+        ApiHosts.searchHost = saved(PreferenceUtil.getSearchUrl(context), ApiHosts.searchHost);
+        ApiHosts.syncAliases();
+        AppGlobals.offlineArchivesUrl = ApiHosts.API_HOST + "/v2/offline/android/archives";
+    }
+
+    private static String saved(String value, String fallback) {
+        return TextUtils.isEmpty(value) ? fallback : value;
     }
 
     public static BaseApplication getCurrentApplication() {
@@ -50,5 +85,12 @@ public class BaseApplication extends Application {
 
     public static void setDebugMode(boolean debug) {
         isDebug = debug;
+    }
+
+    /**
+     * Frees the images held in memory when the main screen goes.
+     */
+    public static void clearCaches(Context context) {
+        GlideApp.with(context).clearMemory();
     }
 }

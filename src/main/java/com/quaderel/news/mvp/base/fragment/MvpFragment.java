@@ -54,6 +54,13 @@ public abstract class MvpFragment<V, P extends BasePresenter2<V>> extends Fragme
         super.onDestroy();
     }
 
+    /**
+     * False once the fragment is detached or its activity is finishing.
+     */
+    public boolean isAlive() {
+        return isAdded() && getActivity() != null && !getActivity().isFinishing();
+    }
+
     public P getMvpPresenter() {
         return mMvpPresenter;
     }
