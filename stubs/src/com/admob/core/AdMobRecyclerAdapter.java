@@ -1,0 +1,165 @@
+// Stand-in for the ad-placing library (com.admob) classes that the app does not hold: it adds no
+// ad; lists keep just their own items.
+// Members whose real name is not known keep the name the app calls them by.
+package com.admob.core;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.admob.core.config.AdMobConfig;
+import com.admob.view.AdMobViewFactory;
+
+import java.util.List;
+
+/** Wraps a RecyclerView adapter and passes its items through; with no ad, positions are equal. */
+public class AdMobRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    @SuppressWarnings("rawtypes")
+    private final RecyclerView.Adapter mAdapter;
+    private final RecyclerView.AdapterDataObserver mObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            notifyItemRangeChanged(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            notifyItemRangeChanged(positionStart, itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            notifyItemRangeInserted(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifyItemRangeRemoved(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            for (int i = 0; i < itemCount; i++) {
+                notifyItemMoved(fromPosition + i, toPosition + i);
+            }
+        }
+    };
+
+    @SuppressWarnings("rawtypes")
+    public AdMobRecyclerAdapter(Activity activity, RecyclerView.Adapter adapter, AdMobConfig config) {
+        mAdapter = adapter;
+        setHasStableIds(adapter.hasStableIds());
+        adapter.registerAdapterDataObserver(mObserver);
+    }
+
+    public void setViewFactory(AdMobViewFactory factory) {
+    }
+
+    /** Loading never fills an ad. */
+    public void loadAds(String adUnitId) {
+    }
+
+    /** Drops the placed ads; there are none. */
+    public void reset() {
+    }
+
+    public void destroy() {
+        mAdapter.unregisterAdapterDataObserver(mObserver);
+    }
+
+    public boolean isAdPosition(int position) {
+        return false;
+    }
+
+    public int toOriginalPosition(int position) {
+        return position;
+    }
+
+    public int toAdapterPosition(int originalPosition) {
+        return originalPosition;
+    }
+
+    /** Rows that must not take an ad. */
+    public void a(List<Integer> positions) {
+    }
+
+    /** Fixed ad rows, then one every interval rows. */
+    public void a(List<Integer> positions, int interval) {
+    }
+
+    /** The first ad row, then one every interval rows. */
+    public void a(int start, int interval) {
+    }
+
+    /** Rows were put in before position. */
+    public void a(int position) {
+    }
+
+    @Override
+    public int getItemCount() {
+        return mAdapter.getItemCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return mAdapter.getItemViewType(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mAdapter.getItemId(position);
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return mAdapter.onCreateViewHolder(parent, viewType);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        mAdapter.onBindViewHolder(holder, position);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
+        mAdapter.onBindViewHolder(holder, position, payloads);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        mAdapter.onViewRecycled(holder);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        mAdapter.onViewAttachedToWindow(holder);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
+        mAdapter.onViewDetachedFromWindow(holder);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        mAdapter.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        mAdapter.onDetachedFromRecyclerView(recyclerView);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the ad-placing library (com.admob) classes that the app does not hold: it adds no
+// ad; lists keep just their own items.
+// Members whose real name is not known keep the name the app calls them by.
+package com.admob.core.config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Where ads would go in a list. */
+public class AdMobConfig {
+    private final List<Integer> mFixedPositions = new ArrayList<>();
+    private int mAdInterval = Integer.MAX_VALUE;
+
+    public void setFirstAdIndex(int index) {
+        mFixedPositions.clear();
+        mFixedPositions.add(index);
+    }
+
+    public void setAdInterval(int interval) {
+        mAdInterval = interval;
+    }
+
+    /** Fixed ad rows. */
+    public void a(List<Integer> positions) {
+        mFixedPositions.clear();
+        mFixedPositions.addAll(positions);
+    }
+}

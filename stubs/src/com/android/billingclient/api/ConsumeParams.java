@@ -1,0 +1,35 @@
+// Stand-in for Play Billing (com.android.billingclient.api), which cannot be had here. It always
+// answers "not purchased": no purchase is ever returned and every purchase step fails.
+package com.android.billingclient.api;
+
+public final class ConsumeParams {
+    private final String mPurchaseToken;
+
+    private ConsumeParams(String purchaseToken) {
+        mPurchaseToken = purchaseToken;
+    }
+
+    public String getPurchaseToken() {
+        return mPurchaseToken;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private String mPurchaseToken;
+
+        private Builder() {
+        }
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            mPurchaseToken = purchaseToken;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            return new ConsumeParams(mPurchaseToken);
+        }
+    }
+}

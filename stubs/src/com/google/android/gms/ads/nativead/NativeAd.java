@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads), which cannot be had here: it never
+// fills an ad; every load reports "no fill".
+package com.google.android.gms.ads.nativead;
+
+/** A loaded native ad; the stand-in never has one. */
+public abstract class NativeAd {
+}
