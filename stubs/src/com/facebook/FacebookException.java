@@ -1,0 +1,9 @@
+// Stand-in for the Facebook SDK (com.facebook), which cannot be had here: nobody is signed in,
+// sign-in reports "cancelled", sharing is never offered and app events go nowhere.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}

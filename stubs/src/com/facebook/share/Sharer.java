@@ -1,0 +1,10 @@
+// Stand-in for the Facebook SDK (com.facebook), which cannot be had here: nobody is signed in,
+// sign-in reports "cancelled", sharing is never offered and app events go nowhere.
+package com.facebook.share;
+
+public interface Sharer {
+    final class Result {
+        private Result() {
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Firebase (com.google.firebase), which cannot be had here: no token, no sign-in,
+// and analytics / performance data go nowhere.
+package com.google.firebase.auth;
+
+public class GoogleAuthProvider {
+    private GoogleAuthProvider() {
+    }
+
+    public static AuthCredential getCredential(String idToken, String accessToken) {
+        return new AuthCredential() {
+        };
+    }
+}
