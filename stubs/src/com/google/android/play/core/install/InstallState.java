@@ -1,0 +1,9 @@
+// Stand-in for Play in-app updates (com.google.android.play.core), which cannot be had here: the
+// update check fails, as it does on a device without the Play Store.
+package com.google.android.play.core.install;
+
+public abstract class InstallState {
+    public abstract int installStatus();
+
+    public abstract int installErrorCode();
+}

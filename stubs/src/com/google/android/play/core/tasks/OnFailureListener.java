@@ -1,0 +1,7 @@
+// Stand-in for Play in-app updates (com.google.android.play.core), which cannot be had here: the
+// update check fails, as it does on a device without the Play Store.
+package com.google.android.play.core.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Twitter kit (com.twitter.sdk.android), which cannot be had here: sign-in ends at
+// once as failed, so the caller shows its "sign-in failed" path.
+package com.twitter.sdk.android.core;
+
+public abstract class Callback<T> {
+    public abstract void success(Result<T> result);
+
+    public abstract void failure(TwitterException exception);
+}
