@@ -1,0 +1,6 @@
+// Stand-in for the Urban Airship SDK (com.urbanairship), which cannot be had here: no channel is
+// registered and no push arrives from a server.
+package com.urbanairship;
+
+public class AirshipConfigOptions {
+}
