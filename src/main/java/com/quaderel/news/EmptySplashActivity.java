@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.quaderel.news.common.model.LocalNotificationModel;
-import com.quaderel.news.contract.external.ExternalIntentContract;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.managers.AppSchemeHelper;
 import com.quaderel.news.model.gson.NewsGsonModel;
 import com.quaderel.news.mvp.base.activity.LeftRightActivity;
 import com.quaderel.news.presenter.ExternalIntentPresenter;
+import com.quaderel.news.router2.SchemeResolver;
 import com.quaderel.news.service.AppService;
 import com.quaderel.news.service.AppWorker;
 import com.quaderel.news.util.CommonUtils;
@@ -24,7 +24,7 @@ import com.urbanairship.push.PushMessage;
 /**
  * Desc: app第三方跳转接口
  */
-public class EmptySplashActivity extends LeftRightActivity<Object, ExternalIntentContract> {
+public class EmptySplashActivity extends LeftRightActivity<Object, SchemeResolver.ResolverCallback> {
     /**
      * Home intent built by getSkipIntent on the cold-start path. It is started only after the
      * cookie and channel setup below has run.
@@ -46,7 +46,7 @@ public class EmptySplashActivity extends LeftRightActivity<Object, ExternalInten
     }
 
     @Override
-    public ExternalIntentContract createMvpPresenter() {
+    public SchemeResolver.ResolverCallback createMvpPresenter() {
         return new ExternalIntentPresenter(getRequestTag());
     }
 

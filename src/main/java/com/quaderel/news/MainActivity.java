@@ -41,7 +41,6 @@ import androidx.lifecycle.Observer;
 import com.alibaba.json.JSON;
 import com.quaderel.news.common.fragment.WebFragment;
 import com.quaderel.news.config.AppGlobals;
-import com.quaderel.news.contract.MainContract;
 import com.quaderel.news.entity.UpdateEntity;
 import com.quaderel.news.feed.fragment.BaseFeedFragment;
 import com.quaderel.news.imageloader.util.ImageLoaderManager;
@@ -64,6 +63,7 @@ import com.quaderel.news.news.fragment.MainNewsFragment;
 import com.quaderel.news.news.fragment.NewsLatestFragment;
 import com.quaderel.news.presenter.AppInitPresenter;
 import com.quaderel.news.request.RequestManager;
+import com.quaderel.news.router2.LinkRouter;
 import com.quaderel.news.service.AppService;
 import com.quaderel.news.service.AppWorker;
 import com.quaderel.news.stats.fragment.BaseStandingsFragment;
@@ -157,7 +157,7 @@ import java.util.Timer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends LeftRightActivity<MainContract.RouterListener, MainContract.RouterCallback> implements View.OnTouchListener, MainContract.RouterListener, ExpressionPanelController, FeedEditListener, TitleMarkListener, NewsLatestFragment.SharedElementHost, TimerListener {
+public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, LinkRouter.RouterCallback> implements View.OnTouchListener, LinkRouter.RouterListener, ExpressionPanelController, FeedEditListener, TitleMarkListener, NewsLatestFragment.SharedElementHost, TimerListener {
     private static final String tag = "MainActivity";
     AdRequest adRequest;
     private TextView dataButton;
@@ -1065,7 +1065,7 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
     }
 
     @Override
-    public MainContract.RouterCallback createMvpPresenter() {
+    public LinkRouter.RouterCallback createMvpPresenter() {
         return new AppInitPresenter(getRequestTag());
     }
 

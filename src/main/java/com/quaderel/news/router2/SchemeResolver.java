@@ -8,22 +8,22 @@ import com.quaderel.news.mvp.base.contract.BasePresenter2;
 public interface SchemeResolver {
 
     /**
-     * Callback for reading an incoming Intent's target URL, its parameters and its scheme host,
-     * and for opening a link.
+     * Callback for reading an incoming Intent's external message, its extras and its data string,
+     * and for saving the install channel.
      */
     interface ResolverCallback extends BasePresenter2<Object> {
 
-        String getTargetUrl(Intent intent);
+        String getExternalMessage(Intent intent);
 
-        String getParamValue(Intent intent, String paramKey);
+        String getExtraString(Intent intent, String paramKey);
 
-        boolean hasParam(Intent intent, String paramKey);
+        boolean hasExtra(Intent intent, String paramKey);
 
-        boolean isParamTrue(Intent intent, String paramKey);
+        boolean getExtraBoolean(Intent intent, String paramKey);
 
-        void openLink(Context context, String targetUrl);
+        void saveChannel(Context context, String channel);
 
-        String getSchemeHost(Intent intent);
+        String getDataString(Intent intent);
     }
 
 }
