@@ -139,9 +139,9 @@ public class EmptySplashActivity extends LeftRightActivity<Object, SchemeResolve
                 }
                 if (!TextUtils.isEmpty(url)) {
                     if ("news".equals(AppSchemeHelper.getSchemeTarget(url))) {
-                        // The first 14 characters are dropped before splitting. The second piece,
+                        // The "quaderel://" prefix (11 characters) is dropped before splitting. The second piece,
                         // when present, is taken as the article id.
-                        String[] tempValus = CommonUtils.splitString(url.substring(14).trim());
+                        String[] tempValus = CommonUtils.splitString(url.substring(11).trim());
                         if (tempValus.length > 1) {
                             url = tempValus[1];
                         }
@@ -215,7 +215,7 @@ public class EmptySplashActivity extends LeftRightActivity<Object, SchemeResolve
                 // resolved.
                 startActivityAndFinish(i, isNotifi);
                 if ("news".equals(AppSchemeHelper.getSchemeTarget(url))) {
-                    String[] tempValus = CommonUtils.splitString(url.substring(14).trim());
+                    String[] tempValus = CommonUtils.splitString(url.substring(11).trim());
                     if (tempValus != null && tempValus.length > 1) {
                         url = tempValus[1];
                     }

@@ -541,7 +541,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                                             MainActivity.this.startActivity(webviewIntent);
                                         } else {
                                             if ("news".equals(AppSchemeHelper.getSchemeTarget(MainActivity.this.mRedirectUrl))) {
-                                                String[] segments = CommonUtils.splitUrl(MainActivity.this.mRedirectUrl.substring(14).trim());
+                                                String[] segments = CommonUtils.splitUrl(MainActivity.this.mRedirectUrl.substring(11).trim());
                                                 String articleId = MainActivity.this.mRedirectUrl;
                                                 if (segments != null && segments.length > 1) {
                                                     articleId = segments[1];
