@@ -38,7 +38,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import com.alibaba.json.JSON;
+import com.alibaba.fastjson.JSON;
 import com.quaderel.news.common.fragment.WebFragment;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.contract.MainContract;
@@ -143,9 +143,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.f_2;
-import io.reactivex.g_2;
-import io.reactivex.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashSet;
 import java.util.List;
@@ -2118,7 +2118,7 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
                                 ActivityHelper.getInstance().showUpdateDialog(MainActivity.this, updateBody);
                                 return;
                             }
-                        } catch (com.alibaba.json.JSONException e2) {
+                        } catch (com.alibaba.fastjson.JSONException e2) {
                             e2.printStackTrace();
                         }
                     }
@@ -2147,9 +2147,9 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
 
     /** Compares the "check_mmkv" flag across SharedPreferences, MMKV and the database and reports mismatches. */
     private void checkMMKV() {
-        f_2.a(new h<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(g_2<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 SharedPreferences preferences = MainActivity.this.getSharedPreferences("quaderel", 4);
                 boolean spFlag = preferences.getBoolean("check_mmkv", true);
                 boolean mmkvFlag = PreferenceUtil.getBooleanPref(MainActivity.this, "check_mmkv", true);
@@ -2174,9 +2174,9 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
                     PreferenceUtil.putBooleanMmkv("check_mmkv", false);
                     preferences.edit().putBoolean("check_mmkv", false).commit();
                 }
-                emitter.ak_();
+                emitter.onComplete();
             }
-        }).b(io.reactivex.g.a.a()).b();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     private void startLiveData() {

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 public class ChatStudioMessageModel implements Parcelable {
     /**

@@ -15,8 +15,8 @@ import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.FileMd5Util;
 import com.quaderel.news.util.LogUtils;
 import com.quaderel.news.util.SensorsTracker;
-import com.android.volley2.error.VolleyError;
-import com.android.volley2.j;
+import com.android.volley.VolleyError;
+import com.android.volley.RetryPolicy;
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.request.c;
 

@@ -15,7 +15,7 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.alibaba.json.JSON;
+import com.alibaba.fastjson.JSON;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.businessbase.R;
 import com.quaderel.news.common.model.LocalNotificationListModel;
@@ -80,9 +80,9 @@ import com.alnodor.news.core.event.TemplateChangedEvent;
 import com.alnodor.news.core.event.UserCheckHolder;
 import com.alnodor.news.core.model.MajorTeamGsonModel;
 import com.alnodor.news.core.thread.BackgroundExecutor;
-import com.android.volley2.NetworkResponse;
+import com.android.volley.NetworkResponse;
 import com.android.volley2.a.h;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.ralvador.ads.sdk.AdsStorage;
 import com.ralvador.ads.sdk.AdsUtils;
 import com.ralvador.ads.sdk.model.AdsModel;
@@ -710,11 +710,11 @@ public class AppWorker extends Worker {
                     @Override
                     public void onResponse(NetworkResponse response, GlobalGsonModel model) {
                         // 记录服务器返回的Last-Modified
-                        if (response != null && response.b != null && response.c != null
-                                && response.c.containsKey("Last-Modified")) {
+                        if (response != null && response.data != null && response.headers != null
+                                && response.headers.containsKey("Last-Modified")) {
                             // The Last-Modified header is kept for the next request's
                             // If-Modified-Since, and only when it is present and non-empty.
-                            String lastModified = response.c.get("Last-Modified");
+                            String lastModified = response.headers.get("Last-Modified");
                             if (!TextUtils.isEmpty(lastModified)) {
                                 PreferenceUtil.saveGlobalLastModified(context, lastModified);
                             }
@@ -1065,7 +1065,7 @@ public class AppWorker extends Worker {
                             }
                             try {
                                 PreferenceUtil.saveModules(getApplicationContext(), JSON.toJSONString(model.modules));
-                            } catch (com.alibaba.json.JSONException e) {
+                            } catch (com.alibaba.fastjson.JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
@@ -1353,7 +1353,7 @@ public class AppWorker extends Worker {
 
             HttpRequester client = new HttpRequester(tag);
 
-            com.android.volley2.c policy = new com.android.volley2.c(10 * 1000, 3, 2f);
+            com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(10 * 1000, 3, 2f);
             client.download(url, targetPath, new Http.HttpCallback() {
 
                 @Override
@@ -1401,8 +1401,8 @@ public class AppWorker extends Worker {
                         data.put("template_name", name);
                         if (error != null) {
                             data.put("template_error_message", error.getMessage());
-                            if (error.a != null) {
-                                data.put("template_error_code", error.a.a);
+                            if (error.networkResponse != null) {
+                                data.put("template_error_code", error.networkResponse.statusCode);
                             }
                         }
                     } catch (JSONException e) {
@@ -2015,15 +2015,15 @@ public class AppWorker extends Worker {
         h request = new h(
                 1,
                 ApiHosts.payHost + "/app/trace/log",
-                new com.android.volley2.h.b<String>() {
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         LogUtils.logInfo(tag, response);
                     }
 
-                }, new com.android.volley2.h.a() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(VolleyError arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 LogUtils.logInfo(tag, "error");
             }
         }
@@ -2397,10 +2397,10 @@ public class AppWorker extends Worker {
                 //解析返回的数据
                 if (TextUtils.isEmpty(data)) return;
                 try {
-                    com.alibaba.json.JSONObject jsonObject = JSON.parseObject(data);
+                    com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(data);
                     if (jsonObject.getInteger("code").intValue() != 0) return;
                     if (jsonObject.containsKey("data")) {
-                        com.alibaba.json.JSONObject detail = jsonObject.getJSONObject("data");
+                        com.alibaba.fastjson.JSONObject detail = jsonObject.getJSONObject("data");
                         if (detail.containsKey("device_id")) {
                             String detailId = detail.getString("device_id");
                             if (!TextUtils.isEmpty(detailId) && TextUtils.isDigitsOnly(detailId)) {
@@ -2413,7 +2413,7 @@ public class AppWorker extends Worker {
                             }
                         }
                         if (detail.containsKey("im")) {
-                            com.alibaba.json.JSONObject im = detail.getJSONObject("im");
+                            com.alibaba.fastjson.JSONObject im = detail.getJSONObject("im");
                             if (im.containsKey("peer_id")) {
                                 int peerId = im.getInteger("peer_id");
                                 //进行存储动作
@@ -2421,7 +2421,7 @@ public class AppWorker extends Worker {
                             }
                         }
                         if (detail.containsKey("user_info")) {
-                            com.alibaba.json.JSONObject userInfo = detail.getJSONObject("user_info");
+                            com.alibaba.fastjson.JSONObject userInfo = detail.getJSONObject("user_info");
                             UserEntity model = new UserEntity();
                             if (userInfo.containsKey("user_name")) {
                                 model.setUsername(userInfo.getString("user_name"));
@@ -2432,7 +2432,7 @@ public class AppWorker extends Worker {
                             PreferenceUtil.saveDeviceUser(context, model);
                         }
                     }
-                } catch (com.alibaba.json.JSONException ex) {
+                } catch (com.alibaba.fastjson.JSONException ex) {
                     ex.printStackTrace();
                 }
             }
@@ -2836,7 +2836,7 @@ public class AppWorker extends Worker {
             public void onNotModify() {
 
             }
-        }, new com.android.volley2.c(10 * 1000, 3, 1.2f));
+        }, new com.android.volley.DefaultRetryPolicy(10 * 1000, 3, 1.2f));
     }
 
     /**
@@ -2936,7 +2936,7 @@ public class AppWorker extends Worker {
                         // 允许打开Guide
                         PreferenceUtil.putBoolean(context, "af_team_guide_init", true);
                     }
-                } catch (com.alibaba.json.JSONException ex) {
+                } catch (com.alibaba.fastjson.JSONException ex) {
                     ex.printStackTrace();
                 }
             }
@@ -3034,9 +3034,9 @@ public class AppWorker extends Worker {
         params.put("user_id", PreferenceUtil.getUserId(BaseApplication.getCurrentApplication()));
         com.android.volley2.a.d paySuccessRequest = new com.android.volley2.a.d<OrderModel>(
                 1, url, OrderModel.class, CommonUtils.getHeaders(null), params,
-                new com.android.volley2.h.b<OrderModel>() {
+                new com.android.volley.Response.Listener<OrderModel>() {
                     @Override
-                    public void a(OrderModel entity) {
+                    public void onResponse(OrderModel entity) {
                         if (entity != null && entity.errno != 0 && !TextUtils.isEmpty(entity.message)) {
                             EventBus.getDefault().post(new PayNotifyEvent(tag, "[requestPayNotify onResponse errorMessage]" + entity.errmsg));
                             return;
@@ -3050,10 +3050,10 @@ public class AppWorker extends Worker {
                         }
 
                     }
-                }, new com.android.volley2.h.a() {
+                }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(VolleyError arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 ErrorEntity error = CommonUtils.parseError(arg0);
                 String failMessage = context.getString(R.string.request_fail);
                 if (error != null && !TextUtils.isEmpty(error.getMessage())) {

@@ -13,7 +13,7 @@ import com.quaderel.news.network.Http;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.LogUtils;
 import com.quaderel.news.util.PreferenceUtil;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;

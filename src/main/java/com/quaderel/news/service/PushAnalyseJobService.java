@@ -14,7 +14,7 @@ import com.quaderel.news.mvp.base.request.HttpRequester;
 import com.quaderel.news.network.Http;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.LogUtils;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;

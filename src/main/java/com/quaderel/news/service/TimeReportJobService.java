@@ -10,7 +10,7 @@ import androidx.annotation.RequiresApi;
 import com.quaderel.news.mvp.base.request.HttpRequester;
 import com.quaderel.news.network.Http;
 import com.quaderel.news.util.LogUtils;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Sends a GET to the url given in the job extras.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebView;
 
-import com.alibaba.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.view.AppWebView;

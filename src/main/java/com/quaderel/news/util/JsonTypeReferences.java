@@ -1,6 +1,6 @@
 package com.quaderel.news.util;
 
-import com.alibaba.json.TypeReference;
+import com.alibaba.fastjson.TypeReference;
 import com.quaderel.news.model.AvatartModel;
 import com.quaderel.news.model.gson.RankingGsonModel;
 import com.quaderel.news.model.match_odds.OddsDataModel;

@@ -2,7 +2,7 @@ package com.quaderel.news.util;
 
 import com.quaderel.news.network.Http;
 import com.quaderel.news.mvp.base.request.HttpRequester;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.LinkedList;
 import java.util.Queue;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.quaderel.news.imageloader.util.ImageLoaderManager;
 import com.android.volley2.a.h;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.ralvador.ads.sdk.model.AdsFeedbackModel;
 
 import java.io.UnsupportedEncodingException;
@@ -179,16 +179,16 @@ public class AdsService extends IntentService {
                 }
             }
 
-            h request = new h(dabUrl, new com.android.volley2.h.b<String>() {
+            h request = new h(dabUrl, new com.android.volley.Response.Listener<String>() {
 
                 @Override
-                public void a(String s) {
+                public void onResponse(String s) {
                     AdsUtils.log("handleAdsReport onResponse: OutOfMemoryError 怎么可能是这里");
                 }
-            }, new com.android.volley2.h.a() {
+            }, new com.android.volley.Response.ErrorListener() {
 
                 @Override
-                public void a(VolleyError volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
                     AdsUtils.log("handleAdsReport onErrorResponse:" + volleyError);
                 }
             });
@@ -266,16 +266,16 @@ public class AdsService extends IntentService {
             }
         }
 
-        h request = new h(sb.toString(), new com.android.volley2.h.b<String>() {
+        h request = new h(sb.toString(), new com.android.volley.Response.Listener<String>() {
 
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 AdsUtils.log("handleAdsFeedbackReport onResponse:" + s);
             }
-        }, new com.android.volley2.h.a() {
+        }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 AdsUtils.log("handleAdsFeedbackReport onErrorResponse:" + volleyError);
             }
         });

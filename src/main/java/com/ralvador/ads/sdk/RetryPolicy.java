@@ -1,7 +1,7 @@
 package com.ralvador.ads.sdk;
 
-import com.android.volley2.error.VolleyError;
-import com.android.volley2.j;
+import com.android.volley.VolleyError;
+import com.android.volley.RetryPolicy;
 
 public class RetryPolicy implements j {
 

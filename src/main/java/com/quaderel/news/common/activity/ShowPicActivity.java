@@ -26,7 +26,7 @@ import com.quaderel.news.view.NotificationSettingDialog;
 import com.quaderel.news.view.UnifyImageView;
 import com.quaderel.news.view.photoview.OnDragOutListener;
 import com.alnodor.news.core.scheme.SchemeRouter2;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.json.JSON;
+import com.alibaba.fastjson.JSON;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.adapter.SwitchLanguageAdapter;
 import com.quaderel.news.businessbase.R;
@@ -264,7 +264,7 @@ public class SwitchLanguageActivity extends LeftRightActivity<SwitchLanguageCont
             if(isRefresh){
                 try {
                     PreferenceUtil.saveLanguageList(SwitchLanguageActivity.this, JSON.toJSONString(entity));
-                } catch (com.alibaba.json.JSONException e) {
+                } catch (com.alibaba.fastjson.JSONException e) {
                     e.printStackTrace();
                 }
             }

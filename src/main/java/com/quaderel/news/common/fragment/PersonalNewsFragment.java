@@ -27,7 +27,7 @@ import com.quaderel.news.view.XListView;
 import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager;
 import com.quaderel.news.view.recyclerview.SimpleDividerItemDecoration;
 import com.alnodor.news.core.scheme.NewsSchemer;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -53,7 +53,7 @@ import com.alnodor.news.core.event.IntValue;
 import com.alnodor.news.core.event.MajorTeamChangedEvent;
 import com.alnodor.news.core.scheme.FeedFavSetting;
 import com.alnodor.news.core.scheme.HomeSchemeBuilder;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import de.greenrobot.event.EventBus;
 

@@ -31,7 +31,7 @@ import com.alnodor.news.core.event.BooleanValue;
 import com.alnodor.news.core.model.MajorTeamGsonModel;
 import com.alnodor.news.core.scheme.FeedFavSetting;
 import com.alnodor.news.core.scheme.MainSchemer;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import de.greenrobot.event.EventBus;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quaderel.news.mvp.base.contract.BasePresenter2;
 import com.quaderel.news.mvp.base.contract.MvpView;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Cover screen contract: the presenter loads the cover and any request failure reaches the view

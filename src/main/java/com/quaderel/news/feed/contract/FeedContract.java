@@ -4,7 +4,7 @@ import com.quaderel.news.model.FeedMatchModel;
 import com.quaderel.news.model.FeedsModel;
 import com.quaderel.news.mvp.base.contract.BasePresenter2;
 import com.quaderel.news.mvp.base.contract.MvpView;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 public interface FeedContract {
     interface FeedPresenter extends BasePresenter2<FeedView> {

@@ -7,7 +7,7 @@ import com.quaderel.news.model.FeedDataModel;
 import com.quaderel.news.model.FeedTabModel;
 import com.quaderel.news.mvp.base.contract.BasePresenter2;
 import com.quaderel.news.mvp.base.contract.MvpView;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 public interface FeedTabContract {
     interface FeedTabPresenter extends BasePresenter2<FeedTabView> {

@@ -34,7 +34,7 @@ import com.quaderel.news.view.recyclerview.TopLayoutManager;
 import com.alnodor.news.core.event.ResetTabEvent;
 import com.alnodor.news.core.model.FeedChannelModel;
 import com.alnodor.news.core.model.MajorTeamGsonModel;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import de.greenrobot.event.EventBus;
 

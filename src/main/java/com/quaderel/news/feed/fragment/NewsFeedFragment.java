@@ -40,7 +40,7 @@ import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager;
 import com.alnodor.news.core.event.IntPosition;
 import com.alnodor.news.core.scheme.NewsSchemer;
 import com.alnodor.news.core.scheme.SchemeRouter3;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.xiao.nicevideoplayer.e;
 
 import de.greenrobot.event.EventBus;

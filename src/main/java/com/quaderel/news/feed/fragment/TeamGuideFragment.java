@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.quaderel.news.db2.FollowedChannelDatabase;
 import com.quaderel.news.feed.R;
 import com.quaderel.news.feed.contract.TeamGuideContract;

@@ -15,7 +15,7 @@ import com.quaderel.news.model.TeamAndHomeTeamModel;
 import com.quaderel.news.mvp.base.presenter.BasePresenter;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.service.AppService;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.quaderel.news.model.FeedMatchModel;
 import com.quaderel.news.model.FeedsModel;
 import com.quaderel.news.mvp.base.presenter.BasePresenter;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Presenter for a paged feed list and its recommended-match header. Every callback returns early

@@ -3,8 +3,8 @@ package com.quaderel.news.feed.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.config.AppGlobals;
@@ -16,7 +16,7 @@ import com.quaderel.news.mvp.base.core.HttpRequester;
 import com.quaderel.news.net.Http;
 import com.quaderel.news.util.PreferenceUtil;
 import com.alnodor.news.core.event.FollowedChannelEvent;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import de.greenrobot.event.EventBus;
 

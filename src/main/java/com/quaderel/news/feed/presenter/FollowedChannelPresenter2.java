@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.db2.FollowedChannelDatabase;
@@ -25,7 +25,7 @@ import com.alnodor.news.core.event.FollowedChannelEvent;
 import com.alnodor.news.core.event.FollowedChannelHolder;
 import com.alnodor.news.core.event.MajorTeamChangedEvent;
 import com.alnodor.news.core.model.MajorTeamGsonModel;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import de.greenrobot.event.EventBus;
 

@@ -17,7 +17,7 @@ import com.quaderel.news.util.PreferenceUtil;
 import com.alnodor.news.core.event.FeedRefreshEvent;
 import com.alnodor.news.core.event.HeadlineRefreshEvent;
 import com.alnodor.news.core.event.MajorTeamChangedEvent;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import de.greenrobot.event.EventBus;
 

@@ -8,7 +8,7 @@ import com.quaderel.news.feed.model.TeamGuideModel;
 import com.quaderel.news.mvp.base.presenter.BasePresenter;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.network.Http;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Presenter for the follow guide. Each request sends its result to the view only while the view is

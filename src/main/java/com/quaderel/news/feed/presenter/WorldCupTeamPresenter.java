@@ -14,7 +14,7 @@ import com.quaderel.news.mvp.base.presenter.BasePresenter;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.util.PreferenceUtil;
 import com.alnodor.news.core.event.CountryTeamHolder;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import de.greenrobot.event.EventBus;
 

@@ -34,7 +34,7 @@ import com.quaderel.news.view.TitleView;
 import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager;
 import com.quaderel.news.view.recyclerview.SimpleDividerItemDecoration;
 import com.alnodor.news.core.scheme.LineUpManagerSchemer;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -2,7 +2,7 @@ package com.quaderel.news.match.contract
 
 import com.quaderel.news.model.ChatRoomStateModel
 import com.quaderel.news.model.MessageModel
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 
 import com.quaderel.news.mvp.base.BaseContract.BasePresenter2
 import com.quaderel.news.mvp.base.BaseContract.MvpView

@@ -7,7 +7,7 @@ import com.quaderel.news.entity.model.lineup.LineupMatchPersonDataModel
 import com.quaderel.news.entity.model.lineup.LineupMatchPersonModel
 import com.quaderel.news.entity.model.lineup.LineupPersonModel
 import com.quaderel.news.entity.model.preview.TeamModel
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 
 import com.quaderel.news.mvp.base.BaseContract.BasePresenter2
 import com.quaderel.news.mvp.base.BaseContract.MvpView

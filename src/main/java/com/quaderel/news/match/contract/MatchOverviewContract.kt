@@ -7,7 +7,7 @@ import com.quaderel.news.entity.model.overview.OverviewHighPlayerModel
 import com.quaderel.news.entity.model.overview.OverviewMatchModel
 import com.quaderel.news.entity.model.overview.OverviewStatisticModel
 import com.quaderel.news.entity.model.preview.TeamModel
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 
 import com.quaderel.news.mvp.base.BaseContract.BasePresenter2
 import com.quaderel.news.mvp.base.BaseContract.MvpView

@@ -11,7 +11,7 @@ import com.quaderel.news.entity.model.preview.PreviewRecentGameDataModel
 import com.quaderel.news.entity.model.preview.PreviewSceneModel
 import com.quaderel.news.entity.model.preview.TeamModel
 import com.quaderel.news.entity.model.preview.VotesModel
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 
 import com.quaderel.news.mvp.base.BaseContract.BasePresenter2
 import com.quaderel.news.mvp.base.BaseContract.MvpView

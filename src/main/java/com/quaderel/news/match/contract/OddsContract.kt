@@ -1,7 +1,7 @@
 package com.quaderel.news.match.contract
 
 import com.quaderel.news.model.match_odds.OddsDataModel
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 
 import com.quaderel.news.mvp.base.BaseContract.BasePresenter2
 import com.quaderel.news.mvp.base.BaseContract.MvpView

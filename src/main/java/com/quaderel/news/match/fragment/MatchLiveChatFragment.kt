@@ -30,8 +30,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import com.alibaba.json.JSON
-import com.alibaba.json.JSONException
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONException
 import com.quaderel.news.BaseApplication
 import com.quaderel.news.R
 import com.quaderel.news.config.AppGlobals
@@ -61,7 +61,7 @@ import com.alnodor.news.core.event.BooleanState
 import com.alnodor.news.core.event.BooleanToggle
 import com.alnodor.news.core.event.TabSelectEvent
 import com.alnodor.news.core.event.TextHolder
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 import com.ralvador.ads.sdk.AdsStorage
 import com.ralvador.ads.sdk.AdsUtils
 import com.ralvador.ads.sdk.AdsUtils.AdsCallback

@@ -26,7 +26,7 @@ import com.quaderel.news.util.CommonUtils
 import com.quaderel.news.view.EmptyView
 import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager
 import com.alnodor.news.core.scheme.SchemeRouter3
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 
 class OddsFragment : BaseLazyFragment<OddsContract.OddsView?, OddsContract.OddsPresenter?>(), OddsContract.OddsView {
     /**

@@ -48,7 +48,7 @@ import com.quaderel.news.view.UnifyImageView
 import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager
 import com.alnodor.news.core.scheme.NewsSchemer
 import com.alnodor.news.core.scheme.PersonIntentBuilder
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 import de.greenrobot.event.EventBus
 
 /**

@@ -46,7 +46,7 @@ import com.quaderel.news.view.UnifyImageView
 import com.alnodor.news.core.event.TextEvent
 import com.alnodor.news.core.scheme.MatchSchemer
 import com.alnodor.news.core.scheme.PersonIntentBuilder
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 import de.greenrobot.event.EventBus
 import java.math.BigDecimal
 

@@ -43,7 +43,7 @@ import com.quaderel.news.view.LocaleTextView
 import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager
 import com.alnodor.news.core.event.BooleanToggle
 import com.alnodor.news.core.scheme.PersonIntentBuilder
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 import com.umeng.analytics.MobclickAgent
 
 import de.greenrobot.event.EventBus

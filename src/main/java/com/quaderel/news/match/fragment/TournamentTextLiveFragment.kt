@@ -29,7 +29,7 @@ import com.quaderel.news.view.XListView
 import com.quaderel.news.view.chat.IChatGraphicViewListener
 import com.quaderel.news.view.recyclerview.ScrollSpeedLinearLayoutManger
 import com.alnodor.news.core.scheme.SchemeRouter2
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 import java.lang.ref.WeakReference
 import java.text.ParseException
 import java.text.SimpleDateFormat

@@ -12,7 +12,7 @@ import com.quaderel.news.mvp.base.presenter.BasePresenter
 import com.quaderel.news.mvp.base.presenter.HttpRequester
 import com.quaderel.news.net.Http
 import com.quaderel.news.util.CommonUtils
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 import org.json.JSONObject
 
 /**

@@ -7,7 +7,7 @@ import com.quaderel.news.match.contract.TextLiveContract
 import com.quaderel.news.mvp.base.presenter.BasePresenter
 import com.quaderel.news.mvp.base.presenter.HttpRequester
 import com.quaderel.news.util.CommonUtils
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 
 /**
  * Fetches text commentary for one match and passes its data to the view.

@@ -13,7 +13,7 @@ import com.quaderel.news.match.contract.LineupContract
 import com.quaderel.news.mvp.base.presenter.BasePresenter
 import com.quaderel.news.mvp.base.presenter.HttpRequester
 import com.quaderel.news.util.CommonUtils
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 
 /**
  * Loads one match's lineup and turns it into view calls. Nothing reaches the view while it is

@@ -9,7 +9,7 @@ import com.quaderel.news.network.callback.ResponseCallback
 import com.quaderel.news.util.CommonUtils
 import com.quaderel.news.util.PreferenceUtil
 import com.alnodor.news.core.model.MatchModel
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 
 class MatchDetailPresenter2(name: String?) : BasePresenter<MatchDetailContract.View>(name), MatchDetailContract.Presenter {
     private val requester: MatchHttpRequester?

@@ -11,7 +11,7 @@ import com.quaderel.news.mvp.base.impl.BasePresenter
 import com.quaderel.news.util.CommonUtils
 import com.quaderel.news.util.TimeUtils
 import com.alnodor.news.core.thread.ThreadPool
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 

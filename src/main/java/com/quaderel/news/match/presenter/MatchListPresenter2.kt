@@ -12,7 +12,7 @@ import com.quaderel.news.mvp.base.presenter.HttpRequester
 import com.quaderel.news.net.RequestCallbacks
 import com.quaderel.news.util.LogUtils
 import com.quaderel.news.util.TimeUtils
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 import com.ralvador.ads.sdk.model.AdsModel
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder

@@ -1,9 +1,9 @@
 package com.quaderel.news.match.presenter
 
 import android.text.TextUtils
-import com.alibaba.json.JSON
-import com.alibaba.json.JSONException
-import com.alibaba.json.TypeReference
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONException
+import com.alibaba.fastjson.TypeReference
 import com.quaderel.news.config.ApiHosts
 import com.quaderel.news.entity.model.preview.MatchFeatureModel
 import com.quaderel.news.entity.model.preview.PreviewAbsenteeDataModel
@@ -21,7 +21,7 @@ import com.quaderel.news.match.contract.MatchPreviewContract
 import com.quaderel.news.mvp.base.impl.BasePresenter
 import com.quaderel.news.mvp.base.impl.HttpRequester
 import com.quaderel.news.network.callback.ResponseCallback
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 
 /**
  * Loads a match preview, the vote results and vote submissions, and hands each preview item to the

@@ -1,9 +1,9 @@
 package com.quaderel.news.match.presenter
 
 import android.text.TextUtils
-import com.alibaba.json.JSON
-import com.alibaba.json.JSONException
-import com.alibaba.json.TypeReference
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONException
+import com.alibaba.fastjson.TypeReference
 import com.quaderel.news.config.ApiHosts
 import com.quaderel.news.entity.model.lineup.LineupMatchPersonModel
 import com.quaderel.news.entity.model.overview.OverviewEventModel
@@ -17,7 +17,7 @@ import com.quaderel.news.mvp.base.presenter.BasePresenter
 import com.quaderel.news.mvp.base.presenter.HttpRequester
 import com.quaderel.news.net.Http
 import com.quaderel.news.util.CommonUtils
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 
 /**
  * Loads a match overview and sends each section to a view method chosen by its template name.

@@ -7,7 +7,7 @@ import com.quaderel.news.match.event.MatchListHolder
 import com.quaderel.news.mvp.base.presenter.BasePresenter
 import com.quaderel.news.mvp.base.presenter.HttpRequester
 import com.quaderel.news.net.Http
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 import de.greenrobot.event.EventBus
 
 /**

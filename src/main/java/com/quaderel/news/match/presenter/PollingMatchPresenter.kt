@@ -9,7 +9,7 @@ import com.quaderel.news.match.event.MatchListHolder
 import com.quaderel.news.mvp.base.impl.BasePresenter
 import com.quaderel.news.mvp.base.impl.HttpRequester
 import com.quaderel.news.util.CommonUtils
-import com.android.volley2.error.VolleyError
+import com.android.volley.VolleyError
 import de.greenrobot.event.EventBus
 
 /**

@@ -44,8 +44,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.q;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.common.fragment.VideoPlayerFragment;
 import com.quaderel.news.config.ApiHosts;
@@ -97,8 +97,8 @@ import com.alnodor.news.core.scheme.NewsSchemer2;
 import com.alnodor.news.core.scheme.SchemeRouter2;
 import com.alnodor.news.core.scheme.SchemeRouter3;
 import com.alnodor.news.core.scheme.VideoScheme;
-import com.android.volley2.error.VolleyError;
-import com.android.volley2.misc.AsyncTask;
+import com.android.volley.VolleyError;
+import android.os.AsyncTask;
 import com.facebook.CallbackManager;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.share.widget.ShareDialog;
@@ -1626,7 +1626,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
                         }
                     });
                 }
-            } catch (com.alibaba.json.JSONException e) {
+            } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
         }

@@ -16,9 +16,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
-import com.alibaba.json.TypeReference;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.TypeReference;
 import com.quaderel.news.businessbase.R;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.network.RequestManager;
@@ -38,8 +38,8 @@ import com.quaderel.news.view.expression.SoftKeyBoardListener;
 import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.LineUpManagerSchemer;
 import com.alnodor.news.core.scheme.NewsCommentSchemer;
-import com.android.volley2.NetworkResponse;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 import com.facebook.appevents.AppEventsLogger;
 
 import java.util.ArrayList;
@@ -512,7 +512,7 @@ public class CreateCommentActivity extends AbsCreateActivity<CreateCommentContra
 
     @Override
     public void onResponseOk(NetworkResponse response) {
-        String json = new String(response.b);
+        String json = new String(response.data);
         LogUtils.logError("VolleyMultipartRequest:", json);
         java.util.List<AttachmentEntity> list = null;
         try {

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.config.ToastUtils;
 import com.quaderel.news.entity.CommentEntity;
@@ -53,7 +53,7 @@ import com.alnodor.news.core.scheme.FeedSchemer;
 import com.alnodor.news.core.scheme.HomeSchemeBuilder;
 import com.alnodor.news.core.scheme.Login;
 import com.alnodor.news.core.scheme.SocialShareSchemer;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
 import java.util.ArrayList;

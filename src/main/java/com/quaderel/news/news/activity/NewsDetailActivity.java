@@ -40,7 +40,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.alibaba.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.common.fragment.VideoPlayerFragment;
 import com.quaderel.news.config.ApiHosts;
@@ -92,7 +92,7 @@ import com.alnodor.news.core.scheme.NewsSchemer;
 import com.alnodor.news.core.scheme.SchemeRouter3;
 import com.alnodor.news.core.scheme.VideoScheme;
 import com.android.billingclient.api.Purchase;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.ralvador.ads.sdk.AdsStorage;
 import com.ralvador.ads.sdk.AdsUtils;
 import com.ralvador.ads.sdk.a.AdsEvent;

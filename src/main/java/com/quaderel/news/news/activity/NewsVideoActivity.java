@@ -34,7 +34,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.alibaba.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.common.fragment.VideoPlayerFragment;
 import com.quaderel.news.config.ApiHosts;
@@ -76,7 +76,7 @@ import com.alnodor.news.core.scheme.NewsCommentSchemer;
 import com.alnodor.news.core.scheme.NewsVideo;
 import com.alnodor.news.core.scheme.SchemeRouter3;
 import com.alnodor.news.core.scheme.VideoScheme;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -305,7 +305,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
         if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
             return;
         }
-        if (error.a != null && error.a.a == 404) {
+        if (error.networkResponse != null && error.networkResponse.statusCode == 404) {
             ErrorEntity entity = CommonUtils.parseError(error);
             if (entity != null && !TextUtils.isEmpty(entity.getMessage())) {
                 CommonUtils.showToast((Context) this, (Object) entity.getMessage());

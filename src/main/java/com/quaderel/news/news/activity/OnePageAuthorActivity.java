@@ -22,7 +22,7 @@ import com.quaderel.news.news.service.DataBaseWorker;
 import com.quaderel.news.util.CommonUtils;
 import com.alnodor.news.core.model.OnePageModel;
 import com.alnodor.news.core.scheme.OnePageAuthor;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.ralvador.ads.sdk.ui.NewConfirmDialog;
 import com.google.android.material.appbar.AppBarLayout;
 import com.mopub.billing.BillingUtils;

@@ -19,7 +19,7 @@ import com.quaderel.news.view.EmptyView;
 import com.quaderel.news.view.TitleView;
 import com.alnodor.news.core.model.OnePageModel;
 import com.alnodor.news.core.scheme.OnePageDetail;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
 import java.util.List;

@@ -39,7 +39,7 @@ import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.NewsCommentSchemer;
 import com.alnodor.news.core.scheme.OnePageImageGallery;
 import com.alnodor.news.core.scheme.ShareScheme;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;

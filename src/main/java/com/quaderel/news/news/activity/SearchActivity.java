@@ -58,7 +58,7 @@ import com.alnodor.news.core.model.OnePageModel;
 import com.alnodor.news.core.scheme.OnePageDetail;
 import com.alnodor.news.core.scheme.SchemeRouter;
 import com.alnodor.news.core.scheme.ShareScheme;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Collections;

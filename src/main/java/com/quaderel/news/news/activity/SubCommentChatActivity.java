@@ -27,8 +27,8 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.entity.AttachmentEntity;
 import com.quaderel.news.entity.CommentEntity;
@@ -60,8 +60,8 @@ import com.quaderel.news.view.UnifyImageView;
 import com.quaderel.news.view.expression.SoftKeyBoardListener;
 import com.alnodor.news.core.scheme.ChatSchemeRouter;
 import com.alnodor.news.core.scheme.LineUpManagerSchemer;
-import com.android.volley2.NetworkResponse;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 import com.ralvador.library.im.sdk.IMConversation;
 import com.ralvador.library.im.sdk.model.DataModel;
 
@@ -1706,7 +1706,7 @@ public class SubCommentChatActivity extends AbsCreateActivity<ChatContract.View2
         if (!isAlive()) {
             return;
         }
-        String result = new String(response.b);
+        String result = new String(response.data);
         LogUtils.logError("VolleyMultipartRequest:", (Object) result);
         List<AttachmentEntity> list = null;
         try {

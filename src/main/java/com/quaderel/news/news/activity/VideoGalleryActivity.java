@@ -34,7 +34,7 @@ import com.alnodor.news.core.scheme.NewsCommentSchemer;
 import com.alnodor.news.core.scheme.ShareScheme;
 import com.alnodor.news.core.scheme.NewsIntentParser;
 import com.alnodor.news.core.scheme.CommentScheme;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.xiao.nicevideoplayer.NiceVideoPlayerController;
 import com.xiao.nicevideoplayer.TxVideoPlayerController;
 

@@ -52,7 +52,7 @@ import com.alnodor.news.core.scheme.NewsCommentSchemer;
 import com.alnodor.news.core.scheme.OnePageDetail;
 import com.alnodor.news.core.scheme.ShareScheme;
 import com.alnodor.news.core.scheme.TweetIntentBuilder;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.danikula.videocache.a_2;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
@@ -60,9 +60,9 @@ import com.xiao.nicevideoplayer.NiceVideoPlayerController;
 import com.xiao.nicevideoplayer.TxVideoPlayerController;
 import com.xiao.nicevideoplayer.e;
 
-import io.reactivex.f_2;
-import io.reactivex.g_2;
-import io.reactivex.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -492,9 +492,9 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
         }
         // The cover image is prefetched together with the video.
         ImageLoaderManager.getInstance().prefetch(this, model.real_video_info.video_cover, null);
-        f_2.a(new h<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(g_2<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 try {
                     URL url = new URL(a_2.a(VideoStreamActivity.this, model.real_video_info.real_video_url));
                     // Non-HTTP connections are skipped before any request is sent.
@@ -526,9 +526,9 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                emitter.ak_();
+                emitter.onComplete();
             }
-        }).b(io.reactivex.g.a.a()).b();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     private class VideoAdapter extends RecyclerView.Adapter {

@@ -53,7 +53,7 @@ import com.alnodor.news.core.event.PayResultEvent;
 import com.alnodor.news.core.scheme.SchemeRouter3;
 import com.alnodor.news.core.scheme.ShareScheme;
 import com.android.billingclient.api.Purchase;
-import com.android.volley2.misc.AsyncTask;
+import android.os.AsyncTask;
 import com.github.anzewei.parallaxbacklayout.ParallaxHelper;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.mopub.billing.BillListener;

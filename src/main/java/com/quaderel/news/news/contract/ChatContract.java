@@ -6,8 +6,8 @@ import com.quaderel.news.entity.AttachmentEntity;
 import com.quaderel.news.news.model.CommentChatModel;
 import com.quaderel.news.ui.common.mvp.base.contract.CreatePresenter;
 import com.quaderel.news.ui.common.mvp.base.contract.CreateView;
-import com.android.volley2.NetworkResponse;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 import com.ralvador.library.im.sdk.IMConversation;
 
 import java.util.List;

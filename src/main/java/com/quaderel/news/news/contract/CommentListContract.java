@@ -9,7 +9,7 @@ import com.quaderel.news.entity.CommentReturnEntity;
 import com.quaderel.news.entity.PendantEntity;
 import com.quaderel.news.mvp.base.contract.BasePresenter2;
 import com.quaderel.news.mvp.base.contract.MvpView;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import com.quaderel.news.entity.CommentListEntity;
 import com.quaderel.news.model.ExternalInfoModel;
 import com.quaderel.news.mvp.base.contract.BasePresenter2;
 import com.quaderel.news.mvp.base.contract.MvpView;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 public interface CommentRequestContract {
 

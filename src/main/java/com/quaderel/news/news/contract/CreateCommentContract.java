@@ -2,7 +2,7 @@ package com.quaderel.news.news.contract;
 
 import com.quaderel.news.mvp.base.contract.BasePresenter2;
 import com.quaderel.news.mvp.base.contract.MvpView;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 public interface CreateCommentContract {
 

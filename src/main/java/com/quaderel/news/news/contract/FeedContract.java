@@ -3,7 +3,7 @@ package com.quaderel.news.news.contract;
 import com.quaderel.news.model.FeedModel;
 import com.quaderel.news.mvp.base.contract.BasePresenter2;
 import com.quaderel.news.mvp.base.contract.MvpView;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * @Description Feed页契约类

@@ -8,7 +8,7 @@ import com.quaderel.news.model.NewsMatchListModel;
 import com.quaderel.news.model.gson.NewsListGsonModel;
 import com.quaderel.news.mvp.base.contract.BasePresenter2;
 import com.quaderel.news.mvp.base.contract.MvpView;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.ralvador.library.im.sdk.IMConversation;
 import com.ralvador.library.im.sdk.IMConversationListener;
 import com.ralvador.library.im.sdk.IMMessagesCallback;

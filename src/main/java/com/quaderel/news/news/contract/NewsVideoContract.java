@@ -8,7 +8,7 @@ import com.quaderel.news.entity.NewsVideoEntity;
 import com.quaderel.news.model.AFH5ShareModel;
 import com.quaderel.news.mvp.base.contract.BasePresenter2;
 import com.quaderel.news.mvp.base.contract.MvpView;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 public interface NewsVideoContract {
 

@@ -6,7 +6,7 @@ import com.quaderel.news.mvp.base.contract.BasePresenter2;
 import com.quaderel.news.mvp.base.contract.MvpView;
 import com.quaderel.news.news.model.ImpressionModel;
 import com.quaderel.news.news.model.OnePageListModel;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.quaderel.news.news.contract;
 import com.quaderel.news.mvp.base.contract.BasePresenter2;
 import com.quaderel.news.mvp.base.contract.MvpView;
 import com.alnodor.news.core.model.OnePageModel;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 public interface OnePageDetailContract {
 

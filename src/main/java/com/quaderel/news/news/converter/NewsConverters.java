@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.room.TypeConverter;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONArray;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.quaderel.news.model.NewsMatchListModel;
 import com.alnodor.news.core.model.OnePageModel;
 import com.google.gson.Gson;

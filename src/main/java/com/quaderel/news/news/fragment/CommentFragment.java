@@ -27,9 +27,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.admob.core.AdMobRecyclerAdapter;
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
-import com.alibaba.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.entity.CommentEntity;
@@ -68,7 +68,7 @@ import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.FeedSchemer;
 import com.alnodor.news.core.scheme.HomeSchemeBuilder;
 import com.alnodor.news.core.scheme.NewsCommentReplySchemer;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.ralvador.ads.sdk.AdsStorage;
 import com.ralvador.ads.sdk.AdsUtils;
 import com.ralvador.ads.sdk.event.AdsEvent;
@@ -79,8 +79,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.f_2;
-import io.reactivex.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1136,11 +1137,11 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
 
     @Override
     public void onResponseUpError(VolleyError e) {
-        if (e != null && e.a != null && e.a.b != null) {
+        if (e != null && e.networkResponse != null && e.networkResponse.data != null) {
             // A readable error entity with a nonzero code and a message is shown as is. Otherwise,
             // including on a parse failure, the generic failure text is used.
             try {
-                ErrorEntity error = JSON.parseObject(new String(e.a.b), ErrorEntity.class);
+                ErrorEntity error = JSON.parseObject(new String(e.networkResponse.data), ErrorEntity.class);
                 if (error != null && error.getErrCode() != 0 && !TextUtils.isEmpty(error.getMessage())) {
                     CommonUtils.showToast(getActivity(), error.getMessage());
                     return;
@@ -1284,12 +1285,12 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
                     if (model == null) {
                         break;
                     }
-                    f_2.a(new io.reactivex.h<Object>() {
+                    Observable.create(new ObservableOnSubscribe<Object>() {
                         @Override
-                        public void subscribe(g_2<Object> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                         }
-                    }).a(io.reactivex.g.a.a())
-                            .b();
+                    }).observeOn(io.reactivex.schedulers.Schedulers.io())
+                            .subscribe();
                     Map<String, String> formMap;
                     int method;
                     HttpRequester requester = new HttpRequester(getRequestTag());

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.admob.core.AdMobRecyclerAdapter;
-import com.alibaba.json.JSON;
+import com.alibaba.fastjson.JSON;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.entity.CommentEntity;
@@ -97,7 +97,7 @@ import com.alnodor.news.core.scheme.SchemeRouter3;
 import com.alnodor.news.core.scheme.ShareScheme;
 import com.alnodor.news.core.scheme.SpecialSchemeBuilder;
 import com.alnodor.news.core.scheme.TweetIntentBuilder;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.ralvador.ads.sdk.AdsStorage;
 import com.ralvador.ads.sdk.AdsUtils;
 import com.ralvador.ads.sdk.event.AdsEvent;
@@ -1884,7 +1884,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
             return;
         }
         try {
-            com.alibaba.json.JSONObject responseJson = JSON.parseObject(response);
+            com.alibaba.fastjson.JSONObject responseJson = JSON.parseObject(response);
             if (responseJson != null) {
                 if (responseJson.containsKey("errno")) {
                     int errno = responseJson.getInteger("errno");
@@ -1955,9 +1955,9 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
             }
             mAdMobRecyclerAdapter.notifyItemChanged(mAdMobRecyclerAdapter.b(i));
         }
-        if (error != null && error.a != null && error.a.b != null) {
+        if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
             try {
-                String s = new String(error.a.b);
+                String s = new String(error.networkResponse.data);
                 ErrorEntity errorEntity = JSON.parseObject(s, ErrorEntity.class);
                 if (errorEntity != null && errorEntity.getErrCode() != 0 && !TextUtils.isEmpty(errorEntity.getMessage())) {
                     CommonUtils.showToast(getActivity(), errorEntity.getMessage());
@@ -2373,7 +2373,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
             return;
         }
         try {
-            com.alibaba.json.JSONObject object = JSON.parseObject(response);
+            com.alibaba.fastjson.JSONObject object = JSON.parseObject(response);
             if (object != null) {
                 if (object.containsKey("errCode")) {
                     int code = object.getInteger("errCode");
@@ -2384,7 +2384,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                     }
                 }
             }
-        } catch (com.alibaba.json.JSONException e) {
+        } catch (com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();
         }
     }
@@ -2394,9 +2394,9 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
         if (getActivity() == null || isDetached()) {
             return;
         }
-        if (error != null && error.a != null && error.a.b != null) {
+        if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
             try {
-                String s = new String(error.a.b);
+                String s = new String(error.networkResponse.data);
                 ErrorEntity errorEntity = JSON.parseObject(s, ErrorEntity.class);
                 if (errorEntity != null && errorEntity.getErrCode() != 0 && !TextUtils.isEmpty(errorEntity.getMessage())) {
                     CommonUtils.showToast(getActivity(), errorEntity.getMessage());

@@ -26,9 +26,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
-import com.alibaba.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.network.Http;
@@ -74,13 +74,14 @@ import com.alnodor.news.core.scheme.FeedSchemer;
 import com.alnodor.news.core.scheme.HomeSchemeBuilder;
 import com.alnodor.news.core.scheme.NewsCommentReplySchemer;
 import com.alnodor.news.core.scheme.ShareScheme;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.f_2;
-import io.reactivex.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -966,12 +967,12 @@ public class OnePageDetailFragment extends MvpFragment<CommentListContract.View2
                     if (null != mOperateCommentDetailModels && !mOperateCommentDetailModels.isEmpty() && mOperateCommentDetailModels.size() > actionId) {
                         OperateCommentDetailModel model = mOperateCommentDetailModels.get(actionId);
                         if (null == model) return;
-                        f_2.a(new io.reactivex.h<Object>() {
+                        Observable.create(new ObservableOnSubscribe<Object>() {
                             @Override
-                            public void subscribe(g_2<Object> emitter) throws Exception {
+                            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
 
                             }
-                        }).a(io.reactivex.g.a.a()).b();
+                        }).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
                         HttpRequester requester = new HttpRequester(getRequestTag());
                         // Placeholders in the template are filled from this comment and article.
                         // For example, "cid=_CID_&type=_ART_TYPE_" for comment 42 becomes
@@ -1283,9 +1284,9 @@ public class OnePageDetailFragment extends MvpFragment<CommentListContract.View2
         // If the error's nested payload parses into an ErrorEntity with a non-zero code and a
         // message, that message is shown and the generic toast is skipped. Any parse failure falls
         // through to request_fail.
-        if(error != null && error.a != null && error.a.b != null){
+        if(error != null && error.networkResponse != null && error.networkResponse.data != null){
             try{
-                ErrorEntity errorEntity = (ErrorEntity) JSON.parseObject(new String(error.a.b), ErrorEntity.class);
+                ErrorEntity errorEntity = (ErrorEntity) JSON.parseObject(new String(error.networkResponse.data), ErrorEntity.class);
                 if (errorEntity != null && errorEntity.getErrCode() != 0 && !TextUtils.isEmpty(errorEntity.getMessage())) {
                     CommonUtils.showToast(getActivity(), errorEntity.getMessage());
                     return;

@@ -25,9 +25,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.admob.core.AdMobRecyclerAdapter;
 import com.admob.core.config.AdMobConfig;
 import com.admob.view.AdMobViewFactory;
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
-import com.alibaba.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.config.AppGlobals;
@@ -77,7 +77,7 @@ import com.alnodor.news.core.event.OnePageHolder;
 import com.alnodor.news.core.model.OnePageModel;
 import com.alnodor.news.core.scheme.OnePageDetail;
 import com.alnodor.news.core.scheme.ShareScheme;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.ralvador.ads.sdk.AdsStorage;
 import com.ralvador.ads.sdk.AdsUtils;
 import com.ralvador.ads.sdk.event.AdsEvent;
@@ -90,9 +90,9 @@ import com.xiao.nicevideoplayer.TxVideoPlayerController;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.f_2;
-import io.reactivex.g_2;
-import io.reactivex.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -418,9 +418,9 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View, OnePageCo
             if (mMatchCaches.isEmpty() || data == null || data.isEmpty()) {
                 return;
             }
-            f_2.a(new h<List<Integer>>() {
+            Observable.create(new ObservableOnSubscribe<List<Integer>>() {
                 @Override
-                public void subscribe(g_2<List<Integer>> e) {
+                public void subscribe(ObservableEmitter<List<Integer>> e) {
                     if (!isAlive()) {
                         return;
                     }
@@ -468,16 +468,16 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View, OnePageCo
                     // Only positions that actually changed are emitted. onNext checks them against
                     // the adapter size again, because the list can change before it runs.
                     if (!updatePositions.isEmpty()) {
-                        e.a(updatePositions);
+                        e.onNext(updatePositions);
                     }
-                    e.ak_();
+                    e.onComplete();
                 }
             })
-                    .b(io.reactivex.g.a.a())
-                    .a(io.reactivex.a.b.a.a())
-                    .a(new io.reactivex.j<List<Integer>>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.Observer<List<Integer>>() {
                         @Override
-                        public void a(io.reactivex.b.b d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         }
 
                         @Override
@@ -1197,9 +1197,9 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View, OnePageCo
             return;
         }
         boolean toast = false;
-        if (error != null && error.a != null && error.a.b != null) {
+        if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
             try {
-                ErrorEntity errorEntity = JSON.parseObject(new String(error.a.b), ErrorEntity.class);
+                ErrorEntity errorEntity = JSON.parseObject(new String(error.networkResponse.data), ErrorEntity.class);
                 if (errorEntity != null && errorEntity.getErrCode() != 0 && !TextUtils.isEmpty(errorEntity.getMessage())) {
                     toast = true;
                     CommonUtils.showToast(getActivity(), errorEntity.getMessage());

@@ -3,10 +3,10 @@ package com.quaderel.news.news.helper;
 import android.app.Activity;
 import android.content.Context;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
-import com.alibaba.json.JSONObject;
-import com.alibaba.json.TypeReference;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.model.NewsMatchListModel;
 import com.quaderel.news.news.db.RealTimeMatchDatabase;
@@ -21,9 +21,9 @@ import com.ralvador.library.im.sdk.IMMessage;
 import com.ralvador.library.im.sdk.IMMessagesCallback;
 import com.ralvador.library.im.sdk.listener.IMSessionListener;
 
-import io.reactivex.f_2;
-import io.reactivex.g_2;
-import io.reactivex.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,10 +182,10 @@ public class RealTimeMatchHelper {
         public void omMessageReceived(List<IMMessage> messages) {
             LogUtils.logDebug(TAG, "omMessageReceived:" + messages);
             if (messages != null && !messages.isEmpty()) {
-                f_2.a(new h() {
+                Observable.create(new ObservableOnSubscribe() {
 
                     @Override
-                    public void subscribe(g_2 emitter) throws Exception {
+                    public void subscribe(ObservableEmitter emitter) throws Exception {
                         // Keep only updates newer than the stored version of each match
                         List<RealTimeMatchModel> list = new ArrayList<>();
                         // Each message is parsed inside its own try, so a malformed one is skipped
@@ -240,7 +240,7 @@ public class RealTimeMatchHelper {
                         }
                     }
                 })
-                        .b(io.reactivex.g.a.a()).b();
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
 
 
             }

@@ -28,7 +28,7 @@ import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.TimeUtils;
 import com.quaderel.news.view.ProgressDialog;
 import com.alnodor.news.core.scheme.ShareScheme;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,10 +97,10 @@ public class CommentPresenter extends BasePresenter<CommentListContract.View2> i
                 getView().onRequestCommentError();
                 getView().dismissProgressDialog();
                 getView().setRefreshing(false);
-                // The page closes only if nothing is shown yet and error.a.a equals 404. Rows
+                // The page closes only if nothing is shown yet and error.networkResponse.statusCode equals 404. Rows
                 // already on screen are left in place on any error.
                 if (getView().getAdapterCount() == 0) {
-                    if (error.a != null && error.a.a == 404) {
+                    if (error.networkResponse != null && error.networkResponse.statusCode == 404) {
                         getView().doFinish();
                         // The toast is best-effort: doFinish has already run, and any exception
                         // while reading the error body is only printed.
@@ -662,7 +662,7 @@ public class CommentPresenter extends BasePresenter<CommentListContract.View2> i
                 getView().dismissProgressDialog();
                 getView().setRefreshing(false);
                 if (getView().getAdapterCount() == 0) {
-                    if (error.a != null && error.a.a == 404) {
+                    if (error.networkResponse != null && error.networkResponse.statusCode == 404) {
                         getView().doFinish();
                         try {
                             ErrorEntity entity = CommonUtils.getErrorEntity(error);

@@ -1,6 +1,6 @@
 package com.quaderel.news.news.presenter;
 
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.net.Http;
 import com.quaderel.news.mvp.base.impl.BasePresenter;

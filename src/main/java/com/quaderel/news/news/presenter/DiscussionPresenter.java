@@ -3,8 +3,8 @@ package com.quaderel.news.news.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.model.ChatStateModel;
 import com.quaderel.news.model.gson.SummaryCommentModel;
@@ -174,7 +174,7 @@ public class DiscussionPresenter implements HomeFeedContract.Presenter {
                         // Inserting at index 0 reverses the batch order. The last message received
                         // comes first in the list that is saved and queried.
                         list.add(0, summaryCommentModel);
-                    } catch (com.alibaba.json.JSONException e) {
+                    } catch (com.alibaba.fastjson.JSONException e) {
                         e.printStackTrace();
                     }
                 }

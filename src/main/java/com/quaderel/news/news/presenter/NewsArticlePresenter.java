@@ -22,8 +22,8 @@ import com.quaderel.news.util.ImageSaveUtil;
 import com.quaderel.news.util.ShareHelper;
 import com.alnodor.news.core.event.ImageSavedEvent;
 import com.alnodor.news.core.scheme.ShareScheme;
-import com.android.volley2.error.VolleyError;
-import com.android.volley2.misc.AsyncTask;
+import com.android.volley.VolleyError;
+import android.os.AsyncTask;
 
 import de.greenrobot.event.EventBus;
 

@@ -3,9 +3,9 @@ package com.quaderel.news.news.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
-import com.alibaba.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.http.Http;
@@ -25,7 +25,7 @@ import com.quaderel.news.util.ImClientProvider;
 import com.quaderel.news.util.LocaleUtil;
 import com.quaderel.news.util.LogUtils;
 import com.quaderel.news.util.PreferenceUtil;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.ralvador.library.im.sdk.IMClient;
 import com.ralvador.library.im.sdk.IMConversation;
 import com.ralvador.library.im.sdk.IMConversationListener;
@@ -34,8 +34,9 @@ import com.ralvador.library.im.sdk.IMMessagesCallback;
 import com.ralvador.library.im.sdk.IMSendMessageCallback;
 import com.ralvador.library.im.sdk.listener.IMSessionListener;
 
-import io.reactivex.f_2;
-import io.reactivex.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -388,9 +389,9 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
                             return;
                         }
                         // Parse and store the chat messages off the calling thread
-                        f_2.a(new io.reactivex.h() {
+                        Observable.create(new ObservableOnSubscribe() {
                             @Override
-                            public void subscribe(g_2 e) throws Exception {
+                            public void subscribe(ObservableEmitter e) throws Exception {
                                 ArrayList<CommentChatModel> commentChatModels = new ArrayList<>();
                                 for (IMMessage message : imMessages) {
                                     try {
@@ -448,7 +449,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
                                 }
                                 DataBaseWorker.saveCommentChats(BaseApplication.getCurrentApplication(), commentChatModels);
                             }
-                        }).b(io.reactivex.g.a.a()).b();
+                        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
 
                     }
 
@@ -569,7 +570,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
                     getView().onResponseMatchError(volleyError);
                 }
             }
-        }, new com.android.volley2.c(10000, 3, 1.0f), true);
+        }, new com.android.volley.DefaultRetryPolicy(10000, 3, 1.0f), true);
     }
 
     @Override

@@ -2,14 +2,14 @@ package com.quaderel.news.news.presenter;
 
 import android.content.Context;
 
-import com.alibaba.json.TypeReference;
+import com.alibaba.fastjson.TypeReference;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.http.Http;
 import com.quaderel.news.mvp.base.impl.BasePresenter;
 import com.quaderel.news.mvp.base.impl.HttpRequester;
 import com.quaderel.news.news.contract.AuthorContract;
 import com.quaderel.news.news.model.AuthorResponseModel;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Loads an author's profile by numeric id; cache and not-modified replies are ignored.

@@ -19,10 +19,11 @@ import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.LogUtils;
 import com.quaderel.news.util.PreferenceUtil;
 import com.alnodor.news.core.model.OnePageModel;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
-import io.reactivex.f_2;
-import io.reactivex.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.Iterator;
 import java.util.List;
@@ -108,9 +109,9 @@ public class OnePageListPresenter extends BasePresenter<OnePageContract.View2> i
                 } else {
                     if (pageType == 0) {
                         // save tweets to db in the background
-                        f_2.a(new io.reactivex.h<Integer>() {
+                        Observable.create(new ObservableOnSubscribe<Integer>() {
                             @Override
-                            public void subscribe(g_2 e) {
+                            public void subscribe(ObservableEmitter e) {
                                 try {
                                     // i counts every item, whether it is removed or kept.
                                     int i = 0;
@@ -186,13 +187,13 @@ public class OnePageListPresenter extends BasePresenter<OnePageContract.View2> i
                                     ex.printStackTrace();
                                 }
 
-                                e.ak_();
+                                e.onComplete();
                             }
-                        }).b(io.reactivex.g.a.a())
-                                .a(io.reactivex.a.b.a.a())
-                                .a(new io.reactivex.j<Integer>() {
+                        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new io.reactivex.Observer<Integer>() {
                                     @Override
-                                    public void a(io.reactivex.b.b d) {
+                                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                                     }
 

@@ -9,7 +9,7 @@ import com.quaderel.news.mvp.base.impl.HttpRequester;
 import com.quaderel.news.news.contract.BareContract;
 import com.quaderel.news.news.contract.BareViewContract;
 import com.quaderel.news.news.model.OnePageListModel;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 

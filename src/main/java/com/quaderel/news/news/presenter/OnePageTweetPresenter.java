@@ -2,7 +2,7 @@ package com.quaderel.news.news.presenter;
 
 import android.text.TextUtils;
 
-import com.alibaba.json.JSON;
+import com.alibaba.fastjson.JSON;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.http.Http;
 import com.quaderel.news.mvp.base.impl.BasePresenter;
@@ -10,7 +10,7 @@ import com.quaderel.news.mvp.base.impl.HttpRequester;
 import com.quaderel.news.news.contract.OnePageDetailContract;
 import com.quaderel.news.util.CommonUtils;
 import com.alnodor.news.core.model.OnePageModel;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,7 +63,7 @@ public class OnePageTweetPresenter extends BasePresenter<OnePageDetailContract.V
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
-                } catch (com.alibaba.json.JSONException e) {
+                } catch (com.alibaba.fastjson.JSONException e) {
                     e.printStackTrace();
                 }
                 getView().onError(null);
@@ -85,7 +85,7 @@ public class OnePageTweetPresenter extends BasePresenter<OnePageDetailContract.V
                     getView().onResponse(data, true);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                } catch (com.alibaba.json.JSONException e) {
+                } catch (com.alibaba.fastjson.JSONException e) {
                     e.printStackTrace();
                 }
             }

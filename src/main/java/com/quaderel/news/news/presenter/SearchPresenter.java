@@ -3,9 +3,9 @@ package com.quaderel.news.news.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONArray;
-import com.alibaba.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.net.Http;
 import com.quaderel.news.mvp.base.presenter.BasePresenter;
@@ -16,7 +16,7 @@ import com.quaderel.news.news.model.SearchSugModel;
 import com.quaderel.news.news.model.SearchViewModel;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.LocaleUtil;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.quaderel.news.news.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.json.JSON;
+import com.alibaba.fastjson.JSON;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.network.Http;
@@ -18,9 +18,9 @@ import com.quaderel.news.ui.common.mvp.base.view.CreateView;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.ImClientProvider;
 import com.quaderel.news.util.LogUtils;
-import com.android.volley2.NetworkResponse;
-import com.android.volley2.DefaultRetryPolicy;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
 import com.ralvador.library.im.sdk.IMClient;
 import com.ralvador.library.im.sdk.IMConversation;
 import com.ralvador.library.im.sdk.IMConversationListener;
@@ -28,8 +28,9 @@ import com.ralvador.library.im.sdk.IMMessage;
 import com.ralvador.library.im.sdk.IMMessagesCallback;
 import com.ralvador.library.im.sdk.listener.IMSessionListener;
 
-import io.reactivex.f_2;
-import io.reactivex.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,9 +52,9 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
             LogUtils.logDebug(tag, "mIMConversationListener omMessageReceived:" + message);
             // A single message that arrives while no view is attached is dropped, not stored.
             if (!isViewAttached()) return;
-            f_2.a(new io.reactivex.h<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(g_2<String> emitter) {
+                public void subscribe(ObservableEmitter<String> emitter) {
                     try {
                         CommentChatModel commentChatModel = JSON.parseObject(message.content, CommentChatModel.class);
                         commentChatModel.chat_id = chatId;
@@ -84,9 +85,9 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
                     }
                     // Reached even after a parse or database exception, so the stream always
                     // completes.
-                    emitter.ak_();
+                    emitter.onComplete();
                 }
-            }).b(io.reactivex.g.a.a()).b();
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         }
 
         @Override
@@ -96,9 +97,9 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
             if (messages == null || messages.isEmpty()) {
                 return;
             }
-            f_2.a(new io.reactivex.h<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(g_2<String> emitter) {
+                public void subscribe(ObservableEmitter<String> emitter) {
                     ArrayList<CommentChatModel> commentChatModels = new ArrayList<>();
                     CommentChatModel lastMsg = null;
                     // Null entries and unparseable content are skipped, so the batch may be
@@ -137,9 +138,9 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
                             DataBaseWorker.insertChatStateModel(BaseApplication.getCurrentApplication(), chatStateModel);
                         }
                     }
-                    emitter.ak_();
+                    emitter.onComplete();
                 }
-            }).b(io.reactivex.g.a.a()).b();
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         }
 
         @Override
@@ -164,9 +165,9 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
                 getView().onReceiveHistory(null);
                 return;
             }
-            f_2.a(new io.reactivex.h<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(g_2<String> emitter) {
+                public void subscribe(ObservableEmitter<String> emitter) {
                     ArrayList<CommentChatModel> commentChatModels = new ArrayList<>();
                     CommentChatModel lastMsg = null;
                     for (IMMessage message : messages) {
@@ -199,9 +200,9 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
                             DataBaseWorker.insertChatStateModel(BaseApplication.getCurrentApplication(), chatStateModel);
                         }
                     }
-                    emitter.ak_();
+                    emitter.onComplete();
                 }
-            }).b(io.reactivex.g.a.a()).b();
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         }
 
         @Override

@@ -8,7 +8,7 @@ import com.quaderel.news.mvp.base.presenter.BasePresenter;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.news.contract.VideoStreamContract;
 import com.quaderel.news.news.model.VideoStreamListModel;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.Iterator;
 

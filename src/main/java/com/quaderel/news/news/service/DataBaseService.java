@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.app.AppJobIntentService;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONArray;
-import com.alibaba.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.entity.CommentListEntity;
@@ -27,7 +27,7 @@ import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.LogUtils;
 import com.alnodor.news.core.event.OnePageHolder;
 import com.alnodor.news.core.model.OnePageModel;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.ralvador.library.im.sdk.model.DataModel;
 
 import de.greenrobot.event.EventBus;

@@ -11,9 +11,9 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONArray;
-import com.alibaba.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.network.Http;
 import com.quaderel.news.entity.CommentListEntity;
@@ -33,7 +33,7 @@ import com.quaderel.news.mvp.base.request.HttpRequester;
 import com.quaderel.news.config.ApiHosts;
 import com.alnodor.news.core.event.OnePageHolder;
 import com.alnodor.news.core.model.OnePageModel;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.ralvador.library.im.sdk.model.DataModel;
 
 import de.greenrobot.event.EventBus;

@@ -30,7 +30,7 @@ import com.quaderel.news.util.LogUtils;
 import com.quaderel.news.util.PreferenceUtil;
 import com.alnodor.news.core.event.DownloadProgressEvent;
 import com.alnodor.news.core.event.OfflineStopEvent;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import de.greenrobot.event.EventBus;
 

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.quaderel.news.model.data.AggregateDataModel;
 import com.quaderel.news.model.data.ContentAggregateModel;
 import com.quaderel.news.model.data.ContentGroupDataModel;

@@ -6,7 +6,7 @@ import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.net.Http;
 import com.quaderel.news.stats.contract.CoachDetailContract;
 import com.quaderel.news.stats.entity.CoachDetailInfoModel;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Presenter for the coach detail screen. It renders only fresh network responses, never cached

@@ -9,7 +9,7 @@ import com.quaderel.news.model.gson.FeedGsonModel;
 import com.quaderel.news.mvp.base.presenter.BasePresenter;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.stats.contract.FeedContract;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 

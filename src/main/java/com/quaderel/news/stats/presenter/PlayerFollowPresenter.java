@@ -3,9 +3,9 @@ package com.quaderel.news.stats.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
-import com.alibaba.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.http.Http;
 import com.quaderel.news.db2.FollowedChannelDatabase;
@@ -17,7 +17,7 @@ import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.service.AppService;
 import com.quaderel.news.stats.contract.PlayerInfoContract;
 import com.quaderel.news.stats.entity.PlayerInfoModel;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Loads a player's summary and toggles the follow state. The follow state lives only in this
@@ -159,9 +159,9 @@ public class PlayerFollowPresenter extends BasePresenter<PlayerInfoContract.Play
                         String message = "";
                         // The view always gets a message. It stays empty unless the error body
                         // parses into an ErrorEntity with a non-empty message.
-                        if (error.a != null && error.a.b != null) {
+                        if (error.networkResponse != null && error.networkResponse.data != null) {
                             try {
-                                ErrorEntity err = JSON.parseObject(new String(error.a.b), ErrorEntity.class);
+                                ErrorEntity err = JSON.parseObject(new String(error.networkResponse.data), ErrorEntity.class);
                                 if (err != null && !TextUtils.isEmpty(err.getMessage())) {
                                     message = err.getMessage();
                                 }

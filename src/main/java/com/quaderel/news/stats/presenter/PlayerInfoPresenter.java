@@ -6,7 +6,7 @@ import com.quaderel.news.mvp.base.presenter.BasePresenter;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.stats.contract.PlayerDetailContract;
 import com.quaderel.news.stats.entity.PlayerDetailModel;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Loads a player's detail page and hands each section of the reply to the view.

@@ -3,9 +3,9 @@ package com.quaderel.news.stats.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
-import com.alibaba.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.db2.FollowedChannelDatabase;
@@ -19,7 +19,7 @@ import com.quaderel.news.service.AppService;
 import com.quaderel.news.stats.contract.CoachInfoContract;
 import com.quaderel.news.stats.entity.PlayerInfoModel;
 import com.quaderel.news.util.CommonUtils;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Keeps the follow state in `following`. It chooses the follow or unfollow endpoint and is flipped
@@ -140,9 +140,9 @@ public class PlayerPresenter extends BasePresenter<CoachInfoContract.CoachView> 
                 }
                 // Stays empty when there is no error body or it can't be parsed.
                 String message = "";
-                if (error.a != null && error.a.b != null) {
+                if (error.networkResponse != null && error.networkResponse.data != null) {
                     try {
-                        ErrorEntity entity = JSON.parseObject(new String(error.a.b), ErrorEntity.class);
+                        ErrorEntity entity = JSON.parseObject(new String(error.networkResponse.data), ErrorEntity.class);
                         if (entity != null && !TextUtils.isEmpty(entity.getMessage())) {
                             message = entity.getMessage();
                         }

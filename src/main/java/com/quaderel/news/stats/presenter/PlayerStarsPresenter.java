@@ -9,7 +9,7 @@ import com.quaderel.news.model.TeamMemberInfoEntity;
 import com.quaderel.news.stats.contract.TeamMemberContract;
 import com.quaderel.news.stats.entity.TeamMemberEntity;
 import com.quaderel.news.stats.entity.TeamMemberListEntity;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -7,7 +7,7 @@ import com.quaderel.news.mvp.base.presenter.BasePresenter;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.stats.contract.TeamDataContract;
 import com.quaderel.news.stats.entity.TeamDataEntity;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Loads team statistics. The empty state is shown unless at least one section reports data.

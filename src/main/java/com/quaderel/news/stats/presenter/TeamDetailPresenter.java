@@ -9,7 +9,7 @@ import com.quaderel.news.mvp.base.impl.BasePresenter;
 import com.quaderel.news.mvp.base.impl.HttpRequester;
 import com.quaderel.news.stats.activity.TeamInfoActivity;
 import com.quaderel.news.stats.contract.TeamDetailContract;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import de.greenrobot.event.EventBus;
 

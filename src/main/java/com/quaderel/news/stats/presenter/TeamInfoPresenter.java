@@ -3,7 +3,7 @@ package com.quaderel.news.stats.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.json.JSON;
+import com.alibaba.fastjson.JSON;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.R;
 import com.quaderel.news.config.ApiHosts;
@@ -26,7 +26,7 @@ import com.alnodor.news.core.event.BooleanValue;
 import com.alnodor.news.core.event.IntValue;
 import com.alnodor.news.core.event.MajorTeamChangedEvent;
 import com.alnodor.news.core.model.MajorTeamGsonModel;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.facebook.appevents.AppEventsLogger;
 
 import de.greenrobot.event.EventBus;
@@ -173,9 +173,9 @@ public class TeamInfoPresenter extends BasePresenter<TeamBaseInfoContract.TeamBa
                 // an ErrorEntity with a non-empty message. Parse errors are swallowed so the
                 // default still shows.
                 String msg = BaseApplication.getCurrentApplication().getString(R.string.threadl_failed);
-                if (null != error.a && null != error.a.b) {
+                if (null != error.networkResponse && null != error.networkResponse.data) {
                     try {
-                        ErrorEntity entity = JSON.parseObject(new String(error.a.b), ErrorEntity.class);
+                        ErrorEntity entity = JSON.parseObject(new String(error.networkResponse.data), ErrorEntity.class);
                         if (null != entity && !TextUtils.isEmpty(entity.getMessage())) {
                             msg = entity.getMessage();
                         }

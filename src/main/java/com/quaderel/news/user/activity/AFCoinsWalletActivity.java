@@ -30,7 +30,7 @@ import com.quaderel.news.view.MyRecyclerView;
 import com.quaderel.news.view.TitleView;
 import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager;
 import com.alnodor.news.core.scheme.SchemeRouter3;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 

@@ -30,7 +30,7 @@ import com.quaderel.news.view.UnifyImageView;
 import com.alnodor.news.core.event.FollowEvent;
 import com.alnodor.news.core.scheme.PersonalInfo;
 import com.alnodor.news.core.scheme.SchemeRouter2;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.umeng.analytics.MobclickAgent;
 

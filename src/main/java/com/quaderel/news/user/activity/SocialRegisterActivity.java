@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONException;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.R;
 import com.quaderel.news.config.ApiHosts;
@@ -45,11 +45,11 @@ import com.alnodor.news.core.event.BooleanFlag;
 import com.alnodor.news.core.event.FollowEvent2;
 import com.alnodor.news.core.scheme.AvatarPickScheme;
 import com.alnodor.news.core.scheme.SocialRegisterScheme;
-import com.android.volley2.NetworkResponse;
+import com.android.volley.NetworkResponse;
 import com.android.volley2.a.d;
-import com.android.volley2.error.ParseError;
-import com.android.volley2.error.VolleyError;
-import com.android.volley2.h;
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 import de.greenrobot.event.EventBus;
 
@@ -161,9 +161,9 @@ public class SocialRegisterActivity extends LeftRightActivity<SocialRegisterCont
                         put("access_secret", mSchemer.accessSecret);
                     }
                 },
-                new h.b<UserModel>() {
+                new Response.Listener<UserModel>() {
                     @Override
-                    public void a(UserModel response) {
+                    public void onResponse(UserModel response) {
                         requesting.set(false);
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
@@ -203,9 +203,9 @@ public class SocialRegisterActivity extends LeftRightActivity<SocialRegisterCont
                             showError(getString(R.string.login_exception), 0);
                         }
                     }
-                }, new h.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 requesting.set(false);
                 if (dialog != null && dialog.isShowing()) {
                     // cancel() also fires onCancelListener. That is harmless here because
@@ -229,38 +229,38 @@ public class SocialRegisterActivity extends LeftRightActivity<SocialRegisterCont
         }, new d.a() {
 
             @Override
-            public h a(NetworkResponse response) {
+            public Response a(NetworkResponse response) {
                 String mString;
                 try {
                     // Encoding and JSON failures are returned as ParseError instead of being
                     // thrown.
-                    mString = new String(response.b,
-                            com.android.volley2.b.e.a(response.c));
-                    h mResult = h.a(JSON.parseObject(
-                            mString, UserModel.class), com.android.volley2.b.e
-                            .a(response));
+                    mString = new String(response.data,
+                            com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers));
+                    Response mResult = Response.success(JSON.parseObject(
+                            mString, UserModel.class), com.android.volley.toolbox.HttpHeaderParser
+                            .parseCacheHeaders(response));
                     // The follow flag and AppGlobals.currentUser change only when the parsed user
                     // carries a non-empty access token.
-                    if (mResult.a() && mResult.a != null
-                            && ((UserModel) mResult.a).getUser() != null
-                            && ((UserModel) mResult.a).getUser()
+                    if (mResult.isSuccess() && mResult.result != null
+                            && ((UserModel) mResult.result).getUser() != null
+                            && ((UserModel) mResult.result).getUser()
                             .getAccess_token() != null
-                            && !((UserModel) mResult.a).getUser()
+                            && !((UserModel) mResult.result).getUser()
                             .getAccess_token().equals("")) {
-                        PreferenceUtil.saveFollowFlag(SocialRegisterActivity.this, ((UserModel) mResult.a).getUser().isFollow_flag());
-                        if (((UserModel) mResult.a).getUser().isFollow_flag()) {
-                            EventBus.getDefault().post(new FollowEvent2(((UserModel) mResult.a).getUser().isFollow_flag()));
+                        PreferenceUtil.saveFollowFlag(SocialRegisterActivity.this, ((UserModel) mResult.result).getUser().isFollow_flag());
+                        if (((UserModel) mResult.result).getUser().isFollow_flag()) {
+                            EventBus.getDefault().post(new FollowEvent2(((UserModel) mResult.result).getUser().isFollow_flag()));
                         }
-                        AppGlobals.currentUser = ((UserModel) mResult.a).getUser();
+                        AppGlobals.currentUser = ((UserModel) mResult.result).getUser();
 
                     }
                     return mResult;
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    return h.a(new ParseError(e));
+                    return Response.error(new ParseError(e));
                 } catch (JSONException je) {
                     je.printStackTrace();
-                    return h.a(new ParseError(je));
+                    return Response.error(new ParseError(je));
                 }
             }
         }

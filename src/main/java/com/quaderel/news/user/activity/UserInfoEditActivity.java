@@ -44,7 +44,7 @@ import com.alnodor.news.core.event.FollowEvent2;
 import com.alnodor.news.core.scheme.AvatarPickScheme;
 import com.alnodor.news.core.scheme.EmailVerifySchemer;
 import com.alnodor.news.core.scheme.Login;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -571,7 +571,7 @@ public class UserInfoEditActivity extends LeftRightActivity<UserInfoContract.Vie
 
                                     emitter.onNext(entity);
                                 }
-                            }).b(io.reactivex.g.a.a()).a(io.reactivex.a.b.a.a()).subscribe(new Observer() {
+                            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
 

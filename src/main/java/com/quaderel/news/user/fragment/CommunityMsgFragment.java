@@ -25,7 +25,7 @@ import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.view.EmptyView;
 import com.quaderel.news.view.XListView;
 import com.alnodor.news.core.scheme.SchemeRouter3;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;

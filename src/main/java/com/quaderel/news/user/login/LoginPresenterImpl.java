@@ -27,7 +27,7 @@ import com.alnodor.news.core.event.FollowEvent2;
 import com.alnodor.news.core.scheme.LoginInfo;
 import com.alnodor.news.core.scheme.RegisterScheme;
 import com.alnodor.news.core.scheme.SocialRegisterScheme;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.facebook.AccessToken;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -56,8 +56,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.f_2;
-import io.reactivex.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -403,9 +404,9 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.View> implem
                             entity.setName(name);
                             entity.setOpenid(id);
                             // Fetch an OAuth token off the main thread, falling back to the account's token
-                            f_2.a(new io.reactivex.h<QQReturnEntity>() {
+                            Observable.create(new ObservableOnSubscribe<QQReturnEntity>() {
                                 @Override
-                                public void subscribe(g_2<QQReturnEntity> emitter) throws Exception {
+                                public void subscribe(ObservableEmitter<QQReturnEntity> emitter) throws Exception {
                                     // Nothing is emitted when the view has detached, so onNext
                                     // never runs and no server login happens.
                                     if (isViewAttached() && activity != null) {
@@ -421,12 +422,12 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.View> implem
                                             e.printStackTrace();
                                             entity.setAccess_token(token);
                                         }
-                                        emitter.a(entity);
+                                        emitter.onNext(entity);
                                     }
                                 }
-                            }).b(io.reactivex.g.a.a()).a(io.reactivex.a.b.a.a()).a(new io.reactivex.j() {
+                            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer() {
                                 @Override
-                                public void a(io.reactivex.b.b disposable) {
+                                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                                 }
 

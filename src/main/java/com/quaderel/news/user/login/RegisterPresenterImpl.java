@@ -19,7 +19,7 @@ import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.PreferenceUtil;
 import com.alnodor.news.core.event.BooleanFlag;
 import com.alnodor.news.core.event.FollowEvent2;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.facebook.appevents.AppEventsLogger;
 import com.umeng.analytics.MobclickAgent;
 

@@ -6,7 +6,7 @@ import com.quaderel.news.http.callback.ResponseCallback;
 import com.quaderel.news.mvp.base.impl.BasePresenter;
 import com.quaderel.news.mvp.base.impl.HttpRequester;
 import com.quaderel.news.user.account.UserCommentsContract;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Loads one page of a user's comments. Both a failure and a response without data reach the view
