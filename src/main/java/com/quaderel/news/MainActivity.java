@@ -907,7 +907,7 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
             ViewGroup.LayoutParams params = ((FrameLayout) findViewById(R.id.slide_frame)).getLayoutParams();
             params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.85d);
             transaction.b(R.id.slide_frame, this.mRightSlidingMenuFragment);
-            transaction.c();
+            transaction.commit();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.intent.action.SCREEN_ON");
             intentFilter.addAction("android.intent.action.SCREEN_OFF");
@@ -963,14 +963,14 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
         FragmentTransaction transaction = getSupportFragmentManager().a();
         if (transaction != null) {
             if (this.mRightSlidingMenuFragment != null) {
-                transaction.d(this.mRightSlidingMenuFragment);
+                transaction.detach(this.mRightSlidingMenuFragment);
                 this.mRightSlidingMenuFragment = null;
             }
             if (this.mFragment != null) {
-                transaction.d(this.mFragment);
+                transaction.detach(this.mFragment);
                 this.mFragment = null;
             }
-            transaction.c();
+            transaction.commit();
         }
         CommonUtils.clearWebData(this);
         BaseApplication.clearCaches(this);
@@ -1263,15 +1263,15 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
     private void initFragment(int index) {
         Bundle bundle = this.mSavedInstanceState;
         if (bundle == null) {
-            FragmentTransaction transaction = this.fMgr.a();
+            FragmentTransaction transaction = this.fMgr.beginTransaction();
             this.index = index;
             initFragmentWithIndex(index);
             initBottomButton();
             transaction.b(R.id.fragmentRoot, this.mFragment);
-            transaction.c();
+            transaction.commit();
             return;
         }
-        List<Fragment> fragments = this.fMgr.f();
+        List<Fragment> fragments = this.fMgr.getFragments();
         if (fragments != null && !fragments.isEmpty()) {
             if (!AppGlobals.enablePush) {
                 this.index = index;
@@ -1279,7 +1279,7 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
                 this.index = bundle.getInt("INDEX");
             }
             initBottomButton();
-            FragmentTransaction restoreTransaction = this.fMgr.a();
+            FragmentTransaction restoreTransaction = this.fMgr.beginTransaction();
             for (Fragment fragment : fragments) {
                 if (fragment != null) {
                     if ((fragment instanceof MainNewsFragment) && this.index == 0) {
@@ -1297,13 +1297,13 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
                     } else if ((fragment instanceof BaseStandingsFragment) && this.index == 4) {
                         this.mFragment = fragment;
                     } else if (!(fragment instanceof RightSlidingMenuFragment)) {
-                        restoreTransaction.a(fragment);
+                        restoreTransaction.remove(fragment);
                     }
                 }
             }
             Fragment currentFragment = this.mFragment;
             if (currentFragment != null) {
-                restoreTransaction.c(currentFragment);
+                restoreTransaction.show(currentFragment);
             } else {
                 if (!AppGlobals.enablePush) {
                     this.index = index;
@@ -1312,17 +1312,17 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
                 restoreTransaction.b(R.id.fragmentRoot, this.mFragment);
             }
             LogUtils.logDebug(tag, "mFragment:" + this.mFragment);
-            restoreTransaction.c();
+            restoreTransaction.commit();
             return;
         }
         this.index = 0;
         initBottomButton();
-        FragmentTransaction newsTransaction = this.fMgr.a();
+        FragmentTransaction newsTransaction = this.fMgr.beginTransaction();
         MainNewsFragment mainNewsFragment = new MainNewsFragment();
         this.mBaseNewsFragment = mainNewsFragment;
         this.mFragment = mainNewsFragment;
         newsTransaction.b(R.id.fragmentRoot, this.mFragment);
-        newsTransaction.c();
+        newsTransaction.commit();
     }
 
     private void initBottomButton() {
@@ -1410,11 +1410,11 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
         if (fragment instanceof MainNewsFragment) {
             EventBus.getDefault().post(new IntPosition(0));
         } else {
-            FragmentTransaction transaction = this.fMgr.a();
+            FragmentTransaction transaction = this.fMgr.beginTransaction();
             if (this.index == 2) {
-                transaction.b(this.mFragment);
+                transaction.hide(this.mFragment);
             } else if (fragment != null) {
-                transaction.a(fragment);
+                transaction.remove(fragment);
             }
             MainNewsFragment mainNewsFragment = this.mBaseNewsFragment;
             if (mainNewsFragment == null) {
@@ -1424,9 +1424,9 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
                 transaction.a(R.id.fragmentRoot, this.mFragment);
             } else {
                 this.mFragment = mainNewsFragment;
-                transaction.c(this.mFragment);
+                transaction.show(this.mFragment);
             }
-            transaction.c();
+            transaction.commit();
             this.index = 0;
             initBottomButton();
         }
@@ -1437,16 +1437,16 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
     private void onGameClicked() {
         this.mTitleView.setRightButton((String) null);
         if (!(this.mFragment instanceof MatchBFragment)) {
-            FragmentTransaction transaction = this.fMgr.a();
+            FragmentTransaction transaction = this.fMgr.beginTransaction();
             Fragment fragment = this.mFragment;
             if ((fragment instanceof MainNewsFragment) || this.index == 2) {
-                transaction.b(this.mFragment);
+                transaction.hide(this.mFragment);
             } else if (fragment != null) {
-                transaction.a(fragment);
+                transaction.remove(fragment);
             }
             this.mFragment = new MatchBFragment();
             transaction.a(R.id.fragmentRoot, this.mFragment);
-            transaction.c();
+            transaction.commit();
             this.index = 1;
             initBottomButton();
         }
@@ -1460,22 +1460,22 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
         if (this.index == 2) {
             EventBus.getDefault().post(new IntPosition(2));
         } else {
-            FragmentTransaction transaction = this.fMgr.a();
+            FragmentTransaction transaction = this.fMgr.beginTransaction();
             if (fragment instanceof MainNewsFragment) {
-                transaction.b(fragment);
+                transaction.hide(fragment);
             } else if (fragment != null) {
-                transaction.a(fragment);
+                transaction.remove(fragment);
             }
             BaseFeedFragment baseFeedFragment = this.mFeedFragment;
             if (baseFeedFragment == null) {
                 this.mFeedFragment = BaseFeedFragment.newInstance(this.majorTeamGsonModel);
                 transaction.a(R.id.fragmentRoot, this.mFeedFragment);
             } else {
-                transaction.c(baseFeedFragment);
+                transaction.show(baseFeedFragment);
             }
             this.mFragment = this.mFeedFragment;
             if (this.mFragment != null) {
-                transaction.c();
+                transaction.commit();
                 this.index = 2;
                 initBottomButton();
             }
@@ -1487,19 +1487,19 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
     private void onVideoClicked() {
         this.mTitleView.setRightButton((String) null);
         if (!(this.mFragment instanceof BaseVideoFragment)) {
-            FragmentTransaction transaction = this.fMgr.a();
+            FragmentTransaction transaction = this.fMgr.beginTransaction();
             Fragment fragment = this.mFragment;
             if ((fragment instanceof MainNewsFragment) || this.index == 2) {
-                transaction.b(this.mFragment);
+                transaction.hide(this.mFragment);
             } else if (fragment != null) {
-                transaction.a(fragment);
+                transaction.remove(fragment);
             }
             if (TextUtils.isEmpty(this.lotteryUrl)) {
                 this.lotteryUrl = PreferenceUtil.getLotteryUrl(BaseApplication.getCurrentApplication());
             }
             this.mFragment = this.mTabType == 1 ? WebFragment.newInstance(this.lotteryUrl) : new BaseVideoFragment();
             transaction.a(R.id.fragmentRoot, this.mFragment);
-            transaction.c();
+            transaction.commit();
             this.index = 3;
             initBottomButton();
         }
@@ -1512,16 +1512,16 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
         if (this.mFragment instanceof BaseStandingsFragment) {
             EventBus.getDefault().post(new IntPosition(4));
         } else {
-            FragmentTransaction transaction = this.fMgr.a();
+            FragmentTransaction transaction = this.fMgr.beginTransaction();
             Fragment fragment = this.mFragment;
             if ((fragment instanceof MainNewsFragment) || this.index == 2) {
-                transaction.b(this.mFragment);
+                transaction.hide(this.mFragment);
             } else if (fragment != null) {
-                transaction.a(fragment);
+                transaction.remove(fragment);
             }
             this.mFragment = new BaseStandingsFragment();
             transaction.a(R.id.fragmentRoot, this.mFragment);
-            transaction.c();
+            transaction.commit();
             this.index = 4;
             initBottomButton();
         }
@@ -1813,21 +1813,21 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
 
     public void onEventMainThread(TabsHolder holder) {
         if (holder.tabs != null && !holder.tabs.isEmpty()) {
-            FragmentTransaction transaction = this.fMgr.a();
+            FragmentTransaction transaction = this.fMgr.beginTransaction();
             MainNewsFragment mainNewsFragment = this.mBaseNewsFragment;
             if (mainNewsFragment != null) {
-                transaction.a(mainNewsFragment);
+                transaction.remove(mainNewsFragment);
             }
             this.mBaseNewsFragment = new MainNewsFragment();
             if (this.index == 0) {
                 this.mFragment = this.mBaseNewsFragment;
                 transaction.a(R.id.fragmentRoot, this.mFragment);
-                transaction.c();
+                transaction.commit();
                 return;
             }
             transaction.a(R.id.fragmentRoot, this.mBaseNewsFragment);
-            transaction.b(this.mBaseNewsFragment);
-            transaction.c();
+            transaction.hide(this.mBaseNewsFragment);
+            transaction.commit();
         }
     }
 

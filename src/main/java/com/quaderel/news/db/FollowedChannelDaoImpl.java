@@ -36,7 +36,7 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
         this.database = db;
         this.insertReplaceAdapter = new EntityInsertionAdapter<FollowedChannelModel>(db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Column order must match bind indexes 1 to 6 in bind() below.
                 return "INSERT OR REPLACE INTO `followed_channel`(`channel_id`,`id`,`type`,`thumb`,`name`,`sort`) VALUES (?,?,?,?,?,?)";
             }
@@ -68,7 +68,7 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
 
         this.insertAbortAdapter = new EntityInsertionAdapter<FollowedChannelModel>(db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Same columns and binding as the replace adapter; only the conflict clause
                 // differs.
                 return "INSERT OR ABORT INTO `followed_channel`(`channel_id`,`id`,`type`,`thumb`,`name`,`sort`) VALUES (?,?,?,?,?,?)";
@@ -99,21 +99,21 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
 
         this.deleteAllStatement = new SharedSQLiteStatement(db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "Delete from followed_channel";
             }
         };
 
         this.deleteByTypeStatement = new SharedSQLiteStatement(db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "Delete from followed_channel where type = ?";
             }
         };
 
         this.deleteByChannelStatement = new SharedSQLiteStatement(db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "Delete from followed_channel where channel_id = ?";
             }
         };
@@ -121,50 +121,50 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
 
     @Override
     public void insertChannels(final List<FollowedChannelModel> channels) {
-        this.database.g();
+        this.database.beginTransaction();
         try {
-            this.insertReplaceAdapter.a(channels);
+            this.insertReplaceAdapter.insert(channels);
             // Reached only if the insert above did not throw.
-            this.database.j();
+            this.database.setTransactionSuccessful();
         } finally {
             // Placed in finally so it runs on both success and failure.
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void replaceChannels(final List<FollowedChannelModel> channels) {
-        this.database.g();
+        this.database.beginTransaction();
         try {
             // Any row that conflicts throws here, so j() below is skipped.
-            this.insertAbortAdapter.a(channels);
-            this.database.j();
+            this.insertAbortAdapter.insert(channels);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void insertChannel(final FollowedChannelModel channel) {
-        this.database.g();
+        this.database.beginTransaction();
         try {
-            this.insertReplaceAdapter.a(channel);
-            this.database.j();
+            this.insertReplaceAdapter.insert(channel);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void replaceChannel(final FollowedChannelModel channels) {
-        this.database.g();
+        this.database.beginTransaction();
         try {
             // This uses the replace adapter, so a conflicting row is overwritten, unlike
             // replaceChannels.
-            this.insertReplaceAdapter.a(channels);
-            this.database.j();
+            this.insertReplaceAdapter.insert(channels);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
@@ -172,13 +172,13 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
     public void deleteAll() {
         // The shared statement is acquired before the write and released in finally, so later
         // calls can reuse it.
-        final SupportSQLiteStatement stmt = deleteAllStatement.c();
-        database.g();
+        final SupportSQLiteStatement stmt = deleteAllStatement.acquire();
+        database.beginTransaction();
         try {
-            stmt.a();
-            database.j();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
             // Release comes after h() and also runs when execution throws.
             deleteAllStatement.release(stmt);
         }
@@ -186,14 +186,14 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
 
     @Override
     public void deleteByChannelId(final int channeId) {
-        final SupportSQLiteStatement stmt = deleteByChannelStatement.c();
-        database.g();
+        final SupportSQLiteStatement stmt = deleteByChannelStatement.acquire();
+        database.beginTransaction();
         try {
             stmt.bindLong(1, (long) channeId);
-            stmt.a();
-            database.j();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
             deleteByChannelStatement.release(stmt);
         }
     }
@@ -203,11 +203,11 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
         // Query with no arguments. It lives as long as the LiveData and is handed to _sql.a() only
         // when the LiveData object is finalized.
         final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM followed_channel order by sort asc", 0);
-        return new ComputableLiveData<List<FollowedChannelModel>>(database.i()) {
+        return new ComputableLiveData<List<FollowedChannelModel>>(database.getQueryExecutor()) {
             private InvalidationTracker.Observer observer;
 
             @Override
-            protected List<FollowedChannelModel> c() {
+            protected List<FollowedChannelModel> compute() {
                 // The observer is created and registered lazily on the first computation, and only
                 // once per LiveData.
                 if (observer == null) {
@@ -215,10 +215,10 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
                         @Override
                         public void onInvalidated(@NonNull Set<String> tables) {
                             // Any change to followed_channel calls b() on this LiveData.
-                            b();
+                            invalidate();
                         }
                     };
-                    database.k().b(observer);
+                    database.getInvalidationTracker().addWeakObserver(observer);
                 }
                 final Cursor _cursor = database.query(_sql);
                 try {
@@ -237,9 +237,9 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
 
             @Override
             protected void finalize() {
-                _sql.a();
+                _sql.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
@@ -252,19 +252,19 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
         } else {
             _sql.bindString(1, channelType);
         }
-        return new ComputableLiveData<List<FollowedChannelModel>>(database.i()) {
+        return new ComputableLiveData<List<FollowedChannelModel>>(database.getQueryExecutor()) {
             private InvalidationTracker.Observer observer;
 
             @Override
-            protected List<FollowedChannelModel> c() {
+            protected List<FollowedChannelModel> compute() {
                 if (observer == null) {
                     observer = new InvalidationTracker.Observer("followed_channel") {
                         @Override
                         public void onInvalidated(@NonNull Set<String> tables) {
-                            b();
+                            invalidate();
                         }
                     };
-                    database.k().b(observer);
+                    database.getInvalidationTracker().addWeakObserver(observer);
                 }
                 final Cursor _cursor = database.query(_sql);
                 try {
@@ -281,9 +281,9 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
 
             @Override
             protected void finalize() {
-                _sql.a();
+                _sql.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
@@ -309,12 +309,12 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
             // Bind indexes start at 1 and advance once per list element, null or not.
             _argIndex++;
         }
-        database.g();
+        database.beginTransaction();
         try {
-            _stmt.a();
-            database.j();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
         }
     }
 

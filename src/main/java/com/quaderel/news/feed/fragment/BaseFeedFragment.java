@@ -299,7 +299,7 @@ public class BaseFeedFragment extends MvpFragment<CoverContract.CoverView, Cover
         // getHeight() returns 0.
         mTeamGuideFragment = TeamGuideFragment.getInstance(mParentView.getHeight(), false);
         qt.b(com.quaderel.news.feed.R.id.team_guide_frame_layout, mTeamGuideFragment);
-        qt.c();
+        qt.commit();
     }
 
     private void hideTeamGuide() {
@@ -307,8 +307,8 @@ public class BaseFeedFragment extends MvpFragment<CoverContract.CoverView, Cover
             return;
         }
         androidx.fragment.app.FragmentTransaction qt = getFragmentManager().a();
-        qt.a(mTeamGuideFragment);
-        qt.c();
+        qt.remove(mTeamGuideFragment);
+        qt.commit();
         // Clearing the reference makes a second hide a no-op. The next initTeamGuide then builds a
         // new guide fragment.
         mTeamGuideFragment = null;

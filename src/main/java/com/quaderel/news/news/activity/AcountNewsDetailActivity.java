@@ -42,7 +42,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -1020,14 +1020,14 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
             }
         });
 
-        final q transaction = getSupportFragmentManager().a();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         String localSize = mVideoSize;
         String localDuration = mVideoTime;
         String localTitle = mDescModel == null ? "" : mDescModel.title;
         mFrag = VideoPlayerFragment.newIntance(src, title, type, false, true, localSize, localDuration, localTitle);
-        transaction.b(R.id.video, mFrag);
-        transaction.c(mFrag);
-        transaction.c();
+        transaction.replace(R.id.video, mFrag);
+        transaction.show(mFrag);
+        transaction.commit();
 
         LogUtils.logError("NewsDetailActivity", mSrc);
         mVideoLayout.postDelayed(new Runnable() {
@@ -1063,9 +1063,9 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
         if (mFrag == null) {
             return;
         }
-        final q transaction = getSupportFragmentManager().a();
-        transaction.a(mFrag);
-        transaction.c();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.remove(mFrag);
+        transaction.commit();
         mVideoLayout.setVisibility(View.GONE);
         mAppBarLayout.setVisibility(View.VISIBLE);
         mIsVideoViewShow = false;

@@ -108,8 +108,8 @@ public class BaseCommentActivity extends LeftRightActivity<NewsDetailContract.Vi
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         mCommentFragment = CommentFragment.newIntance(mNewsCommentSchemer.newsId, mNewsCommentSchemer.commentId, isNotify, relocateId, type, "", null);
         transaction.b(R.id.fl_comment_fragment, mCommentFragment);
-        transaction.c(mCommentFragment);
-        transaction.c();
+        transaction.show(mCommentFragment);
+        transaction.commit();
     }
 
     @Override

@@ -108,8 +108,8 @@ public class CommentReplyActivity extends LeftRightActivity<NullContract.View2, 
         // intent instead.
         mCommentFragment = CommentFragment.newIntance(mNewsCommentReplySchemer.commentId, isNotify, relocateId, type, mNewsCommentReplySchemer.sourceId, needJump);
         transaction.b(R.id.fl_comment_fragment, mCommentFragment);
-        transaction.c(mCommentFragment);
-        transaction.c();
+        transaction.show(mCommentFragment);
+        transaction.commit();
     }
 
     @Override

@@ -1145,8 +1145,8 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
         mFrag = VideoPlayerFragment.newIntance(mSrc, cover, title, false, true, mVideoSize, mVideoTime, mDescModel == null ? "" : mDescModel.title);
         fragmentTransaction.b(R.id.video, mFrag);
-        fragmentTransaction.c(mFrag);
-        fragmentTransaction.c();
+        fragmentTransaction.show(mFrag);
+        fragmentTransaction.commit();
         LogUtils.logError(tag, mSrc);
         mVideoLayout.postDelayed(new Runnable() {
             @Override
@@ -1165,8 +1165,8 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
             return;
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(mFrag);
-        fragmentTransaction.c();
+        fragmentTransaction.remove(mFrag);
+        fragmentTransaction.commit();
         mVideoLayout.setVisibility(View.GONE);
         callJsFunction(mSrc, false);
         NiceVideoPlayerManager.a().e();

@@ -63,7 +63,7 @@ public class NewsModuleListActivity extends LeftRightActivity<NewsModuleContract
         // The list fragment is given the resolved url to load.
         NewsLatestFragment fragment = NewsLatestFragment.newInstance(url);
         transaction.b(R.id.frame, fragment);
-        transaction.c();
+        transaction.commit();
     }
 
     /**

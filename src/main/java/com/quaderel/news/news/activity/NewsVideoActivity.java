@@ -261,8 +261,8 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
                 } else {
                     if (mVideoFragment != null) {
                         FragmentTransaction tran = getSupportFragmentManager().a();
-                        tran.a(mVideoFragment);
-                        tran.c();
+                        tran.remove(mVideoFragment);
+                        tran.commit();
                         mVideoFragment = null;
                     }
                     mPlayButton.setVisibility(View.VISIBLE);
@@ -906,14 +906,14 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
                 mVideoDuration.setVisibility(View.GONE);
                 mVideoThumb.setVisibility(View.GONE);
                 FragmentManager manager = getSupportFragmentManager();
-                FragmentTransaction tran = manager.a();
+                FragmentTransaction tran = manager.beginTransaction();
                 int tHeight = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? CommonUtils.getStatusBarHeight(BaseApplication.getCurrentApplication()) : 0;
                 mVideoFragment = VideoPlayerFragment.newInstance(mVideoEntity.getVideo_src(), null, mVideoEntity.getVideo_site(), tHeight, false, false,
                         false, TAG, 1,mVideoSize,mVideoTime,mVideoEntity.getTitle(),false);
                 mPlayingUrl = mVideoEntity.getVideo_src();
                 tran.b(R.id.video_container, mVideoFragment);
-                tran.c(mVideoFragment);
-                tran.c();
+                tran.show(mVideoFragment);
+                tran.commit();
                 mHasVideoCompleted = false;
             }
         } else {
@@ -1156,14 +1156,14 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
 
     private void play(String url, String source, String title, String size, String time, boolean auto) {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction tran = manager.a();
+        FragmentTransaction tran = manager.beginTransaction();
         int tHeight = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? CommonUtils.getStatusBarHeight(BaseApplication.getCurrentApplication()) : 0;
         mVideoFragment = VideoPlayerFragment.newInstance(url, null, source, tHeight, false, false, false,
                 TAG, 1,size,time,title,auto);
         mPlayingUrl = url;
         tran.b(R.id.video_container, mVideoFragment);
-        tran.c(mVideoFragment);
-        tran.c();
+        tran.show(mVideoFragment);
+        tran.commit();
         mHasVideoCompleted = false;
         mPlayButton.setVisibility(View.GONE);
         mVideoDuration.setVisibility(View.GONE);
@@ -1203,15 +1203,15 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
             mVideoDuration.setVisibility(View.GONE);
             mVideoThumb.setVisibility(View.GONE);
             FragmentManager manager = getSupportFragmentManager();
-            FragmentTransaction tran = manager.a();
+            FragmentTransaction tran = manager.beginTransaction();
             int tHeight = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
                     CommonUtils.getStatusBarHeight(BaseApplication.getCurrentApplication()) : 0;
             mVideoFragment = VideoPlayerFragment.newInstance(title, null, "af", tHeight, false, false,
                     false, TAG, 1,mVideoSize,mVideoTime,mVideoEntity == null ? "" : mVideoEntity.getTitle(),false);
             mPlayingUrl = source;
             tran.b(R.id.video_container, mVideoFragment);
-            tran.c(mVideoFragment);
-            tran.c();
+            tran.show(mVideoFragment);
+            tran.commit();
             mHasVideoCompleted = false;
         } else {
             Intent intent = new VideoScheme.VideoSchemeBuilder().setVideoUrl(source).setPageUrl(url).build().toIntent(NewsVideoActivity.this);

@@ -65,8 +65,8 @@ public class OnePageAuthorActivity extends LeftRightActivity<AuthorContract.View
         FragmentTransaction ft = getSupportFragmentManager().a();
         mOnePageFragment = OnePageFragment.getInstance(mSchemer.id, 0, 1);
         ft.b(R.id.content_layout, mOnePageFragment);
-        ft.c(mOnePageFragment);
-        ft.c();
+        ft.show(mOnePageFragment);
+        ft.commit();
         // Statuses from the intent are cleared before the first draw, so both buttons start
         // INVISIBLE (space kept) until the author request returns fresh values.
         if (mSchemer.author != null) {

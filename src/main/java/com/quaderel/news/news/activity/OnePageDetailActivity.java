@@ -142,8 +142,8 @@ public class OnePageDetailActivity extends LeftRightActivity<OnePageDetailContra
         FragmentTransaction ft = getSupportFragmentManager().a();
         mOnePageDetailFragment = OnePageDetailFragment.newInstance(mSchemer.onePage, mSchemer.position);
         ft.b(R.id.fl_comment_fragment, mOnePageDetailFragment);
-        ft.c(mOnePageDetailFragment);
-        ft.c();
+        ft.show(mOnePageDetailFragment);
+        ft.commit();
     }
 
     @Override

@@ -135,7 +135,7 @@ public class VideoGalleryActivity extends LeftRightAppCompatActivity {
     }
 
     private void play(String playUri, String extra, String thumb, String fromType, String videoSize, String videoDuration, boolean canShowCdn) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Kept in a field so playNextVideo passes the same top padding to the fragment.
         padding = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) ? CommonUtils.getStatusBarHeight(BaseApplication.getCurrentApplication()) : 0;
         mVideoFragment = VideoPlayerFragment.newInstance(playUri, null, extra, thumb, padding, false, false, false, TAG, 1, 1, videoSize, videoDuration, fromType, canShowCdn);
@@ -213,8 +213,8 @@ public class VideoGalleryActivity extends LeftRightAppCompatActivity {
 
         });
         transaction.b(R.id.video_container, mVideoFragment);
-        transaction.c(mVideoFragment);
-        transaction.c();
+        transaction.show(mVideoFragment);
+        transaction.commit();
 
         mShareView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,7 +47,7 @@ import java.util.List;
  * Comment list with a one-page header row, a divider row, one row per comment and a trailing
  * loading row. Subclasses supply sorting, retry, paging and like handling.
  */
-public abstract class CommentListAdapter2 extends RecyclerView.a {
+public abstract class CommentListAdapter2 extends RecyclerView.Adapter {
     private View.OnTouchListener touchListener;
     private View.OnClickListener avatarClickListener;
     private View.OnClickListener replyClickListener;
@@ -124,7 +124,7 @@ public abstract class CommentListAdapter2 extends RecyclerView.a {
      * Holds every view of a comment row. Visibility is set on each during binding because holders
      * are reused across comments.
      */
-    private final class CommentViewHolder extends RecyclerView.t {
+    private final class CommentViewHolder extends RecyclerView.ViewHolder {
         private UnifyImageView avatarImage;
         private TextView nameText;
         private ImageView genderIcon;
@@ -242,8 +242,8 @@ public abstract class CommentListAdapter2 extends RecyclerView.a {
 
 
     @Override
-    public RecyclerView.t onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.t viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
         View v = null;
         switch (viewType) {
             case 0:
@@ -285,7 +285,7 @@ public abstract class CommentListAdapter2 extends RecyclerView.a {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
             case 0:
                 bindCommentItem((CommentViewHolder) holder, getComment(position), position);
@@ -364,7 +364,7 @@ public abstract class CommentListAdapter2 extends RecyclerView.a {
         }
     }
 
-    class TitleViewHolder extends RecyclerView.t {
+    class TitleViewHolder extends RecyclerView.ViewHolder {
         TextView textView;
         PinnerSortButton sortButton;
         ImageView titleIcon;
@@ -377,7 +377,7 @@ public abstract class CommentListAdapter2 extends RecyclerView.a {
         }
     }
 
-    class TopLoadMoreViewHolder extends RecyclerView.t {
+    class TopLoadMoreViewHolder extends RecyclerView.ViewHolder {
         TextView titleText;
 
         public TopLoadMoreViewHolder(View view) {
@@ -387,7 +387,7 @@ public abstract class CommentListAdapter2 extends RecyclerView.a {
     }
 
     @Override
-    public void onViewRecycled(@NonNull RecyclerView.t holder) {
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
         // Releases the header's video player when its holder is recycled, so the player does not
         // outlive the row.
@@ -403,7 +403,7 @@ public abstract class CommentListAdapter2 extends RecyclerView.a {
 
     private boolean relativeTime = true;
 
-    class WideDividerViewHolder extends RecyclerView.t {
+    class WideDividerViewHolder extends RecyclerView.ViewHolder {
 
         public WideDividerViewHolder(View itemView) {
             super(itemView);

@@ -18,15 +18,15 @@ import java.util.Set;
 public final class ChatDaoImpl implements ChatDao {
   private final RoomDatabase __db;
 
-  private final androidx.room.c<DataModel.ChatModel> __insertionAdapterOfChatModel;
+  private final androidx.room.EntityInsertionAdapter<DataModel.ChatModel> __insertionAdapterOfChatModel;
 
   private final Converters __converters = new Converters();
 
   public ChatDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfChatModel = new androidx.room.c<DataModel.ChatModel>(__db) {
+    this.__insertionAdapterOfChatModel = new androidx.room.EntityInsertionAdapter<DataModel.ChatModel>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // With OR REPLACE, a row that conflicts on a key overwrites the old one instead of
         // failing. The column list fixes placeholder positions 1 to 12, and the binding below must
         // follow that order.
@@ -34,16 +34,16 @@ public final class ChatDaoImpl implements ChatDao {
       }
 
       @Override
-      public void a(androidx.d.a.f stmt, DataModel.ChatModel value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, DataModel.ChatModel value) {
         // Each nullable field takes the one-argument call when null and the two-argument call
         // otherwise, in column-list order.
         if (value.title == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
           stmt.a(1, value.title);
         }
         if (value.timestamp == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
           stmt.a(2, value.timestamp);
         }
@@ -52,32 +52,32 @@ public final class ChatDaoImpl implements ChatDao {
         // fields.
         _tmp = __converters.stringListToJson(value.icons);
         if (_tmp == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, _tmp);
+          stmt.bindString(3, _tmp);
         }
         if (value.art_title == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
           stmt.a(4, value.art_title);
         }
         if (value.art_thumb == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
           stmt.a(5, value.art_thumb);
         }
         if (value.art_scheme == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
           stmt.a(6, value.art_scheme);
         }
         if (value.art_id == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
           stmt.a(7, value.art_id);
         }
         if (value.art_type == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
           stmt.a(8, value.art_type);
         }
@@ -92,39 +92,39 @@ public final class ChatDaoImpl implements ChatDao {
 
   @Override
   public void insertChat(DataModel.ChatModel chat) {
-    __db.g();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfChatModel.a(chat);
-      __db.j();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public LiveData<DataModel.ChatModel> findByChatId(int chatId) {
     final String _sql = "SELECT * FROM chat_article where chat_id = ?";
-    final androidx.room.l _statement = androidx.room.l.a(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     // SQL placeholders are numbered from 1.
     int _argIndex = 1;
-    _statement.a(_argIndex, chatId);
-    return new androidx.lifecycle.c<DataModel.ChatModel>(__db.i()) {
-      private androidx.room.g.b _observer;
+    _statement.bindLong(_argIndex, chatId);
+    return new androidx.lifecycle.ComputableLiveData<DataModel.ChatModel>(__db.getQueryExecutor()) {
+      private androidx.room.InvalidationTracker.Observer _observer;
 
       @Override
-      protected DataModel.ChatModel c() {
+      protected DataModel.ChatModel compute() {
         // The table observer is created and registered only once, on the first computation, and it
         // watches only chat_article.
         if (_observer == null) {
-          _observer = new androidx.room.g.b("chat_article") {
+          _observer = new androidx.room.InvalidationTracker.Observer("chat_article") {
             @Override
-            public void a(@NonNull Set<String> tables) {
-              b();
+            public void onInvalidated(@NonNull Set<String> tables) {
+              invalidate();
             }
           };
-          __db.k().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           // Only the first matching row is returned, and no match yields null.
           if (_cursor.moveToFirst()) {
@@ -142,9 +142,9 @@ public final class ChatDaoImpl implements ChatDao {
 
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   private DataModel.ChatModel __readChatModel(Cursor _cursor) {

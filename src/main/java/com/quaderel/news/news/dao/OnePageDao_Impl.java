@@ -5,10 +5,10 @@ import android.database.Cursor;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
-import androidx.room.b.e;
-import androidx.room.b_2;
-import androidx.room.g.b;
-import androidx.room.l;
+import androidx.room.util.StringUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomSQLiteQuery;
 
 import com.quaderel.news.news.converter.NewsConverters;
 import com.alnodor.news.core.model.OnePageModel;
@@ -25,31 +25,31 @@ import java.util.Set;
 public final class OnePageDao_Impl implements OnePageDao {
     private final RoomDatabase __db;
 
-    private final androidx.room.c __insertionAdapterOfOnePageModel;
+    private final androidx.room.EntityInsertionAdapter __insertionAdapterOfOnePageModel;
 
-    private final b_2 __deletionAdapterOfOnePageModel;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfOnePageModel;
 
-    private final b_2 __updateAdapterOfOnePageModel;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfOnePageModel;
 
-    private final androidx.room.o __preparedStmtOfUpdatePageText;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfUpdatePageText;
 
-    private final androidx.room.o __preparedStmtOfDeletePagesByName;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeletePagesByName;
 
-    private final androidx.room.o __preparedStmtOfUpdatePageFlag;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfUpdatePageFlag;
 
-    private final androidx.room.o __preparedStmtOfDeletePagesByUrl;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeletePagesByUrl;
 
-    private final androidx.room.o __preparedStmtOfClearPages;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfClearPages;
 
-    private final androidx.room.o __preparedStmtOfUpdatePageFlags;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfUpdatePageFlags;
 
-    private final androidx.room.o __preparedStmtOfUpdatePageState;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfUpdatePageState;
 
-    private final androidx.room.o __preparedStmtOfSetPageStatus;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfSetPageStatus;
 
-    private final androidx.room.o __preparedStmtOfCountPagesByType;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfCountPagesByType;
 
-    private final androidx.room.o __preparedStmtOfCountPages;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfCountPages;
 
     /**
      * One converter instance serves every adapter and every read. Each JSON-like column goes
@@ -62,9 +62,9 @@ public final class OnePageDao_Impl implements OnePageDao {
         // Indexes bound in the nested a(stmt, value) must follow the column list in the INSERT
         // text exactly. Reordering either side without the other silently writes values into the
         // wrong columns.
-        this.__insertionAdapterOfOnePageModel = new androidx.room.c<OnePageModel>(__db) {
+        this.__insertionAdapterOfOnePageModel = new androidx.room.EntityInsertionAdapter<OnePageModel>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // OR REPLACE means a row that collides on a uniqueness constraint is replaced
                 // whole rather than failing the batch. Fields not set on the new model are lost,
                 // not merged.
@@ -72,137 +72,137 @@ public final class OnePageDao_Impl implements OnePageDao {
             }
 
             @Override
-            public void a(androidx.d.a.f stmt, OnePageModel value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, OnePageModel value) {
                 final int _tmp;
                 // favorited is stored as 1 or 0. cursorToModel reads it back as true for any
                 // nonzero value.
                 _tmp = value.favorited ? 1 : 0;
-                stmt.a(1, _tmp);
-                stmt.a(2, value.id);
-                stmt.a(3, value.author_id);
-                stmt.a(4, value.favorite_count);
+                stmt.bindLong(1, _tmp);
+                stmt.bindLong(2, value.id);
+                stmt.bindLong(3, value.author_id);
+                stmt.bindLong(4, value.favorite_count);
                 // A null field binds SQL NULL instead of an empty string. Readers therefore get
                 // null back, not "".
                 if (value.text == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.text);
+                    stmt.bindString(5, value.text);
                 }
                 if (value.close_status == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.close_status);
+                    stmt.bindString(6, value.close_status);
                 }
                 if (value.scheme == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.scheme);
+                    stmt.bindString(7, value.scheme);
                 }
                 if (value.share_url == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.share_url);
+                    stmt.bindString(8, value.share_url);
                 }
                 if (value.via == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.via);
+                    stmt.bindString(9, value.via);
                 }
-                stmt.a(10, value.comment_count);
+                stmt.bindLong(10, value.comment_count);
                 if (value.type == null) {
-                    stmt.a(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(11, value.type);
+                    stmt.bindString(11, value.type);
                 }
                 final String _tmp_1;
                 // When a converter returns null, the column is written as NULL.
                 _tmp_1 = __newsConverters.authorToString(value.author);
                 if (_tmp_1 == null) {
-                    stmt.a(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a(12, _tmp_1);
+                    stmt.bindString(12, _tmp_1);
                 }
                 final String _tmp_2;
                 _tmp_2 = __newsConverters.authorListToString(value.authors);
                 if (_tmp_2 == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, _tmp_2);
+                    stmt.bindString(13, _tmp_2);
                 }
                 final String _tmp_3;
                 _tmp_3 = __newsConverters.channelListToString(value.channels);
                 if (_tmp_3 == null) {
-                    stmt.a(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.a(14, _tmp_3);
+                    stmt.bindString(14, _tmp_3);
                 }
                 final String _tmp_4;
                 _tmp_4 = __newsConverters.entitiesToString(value.entities);
                 if (_tmp_4 == null) {
-                    stmt.a(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.a(15, _tmp_4);
+                    stmt.bindString(15, _tmp_4);
                 }
                 final String _tmp_5;
                 _tmp_5 = __newsConverters.pageToString(value.quoted_status);
                 if (_tmp_5 == null) {
-                    stmt.a(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.a(16, _tmp_5);
+                    stmt.bindString(16, _tmp_5);
                 }
                 final String _tmp_6;
                 _tmp_6 = __newsConverters.exposedMatchToString(value.exposed_match);
                 if (_tmp_6 == null) {
-                    stmt.a(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.a(17, _tmp_6);
+                    stmt.bindString(17, _tmp_6);
                 }
                 final String _tmp_7;
                 _tmp_7 = __newsConverters.extendToString(value.extend);
                 if (_tmp_7 == null) {
-                    stmt.a(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.a(18, _tmp_7);
+                    stmt.bindString(18, _tmp_7);
                 }
                 // Timestamps are bound as long values. Positions 19 to 23 are all numeric and take
                 // no null check.
-                stmt.a(19, value.timestamp);
-                stmt.a(20, value.sort_timestamp);
-                stmt.a(21, value.updated_timestamp);
-                stmt.a(22, value.tab_id);
-                stmt.a(23, value.comment_cached_timestamp);
+                stmt.bindLong(19, value.timestamp);
+                stmt.bindLong(20, value.sort_timestamp);
+                stmt.bindLong(21, value.updated_timestamp);
+                stmt.bindLong(22, value.tab_id);
+                stmt.bindLong(23, value.comment_cached_timestamp);
                 final String _tmp_8;
                 _tmp_8 = __newsConverters.labelToString(value.label);
                 if (_tmp_8 == null) {
-                    stmt.a(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.a(24, _tmp_8);
+                    stmt.bindString(24, _tmp_8);
                 }
             }
         };
         // A model whose type is null binds NULL at index 3. Because `type = NULL` is never true in
         // SQL, such a model deletes nothing.
-        this.__deletionAdapterOfOnePageModel = new b_2<OnePageModel>(__db) {
+        this.__deletionAdapterOfOnePageModel = new EntityDeletionOrUpdateAdapter<OnePageModel>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `one_page_1` WHERE `tab_id` = ? AND `id` = ? AND `type` = ?";
             }
 
             @Override
-            public void a(androidx.d.a.f stmt, OnePageModel value) {
-                stmt.a(1, value.tab_id);
-                stmt.a(2, value.id);
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, OnePageModel value) {
+                stmt.bindLong(1, value.tab_id);
+                stmt.bindLong(2, value.id);
                 // Binding the key in WHERE order: tab_id, id, type.
                 if (value.type == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.type);
+                    stmt.bindString(3, value.type);
                 }
             }
         };
-        this.__updateAdapterOfOnePageModel = new b_2<OnePageModel>(__db) {
+        this.__updateAdapterOfOnePageModel = new EntityDeletionOrUpdateAdapter<OnePageModel>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // SET also rewrites the three key columns, using values from the same model as the
                 // WHERE clause. The key therefore stays unchanged, and only the other columns
                 // change. OR ABORT makes a constraint violation fail this statement rather than
@@ -211,194 +211,194 @@ public final class OnePageDao_Impl implements OnePageDao {
             }
 
             @Override
-            public void a(androidx.d.a.f stmt, OnePageModel value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, OnePageModel value) {
                 final int _tmp;
                 _tmp = value.favorited ? 1 : 0;
-                stmt.a(1, _tmp);
-                stmt.a(2, value.id);
-                stmt.a(3, value.author_id);
-                stmt.a(4, value.favorite_count);
+                stmt.bindLong(1, _tmp);
+                stmt.bindLong(2, value.id);
+                stmt.bindLong(3, value.author_id);
+                stmt.bindLong(4, value.favorite_count);
                 if (value.text == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.text);
+                    stmt.bindString(5, value.text);
                 }
                 if (value.close_status == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.close_status);
+                    stmt.bindString(6, value.close_status);
                 }
                 if (value.scheme == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.scheme);
+                    stmt.bindString(7, value.scheme);
                 }
                 if (value.share_url == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.share_url);
+                    stmt.bindString(8, value.share_url);
                 }
                 if (value.via == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.via);
+                    stmt.bindString(9, value.via);
                 }
-                stmt.a(10, value.comment_count);
+                stmt.bindLong(10, value.comment_count);
                 if (value.type == null) {
-                    stmt.a(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.a(11, value.type);
+                    stmt.bindString(11, value.type);
                 }
                 final String _tmp_1;
                 _tmp_1 = __newsConverters.authorToString(value.author);
                 if (_tmp_1 == null) {
-                    stmt.a(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.a(12, _tmp_1);
+                    stmt.bindString(12, _tmp_1);
                 }
                 final String _tmp_2;
                 _tmp_2 = __newsConverters.authorListToString(value.authors);
                 if (_tmp_2 == null) {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.a(13, _tmp_2);
+                    stmt.bindString(13, _tmp_2);
                 }
                 final String _tmp_3;
                 _tmp_3 = __newsConverters.channelListToString(value.channels);
                 if (_tmp_3 == null) {
-                    stmt.a(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.a(14, _tmp_3);
+                    stmt.bindString(14, _tmp_3);
                 }
                 final String _tmp_4;
                 _tmp_4 = __newsConverters.entitiesToString(value.entities);
                 if (_tmp_4 == null) {
-                    stmt.a(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.a(15, _tmp_4);
+                    stmt.bindString(15, _tmp_4);
                 }
                 final String _tmp_5;
                 _tmp_5 = __newsConverters.pageToString(value.quoted_status);
                 if (_tmp_5 == null) {
-                    stmt.a(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.a(16, _tmp_5);
+                    stmt.bindString(16, _tmp_5);
                 }
                 final String _tmp_6;
                 _tmp_6 = __newsConverters.exposedMatchToString(value.exposed_match);
                 if (_tmp_6 == null) {
-                    stmt.a(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.a(17, _tmp_6);
+                    stmt.bindString(17, _tmp_6);
                 }
                 final String _tmp_7;
                 _tmp_7 = __newsConverters.extendToString(value.extend);
                 if (_tmp_7 == null) {
-                    stmt.a(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.a(18, _tmp_7);
+                    stmt.bindString(18, _tmp_7);
                 }
-                stmt.a(19, value.timestamp);
-                stmt.a(20, value.sort_timestamp);
-                stmt.a(21, value.updated_timestamp);
-                stmt.a(22, value.tab_id);
-                stmt.a(23, value.comment_cached_timestamp);
+                stmt.bindLong(19, value.timestamp);
+                stmt.bindLong(20, value.sort_timestamp);
+                stmt.bindLong(21, value.updated_timestamp);
+                stmt.bindLong(22, value.tab_id);
+                stmt.bindLong(23, value.comment_cached_timestamp);
                 final String _tmp_8;
                 _tmp_8 = __newsConverters.labelToString(value.label);
                 if (_tmp_8 == null) {
-                    stmt.a(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.a(24, _tmp_8);
+                    stmt.bindString(24, _tmp_8);
                 }
                 // key of the row to update
-                stmt.a(25, value.tab_id);
-                stmt.a(26, value.id);
+                stmt.bindLong(25, value.tab_id);
+                stmt.bindLong(26, value.id);
                 // As with delete, a null type matches no row, so the update changes nothing.
                 if (value.type == null) {
-                    stmt.a(27);
+                    stmt.bindNull(27);
                 } else {
-                    stmt.a(27, value.type);
+                    stmt.bindString(27, value.type);
                 }
             }
         };
-        this.__preparedStmtOfUpdatePageText = new androidx.room.o(__db) {
+        this.__preparedStmtOfUpdatePageText = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Writes the author column for every row with this id and type, in all tabs.
                 final String _query = "UPDATE one_page_1 SET author = ? where id = ? and type = ? ";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeletePagesByName = new androidx.room.o(__db) {
+        this.__preparedStmtOfDeletePagesByName = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Writes the authors column only; no row is removed.
                 final String _query = "UPDATE one_page_1 SET authors = ? where id = ? and type = ? ";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdatePageFlag = new androidx.room.o(__db) {
+        this.__preparedStmtOfUpdatePageFlag = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Sets favorite_count and favorited together, keyed on id and type across all
                 // tabs.
                 final String _query = "UPDATE one_page_1 SET favorite_count = ? , favorited = ? where id = ? and type = ? ";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeletePagesByUrl = new androidx.room.o(__db) {
+        this.__preparedStmtOfDeletePagesByUrl = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Sets comment_count only; no row is removed.
                 final String _query = "UPDATE one_page_1 SET comment_count = ? where id = ? and type = ? ";
                 return _query;
             }
         };
-        this.__preparedStmtOfClearPages = new androidx.room.o(__db) {
+        this.__preparedStmtOfClearPages = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Sets the entities column only, for every tab holding this id and type.
                 final String _query = "UPDATE one_page_1 SET entities = ? where id = ? and type = ? ";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdatePageFlags = new androidx.room.o(__db) {
+        this.__preparedStmtOfUpdatePageFlags = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Placeholder order is comment_count, favorited, favorite_count. updatePageFlags
                 // binds in that order, not in its own parameter order.
                 final String _query = "UPDATE one_page_1 SET comment_count = ? , favorited = ?, favorite_count = ? where id = ? and type = ? ";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdatePageState = new androidx.room.o(__db) {
+        this.__preparedStmtOfUpdatePageState = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // updated_timestamp takes the caller's maxDate as is, without comparing it to the
                 // stored value.
                 final String _query = "UPDATE one_page_1 SET comment_count = ?, favorite_count = ?, updated_timestamp =? where id = ? and type = ? ";
                 return _query;
             }
         };
-        this.__preparedStmtOfSetPageStatus = new androidx.room.o(__db) {
+        this.__preparedStmtOfSetPageStatus = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Matches on id alone, so every type and tab holding that id is updated.
                 final String _query = "UPDATE one_page_1 SET comment_cached_timestamp = ? where id = ? ";
                 return _query;
             }
         };
-        this.__preparedStmtOfCountPagesByType = new androidx.room.o(__db) {
+        this.__preparedStmtOfCountPagesByType = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Removes every row with this id, whatever its type or tab.
                 final String _query = "Delete from one_page_1 where id = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfCountPages = new androidx.room.o(__db) {
+        this.__preparedStmtOfCountPages = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Removes every row by this author_id.
                 final String _query = "Delete from one_page_1 where author_id = ?";
                 return _query;
@@ -410,37 +410,37 @@ public final class OnePageDao_Impl implements OnePageDao {
     public void insertPages(List<OnePageModel> pages) {
         // The write sits between g() and h(). j() is reached only if the write did not throw, and
         // h() runs in finally either way.
-        __db.g();
+        __db.beginTransaction();
         try {
             // The whole list goes through one adapter call between g() and h().
-            __insertionAdapterOfOnePageModel.a(pages);
-            __db.j();
+            __insertionAdapterOfOnePageModel.insert(pages);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deletePage(OnePageModel str) {
-        __db.g();
+        __db.beginTransaction();
         try {
             // Only the model's tab_id, id and type are read; other fields do not affect which row
             // is removed.
-            __deletionAdapterOfOnePageModel.a(str);
-            __db.j();
+            __deletionAdapterOfOnePageModel.handle(str);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void updatePage(OnePageModel page) {
-        __db.g();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfOnePageModel.a(page);
-            __db.j();
+            __updateAdapterOfOnePageModel.handle(page);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 
@@ -448,229 +448,229 @@ public final class OnePageDao_Impl implements OnePageDao {
     public void updatePageText(String type, int id, String author) {
         // The statement is obtained before g() and handed back in finally after h(), so it is
         // returned even when binding or execution throws.
-        final androidx.d.a.f _stmt = __preparedStmtOfUpdatePageText.c();
-        __db.g();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePageText.acquire();
+        __db.beginTransaction();
         try {
             // A null author stores NULL in the column.
             if (author == null) {
-                _stmt.a(1);
+                _stmt.bindNull(1);
             } else {
-                _stmt.a(1, author);
+                _stmt.bindString(1, author);
             }
-            _stmt.a(2, id);
+            _stmt.bindLong(2, id);
             // A null type makes the WHERE clause match no row.
             if (type == null) {
-                _stmt.a(3);
+                _stmt.bindNull(3);
             } else {
-                _stmt.a(3, type);
+                _stmt.bindString(3, type);
             }
-            _stmt.a();
-            __db.j();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
-            __preparedStmtOfUpdatePageText.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfUpdatePageText.release(_stmt);
         }
     }
 
     @Override
     public void deletePagesByName(String type, int id, String authors) {
-        final androidx.d.a.f _stmt = __preparedStmtOfDeletePagesByName.c();
-        __db.g();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeletePagesByName.acquire();
+        __db.beginTransaction();
         try {
             if (authors == null) {
-                _stmt.a(1);
+                _stmt.bindNull(1);
             } else {
-                _stmt.a(1, authors);
+                _stmt.bindString(1, authors);
             }
-            _stmt.a(2, id);
+            _stmt.bindLong(2, id);
             if (type == null) {
-                _stmt.a(3);
+                _stmt.bindNull(3);
             } else {
-                _stmt.a(3, type);
+                _stmt.bindString(3, type);
             }
-            _stmt.a();
-            __db.j();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
-            __preparedStmtOfDeletePagesByName.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeletePagesByName.release(_stmt);
         }
     }
 
     @Override
     public void updatePageFlag(String type, int id, int count, boolean isFavourited) {
-        final androidx.d.a.f _stmt = __preparedStmtOfUpdatePageFlag.c();
-        __db.g();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePageFlag.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.a(1, count);
+            _stmt.bindLong(1, count);
             final int _tmp;
             _tmp = isFavourited ? 1 : 0;
-            _stmt.a(2, _tmp);
-            _stmt.a(3, id);
+            _stmt.bindLong(2, _tmp);
+            _stmt.bindLong(3, id);
             if (type == null) {
-                _stmt.a(4);
+                _stmt.bindNull(4);
             } else {
-                _stmt.a(4, type);
+                _stmt.bindString(4, type);
             }
-            _stmt.a();
-            __db.j();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
-            __preparedStmtOfUpdatePageFlag.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfUpdatePageFlag.release(_stmt);
         }
     }
 
     @Override
     public void deletePagesByUrl(String type, int id, int count) {
-        final androidx.d.a.f _stmt = __preparedStmtOfDeletePagesByUrl.c();
-        __db.g();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeletePagesByUrl.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.a(1, count);
-            _stmt.a(2, id);
+            _stmt.bindLong(1, count);
+            _stmt.bindLong(2, id);
             if (type == null) {
-                _stmt.a(3);
+                _stmt.bindNull(3);
             } else {
-                _stmt.a(3, type);
+                _stmt.bindString(3, type);
             }
-            _stmt.a();
-            __db.j();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
-            __preparedStmtOfDeletePagesByUrl.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeletePagesByUrl.release(_stmt);
         }
     }
 
     @Override
     public void clearPages(String type, int id, String entities) {
-        final androidx.d.a.f _stmt = __preparedStmtOfClearPages.c();
-        __db.g();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfClearPages.acquire();
+        __db.beginTransaction();
         try {
             if (entities == null) {
-                _stmt.a(1);
+                _stmt.bindNull(1);
             } else {
-                _stmt.a(1, entities);
+                _stmt.bindString(1, entities);
             }
-            _stmt.a(2, id);
+            _stmt.bindLong(2, id);
             if (type == null) {
-                _stmt.a(3);
+                _stmt.bindNull(3);
             } else {
-                _stmt.a(3, type);
+                _stmt.bindString(3, type);
             }
-            _stmt.a();
-            __db.j();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
-            __preparedStmtOfClearPages.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfClearPages.release(_stmt);
         }
     }
 
     @Override
     public void updatePageFlags(String type, int id, int commentCount, int favoriteCount, boolean isFavourited) {
-        final androidx.d.a.f _stmt = __preparedStmtOfUpdatePageFlags.c();
-        __db.g();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePageFlags.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.a(1, commentCount);
+            _stmt.bindLong(1, commentCount);
             final int _tmp;
             _tmp = isFavourited ? 1 : 0;
-            _stmt.a(2, _tmp);
-            _stmt.a(3, favoriteCount);
-            _stmt.a(4, id);
+            _stmt.bindLong(2, _tmp);
+            _stmt.bindLong(3, favoriteCount);
+            _stmt.bindLong(4, id);
             if (type == null) {
-                _stmt.a(5);
+                _stmt.bindNull(5);
             } else {
-                _stmt.a(5, type);
+                _stmt.bindString(5, type);
             }
-            _stmt.a();
-            __db.j();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
-            __preparedStmtOfUpdatePageFlags.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfUpdatePageFlags.release(_stmt);
         }
     }
 
     @Override
     public void updatePageState(String type, int id, int commentCount, int favoriteCount, long maxDate) {
-        final androidx.d.a.f _stmt = __preparedStmtOfUpdatePageState.c();
-        __db.g();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePageState.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.a(1, commentCount);
-            _stmt.a(2, favoriteCount);
-            _stmt.a(3, maxDate);
-            _stmt.a(4, id);
+            _stmt.bindLong(1, commentCount);
+            _stmt.bindLong(2, favoriteCount);
+            _stmt.bindLong(3, maxDate);
+            _stmt.bindLong(4, id);
             if (type == null) {
-                _stmt.a(5);
+                _stmt.bindNull(5);
             } else {
-                _stmt.a(5, type);
+                _stmt.bindString(5, type);
             }
-            _stmt.a();
-            __db.j();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
-            __preparedStmtOfUpdatePageState.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfUpdatePageState.release(_stmt);
         }
     }
 
     @Override
     public void setPageStatus(int id, long removed) {
-        final androidx.d.a.f _stmt = __preparedStmtOfSetPageStatus.c();
-        __db.g();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfSetPageStatus.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.a(1, removed);
-            _stmt.a(2, id);
-            _stmt.a();
-            __db.j();
+            _stmt.bindLong(1, removed);
+            _stmt.bindLong(2, id);
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
-            __preparedStmtOfSetPageStatus.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfSetPageStatus.release(_stmt);
         }
     }
 
     @Override
     public int countPagesByType(int siteId) {
-        final androidx.d.a.f _stmt = __preparedStmtOfCountPagesByType.c();
-        __db.g();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfCountPagesByType.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.a(1, siteId);
+            _stmt.bindLong(1, siteId);
             // j() is reached only after execution returns, so an exception skips it and h() still
             // runs.
-            final int _result = _stmt.a();
-            __db.j();
+            final int _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.h();
-            __preparedStmtOfCountPagesByType.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfCountPagesByType.release(_stmt);
         }
     }
 
     @Override
     public int countPages(int userId) {
-        final androidx.d.a.f _stmt = __preparedStmtOfCountPages.c();
-        __db.g();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfCountPages.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.a(1, userId);
-            final int _result = _stmt.a();
-            __db.j();
+            _stmt.bindLong(1, userId);
+            final int _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.h();
-            __preparedStmtOfCountPages.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfCountPages.release(_stmt);
         }
     }
 
     @Override
     public LiveData<List<OnePageModel>> getLivePagesByRange(int siteId, int limit) {
         final String _sql = "SELECT * FROM one_page_1 where tab_id = ? order by sort_timestamp desc limit ?";
-        final l _statement = l.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.a(_argIndex, siteId);
+        _statement.bindLong(_argIndex, siteId);
         _argIndex = 2;
-        _statement.a(_argIndex, limit);
+        _statement.bindLong(_argIndex, limit);
         // The bound statement is kept for the life of the LiveData and re-queried on each refresh.
         // For that reason it is only handed back in finalize, not after the first query.
-        return new androidx.lifecycle.c<List<OnePageModel>>(__db.i()) {
-            private b observer;
+        return new androidx.lifecycle.ComputableLiveData<List<OnePageModel>>(__db.getQueryExecutor()) {
+            private InvalidationTracker.Observer observer;
 
             @Override
-            protected List<OnePageModel> c() {
+            protected List<OnePageModel> compute() {
                 return queryPages();
             }
 
@@ -679,17 +679,17 @@ public final class OnePageDao_Impl implements OnePageDao {
                 // refreshes reuse it.
                 if (observer == null) {
                     // re-run the query whenever the table changes
-                    observer = new b("one_page_1") {
+                    observer = new InvalidationTracker.Observer("one_page_1") {
                         @Override
-                        public void a(@NonNull Set<String> tables) {
-                            b();
+                        public void onInvalidated(@NonNull Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    __db.k().b(observer);
+                    __db.getInvalidationTracker().addWeakObserver(observer);
                 }
                 // A fresh cursor is opened on every refresh and closed in finally, even if mapping
                 // a row throws.
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     // The list is sized to the row count. An empty result yields an empty list,
                     // not null.
@@ -706,20 +706,20 @@ public final class OnePageDao_Impl implements OnePageDao {
 
             @Override
             protected void finalize() {
-                _statement.a();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
     public List<OnePageModel> getPagesRange(int tabId, int limit) {
         final String _sql = "SELECT * FROM one_page_1 where tab_id = ? order by sort_timestamp desc limit ?";
-        final l _statement = l.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.a(_argIndex, tabId);
+        _statement.bindLong(_argIndex, tabId);
         _argIndex = 2;
-        _statement.a(_argIndex, limit);
-        final Cursor _cursor = __db.a(_statement);
+        _statement.bindLong(_argIndex, limit);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final List<OnePageModel> _result = new ArrayList<OnePageModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -729,42 +729,42 @@ public final class OnePageDao_Impl implements OnePageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
     @Override
     public LiveData<List<OnePageModel>> getLivePagesByIdRange(int tabId, long updateTime, int limit) {
         final String _sql = "SELECT * FROM one_page_1 where sort_timestamp < ? and tab_id = ? order by sort_timestamp desc limit ?";
-        final l _statement = l.a(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         // updateTime is bound first because its placeholder comes first in the SQL, ahead of
         // tab_id.
-        _statement.a(_argIndex, updateTime);
+        _statement.bindLong(_argIndex, updateTime);
         _argIndex = 2;
-        _statement.a(_argIndex, tabId);
+        _statement.bindLong(_argIndex, tabId);
         _argIndex = 3;
-        _statement.a(_argIndex, limit);
-        return new androidx.lifecycle.c<List<OnePageModel>>(__db.i()) {
-            private b observer;
+        _statement.bindLong(_argIndex, limit);
+        return new androidx.lifecycle.ComputableLiveData<List<OnePageModel>>(__db.getQueryExecutor()) {
+            private InvalidationTracker.Observer observer;
 
             @Override
-            protected List<OnePageModel> c() {
+            protected List<OnePageModel> compute() {
                 return queryPages();
             }
 
             protected List<OnePageModel> queryPages() {
                 if (observer == null) {
                     // re-run the query whenever the table changes
-                    observer = new b("one_page_1") {
+                    observer = new InvalidationTracker.Observer("one_page_1") {
                         @Override
-                        public void a(@NonNull Set<String> tables) {
-                            b();
+                        public void onInvalidated(@NonNull Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    __db.k().b(observer);
+                    __db.getInvalidationTracker().addWeakObserver(observer);
                 }
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final List<OnePageModel> _result = new ArrayList<OnePageModel>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -779,22 +779,22 @@ public final class OnePageDao_Impl implements OnePageDao {
 
             @Override
             protected void finalize() {
-                _statement.a();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
     public List<OnePageModel> getPagesByIdRange(int tabId, long updateTime, int limit) {
         final String _sql = "SELECT * FROM one_page_1 where sort_timestamp < ? and tab_id = ? order by sort_timestamp desc limit ?";
-        final l _statement = l.a(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
-        _statement.a(_argIndex, updateTime);
+        _statement.bindLong(_argIndex, updateTime);
         _argIndex = 2;
-        _statement.a(_argIndex, tabId);
+        _statement.bindLong(_argIndex, tabId);
         _argIndex = 3;
-        _statement.a(_argIndex, limit);
-        final Cursor _cursor = __db.a(_statement);
+        _statement.bindLong(_argIndex, limit);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final List<OnePageModel> _result = new ArrayList<OnePageModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -804,25 +804,25 @@ public final class OnePageDao_Impl implements OnePageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
     @Override
     public OnePageModel getPage(String type, int tabId, int id) {
         final String _sql = "SELECT * FROM one_page_1 where type = ? and id = ? and tab_id = ?";
-        final l _statement = l.a(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         if (type == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, type);
+            _statement.bindString(_argIndex, type);
         }
         _argIndex = 2;
-        _statement.a(_argIndex, id);
+        _statement.bindLong(_argIndex, id);
         _argIndex = 3;
-        _statement.a(_argIndex, tabId);
-        final Cursor _cursor = __db.a(_statement);
+        _statement.bindLong(_argIndex, tabId);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final OnePageModel _result;
             // moveToFirst is false on an empty cursor, which is what produces the null result.
@@ -834,23 +834,23 @@ public final class OnePageDao_Impl implements OnePageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
     @Override
     public List<OnePageModel> getPagesByNameAndType(String type, int id) {
         final String _sql = "SELECT * FROM one_page_1 where type = ? and id = ?";
-        final l _statement = l.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (type == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, type);
+            _statement.bindString(_argIndex, type);
         }
         _argIndex = 2;
-        _statement.a(_argIndex, id);
-        final Cursor _cursor = __db.a(_statement);
+        _statement.bindLong(_argIndex, id);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final List<OnePageModel> _result = new ArrayList<OnePageModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -860,17 +860,17 @@ public final class OnePageDao_Impl implements OnePageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
     @Override
     public List<OnePageModel> getPagesByType(int authorId) {
         final String _sql = "SELECT * FROM one_page_1 where author_id = ?";
-        final l _statement = l.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.a(_argIndex, authorId);
-        final Cursor _cursor = __db.a(_statement);
+        _statement.bindLong(_argIndex, authorId);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final List<OnePageModel> _result = new ArrayList<OnePageModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -880,21 +880,21 @@ public final class OnePageDao_Impl implements OnePageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
     @Override
     public List<OnePageModel> getPagesByName(String type) {
         final String _sql = "SELECT * FROM one_page_1 where type = ?";
-        final l _statement = l.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (type == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, type);
+            _statement.bindString(_argIndex, type);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final List<OnePageModel> _result = new ArrayList<OnePageModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -904,39 +904,39 @@ public final class OnePageDao_Impl implements OnePageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
     @Override
     public void deletePagesByIds(List<Integer> pages) {
-        final StringBuilder _stringBuilder = e.a();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("Delete from one_page_1 where id in ( ");
         final int _inputSize = pages.size();
         // one placeholder per id
-        e.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(" )");
         final String _sql = _stringBuilder.toString();
         // The statement is compiled and bound before g(), so a failure while binding happens
         // outside the try block.
-        final androidx.d.a.f _stmt = __db.a(_sql);
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (Integer _item : pages) {
             // A null id binds NULL, which the IN test never matches, so that entry removes
             // nothing.
             if (_item == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, _item);
+                _stmt.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        __db.g();
+        __db.beginTransaction();
         try {
-            _stmt.a();
-            __db.j();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.h();
+            __db.endTransaction();
         }
     }
 

@@ -5,15 +5,20 @@ import android.content.Context;
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
 import androidx.room.TypeConverters;
-import androidx.room.i;
+import androidx.room.Room;
 
 import com.quaderel.news.news.dao.ChatDao;
 import com.quaderel.news.news.dao.ChatStateDao;
 import com.quaderel.news.news.dao.CommentChatDao;
 import com.quaderel.news.news.dao.SummaryCommentDao;
+import com.quaderel.news.news.model.CommentChatModel;
+import com.ralvador.library.im.sdk.model.DataModel;
+import com.quaderel.news.model.gson.SummaryCommentModel;
+import com.quaderel.news.model.ChatStateModel;
+import com.quaderel.news.news.converter.Converters;
 
-@Database
-@TypeConverters
+@Database(entities = {CommentChatModel.class, DataModel.ChatModel.class, SummaryCommentModel.class, ChatStateModel.class}, version = 3)
+@TypeConverters(Converters.class)
 public abstract class ChatMessageDatabase extends RoomDatabase {
     /**
      * Volatile so a thread that skips the lock in getInstance sees a fully built instance, not a
@@ -21,20 +26,20 @@ public abstract class ChatMessageDatabase extends RoomDatabase {
      */
     private static volatile ChatMessageDatabase sInstance;
     // Schema upgrade from version 1: adds the article type and the message link columns
-    private static final androidx.room.a.a MIGRATION_1_3 = new androidx.room.a.a(1, 3) {
+    private static final androidx.room.migration.Migration MIGRATION_1_3 = new androidx.room.migration.Migration(1, 3) {
         @Override
-        public void a(androidx.d.a.b database) {
+        public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
             // This jumps straight from 1 to 3, so it must also add the link column that
             // MIGRATION_2_3 adds. Existing rows get 'article' as art_type.
-            database.c("ALTER TABLE chat_article  ADD COLUMN art_type TEXT DEFAULT('article') ");
-            database.c("ALTER TABLE chat_message  ADD COLUMN link TEXT ");
+            database.execSQL("ALTER TABLE chat_article  ADD COLUMN art_type TEXT DEFAULT('article') ");
+            database.execSQL("ALTER TABLE chat_message  ADD COLUMN link TEXT ");
         }
     };
     // Schema upgrade from version 2: adds the message link column
-    private static final androidx.room.a.a MIGRATION_2_3 = new androidx.room.a.a(2, 3) {
+    private static final androidx.room.migration.Migration MIGRATION_2_3 = new androidx.room.migration.Migration(2, 3) {
         @Override
-        public void a(androidx.d.a.b database) {
-            database.c("ALTER TABLE chat_message  ADD COLUMN link TEXT ");
+        public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE chat_message  ADD COLUMN link TEXT ");
         }
     };
 
@@ -61,6 +66,6 @@ public abstract class ChatMessageDatabase extends RoomDatabase {
 
     private static ChatMessageDatabase buildDatabase(Context context) {
         // Both migrations are passed here, so a file at version 1 or 2 both reach version 3.
-        return (ChatMessageDatabase) i.a(context, ChatMessageDatabase.class, "chat_message_1.db").a(MIGRATION_1_3).a(MIGRATION_2_3).c();
+        return (ChatMessageDatabase) Room.databaseBuilder(context, ChatMessageDatabase.class, "chat_message_1.db").addMigrations(MIGRATION_1_3).addMigrations(MIGRATION_2_3).build();
     }
 }

@@ -5,23 +5,24 @@ import android.content.Context;
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
 import androidx.room.TypeConverters;
-import androidx.room.i;
+import androidx.room.Room;
 
 import com.quaderel.news.news.dao.NewsDao;
+import com.quaderel.news.model.gson.NewsGsonModel;
 
-@Database
-@TypeConverters
+@Database(entities = {NewsGsonModel.class}, version = 2)
+@TypeConverters({})
 public abstract class OfflineNewsDatabase extends RoomDatabase {
     /**
      * Volatile so that the unlocked null check in getInstance never returns a half-built database.
      */
     private static volatile OfflineNewsDatabase sInstance;
     // Schema upgrade from version 1: adds the sdk id column to cached news
-    private static final androidx.room.a.a MIGRATION_1_2 = new androidx.room.a.a(1, 2) {
+    private static final androidx.room.migration.Migration MIGRATION_1_2 = new androidx.room.migration.Migration(1, 2) {
         @Override
-        public void a(androidx.d.a.b database) {
+        public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
             // Rows cached before version 2 get the declared default in sdk_id instead of null.
-            database.c("ALTER TABLE news  ADD COLUMN sdk_id TEXT DEFAULT('') ");
+            database.execSQL("ALTER TABLE news  ADD COLUMN sdk_id TEXT DEFAULT('') ");
         }
     };
 
@@ -41,6 +42,6 @@ public abstract class OfflineNewsDatabase extends RoomDatabase {
     private static OfflineNewsDatabase buildDatabase(Context context) {
         // MIGRATION_1_2 is the only migration passed, so version 1 is the only older version with
         // a defined upgrade step.
-        return (OfflineNewsDatabase) i.a(context, OfflineNewsDatabase.class, "offline_news_2.db").a().a(MIGRATION_1_2).c();
+        return (OfflineNewsDatabase) Room.databaseBuilder(context, OfflineNewsDatabase.class, "offline_news_2.db").allowMainThreadQueries().addMigrations(MIGRATION_1_2).build();
     }
 }

@@ -234,6 +234,20 @@ public final class OfflineNewsDatabase_Impl extends OfflineNewsDatabase {
     return _helper;
   }
 
+  /** Room's clearAllTables: empties every table of this database. */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `news`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
   @Override
   protected InvalidationTracker createInvalidationTracker() {
     // Only `news` is watched. A new table must be listed here before change observers will be

@@ -11,12 +11,15 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.quaderel.news.news.dao.ImpressionDao;
 import com.quaderel.news.news.dao.OnePageDao;
+import com.alnodor.news.core.model.OnePageModel;
+import com.quaderel.news.news.model.ImpressionModel;
+import com.quaderel.news.news.converter.NewsConverters;
 
 /**
  * Database stored in one_page.db, reached through a single process-wide instance.
  */
-@Database
-@TypeConverters
+@Database(entities = {OnePageModel.class, ImpressionModel.class}, version = 5)
+@TypeConverters(NewsConverters.class)
 public abstract class OnepageDatabase extends RoomDatabase {
 
     private static volatile OnepageDatabase instance;
@@ -40,7 +43,7 @@ public abstract class OnepageDatabase extends RoomDatabase {
                 .addMigrations(MIGRATION_2_5)
                 .addMigrations(MIGRATION_3_5)
                 .addMigrations(MIGRATION_4_5)
-                .a().build();
+                .allowMainThreadQueries().build();
     }
 
     // Each migration brings an older schema straight to version 5.

@@ -29,55 +29,55 @@ public final class OnepageDatabase_Impl extends OnepageDatabase {
   private volatile ImpressionDao _impressionDao;
 
   @Override
-  protected SupportSQLiteOpenHelper b(DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // 5 is the schema version this helper expects to find on disk.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(5) {
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Rows are keyed by (tab_id, id, type), so the same id can be stored once per tab and
         // type: (1, 100, "x") and (2, 100, "x") are two rows.
-        _db.c("CREATE TABLE IF NOT EXISTS `one_page_1` (`favorited` INTEGER NOT NULL, `id` INTEGER NOT NULL, `author_id` INTEGER NOT NULL, `favorite_count` INTEGER NOT NULL, `text` TEXT, `close_status` TEXT, `scheme` TEXT, `share_url` TEXT, `via` TEXT, `comment_count` INTEGER NOT NULL, `type` TEXT NOT NULL, `author` TEXT, `authors` TEXT, `channels` TEXT, `entities` TEXT, `quoted_status` TEXT, `exposed_match` TEXT, `extend` TEXT, `timestamp` INTEGER NOT NULL, `sort_timestamp` INTEGER NOT NULL, `updated_timestamp` INTEGER NOT NULL, `tab_id` INTEGER NOT NULL, `comment_cached_timestamp` INTEGER NOT NULL, `label` TEXT, PRIMARY KEY(`tab_id`, `id`, `type`))");
-        _db.c("CREATE TABLE IF NOT EXISTS `impression` (`id` INTEGER NOT NULL, `time` INTEGER NOT NULL, `start_timestamp` INTEGER NOT NULL, `position` INTEGER NOT NULL, `tab_id` INTEGER NOT NULL, `type` TEXT, PRIMARY KEY(`id`))");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `one_page_1` (`favorited` INTEGER NOT NULL, `id` INTEGER NOT NULL, `author_id` INTEGER NOT NULL, `favorite_count` INTEGER NOT NULL, `text` TEXT, `close_status` TEXT, `scheme` TEXT, `share_url` TEXT, `via` TEXT, `comment_count` INTEGER NOT NULL, `type` TEXT NOT NULL, `author` TEXT, `authors` TEXT, `channels` TEXT, `entities` TEXT, `quoted_status` TEXT, `exposed_match` TEXT, `extend` TEXT, `timestamp` INTEGER NOT NULL, `sort_timestamp` INTEGER NOT NULL, `updated_timestamp` INTEGER NOT NULL, `tab_id` INTEGER NOT NULL, `comment_cached_timestamp` INTEGER NOT NULL, `label` TEXT, PRIMARY KEY(`tab_id`, `id`, `type`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `impression` (`id` INTEGER NOT NULL, `time` INTEGER NOT NULL, `start_timestamp` INTEGER NOT NULL, `position` INTEGER NOT NULL, `tab_id` INTEGER NOT NULL, `type` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The hash stored in row 42 must equal the first hash string passed to RoomOpenHelper at
         // the end of this delegate.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"63cd6579a7a4d9e0c6acaa539a567f03\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"63cd6579a7a4d9e0c6acaa539a567f03\")");
       }
 
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Only the entity tables are dropped. room_master_table stays, and b() rewrites row 42
         // with INSERT OR REPLACE.
-        _db.c("DROP TABLE IF EXISTS `one_page_1`");
-        _db.c("DROP TABLE IF EXISTS `impression`");
+        _db.execSQL("DROP TABLE IF EXISTS `one_page_1`");
+        _db.execSQL("DROP TABLE IF EXISTS `impression`");
       }
 
       @Override
-      protected void d(SupportSQLiteDatabase _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         // mCallbacks may be null when no callbacks were registered.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // Set before the database method and the callbacks run, so they already see the open
         // database.
         mDatabase = _db;
         // The database's own method, not this delegate's a(), which drops all tables
-        OnepageDatabase_Impl.this.a(_db);
+        OnepageDatabase_Impl.this.internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void e(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // The capacity of 24 is the column count of one_page_1.
         final HashMap<String, TableInfo.Column> _columnsOnePage = new HashMap<String, TableInfo.Column>(24);
         _columnsOnePage.put("favorited", new TableInfo.Column("favorited", "INTEGER", true, 0));
@@ -111,7 +111,7 @@ public final class OnepageDatabase_Impl extends OnepageDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysOnePage = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesOnePage = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoOnePage = new TableInfo("one_page_1", _columnsOnePage, _foreignKeysOnePage, _indicesOnePage);
-        final TableInfo _existingOnePage = TableInfo.a(_db, "one_page_1");
+        final TableInfo _existingOnePage = TableInfo.read(_db, "one_page_1");
         // Any difference in columns, types, nullability, key positions, foreign keys or indices
         // from the table on disk throws, and the database is not used.
         if (! _infoOnePage.equals(_existingOnePage)) {
@@ -132,7 +132,7 @@ public final class OnepageDatabase_Impl extends OnepageDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysImpression = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesImpression = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoImpression = new TableInfo("impression", _columnsImpression, _foreignKeysImpression, _indicesImpression);
-        final TableInfo _existingImpression = TableInfo.a(_db, "impression");
+        final TableInfo _existingImpression = TableInfo.read(_db, "impression");
         if (! _infoImpression.equals(_existingImpression)) {
           throw new IllegalStateException("Migration didn't properly handle impression(com.quaderel.news.news.model.ImpressionModel).\n"
                   + " Expected:\n" + _infoImpression + "\n"
@@ -140,16 +140,31 @@ public final class OnepageDatabase_Impl extends OnepageDatabase {
         }
       }
     }, "63cd6579a7a4d9e0c6acaa539a567f03", "5820890e14c609070966a810fd7627e5");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.b)
-        .name(config.c)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
         .callback(_openCallback)
         .build();
-    final SupportSQLiteOpenHelper _helper = config.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
+  /** Room's clearAllTables: empties every table of this database. */
   @Override
-  protected InvalidationTracker c() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `one_page_1`");
+      _db.execSQL("DELETE FROM `impression`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
     // Every table the DAOs write must be named here so observers of it are notified.
     return new InvalidationTracker(this, "one_page_1","impression");
   }

@@ -11,9 +11,10 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.quaderel.news.news.dao.RealTimeMatchDao;
 import com.quaderel.news.news.model.RealTimeMatchModel;
+import com.quaderel.news.news.converter.MatchEventConverters;
 
 @Database(entities = RealTimeMatchModel.class, version = 2)
-@TypeConverters
+@TypeConverters(MatchEventConverters.class)
 public abstract class RealTimeMatchDatabase extends RoomDatabase {
 
     /**
@@ -37,8 +38,8 @@ public abstract class RealTimeMatchDatabase extends RoomDatabase {
                 RealTimeMatchDatabase.class,
                 "real_time_match.db")
                 .addMigrations(migration1To2)
-                .a()
-                .c();
+                .allowMainThreadQueries()
+                .build();
     }
 
     public abstract RealTimeMatchDao getRealTimeMatchDao();
@@ -54,11 +55,11 @@ public abstract class RealTimeMatchDatabase extends RoomDatabase {
     private static void migrateToVersion2(SupportSQLiteDatabase database) {
         // These columns, their nullability and the key must match real_time_match_1 in
         // RealTimeMatchDatabase_Impl, or the schema check on open throws.
-        database.c(" CREATE TABLE real_time_match_1 ( id INTEGER NOT NULL,  ver INTEGER NOT NULL, status TEXT , playing_show_time TEXT,  fs_A TEXT, fs_B TEXT, redirect_middle TEXT, events TEXT, match_events TEXT, PRIMARY KEY(id))");
+        database.execSQL(" CREATE TABLE real_time_match_1 ( id INTEGER NOT NULL,  ver INTEGER NOT NULL, status TEXT , playing_show_time TEXT,  fs_A TEXT, fs_B TEXT, redirect_middle TEXT, events TEXT, match_events TEXT, PRIMARY KEY(id))");
         // events and match_events are not in the old table, so copied rows get NULL in them.
-        database.c(" INSERT INTO  real_time_match_1 (id,ver,status,playing_show_time,fs_A,fs_B,redirect_middle)select id,ver,status,playing_show_time,fs_A,fs_B,redirect_middle  from real_time_match ");
+        database.execSQL(" INSERT INTO  real_time_match_1 (id,ver,status,playing_show_time,fs_A,fs_B,redirect_middle)select id,ver,status,playing_show_time,fs_A,fs_B,redirect_middle  from real_time_match ");
         // This runs after the copy. Dropping first would lose every stored row.
-        database.c("DROP TABLE real_time_match");
+        database.execSQL("DROP TABLE real_time_match");
     }
 
 }

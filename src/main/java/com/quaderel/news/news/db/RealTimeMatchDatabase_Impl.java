@@ -24,51 +24,51 @@ public final class RealTimeMatchDatabase_Impl extends RealTimeMatchDatabase {
   private volatile RealTimeMatchDao _realTimeMatchDao;
 
   @Override
-  protected SupportSQLiteOpenHelper b(DatabaseConfiguration config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // 2 matches version = 2 in @Database and the end version of migration1To2.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // This has the same columns as the table migrateToVersion2() creates, so fresh installs
         // and upgraded databases end up identical.
-        _db.c("CREATE TABLE IF NOT EXISTS `real_time_match_1` (`id` INTEGER NOT NULL, `ver` INTEGER NOT NULL, `status` TEXT, `playing_show_time` TEXT, `fs_A` TEXT, `fs_B` TEXT, `redirect_middle` TEXT, `events` TEXT, `match_events` TEXT, PRIMARY KEY(`id`))");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `real_time_match_1` (`id` INTEGER NOT NULL, `ver` INTEGER NOT NULL, `status` TEXT, `playing_show_time` TEXT, `fs_A` TEXT, `fs_B` TEXT, `redirect_middle` TEXT, `events` TEXT, `match_events` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The hash stored in row 42 must equal the first hash string passed to RoomOpenHelper
         // after this delegate.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"098ee07d4c02eeb0d25cb5dd8c12c2b6\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"098ee07d4c02eeb0d25cb5dd8c12c2b6\")");
       }
 
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Only real_time_match_1 is dropped. room_master_table stays and is rewritten by b().
-        _db.c("DROP TABLE IF EXISTS `real_time_match_1`");
+        _db.execSQL("DROP TABLE IF EXISTS `real_time_match_1`");
       }
 
       @Override
-      protected void d(SupportSQLiteDatabase _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         // mCallbacks may be null when no callbacks were registered.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // Set before the database method and the callbacks run, so they see the open database.
         mDatabase = _db;
         // The database's own method, not this delegate's a(), which drops all tables
-        RealTimeMatchDatabase_Impl.this.a(_db);
+        RealTimeMatchDatabase_Impl.this.internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void e(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // The capacity of 9 is the column count of real_time_match_1.
         final HashMap<String, TableInfo.Column> _columnsRealTimeMatch1 = new HashMap<String, TableInfo.Column>(9);
         // id is the only key column, at position 1. All other columns hold 0.
@@ -84,7 +84,7 @@ public final class RealTimeMatchDatabase_Impl extends RealTimeMatchDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysRealTimeMatch1 = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesRealTimeMatch1 = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoRealTimeMatch1 = new TableInfo("real_time_match_1", _columnsRealTimeMatch1, _foreignKeysRealTimeMatch1, _indicesRealTimeMatch1);
-        final TableInfo _existingRealTimeMatch1 = TableInfo.a(_db, "real_time_match_1");
+        final TableInfo _existingRealTimeMatch1 = TableInfo.read(_db, "real_time_match_1");
         // This throws when an upgraded table differs, for example if the migration left out events
         // or made a TEXT column NOT NULL.
         if (! _infoRealTimeMatch1.equals(_existingRealTimeMatch1)) {
@@ -94,16 +94,30 @@ public final class RealTimeMatchDatabase_Impl extends RealTimeMatchDatabase {
         }
       }
     }, "098ee07d4c02eeb0d25cb5dd8c12c2b6", "a2a3fa60fa48bc1d93ea8be8acb90266");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.b)
-        .name(config.c)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
         .callback(_openCallback)
         .build();
-    final SupportSQLiteOpenHelper _helper = config.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
+  /** Room's clearAllTables: empties every table of this database. */
   @Override
-  protected InvalidationTracker c() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `real_time_match_1`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
     // The only table whose changes notify observers.
     return new InvalidationTracker(this, "real_time_match_1");
   }

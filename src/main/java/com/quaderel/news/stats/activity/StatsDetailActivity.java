@@ -39,7 +39,7 @@ public class StatsDetailActivity extends LeftRightActivity<StatsDetailContract.S
         gsonModel.isSpecial = true;
         fragment = CommonDataFragment.getInstance(gsonModel);
         t.b(R.id.stats, fragment);
-        t.c();
+        t.commit();
     }
 
     @Override

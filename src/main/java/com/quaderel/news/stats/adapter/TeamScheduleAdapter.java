@@ -31,7 +31,7 @@ import java.util.TimeZone;
  * Shows a team's matches as one flat list. Rows whose relate_type is "head" become pinned section
  * headers (view type 1), and all other rows are match rows (view type 0).
  */
-public class TeamScheduleAdapter extends RecyclerView.a implements PinnedHeaderItemDecoration.PinnedHeaderAdapter {
+public class TeamScheduleAdapter extends RecyclerView.Adapter implements PinnedHeaderItemDecoration.PinnedHeaderAdapter {
     Context context;
     List<MatchEntity> matches;
     private View.OnClickListener clickListener;
@@ -157,7 +157,7 @@ public class TeamScheduleAdapter extends RecyclerView.a implements PinnedHeaderI
     }
 
     @Override
-    public RecyclerView.t onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         switch (viewType) {
             case 0:
@@ -174,7 +174,7 @@ public class TeamScheduleAdapter extends RecyclerView.a implements PinnedHeaderI
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The list is indexed directly here, so the position must be inside it. A null entry skips
         // binding.
         MatchEntity entity = this.matches.get(position);
@@ -248,7 +248,7 @@ public class TeamScheduleAdapter extends RecyclerView.a implements PinnedHeaderI
         }
     }
 
-    static class MatchViewHolder extends RecyclerView.t {
+    static class MatchViewHolder extends RecyclerView.ViewHolder {
         TextView startTime;
         TextView competitionName;
         TextView teamAName;
@@ -282,7 +282,7 @@ public class TeamScheduleAdapter extends RecyclerView.a implements PinnedHeaderI
     }
 
 
-    static class HeaderViewHolder extends RecyclerView.t {
+    static class HeaderViewHolder extends RecyclerView.ViewHolder {
         TextView title;
 
         public HeaderViewHolder(View view) {

@@ -25,7 +25,7 @@ import java.util.List;
  * Squad and statistics list. Each entity's itemType picks the row: 0 player, 1 pair of players, 2
  * stats title, and 3 and 4 are variants of 0 and 2 with an extra weekly column.
  */
-public class TeamStatsAdapter extends RecyclerView.a {
+public class TeamStatsAdapter extends RecyclerView.Adapter {
     Context context;
     List<TeamMemberInfoEntity> members;
     int screenWidth;
@@ -70,7 +70,7 @@ public class TeamStatsAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.t onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
                 View view1 = LayoutInflater.from(this.context).inflate(R.layout.item_teammember_nomal, null);
@@ -94,7 +94,7 @@ public class TeamStatsAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // getMember returns null outside the list, so an out-of-range position binds nothing.
         TeamMemberInfoEntity entity = this.getMember(position);
         if (entity == null) {
@@ -236,7 +236,7 @@ public class TeamStatsAdapter extends RecyclerView.a {
         }
     }
 
-    static class PlayerViewHolder extends RecyclerView.t {
+    static class PlayerViewHolder extends RecyclerView.ViewHolder {
         UnifyImageView icon;
         TextView name;
         TextView desc;
@@ -283,7 +283,7 @@ public class TeamStatsAdapter extends RecyclerView.a {
         }
     }
 
-    static class TeamPlayViewHolder extends RecyclerView.t {
+    static class TeamPlayViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout leftPlay;
         RelativeLayout rightPlay;
         ProfileViewHolder leftHolder;
@@ -302,7 +302,7 @@ public class TeamStatsAdapter extends RecyclerView.a {
         }
     }
 
-    static class ProfileViewHolder extends RecyclerView.t {
+    static class ProfileViewHolder extends RecyclerView.ViewHolder {
         UnifyImageView headImage;
         TextView name;
         LocaleTextView desc;
@@ -315,7 +315,7 @@ public class TeamStatsAdapter extends RecyclerView.a {
         }
     }
 
-    static class StatRowViewHolder extends RecyclerView.t {
+    static class StatRowViewHolder extends RecyclerView.ViewHolder {
         TextView title;
         LocaleTextView appearance;
         LocaleTextView goal;

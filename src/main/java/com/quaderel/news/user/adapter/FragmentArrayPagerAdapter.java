@@ -2,12 +2,12 @@ package com.quaderel.news.user.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Wraps a caller-owned fragment array. getFragments returns that same array.
  */
-public class FragmentArrayPagerAdapter extends o {
+public class FragmentArrayPagerAdapter extends FragmentPagerAdapter {
     private Fragment[] fragments;
 
     public FragmentArrayPagerAdapter(FragmentManager fm, Fragment[] fragments) {

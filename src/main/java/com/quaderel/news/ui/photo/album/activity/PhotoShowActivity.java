@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quaderel.news.businessbase.R;
@@ -149,7 +149,7 @@ public class PhotoShowActivity extends LeftRightActivity<PhotoShowContract.Photo
         return false;
     }
 
-    private class PhotoPagerAdapter extends o {
+    private class PhotoPagerAdapter extends FragmentPagerAdapter {
         PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
         }
