@@ -6,14 +6,14 @@ import androidx.annotation.NonNull;
 
 public final class GlideApp {
     @NonNull
-    public static com.bumptech.glide.c_2 with(@NonNull Context context) {
-        return com.bumptech.glide.c_2.a(context);
+    public static com.bumptech.glide.Glide with(@NonNull Context context) {
+        return com.bumptech.glide.Glide.get(context);
     }
 
     @NonNull
     public static GlideRequests getGlideRequests(@NonNull Context context) {
         // The cast holds only if the registered requests object is a GlideRequests. Anything else
         // throws ClassCastException.
-        return (GlideRequests) com.bumptech.glide.c_2.b(context);
+        return (GlideRequests) com.bumptech.glide.Glide.with(context);
     }
 }

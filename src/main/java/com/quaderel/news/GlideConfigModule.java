@@ -9,8 +9,8 @@ import com.quaderel.news.imageloader.progress.ProgressInterceptor;
 import com.quaderel.news.imageloader.util.CommonHeaderInterceptor;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
-import com.bumptech.glide.load.engine.b.d;
-import com.bumptech.glide.load.engine.b.g;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 
 import java.io.File;
 import java.io.InputStream;
@@ -19,19 +19,19 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 @GlideModule
-public class GlideConfigModule extends com.bumptech.glide.b.a {
+public class GlideConfigModule extends com.bumptech.glide.module.AppGlideModule {
     @Override
-    public void a(@NonNull Context context, @NonNull com.bumptech.glide.d_2 builder) {
-        super.a(context, builder);
+    public void applyOptions(@NonNull Context context, @NonNull com.bumptech.glide.GlideBuilder builder) {
+        super.applyOptions(context, builder);
         // 20971520 bytes is 20 × 1024 × 1024. The next value, 104857600, is 100 × 1024 × 1024 in
         // the "glide_cache" folder.
-        builder.a(new g(20971520L)); //20M
+        builder.setMemoryCache(new LruResourceCache(20971520L)); //20M
         //设置外存大小
-        builder.a(new d(getCacheDirectory(context), "glide_cache", 104857600L));
+        builder.setDiskCache(new DiskLruCacheFactory(getCacheDirectory(context), "glide_cache", 104857600L));
     }
 
     @Override
-    public void a(@NonNull Context context, @NonNull com.bumptech.glide.c_2 glide, @NonNull Registry registry) {
+    public void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.Glide glide, @NonNull Registry registry) {
         // Every image request passes through both interceptors, with 15-second connect and read
         // timeouts.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
@@ -39,11 +39,11 @@ public class GlideConfigModule extends com.bumptech.glide.b.a {
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .addInterceptor(new ProgressInterceptor())
                 .readTimeout(15, TimeUnit.SECONDS);
-        registry.b(com.bumptech.glide.load.b.g.class, InputStream.class, new com.bumptech.glide.integration.okhttp3.c.a(builder.build()));
+        registry.replace(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class, new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory(builder.build()));
     }
 
     @Override
-    public boolean a() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 

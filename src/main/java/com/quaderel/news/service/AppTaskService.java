@@ -17,8 +17,8 @@ import com.quaderel.news.util.LogUtils;
 import com.quaderel.news.util.SensorsTracker;
 import com.android.volley.VolleyError;
 import com.android.volley.RetryPolicy;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -110,7 +110,7 @@ public class AppTaskService extends IntentService {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(server_md5)) {
             return;
         }
-        c<File> futureTarget = c_2.b(this).e().b(url).i();
+        FutureTarget<File> futureTarget = Glide.with(this).downloadOnly().load(url).submit();
         try {
             File file = futureTarget.get();
             if (file != null && file.exists()) {

@@ -78,9 +78,9 @@ public class PictureHorizontalRecyclerView extends RecyclerView {
                     @Override
                     public void onSuccess(Drawable drawable, boolean animated) {
                         Bitmap bitmap = null;
-                        if (drawable instanceof com.bumptech.glide.load.resource.d.c) {
-                            com.bumptech.glide.load.resource.d.c loadedCenterCrop = (com.bumptech.glide.load.resource.d.c) drawable;
-                            bitmap = loadedCenterCrop.b();
+                        if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                            com.bumptech.glide.load.resource.gif.GifDrawable loadedCenterCrop = (com.bumptech.glide.load.resource.gif.GifDrawable) drawable;
+                            bitmap = loadedCenterCrop.getFirstFrame();
                         } else {
                             bitmap = ((BitmapDrawable) drawable).getBitmap();
                         }

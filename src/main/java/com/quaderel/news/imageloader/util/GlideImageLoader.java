@@ -17,15 +17,15 @@ import com.quaderel.news.imageloader.R;
 import com.quaderel.news.imageloader.progress.ImageProgressListener;
 import com.quaderel.news.imageloader.progress.ProgressManager;
 import com.quaderel.news.view.UnifyImageView;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.q;
-import com.bumptech.glide.load.resource.bitmap.w;
-import com.bumptech.glide.load.resource.d.c;
-import com.bumptech.glide.request.a.i;
-import com.bumptech.glide.request.a.j;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,7 +50,7 @@ public class GlideImageLoader implements ImageLoader {
     @Override
     public void clearTags() {
         if (!tagCleared.get()) {
-            j.a(R.id.glide_tag);
+            ViewTarget.setTagId(R.id.glide_tag);
             tagCleared.set(true);
         }
     }
@@ -77,18 +77,18 @@ public class GlideImageLoader implements ImageLoader {
     public void loadImageBasic(Context context, String url, int placeHolder, int errorResourceId,
                                ImageView imageView, boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, boolean isCrossFade) {
         if (context == null) return;
-        // buildOptions rounds corners with w(radius) and takes no corner mode, so loadImageBasic,
+        // buildOptions rounds corners with RoundedCorners(radius) and takes no corner mode, so loadImageBasic,
         // loadUri and loadResource cannot pick which corners are rounded.
-        g options = buildOptions(placeHolder, errorResourceId, isRoundAsCircle, roundedCorner, unifyScaleType, isCrossFade);
-        GlideApp.getGlideRequests(context).a(url).a(options).a(imageView);
+        RequestOptions options = buildOptions(placeHolder, errorResourceId, isRoundAsCircle, roundedCorner, unifyScaleType, isCrossFade);
+        GlideApp.getGlideRequests(context).load(url).apply(options).into(imageView);
     }
 
     @Override
     public void loadUri(Context context, Uri uri, int placeHolder, int errorResourceId,
                                ImageView imageView, boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, boolean isCrossFade) {
         if (context == null) return;
-        g options = buildOptions(placeHolder, errorResourceId, isRoundAsCircle, roundedCorner, unifyScaleType, isCrossFade);
-        GlideApp.getGlideRequests(context).a(uri).a(options).a(imageView);
+        RequestOptions options = buildOptions(placeHolder, errorResourceId, isRoundAsCircle, roundedCorner, unifyScaleType, isCrossFade);
+        GlideApp.getGlideRequests(context).load(uri).apply(options).into(imageView);
     }
 
     @Override
@@ -96,20 +96,20 @@ public class GlideImageLoader implements ImageLoader {
                                   ImageView imageView, boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, int roundedCornerMode,
                                   boolean isCrossFade, boolean animate) {
         if (context == null) return;
-        g options = buildOptionsWithCorners(context, placeHolder, errorResourceId, isRoundAsCircle, roundedCorner,
+        RequestOptions options = buildOptionsWithCorners(context, placeHolder, errorResourceId, isRoundAsCircle, roundedCorner,
                 unifyScaleType, roundedCornerMode, isCrossFade);
-        GlideApp.getGlideRequests(context).a(url).a(options)
-                .c(animate)
-                .a(imageView);
+        GlideApp.getGlideRequests(context).load(url).apply(options)
+                .skipMemoryCache(animate)
+                .into(imageView);
     }
 
     @Override
     public void loadResource(Context context, int resourceId, int placeHolder, int errorResourceId,
                              ImageView imageView, boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, boolean isCrossFade) {
         if (context == null) return;
-        g options = buildOptions(placeHolder, errorResourceId, isRoundAsCircle, roundedCorner, unifyScaleType, isCrossFade);
-        // The id is boxed so it is passed to a(...) as an Integer model.
-        GlideApp.getGlideRequests(context).a(Integer.valueOf(resourceId)).a(options).a(imageView);
+        RequestOptions options = buildOptions(placeHolder, errorResourceId, isRoundAsCircle, roundedCorner, unifyScaleType, isCrossFade);
+        // The id is boxed so it is passed to load(...) as an Integer model.
+        GlideApp.getGlideRequests(context).load(Integer.valueOf(resourceId)).apply(options).into(imageView);
     }
 
     @Override
@@ -117,15 +117,15 @@ public class GlideImageLoader implements ImageLoader {
                                     ImageView imageView, boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, int roundedCornerMode,
                                     boolean isCrossFade) {
         if (context == null) return;
-        g options = buildOptionsWithCorners(context, placeHolder, errorResourceId, isRoundAsCircle, roundedCorner,
+        RequestOptions options = buildOptionsWithCorners(context, placeHolder, errorResourceId, isRoundAsCircle, roundedCorner,
                 unifyScaleType, roundedCornerMode, isCrossFade);
-        GlideRequestBuilder<Drawable> requestBuilder = GlideApp.getGlideRequests(context).a(url);
+        GlideRequestBuilder<Drawable> requestBuilder = GlideApp.getGlideRequests(context).load(url);
         // A null or empty thumb skips the extra request. Otherwise thumb is loaded as a separate
-        // request and handed to a(...) before the options are applied.
+        // request and handed to thumbnail(...) before the options are applied.
         if (!TextUtils.isEmpty(thumb)) {
-            requestBuilder.a(c_2.b(context).b(thumb)).a(options).a(imageView);
+            requestBuilder.thumbnail(Glide.with(context).load(thumb)).apply(options).into(imageView);
         } else {
-            requestBuilder.a(options).a(imageView);
+            requestBuilder.apply(options).into(imageView);
         }
     }
 
@@ -133,57 +133,57 @@ public class GlideImageLoader implements ImageLoader {
     public void loadUriWithCorners(Context context, Uri uri, int placeHolder, int errorResourceId,
                                    ImageView imageView, boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, int roundedCornerMode, boolean isCrossFade) {
         if (context == null) return;
-        g options = buildOptionsWithCorners(context, placeHolder, errorResourceId, isRoundAsCircle, roundedCorner,
+        RequestOptions options = buildOptionsWithCorners(context, placeHolder, errorResourceId, isRoundAsCircle, roundedCorner,
                 unifyScaleType, roundedCornerMode, isCrossFade);
-        GlideApp.getGlideRequests(context).a(uri).a(options).a(imageView);
+        GlideApp.getGlideRequests(context).load(uri).apply(options).into(imageView);
     }
 
     @Override
     public void loadWithProgressAndCallback(Context context, ImageLoaderManager.LoadCallback callback, ImageProgressListener listener, String url, String thumb, int placeHolder, int errorResourceId,
                                             ImageView imageView, boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, int roundedCornerMode, boolean isCrossFade) {
         if (context == null) return;
-        g options = buildOptionsWithCorners(context, placeHolder, errorResourceId, isRoundAsCircle, roundedCorner,
+        RequestOptions options = buildOptionsWithCorners(context, placeHolder, errorResourceId, isRoundAsCircle, roundedCorner,
                 unifyScaleType, roundedCornerMode, isCrossFade);
         // The listener is registered under the raw url, before the request is issued. Unlike
         // loadWithProgress, no suffix is stripped here.
         if (listener != null) {
             ProgressManager.addListener(url, listener);
         }
-        GlideRequestBuilder<Drawable> requestBuilder = GlideApp.getGlideRequests(context).a(url);
+        GlideRequestBuilder<Drawable> requestBuilder = GlideApp.getGlideRequests(context).load(url);
         if (!TextUtils.isEmpty(thumb)) {
-            requestBuilder = requestBuilder.a(c_2.b(context).b(thumb));
+            requestBuilder = requestBuilder.thumbnail(Glide.with(context).load(thumb));
         }
 
         requestBuilder
-                .a(options)
-                .a(new com.bumptech.glide.request.a.e(imageView) {
+                .apply(options)
+                .into(new com.bumptech.glide.request.target.ImageViewTarget(imageView) {
                     @Override
-                    protected void a(@Nullable Object resource) {
+                    protected void setResource(@Nullable Object resource) {
                         this.onResourceSet((Drawable) resource);
                     }
 
                     @Override
-                    public void a(@NonNull Object resource, @Nullable com.bumptech.glide.request.b.b transition) {
-                        this.a((Drawable) resource, (com.bumptech.glide.request.b.b<? super Drawable>) transition);
+                    public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.request.transition.Transition transition) {
+                        this.onResourceReady((Drawable) resource, (com.bumptech.glide.request.transition.Transition<? super Drawable>) transition);
                     }
 
-                    public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.b.b<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         // The base handling runs first, so it still happens when imageView is
                         // null.
-                        super.a(resource, transition);
+                        super.onResourceReady(resource, transition);
                         if (imageView == null) {
                             return;
                         }
-                        // Instances of c are reported with gif == true; every other drawable is
+                        // Instances of GifDrawable are reported with gif == true; every other drawable is
                         // reported with false.
-                        if (resource instanceof c) {
-                            c drawable = (c) resource;
+                        if (resource instanceof GifDrawable) {
+                            GifDrawable drawable = (GifDrawable) resource;
                             // When isCrossFade is false, the drawable is set without being started
                             // here.
                             if (isCrossFade) {
                                 drawable.start();
-                                if (!drawable.isRunning() && drawable.e() > -1) {
-                                    drawable.f();
+                                if (!drawable.isRunning() && drawable.getFrameIndex() > -1) {
+                                    drawable.startFromFirstFrame();
                                 }
                             }
                             imageView.setImageDrawable(drawable);
@@ -200,9 +200,9 @@ public class GlideImageLoader implements ImageLoader {
                     }
 
                     @Override
-                    public void b(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         // onFail runs even when errorDrawable is null.
-                        super.b(errorDrawable);
+                        super.onLoadFailed(errorDrawable);
                         if (callback != null) {
                             callback.onFail();
                         }
@@ -217,19 +217,19 @@ public class GlideImageLoader implements ImageLoader {
     public void loadResourceRounded(Context context, int resourceId, int placeHolder, int errorResourceId,
                                     ImageView imageView, boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, int roundedCornerMode, boolean isCrossFade) {
         if (context == null) return;
-        g options = buildOptionsWithCorners(context, placeHolder, errorResourceId, isRoundAsCircle, roundedCorner,
+        RequestOptions options = buildOptionsWithCorners(context, placeHolder, errorResourceId, isRoundAsCircle, roundedCorner,
                 unifyScaleType, roundedCornerMode, isCrossFade);
-        GlideApp.getGlideRequests(context).a(Integer.valueOf(resourceId)).a(options).a(imageView);
+        GlideApp.getGlideRequests(context).load(Integer.valueOf(resourceId)).apply(options).into(imageView);
     }
 
     @Override
     public void loadIntoCallback(Context context, String url, final ImageLoaderManager.LoadCallback callback) {
         // There is no null-context check in this method; the result goes only to the callback and
         // no view is touched.
-        GlideApp.getGlideRequests(context).a(url).a(new com.bumptech.glide.request.a.g<Drawable>() {
+        GlideApp.getGlideRequests(context).load(url).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
             @Override
-            public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.b.b<? super Drawable> transition) {
-                if (resource instanceof c) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                if (resource instanceof GifDrawable) {
                     if (callback != null) {
                         callback.onSuccess(resource, true);
                     }
@@ -241,8 +241,8 @@ public class GlideImageLoader implements ImageLoader {
             }
 
             @Override
-            public void b(@Nullable Drawable errorDrawable) {
-                super.b(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 if (callback != null) {
                     callback.onFail();
                 }
@@ -254,38 +254,38 @@ public class GlideImageLoader implements ImageLoader {
     public void loadIntoView(Context context, String url, final ImageView imageView, boolean isCrossFade, final ImageLoaderManager.LoadCallback callback) {
         // A plain ImageView gets empty options, so placeholder, error image and transforms come
         // only from a UnifyImageView's own getters.
-        g options = new g();
+        RequestOptions options = new RequestOptions();
         if (imageView instanceof UnifyImageView) {
             UnifyImageView uIV = (UnifyImageView) imageView;
             options = buildOptions(uIV.getPlaceHolder(), uIV.getErrorResourceId(), uIV.isRoundAsCircle(), uIV.getRoundedCornerRadius(),
                     uIV.getUnifyScaleType(), isCrossFade);
         }
-        GlideApp.getGlideRequests(context).a(url).a(options)
-                .a(new com.bumptech.glide.request.f<Drawable>() {
+        GlideApp.getGlideRequests(context).load(url).apply(options)
+                .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean a(@Nullable GlideException e, Object model, i<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (callback != null) {
                             callback.onFail();
                         }
                         // Returning false does not consume the failure, so the target passed to
-                        // a(imageView) still receives it.
+                        // into(imageView) still receives it.
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, i<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (imageView == null) {
                             return false;
                         }
                         // Every successful load forces CENTER_CROP, replacing whatever scale type
                         // the view had.
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        if (resource instanceof c) {
-                            c drawable = (c) resource;
+                        if (resource instanceof GifDrawable) {
+                            GifDrawable drawable = (GifDrawable) resource;
                             if (isCrossFade) {
                                 drawable.start();
-                                if (!drawable.isRunning() && drawable.e() > -1) {
-                                    drawable.f();
+                                if (!drawable.isRunning() && drawable.getFrameIndex() > -1) {
+                                    drawable.startFromFirstFrame();
                                 }
                             }
                             imageView.setImageDrawable(drawable);
@@ -302,7 +302,7 @@ public class GlideImageLoader implements ImageLoader {
                         // is set here.
                         return false;
                     }
-                }).a(imageView);
+                }).into(imageView);
     }
 
     @Override
@@ -313,37 +313,37 @@ public class GlideImageLoader implements ImageLoader {
         // A null or empty url is registered unchanged; for example, "a.jpg?af_websupport=0" is
         // registered as "a.jpg". The listener is added even when progressListener is null.
         ProgressManager.addListener(listenerUrl, progressListener);
-        g options = new g();
+        RequestOptions options = new RequestOptions();
         if (imageView instanceof UnifyImageView) {
             UnifyImageView uIV = (UnifyImageView) imageView;
             options = buildOptions(uIV.getPlaceHolder(), uIV.getErrorResourceId(), uIV.isRoundAsCircle(), uIV.getRoundedCornerRadius(),
                     uIV.getUnifyScaleType(), isCrossFade);
         }
-        GlideApp.getGlideRequests(context).a(url).a(options)
-                .a(new com.bumptech.glide.request.a.e(imageView) {
+        GlideApp.getGlideRequests(context).load(url).apply(options)
+                .into(new com.bumptech.glide.request.target.ImageViewTarget(imageView) {
                     @Override
-                    protected void a(@Nullable Object resource) {
+                    protected void setResource(@Nullable Object resource) {
                         this.onResourceSet((Drawable) resource);
                     }
 
                     @Override
-                    public void a(@NonNull Object resource, @Nullable com.bumptech.glide.request.b.b transition) {
-                        this.a((Drawable) resource, (com.bumptech.glide.request.b.b<? super Drawable>) transition);
+                    public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.request.transition.Transition transition) {
+                        this.onResourceReady((Drawable) resource, (com.bumptech.glide.request.transition.Transition<? super Drawable>) transition);
                     }
 
-                    public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.b.b<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
 
-                        super.a(resource, transition);
+                        super.onResourceReady(resource, transition);
                         if (imageView == null) {
                             return;
                         }
 
-                        if (resource instanceof c) {
-                            c drawable = (c) resource;
+                        if (resource instanceof GifDrawable) {
+                            GifDrawable drawable = (GifDrawable) resource;
                             if (isCrossFade) {
                                 drawable.start();
-                                if (!drawable.isRunning() && drawable.e() > -1) {
-                                    drawable.f();
+                                if (!drawable.isRunning() && drawable.getFrameIndex() > -1) {
+                                    drawable.startFromFirstFrame();
                                 }
                             }
                             imageView.setImageDrawable(drawable);
@@ -360,8 +360,8 @@ public class GlideImageLoader implements ImageLoader {
                     }
 
                     @Override
-                    public void b(@Nullable Drawable errorDrawable) {
-                        super.b(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (callback != null) {
                             callback.onFail();
                         }
@@ -380,16 +380,16 @@ public class GlideImageLoader implements ImageLoader {
     public void prefetch(Context context, String url, final ImageLoaderManager.LoadCallback callback) {
         // Once the load succeeds, a non-null callback also triggers downloadImage, which copies
         // the cached file; with no callback the image is only loaded.
-        GlideApp.getGlideRequests(context).a(url).a(new com.bumptech.glide.request.a.g<Drawable>() {
+        GlideApp.getGlideRequests(context).load(url).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
             @Override
-            public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.b.b<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                 if (callback == null) return;
                 downloadImage(context, url, callback);
             }
 
             @Override
-            public void b(@Nullable Drawable errorDrawable) {
-                super.b(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 if (callback != null) {
                     callback.onFail();
                 }
@@ -399,27 +399,27 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void clearCache(final Context context) {
-        // g() runs on a new background thread and f() is posted to the main looper. The two steps
+        // clearDiskCache() runs on a new background thread and clearMemory() is posted to the main looper. The two steps
         // run independently, with no ordering between them.
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                GlideApp.with(context).g();
+                GlideApp.with(context).clearDiskCache();
             }
         }.start();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                GlideApp.with(context).f();
+                GlideApp.with(context).clearMemory();
             }
         });
     }
 
     @Override
     public void clearMemory(Context context) {
-        // f() is called on the caller's thread here, while clearCache posts it to the main looper.
-        GlideApp.with(context).f();
+        // clearMemory() is called on the caller's thread here, while clearCache posts it to the main looper.
+        GlideApp.with(context).clearMemory();
     }
 
     @Override
@@ -433,7 +433,7 @@ public class GlideImageLoader implements ImageLoader {
                 super.run();
                 try {
                     final File file = GlideApp.getGlideRequests(context)
-                            .c().a(url).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                            .downloadOnly().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     // The copy goes into a "download" folder beside the cached file. mkdir creates
                     // only that one level, since its parent is the cached file's own directory.
                     String downloadCacheDir = file.getParentFile().getAbsolutePath() + "/download";
@@ -469,70 +469,70 @@ public class GlideImageLoader implements ImageLoader {
         return null;
     }
 
-    private g buildOptions(int placeHolder, int errorResourceId,
+    private RequestOptions buildOptions(int placeHolder, int errorResourceId,
                            final boolean isRoundAsCircle, final float roundedCorner, final int scaleType, boolean isCrossFade) {
-        g options = new g();
+        RequestOptions options = new RequestOptions();
         // The cast truncates, so 12.7f rounds with radius 12 and any radius below 1 falls to the
-        // scale-type branch. When corners apply, scaleType is ignored and the transforms run i
-        // first, then w.
+        // scale-type branch. When corners apply, scaleType is ignored and the transforms run CenterCrop
+        // first, then RoundedCorners.
         if ((int) roundedCorner > 0) {
-            options.b(new com.bumptech.glide.load.i[]{new com.bumptech.glide.load.resource.bitmap.i(), new w((int) roundedCorner)});
+            options.transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners((int) roundedCorner)});
         } else {
             // Scale types other than 5, 6 and 2 add no transform.
             switch (scaleType) {
                 case 5:
-                    options.b(new com.bumptech.glide.load.i[]{new com.bumptech.glide.load.resource.bitmap.j()});
+                    options.transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterInside()});
                     break;
                 case 6:
-                    options.b(new com.bumptech.glide.load.i[]{new com.bumptech.glide.load.resource.bitmap.i()});
+                    options.transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop()});
                     break;
                 case 2:
-                    options.b(new com.bumptech.glide.load.i[]{new q()});
+                    options.transform(new com.bumptech.glide.load.Transformation[]{new FitCenter()});
                     break;
 
             }
         }
         // Placeholder and error ids are set on every call, including when they are 0.
-        options.d(placeHolder).c(errorResourceId);
+        options.placeholder(placeHolder).error(errorResourceId);
         if (!isCrossFade) {
-            options.l();
+            options.dontAnimate();
         }
         // The circle flag is applied after the transform block, whichever branch ran.
         if (isRoundAsCircle) {
-            options.n();
+            options.circleCrop();
         }
         return options;
     }
 
-    private g buildOptionsWithCorners(Context context, int placeHolder, int errorResourceId,
+    private RequestOptions buildOptionsWithCorners(Context context, int placeHolder, int errorResourceId,
                                       boolean isRoundAsCircle, float roundedCorner, int unifyScaleType, int roundedCornerMode, boolean isCrossFade) {
-        g options = new g();
+        RequestOptions options = new RequestOptions();
         if ((int) roundedCorner > 0) {
             // The same rules as buildOptions apply, except corners use RoundCornersTransformation
             // with the given mode. The radius is passed on as a float; the int cast only decides
             // whether corners apply.
             RoundCornersTransformation transformation = new RoundCornersTransformation(context, roundedCorner, roundedCornerMode);
-            options.b(new com.bumptech.glide.load.i[]{new com.bumptech.glide.load.resource.bitmap.i(), transformation});
+            options.transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), transformation});
         } else {
             switch (unifyScaleType) {
                 case 5:
-                    options.b(new com.bumptech.glide.load.i[]{new com.bumptech.glide.load.resource.bitmap.j()});
+                    options.transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterInside()});
                     break;
                 case 6:
-                    options.b(new com.bumptech.glide.load.i[]{new com.bumptech.glide.load.resource.bitmap.i()});
+                    options.transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop()});
                     break;
                 case 2:
-                    options.b(new com.bumptech.glide.load.i[]{new q()});
+                    options.transform(new com.bumptech.glide.load.Transformation[]{new FitCenter()});
                     break;
 
             }
         }
-        options.d(placeHolder).c(errorResourceId);
+        options.placeholder(placeHolder).error(errorResourceId);
         if (!isCrossFade) {
-            options.l();
+            options.dontAnimate();
         }
         if (isRoundAsCircle) {
-            options.n();
+            options.circleCrop();
         }
         return options;
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintSet;
-import androidx.databinding.g;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.quaderel.news.mvp.base.activity.LeftRightActivity;
@@ -55,7 +55,7 @@ public class OnePageAuthorActivity extends LeftRightActivity<AuthorContract.View
             finish();
             return;
         }
-        mBinding = (ArticleHeaderBinding) g.a(findViewById(R.id.main_content));
+        mBinding = (ArticleHeaderBinding) DataBindingUtil.bind(findViewById(R.id.main_content));
         // Header content sits below the status bar plus 20dp, e.g. a 72px status bar at density 3
         // gives 72 + 60 = 132px of top padding.
         mBinding.titleLayout.setPadding(0, CommonUtils.getStatusBarHeight(this) + CommonUtils.dp2px(getApplicationContext(), 20.0f), 0, 0);

@@ -90,11 +90,11 @@ public class PhotoPagerAdapter2 extends PagerAdapter {
                     // A GIF loads its original directly with no follow-up load. Any other type
                     // first shows the display image, then upgrades through loadImage.
                     if (!"image/gif".equals(photoModel.original.mime)) {
-                        RequestOptions options = new RequestOptions().m().e(true);
+                        RequestOptions options = new RequestOptions().dontTransform().onlyRetrieveFromCache(true);
                         GlideApp.with(container.getContext())
                                 .load(displayImg)
                                 .apply(options)
-                                .a(new RequestListener<Drawable>() {
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         // Failure also releases the postponed enter transition.
@@ -129,11 +129,11 @@ public class PhotoPagerAdapter2 extends PagerAdapter {
                                     }
                                 }).into(photoView);
                     } else {
-                        RequestOptions options = new RequestOptions().m();
+                        RequestOptions options = new RequestOptions().dontTransform();
                         GlideApp.with(container.getContext())
                                 .load(img)
                                 .apply(options)
-                                .a(new RequestListener<Drawable>() {
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         waitForPreDraw(photoView);

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 
 import com.quaderel.news.news.R;
 
@@ -16,13 +16,13 @@ import com.quaderel.news.news.R;
  */
 public class MatchItemBinding extends MatchItemBaseBinding {
     @Nullable
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     /**
-     * All bits are set at first. The constructor's g() call narrows this to 0x1, and b() clears
+     * All bits are set at first. The constructor's invalidateAll() call narrows this to 0x1, and executeBindings() clears
      * it.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
@@ -42,11 +42,11 @@ public class MatchItemBinding extends MatchItemBaseBinding {
         sViewsWithIds.put(R.id.bottom_bar, 9);
     }
 
-    public MatchItemBinding(@Nullable f bindingComponent, @NonNull View root) {
+    public MatchItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 10 is the nine mapped ids plus the root slot. Raise it with every added id.
-        this(bindingComponent, root, a(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
-    private MatchItemBinding(f bindingComponent, View root, Object[] bindings) {
+    private MatchItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Casts follow the base class's parameter order. Each index must match the id mapped
         // above, or construction throws ClassCastException or binds the wrong view.
         super(bindingComponent, root, 0
@@ -64,22 +64,22 @@ public class MatchItemBinding extends MatchItemBaseBinding {
         // rootLayout is bindings[0], the root, since no id maps to index 0.
         this.rootLayout.setTag(null);
 
-        a(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
-     * Sets the flag under the lock before d() is called.
+     * Sets the flag under the lock before requestRebind() is called.
      */
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         // Reads under the same lock as the writers, so a flag set on another thread is seen.
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -89,9 +89,9 @@ public class MatchItemBinding extends MatchItemBaseBinding {
         return false;
     }
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Takes and clears the flags in one locked step. c() then returns false until g() runs
+        // Takes and clears the flags in one locked step. hasPendingBindings() then returns false until invalidateAll() runs
         // again.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 
 import com.quaderel.news.news.R;
 
@@ -16,7 +16,7 @@ import com.quaderel.news.news.R;
  */
 public class StatisticsItemBinding extends StatisticsItemBaseBinding {
     @Nullable
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -25,8 +25,8 @@ public class StatisticsItemBinding extends StatisticsItemBaseBinding {
     private final androidx.constraintlayout.widget.ConstraintLayout mRootView;
 
     /**
-     * Starts with every bit set. The constructor's call to g() narrows it to 0x1, so c() reports
-     * pending work until b() clears it.
+     * Starts with every bit set. The constructor's call to invalidateAll() narrows it to 0x1, so hasPendingBindings() reports
+     * pending work until executeBindings() clears it.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
 
@@ -55,11 +55,11 @@ public class StatisticsItemBinding extends StatisticsItemBaseBinding {
         sViewsWithIds.put(R.id.bottom_bar, 20);
     }
 
-    public StatisticsItemBinding(@Nullable f bindingComponent, @NonNull View root) {
+    public StatisticsItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 21 is the 20 mapped ids plus the root slot. It must grow whenever an id is added above.
-        this(bindingComponent, root, a(bindingComponent, root, 21, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds));
     }
-    private StatisticsItemBinding(f bindingComponent, View root, Object[] bindings) {
+    private StatisticsItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base class's alphabetical parameter order, not index order. Each
         // cast index must match its id in sViewsWithIds, or construction throws ClassCastException
         // or binds the wrong view.
@@ -89,23 +89,23 @@ public class StatisticsItemBinding extends StatisticsItemBaseBinding {
         this.mRootView = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mRootView.setTag(null);
 
-        a(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
-     * Sets the flag under the lock, so it is already visible when d() is called.
+     * Sets the flag under the lock, so it is already visible when requestRebind() is called.
      */
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
-        // Reads under the same lock g() and b() use, so a flag set on another thread is seen.
+    public boolean hasPendingBindings() {
+        // Reads under the same lock invalidateAll() and executeBindings() use, so a flag set on another thread is seen.
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -114,9 +114,9 @@ public class StatisticsItemBinding extends StatisticsItemBaseBinding {
         return false;
     }
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Takes and clears the flags in one locked step. c() then returns false until g() runs
+        // Takes and clears the flags in one locked step. hasPendingBindings() then returns false until invalidateAll() runs
         // again.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;

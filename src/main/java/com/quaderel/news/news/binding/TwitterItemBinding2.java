@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f;
+import androidx.databinding.DataBindingComponent;
 
 import com.quaderel.news.news.R;
 
@@ -16,14 +16,14 @@ import com.quaderel.news.news.R;
  */
 public class TwitterItemBinding2 extends TwitterDetailItemBinding {
     @Nullable
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     /**
-     * Starts with every bit set. The constructor's call to g() then narrows it to 0x1, so c()
-     * still reports pending work until b() runs.
+     * Starts with every bit set. The constructor's call to invalidateAll() then narrows it to 0x1, so hasPendingBindings()
+     * still reports pending work until executeBindings() runs.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
 
@@ -53,12 +53,12 @@ public class TwitterItemBinding2 extends TwitterDetailItemBinding {
         sViewsWithIds.put(R.id.bottom_bar, 22);
     }
 
-    public TwitterItemBinding2(@Nullable f bindingComponent, @NonNull View root) {
+    public TwitterItemBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 23 must stay one more than the highest index in sViewsWithIds. Adding an id means
         // raising it.
-        this(bindingComponent, root, a(bindingComponent, root, 23, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
     }
-    private TwitterItemBinding2(f bindingComponent, View root, Object[] bindings) {
+    private TwitterItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order, not index order. Each cast index must
         // match the id mapped above, or construction throws ClassCastException or wires the wrong
         // view.
@@ -89,23 +89,23 @@ public class TwitterItemBinding2 extends TwitterDetailItemBinding {
             );
         this.rootLayout.setTag(null);
 
-        a(root);
-        g();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
-     * Sets the flag under the lock, so it is already visible when d() is called.
+     * Sets the flag under the lock, so it is already visible when requestRebind() is called.
      */
-    public void g() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        d();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
-        // Reads under the same lock that g() and b() write under, so a flag set on another thread
+    public boolean hasPendingBindings() {
+        // Reads under the same lock that invalidateAll() and executeBindings() write under, so a flag set on another thread
         // is seen.
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -115,9 +115,9 @@ public class TwitterItemBinding2 extends TwitterDetailItemBinding {
         return false;
     }
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Takes and clears the flags in one locked step. Afterwards c() returns false until g()
+        // Takes and clears the flags in one locked step. Afterwards hasPendingBindings() returns false until invalidateAll()
         // runs again.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
