@@ -42,10 +42,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.alibaba.json.JSON;
-import com.alibaba.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.common.fragment.VideoPlayerFragment;
 import com.quaderel.news.config.ApiHosts;
@@ -97,8 +97,8 @@ import com.alnodor.news.core.scheme.NewsSchemer2;
 import com.alnodor.news.core.scheme.SchemeRouter2;
 import com.alnodor.news.core.scheme.SchemeRouter3;
 import com.alnodor.news.core.scheme.VideoScheme;
-import com.android.volley2.error.VolleyError;
-import com.android.volley2.misc.AsyncTask;
+import com.android.volley.VolleyError;
+import android.os.AsyncTask;
 import com.facebook.CallbackManager;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.share.widget.ShareDialog;
@@ -1020,14 +1020,14 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
             }
         });
 
-        final q transaction = getSupportFragmentManager().a();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         String localSize = mVideoSize;
         String localDuration = mVideoTime;
         String localTitle = mDescModel == null ? "" : mDescModel.title;
         mFrag = VideoPlayerFragment.newIntance(src, title, type, false, true, localSize, localDuration, localTitle);
-        transaction.b(R.id.video, mFrag);
-        transaction.c(mFrag);
-        transaction.c();
+        transaction.replace(R.id.video, mFrag);
+        transaction.show(mFrag);
+        transaction.commit();
 
         LogUtils.logError("NewsDetailActivity", mSrc);
         mVideoLayout.postDelayed(new Runnable() {
@@ -1063,9 +1063,9 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
         if (mFrag == null) {
             return;
         }
-        final q transaction = getSupportFragmentManager().a();
-        transaction.a(mFrag);
-        transaction.c();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.remove(mFrag);
+        transaction.commit();
         mVideoLayout.setVisibility(View.GONE);
         mAppBarLayout.setVisibility(View.VISIBLE);
         mIsVideoViewShow = false;
@@ -1626,7 +1626,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
                         }
                     });
                 }
-            } catch (com.alibaba.json.JSONException e) {
+            } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
         }

@@ -40,7 +40,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.alibaba.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.common.fragment.VideoPlayerFragment;
 import com.quaderel.news.config.ApiHosts;
@@ -92,7 +92,7 @@ import com.alnodor.news.core.scheme.NewsSchemer;
 import com.alnodor.news.core.scheme.SchemeRouter3;
 import com.alnodor.news.core.scheme.VideoScheme;
 import com.android.billingclient.api.Purchase;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.ralvador.ads.sdk.AdsStorage;
 import com.ralvador.ads.sdk.AdsUtils;
 import com.ralvador.ads.sdk.a.AdsEvent;
@@ -1145,8 +1145,8 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
         mFrag = VideoPlayerFragment.newIntance(mSrc, cover, title, false, true, mVideoSize, mVideoTime, mDescModel == null ? "" : mDescModel.title);
         fragmentTransaction.b(R.id.video, mFrag);
-        fragmentTransaction.c(mFrag);
-        fragmentTransaction.c();
+        fragmentTransaction.show(mFrag);
+        fragmentTransaction.commit();
         LogUtils.logError(tag, mSrc);
         mVideoLayout.postDelayed(new Runnable() {
             @Override
@@ -1165,8 +1165,8 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
             return;
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(mFrag);
-        fragmentTransaction.c();
+        fragmentTransaction.remove(mFrag);
+        fragmentTransaction.commit();
         mVideoLayout.setVisibility(View.GONE);
         callJsFunction(mSrc, false);
         NiceVideoPlayerManager.a().e();
