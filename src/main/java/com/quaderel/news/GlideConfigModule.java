@@ -9,8 +9,13 @@ import com.quaderel.news.imageloader.progress.ProgressInterceptor;
 import com.quaderel.news.imageloader.util.CommonHeaderInterceptor;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.File;
 import java.io.InputStream;
@@ -19,9 +24,9 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 @GlideModule
-public class GlideConfigModule extends com.bumptech.glide.module.AppGlideModule {
+public class GlideConfigModule extends AppGlideModule {
     @Override
-    public void applyOptions(@NonNull Context context, @NonNull com.bumptech.glide.GlideBuilder builder) {
+    public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         super.applyOptions(context, builder);
         // 20971520 bytes is 20 × 1024 × 1024. The next value, 104857600, is 100 × 1024 × 1024 in
         // the "glide_cache" folder.
@@ -31,7 +36,7 @@ public class GlideConfigModule extends com.bumptech.glide.module.AppGlideModule 
     }
 
     @Override
-    public void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.Glide glide, @NonNull Registry registry) {
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // Every image request passes through both interceptors, with 15-second connect and read
         // timeouts.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
@@ -39,7 +44,7 @@ public class GlideConfigModule extends com.bumptech.glide.module.AppGlideModule 
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .addInterceptor(new ProgressInterceptor())
                 .readTimeout(15, TimeUnit.SECONDS);
-        registry.replace(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class, new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory(builder.build()));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(builder.build()));
     }
 
     @Override

@@ -99,7 +99,7 @@ public class GlideImageLoader implements ImageLoader {
         RequestOptions options = buildOptionsWithCorners(context, placeHolder, errorResourceId, isRoundAsCircle, roundedCorner,
                 unifyScaleType, roundedCornerMode, isCrossFade);
         GlideApp.getGlideRequests(context).load(url).apply(options)
-                .skipMemoryCache(animate)
+                .useUnlimitedSourceGeneratorsPool(animate)
                 .into(imageView);
     }
 
@@ -476,18 +476,18 @@ public class GlideImageLoader implements ImageLoader {
         // scale-type branch. When corners apply, scaleType is ignored and the transforms run CenterCrop
         // first, then RoundedCorners.
         if ((int) roundedCorner > 0) {
-            options.transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners((int) roundedCorner)});
+            options.transforms(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners((int) roundedCorner)});
         } else {
             // Scale types other than 5, 6 and 2 add no transform.
             switch (scaleType) {
                 case 5:
-                    options.transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterInside()});
+                    options.transforms(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterInside()});
                     break;
                 case 6:
-                    options.transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop()});
+                    options.transforms(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop()});
                     break;
                 case 2:
-                    options.transform(new com.bumptech.glide.load.Transformation[]{new FitCenter()});
+                    options.transforms(new com.bumptech.glide.load.Transformation[]{new FitCenter()});
                     break;
 
             }
@@ -499,7 +499,7 @@ public class GlideImageLoader implements ImageLoader {
         }
         // The circle flag is applied after the transform block, whichever branch ran.
         if (isRoundAsCircle) {
-            options.circleCrop();
+            options.centerInside();
         }
         return options;
     }
@@ -512,17 +512,17 @@ public class GlideImageLoader implements ImageLoader {
             // with the given mode. The radius is passed on as a float; the int cast only decides
             // whether corners apply.
             RoundCornersTransformation transformation = new RoundCornersTransformation(context, roundedCorner, roundedCornerMode);
-            options.transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), transformation});
+            options.transforms(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), transformation});
         } else {
             switch (unifyScaleType) {
                 case 5:
-                    options.transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterInside()});
+                    options.transforms(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterInside()});
                     break;
                 case 6:
-                    options.transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop()});
+                    options.transforms(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop()});
                     break;
                 case 2:
-                    options.transform(new com.bumptech.glide.load.Transformation[]{new FitCenter()});
+                    options.transforms(new com.bumptech.glide.load.Transformation[]{new FitCenter()});
                     break;
 
             }
@@ -532,7 +532,7 @@ public class GlideImageLoader implements ImageLoader {
             options.dontAnimate();
         }
         if (isRoundAsCircle) {
-            options.circleCrop();
+            options.centerInside();
         }
         return options;
     }
