@@ -904,13 +904,14 @@ public class CommonUtils {
         }
     }
 
+    /** Empties a file (it stays, with no content). */
     public static void clearFile(File file) {
-        if (file == null || !file.exists()) return;
-        if (file.isDirectory()) {
-            File[] children = file.listFiles();
-            if (children != null) for (File child : children) clearFile(child);
+        if (file == null || !file.isFile()) return;
+        try {
+            new FileOutputStream(file).close();
+        } catch (Exception e) {
+            LogUtils.logError(TAG, e);
         }
-        file.delete();
     }
 
     public static byte[] readFileBytes(String path) {

@@ -1,0 +1,56 @@
+package com.quaderel.news.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.quaderel.news.common.model.LocalNotificationModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonUtilsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Scheme paths: splitPath always gives {type, target}; splitString every segment. */
+    @Test
+    public void splitsSchemePaths() {
+        assertArrayEquals(new String[]{"news", "123"}, CommonUtils.splitString("news/123"));
+        assertArrayEquals(new String[]{"news", "123/x"}, CommonUtils.splitPath("news/123/x"));
+        assertArrayEquals(new String[]{"home", ""}, CommonUtils.splitPath("home"));
+    }
+
+    /** A local notification becomes an alarm at push_time carrying the model for the receiver. */
+    @Test
+    public void localNotificationScheduledAsAlarm() {
+        LocalNotificationModel model = new LocalNotificationModel();
+        model.id = 7;
+        model.push_time = 2000000000L;
+        model.title = "Kickoff";
+        model.scheme = "quaderel://match/1";
+        CommonUtils.scheduleLocalNotification(context, model);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(2000000000000L, alarm.getTriggerAtMs());
+        Intent intent = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(CommonUtils.ACTION_ALARM_TASK, intent.getAction());
+        LocalNotificationModel back = CommonUtils.unmarshall(intent.getByteArrayExtra("DATA"), LocalNotificationModel.CREATOR);
+        assertEquals(7, back.id);
+        assertEquals("Kickoff", back.title);
+        assertEquals("quaderel://match/1", back.scheme);
+        assertNull(CommonUtils.unmarshall(null, LocalNotificationModel.CREATOR));
+    }
+}
