@@ -13,15 +13,15 @@ import com.quaderel.news.net.Http;
 import com.quaderel.news.mvp.base.request.HttpRequester;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.SensorsTracker;
-import com.android.volley2.error.VolleyError;
-import com.apache.mina.core.buffer.IoBuffer;
-import com.apache.mina.core.future.ConnectFuture;
-import com.apache.mina.core.service.IoConnector;
-import com.apache.mina.core.service.IoHandlerAdapter;
-import com.apache.mina.core.session.IdleStatus;
-import com.apache.mina.core.session.IoSession;
-import com.apache.mina.filter.codec.ProtocolCodecFilter;
-import com.apache.mina.transport.socket.nio.NioSocketConnector;
+import com.android.volley.VolleyError;
+import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.core.future.ConnectFuture;
+import org.apache.mina.core.service.IoConnector;
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IdleStatus;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketConnector;
 import com.ralvador.library.im.codec.IMMessageCodecFactory;
 import com.ralvador.library.im.codec.IMMessageEncoder;
 import com.ralvador.library.im.sdk.config.IMClientConfig;
@@ -41,9 +41,9 @@ import com.ralvador.library.im.sdk.model.server.HeartBeatServerModel;
 import com.ralvador.library.im.sdk.model.server.ReceiveServerModel;
 import com.ralvador.library.im.sdk.model.server.SendServerModel;
 
-import io.reactivex.f_2;
-import io.reactivex.g_2;
-import io.reactivex.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
@@ -1117,10 +1117,10 @@ public class IMClient extends Thread {
         if (context == null)
             return;
         new SensorsTracker.SensorsEventBuilder().putAll(params, "af_im_client_").setEventName("af_im_client_trace").send(mContext);
-        f_2.a(new h<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
 
             @Override
-            public void subscribe(g_2<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 StringBuilder stringBuilder = new StringBuilder(ApiHosts.statHost + "analyse/im?");
                 for (String key : params.keySet()) {
                     try {
@@ -1164,7 +1164,7 @@ public class IMClient extends Thread {
                 });
             }
         })
-                .a(io.reactivex.g.a.a(mExecutors))
-                .b();
+                .observeOn(io.reactivex.schedulers.Schedulers.from(mExecutors))
+                .subscribe();
     }
 }

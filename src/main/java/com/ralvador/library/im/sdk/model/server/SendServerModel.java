@@ -1,0 +1,8 @@
+package com.ralvador.library.im.sdk.model.server;
+
+/**
+ * Type 22: result of a sent message.
+ */
+public class SendServerModel extends JsonServerModel {
+    public String msgId;
+}
