@@ -1,0 +1,111 @@
+package com.quaderel.stubserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** The stand-in server over HTTP on loopback: posted state shows in later reads, bad input gets the error. */
+public class StubServerTest {
+
+    private static String sBase;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sBase = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void postedCommentIsListedAfter() throws Exception {
+        String token = login("alice", "secret1").get("user").getAsJsonObject().get("access_token").getAsString();
+        JsonObject created = call("POST", "/afcomment/articles/create_comment/2", token, "content=Great+signing");
+        assertTrue(created.get("id").getAsInt() > 0);
+
+        JsonObject list = call("GET", "/afcomment/articles/comments/2?version=1", null, null);
+        JsonObject first = list.getAsJsonArray("comments").get(0).getAsJsonObject();
+        assertEquals("Great signing", first.get("content").getAsString());
+        assertEquals("alice", first.getAsJsonObject("user").get("username").getAsString());
+
+        // an empty comment is refused with the error body the app reads
+        JsonObject empty = call("POST", "/afcomment/articles/create_comment/2", token, "content=+");
+        assertEquals(400, empty.get("status").getAsInt());
+        assertEquals(1, call("GET", "/afcomment/articles/comments/2", null, null).getAsJsonArray("comments").size());
+    }
+
+    @Test
+    public void badCredentialsAreRefused() throws Exception {
+        JsonObject wrong = login("alice", "nope");
+        assertEquals(400, wrong.get("status").getAsInt());
+        assertEquals(40008, wrong.get("errCode").getAsInt());
+        assertFalse(login("nobody", "secret1").has("user"));
+
+        JsonObject taken = call("POST", "/v2/user/register", null, "username=alice&email=a2%40example.test&password=x");
+        assertEquals(40005, taken.get("errCode").getAsInt());
+    }
+
+    @Test
+    public void followChangesLaterRead() throws Exception {
+        String token = login("bob", "secret2").get("user").getAsJsonObject().get("access_token").getAsString();
+        assertFalse(followed("/team/followed/101", token));
+
+        call("POST", "/team/follow/101", token, "");
+        assertTrue(followed("/team/followed/101", token));
+        JsonObject teams = call("GET", "/device/followedTeam", token, null);
+        assertEquals(101, teams.getAsJsonArray("data").get(0).getAsJsonObject().get("channel_id").getAsInt());
+
+        call("POST", "/team/unfollow/101", token, "");
+        assertFalse(followed("/team/followed/101", token));
+    }
+
+    private static boolean followed(String path, String token) throws Exception {
+        return call("GET", path, token, null).getAsJsonObject("data").get("followed").getAsBoolean();
+    }
+
+    private static JsonObject login(String user, String password) throws Exception {
+        return call("POST", "/v2/user/login", null, "username=" + URLEncoder.encode(user, "UTF-8") + "&password=" + password);
+    }
+
+    /** Sends one request; the answer's JSON, with "status" added when it is not 200. */
+    private static JsonObject call(String method, String path, String token, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(sBase + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = c.getResponseCode();
+        InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        in.transferTo(bos);
+        JsonObject o = JsonParser.parseString(bos.toString("UTF-8")).getAsJsonObject();
+        if (status != 200) {
+            o.addProperty("status", status);
+        }
+        return o;
+    }
+}

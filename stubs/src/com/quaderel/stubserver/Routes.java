@@ -1,0 +1,614 @@
+/*
+ * Stand-in for the app's servers' paths: one handler per path family (config, news lists, articles, comments,
+ * users, follows, favourites, votes, ads). Read-only pages (match centre, teams, players, standings, menus) are
+ * answered from the seed's "pages" table; fire-and-forget reports from its "ok" list.
+ */
+package com.quaderel.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.quaderel.stubserver.StubServer.ApiError;
+import com.quaderel.stubserver.StubServer.Request;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+class Routes {
+
+    interface Handler {
+        JsonElement handle(Request r, Matcher m);
+    }
+
+    private final Store mStore;
+    private final List<Pattern> mPatterns = new ArrayList<>();
+    private final List<Handler> mHandlers = new ArrayList<>();
+
+    Routes(Store store) {
+        mStore = store;
+        // config
+        on("/app/global/\\d+/android\\.json", (r, m) -> store.seed.get("global"));
+        // news lists (home tabs, top news, home team, columns, channel feeds, search, timelines)
+        on("/app/news/(\\w+)", (r, m) -> newsList(r, "tabs", m.group(1)));
+        on("/app/top/allnews", (r, m) -> newsList(r, "tabs", "top"));
+        on("/app/hometeam/allnews/?", (r, m) -> newsList(r, "teams", r.param("home_team_id")));
+        on("/old/columns/(\\w+)", (r, m) -> newsList(r, "columns", m.group(1)));
+        on("/(?:\\w+/)?feeds/(\\w+)", (r, m) -> newsList(r, "channels", m.group(1)));
+        on("/team/feeds", (r, m) -> newsList(r, "channels", r.param("channel_id")));
+        on("/app/search/normal", (r, m) -> newsList(r, "q", r.param("q")));
+        // articles
+        on("/(?:v2/article/body|articles/info|article)/(\\d+)", (r, m) -> article(r, m.group(1)));
+        on("/v2/articles/video_info/(\\d+)", (r, m) -> article(r, m.group(1)));
+        on("/favourites/(\\w+)/(\\d+)", this::favourite);
+        // comments
+        on("/afcomment/(\\w+?)s?/comments/(\\w+)", (r, m) -> comments(r, m.group(1), m.group(2)));
+        on("/(\\w+?)s/comments/(\\w+)", (r, m) -> comments(r, m.group(1), m.group(2)));
+        on("/afcomment/(\\w+?)s?/create_comment/(\\w+)", (r, m) -> createComment(r, m.group(1), m.group(2)));
+        on("/comments/(up|down|report)/(\\d+)", this::commentAction);
+        // users and sign-in
+        on("/v2/user/(register|login|social_login|is_login)", this::user);
+        // follows: teams, players, coaches, authors, channels
+        on("/(team|player|coach)/(follow|unfollow)/(\\w+)", (r, m) -> follow(r, m.group(1), m.group(3), "follow".equals(m.group(2))));
+        on("/(team|player|coach)/followed/(\\w+)", this::followed);
+        on("/app/author/(follow|unfollow)", (r, m) -> follow(r, "author", id(r), "follow".equals(m.group(1))));
+        on("/device/followedTeam", (r, m) -> followedChannels(r, "team"));
+        on("/device/followedChannels", (r, m) -> followedChannels(r, null));
+        on("/device/hfteam", this::followChannels);
+        // votes and ratings
+        on("/(poll|rate)/commit", this::vote);
+        on("/v2/vote/(?:result/)?match/(\\w+)", this::matchVote);
+        // ads: ad requests under /ads/, reports under /ads/track
+        on("/ads/track.*", (r, m) -> ok());
+        on("/ads/.*", (r, m) -> store.seed.get("ads"));
+    }
+
+    private void on(String regex, Handler h) {
+        mPatterns.add(Pattern.compile(regex));
+        mHandlers.add(h);
+    }
+
+    JsonElement dispatch(Request r) {
+        String path = r.path.length() > 1 && r.path.endsWith("/") ? r.path.substring(0, r.path.length() - 1) : r.path;
+        for (int i = 0; i < mPatterns.size(); i++) {
+            Matcher m = mPatterns.get(i).matcher(path);
+            if (m.matches()) {
+                return mHandlers.get(i).handle(r, m);
+            }
+        }
+        JsonElement page = page(path, r);
+        if (page != null) {
+            return page;
+        }
+        for (JsonElement ok : Store.arr(mStore.seed, "ok")) {
+            if (path.startsWith(ok.getAsString())) {
+                return ok();
+            }
+        }
+        throw new ApiError(404, 404, "no such path: " + path);
+    }
+
+    // ---- who is asking
+
+    /** The signed-in user: access token from the Authorization header, an access_token header/param or cookie. */
+    JsonObject currentUser(Request r) {
+        String token = r.param("access_token");
+        if (token == null) {
+            token = r.header("access_token");
+        }
+        String auth = r.header("Authorization");
+        if (token == null && auth != null) {
+            token = auth.startsWith("Bearer ") ? auth.substring(7) : auth;
+        }
+        String cookie = r.header("Cookie");
+        if (token == null && cookie != null) {
+            for (String part : cookie.split(";")) {
+                String p = part.trim();
+                if (p.startsWith("access_token=")) {
+                    token = p.substring("access_token=".length());
+                }
+            }
+        }
+        return mStore.userOfToken(token);
+    }
+
+    /** Owner of follows and marks: the signed-in user, else the device, else one anonymous device. */
+    String owner(Request r) {
+        JsonObject user = currentUser(r);
+        if (user != null) {
+            return "u" + user.get("id").getAsString();
+        }
+        for (String name : new String[]{"device_id", "uuid", "udid", "X-Device-Id"}) {
+            String v = r.param(name) != null ? r.param(name) : r.header(name);
+            if (v != null && !v.isEmpty()) {
+                return "d" + v;
+            }
+        }
+        return "anon";
+    }
+
+    private JsonObject requireUser(Request r) {
+        JsonObject user = currentUser(r);
+        if (user == null) {
+            throw new ApiError(401, 40001, "Please sign in first");
+        }
+        return user;
+    }
+
+    // ---- config, pages and plain answers
+
+    static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        o.addProperty("errCode", 0);
+        o.addProperty("message", "");
+        return o;
+    }
+
+    /**
+     * Seed "pages": the key is a path, or a path with "{id}" whose value maps ids (from the path, or the id /
+     * match_id / channel_id / team_id parameter) to answers, "*" for any other id.
+     */
+    private JsonElement page(String path, Request r) {
+        JsonObject pages = mStore.seed.getAsJsonObject("pages");
+        if (pages == null) {
+            return null;
+        }
+        if (pages.has(path)) {
+            return pages.get(path);
+        }
+        for (Map.Entry<String, JsonElement> e : pages.entrySet()) {
+            String key = e.getKey();
+            int at = key.indexOf("{id}");
+            if (at < 0 || !path.startsWith(key.substring(0, at))) {
+                continue;
+            }
+            String rest = path.substring(at);
+            String id = rest.isEmpty() ? firstParam(r, "id", "match_id", "channel_id", "team_id", "q") : rest.split("/")[0];
+            if (!rest.isEmpty() && !key.substring(at + 4).equals(rest.substring(rest.split("/")[0].length()))) {
+                continue;
+            }
+            JsonObject byId = e.getValue().getAsJsonObject();
+            if (id != null && byId.has(id)) {
+                return byId.get(id);
+            }
+            return byId.get("*");
+        }
+        return null;
+    }
+
+    private static String firstParam(Request r, String... names) {
+        for (String n : names) {
+            if (r.param(n) != null) {
+                return r.param(n);
+            }
+        }
+        return null;
+    }
+
+    private static String id(Request r) {
+        return firstParam(r, "id", "author_id", "uid");
+    }
+
+    // ---- news lists and articles
+
+    /** A NewsListGsonModel page: the seed articles whose list "field" holds key (or whose title holds q). */
+    private JsonElement newsList(Request r, String field, String key) {
+        JsonArray articles = new JsonArray();
+        String owner = owner(r);
+        for (JsonElement e : Store.arr(mStore.seed, "articles")) {
+            JsonObject a = e.getAsJsonObject();
+            boolean match;
+            if ("q".equals(field)) {
+                match = key != null && a.get("title").getAsString().toLowerCase().contains(key.toLowerCase());
+            } else {
+                match = key == null || contains(Store.arr(a, field), key);
+            }
+            if (match) {
+                articles.add(summary(a, owner));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("id", key == null ? 0 : key.hashCode() & 0xffff);
+        o.addProperty("total", articles.size());
+        o.addProperty("prev", "");
+        o.addProperty("next", "");
+        o.add("articles", articles);
+        o.add("recommend", new JsonArray());
+        return o;
+    }
+
+    private static boolean contains(JsonArray list, String key) {
+        for (JsonElement e : list) {
+            if (e.getAsString().equals(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** An article as lists show it: no body, with its live comment count and the asker's favourite. */
+    private JsonObject summary(JsonObject a, String owner) {
+        JsonObject s = a.deepCopy();
+        s.remove("body");
+        String id = a.get("id").getAsString();
+        int total = mStore.comments("article:" + id).size();
+        s.addProperty("comments_total", total);
+        s.addProperty("comment_count", total);
+        s.addProperty("favorited", mStore.hasMark(owner, "fav:" + id));
+        return s;
+    }
+
+    private JsonElement article(Request r, String id) {
+        JsonObject a = mStore.item("articles", "id", id);
+        if (a == null) {
+            throw new ApiError(404, 40400, "Article not found");
+        }
+        JsonObject out = summary(a, owner(r));
+        out.add("body", a.get("body"));
+        out.addProperty("collected", mStore.hasMark(owner(r), "fav:" + id));
+        return out;
+    }
+
+    /** /favourites/create|destroy/ID: FavouriteEntity; favouriting twice answers 41201 (already collected). */
+    private JsonElement favourite(Request r, Matcher m) {
+        String owner = "u" + requireUser(r).get("id").getAsString();
+        String id = m.group(2);
+        boolean create = "create".equals(m.group(1));
+        boolean changed = mStore.mark(owner, "fav:" + id, create);
+        if (create && !changed) {
+            throw new ApiError(400, 41201, "Already in favourites");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty(create ? "create" : "destroy", String.valueOf(changed));
+        return o;
+    }
+
+    // ---- comments
+
+    /** CommentListEntity: the thread's comments (newest first, or by up count for sort=up), recommends, article. */
+    private JsonElement comments(Request r, String type, String id) {
+        String owner = owner(r);
+        List<JsonObject> list = mStore.comments(type + ":" + id);
+        if ("up".equals(r.param("sort"))) {
+            list.sort((a, b) -> Integer.parseInt(b.get("up").getAsString()) - Integer.parseInt(a.get("up").getAsString()));
+        }
+        JsonArray comments = new JsonArray();
+        JsonArray recommends = new JsonArray();
+        for (JsonObject c : list) {
+            JsonObject copy = c.deepCopy();
+            copy.addProperty("has_up", mStore.hasMark(owner, "up:" + c.get("id").getAsString()));
+            copy.addProperty("has_down", mStore.hasMark(owner, "down:" + c.get("id").getAsString()));
+            comments.add(copy);
+            if (c.has("recommend") && c.get("recommend").getAsBoolean()) {
+                recommends.add(copy);
+            }
+        }
+        JsonObject o = new JsonObject();
+        JsonObject article = mStore.item("articles", "id", id);
+        o.addProperty("title", article == null ? "" : article.get("title").getAsString());
+        if (article != null) {
+            JsonObject small = new JsonObject();
+            small.add("id", article.get("id"));
+            small.add("title", article.get("title"));
+            small.add("thumb", article.get("thumb"));
+            o.add("article", small);
+        }
+        o.addProperty("sort", r.param("sort") == null ? "down" : r.param("sort"));
+        o.addProperty("prev", "");
+        o.addProperty("next", "");
+        o.addProperty("total", comments.size());
+        o.add("comments", comments);
+        o.add("recommends", recommends);
+        return o;
+    }
+
+    /** Posts a comment as the signed-in user; an empty comment is refused. Answers the new CommentEntity. */
+    private JsonElement createComment(Request r, String type, String id) {
+        JsonObject user = requireUser(r);
+        String content = r.param("content") == null ? "" : r.param("content").trim();
+        if (content.isEmpty()) {
+            throw new ApiError(400, 40002, "The comment is empty");
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("id", mStore.nextId());
+        c.addProperty("content", content);
+        c.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        c.addProperty("up", "0");
+        c.addProperty("down", "0");
+        c.add("user", publicUser(user));
+        String quote = r.param("quote_id");
+        if (quote != null && !quote.isEmpty() && mStore.findComment(quote) != null) {
+            c.add("quote", mStore.findComment(quote).deepCopy());
+        }
+        mStore.addComment(type + ":" + id, c);
+        return c;
+    }
+
+    /** /comments/up|down|report/ID: counts once per asker; answers CommentReturnEntity (id, up, down). */
+    private JsonElement commentAction(Request r, Matcher m) {
+        String action = m.group(1);
+        JsonObject c = mStore.findComment(m.group(2));
+        if (c == null) {
+            throw new ApiError(404, 40401, "Comment not found");
+        }
+        if (!"report".equals(action) && mStore.mark(owner(r), action + ":" + m.group(2), true)) {
+            synchronized (mStore) {
+                c.addProperty(action, String.valueOf(Integer.parseInt(c.get(action).getAsString()) + 1));
+            }
+        }
+        JsonObject o = ok();
+        o.addProperty("id", c.get("id").getAsString());
+        o.add("up", c.get("up"));
+        o.add("down", c.get("down"));
+        return o;
+    }
+
+    // ---- users
+
+    private static JsonObject publicUser(JsonObject user) {
+        JsonObject u = user.deepCopy();
+        u.remove("password");
+        u.remove("open_id");
+        return u;
+    }
+
+    /** UserModel {user} for a signed-in user, with a fresh access_token. */
+    private JsonObject signedIn(JsonObject user) {
+        JsonObject u = publicUser(user);
+        u.addProperty("access_token", mStore.signIn(user));
+        JsonObject o = new JsonObject();
+        o.add("user", u);
+        return o;
+    }
+
+    private JsonElement user(Request r, Matcher m) {
+        switch (m.group(1)) {
+            case "register": {
+                String username = trim(r.param("username"));
+                String email = trim(r.param("email"));
+                String password = r.param("password");
+                if (username.isEmpty() || email.isEmpty() || password == null || password.isEmpty()) {
+                    throw new ApiError(400, 40003, "Please fill in user name, email and password");
+                }
+                if (!email.contains("@")) {
+                    throw new ApiError(400, 40004, "The email address is not valid");
+                }
+                if (mStore.findUser("username", username) != null) {
+                    throw new ApiError(400, 40005, "The user name is taken");
+                }
+                if (mStore.findUser("email", email) != null) {
+                    throw new ApiError(400, 40007, "The email address is taken");
+                }
+                JsonObject u = newUser(username, email);
+                u.addProperty("password", password);
+                return signedIn(mStore.addUser(u));
+            }
+            case "login": {
+                String name = trim(firstParam(r, "username", "email", "account"));
+                JsonObject u = mStore.findUser("username", name);
+                if (u == null) {
+                    u = mStore.findUser("email", name);
+                }
+                if (u == null || !passwordMatches(u, r.param("password"))) {
+                    throw new ApiError(400, 40008, "Wrong user name or password");
+                }
+                return signedIn(u);
+            }
+            case "social_login": {
+                String platform = trim(r.param("platform"));
+                String openId = trim(r.param("open_id"));
+                if (platform.isEmpty() || openId.isEmpty() || trim(r.param("access_token")).isEmpty()) {
+                    throw new ApiError(400, 40009, "Sign-in failed");
+                }
+                JsonObject u = mStore.findUser("open_id", platform + ":" + openId);
+                if (u != null) {
+                    return signedIn(u);
+                }
+                String username = trim(r.param("username"));
+                if (username.isEmpty()) {
+                    // a new social account: the register screen completes it (errCode 40006 with the known profile)
+                    JsonObject params = new JsonObject();
+                    params.addProperty("nickname", trim(r.param("nickname")));
+                    params.addProperty("avatar", trim(r.param("avatar")));
+                    throw new ApiError(400, 40006, "Please register", params);
+                }
+                if (mStore.findUser("username", username) != null) {
+                    throw new ApiError(400, 40005, "The user name is taken");
+                }
+                JsonObject nu = newUser(username, trim(r.param("email")));
+                nu.addProperty("open_id", platform + ":" + openId);
+                return signedIn(mStore.addUser(nu));
+            }
+            default: {
+                JsonObject user = currentUser(r);
+                JsonObject o = ok();
+                o.addProperty("is_login", user != null);
+                if (user != null) {
+                    o.add("user", publicUser(user));
+                }
+                return o;
+            }
+        }
+    }
+
+    private static JsonObject newUser(String username, String email) {
+        JsonObject u = new JsonObject();
+        u.addProperty("username", username);
+        u.addProperty("nickname", username);
+        u.addProperty("email", email);
+        u.addProperty("avatar", "");
+        u.addProperty("follow_flag", false);
+        JsonObject notify = new JsonObject();
+        notify.addProperty("follow", 0);
+        notify.addProperty("message", 0);
+        notify.addProperty("mention", "0");
+        notify.addProperty("quote", "0");
+        notify.addProperty("up", "0");
+        u.add("notify", notify);
+        return u;
+    }
+
+    /** The app may send the password plain, as MD5 hex or as Base64: each is checked against the seed's. */
+    private static boolean passwordMatches(JsonObject user, String given) {
+        if (given == null || !user.has("password")) {
+            return false;
+        }
+        String plain = user.get("password").getAsString();
+        if (given.equals(plain) || given.equals(Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8)))) {
+            return true;
+        }
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(plain.getBytes(StandardCharsets.UTF_8));
+            return given.equalsIgnoreCase(String.format("%032x", new BigInteger(1, md5)));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static String trim(String s) {
+        return s == null ? "" : s.trim();
+    }
+
+    // ---- follows
+
+    /** Follow / unfollow of a team, player, coach or author: {code 0} and the new state. */
+    private JsonElement follow(Request r, String kind, String id, boolean on) {
+        if (id == null || id.isEmpty()) {
+            throw new ApiError(400, 40010, "Missing id");
+        }
+        mStore.setFollow(owner(r), kind, id, on);
+        JsonObject o = ok();
+        JsonObject data = new JsonObject();
+        data.addProperty("followed", on);
+        data.addProperty("channel_id", id);
+        o.add("data", data);
+        return o;
+    }
+
+    /** FollowModel: {code, message, data {followed, channel_id}}. */
+    private JsonElement followed(Request r, Matcher m) {
+        JsonObject o = ok();
+        JsonObject data = new JsonObject();
+        data.addProperty("followed", mStore.isFollowing(owner(r), m.group(1), m.group(2)));
+        data.addProperty("channel_id", m.group(2));
+        o.add("data", data);
+        return o;
+    }
+
+    /** FeedChannelListModel: {code, message, data [channels]} of what the asker follows (of one kind, or all). */
+    private JsonElement followedChannels(Request r, String kind) {
+        JsonArray data = new JsonArray();
+        String owner = owner(r);
+        for (String k : kind == null ? new String[]{"team", "player", "coach"} : new String[]{kind}) {
+            for (String id : mStore.followed(owner, k)) {
+                JsonObject ch = mStore.item("channels", "channel_id", id);
+                if (ch == null) {
+                    ch = new JsonObject();
+                    ch.addProperty("channel_id", Integer.parseInt(id));
+                    ch.addProperty("type", k);
+                }
+                data.add(ch);
+            }
+        }
+        JsonObject o = ok();
+        o.add("data", data);
+        return o;
+    }
+
+    /** /device/hfteam: sets the followed channels (channel_ids, comma separated); TeamAndHomeTeamModel. */
+    private JsonElement followChannels(Request r, Matcher m) {
+        String owner = owner(r);
+        Set<String> before = mStore.followed(owner, "team");
+        JsonArray add = new JsonArray();
+        JsonArray delete = new JsonArray();
+        List<String> wanted = new ArrayList<>();
+        for (String id : trim(r.param("channel_ids")).split(",")) {
+            if (!id.trim().isEmpty()) {
+                wanted.add(id.trim());
+            }
+        }
+        for (String id : wanted) {
+            if (mStore.setFollow(owner, "team", id, true)) {
+                add.add(favModel(id));
+            }
+        }
+        for (String id : before) {
+            if (!wanted.contains(id)) {
+                mStore.setFollow(owner, "team", id, false);
+                delete.add(favModel(id));
+            }
+        }
+        JsonObject follow = new JsonObject();
+        follow.add("add", add);
+        follow.add("delete", delete);
+        JsonObject data = new JsonObject();
+        data.add("followchannel", follow);
+        data.addProperty("hometeam_id", trim(r.param("hometeam_id")));
+        JsonObject o = ok();
+        o.add("data", data);
+        return o;
+    }
+
+    private JsonObject favModel(String id) {
+        JsonObject ch = mStore.item("channels", "channel_id", id);
+        return ch != null ? ch.deepCopy() : obj("channel_id", new JsonPrimitive(id));
+    }
+
+    private static JsonObject obj(String k, JsonElement v) {
+        JsonObject o = new JsonObject();
+        o.add(k, v);
+        return o;
+    }
+
+    // ---- votes
+
+    /** /poll/commit and /rate/commit: one vote per asker and poll; answers the counts. */
+    private JsonElement vote(Request r, Matcher m) {
+        String poll = m.group(1) + ":" + trim(firstParam(r, "id", "poll_id", "vote_id", "article_id"));
+        String option = firstParam(r, "option", "option_id", "options", "score", "value");
+        if (option == null || option.isEmpty()) {
+            throw new ApiError(400, 40011, "Please choose an option");
+        }
+        if (!mStore.mark(owner(r), "vote:" + poll, true)) {
+            throw new ApiError(400, 40012, "You have already voted");
+        }
+        JsonObject o = ok();
+        o.add("data", counts(mStore.vote(poll, option)));
+        return o;
+    }
+
+    /** /v2/vote/match/ID posts a vote (home / draw / away); /v2/vote/result/match/ID reads the counts. */
+    private JsonElement matchVote(Request r, Matcher m) {
+        String poll = "match:" + m.group(1);
+        String option = firstParam(r, "vote", "option", "choice");
+        if (!r.path.contains("/result/") && option != null) {
+            if (!mStore.mark(owner(r), "vote:" + poll, true)) {
+                throw new ApiError(400, 40012, "You have already voted");
+            }
+            mStore.vote(poll, option);
+        }
+        JsonObject o = ok();
+        o.add("data", counts(mStore.vote(poll, null)));
+        return o;
+    }
+
+    private static JsonObject counts(Map<String, Integer> counts) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, Integer> e : counts.entrySet()) {
+            o.addProperty(e.getKey(), e.getValue());
+        }
+        return o;
+    }
+}

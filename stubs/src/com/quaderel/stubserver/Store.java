@@ -1,0 +1,182 @@
+/*
+ * Stand-in for the app's servers' data: the seed content (stubs/server/seed.json, read at start) and what the app
+ * posts (users and sign-ins, comments, likes, follows, favourites, votes), kept in memory while the server runs.
+ */
+package com.quaderel.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class Store {
+
+    /** The seed, with "{base}" replaced by the server's base URL. */
+    public final JsonObject seed;
+
+    private final List<JsonObject> mUsers = new ArrayList<>();
+    private final Map<String, JsonObject> mTokens = new HashMap<>();
+    /** Comments by thread key ("articles:1", "tweets:7"), newest first. */
+    private final Map<String, List<JsonObject>> mComments = new HashMap<>();
+    /** Follows by owner, then kind (team, player, coach, author, channel). */
+    private final Map<String, Map<String, Set<String>>> mFollows = new HashMap<>();
+    /** Owner -> kind:id liked, favourited or voted. */
+    private final Map<String, Set<String>> mMarks = new HashMap<>();
+    /** Vote counts by poll key, then option. */
+    private final Map<String, Map<String, Integer>> mVotes = new HashMap<>();
+    private final AtomicInteger mNextId = new AtomicInteger(100000);
+
+    public Store(File seedFile, String baseUrl) throws IOException {
+        String text = new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8);
+        seed = JsonParser.parseString(text.replace("{base}", baseUrl)).getAsJsonObject();
+        for (JsonElement u : arr(seed, "users")) {
+            mUsers.add(u.getAsJsonObject());
+        }
+        JsonObject comments = seed.has("comments") ? seed.getAsJsonObject("comments") : new JsonObject();
+        for (Map.Entry<String, JsonElement> e : comments.entrySet()) {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement c : e.getValue().getAsJsonArray()) {
+                list.add(c.getAsJsonObject());
+            }
+            mComments.put(e.getKey(), list);
+        }
+    }
+
+    public int nextId() {
+        return mNextId.incrementAndGet();
+    }
+
+    // ---- users and sign-in
+
+    public synchronized JsonObject findUser(String field, String value) {
+        if (value == null) {
+            return null;
+        }
+        for (JsonObject u : mUsers) {
+            if (u.has(field) && value.equalsIgnoreCase(u.get(field).getAsString())) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public synchronized JsonObject addUser(JsonObject user) {
+        user.addProperty("id", nextId());
+        mUsers.add(user);
+        return user;
+    }
+
+    /** Signs the user in: a new access token that later requests carry. */
+    public synchronized String signIn(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        mTokens.put(token, user);
+        return token;
+    }
+
+    public synchronized JsonObject userOfToken(String token) {
+        return token == null ? null : mTokens.get(token);
+    }
+
+    // ---- comments
+
+    public synchronized List<JsonObject> comments(String thread) {
+        List<JsonObject> list = mComments.get(thread);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    public synchronized void addComment(String thread, JsonObject comment) {
+        mComments.computeIfAbsent(thread, k -> new ArrayList<>()).add(0, comment);
+    }
+
+    public synchronized JsonObject findComment(String id) {
+        for (List<JsonObject> list : mComments.values()) {
+            for (JsonObject c : list) {
+                if (c.has("id") && c.get("id").getAsString().equals(id)) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- follows, marks (like / favourite / vote) and vote counts
+
+    public synchronized boolean setFollow(String owner, String kind, String id, boolean on) {
+        Set<String> set = follows(owner, kind);
+        return on ? set.add(id) : set.remove(id);
+    }
+
+    public synchronized boolean isFollowing(String owner, String kind, String id) {
+        return follows(owner, kind).contains(id);
+    }
+
+    public synchronized Set<String> followed(String owner, String kind) {
+        return new LinkedHashSet<>(follows(owner, kind));
+    }
+
+    private Set<String> follows(String owner, String kind) {
+        return mFollows.computeIfAbsent(owner, k -> new HashMap<>()).computeIfAbsent(kind, k -> new LinkedHashSet<>());
+    }
+
+    /** Sets or clears a mark; returns whether it changed. */
+    public synchronized boolean mark(String owner, String mark, boolean on) {
+        Set<String> set = mMarks.computeIfAbsent(owner, k -> new LinkedHashSet<>());
+        return on ? set.add(mark) : set.remove(mark);
+    }
+
+    public synchronized boolean hasMark(String owner, String mark) {
+        Set<String> set = mMarks.get(owner);
+        return set != null && set.contains(mark);
+    }
+
+    public synchronized Set<String> marks(String owner, String prefix) {
+        Set<String> out = new LinkedHashSet<>();
+        Set<String> set = mMarks.get(owner);
+        if (set != null) {
+            for (String m : set) {
+                if (m.startsWith(prefix)) {
+                    out.add(m.substring(prefix.length()));
+                }
+            }
+        }
+        return out;
+    }
+
+    public synchronized Map<String, Integer> vote(String poll, String option) {
+        Map<String, Integer> counts = mVotes.computeIfAbsent(poll, k -> new HashMap<>());
+        if (option != null) {
+            counts.merge(option, 1, Integer::sum);
+        }
+        return new HashMap<>(counts);
+    }
+
+    // ---- seed look-ups
+
+    public static JsonArray arr(JsonObject o, String name) {
+        return o != null && o.has(name) && o.get(name).isJsonArray() ? o.getAsJsonArray(name) : new JsonArray();
+    }
+
+    /** The seed item of a list whose "id" (or idField) equals id, or null. */
+    public JsonObject item(String list, String idField, String id) {
+        for (JsonElement e : arr(seed, list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(idField) && o.get(idField).getAsString().equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+}
