@@ -68,12 +68,13 @@ class Routes {
         // votes and ratings
         on("/(poll|rate)/commit", this::vote);
         on("/v2/vote/(?:result/)?match/(\\w+)", this::matchVote);
+        new SportRoutes(this, store);
         // ads: ad requests under /ads/, reports under /ads/track
         on("/ads/track.*", (r, m) -> ok());
         on("/ads/.*", (r, m) -> store.seed.get("ads"));
     }
 
-    private void on(String regex, Handler h) {
+    void on(String regex, Handler h) {
         mPatterns.add(Pattern.compile(regex));
         mHandlers.add(h);
     }
@@ -219,7 +220,7 @@ class Routes {
             }
         }
         JsonObject o = new JsonObject();
-        o.addProperty("id", key == null ? 0 : key.hashCode() & 0xffff);
+        o.addProperty("id", key != null && key.matches("\\d+") ? Long.parseLong(key) : 0);
         o.addProperty("total", articles.size());
         o.addProperty("prev", "");
         o.addProperty("next", "");
@@ -574,33 +575,87 @@ class Routes {
 
     // ---- votes
 
-    /** /poll/commit and /rate/commit: one vote per asker and poll; answers the counts. */
+    /**
+     * /poll/commit (list[] = chosen options, comma separated) and /rate/commit (list[KEY] = score): one vote per
+     * asker and id. Answers {errno, errmsg, data counts} with HTTP 200, as the app reads errno (60024: voted).
+     */
     private JsonElement vote(Request r, Matcher m) {
-        String poll = m.group(1) + ":" + trim(firstParam(r, "id", "poll_id", "vote_id", "article_id"));
-        String option = firstParam(r, "option", "option_id", "options", "score", "value");
-        if (option == null || option.isEmpty()) {
-            throw new ApiError(400, 40011, "Please choose an option");
+        String poll = m.group(1) + ":" + trim(r.param("id"));
+        List<String> options = new ArrayList<>();
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            if ("list[]".equals(e.getKey())) {
+                for (String opt : e.getValue().split(",")) {
+                    if (!opt.trim().isEmpty()) {
+                        options.add(opt.trim());
+                    }
+                }
+            } else if (e.getKey().startsWith("list[") && !e.getValue().isEmpty()) {
+                options.add(e.getKey().substring(5, e.getKey().length() - 1) + "=" + e.getValue());
+            }
+        }
+        JsonObject o = new JsonObject();
+        if (options.isEmpty()) {
+            o.addProperty("errno", 60001);
+            o.addProperty("errmsg", "Please choose an option");
+            return o;
         }
         if (!mStore.mark(owner(r), "vote:" + poll, true)) {
-            throw new ApiError(400, 40012, "You have already voted");
+            o.addProperty("errno", 60024);
+            o.addProperty("errmsg", "You have already voted");
+            return o;
         }
-        JsonObject o = ok();
-        o.add("data", counts(mStore.vote(poll, option)));
+        Map<String, Integer> counts = null;
+        for (String opt : options) {
+            counts = mStore.vote(poll, opt);
+        }
+        o.addProperty("errno", 0);
+        o.addProperty("errmsg", "");
+        o.add("data", counts(counts));
         return o;
     }
 
-    /** /v2/vote/match/ID posts a vote (home / draw / away); /v2/vote/result/match/ID reads the counts. */
+    /**
+     * /v2/vote/match/ID?opt_id=N (1 home, 2 draw, 3 away) votes once per asker; /v2/vote/result/match/ID reads.
+     * Both answer VotesModel: {errCode, data {select_opt, data [{name, num}], total_num}}.
+     */
     private JsonElement matchVote(Request r, Matcher m) {
         String poll = "match:" + m.group(1);
-        String option = firstParam(r, "vote", "option", "choice");
-        if (!r.path.contains("/result/") && option != null) {
-            if (!mStore.mark(owner(r), "vote:" + poll, true)) {
+        String owner = owner(r);
+        String opt = r.param("opt_id");
+        if (!r.path.contains("/result/")) {
+            if (opt == null || !opt.matches("[123]")) {
+                throw new ApiError(400, 40011, "Please choose an option");
+            }
+            if (!mStore.mark(owner, "vote:" + poll, true)) {
                 throw new ApiError(400, 40012, "You have already voted");
             }
-            mStore.vote(poll, option);
+            mStore.mark(owner, "voted:" + poll + ":" + opt, true);
+            mStore.vote(poll, opt);
         }
+        Map<String, Integer> counts = mStore.vote(poll, null);
+        JsonArray items = new JsonArray();
+        int total = 0;
+        String[] names = {"Home", "Draw", "Away"};
+        for (int i = 0; i < 3; i++) {
+            int n = counts.getOrDefault(String.valueOf(i + 1), 0);
+            total += n;
+            JsonObject item = new JsonObject();
+            item.addProperty("name", names[i]);
+            item.addProperty("num", String.valueOf(n));
+            items.add(item);
+        }
+        JsonArray select = new JsonArray();
+        for (String o : mStore.marks(owner, "voted:" + poll + ":")) {
+            select.add(Integer.parseInt(o));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("name", poll);
+        data.add("select_opt", select);
+        data.add("data", items);
+        data.addProperty("total_num", total);
         JsonObject o = ok();
-        o.add("data", counts(mStore.vote(poll, null)));
+        o.addProperty("rs", !r.path.contains("/result/"));
+        o.add("data", data);
         return o;
     }
 

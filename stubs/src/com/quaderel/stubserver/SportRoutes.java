@@ -1,0 +1,350 @@
+/*
+ * Stand-in for the app's sport-data, match, feed and article hosts: match lists and match pages, teams, players
+ * and coaches, the feed catalogue and team guide, tweets and authors. Built from the seed's matches, teams,
+ * persons, channels, tweets and authors, with the asker's follows and favourites applied.
+ */
+package com.quaderel.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quaderel.stubserver.StubServer.ApiError;
+import com.quaderel.stubserver.StubServer.Request;
+
+class SportRoutes {
+
+    private final Store mStore;
+    private final Routes mRoutes;
+
+    SportRoutes(Routes routes, Store store) {
+        mRoutes = routes;
+        mStore = store;
+        // match lists: a tab's list (MatchListEntity), the in-play poll (PlayingModel), a team's fixtures
+        routes.on("/app/match/list", (r, m) -> matchList(r.param("type"), null));
+        routes.on("/app/match/pollingMatchList", (r, m) -> playing());
+        routes.on("/data/team/schedule/(\\d+)", (r, m) -> matchList(null, m.group(1)));
+        routes.on("/team/recommendMatch", (r, m) -> recommendMatches(r.param("channel_id")));
+        // one match: MatchModel and MatchDetailModel (overview, preview, lineup, odds, text live: seed pages)
+        routes.on("/data/sample/match/(\\d+)", (r, m) -> match(m.group(1)));
+        routes.on("/data/v2/match/detail", (r, m) -> matchDetail(r.param("id")));
+        // teams, players, coaches
+        routes.on("/data/detail/team/(\\d+)", (r, m) -> teamDetail(m.group(1)));
+        routes.on("/soccer/biz/af/team/sample/(\\d+)", (r, m) -> teamSample(r, m.group(1)));
+        routes.on("/soccer/biz/af/v1/team/member/(\\d+)", (r, m) -> teamMembers(m.group(1)));
+        routes.on("/soccer/biz/af/v1/person/(?:sample|detail)/(\\w+)", (r, m) -> person(r, m.group(1)));
+        routes.on("/data/detail/person/(\\w+)", (r, m) -> person(r, m.group(1)));
+        // feed catalogue: menu tabs, a tab's channels, the team guide with what is followed
+        routes.on("/catalog/menu", (r, m) -> envelope("data", Store.arr(store.seed, "catalog")));
+        routes.on("/catalog/channels", (r, m) -> channels(r, r.param("id")));
+        routes.on("/catalog/channelsFollowV2", (r, m) -> teamGuide(r, r.param("tid")));
+        // tweets and authors
+        routes.on("/[Aa]pp/tweet/home", (r, m) -> tweets(r, null));
+        routes.on("/app/author/tweets", (r, m) -> tweets(r, r.param("id")));
+        routes.on("/app/tweet/info", (r, m) -> tweet(r, r.param("id")));
+        routes.on("/app/tweet/(favorite|unfavorite)", (r, m) -> favoriteTweet(r, "favorite".equals(m.group(1))));
+        routes.on("/app/author/info", (r, m) -> author(r, r.param("id")));
+        routes.on("/app/author/(block|unblock|uninterest)", (r, m) -> authorMark(r, m.group(1)));
+        routes.on("/(team|player|coach)/uninterest/(\\w+)", (r, m) -> {
+            store.mark(routes.owner(r), "uninterest:" + m.group(1) + ":" + m.group(2), true);
+            return Routes.ok();
+        });
+        // users' public pages
+        routes.on("/users/(\\d+)", (r, m) -> userPage(m.group(1)));
+    }
+
+    private static JsonObject envelope(String name, JsonElement value) {
+        JsonObject o = Routes.ok();
+        o.addProperty("errno", 0);
+        o.addProperty("errmsg", "");
+        o.add(name, value);
+        return o;
+    }
+
+    // ---- matches
+
+    private JsonArray matches(String type, String teamId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Store.arr(mStore.seed, "matches")) {
+            JsonObject m = e.getAsJsonObject();
+            boolean keep = teamId == null || teamId.equals(m.get("team_A_id").getAsString())
+                    || teamId.equals(m.get("team_B_id").getAsString());
+            if ("important".equals(type)) {
+                keep &= m.has("important") && m.get("important").getAsBoolean();
+            }
+            if (keep) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    /** MatchListEntity: {list, prev, next}. */
+    private JsonElement matchList(String type, String teamId) {
+        JsonObject o = envelope("list", matches(type, teamId));
+        o.addProperty("prev", "");
+        o.addProperty("next", "");
+        return o;
+    }
+
+    /** PlayingModel: {data: matches in play}. */
+    private JsonElement playing() {
+        JsonArray data = new JsonArray();
+        for (JsonElement e : matches(null, null)) {
+            if ("Playing".equals(e.getAsJsonObject().get("status").getAsString())) {
+                data.add(e);
+            }
+        }
+        return envelope("data", data);
+    }
+
+    /** FeedMatchModel: a channel's team matches, as match_list and as one module of MatchListModel. */
+    private JsonElement recommendMatches(String channelId) {
+        JsonArray list = matches(null, channelId);
+        JsonObject module = new JsonObject();
+        module.addProperty("title", "Matches");
+        module.add("matches", list);
+        JsonArray modules = new JsonArray();
+        modules.add(module);
+        JsonObject data = new JsonObject();
+        data.add("module", modules);
+        JsonObject o = envelope("match_list", list);
+        o.add("data", data);
+        return o;
+    }
+
+    private JsonObject match(String id) {
+        JsonObject m = mStore.item("matches", "match_id", id);
+        if (m == null) {
+            throw new ApiError(404, 40402, "Match not found");
+        }
+        return m;
+    }
+
+    /** MatchDetailModel: the match as matchSample / sample, its tabs and chat room. */
+    private JsonElement matchDetail(String id) {
+        JsonObject m = match(id);
+        JsonObject o = new JsonObject();
+        o.add("matchSample", m);
+        o.add("sample", m);
+        o.add("matchLiving", new JsonArray());
+        o.add("living", new JsonArray());
+        o.add("tabs", mStore.seed.get("match_tabs"));
+        JsonObject room = new JsonObject();
+        room.addProperty("room_id", "match_" + id);
+        room.addProperty("is_open", true);
+        o.add("room", room);
+        return o;
+    }
+
+    // ---- teams and persons
+
+    private JsonObject team(String id) {
+        JsonObject t = mStore.item("teams", "id", id);
+        if (t == null) {
+            throw new ApiError(404, 40403, "Team not found");
+        }
+        return t;
+    }
+
+    private JsonArray persons(String teamId, String type) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Store.arr(mStore.seed, "persons")) {
+            JsonObject p = e.getAsJsonObject();
+            if (teamId.equals(p.get("team_id").getAsString()) && (type == null || type.equals(p.get("type").getAsString()))) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    /** TeamDetailInfoModel: base_info, trophy_info, team_record (the squad). */
+    private JsonElement teamDetail(String id) {
+        JsonObject t = team(id);
+        JsonObject squad = new JsonObject();
+        squad.addProperty("title", "Squad");
+        squad.addProperty("type", "player");
+        squad.add("data", persons(id, null));
+        JsonArray record = new JsonArray();
+        record.add(squad);
+        JsonObject o = new JsonObject();
+        o.add("base_info", t);
+        o.add("trophy_info", Store.arr(t, "trophies"));
+        o.add("team_record", record);
+        return o;
+    }
+
+    /** The team's base info with the asker's follow state. */
+    private JsonElement teamSample(Request r, String id) {
+        JsonObject t = team(id).deepCopy();
+        t.addProperty("followed", mStore.isFollowing(mRoutes.owner(r), "team", id));
+        JsonObject o = envelope("data", t);
+        o.add("base_info", t);
+        return o;
+    }
+
+    private JsonElement teamMembers(String id) {
+        team(id);
+        JsonObject o = envelope("data", persons(id, null));
+        o.add("players", persons(id, "player"));
+        o.add("coach", persons(id, "coach"));
+        return o;
+    }
+
+    /** A player or coach, with the asker's follow state; also under "data". */
+    private JsonElement person(Request r, String id) {
+        JsonObject p = mStore.item("persons", "id", id);
+        if (p == null) {
+            throw new ApiError(404, 40404, "Person not found");
+        }
+        JsonObject copy = p.deepCopy();
+        copy.addProperty("followed", mStore.isFollowing(mRoutes.owner(r), p.get("type").getAsString(), id));
+        JsonObject o = copy.deepCopy();
+        o.add("data", copy);
+        return o;
+    }
+
+    // ---- feed catalogue
+
+    /** FeedDataModel: {data {group_type 0, channel_list}} of one catalogue tab, each with followed. */
+    private JsonElement channels(Request r, String tabId) {
+        String owner = mRoutes.owner(r);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : Store.arr(mStore.seed, "channels")) {
+            JsonObject ch = e.getAsJsonObject();
+            if (tabId == null || !ch.has("tab") || tabId.equals(ch.get("tab").getAsString())) {
+                JsonObject c = ch.deepCopy();
+                c.addProperty("followed", mStore.isFollowing(owner, ch.get("type").getAsString(), ch.get("channel_id").getAsString()));
+                list.add(c);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("group_type", 0);
+        data.add("channel_list", list);
+        return envelope("data", data);
+    }
+
+    /** TeamGuideModel: teams (or a team's players, with tid) to follow, selected = already followed. */
+    private JsonElement teamGuide(Request r, String teamId) {
+        String owner = mRoutes.owner(r);
+        JsonArray items = new JsonArray();
+        JsonArray source = teamId == null ? Store.arr(mStore.seed, "teams") : persons(teamId, "player");
+        String kind = teamId == null ? "team" : "player";
+        for (JsonElement e : source) {
+            JsonObject s = e.getAsJsonObject();
+            String id = s.get("id").getAsString();
+            JsonObject item = new JsonObject();
+            item.addProperty("id", id);
+            item.addProperty("sd_id", id);
+            item.add("name", s.get("name"));
+            item.add("avatar", s.get("logo"));
+            item.addProperty("type", kind);
+            item.addProperty("selected", mStore.isFollowing(owner, kind, id));
+            items.add(item);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("title", teamId == null ? "Teams" : "Players");
+        group.addProperty("type", teamId == null ? 0 : 1);
+        group.add("items", items);
+        JsonArray list = new JsonArray();
+        list.add(group);
+        JsonObject data = new JsonObject();
+        data.addProperty("person_is_open", true);
+        data.add("list", list);
+        return envelope("data", data);
+    }
+
+    // ---- tweets and authors
+
+    private JsonObject withAuthorState(JsonObject a, String owner) {
+        JsonObject c = a.deepCopy();
+        String id = a.get("id").getAsString();
+        c.addProperty("follow_status", mStore.isFollowing(owner, "author", id) ? "following" : "follow");
+        c.addProperty("block_status", mStore.hasMark(owner, "block:" + id) ? "blocked" : "");
+        return c;
+    }
+
+    private JsonObject tweetFor(JsonObject t, String owner) {
+        JsonObject c = t.deepCopy();
+        String id = t.get("id").getAsString();
+        boolean fav = mStore.hasMark(owner, "tweetfav:" + id);
+        c.addProperty("favorited", fav);
+        c.addProperty("favorite_count", t.get("favorite_count").getAsInt() + (fav ? 1 : 0));
+        c.addProperty("comment_count", mStore.comments("tweet:" + id).size());
+        JsonObject author = mStore.item("authors", "id", t.get("author_id").getAsString());
+        if (author != null) {
+            c.add("author", withAuthorState(author, owner));
+        }
+        return c;
+    }
+
+    /** OnePageListModel: {data {tweets, next}, tweets, next}, all tweets or one author's. */
+    private JsonElement tweets(Request r, String authorId) {
+        String owner = mRoutes.owner(r);
+        JsonArray tweets = new JsonArray();
+        for (JsonElement e : Store.arr(mStore.seed, "tweets")) {
+            JsonObject t = e.getAsJsonObject();
+            if (authorId == null || authorId.equals(t.get("author_id").getAsString())) {
+                if (!mStore.hasMark(owner, "block:" + t.get("author_id").getAsString())) {
+                    tweets.add(tweetFor(t, owner));
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("tweets", tweets);
+        data.addProperty("next", "");
+        JsonObject o = envelope("data", data);
+        o.add("tweets", tweets);
+        o.addProperty("next", "");
+        return o;
+    }
+
+    private JsonElement tweet(Request r, String id) {
+        JsonObject t = mStore.item("tweets", "id", id);
+        if (t == null) {
+            throw new ApiError(404, 40405, "Tweet not found");
+        }
+        return envelope("data", tweetFor(t, mRoutes.owner(r)));
+    }
+
+    private JsonElement favoriteTweet(Request r, boolean on) {
+        String id = r.param("id");
+        if (mStore.item("tweets", "id", id) == null) {
+            throw new ApiError(404, 40405, "Tweet not found");
+        }
+        mStore.mark(mRoutes.owner(r), "tweetfav:" + id, on);
+        return tweet(r, id);
+    }
+
+    /** AuthorResponseModel: {errno, data: author with follow_status / block_status}. */
+    private JsonElement author(Request r, String id) {
+        JsonObject a = mStore.item("authors", "id", id);
+        if (a == null) {
+            throw new ApiError(404, 40406, "Author not found");
+        }
+        return envelope("data", withAuthorState(a, mRoutes.owner(r)));
+    }
+
+    private JsonElement authorMark(Request r, String action) {
+        String id = r.param("id");
+        String owner = mRoutes.owner(r);
+        if ("uninterest".equals(action)) {
+            mStore.mark(owner, "uninterest:author:" + id, true);
+        } else {
+            mStore.mark(owner, "block:" + id, "block".equals(action));
+        }
+        return Routes.ok();
+    }
+
+    /** A user's public profile. */
+    private JsonElement userPage(String id) {
+        JsonObject u = mStore.findUser("id", id);
+        if (u == null) {
+            throw new ApiError(404, 40407, "User not found");
+        }
+        JsonObject pub = u.deepCopy();
+        pub.remove("password");
+        pub.remove("open_id");
+        pub.remove("email");
+        return envelope("user", pub);
+    }
+}
