@@ -50,6 +50,8 @@ class Routes {
         // articles
         on("/(?:v2/article/body|articles/info|article)/(\\d+)", (r, m) -> article(r, m.group(1)));
         on("/v2/articles/video_info/(\\d+)", (r, m) -> article(r, m.group(1)));
+        on("/app/archives/next", (r, m) -> nextArticle(r, r.param("id")));
+        on("/v2/offline/android/archives", (r, m) -> newsList(r, "tabs", null));
         on("/favourites/(\\w+)/(\\d+)", this::favourite);
         // comments
         on("/afcomment/(\\w+?)s?/comments/(\\w+)", (r, m) -> comments(r, m.group(1), m.group(2)));
@@ -58,6 +60,10 @@ class Routes {
         on("/comments/(up|down|report)/(\\d+)", this::commentAction);
         // users and sign-in
         on("/v2/user/(register|login|social_login|is_login)", this::user);
+        on("/afcommon/app/record/logoutApp", (r, m) -> {
+            mStore.bindDevice(device(r), null);
+            return ok();
+        });
         // follows: teams, players, coaches, authors, channels
         on("/(team|player|coach)/(follow|unfollow)/(\\w+)", (r, m) -> follow(r, m.group(1), m.group(3), "follow".equals(m.group(2))));
         on("/(team|player|coach)/followed/(\\w+)", this::followed);
@@ -79,7 +85,8 @@ class Routes {
         mHandlers.add(h);
     }
 
-    JsonElement dispatch(Request r) {
+    /** The answer: JSON, or a String for the seed's HTML pages (terms, privacy policy ...). */
+    Object dispatch(Request r) {
         String path = r.path.length() > 1 && r.path.endsWith("/") ? r.path.substring(0, r.path.length() - 1) : r.path;
         for (int i = 0; i < mPatterns.size(); i++) {
             Matcher m = mPatterns.get(i).matcher(path);
@@ -91,6 +98,10 @@ class Routes {
         if (page != null) {
             return page;
         }
+        JsonObject html = mStore.seed.getAsJsonObject("html");
+        if (html != null && html.has(path)) {
+            return html.get(path).getAsString();
+        }
         for (JsonElement ok : Store.arr(mStore.seed, "ok")) {
             if (path.startsWith(ok.getAsString())) {
                 return ok();
@@ -101,7 +112,10 @@ class Routes {
 
     // ---- who is asking
 
-    /** The signed-in user: access token from the Authorization header, an access_token header/param or cookie. */
+    /**
+     * The signed-in user: the access token (Authorization: Bearer, an access_token header, parameter or cookie
+     * pair), else the user last signed in on this device.
+     */
     JsonObject currentUser(Request r) {
         String token = r.param("access_token");
         if (token == null) {
@@ -120,7 +134,23 @@ class Routes {
                 }
             }
         }
-        return mStore.userOfToken(token);
+        JsonObject user = mStore.userOfToken(token);
+        return user != null ? user : mStore.userOfDevice(device(r));
+    }
+
+    /** The device: the app's Cookie header (the device id), else a device_id / uuid parameter or header. */
+    static String device(Request r) {
+        String cookie = r.header("Cookie");
+        if (cookie != null && !cookie.isEmpty() && !cookie.contains("access_token=")) {
+            return cookie;
+        }
+        for (String name : new String[]{"device_id", "uuid", "udid", "X-Device-Id"}) {
+            String v = r.param(name) != null ? r.param(name) : r.header(name);
+            if (v != null && !v.isEmpty()) {
+                return v;
+            }
+        }
+        return null;
     }
 
     /** Owner of follows and marks: the signed-in user, else the device, else one anonymous device. */
@@ -129,13 +159,8 @@ class Routes {
         if (user != null) {
             return "u" + user.get("id").getAsString();
         }
-        for (String name : new String[]{"device_id", "uuid", "udid", "X-Device-Id"}) {
-            String v = r.param(name) != null ? r.param(name) : r.header(name);
-            if (v != null && !v.isEmpty()) {
-                return "d" + v;
-            }
-        }
-        return "anon";
+        String device = device(r);
+        return device != null ? "d" + device : "anon";
     }
 
     private JsonObject requireUser(Request r) {
@@ -261,6 +286,17 @@ class Routes {
         return out;
     }
 
+    /** The article after id in the seed (NewsGsonModel), or an empty answer after the last. */
+    private JsonElement nextArticle(Request r, String id) {
+        JsonArray all = Store.arr(mStore.seed, "articles");
+        for (int i = 0; i < all.size() - 1; i++) {
+            if (all.get(i).getAsJsonObject().get("id").getAsString().equals(id)) {
+                return summary(all.get(i + 1).getAsJsonObject(), owner(r));
+            }
+        }
+        return new JsonObject();
+    }
+
     /** /favourites/create|destroy/ID: FavouriteEntity; favouriting twice answers 41201 (already collected). */
     private JsonElement favourite(Request r, Matcher m) {
         String owner = "u" + requireUser(r).get("id").getAsString();
@@ -365,8 +401,9 @@ class Routes {
         return u;
     }
 
-    /** UserModel {user} for a signed-in user, with a fresh access_token. */
-    private JsonObject signedIn(JsonObject user) {
+    /** UserModel {user} for a signed-in user, with a fresh access_token; the device is now signed in. */
+    private JsonObject signedIn(Request r, JsonObject user) {
+        mStore.bindDevice(device(r), user);
         JsonObject u = publicUser(user);
         u.addProperty("access_token", mStore.signIn(user));
         JsonObject o = new JsonObject();
@@ -394,7 +431,7 @@ class Routes {
                 }
                 JsonObject u = newUser(username, email);
                 u.addProperty("password", password);
-                return signedIn(mStore.addUser(u));
+                return signedIn(r, mStore.addUser(u));
             }
             case "login": {
                 String name = trim(firstParam(r, "username", "email", "account"));
@@ -405,7 +442,7 @@ class Routes {
                 if (u == null || !passwordMatches(u, r.param("password"))) {
                     throw new ApiError(400, 40008, "Wrong user name or password");
                 }
-                return signedIn(u);
+                return signedIn(r, u);
             }
             case "social_login": {
                 String platform = trim(r.param("platform"));
@@ -415,7 +452,7 @@ class Routes {
                 }
                 JsonObject u = mStore.findUser("open_id", platform + ":" + openId);
                 if (u != null) {
-                    return signedIn(u);
+                    return signedIn(r, u);
                 }
                 String username = trim(r.param("username"));
                 if (username.isEmpty()) {
@@ -430,7 +467,7 @@ class Routes {
                 }
                 JsonObject nu = newUser(username, trim(r.param("email")));
                 nu.addProperty("open_id", platform + ":" + openId);
-                return signedIn(mStore.addUser(nu));
+                return signedIn(r, mStore.addUser(nu));
             }
             default: {
                 JsonObject user = currentUser(r);

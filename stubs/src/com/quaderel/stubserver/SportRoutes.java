@@ -24,6 +24,13 @@ class SportRoutes {
         routes.on("/app/match/pollingMatchList", (r, m) -> playing());
         routes.on("/data/team/schedule/(\\d+)", (r, m) -> matchList(null, m.group(1)));
         routes.on("/team/recommendMatch", (r, m) -> recommendMatches(r.param("channel_id")));
+        // the news tab's match strip (NewsMatchListModel) and one match's live info
+        routes.on("/data/index", (r, m) -> newsMatches());
+        routes.on("/app/matchlive/getmatchinfo", (r, m) -> {
+            JsonObject data = new JsonObject();
+            data.add("match_info", match(r.param("match_id")));
+            return envelope("data", data);
+        });
         // one match: MatchModel and MatchDetailModel (overview, preview, lineup, odds, text live: seed pages)
         routes.on("/data/sample/match/(\\d+)", (r, m) -> match(m.group(1)));
         routes.on("/data/v2/match/detail", (r, m) -> matchDetail(r.param("id")));
@@ -110,6 +117,14 @@ class SportRoutes {
         JsonObject o = envelope("match_list", list);
         o.add("data", data);
         return o;
+    }
+
+    /** NewsMatchListModel: {errno, data {match_list, timestamp}}. */
+    private JsonElement newsMatches() {
+        JsonObject data = new JsonObject();
+        data.add("match_list", matches(null, null));
+        data.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        return envelope("data", data);
     }
 
     private JsonObject match(String id) {

@@ -29,6 +29,8 @@ public class Store {
 
     private final List<JsonObject> mUsers = new ArrayList<>();
     private final Map<String, JsonObject> mTokens = new HashMap<>();
+    /** The user signed in on a device (the app's Cookie header carries the device id). */
+    private final Map<String, JsonObject> mDevices = new HashMap<>();
     /** Comments by thread key ("articles:1", "tweets:7"), newest first. */
     private final Map<String, List<JsonObject>> mComments = new HashMap<>();
     /** Follows by owner, then kind (team, player, coach, author, channel). */
@@ -84,6 +86,21 @@ public class Store {
         String token = UUID.randomUUID().toString().replace("-", "");
         mTokens.put(token, user);
         return token;
+    }
+
+    /** Binds (user) or unbinds (null) the device's session. */
+    public synchronized void bindDevice(String device, JsonObject user) {
+        if (device != null) {
+            if (user == null) {
+                mDevices.remove(device);
+            } else {
+                mDevices.put(device, user);
+            }
+        }
+    }
+
+    public synchronized JsonObject userOfDevice(String device) {
+        return device == null ? null : mDevices.get(device);
     }
 
     public synchronized JsonObject userOfToken(String token) {

@@ -5,7 +5,6 @@
  */
 package com.quaderel.stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -88,8 +87,12 @@ public class StubServer {
         Request req = Request.read(exchange);
         int status = 200;
         String body;
+        String type = "application/json; charset=utf-8";
         try {
-            JsonElement out = routes.dispatch(req);
+            Object out = routes.dispatch(req);
+            if (out instanceof String) {
+                type = "text/html; charset=utf-8";
+            }
             body = out == null ? "" : out.toString();
         } catch (ApiError e) {
             status = e.status;
@@ -102,7 +105,7 @@ public class StubServer {
             body = o.toString();
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.getResponseHeaders().set("Last-Modified", "Wed, 16 Dec 2026 00:00:00 GMT");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {

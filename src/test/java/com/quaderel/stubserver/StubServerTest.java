@@ -64,16 +64,20 @@ public class StubServerTest {
 
     @Test
     public void followChangesLaterRead() throws Exception {
-        String token = login("bob", "secret2").get("user").getAsJsonObject().get("access_token").getAsString();
-        assertFalse(followed("/team/followed/101", token));
+        // the app sends its device id as the Cookie; signing in binds the device to the user
+        String device = "Cookie:device-42";
+        login("bob", "c2VjcmV0Mg==", device);
+        assertFalse(followed("/team/followed/101", device));
 
-        call("POST", "/team/follow/101", token, "");
-        assertTrue(followed("/team/followed/101", token));
-        JsonObject teams = call("GET", "/device/followedTeam", token, null);
+        call("POST", "/team/follow/101", device, "");
+        assertTrue(followed("/team/followed/101", device));
+        JsonObject teams = call("GET", "/device/followedTeam", device, null);
         assertEquals(101, teams.getAsJsonArray("data").get(0).getAsJsonObject().get("channel_id").getAsInt());
+        // another device that nobody signed in on follows nothing
+        assertFalse(followed("/team/followed/101", "Cookie:device-7"));
 
-        call("POST", "/team/unfollow/101", token, "");
-        assertFalse(followed("/team/followed/101", token));
+        call("POST", "/team/unfollow/101", device, "");
+        assertFalse(followed("/team/followed/101", device));
     }
 
     private static boolean followed(String path, String token) throws Exception {
@@ -81,14 +85,20 @@ public class StubServerTest {
     }
 
     private static JsonObject login(String user, String password) throws Exception {
-        return call("POST", "/v2/user/login", null, "username=" + URLEncoder.encode(user, "UTF-8") + "&password=" + password);
+        return login(user, password, null);
     }
 
-    /** Sends one request; the answer's JSON, with "status" added when it is not 200. */
+    private static JsonObject login(String user, String password, String auth) throws Exception {
+        return call("POST", "/v2/user/login", auth, "username=" + URLEncoder.encode(user, "UTF-8") + "&password=" + password);
+    }
+
+    /** Sends one request (auth: a token, or "Cookie:VALUE"); the answer's JSON, with "status" added when not 200. */
     private static JsonObject call(String method, String path, String token, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(sBase + path).openConnection();
         c.setRequestMethod(method);
-        if (token != null) {
+        if (token != null && token.startsWith("Cookie:")) {
+            c.setRequestProperty("Cookie", token.substring(7));
+        } else if (token != null) {
             c.setRequestProperty("Authorization", "Bearer " + token);
         }
         if (form != null) {
