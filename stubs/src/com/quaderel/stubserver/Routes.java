@@ -58,6 +58,7 @@ class Routes {
         on("/(\\w+?)s/comments/(\\w+)", (r, m) -> comments(r, m.group(1), m.group(2)));
         on("/afcomment/(\\w+?)s?/create_comment/(\\w+)", (r, m) -> createComment(r, m.group(1), m.group(2)));
         on("/comments/(up|down|report)/(\\d+)", this::commentAction);
+        on("/users/timeline/(\\d+)", this::timeline);
         // users and sign-in
         on("/v2/user/(register|login|social_login|is_login)", this::user);
         on("/afcommon/app/record/logoutApp", (r, m) -> {
@@ -364,7 +365,13 @@ class Routes {
         c.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         c.addProperty("up", "0");
         c.addProperty("down", "0");
-        c.add("user", publicUser(user));
+        JsonObject author = new JsonObject();
+        for (String k : new String[]{"id", "username", "nickname", "avatar"}) {
+            if (user.has(k)) {
+                author.add(k, user.get(k));
+            }
+        }
+        c.add("user", author);
         String quote = r.param("quote_id");
         if (quote != null && !quote.isEmpty() && mStore.findComment(quote) != null) {
             c.add("quote", mStore.findComment(quote).deepCopy());
@@ -389,6 +396,29 @@ class Routes {
         o.addProperty("id", c.get("id").getAsString());
         o.add("up", c.get("up"));
         o.add("down", c.get("down"));
+        return o;
+    }
+
+    /** PersonalTimeLineEntity: {id, username, next, timeline [the user's comments, each with its article]}. */
+    private JsonElement timeline(Request r, Matcher m) {
+        JsonObject user = mStore.findUser("id", m.group(1));
+        if (user == null) {
+            throw new ApiError(404, 40407, "User not found");
+        }
+        JsonArray timeline = new JsonArray();
+        for (JsonObject c : mStore.commentsBy(m.group(1))) {
+            String[] thread = c.get("thread").getAsString().split(":");
+            JsonObject article = mStore.item("articles", "id", thread[1]);
+            if (article != null) {
+                c.add("article", summary(article, owner(r)));
+            }
+            timeline.add(c);
+        }
+        JsonObject o = ok();
+        o.add("id", user.get("id"));
+        o.add("username", user.get("username"));
+        o.addProperty("next", "");
+        o.add("timeline", timeline);
         return o;
     }
 

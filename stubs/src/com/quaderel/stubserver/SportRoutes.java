@@ -43,7 +43,8 @@ class SportRoutes {
         // feed catalogue: menu tabs, a tab's channels, the team guide with what is followed
         routes.on("/catalog/menu", (r, m) -> envelope("data", Store.arr(store.seed, "catalog")));
         routes.on("/catalog/channels", (r, m) -> channels(r, r.param("id")));
-        routes.on("/catalog/channelsFollowV2", (r, m) -> teamGuide(r, r.param("tid")));
+        routes.on("/catalog/channelsFollowV2", (r, m) -> teamGuide(r, r.param("tid"), null));
+        routes.on("/app/search/followPage", (r, m) -> teamGuide(r, null, r.param("q")));
         // tweets and authors
         routes.on("/[Aa]pp/tweet/home", (r, m) -> tweets(r, null));
         routes.on("/app/author/tweets", (r, m) -> tweets(r, r.param("id")));
@@ -238,15 +239,29 @@ class SportRoutes {
         return envelope("data", data);
     }
 
-    /** TeamGuideModel: teams (or a team's players, with tid) to follow, selected = already followed. */
-    private JsonElement teamGuide(Request r, String teamId) {
+    /**
+     * TeamGuideModel: teams (or a team's players, with tid; or teams and players whose name holds q) to follow,
+     * selected = already followed.
+     */
+    private JsonElement teamGuide(Request r, String teamId, String q) {
         String owner = mRoutes.owner(r);
         JsonArray items = new JsonArray();
-        JsonArray source = teamId == null ? Store.arr(mStore.seed, "teams") : persons(teamId, "player");
-        String kind = teamId == null ? "team" : "player";
+        JsonArray source = new JsonArray();
+        if (teamId != null) {
+            source.addAll(persons(teamId, "player"));
+        } else {
+            source.addAll(Store.arr(mStore.seed, "teams"));
+            if (q != null) {
+                source.addAll(Store.arr(mStore.seed, "persons"));
+            }
+        }
         for (JsonElement e : source) {
             JsonObject s = e.getAsJsonObject();
             String id = s.get("id").getAsString();
+            String kind = s.has("type") ? s.get("type").getAsString() : "team";
+            if (q != null && !s.get("name").getAsString().toLowerCase().contains(q.toLowerCase())) {
+                continue;
+            }
             JsonObject item = new JsonObject();
             item.addProperty("id", id);
             item.addProperty("sd_id", id);

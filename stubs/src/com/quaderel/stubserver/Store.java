@@ -118,6 +118,22 @@ public class Store {
         mComments.computeIfAbsent(thread, k -> new ArrayList<>()).add(0, comment);
     }
 
+    /** Every comment by the user, newest first within each thread, each with its thread key. */
+    public synchronized List<JsonObject> commentsBy(String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Map.Entry<String, List<JsonObject>> e : mComments.entrySet()) {
+            for (JsonObject c : e.getValue()) {
+                JsonObject u = c.getAsJsonObject("user");
+                if (u != null && u.has("id") && u.get("id").getAsString().equals(userId)) {
+                    JsonObject copy = c.deepCopy();
+                    copy.addProperty("thread", e.getKey());
+                    out.add(copy);
+                }
+            }
+        }
+        return out;
+    }
+
     public synchronized JsonObject findComment(String id) {
         for (List<JsonObject> list : mComments.values()) {
             for (JsonObject c : list) {
