@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintSet;
-import androidx.databinding.g;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.quaderel.news.mvp.base.activity.LeftRightActivity;
@@ -22,7 +22,7 @@ import com.quaderel.news.news.service.DataBaseWorker;
 import com.quaderel.news.util.CommonUtils;
 import com.alnodor.news.core.model.OnePageModel;
 import com.alnodor.news.core.scheme.OnePageAuthor;
-import com.android.volley2.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.ralvador.ads.sdk.ui.NewConfirmDialog;
 import com.google.android.material.appbar.AppBarLayout;
 import com.mopub.billing.BillingUtils;
@@ -55,7 +55,7 @@ public class OnePageAuthorActivity extends LeftRightActivity<AuthorContract.View
             finish();
             return;
         }
-        mBinding = (ArticleHeaderBinding) g.a(findViewById(R.id.main_content));
+        mBinding = (ArticleHeaderBinding) DataBindingUtil.bind(findViewById(R.id.main_content));
         // Header content sits below the status bar plus 20dp, e.g. a 72px status bar at density 3
         // gives 72 + 60 = 132px of top padding.
         mBinding.titleLayout.setPadding(0, CommonUtils.getStatusBarHeight(this) + CommonUtils.dp2px(getApplicationContext(), 20.0f), 0, 0);
@@ -65,8 +65,8 @@ public class OnePageAuthorActivity extends LeftRightActivity<AuthorContract.View
         FragmentTransaction ft = getSupportFragmentManager().a();
         mOnePageFragment = OnePageFragment.getInstance(mSchemer.id, 0, 1);
         ft.b(R.id.content_layout, mOnePageFragment);
-        ft.c(mOnePageFragment);
-        ft.c();
+        ft.show(mOnePageFragment);
+        ft.commit();
         // Statuses from the intent are cleared before the first draw, so both buttons start
         // INVISIBLE (space kept) until the author request returns fresh values.
         if (mSchemer.author != null) {
