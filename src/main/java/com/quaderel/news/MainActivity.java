@@ -62,7 +62,7 @@ import com.quaderel.news.news.fragment.BaseVideoFragment;
 import com.quaderel.news.news.fragment.MainNewsFragment;
 import com.quaderel.news.news.fragment.NewsLatestFragment;
 import com.quaderel.news.presenter.AppInitPresenter;
-import com.quaderel.news.request.RequestManager;
+import com.quaderel.news.net.RequestManager;
 import com.quaderel.news.router2.LinkRouter;
 import com.quaderel.news.service.AppService;
 import com.quaderel.news.service.AppWorker;

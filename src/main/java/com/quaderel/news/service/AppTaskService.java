@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.quaderel.news.model.BetAdsModel;
-import com.quaderel.news.mvp.base.request.HttpRequester;
-import com.quaderel.news.network.Http;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
+import com.quaderel.news.net.Http;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.FileMd5Util;
 import com.quaderel.news.util.LogUtils;

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import androidx.annotation.RequiresApi;
 
 import com.quaderel.news.config.ApiHosts;
-import com.quaderel.news.mvp.base.request.HttpRequester;
-import com.quaderel.news.network.Http;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
+import com.quaderel.news.net.Http;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.LogUtils;
 import com.quaderel.news.util.PreferenceUtil;

@@ -10,8 +10,8 @@ import android.os.PersistableBundle;
 import androidx.annotation.RequiresApi;
 
 import com.quaderel.news.config.ApiHosts;
-import com.quaderel.news.mvp.base.request.HttpRequester;
-import com.quaderel.news.network.Http;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
+import com.quaderel.news.net.Http;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.LogUtils;
 import com.android.volley.VolleyError;

@@ -1,7 +1,7 @@
 package com.quaderel.news.util;
 
-import com.quaderel.news.network.Http;
-import com.quaderel.news.mvp.base.request.HttpRequester;
+import com.quaderel.news.net.Http;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.android.volley.VolleyError;
 
 import java.util.LinkedList;

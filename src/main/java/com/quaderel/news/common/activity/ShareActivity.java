@@ -22,7 +22,7 @@ import com.quaderel.news.BaseApplication;
 import com.quaderel.news.R;
 import com.quaderel.news.common.contract.ShareContract;
 import com.quaderel.news.common.presenter.SharePresenter;
-import com.quaderel.news.request.RequestManager;
+import com.quaderel.news.net.RequestManager;
 import com.quaderel.news.model.ShareFeedbackModel;
 import com.quaderel.news.mvp.base.activity.LeftRightActivity;
 import com.quaderel.news.service.AppService;

@@ -14,7 +14,7 @@ import com.quaderel.news.common.contract.SwitchLanguageContract;
 import com.quaderel.news.common.presenter.SwitchLanguagePresenterImpl;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.config.AppGlobals;
-import com.quaderel.news.network.RequestManager;
+import com.quaderel.news.net.RequestManager;
 import com.quaderel.news.entity.SwitchLanguageEntity;
 import com.quaderel.news.entity.SwitchLanguageItemEntity;
 import com.quaderel.news.imageloader.util.ImageLoaderManager;

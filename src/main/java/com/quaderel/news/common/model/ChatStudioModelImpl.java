@@ -1,6 +1,6 @@
 package com.quaderel.news.common.model;
 
-import com.quaderel.news.mvp.base.model.HttpRequester;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
 
 /**
  * Requester for the given URL; everything else comes from HttpRequester.

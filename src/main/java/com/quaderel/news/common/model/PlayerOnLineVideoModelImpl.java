@@ -1,6 +1,6 @@
 package com.quaderel.news.common.model;
 
-import com.quaderel.news.mvp.base.model.HttpRequester;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
 
 /**
  * Requester bound to the given URL; behavior lives in HttpRequester.

@@ -23,8 +23,8 @@ import com.quaderel.news.model.data.RoundsUIModel;
 import com.quaderel.news.model.data.StatisticDataModel;
 import com.quaderel.news.model.data.StatisticTemplateModel;
 import com.quaderel.news.model.data.StatisticUIModel;
-import com.quaderel.news.mvp.base.core.BasePresenter;
-import com.quaderel.news.mvp.base.core.HttpRequester;
+import com.quaderel.news.mvp.base.presenter.BasePresenter;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.net.Http;
 import com.android.volley.VolleyError;
 

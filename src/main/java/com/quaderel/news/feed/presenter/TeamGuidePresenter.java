@@ -7,7 +7,7 @@ import com.quaderel.news.feed.contract.TeamGuideContract;
 import com.quaderel.news.feed.model.TeamGuideModel;
 import com.quaderel.news.mvp.base.presenter.BasePresenter;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
-import com.quaderel.news.network.Http;
+import com.quaderel.news.net.Http;
 import com.android.volley.VolleyError;
 
 /**

@@ -2,8 +2,8 @@ package com.quaderel.news.match.contract
 
 import com.ralvador.ads.sdk.model.AdsResponseModel
 
-import com.quaderel.news.mvp.base.BaseContract.BasePresenter2
-import com.quaderel.news.mvp.base.BaseContract.MvpView
+import com.quaderel.news.mvp.base.contract.BasePresenter2
+import com.quaderel.news.mvp.base.contract.MvpView
 
 object AdsContract {
     interface AdsPresenter : BasePresenter2<AdsView>{

@@ -4,8 +4,8 @@ import com.quaderel.news.model.ChatRoomStateModel
 import com.quaderel.news.model.MessageModel
 import com.android.volley.VolleyError
 
-import com.quaderel.news.mvp.base.BaseContract.BasePresenter2
-import com.quaderel.news.mvp.base.BaseContract.MvpView
+import com.quaderel.news.mvp.base.contract.BasePresenter2
+import com.quaderel.news.mvp.base.contract.MvpView
 
 object ChatRoomContract {
     /**

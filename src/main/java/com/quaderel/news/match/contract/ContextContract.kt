@@ -2,8 +2,8 @@ package com.quaderel.news.match.contract
 
 import android.content.Context
 
-import com.quaderel.news.mvp.base.BaseContract.BasePresenter2
-import com.quaderel.news.mvp.base.BaseContract.MvpView
+import com.quaderel.news.mvp.base.contract.BasePresenter2
+import com.quaderel.news.mvp.base.contract.MvpView
 
 object ContextContract {
     interface ContextPresenter : BasePresenter2<ContextView>{

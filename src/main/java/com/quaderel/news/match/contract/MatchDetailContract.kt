@@ -5,8 +5,8 @@ import android.app.Activity
 import com.quaderel.news.model.MatchDetailModel
 import com.alnodor.news.core.model.MatchModel
 
-import com.quaderel.news.mvp.base.BaseContract.BasePresenter2
-import com.quaderel.news.mvp.base.BaseContract.MvpView
+import com.quaderel.news.mvp.base.contract.BasePresenter2
+import com.quaderel.news.mvp.base.contract.MvpView
 
 object MatchDetailContract {
     /**

@@ -3,8 +3,8 @@ package com.quaderel.news.match.contract
 import android.app.Activity
 
 import com.quaderel.news.entity.MatchListEntity
-import com.quaderel.news.mvp.base.BaseContract.BasePresenter2
-import com.quaderel.news.mvp.base.BaseContract.MvpView
+import com.quaderel.news.mvp.base.contract.BasePresenter2
+import com.quaderel.news.mvp.base.contract.MvpView
 
 /**
  * The position passed to loadMatches is handed back in every view callback, so each result can be

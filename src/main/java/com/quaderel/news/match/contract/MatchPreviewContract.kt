@@ -13,8 +13,8 @@ import com.quaderel.news.entity.model.preview.TeamModel
 import com.quaderel.news.entity.model.preview.VotesModel
 import com.android.volley.VolleyError
 
-import com.quaderel.news.mvp.base.BaseContract.BasePresenter2
-import com.quaderel.news.mvp.base.BaseContract.MvpView
+import com.quaderel.news.mvp.base.contract.BasePresenter2
+import com.quaderel.news.mvp.base.contract.MvpView
 
 object MatchPreviewContract {
     /**

@@ -1,6 +1,6 @@
 package com.quaderel.news.match.contract
 
-import com.quaderel.news.mvp.base.BaseContract.BasePresenter2
+import com.quaderel.news.mvp.base.contract.BasePresenter2
 
 object ObjectPresenterContract {
     /**

@@ -1,7 +1,7 @@
 package com.quaderel.news.match.contract
 
-import com.quaderel.news.mvp.base.BaseContract.BasePresenter2
-import com.quaderel.news.mvp.base.BaseContract.MvpView
+import com.quaderel.news.mvp.base.contract.BasePresenter2
+import com.quaderel.news.mvp.base.contract.MvpView
 
 object RefreshContract {
     interface RefreshPresenter : BasePresenter2<RefreshView>{

@@ -3,8 +3,8 @@ package com.quaderel.news.match.contract
 import com.quaderel.news.entity.model.TextLiveGoalModel
 import com.android.volley.VolleyError
 
-import com.quaderel.news.mvp.base.BaseContract.BasePresenter2
-import com.quaderel.news.mvp.base.BaseContract.MvpView
+import com.quaderel.news.mvp.base.contract.BasePresenter2
+import com.quaderel.news.mvp.base.contract.MvpView
 
 object TextLiveContract {
     /**

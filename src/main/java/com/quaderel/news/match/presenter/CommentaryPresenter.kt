@@ -1,7 +1,7 @@
 package com.quaderel.news.match.presenter
 
 import com.quaderel.news.config.ApiHosts
-import com.quaderel.news.network.Http
+import com.quaderel.news.net.Http
 import com.quaderel.news.entity.model.TextLiveGoalListModel
 import com.quaderel.news.match.contract.TextLiveContract
 import com.quaderel.news.mvp.base.presenter.BasePresenter

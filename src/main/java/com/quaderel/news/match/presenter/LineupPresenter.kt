@@ -3,7 +3,7 @@ package com.quaderel.news.match.presenter
 import android.content.Context
 import android.text.TextUtils
 import com.quaderel.news.config.ApiHosts
-import com.quaderel.news.network.Http
+import com.quaderel.news.net.Http
 import com.quaderel.news.entity.model.lineup.LineupListEntity
 import com.quaderel.news.entity.model.lineup.LineupMatchPersonDataModel
 import com.quaderel.news.entity.model.lineup.LineupMode

@@ -1,7 +1,7 @@
 package com.quaderel.news.match.presenter
 
 import com.quaderel.news.match.contract.ObjectPresenterContract
-import com.quaderel.news.mvp.base.impl.BasePresenter
+import com.quaderel.news.mvp.base.presenter.BasePresenter
 
 /**
  * Has no members of its own; all behaviour comes from BasePresenter.

@@ -4,8 +4,8 @@ import android.app.Activity
 import com.quaderel.news.config.ApiHosts
 import com.quaderel.news.match.contract.MatchDetailContract
 import com.quaderel.news.model.MatchDetailModel
-import com.quaderel.news.mvp.base.impl.BasePresenter
-import com.quaderel.news.network.callback.ResponseCallback
+import com.quaderel.news.mvp.base.presenter.BasePresenter
+import com.quaderel.news.http.callback.ResponseCallback
 import com.quaderel.news.util.CommonUtils
 import com.quaderel.news.util.PreferenceUtil
 import com.alnodor.news.core.model.MatchModel

@@ -1,6 +1,6 @@
 package com.quaderel.news.match.presenter
 
-import com.quaderel.news.mvp.base.impl.HttpRequester
+import com.quaderel.news.mvp.base.presenter.HttpRequester
 
 /**
  * Adds nothing to HttpRequester. MatchDetailPresenter2 sends its requests through this type.

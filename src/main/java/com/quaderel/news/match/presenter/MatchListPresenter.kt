@@ -7,7 +7,7 @@ import com.quaderel.news.entity.MatchEntity
 import com.quaderel.news.entity.MatchListEntity
 import com.quaderel.news.http.callback.ResponseCallback
 import com.quaderel.news.match.contract.MatchListContract
-import com.quaderel.news.mvp.base.impl.BasePresenter
+import com.quaderel.news.mvp.base.presenter.BasePresenter
 import com.quaderel.news.util.CommonUtils
 import com.quaderel.news.util.TimeUtils
 import com.alnodor.news.core.thread.ThreadPool

@@ -1,6 +1,6 @@
 package com.quaderel.news.match.presenter
 
-import com.quaderel.news.mvp.base.impl.HttpRequester
+import com.quaderel.news.mvp.base.presenter.HttpRequester
 
 /**
  * HttpRequester for the given URL; it adds no behaviour of its own.

@@ -18,9 +18,9 @@ import com.quaderel.news.entity.model.preview.PreviewSceneModel
 import com.quaderel.news.entity.model.preview.SubmitVoteModel
 import com.quaderel.news.entity.model.preview.VotesModel
 import com.quaderel.news.match.contract.MatchPreviewContract
-import com.quaderel.news.mvp.base.impl.BasePresenter
-import com.quaderel.news.mvp.base.impl.HttpRequester
-import com.quaderel.news.network.callback.ResponseCallback
+import com.quaderel.news.mvp.base.presenter.BasePresenter
+import com.quaderel.news.mvp.base.presenter.HttpRequester
+import com.quaderel.news.http.callback.ResponseCallback
 import com.android.volley.VolleyError
 
 /**

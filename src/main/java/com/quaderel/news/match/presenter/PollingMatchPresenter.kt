@@ -6,8 +6,8 @@ import com.quaderel.news.entity.model.matchlist.PlayingModel
 import com.quaderel.news.http.callback.ResponseCallback
 import com.quaderel.news.match.contract.ContextContract
 import com.quaderel.news.match.event.MatchListHolder
-import com.quaderel.news.mvp.base.impl.BasePresenter
-import com.quaderel.news.mvp.base.impl.HttpRequester
+import com.quaderel.news.mvp.base.presenter.BasePresenter
+import com.quaderel.news.mvp.base.presenter.HttpRequester
 import com.quaderel.news.util.CommonUtils
 import com.android.volley.VolleyError
 import de.greenrobot.event.EventBus

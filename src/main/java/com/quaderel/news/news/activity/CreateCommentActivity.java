@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.TypeReference;
 import com.quaderel.news.businessbase.R;
 import com.quaderel.news.config.ApiHosts;
-import com.quaderel.news.network.RequestManager;
+import com.quaderel.news.net.RequestManager;
 import com.quaderel.news.entity.AttachmentEntity;
 import com.quaderel.news.entity.CommentEntity;
 import com.quaderel.news.entity.ErrorEntity;

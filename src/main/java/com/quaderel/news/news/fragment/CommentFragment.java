@@ -40,7 +40,7 @@ import com.quaderel.news.entity.SubCommentsEntity;
 import com.quaderel.news.listener.CommentActionListener;
 import com.quaderel.news.model.gson.OperateCommentDetailModel;
 import com.quaderel.news.mvp.base.fragment.MvpFragment;
-import com.quaderel.news.mvp.base.request.HttpRequester;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.net.Http;
 import com.quaderel.news.news.R;
 import com.quaderel.news.news.adapter.CommentListAdapter;

@@ -68,7 +68,7 @@ import com.quaderel.news.news.view.NewsMatchExportView;
 import com.quaderel.news.news.view.NewsScoreSingleView;
 import com.quaderel.news.news.view.NewsTopicView;
 import com.quaderel.news.news.view.NewsVoteTwoView;
-import com.quaderel.news.request.RequestManager;
+import com.quaderel.news.net.RequestManager;
 import com.quaderel.news.service.AppWorker;
 import com.quaderel.news.util.ActivityHelper;
 import com.quaderel.news.util.CommonUtils;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.ApiHosts;
-import com.quaderel.news.network.Http;
+import com.quaderel.news.net.Http;
 import com.quaderel.news.entity.ColumnListEntity;
 import com.quaderel.news.entity.NewsEntity;
 import com.quaderel.news.mvp.base.presenter.BasePresenter;

@@ -3,8 +3,8 @@ package com.quaderel.news.news.presenter;
 import com.android.volley.VolleyError;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.net.Http;
-import com.quaderel.news.mvp.base.impl.BasePresenter;
-import com.quaderel.news.mvp.base.impl.HttpRequester;
+import com.quaderel.news.mvp.base.presenter.BasePresenter;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.news.contract.CreateCommentContract;
 
 import java.util.Map;

@@ -8,12 +8,12 @@ import android.webkit.WebView;
 
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.ApiHosts;
-import com.quaderel.news.http.Http;
+import com.quaderel.news.net.Http;
 import com.quaderel.news.entity.FavouriteEntity;
 import com.quaderel.news.entity.NewsVideoEntity;
 import com.quaderel.news.imageloader.util.ImageLoaderManager;
 import com.quaderel.news.model.AFH5ShareModel;
-import com.quaderel.news.mvp.base.impl.BasePresenter;
+import com.quaderel.news.mvp.base.presenter.BasePresenter;
 import com.quaderel.news.news.R;
 import com.quaderel.news.news.contract.NewsVideoContract;
 import com.quaderel.news.news.model.NewsVideoModelImpl;

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.alibaba.fastjson.TypeReference;
 import com.quaderel.news.config.ApiHosts;
-import com.quaderel.news.http.Http;
-import com.quaderel.news.mvp.base.impl.BasePresenter;
-import com.quaderel.news.mvp.base.impl.HttpRequester;
+import com.quaderel.news.net.Http;
+import com.quaderel.news.mvp.base.presenter.BasePresenter;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.news.contract.AuthorContract;
 import com.quaderel.news.news.model.AuthorResponseModel;
 import com.android.volley.VolleyError;

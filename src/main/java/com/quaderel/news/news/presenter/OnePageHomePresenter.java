@@ -1,6 +1,6 @@
 package com.quaderel.news.news.presenter;
 
-import com.quaderel.news.mvp.base.impl.BasePresenter;
+import com.quaderel.news.mvp.base.presenter.BasePresenter;
 import com.quaderel.news.news.contract.ReservedContract;
 
 /**

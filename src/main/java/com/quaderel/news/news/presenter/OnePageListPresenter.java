@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.ApiHosts;
-import com.quaderel.news.http.Http;
-import com.quaderel.news.mvp.base.impl.BasePresenter;
-import com.quaderel.news.mvp.base.impl.HttpRequester;
+import com.quaderel.news.net.Http;
+import com.quaderel.news.mvp.base.presenter.BasePresenter;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.news.contract.OnePageContract;
 import com.quaderel.news.news.db.OnepageDatabase;
 import com.quaderel.news.news.db.RealTimeMatchDatabase;

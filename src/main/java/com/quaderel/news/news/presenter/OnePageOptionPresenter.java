@@ -3,9 +3,9 @@ package com.quaderel.news.news.presenter;
 import android.text.TextUtils;
 
 import com.quaderel.news.config.ApiHosts;
-import com.quaderel.news.http.Http;
-import com.quaderel.news.mvp.base.impl.BasePresenter;
-import com.quaderel.news.mvp.base.impl.HttpRequester;
+import com.quaderel.news.net.Http;
+import com.quaderel.news.mvp.base.presenter.BasePresenter;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.news.contract.BareContract;
 import com.quaderel.news.news.contract.BareViewContract;
 import com.quaderel.news.news.model.OnePageListModel;

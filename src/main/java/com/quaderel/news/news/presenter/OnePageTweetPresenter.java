@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.quaderel.news.config.ApiHosts;
-import com.quaderel.news.http.Http;
-import com.quaderel.news.mvp.base.impl.BasePresenter;
-import com.quaderel.news.mvp.base.impl.HttpRequester;
+import com.quaderel.news.net.Http;
+import com.quaderel.news.mvp.base.presenter.BasePresenter;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.news.contract.OnePageDetailContract;
 import com.quaderel.news.util.CommonUtils;
 import com.alnodor.news.core.model.OnePageModel;

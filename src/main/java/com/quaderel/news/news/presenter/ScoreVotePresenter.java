@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.net.Http;
 import com.quaderel.news.mvp.base.presenter.BasePresenter;
-import com.quaderel.news.mvp.base.presenter.BasePresenter2;
+import com.quaderel.news.mvp.base.contract.BasePresenter2;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.util.LogUtils;
 import com.android.volley.VolleyError;

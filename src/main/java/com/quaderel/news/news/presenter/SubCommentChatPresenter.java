@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.ApiHosts;
-import com.quaderel.news.network.Http;
+import com.quaderel.news.net.Http;
 import com.quaderel.news.entity.AttachmentEntity;
 import com.quaderel.news.entity.CommentReturnEntity;
 import com.quaderel.news.model.ChatStateModel;

@@ -3,7 +3,7 @@ package com.quaderel.news.news.presenter;
 import android.text.TextUtils;
 
 import com.quaderel.news.config.ApiHosts;
-import com.quaderel.news.network.Http;
+import com.quaderel.news.net.Http;
 import com.quaderel.news.mvp.base.presenter.BasePresenter;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.news.contract.VideoStreamContract;

@@ -15,7 +15,7 @@ import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.entity.CommentListEntity;
 import com.quaderel.news.model.ChatStateModel;
 import com.quaderel.news.model.gson.SummaryCommentModel;
-import com.quaderel.news.mvp.base.request.HttpRequester;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.net.Http;
 import com.quaderel.news.news.converter.NewsConverters;
 import com.quaderel.news.news.db.ChatMessageDatabase;

@@ -3,7 +3,7 @@ package com.quaderel.news.stats.presenter;
 import android.text.TextUtils;
 
 import com.quaderel.news.config.ApiHosts;
-import com.quaderel.news.http.Http;
+import com.quaderel.news.net.Http;
 import com.quaderel.news.model.gson.FeedDatasGsonModel;
 import com.quaderel.news.model.gson.FeedGsonModel;
 import com.quaderel.news.mvp.base.presenter.BasePresenter;

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.quaderel.news.config.ApiHosts;
-import com.quaderel.news.http.Http;
+import com.quaderel.news.net.Http;
 import com.quaderel.news.db2.FollowedChannelDatabase;
 import com.quaderel.news.entity.ErrorEntity;
 import com.quaderel.news.model.FollowModel;

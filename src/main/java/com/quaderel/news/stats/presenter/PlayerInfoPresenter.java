@@ -1,7 +1,7 @@
 package com.quaderel.news.stats.presenter;
 
 import com.quaderel.news.config.ApiHosts;
-import com.quaderel.news.http.Http;
+import com.quaderel.news.net.Http;
 import com.quaderel.news.mvp.base.presenter.BasePresenter;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.stats.contract.PlayerDetailContract;

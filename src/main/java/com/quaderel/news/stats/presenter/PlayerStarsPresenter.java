@@ -1,8 +1,8 @@
 package com.quaderel.news.stats.presenter;
 
 import com.quaderel.news.R;
-import com.quaderel.news.mvp.base.impl.BasePresenter;
-import com.quaderel.news.mvp.base.impl.HttpRequester;
+import com.quaderel.news.mvp.base.presenter.BasePresenter;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.net.Http;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.model.TeamMemberInfoEntity;

@@ -1,7 +1,7 @@
 package com.quaderel.news.stats.presenter;
 
 import com.quaderel.news.config.ApiHosts;
-import com.quaderel.news.http.Http;
+import com.quaderel.news.net.Http;
 import com.quaderel.news.entity.FixturesMatchListEntity;
 import com.quaderel.news.entity.MatchEntity;
 import com.quaderel.news.mvp.base.presenter.BasePresenter;

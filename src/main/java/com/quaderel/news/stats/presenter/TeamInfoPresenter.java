@@ -10,7 +10,7 @@ import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.net.Http;
 import com.quaderel.news.db2.FollowedChannelDatabase;
 import com.quaderel.news.entity.ErrorEntity;
-import com.quaderel.news.mvp.base.impl.BasePresenter;
+import com.quaderel.news.mvp.base.presenter.BasePresenter;
 import com.quaderel.news.model.FavModel;
 import com.quaderel.news.model.FollowDataModel;
 import com.quaderel.news.model.FollowModel;

@@ -32,7 +32,7 @@ import com.quaderel.news.entity.UserEntity;
 import com.quaderel.news.model.UserModel;
 import com.quaderel.news.model.UserNotificationModel;
 import com.quaderel.news.mvp.base.activity.LeftRightActivity;
-import com.quaderel.news.network.RequestManager;
+import com.quaderel.news.net.RequestManager;
 import com.quaderel.news.user.account.SocialRegisterContract;
 import com.quaderel.news.user.login.SocialRegisterPresenter;
 import com.quaderel.news.util.CommonUtils;

@@ -3,8 +3,8 @@ package com.quaderel.news.user.login;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.entity.CommentSingleEntity;
 import com.quaderel.news.http.callback.ResponseCallback;
-import com.quaderel.news.mvp.base.impl.BasePresenter;
-import com.quaderel.news.mvp.base.impl.HttpRequester;
+import com.quaderel.news.mvp.base.presenter.BasePresenter;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.user.account.UserCommentsContract;
 import com.android.volley.VolleyError;
 

@@ -10,7 +10,7 @@ import androidx.annotation.MainThread;
 
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.net.Http;
-import com.quaderel.news.mvp.base.request.HttpRequester;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.SensorsTracker;
 import com.android.volley.VolleyError;
