@@ -63,7 +63,7 @@ public class AppSchemeHelper {
 		public SchemeUri(String url) {
 			if(TextUtils.isEmpty(url)) return;
 			if(url.toLowerCase().startsWith("quaderel:///")) {
-				url = url.substring(0, 14) + url.substring(15, url.length());
+				url = url.substring(0, 11) + url.substring(12, url.length());
 			}
 			rawUrl = url;
 			uri = Uri.parse(url);
@@ -130,7 +130,7 @@ public class AppSchemeHelper {
 		if(TextUtils.isEmpty(scheme)) return null;
 		scheme = scheme.trim();
 		if(!scheme.toLowerCase().startsWith("quaderel://")) return null;
-		int schemeLen = 14;// length of "quaderel://"
+		int schemeLen = 11;// length of "quaderel://"
 		String tmpStr = scheme.substring(schemeLen).trim();
 		String[] typeTarget = CommonUtils.splitPath(tmpStr);
 		return typeTarget[0];
@@ -141,7 +141,7 @@ public class AppSchemeHelper {
 		if(TextUtils.isEmpty(scheme)) return null;
 		scheme = scheme.trim();
 		if(!scheme.toLowerCase().startsWith("quaderel://")) return null;
-		int schemeLen = 14;// length of "quaderel://"
+		int schemeLen = 11;// length of "quaderel://"
 		String tmpStr = scheme.substring(schemeLen).trim();
 		String[] typeTarget = CommonUtils.splitPath(tmpStr);
 		return buildIntent(context, scheme, typeTarget[0], typeTarget[1], null, null,false,false);
@@ -152,7 +152,7 @@ public class AppSchemeHelper {
 		if(TextUtils.isEmpty(scheme)) return null;
 		scheme = scheme.trim();
 		if(!scheme.toLowerCase().startsWith("quaderel://")) return null;
-		int schemeLen = 14;// length of "quaderel://"
+		int schemeLen = 11;// length of "quaderel://"
 		String tmpStr = scheme.substring(schemeLen).trim();
 		String[] typeTarget = CommonUtils.splitPath(tmpStr);
 		return createIntentFull(context, scheme , typeTarget[0], typeTarget[1], null, title,isShowToast);
@@ -560,7 +560,7 @@ public class AppSchemeHelper {
 		if(TextUtils.isEmpty(scheme)) return null;
 		scheme = scheme.trim();
 		if(!scheme.toLowerCase().startsWith("quaderel://")) return null;
-		int schemeLen = 14;// length of "quaderel://"
+		int schemeLen = 11;// length of "quaderel://"
 		String tmpStr = scheme.substring(schemeLen).trim();
 		String[] typeTarget = CommonUtils.splitPath(tmpStr);
 		return buildIntent(context, scheme, typeTarget[0], typeTarget[1], null, msgTitle,isShowToast,false);
