@@ -36,34 +36,34 @@ import com.quaderel.news.model.gson.NewsGsonModel;
 import com.quaderel.news.model.gson.NewsListGsonModel;
 import com.quaderel.news.news.R;
 import com.quaderel.news.news.fragment.NewsLatestFragment;
-import com.quaderel.news.news.match.BaseMatchHolder;
-import com.quaderel.news.news.match.LiveMatchHolder;
-import com.quaderel.news.news.match.AlbumViewHolder;
-import com.quaderel.news.news.match.CommentHeadViewHolder;
-import com.quaderel.news.news.match.CommentViewHolder;
-import com.quaderel.news.news.match.GalleryViewHolder;
-import com.quaderel.news.news.match.GifGalleryViewHolder;
-import com.quaderel.news.news.match.HotViewHolder;
-import com.quaderel.news.news.match.LabelViewHolder;
-import com.quaderel.news.news.match.MatchExportViewHolder;
-import com.quaderel.news.news.match.MenuBarViewHolder;
-import com.quaderel.news.news.match.MenuViewHolder;
-import com.quaderel.news.news.match.ModuleTitleViewHolder;
-import com.quaderel.news.news.match.MoreViewHolder;
-import com.quaderel.news.news.match.NewsCoverViewHolder;
-import com.quaderel.news.news.match.NewsItemViewHolder;
-import com.quaderel.news.news.match.OnePageViewHolder;
-import com.quaderel.news.news.match.PhotoGalleryViewHolder;
-import com.quaderel.news.news.match.RelateModuleViewHolder;
-import com.quaderel.news.news.match.ScoreMultiViewHolder;
-import com.quaderel.news.news.match.ScoreSingleViewHolder;
-import com.quaderel.news.news.match.SinglePhotoViewHolder;
-import com.quaderel.news.news.match.SubjectViewHolder;
-import com.quaderel.news.news.match.TopicViewHolder;
-import com.quaderel.news.news.match.VideoCardViewHolder;
-import com.quaderel.news.news.match.VideoCommentViewHolder;
-import com.quaderel.news.news.match.VoteMultiViewHolder;
-import com.quaderel.news.news.match.VoteTwoViewHolder;
+import com.quaderel.news.news.match.NewsMatchViews.BaseMatchHolder;
+import com.quaderel.news.news.match.NewsMatchViews.LiveMatchHolder;
+import com.quaderel.news.news.match.NewsCardBinder.AlbumViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.CommentHeadViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.CommentViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.GalleryViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.GifGalleryViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.HotViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.LabelViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.MatchExportViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.MenuBarViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.NewsMenuViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.ModuleTitleViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.MoreViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.NewsCoverViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.NewsItemViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.OnePageViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.PhotoGalleryViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.RelateModuleViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.ScoreMultiViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.ScoreSingleViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.SinglePhotoViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.SubjectViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.TopicViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.VideoCardViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.VideoCommentViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.VoteMultiViewHolder;
+import com.quaderel.news.news.match.NewsCardBinder.VoteTwoViewHolder;
 import com.quaderel.news.news.view.NewsMatchExportView;
 import com.quaderel.news.news.view.NewsScoreSingleView;
 import com.quaderel.news.news.view.NewsSubCommentView;
@@ -322,7 +322,7 @@ public class NewsLatestAdapter extends FooterAdapter {
         switch (viewType) {
             case 11://菜单
                 itemView = LayoutInflater.from(context).inflate(R.layout.view_news_menu, parent, false);
-                return new MenuViewHolder(itemView);
+                return new NewsMenuViewHolder(itemView);
             case 0://基础类型
                 itemView = LayoutInflater.from(context).inflate(R.layout.item_base_news, parent, false);
                 itemView.setOnClickListener(clickListener);
@@ -518,7 +518,7 @@ public class NewsLatestAdapter extends FooterAdapter {
         int viewType = getItemViewType(position);
         switch (viewType) {
             case 11:
-                bindMenu((MenuViewHolder) holder, model);
+                bindMenu((NewsMenuViewHolder) holder, model);
                 break;
             case 3:
                 ((AlbumViewHolder)holder).bindAlbum(context, itemClickListener, model);
@@ -738,7 +738,7 @@ public class NewsLatestAdapter extends FooterAdapter {
         }
     };
 
-    private void bindMenu(MenuViewHolder holder, NewsGsonModel model) {
+    private void bindMenu(NewsMenuViewHolder holder, NewsGsonModel model) {
         holder.menuView.setupView(model.menus, menuClickListener);
     }
 

@@ -18,7 +18,7 @@ import com.quaderel.news.model.gson.MenusGsonModel;
 import com.quaderel.news.mvp.base.fragment.MvpFragment;
 import com.quaderel.news.news.R;
 import com.quaderel.news.news.contract.ObjectContract;
-import com.quaderel.news.news.presenter.ObjectPresenter;
+import com.quaderel.news.news.presenter.PlaceholderPresenter;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.LocaleUtil;
 import com.quaderel.news.util.PreferenceUtil;
@@ -49,7 +49,7 @@ public class BaseVideoFragment extends MvpFragment<Object, ObjectContract.Presen
 
     @Override
     public ObjectContract.Presenter createMvpPresenter() {
-        return new ObjectPresenter(getRequestTag());
+        return new PlaceholderPresenter(getRequestTag());
     }
 
     @Override

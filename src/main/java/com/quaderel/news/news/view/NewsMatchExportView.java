@@ -41,7 +41,7 @@ import com.quaderel.news.model.NewsMatchListModel;
 import com.quaderel.news.model.gson.NewsGsonModel;
 import com.quaderel.news.news.adapter.MatchExportAdapter;
 import com.quaderel.news.news.animator.NewsItemAnimator;
-import com.quaderel.news.news.match.PlayingStatusHolder;
+import com.quaderel.news.news.match.NewsMatchHolders.PlayingStatusHolder;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.InputLengthChecker;
 import com.quaderel.news.util.EmojiTextHelper;
