@@ -13,6 +13,7 @@ import com.admob.core.config.AdMobConfig;
 import com.admob.view.AdMobViewFactory;
 
 import java.util.List;
+import java.util.Map;
 
 /** Wraps a RecyclerView adapter and passes its items through; with no ad, positions are equal. */
 public class AdMobRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -84,6 +85,10 @@ public class AdMobRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public int toAdapterPosition(int originalPosition) {
         return originalPosition;
+    }
+
+    /** The ad unit to load for each ad row. */
+    public void addPositionId(Map<Integer, String> positionIds) {
     }
 
     /** Rows that must not take an ad. */
