@@ -64,7 +64,7 @@ public class EmptySplashActivity extends LeftRightActivity<Object, ExternalInten
     protected void initView() {
         Application application;
         LogUtils.logDebug("EmptySplashActivity", "EmptySplashActivity-initVIew");
-        com.google.firebase.b_2.a(this);
+        com.google.firebase.FirebaseApp.initializeApp(this);
         Intent intent = getIntent();
         // The local notification click is tracked before any routing, so the event is sent even
         // when nothing can be opened.

@@ -631,15 +631,15 @@ public class UserInfoEditActivity extends LeftRightActivity<UserInfoContract.Vie
                 entity.setSecret(secret);
                 entity.setPlatform("twitter");
 
-                AccountService ac = com.twitter.sdk.android.core.q.a().h().a();
+                AccountService ac = com.twitter.sdk.android.core.TwitterCore.getInstance().getApiClient().getAccountService();
                 Boolean flag = false;
-                ac.verifyCredentials(flag, flag, true).a(new Callback<User>() {
+                ac.verifyCredentials(flag, flag, true).enqueue(new Callback<User>() {
                     @Override
                     public void success(Result<User> userResult) {
-                        String twitterName = "Name: " + userResult.data.f + "\nScreenName: " + userResult.data.j + "\nProfileImage: " + userResult.data.h + "\nBackgroungUrl:" + userResult.data.g + "\nCreated at:" + userResult.data.a + "\nDescription:" + userResult.data.b + "\nEmail:" + userResult.data.c + "\nFriends Count" + userResult.data.d;
-                        System.out.println(userResult.data.h);
-                        String twitterId = String.valueOf(userResult.data.e);
-                        String twitterUserName = userResult.data.f;
+                        String twitterName = "Name: " + userResult.data.name + "\nScreenName: " + userResult.data.screenName + "\nProfileImage: " + userResult.data.profileImageUrl + "\nBackgroungUrl:" + userResult.data.profileBackgroundImageUrl + "\nCreated at:" + userResult.data.createdAt + "\nDescription:" + userResult.data.description + "\nEmail:" + userResult.data.email + "\nFriends Count" + userResult.data.friendsCount;
+                        System.out.println(userResult.data.profileImageUrl);
+                        String twitterId = String.valueOf(userResult.data.id);
+                        String twitterUserName = userResult.data.name;
 
                         LogUtils.logError(
                                 "SettingActivity",

@@ -182,13 +182,13 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.View> implem
                 entity.setAccess_token(token);
                 entity.setSecret(secret);
                 entity.setPlatform("twitter");
-                TwitterCore.getInstance().h().a().verifyCredentials(false, false,true).a(new Callback<User>() {
+                TwitterCore.getInstance().getApiClient().getAccountService().verifyCredentials(false, false,true).enqueue(new Callback<User>() {
                     @Override
                     public void success(Result<User> userResult) {
                         User userEntity = userResult.data;
-                        String strName = "Name: " + userEntity.f + "\nScreenName: " + userEntity.j + "\nProfileImage: " + userEntity.h + "\nBackgroungUrl:" + userEntity.g + "\nCreated at:" + userEntity.a + "\nDescription:" + userEntity.b + "\nEmail:" + userEntity.c + "\nFriends Count" + userEntity.d;
-                        String openID = String.valueOf(userEntity.e);
-                        String name = userEntity.f;
+                        String strName = "Name: " + userEntity.name + "\nScreenName: " + userEntity.screenName + "\nProfileImage: " + userEntity.profileImageUrl + "\nBackgroungUrl:" + userEntity.profileBackgroundImageUrl + "\nCreated at:" + userEntity.createdAt + "\nDescription:" + userEntity.description + "\nEmail:" + userEntity.email + "\nFriends Count" + userEntity.friendsCount;
+                        String openID = String.valueOf(userEntity.id);
+                        String name = userEntity.name;
                         LogUtils.logError("SettingActivity", "twitter:" + strName);
 
                         entity.setOpenid(openID);
@@ -377,8 +377,8 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.View> implem
         if (firebaseAuth == null) {
             firebaseAuth = FirebaseAuth.getInstance();
         }
-        // The Firebase credential is built from the account's b() value alone.
-        AuthCredential credential = com.google.firebase.auth.g.a(account.b(), null);
+        // The Firebase credential is built from the account's getIdToken() value alone.
+        AuthCredential credential = com.google.firebase.auth.GoogleAuthProvider.getCredential(account.getIdToken(), null);
         // The listener is scoped to the activity, so it is dropped once that activity stops.
         firebaseAuth.signInWithCredential(credential)
                 .addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {

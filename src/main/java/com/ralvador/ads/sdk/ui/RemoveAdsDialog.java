@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.quaderel.news.R;
 import com.quaderel.news.view.UnifyImageView;
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.SkuDetails;
 
 /**
  * Purchase prompt for removing ads. Prices come from the SKU details passed in, and taps on the
@@ -20,7 +20,7 @@ import com.android.billingclient.api.l;
 public class RemoveAdsDialog extends Dialog implements View.OnClickListener {
 
 	private RemoveAdsListener mListener;
-	private l mSkuDetails;
+	private SkuDetails mSkuDetails;
 	TextView tvContent;
 	TextView tvOriPrice;
 	TextView tvPrice;
@@ -41,7 +41,7 @@ public class RemoveAdsDialog extends Dialog implements View.OnClickListener {
 	 * skuDetails may be null, which leaves the layout's price texts in place. The listener must be
 	 * non-null, because onClick calls it without a check.
 	 */
-	public RemoveAdsDialog(Context context, l skuDetails, RemoveAdsListener listener) {
+	public RemoveAdsDialog(Context context, SkuDetails skuDetails, RemoveAdsListener listener) {
 		super(context, R.style.DialogStyle);
 		this.mListener = listener;
 		this.mSkuDetails = skuDetails;
@@ -91,8 +91,8 @@ public class RemoveAdsDialog extends Dialog implements View.OnClickListener {
 
 	private void initSettings() {
 		if (mSkuDetails != null) {
-			tvOriPrice.setText(mSkuDetails.b());
-			tvPrice.setText(mSkuDetails.c());
+			tvOriPrice.setText(mSkuDetails.getOriginalPrice());
+			tvPrice.setText(mSkuDetails.getPrice());
 		}
 		// This runs even without SKU details, so whatever original-price text the layout holds is
 		// still struck through.
