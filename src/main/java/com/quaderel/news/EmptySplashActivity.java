@@ -81,10 +81,10 @@ public class EmptySplashActivity extends LeftRightActivity<Object, SchemeResolve
             this.isNotifyMsg = getMvpPresenter().getExtraBoolean(intent, "Notifi");
         }
         // A push message overrides whatever the "Notifi" extra said.
-        PushMessage pushMessage = PushMessage.a(intent);
+        PushMessage pushMessage = PushMessage.fromIntent(intent);
         if (pushMessage != null) {
             this.isNotifyMsg = true;
-            Bundle bundle = pushMessage.c();
+            Bundle bundle = pushMessage.getPushBundle();
             String uri = bundle.getString("url");
             String af_ext = bundle.getString("af_ext");
             // An OPENED job is recorded only for pushes that carry a url.

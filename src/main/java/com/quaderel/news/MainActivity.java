@@ -270,7 +270,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             AppWorker.requestAnalysis(MainActivity.this);
             try {
                 if (FirebaseInstanceId.getInstance() != null) {
-                    String fcmToken = FirebaseInstanceId.getInstance().h();
+                    String fcmToken = FirebaseInstanceId.getInstance().getToken();
                     if (!TextUtils.isEmpty(fcmToken) && !fcmToken.equals(PreferenceUtil.getFcmToken(MainActivity.this))) {
                         AppService.startTeamService(MainActivity.this);
                     }
@@ -807,7 +807,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
-                LogUtils.logInfo("admob", adError.c());
+                LogUtils.logInfo("admob", adError.getMessage());
                 MainActivity.this.mInterstitial = null;
             }
         });
@@ -906,7 +906,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             this.mRightSlidingMenuFragment = new RightSlidingMenuFragment();
             ViewGroup.LayoutParams params = ((FrameLayout) findViewById(R.id.slide_frame)).getLayoutParams();
             params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.85d);
-            transaction.b(R.id.slide_frame, this.mRightSlidingMenuFragment);
+            transaction.replace(R.id.slide_frame, this.mRightSlidingMenuFragment);
             transaction.commit();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.intent.action.SCREEN_ON");
@@ -1267,7 +1267,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             this.index = index;
             initFragmentWithIndex(index);
             initBottomButton();
-            transaction.b(R.id.fragmentRoot, this.mFragment);
+            transaction.replace(R.id.fragmentRoot, this.mFragment);
             transaction.commit();
             return;
         }
@@ -1309,7 +1309,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                     this.index = index;
                 }
                 initFragmentWithIndex(index);
-                restoreTransaction.b(R.id.fragmentRoot, this.mFragment);
+                restoreTransaction.replace(R.id.fragmentRoot, this.mFragment);
             }
             LogUtils.logDebug(tag, "mFragment:" + this.mFragment);
             restoreTransaction.commit();
@@ -1321,7 +1321,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         MainNewsFragment mainNewsFragment = new MainNewsFragment();
         this.mBaseNewsFragment = mainNewsFragment;
         this.mFragment = mainNewsFragment;
-        newsTransaction.b(R.id.fragmentRoot, this.mFragment);
+        newsTransaction.replace(R.id.fragmentRoot, this.mFragment);
         newsTransaction.commit();
     }
 
@@ -1421,7 +1421,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                 MainNewsFragment newsFragment = new MainNewsFragment();
                 this.mBaseNewsFragment = newsFragment;
                 this.mFragment = newsFragment;
-                transaction.a(R.id.fragmentRoot, this.mFragment);
+                transaction.add(R.id.fragmentRoot, this.mFragment);
             } else {
                 this.mFragment = mainNewsFragment;
                 transaction.show(this.mFragment);
@@ -1445,7 +1445,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                 transaction.remove(fragment);
             }
             this.mFragment = new MatchBFragment();
-            transaction.a(R.id.fragmentRoot, this.mFragment);
+            transaction.add(R.id.fragmentRoot, this.mFragment);
             transaction.commit();
             this.index = 1;
             initBottomButton();
@@ -1469,7 +1469,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             BaseFeedFragment baseFeedFragment = this.mFeedFragment;
             if (baseFeedFragment == null) {
                 this.mFeedFragment = BaseFeedFragment.newInstance(this.majorTeamGsonModel);
-                transaction.a(R.id.fragmentRoot, this.mFeedFragment);
+                transaction.add(R.id.fragmentRoot, this.mFeedFragment);
             } else {
                 transaction.show(baseFeedFragment);
             }
@@ -1498,7 +1498,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                 this.lotteryUrl = PreferenceUtil.getLotteryUrl(BaseApplication.getCurrentApplication());
             }
             this.mFragment = this.mTabType == 1 ? WebFragment.newInstance(this.lotteryUrl) : new BaseVideoFragment();
-            transaction.a(R.id.fragmentRoot, this.mFragment);
+            transaction.add(R.id.fragmentRoot, this.mFragment);
             transaction.commit();
             this.index = 3;
             initBottomButton();
@@ -1520,7 +1520,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                 transaction.remove(fragment);
             }
             this.mFragment = new BaseStandingsFragment();
-            transaction.a(R.id.fragmentRoot, this.mFragment);
+            transaction.add(R.id.fragmentRoot, this.mFragment);
             transaction.commit();
             this.index = 4;
             initBottomButton();
@@ -1821,11 +1821,11 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             this.mBaseNewsFragment = new MainNewsFragment();
             if (this.index == 0) {
                 this.mFragment = this.mBaseNewsFragment;
-                transaction.a(R.id.fragmentRoot, this.mFragment);
+                transaction.add(R.id.fragmentRoot, this.mFragment);
                 transaction.commit();
                 return;
             }
-            transaction.a(R.id.fragmentRoot, this.mBaseNewsFragment);
+            transaction.add(R.id.fragmentRoot, this.mBaseNewsFragment);
             transaction.hide(this.mBaseNewsFragment);
             transaction.commit();
         }
@@ -2183,7 +2183,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         if (this.mListLiveData == null) {
             this.mListLiveData = ChatMessageDatabase.getInstance(this).getChatStateDao().loadAllStates();
         }
-        if (this.mListLiveData.e() || this.mListLiveData.d()) {
+        if (this.mListLiveData.hasObservers() || this.mListLiveData.hasActiveObservers()) {
             return;
         }
         this.mListLiveData.observeForever(this.mListObserver);

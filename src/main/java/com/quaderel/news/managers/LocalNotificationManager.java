@@ -74,29 +74,29 @@ public class LocalNotificationManager {
                     0,
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
-        return builder.b();
+        return builder.build();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     private NotificationCompat.Builder buildModernNotification(Context context, LocalNotificationModel model) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .b((CharSequence) model.content)
-                .b(true)
-                .e(ContextCompat.c(this.context, R.color.title))
+                .setContentText((CharSequence) model.content)
+                .setAutoCancel(true)
+                .setColor(ContextCompat.getColor(this.context, R.color.title))
                 .a(getStatusBarIconId())
                 .d(model.priority)
                 .a(model.category)
                 .a(true);
-        if (!TextUtils.isEmpty(model.title)) builder.a((CharSequence) model.title);
+        if (!TextUtils.isEmpty(model.title)) builder.setContentTitle((CharSequence) model.title);
         // Only the three known channels get a bundled sound. Any other channel falls back to the
         // default sound, vibration and lights.
         Uri soundUri = getChannelSoundUri(model.channel);
         if (soundUri != null) {
             builder.setSound(soundUri, AudioManager.STREAM_NOTIFICATION);
         } else {
-            builder.c(Notification.DEFAULT_ALL);
+            builder.setDefaults(Notification.DEFAULT_ALL);
         }
         // Thumbnail order: local file, then the remote model.thumb, then the launcher icon. The
         // launcher icon is used only when the URL is malformed or null. A failed download leaves
@@ -120,13 +120,13 @@ public class LocalNotificationManager {
             }
         }
         if (thumb != null) builder.setLargeIcon(thumb);
-        builder.b(getNotificationGroup());
-        builder.a(new NotificationCompat.b()
-                .c(model.content));
+        builder.setGroup(getNotificationGroup());
+        builder.setStyle(new NotificationCompat.BigTextStyle()
+                .bigText(model.content));
         // From API 26 the notification needs a channel. ensureChannel returns an existing id or
         // creates one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.c(ensureChannel(this.context, model));
+            builder.setChannelId(ensureChannel(this.context, model));
         }
         return builder;
     }
@@ -176,9 +176,9 @@ public class LocalNotificationManager {
     private NotificationCompat.Builder buildLegacyNotification(Context context, LocalNotificationModel model) {
         String content = model.content;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .a((CharSequence) model.title)
-                .b((CharSequence) model.content)
-                .b(true)
+                .setContentTitle((CharSequence) model.title)
+                .setContentText((CharSequence) model.content)
+                .setAutoCancel(true)
                 .a(getStatusBarIconId())
                 .d(model.priority)
                 .a(model.category)
@@ -187,7 +187,7 @@ public class LocalNotificationManager {
         if (soundUri != null) {
             builder.setSound(soundUri, AudioManager.STREAM_NOTIFICATION);
         } else {
-            builder.c(Notification.DEFAULT_ALL);
+            builder.setDefaults(Notification.DEFAULT_ALL);
         }
         Bitmap thumb = null;
         if (!TextUtils.isEmpty(model.local_file_path)) {
@@ -225,7 +225,7 @@ public class LocalNotificationManager {
                 // view keeps its layout visibility.
                 contentView.setImageViewBitmap(iconID, BitmapFactory.decodeResource(context.getResources(), getLauncherIconId()));
             }
-            builder.a(contentView);
+            builder.setContent(contentView);
             int textColor = NotificationHelper.resolveNotificationTextColor(this.context);
             // 0 means the color could not be resolved, so the layout keeps its own text color.
             if (textColor != 0) {
@@ -235,7 +235,7 @@ public class LocalNotificationManager {
         } else {
             // Without the custom layout the title is always the fixed "All Football", overriding
             // model.title.
-            builder.a((CharSequence) "All Football");
+            builder.setContentTitle((CharSequence) "All Football");
             if (thumb != null) {
                 builder.setLargeIcon(thumb);
             } else if (iconID > 0) {
@@ -243,7 +243,7 @@ public class LocalNotificationManager {
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.c(ensureChannel(this.context, model));
+            builder.setChannelId(ensureChannel(this.context, model));
         }
 
         return builder;

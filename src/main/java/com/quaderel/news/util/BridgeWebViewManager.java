@@ -12,7 +12,7 @@ import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.view.AppWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.github.lzyzsd.jsbridge.a;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -70,9 +70,9 @@ public class BridgeWebViewManager {
         if (webViewRef == null || webViewRef.get() == null) {
             return;
         }
-        webViewRef.get().registerHandler("unloadComplete", new a() {
+        webViewRef.get().registerHandler("unloadComplete", new BridgeHandler() {
             @Override
-            public void a(JSONObject data, com.github.lzyzsd.jsbridge.e function) {
+            public void handler(JSONObject data, com.github.lzyzsd.jsbridge.CallBackFunction function) {
                 webViewReady.set(true);
             }
         });

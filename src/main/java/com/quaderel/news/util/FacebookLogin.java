@@ -38,7 +38,7 @@ public class FacebookLogin {
 
 
                 AccessToken accessToken = result.getAccessToken();
-                LogUtils.logError("fb","token:"+accessToken.e());
+                LogUtils.logError("fb","token:"+accessToken.getToken());
                 // This only signals that the profile request is starting. Success comes later from
                 // fetchUserInfo, and only when that request returns an object.
                 if(listener != null)
@@ -69,17 +69,17 @@ public class FacebookLogin {
      */
     public void login(){
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        if(accessToken != null && accessToken.e() != null){
+        if(accessToken != null && accessToken.getToken() != null){
             QQReturnEntity entity = new QQReturnEntity();
-            entity.setAccess_token(accessToken.e());
+            entity.setAccess_token(accessToken.getToken());
             entity.setPlatform("facebook");
-            entity.setOpenid(accessToken.i());
+            entity.setOpenid(accessToken.getUserId());
             if(listener != null)
                 listener.facebookLoginSuccess(entity);
         }else{
             // The outcome of this branch arrives through the callback registered in the
             // constructor.
-            getLoginManager().a(activity, permissions);
+            getLoginManager().logInWithReadPermissions(activity, permissions);
         }
     }
 
@@ -99,15 +99,15 @@ public class FacebookLogin {
                     String locale = object.optString("locale");
                     LogUtils.logError("fb",object.toString());
                     QQReturnEntity entity = new QQReturnEntity();
-                    entity.setAccess_token(accessToken.e());
+                    entity.setAccess_token(accessToken.getToken());
                     entity.setName(first_name);
                     entity.setPlatform("facebook");
                     entity.setOpenid(id);
                     if(listener != null)
                         listener.facebookLoginSuccess(entity);
                 }else{
-                    if(response.a() != null)
-                        LogUtils.logError("fb",response.a().e());
+                    if(response.getError() != null)
+                        LogUtils.logError("fb",response.getError().getErrorMessage());
                 }
             }
         });
@@ -116,7 +116,7 @@ public class FacebookLogin {
         // reads as an empty string through optString.
         bundle.putString("fields", "id,name,link,gender,birthday,email,picture,locale,updated_time,timezone,age_range,first_name,last_name");
         request.setParameters(bundle);
-        request.i();
+        request.executeAsync();
 
     }
 

@@ -92,7 +92,7 @@ public class AirshipFirebaseInstanceIdService extends FirebaseMessagingService {
     }
 
     public static void initAirship(Context context){
-        com.urbanairship.push.d.a(context);
+        com.urbanairship.push.PushProviderBridge.requestRegistrationUpdate(context);
     }
 
 }

@@ -118,7 +118,7 @@ public class BaseFeedFragment extends MvpFragment<CoverContract.CoverView, Cover
 
         // The same mObserver instance is passed again in onDestroy.
         mLiveData = FollowedChannelDatabase.getInstance(getContext()).followedChannelDao().getAll();
-        mLiveData.a(mObserver);
+        mLiveData.observeForever(mObserver);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class BaseFeedFragment extends MvpFragment<CoverContract.CoverView, Cover
         EventBus.getDefault().unregister(this);
         sMainFeedStartTimestamp = 0L;
         if (mLiveData != null) {
-            mLiveData.b(mObserver);
+            mLiveData.removeObserver(mObserver);
         }
     }
 

@@ -803,15 +803,15 @@ public class TeamGuideFragment extends MvpFragment<TeamGuideContract.TeamGuideVi
             mHeight -= btn.getHeight();
             mHeight -= CommonUtils.dp2px(getContext(), 20);
             ConstraintSet set = new ConstraintSet();
-            set.b(mWelcomeView);
+            set.clone(mWelcomeView);
             // The leftover space is split in fourteenths: 5 above the title, 2 above the image, 3
             // above the button and 4 below it. Example: 940px leftover gives 335, 134, 201 and
             // 268, losing 2px to integer division.
-            set.a(R.id.title, ConstraintSet.TOP, mHeight * 5 / 14);
+            set.setMargin(R.id.title, ConstraintSet.TOP, mHeight * 5 / 14);
             set.a(R.id.img, ConstraintSet.TOP, mHeight * 2 / 14);
             set.a(R.id.btn, ConstraintSet.TOP, mHeight * 3 / 14);
             set.a(R.id.btn, ConstraintSet.BOTTOM, mHeight * 4 / 14);
-            set.c(mWelcomeView);
+            set.applyTo(mWelcomeView);
             // The view becomes visible only after the spacing is applied.
             mWelcomeView.setVisibility(View.VISIBLE);
         }

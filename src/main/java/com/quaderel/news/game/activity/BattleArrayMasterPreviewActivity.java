@@ -121,7 +121,7 @@ public class BattleArrayMasterPreviewActivity extends LeftRightActivity<Object, 
                         emitter.onComplete();
                     }
                 })
-                    .subscribeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer() {
                         @Override
@@ -315,7 +315,7 @@ public class BattleArrayMasterPreviewActivity extends LeftRightActivity<Object, 
                 emitter.onComplete();
             }
         })
-        .subscribeOn(Schedulers.a())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer() {
             @Override

@@ -568,9 +568,9 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
             }
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("username", userEntity.getUsername());
-            mWebContent.callHandler("userLoginned", jsonObject, new com.github.lzyzsd.jsbridge.e() {
+            mWebContent.callHandler("userLoginned", jsonObject, new com.github.lzyzsd.jsbridge.CallBackFunction() {
                 @Override
-                public void a(String data) {
+                public void onCallBack(String data) {
                 }
             });
         }
@@ -1221,11 +1221,11 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
         handData();
     }
 
-    public void onResponseH5Ok(String url, com.github.lzyzsd.jsbridge.e callback) {
+    public void onResponseH5Ok(String url, com.github.lzyzsd.jsbridge.CallBackFunction callback) {
 
     }
 
-    public void onResponseH5Error(VolleyError error, com.github.lzyzsd.jsbridge.e callback) {
+    public void onResponseH5Error(VolleyError error, com.github.lzyzsd.jsbridge.CallBackFunction callback) {
 
     }
 

@@ -423,10 +423,10 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
         return false;
     }
 
-    public void byH5Error(VolleyError error, com.github.lzyzsd.jsbridge.e callBack) {
+    public void byH5Error(VolleyError error, com.github.lzyzsd.jsbridge.CallBackFunction callBack) {
     }
 
-    public void byH5Ok(String body, com.github.lzyzsd.jsbridge.e callBack) {
+    public void byH5Ok(String body, com.github.lzyzsd.jsbridge.CallBackFunction callBack) {
     }
 
     static class ActivityHandler extends Handler {

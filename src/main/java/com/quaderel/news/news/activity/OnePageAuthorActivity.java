@@ -110,12 +110,12 @@ public class OnePageAuthorActivity extends LeftRightActivity<AuthorContract.View
      */
     private void updateFollow() {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.b(mBinding.titleLayout);
+        constraintSet.clone(mBinding.titleLayout);
         if (TextUtils.isEmpty(mSchemer.author.follow_status) || "blocked".equals(mSchemer.author.block_status)) {
             if ("blocked".equals(mSchemer.author.block_status)) {//block时隐藏
-                constraintSet.b(R.id.follow, View.GONE);
+                constraintSet.setVisibility(R.id.follow, View.GONE);
             } else {
-                constraintSet.b(R.id.follow, View.INVISIBLE);
+                constraintSet.setVisibility(R.id.follow, View.INVISIBLE);
             }
         } else {
             if ("following".equals(mSchemer.author.follow_status)) {
@@ -127,7 +127,7 @@ public class OnePageAuthorActivity extends LeftRightActivity<AuthorContract.View
                 mBinding.follow.setBackgroundResource(R.drawable.shape_twitter_author_follow_bg);
                 mBinding.follow.setTextColor(Color.parseColor("#16b13a"));
             }
-            constraintSet.b(R.id.follow, View.VISIBLE);
+            constraintSet.setVisibility(R.id.follow, View.VISIBLE);
             // The listener is set again on every redraw, replacing the previous one.
             mBinding.follow.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -151,7 +151,7 @@ public class OnePageAuthorActivity extends LeftRightActivity<AuthorContract.View
                 }
             });
         }
-        constraintSet.c(mBinding.titleLayout);
+        constraintSet.applyTo(mBinding.titleLayout);
     }
 
     /**
@@ -161,7 +161,7 @@ public class OnePageAuthorActivity extends LeftRightActivity<AuthorContract.View
      */
     public void updateBlock() {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.b(mBinding.titleLayout);
+        constraintSet.clone(mBinding.titleLayout);
         if (TextUtils.isEmpty(mSchemer.author.block_status) || "following".equals(mSchemer.author.follow_status)) {
             if (TextUtils.isEmpty(mSchemer.author.follow_status)) {
                 constraintSet.b(R.id.block, View.INVISIBLE);
@@ -204,7 +204,7 @@ public class OnePageAuthorActivity extends LeftRightActivity<AuthorContract.View
                 }
             });
         }
-        constraintSet.c(mBinding.titleLayout);
+        constraintSet.applyTo(mBinding.titleLayout);
     }
 
     private void onBlockClicked() {

@@ -226,7 +226,7 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
             swipeRefreshLayout.clearAnimation();
         }
         // Called without a null check, so setupViews must already have run in onActivityCreated.
-        mAdMobRecyclerAdapter.b();
+        mAdMobRecyclerAdapter.destroy();
         EventBus.getDefault().unregister(this);
     }
 

@@ -208,7 +208,7 @@ public class MainNewsFragment extends MvpFragment<EmptyContract.View2, EmptyCont
 
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                    LogUtils.logDebug(TAG,loadAdError.c());
+                    LogUtils.logDebug(TAG,loadAdError.getMessage());
                     mRewardedAd = null;
                 }
 

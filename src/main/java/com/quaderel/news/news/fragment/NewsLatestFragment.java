@@ -366,7 +366,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
         // Unregistered first, so no event reaches the fragment during teardown.
         EventBus.getDefault().unregister(this);
         if (mAdMobRecyclerAdapter != null){
-            mAdMobRecyclerAdapter.b();
+            mAdMobRecyclerAdapter.destroy();
         }
         if (adapter != null) {
             adapter.release();
@@ -650,7 +650,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 } else {
                     datas.addAll(group.type + 1, new_list);
                 }
-                mAdMobRecyclerAdapter.a(mAdMobRecyclerAdapter.b(group.type)+1);
+                mAdMobRecyclerAdapter.a(mAdMobRecyclerAdapter.toAdapterPosition(group.type)+1);
                 isInsert = true;
             }
         }
@@ -1454,7 +1454,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
         List<Long> showedList = new ArrayList<>();
         NewsGsonModel model;
         for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
-            model = adapter.getItem(mAdMobRecyclerAdapter.c(i));
+            model = adapter.getItem(mAdMobRecyclerAdapter.toOriginalPosition(i));
             if (model == null) {
                 continue;
             }
@@ -1703,7 +1703,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                                 // refresh builds it. indexOf then returns -1 and no row is
                                 // notified.
                                 if (index >= 0 && index < adapter.getNewsList().size()) {
-                                    mAdMobRecyclerAdapter.notifyItemChanged(mAdMobRecyclerAdapter.b(index));
+                                    mAdMobRecyclerAdapter.notifyItemChanged(mAdMobRecyclerAdapter.toAdapterPosition(index));
                                 }
                             }
                         }
@@ -1918,7 +1918,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                         if (model.vote_info != null && "1".equals(model.vote_info.status)) {
                             model.vote_info.status = "0";
                         }
-                        mAdMobRecyclerAdapter.notifyItemChanged(mAdMobRecyclerAdapter.b(i));
+                        mAdMobRecyclerAdapter.notifyItemChanged(mAdMobRecyclerAdapter.toAdapterPosition(i));
                         return;
                     }
                 }
@@ -1953,7 +1953,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
             if (model.vote_info != null && "1".equals(model.vote_info.status)) {
                 model.vote_info.status = "0";
             }
-            mAdMobRecyclerAdapter.notifyItemChanged(mAdMobRecyclerAdapter.b(i));
+            mAdMobRecyclerAdapter.notifyItemChanged(mAdMobRecyclerAdapter.toAdapterPosition(i));
         }
         if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
             try {
@@ -2021,7 +2021,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 view = v;
             }
             final int position1 = mRecyclerView.getChildAdapterPosition(view);
-            NewsGsonModel model = adapter.getItem(mAdMobRecyclerAdapter.c(position1));
+            NewsGsonModel model = adapter.getItem(mAdMobRecyclerAdapter.toOriginalPosition(position1));
             // Header, match, menu, gif gallery and module title cards open nothing. A tap on view
             // type 100 loads the next page.
             if (model == null || model.isHotDate() || model.isNewsMatch() || model.isMenu() || model.isGifGallery() || model.itemType == 15) {
@@ -2163,7 +2163,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 }
                 // click_position carries the same index used for adapter.getItem above. Referer
                 // below uses the raw RecyclerView position instead.
-                intent.putExtra("click_position", mAdMobRecyclerAdapter.c(position1));
+                intent.putExtra("click_position", mAdMobRecyclerAdapter.toOriginalPosition(position1));
                 intent.putExtra("owner", TAG);
             }
 
@@ -2212,7 +2212,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 SensorsTracker.SensorsEventBuilder eventBuilder = new SensorsTracker.SensorsEventBuilder();
                 eventBuilder.put("tab_id", String.valueOf(mTabsDbModel.id))
                         .put("relate_parent_id", model.relate_parent_id)
-                        .put("position", String.valueOf(mAdMobRecyclerAdapter.b(position1)))
+                        .put("position", String.valueOf(mAdMobRecyclerAdapter.toAdapterPosition(position1)))
                         .put("statistics_type", model.statistics_type)
                         .put("article_id", String.valueOf(model.id));
                 if (model.subPosition != -1){
@@ -2246,10 +2246,10 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 return;
             }
             // A row whose index falls outside the data list is ignored.
-            if (mAdMobRecyclerAdapter.c(index) >= adapter.getDataCount()) {
+            if (mAdMobRecyclerAdapter.toOriginalPosition(index) >= adapter.getDataCount()) {
                 return;
             }
-            NewsGsonModel model = adapter.getNewsList().remove(mAdMobRecyclerAdapter.c(index));
+            NewsGsonModel model = adapter.getNewsList().remove(mAdMobRecyclerAdapter.toOriginalPosition(index));
             // The notification uses the raw RecyclerView position, while the removal used the data
             // index.
             mAdMobRecyclerAdapter.notifyItemRangeRemoved(index, 1);
@@ -2717,7 +2717,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                     if (adapter.getNewsList()!=null) {
                         int index = adapter.getNewsList().indexOf(mSubCommentNewsGsonModel);
                         if (index >= 0 && index < adapter.getNewsList().size()) {
-                            mAdMobRecyclerAdapter.notifyItemChanged(mAdMobRecyclerAdapter.b(index));
+                            mAdMobRecyclerAdapter.notifyItemChanged(mAdMobRecyclerAdapter.toAdapterPosition(index));
                         }
                     }
                 }
@@ -2906,7 +2906,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
         for (int i = 0;i <= lastItem - firstItem;i++){
             View view = mRecyclerView.getChildAt(i);
             int realPosition = firstItem + i;
-            NewsGsonModel newsGsonModel = adapter.getItem(mAdMobRecyclerAdapter.c(realPosition));
+            NewsGsonModel newsGsonModel = adapter.getItem(mAdMobRecyclerAdapter.toOriginalPosition(realPosition));
             if (view != null && newsGsonModel != null && newsGsonModel.canVideoAutoPlay()){
                 // 卡片至少一半可见
                 if (view.getTop() + view.getHeight() / 2 >= 0 && view.getBottom() - view.getHeight() / 2 <= mRecyclerView.getBottom()) {

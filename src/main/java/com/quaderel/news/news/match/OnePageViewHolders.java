@@ -67,18 +67,18 @@ public class OnePageViewHolders {
          */
         public ItemViewHolder(View view, int mode) {
             super(view);
-            binding = DataBindingUtil.a(view);
+            binding = DataBindingUtil.bind(view);
             // Mode 1 moves the content below the avatar and aligns it with the parent's left edge
             if (mode == 1) {
                 if (itemView instanceof ConstraintLayout) {
                     ConstraintSet constraintSet = new ConstraintSet();
-                    constraintSet.b((ConstraintLayout) itemView);
+                    constraintSet.clone((ConstraintLayout) itemView);
                     constraintSet.connect(binding.contentText.getId(), 3, binding.iconImage.getId(), 4);
                     constraintSet.connect(binding.contentText.getId(), 1, ConstraintSet.PARENT_ID, 1);
                     constraintSet.connect(binding.likeText.getId(), 1, ConstraintSet.PARENT_ID, 1);
                     constraintSet.a(binding.contentText.getId(), 3, CommonUtils.dipToPx(view.getContext(), 10.0F));
                     constraintSet.a(binding.contentText.getId(), 1, CommonUtils.dipToPx(view.getContext(), 12.0F));
-                    constraintSet.c((ConstraintLayout) itemView);
+                    constraintSet.applyTo((ConstraintLayout) itemView);
                 }
             }
         }
@@ -343,7 +343,7 @@ public class OnePageViewHolders {
 
         public LoadingViewHolder(@NonNull View itemView) {
             super(itemView);
-            binding = DataBindingUtil.a(itemView);
+            binding = DataBindingUtil.bind(itemView);
         }
 
         /**
@@ -366,8 +366,8 @@ public class OnePageViewHolders {
 
         public QuotedViewHolder(View itemView) {
             super(itemView);
-            binding = DataBindingUtil.a(itemView);
-            constraintSet.b(binding.rootLayout);
+            binding = DataBindingUtil.bind(itemView);
+            constraintSet.clone(binding.rootLayout);
         }
 
         private View.OnClickListener authorClickListener = new View.OnClickListener() {
@@ -403,7 +403,7 @@ public class OnePageViewHolders {
             // constraintSet was captured from rootLayout once, when the holder was created, and it
             // is used here on every bind before anything else is bound. bindPhotos later builds
             // its own set for each photo count, so keep this call ahead of it.
-            constraintSet.c(binding.rootLayout);
+            constraintSet.applyTo(binding.rootLayout);
             if (TextUtils.isEmpty(data.author.name)) {
                 binding.titleText.setText("");
             } else {
@@ -631,7 +631,7 @@ public class OnePageViewHolders {
                 // right. The single photo spans from the title's left edge to the parent's right
                 // edge, with a 10dp start margin and an 88dp end margin.
                 ConstraintSet cs = new ConstraintSet();
-                cs.b(binding.rootLayout);
+                cs.clone(binding.rootLayout);
                 cs.b(R.id.image1, 1);
                 cs.b(R.id.image2, 8);
                 cs.b(R.id.image2, 8);
@@ -643,7 +643,7 @@ public class OnePageViewHolders {
                 cs.a(R.id.image2, 2);
                 cs.a(R.id.image3, 1);
                 cs.a(R.id.image3, 2);
-                cs.c(binding.rootLayout);
+                cs.applyTo(binding.rootLayout);
                 OnePageModel.EntitiesModel.MediaModel.PhotoModel imageInfo1 = photos.get(0);
                 OnePageModel.EntitiesModel.MediaModel.PhotoModel.PhotoDetailModel photoDetail1 = imageInfo1.large;
                 // A single photo uses the large rendition, while two or three photos use small
@@ -686,7 +686,7 @@ public class OnePageViewHolders {
                 // Two photos sit side by side, with 10dp before the first, a 2dp gap and a 22dp
                 // end margin.
                 ConstraintSet cs = new ConstraintSet();
-                cs.b(binding.rootLayout);
+                cs.clone(binding.rootLayout);
                 cs.b(R.id.image1, 1);
                 cs.b(R.id.image2, 1);
                 cs.b(R.id.image3, 8);
@@ -702,7 +702,7 @@ public class OnePageViewHolders {
                 cs.e(R.id.image2, 2);
                 cs.a(R.id.image3, 1);
                 cs.a(R.id.image3, 2);
-                cs.c(binding.rootLayout);
+                cs.applyTo(binding.rootLayout);
                 OnePageModel.EntitiesModel.MediaModel.PhotoModel imageInfo1 = photos.get(0);
                 OnePageModel.EntitiesModel.MediaModel.PhotoModel.PhotoDetailModel photoDetail1 = imageInfo1.small;
                 photoUrls.add(photoDetail1.url);
@@ -740,7 +740,7 @@ public class OnePageViewHolders {
                 // Three photos are chained the same way: 10dp at the start, 2dp gaps between them
                 // and 22dp at the end.
                 ConstraintSet cs = new ConstraintSet();
-                cs.b(binding.rootLayout);
+                cs.clone(binding.rootLayout);
                 cs.b(R.id.image1, 1);
                 cs.b(R.id.image2, 1);
                 cs.b(R.id.image3, 1);
@@ -758,7 +758,7 @@ public class OnePageViewHolders {
                 cs.e(R.id.image1, 2);
                 cs.e(R.id.image2, 2);
                 cs.e(R.id.image3, 2);
-                cs.c(binding.rootLayout);
+                cs.applyTo(binding.rootLayout);
                 OnePageModel.EntitiesModel.MediaModel.PhotoModel imageInfo1 = photos.get(0);
                 OnePageModel.EntitiesModel.MediaModel.PhotoModel.PhotoDetailModel photoDetail1 = imageInfo1.small;
                 photoUrls.add(photoDetail1.url);

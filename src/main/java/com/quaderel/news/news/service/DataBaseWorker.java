@@ -522,89 +522,89 @@ public class DataBaseWorker extends Worker {
     public Result doWork() {
         Data inputData = getInputData();
         if (inputData == null) {
-            return Result.c();
+            return Result.success();
         }
         String taskName = inputData.getString("taskName");
         if (taskName == null) {
-            return Result.c();
+            return Result.success();
         }
         Intent intent = intentMap.get(taskName);
         if (intent == null) {
-            return Result.c();
+            return Result.success();
         }
 
         try {
             if ("ACTION_INSERT_CHAT_MODEL".equals(taskName)) {
                 DataModel.ChatModel chat = intent.getParcelableExtra("DATA");
                 if (chat == null) {
-                    return Result.c();
+                    return Result.success();
                 }
                 ChatMessageDatabase.getInstance(context).getChatArticleDao().insert(chat);
             } else if ("ACTION_INSERT_Comment_Chat_Model_LIST".equals(taskName)) {
                 ArrayList<CommentChatModel> list = intent.getParcelableArrayListExtra("DATA");
                 if (list == null || list.isEmpty()) {
-                    return Result.c();
+                    return Result.success();
                 }
                 ChatMessageDatabase.getInstance(context).getChatMessageDao().insertAll(list);
             } else if ("ACTION_INSERT_Comment_Chat_Model".equals(taskName)) {
                 CommentChatModel chat = intent.getParcelableExtra("DATA");
                 if (chat == null) {
-                    return Result.c();
+                    return Result.success();
                 }
                 ChatMessageDatabase.getInstance(context).getChatMessageDao().insert(chat);
             } else if ("ACTION_INSERT_ChatStateModel".equals(taskName)) {
                 ChatStateModel chatStateModel = intent.getParcelableExtra("DATA");
                 if (chatStateModel == null) {
-                    return Result.c();
+                    return Result.success();
                 }
                 ChatMessageDatabase.getInstance(context).getChatStateDao().insert(chatStateModel);
             } else if ("ACTION_DELETE_ChatStateModel".equals(taskName)) {
                 ChatStateModel chatStateModel = intent.getParcelableExtra("DATA");
                 if (chatStateModel == null) {
-                    return Result.c();
+                    return Result.success();
                 }
                 ChatMessageDatabase.getInstance(context).getChatStateDao().delete(chatStateModel);
             } else if ("ACTION_INSERT_SummaryCommentModel".equals(taskName)) {
                 SummaryCommentModel chat = intent.getParcelableExtra("DATA");
                 if (chat == null) {
-                    return Result.c();
+                    return Result.success();
                 }
                 ChatMessageDatabase.getInstance(context).getSummaryCommentDao().insert(chat);
             } else if ("ACTION_INSERT_SummaryCommentModel_LIST".equals(taskName)) {
                 ArrayList<SummaryCommentModel> list = intent.getParcelableArrayListExtra("DATA");
                 if (list == null) {
-                    return Result.c();
+                    return Result.success();
                 }
                 ChatMessageDatabase.getInstance(context).getSummaryCommentDao().insertAll(list);
             } else if ("ACTION_UPDATE_SummaryCommentModel".equals(taskName)) {
                 SummaryCommentModel chat = intent.getParcelableExtra("DATA");
                 if (chat == null) {
-                    return Result.c();
+                    return Result.success();
                 }
                 ChatMessageDatabase.getInstance(context).getSummaryCommentDao().update(chat);
             } else if ("ACTION_UPDATE_SummaryCommentModel_LIST".equals(taskName)) {
                 ArrayList<SummaryCommentModel> list = intent.getParcelableArrayListExtra("DATA");
                 if (list == null) {
-                    return Result.c();
+                    return Result.success();
                 }
                 ChatMessageDatabase.getInstance(context).getSummaryCommentDao().updateAll(list);
             } else if ("ACTION_DELETE_SummaryCommentModel".equals(taskName)) {
                 // -1 is the default used when no id was stored, and nothing is deleted then.
                 int id = intent.getIntExtra("DATA", -1);
                 if (id == -1) {
-                    return Result.c();
+                    return Result.success();
                 }
                 ChatMessageDatabase.getInstance(context).getSummaryCommentDao().deleteById(id);
             } else if ("ACTION_INSERT_ALL_REALTIME_MESSAGE".equals(taskName)) {
                 ArrayList<RealTimeMatchModel> realTimeMatchModels = intent.getParcelableArrayListExtra("DATA");
                 if (realTimeMatchModels == null) {
-                    return Result.c();
+                    return Result.success();
                 }
                 RealTimeMatchDatabase.getInstance(context).getRealTimeMatchDao().insertAll(realTimeMatchModels);
             } else if ("ACTION_UPDATE_ONE_PAGE_MODEL".equals(taskName)) {
                 OnePageModel onePageModel = intent.getParcelableExtra("DATA");
                 if (onePageModel == null) {
-                    return Result.c();
+                    return Result.success();
                 }
                 // When TYPE is missing the value is -1, which matches no branch.
                 int type = intent.getIntExtra("TYPE", -1);
@@ -618,7 +618,7 @@ public class DataBaseWorker extends Worker {
                     // items whose stored author already has a non-empty follow_status are
                     // rewritten.
                     if (onePageModel.author == null) {
-                        return Result.c();
+                        return Result.success();
                     }
                     boolean isShouldUpdate = false;
                     List<OnePageModel> results = OnepageDatabase.getInstance(context).getOnePageDao().getByAuthorId(onePageModel.author_id);
@@ -680,7 +680,7 @@ public class DataBaseWorker extends Worker {
                     // requestTweetUpdates.
                     List<OnePageModel> models = OnepageDatabase.getInstance(context).getOnePageDao().getByTabBefore(onePageModel.tab_id, onePageModel.sort_timestamp, 20);
                     if (models == null || models.isEmpty()) {
-                        return Result.c();
+                        return Result.success();
                     }
                     requestTweetUpdates(context, models);
                 } else if (type == 6 && onePageModel.author != null && onePageModel.author_id > 0
@@ -732,20 +732,20 @@ public class DataBaseWorker extends Worker {
             } else if ("ACTION_DELETE_ONE_PAGE_MODEL".equals(taskName)) {
                 OnePageModel onePageModel = intent.getParcelableExtra("DATA");
                 if (onePageModel == null) {
-                    return Result.c();
+                    return Result.success();
                 }
                 OnepageDatabase.getInstance(context).getOnePageDao().delete(onePageModel);
             } else if ("ACTION_DELETE_ONE_PAGE_MODELS".equals(taskName)) {
                 List<Integer> list = intent.getIntegerArrayListExtra("DATA");
                 if (list == null || list.isEmpty()) {
-                    return Result.c();
+                    return Result.success();
                 }
                 OnepageDatabase.getInstance(context).getOnePageDao().deleteByIds(list);
             } else if ("ACTION_INSERT_ALL_IMPRESSION_MODEL".equals(taskName)) {
                 LogUtils.logDebug("AppJobService", "ACTION_INSERT_ALL_IMPRESSION_MODEL");
                 List<ImpressionModel> impressionModels = intent.getParcelableArrayListExtra("DATA");
                 if (impressionModels == null) {
-                    return Result.c();
+                    return Result.success();
                 }
                 // The tab of the first model decides which tab's impressions are cleared before
                 // the insert. A tab_id of 0 or less keeps the old rows. An empty list throws here,
@@ -760,7 +760,7 @@ public class DataBaseWorker extends Worker {
                 // 0 is the default when no id was stored, and nothing is updated then.
                 int tweetId = intent.getIntExtra("DATA", 0);
                 if (tweetId == 0) {
-                    return Result.c();
+                    return Result.success();
                 }
                 OnepageDatabase.getInstance(context).getOnePageDao().updateCommentCachedTime(tweetId, System.currentTimeMillis());
             } else if ("ACTION_REQUEST_ONE_PAGE_CACHE_COMMENT".equals(taskName)) {
@@ -773,7 +773,7 @@ public class DataBaseWorker extends Worker {
                 // Needs both the item's author and a non-empty authors list before anything is
                 // written.
                 if (onePageModel == null || onePageModel.author == null || onePageModel.authors == null || onePageModel.authors.isEmpty()) {
-                    return Result.c();
+                    return Result.success();
                 }
                 OnePageModel.AuthorModel author = onePageModel.author;
                 // Copies the author's follow status to their other stored items, skipping items

@@ -67,9 +67,9 @@ public class MultiScoreItemView extends ConstraintLayout {
                             TransitionManager.beginDelayedTransition(MultiScoreItemView.this);
                         }
                         ConstraintSet set = new ConstraintSet();
-                        set.b(MultiScoreItemView.this);
+                        set.clone(MultiScoreItemView.this);
                         set.b(R.id.desc, ConstraintSet.VISIBLE);
-                        set.c(MultiScoreItemView.this);
+                        set.applyTo(MultiScoreItemView.this);
                     }
                 }
                 // Fires on every tap, including a tap on the star already chosen.
@@ -223,7 +223,7 @@ public class MultiScoreItemView extends ConstraintLayout {
         }
 
         ConstraintSet set = new ConstraintSet();
-        set.b(this);
+        set.clone(this);
         set.b(R.id.score, ConstraintSet.VISIBLE);
 
         // Moves the score to the right edge and chains the stars leftward from it (4dp apart, 8dp
@@ -257,7 +257,7 @@ public class MultiScoreItemView extends ConstraintLayout {
         set.a(R.id.star_btn_5, ConstraintSet.RIGHT,
                 R.id.score, ConstraintSet.LEFT, CommonUtils.dp2px(getContext(), 8.0f));
 
-        set.a(R.id.title, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
+        set.connect(R.id.title, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         set.a(R.id.title, ConstraintSet.RIGHT,
                 R.id.star_btn_1, ConstraintSet.LEFT, CommonUtils.dp2px(getContext(), 10.0f));
         set.a(R.id.title, ConstraintSet.TOP, CommonUtils.dp2px(getContext(), 10.0f));
@@ -265,7 +265,7 @@ public class MultiScoreItemView extends ConstraintLayout {
         set.a(R.id.star_btn_1, ConstraintSet.BOTTOM, 0);
         set.b(R.id.line, ConstraintSet.GONE);
 
-        set.c(this);
+        set.applyTo(this);
     }
 
     /**

@@ -142,10 +142,10 @@ public class MultiVoteItemView extends LinearLayout {
                 }
                 NewsVoteModel.NewsVoteOptionModel optionModel = voteModel.option_info.get(i);
                 ConstraintSet set = new ConstraintSet();
-                set.b(layout);
-                set.a(R.id.title, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
-                set.a(R.id.title, ConstraintSet.RIGHT);
-                set.d(R.id.title, ConstraintSet.WRAP_CONTENT);
+                set.clone(layout);
+                set.connect(R.id.title, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+                set.clear(R.id.title, ConstraintSet.RIGHT);
+                set.constrainWidth(R.id.title, ConstraintSet.WRAP_CONTENT);
                 // Leaves 80dp beside the title for the count and the selected icon.
                 set.c(R.id.title, getWidth() - CommonUtils.dp2px(getContext(), 80.0f));
                 set.b(R.id.count, ConstraintSet.VISIBLE);
@@ -179,7 +179,7 @@ public class MultiVoteItemView extends LinearLayout {
                     bg.setProgress(progress);
                 }
                 ((TextView)layout.findViewById(R.id.count)).setText(String.valueOf(optionModel.count));
-                set.c(layout);
+                set.applyTo(layout);
             }
         }
     }

@@ -83,7 +83,7 @@ public class OnePageMatchExportView extends ConstraintLayout {
             mExposedMatchModel = model;
             // Any earlier view state is discarded before rows are rebuilt, so repeated calls do
             // not build on a previous layout.
-            resetConstraintSet.c(this);
+            resetConstraintSet.applyTo(this);
             List<Object> list = new ArrayList();
             NewsMatchListModel.NewsMatchEntity entity = model.match_info;
             // The match header is always row 0, and it is the only row added ahead of the sorted

@@ -177,7 +177,7 @@ public class SingleScoreItemView  extends ConstraintLayout{
             mStarBtn4.setImageResource(mNewsVoteOptionModel.selected_score >= 4 ? R.drawable.icon_star_selected : R.drawable.icon_star_normal);
             mStarBtn5.setImageResource(mNewsVoteOptionModel.selected_score >= 5 ? R.drawable.icon_star_selected : R.drawable.icon_star_normal);
             ConstraintSet set = new ConstraintSet();
-            set.b(SingleScoreItemView.this);
+            set.clone(SingleScoreItemView.this);
             set.b(R.id.desc, ConstraintSet.INVISIBLE);
             set.b(R.id.confirm, ConstraintSet.VISIBLE);
             // Same label lookup as in setupData, for example 3 stars reads index 2.
@@ -187,7 +187,7 @@ public class SingleScoreItemView  extends ConstraintLayout{
                 mDesc1.setText(mModel.participation_info.count_list.get(5 - mNewsVoteOptionModel.selected_score));
                 set.b(R.id.desc1, ConstraintSet.VISIBLE);
             }
-            set.c(SingleScoreItemView.this);
+            set.applyTo(SingleScoreItemView.this);
         }
     };
 
@@ -326,45 +326,45 @@ public class SingleScoreItemView  extends ConstraintLayout{
             TransitionManager.beginDelayedTransition(mRateLayout1);
         }
         ConstraintSet set = new ConstraintSet();
-        set.b(mRateLayout1);
+        set.clone(mRateLayout1);
         set.b(R.id.rate1, rate1);
-        set.c(mRateLayout1);
+        set.applyTo(mRateLayout1);
 
         final ConstraintLayout mRateLayout2 = (ConstraintLayout) findViewById(R.id.rate_bg2);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             TransitionManager.beginDelayedTransition(mRateLayout2);
         }
         ConstraintSet set2 = new ConstraintSet();
-        set2.b(mRateLayout2);
+        set2.clone(mRateLayout2);
         set2.b(R.id.rate2, rate2);
-        set2.c(mRateLayout2);
+        set2.applyTo(mRateLayout2);
 
         final ConstraintLayout mRateLayout3 = (ConstraintLayout) findViewById(R.id.rate_bg3);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             TransitionManager.beginDelayedTransition(mRateLayout3);
         }
         ConstraintSet set3 = new ConstraintSet();
-        set3.b(mRateLayout3);
+        set3.clone(mRateLayout3);
         set3.b(R.id.rate3, rate3);
-        set3.c(mRateLayout3);
+        set3.applyTo(mRateLayout3);
 
         final ConstraintLayout mRateLayout4 = (ConstraintLayout) findViewById(R.id.rate_bg4);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             TransitionManager.beginDelayedTransition(mRateLayout4);
         }
         ConstraintSet set4 = new ConstraintSet();
-        set4.b(mRateLayout4);
+        set4.clone(mRateLayout4);
         set4.b(R.id.rate4, rate4);
-        set4.c(mRateLayout4);
+        set4.applyTo(mRateLayout4);
 
         final ConstraintLayout mRateLayout5 = (ConstraintLayout) findViewById(R.id.rate_bg5);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             TransitionManager.beginDelayedTransition(mRateLayout5);
         }
         ConstraintSet set5 = new ConstraintSet();
-        set5.b(mRateLayout5);
+        set5.clone(mRateLayout5);
         set5.b(R.id.rate5, rate5);
-        set5.c(mRateLayout5);
+        set5.applyTo(mRateLayout5);
     }
 
     // Average star rating on a ten-point scale, rounded to one decimal

@@ -166,7 +166,7 @@ public class SubCommentChatReplyView extends ConstraintLayout {
         // Created right after inflation, before expand changes any constraints; collapse uses it
         // to return to the inflated layout.
         mConstraintSet = new ConstraintSet();
-        mConstraintSet.b(view);
+        mConstraintSet.clone(view);
         userNameView = view.findViewById(R.id.user_name);
         teamIconView = view.findViewById(R.id.team_icon);
         contentView = view.findViewById(R.id.content);
@@ -299,7 +299,7 @@ public class SubCommentChatReplyView extends ConstraintLayout {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             TransitionManager.beginDelayedTransition(mParent);
         }
-        mConstraintSet.c(view);     //还原状态
+        mConstraintSet.applyTo(view);     //还原状态
         mExpand = false;
         commentEntity.setOpenStatus(0);
         if (mIsFixWidth) {
@@ -349,18 +349,18 @@ public class SubCommentChatReplyView extends ConstraintLayout {
                     TransitionManager.beginDelayedTransition(mParent);
                 }
                 ConstraintSet pic1 = new ConstraintSet();
-                pic1.b(view);
+                pic1.clone(view);
                 // Side arguments are ConstraintSet constants: 1 left, 2 right, 3 top, 4 bottom,
                 // and a target of 0 is the parent. Here the text sits 8dp under the picture, and
                 // the picture 8dp under the name.
                 pic1.connect(R.id.content,3,R.id.pic1,4, CommonUtils.dpToPx(getContext(),8));
                 pic1.connect(R.id.content,2,0,2,0);
-                pic1.a(R.id.content,0f);
+                pic1.setHorizontalBias(R.id.content,0f);
                 pic1.connect(R.id.pic1,3,R.id.user_name,4, CommonUtils.dpToPx(getContext(),8));
                 pic1.connect(R.id.pic1,2,0,2, CommonUtils.dpToPx(getContext(),10));
                 pic1.connect(R.id.pic1,1,0,1);
                 pic1.a(R.id.pic1,4);
-                pic1.c(view);
+                pic1.applyTo(view);
             } else if (commentEntity.attachments.size() == 2 && pic1View != null && pic2View != null) {
                 ViewGroup.LayoutParams pic1LayoutParams = pic1View.getLayoutParams();
                 // Two pictures split the width: 1000px gives two 500px squares.
@@ -375,7 +375,7 @@ public class SubCommentChatReplyView extends ConstraintLayout {
                     TransitionManager.beginDelayedTransition(mParent);
                 }
                 ConstraintSet pic2 = new ConstraintSet();
-                pic2.b(view);
+                pic2.clone(view);
                 pic2.connect(R.id.pic1,3,R.id.user_name,4, CommonUtils.dpToPx(getContext(),8));
                 pic2.connect(R.id.pic1,1,0,1);
                 pic2.connect(R.id.pic1,2,R.id.pic2,1);
@@ -386,8 +386,8 @@ public class SubCommentChatReplyView extends ConstraintLayout {
                 pic2.a(R.id.pic2,4);
                 pic2.connect(R.id.content,3,R.id.pic1,4, CommonUtils.dpToPx(getContext(),8));
                 pic2.connect(R.id.content,4,0,4);
-                pic2.a(R.id.content,0f);
-                pic2.c(view);
+                pic2.setHorizontalBias(R.id.content,0f);
+                pic2.applyTo(view);
             } else {
                 // Three or more attachments give three equal squares; 1000px gives 333px each, and
                 // integer division drops the leftover pixel.
@@ -407,7 +407,7 @@ public class SubCommentChatReplyView extends ConstraintLayout {
                     TransitionManager.beginDelayedTransition(mParent);
                 }
                 ConstraintSet pic3 = new ConstraintSet();
-                pic3.b(view);
+                pic3.clone(view);
                 pic3.connect(R.id.pic1,3,R.id.user_name,4, CommonUtils.dpToPx(getContext(),8));
                 pic3.connect(R.id.pic1,1,0,1);
                 pic3.connect(R.id.pic1,2,R.id.pic2,1);
@@ -422,8 +422,8 @@ public class SubCommentChatReplyView extends ConstraintLayout {
                 pic3.a(R.id.pic3,4);
                 pic3.connect(R.id.content,3,R.id.pic1,4, CommonUtils.dpToPx(getContext(),8));
                 pic3.connect(R.id.content,4,0,4);
-                pic3.a(R.id.content,0f);
-                pic3.c(view);
+                pic3.setHorizontalBias(R.id.content,0f);
+                pic3.applyTo(view);
             }
         } else {//无图
             // Without pictures, only the line limit and the width change.

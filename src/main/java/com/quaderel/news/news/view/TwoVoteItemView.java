@@ -61,7 +61,7 @@ public class TwoVoteItemView extends ConstraintLayout {
         mLeftBtnView = findViewById(R.id.left_btn);
         mRightBtnView = findViewById(R.id.right_btn);
         mDescTextView = findViewById(R.id.desc);
-        mConstraintSet.b(this);
+        mConstraintSet.clone(this);
     }
 
     public void setupData(Context context, OnVoteConfirmListener listener, NewsVoteModel voteModel) {
@@ -160,7 +160,7 @@ public class TwoVoteItemView extends ConstraintLayout {
                 mRightBtnView.getLayoutParams().width = 0;
                 mRightBtnView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 mRightBtnView.setPadding(CommonUtils.dip2px(getContext(), 5), CommonUtils.dip2px(getContext(), 5), CommonUtils.dip2px(getContext(), 5), CommonUtils.dip2px(getContext(), 5));
-                mConstraintSet.c(this);
+                mConstraintSet.applyTo(this);
             } else {
                 vote(voteModel_, leftOptionModel, rightOptionModel);
             }
@@ -184,7 +184,7 @@ public class TwoVoteItemView extends ConstraintLayout {
         mRightBtnView.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
         mRightBtnView.setText(String.valueOf(rightOptionModel.count));
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.b(this);
+        constraintSet.clone(this);
         // Share of the left option in percent; the two bars split 100 between them
         float f = 0;
         // A zero total would divide by zero, so the left bar gets 0 and the right bar all 100.
@@ -236,7 +236,7 @@ public class TwoVoteItemView extends ConstraintLayout {
         }
         mLeftBtnView.setPadding(0, 0, 0, 0);
         mRightBtnView.setPadding(0, 0, 0, 0);
-        constraintSet.c(this);
+        constraintSet.applyTo(this);
     }
 
     public interface OnVoteConfirmListener {

@@ -168,7 +168,7 @@ public class CoachInfoActivity extends LeftRightActivity<CoachInfoContract.Coach
                 mTabLayout.setItemSelected(position);
             }
         });
-        mViewPager.setOnPageChangeListener(new ViewPager.d() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -211,7 +211,7 @@ public class CoachInfoActivity extends LeftRightActivity<CoachInfoContract.Coach
             public void onPaddingChanged(int height) {
             }
         });
-        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.b() {
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void a(AppBarLayout appBarLayout, int i) {
                 if (mTitleView.getHeight() < 0) {

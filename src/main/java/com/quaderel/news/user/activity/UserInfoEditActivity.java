@@ -275,7 +275,7 @@ public class UserInfoEditActivity extends LeftRightActivity<UserInfoContract.Vie
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        faceBookLogin.getCallbackManager().a(requestCode, resultCode, data);
+        faceBookLogin.getCallbackManager().onActivityResult(requestCode, resultCode, data);
         if (requestCode == getTwitterAuthClient().getRequestCode()) {
             getTwitterAuthClient().onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == RequestCode) {
@@ -502,8 +502,8 @@ public class UserInfoEditActivity extends LeftRightActivity<UserInfoContract.Vie
             showPorgress();
             // The sign-in options and client are built on first use and reused for later attempts.
             if (gso == null) {
-                gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.a)
-                        .b()
+                gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .build()
                         .a()
                         .a(getResources().getString(R.string.google_client_id))
                         .c()
@@ -527,19 +527,19 @@ public class UserInfoEditActivity extends LeftRightActivity<UserInfoContract.Vie
         if (mAuth == null) {
             mAuth = FirebaseAuth.getInstance();
         }
-        AuthCredential credential = GoogleAuthProvider.getCredential(signInAccount.b(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(signInAccount.getIdToken(), null);
         mAuth.signInWithCredential(credential)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             // Sign in success
                             LogUtils.logDebug(tag, "signInWithCredential:success");
                             showPorgress();
-                            final String accountName = signInAccount.e();
-                            final String account = signInAccount.c();
-                            final String token = signInAccount.b();
-                            final String openId = signInAccount.a();
+                            final String accountName = signInAccount.getDisplayName();
+                            final String account = signInAccount.getEmail();
+                            final String token = signInAccount.getIdToken();
+                            final String openId = signInAccount.getId();
                             final QQReturnEntity entity = new QQReturnEntity();
                             entity.setPlatform("google");
                             entity.setName(accountName);

@@ -125,13 +125,13 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.View> implem
         // A current access token with a non-null e() skips the Facebook UI and goes straight to
         // the server login. Otherwise the view starts the Facebook flow, and its result comes back
         // through onActivityResult.
-        if (accessToken != null && accessToken.e() != null) {
+        if (accessToken != null && accessToken.getToken() != null) {
             if (isViewAttached())
                 getView().showProgressDialog();
             QQReturnEntity entity = new QQReturnEntity();
-            entity.setAccess_token(accessToken.e());
+            entity.setAccess_token(accessToken.getToken());
             entity.setPlatform("facebook");
-            entity.setOpenid(accessToken.i());
+            entity.setOpenid(accessToken.getUserId());
             onQQLoginResult(entity, activity);
         } else {
             if (isViewAttached())
@@ -174,9 +174,9 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.View> implem
                     getView().showProgressDialog();
                 TwitterSession session = o.data;
                 TwitterAuthToken authToken = session.getAuthToken();
-                String token = authToken.b;
-                String secret = authToken.c;
-                LogUtils.logError("twitter name", session.c());
+                String token = authToken.token;
+                String secret = authToken.secret;
+                LogUtils.logError("twitter name", session.getUserName());
                 LogUtils.logError("twitter secret", o.response);
                 final QQReturnEntity entity = new QQReturnEntity();
                 entity.setAccess_token(token);
@@ -253,7 +253,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.View> implem
                 // firebaseAuth is only created by the Google flow, so this runs for Google logins
                 // that reached Firebase.
                 if ("google".equals(loginEntity.getPlatform()) && firebaseAuth != null) {
-                    firebaseAuth.c();
+                    firebaseAuth.signOut();
                 }
                 getView().dismissProgress();
                 ErrorEntity errorEntity = CommonUtils.parseError(error);
@@ -362,7 +362,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.View> implem
             // Built once and reused for later sign-ins. The client id comes from resources and
             // must match the server's Google project.
             googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                    .b().a().a(activity.getResources().getString(R.string.google_client_id)).c().d();
+                    .build().a().a(activity.getResources().getString(R.string.google_client_id)).c().d();
         }
         // Build a GoogleSignInClient with the options specified above.
         if (googleSignInClient == null) {
@@ -388,14 +388,14 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.View> implem
                         if (!isViewAttached()) {
                             return;
                         }
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             // Sign in succeeded, log in to the server with the Google account
                             LogUtils.logDebug(logTag, "signInWithCredential:success");
                             getView().showProgressDialog();
-                            String name = account.e();
-                            String email = account.c();
-                            String token = account.b();
-                            String id = account.a();
+                            String name = account.getDisplayName();
+                            String email = account.getEmail();
+                            String token = account.getIdToken();
+                            String id = account.getId();
                             LogUtils.logError("Google", "google name:" + name);
                             LogUtils.logError("Google", "google email:" + email);
                             LogUtils.logError("Google", "google id:" + id);
@@ -453,7 +453,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.View> implem
                             LogUtils.logWarning(logTag, "signInWithCredential:failure", task.getException());
                             CommonUtils.showToast(activity.getString(R.string.socail_login_fail));
                             getView().dismissProgress();
-                            firebaseAuth.c();
+                            firebaseAuth.signOut();
                         }
                     }
                 });

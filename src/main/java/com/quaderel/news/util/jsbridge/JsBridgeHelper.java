@@ -320,7 +320,7 @@ public class JsBridgeHelper {
 
 
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (data == null) {
                     return;
                 }
@@ -343,7 +343,7 @@ public class JsBridgeHelper {
 
 
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (data == null) {
                     return;
                 }
@@ -415,7 +415,7 @@ public class JsBridgeHelper {
 
 
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
 
                 if (data == null) {
                     return;
@@ -449,7 +449,7 @@ public class JsBridgeHelper {
 
 
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (!isAlive()) {
                     return;
                 }
@@ -481,7 +481,7 @@ public class JsBridgeHelper {
 
 
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 LogUtils.logError("JsBridgeHelper", "hideLoading");
                 if (!isAlive()) {
                     return;
@@ -502,7 +502,7 @@ public class JsBridgeHelper {
 
 
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (!isAlive()) {
                     return;
                 }
@@ -559,7 +559,7 @@ public class JsBridgeHelper {
 
 
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (!isAlive()) {
                     return;
                 }
@@ -579,7 +579,7 @@ public class JsBridgeHelper {
         }
         webViewRef.get().registerHandler("gradeApp", new BridgeHandler() {
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (!isAlive()) {
                     return;
                 }
@@ -615,7 +615,7 @@ public class JsBridgeHelper {
         }
         webViewRef.get().registerHandler("downloadImage", new BridgeHandler() {
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (data == null) {
                     return;
                 }
@@ -643,7 +643,7 @@ public class JsBridgeHelper {
         }
         webViewRef.get().registerHandler("downloadPicture", new BridgeHandler() {
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 LogUtils.logDebug("JsBridgeHelper", "-==save image:" + data);
                 if (data == null) {
                     return;
@@ -673,7 +673,7 @@ public class JsBridgeHelper {
 
 
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (!isAlive()) {
                     return;
                 }
@@ -714,7 +714,7 @@ public class JsBridgeHelper {
         }
         webViewRef.get().registerHandler("replyComment", new BridgeHandler() {
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (!isAlive()) {
                     return;
                 }
@@ -735,7 +735,7 @@ public class JsBridgeHelper {
 
 
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (data == null) {
                     return;
                 }
@@ -768,7 +768,7 @@ public class JsBridgeHelper {
         }
         webViewRef.get().registerHandler("play", new BridgeHandler() {
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (data != null && listener != null && isAlive()) {
                     String type = data.getString("type");
                     String src = data.getString("url");
@@ -794,7 +794,7 @@ public class JsBridgeHelper {
         }
         webViewRef.get().registerHandler("goUserLogin", new BridgeHandler() {
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (!isAlive()) {
                     return;
                 }
@@ -814,7 +814,7 @@ public class JsBridgeHelper {
 
 
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (!isAlive()) {
                     return;
                 }
@@ -843,7 +843,7 @@ public class JsBridgeHelper {
         webViewRef.get().registerHandler("getUserInfo", new BridgeHandler() {
 
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (!isAlive()) {
                     return;
                 }
@@ -874,7 +874,7 @@ public class JsBridgeHelper {
         webViewRef.get().registerHandler("openBrowser", new BridgeHandler() {
 
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (data == null) {
                     return;
                 }
@@ -1145,7 +1145,7 @@ public class JsBridgeHelper {
         webViewRef.get().registerHandler("afShare", new BridgeHandler() {
 
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (data == null || listener == null || !isAlive()) {
                     return;
                 }
@@ -1193,7 +1193,7 @@ public class JsBridgeHelper {
         webViewRef.get().registerHandler("isLogin", new BridgeHandler() {
 
             @Override
-            public void a(JSONObject data, final CallBackFunction function) {
+            public void handler(JSONObject data, final CallBackFunction function) {
                 if (!isAlive()) {
                     return;
                 }
@@ -1217,7 +1217,7 @@ public class JsBridgeHelper {
         webViewRef.get().registerHandler("shareInvite", new BridgeHandler() {
 
             @Override
-            public void a(JSONObject data, final CallBackFunction function) {
+            public void handler(JSONObject data, final CallBackFunction function) {
                 if (!isAlive()) {
                     return;
                 }
@@ -1255,7 +1255,7 @@ public class JsBridgeHelper {
         webViewRef.get().registerHandler("setTitle", new BridgeHandler() {
 
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (data == null || listener == null || !isAlive()) {
                     return;
                 }
@@ -1273,7 +1273,7 @@ public class JsBridgeHelper {
         webViewRef.get().registerHandler("getTimeZone", new BridgeHandler() {
 
             @Override
-            public void a(JSONObject data, final CallBackFunction function) {
+            public void handler(JSONObject data, final CallBackFunction function) {
                 if (!isAlive()) {
                     return;
                 }
@@ -1378,7 +1378,7 @@ public class JsBridgeHelper {
         webViewRef.get().registerHandler("setMusicUrl", new BridgeHandler() {
 
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (!isAlive()) {
                     return;
                 }
@@ -1411,7 +1411,7 @@ public class JsBridgeHelper {
         webViewRef.get().registerHandler("showReport", new BridgeHandler() {
 
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (!isAlive()) {
                     return;
                 }
@@ -1604,7 +1604,7 @@ public class JsBridgeHelper {
         webViewRef.get().registerHandler("banSlide", new BridgeHandler() {
 
             @Override
-            public void a(JSONObject data, CallBackFunction function) {
+            public void handler(JSONObject data, CallBackFunction function) {
                 if (!isAlive()) {
                     return;
                 }
@@ -1623,7 +1623,7 @@ public class JsBridgeHelper {
         webViewRef.get().registerHandler("isAdFree", new BridgeHandler() {
 
             @Override
-            public void a(JSONObject data, final CallBackFunction function) {
+            public void handler(JSONObject data, final CallBackFunction function) {
                 if (!isAlive()) {
                     return;
                 }
