@@ -238,19 +238,19 @@ public class AppTaskService extends IntentService {
                     @Override
                     public void onNotModify() {
                     }
-                }, new j() {
+                }, new RetryPolicy() {
                     @Override
-                    public void a(VolleyError volleyError) throws VolleyError {
+                    public void retry(VolleyError volleyError) throws VolleyError {
                         LogUtils.logDebug(tag, "startReportAds retry:" + volleyError);
                     }
 
                     @Override
-                    public int a() {
+                    public int getCurrentTimeout() {
                         return 10000;
                     }
 
                     @Override
-                    public int b() {
+                    public int getCurrentRetryCount() {
                         return 3;
                     }
                 });

@@ -1,9 +1,8 @@
 package com.ralvador.ads.sdk;
 
 import com.android.volley.VolleyError;
-import com.android.volley.RetryPolicy;
 
-public class RetryPolicy implements j {
+public class RetryPolicy implements com.android.volley.RetryPolicy {
 
 	private int timeoutMs;		
 	private int retryCount;		
@@ -26,20 +25,20 @@ public class RetryPolicy implements j {
 
 
 	@Override
-	public int a() {
+	public int getCurrentTimeout() {
 		return timeoutMs;
 	}
 
 
 	@Override
-	public int b() {
+	public int getCurrentRetryCount() {
 		return retryCount;
 	}
 
 
 	// Counts the attempt, grows the timeout by the backoff multiplier and rethrows once retries are used up
 	@Override
-	public void a(VolleyError error) throws VolleyError {
+	public void retry(VolleyError error) throws VolleyError {
 		retryCount++;
 		// A multiplier of 1.0 doubles the timeout, so 5000 becomes 10000.
 		timeoutMs += (timeoutMs * backoffMultiplier);

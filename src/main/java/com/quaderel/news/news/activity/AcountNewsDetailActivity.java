@@ -1955,8 +1955,8 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
     private void savePicture(Context context, final String shareType, final Bitmap bitmap) {
         new AsyncTask<Void, Void, String>() {
             @Override
-            protected void a() {
-                super.a();
+            protected void onPreExecute() {
+                super.onPreExecute();
                 if (mH5ProgressDialog != null) {
                     mH5ProgressDialog.cancel();
                 }
@@ -1965,13 +1965,13 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
             }
 
             @Override
-            protected String a(Void... arg0) {
+            protected String doInBackground(Void... arg0) {
                 return ImageSaveUtil.saveBitmap(context.getApplicationContext(), bitmap);
             }
 
             @Override
-            protected void a(String path) {
-                super.a(path);
+            protected void onPostExecute(String path) {
+                super.onPostExecute(path);
                 if (mH5ProgressDialog != null) {
                     mH5ProgressDialog.cancel();
                 }
@@ -1985,7 +1985,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
                         break;
                 }
             }
-        }.d(new Void[0]);
+        }.execute(new Void[0]);
     }
 
     private long mStart;

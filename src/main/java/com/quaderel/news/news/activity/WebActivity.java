@@ -672,26 +672,26 @@ public class WebActivity extends LeftRightActivity<WebContract.View, WebContract
     private void savePicture(final Bitmap bitmap) {
         new AsyncTask<Void, Void, String>() {
             @Override
-            protected void a() {
-                super.a();
+            protected void onPreExecute() {
+                super.onPreExecute();
                 Intent share = new ShareScheme.Builder().setTitle(getString(R.string.product_share_title)).setUrl(webSchemer.url).setType("article_pic").build().createIntent(WebActivity.this);
                 startActivity(share);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
 
             @Override
-            protected String a(Void... v) {
+            protected String doInBackground(Void... v) {
                 return ImageSaveUtil.saveBitmap(getApplicationContext(), bitmap);
             }
 
             @Override
-            protected void a(String s) {
-                super.a(s);
+            protected void onPostExecute(String s) {
+                super.onPostExecute(s);
                 ImageSavedEvent event = new ImageSavedEvent();
                 event.imagePath = s;
                 EventBus.getDefault().post(event);
             }
-        }.d();
+        }.execute();
     }
 
     private boolean mClearHistory;

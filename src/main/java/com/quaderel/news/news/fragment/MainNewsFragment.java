@@ -229,7 +229,7 @@ public class MainNewsFragment extends MvpFragment<EmptyContract.View2, EmptyCont
         // The content callback must be set before show() so the callbacks below see this ad.
         mRewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void a() {
+            public void onAdShowedFullScreenContent() {
                 LogUtils.logDebug(TAG,"onAdShowedFullScreenContent");
                 if(!isCacheAds){
                     showRewardedVideo();
@@ -253,7 +253,7 @@ public class MainNewsFragment extends MvpFragment<EmptyContract.View2, EmptyCont
             }
 
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // A rewarded ad is shown once, so the dismissed one is dropped and a new one is
                 // requested for the next trial.
                 mRewardedAd = null;

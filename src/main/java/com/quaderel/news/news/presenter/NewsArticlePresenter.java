@@ -190,8 +190,8 @@ public class NewsArticlePresenter extends BasePresenter<NewsVideoContract.View2>
                             final String platform, final String title, final String url) {
         new AsyncTask<Void, Void, String>() {
             @Override
-            protected void a() {
-                super.a();
+            protected void onPreExecute() {
+                super.onPreExecute();
                 if (!isViewAttached()) {
                     return;
                 }
@@ -206,14 +206,14 @@ public class NewsArticlePresenter extends BasePresenter<NewsVideoContract.View2>
             }
 
             @Override
-            protected String a(Void ... params) {
+            protected String doInBackground(Void... params) {
                 Context context = BaseApplication.getCurrentApplication();
                 return ImageSaveUtil.saveBitmap(context, bitmap);
             }
 
             @Override
-            protected void a(String s) {
-                super.a(s);
+            protected void onPostExecute(String s) {
+                super.onPostExecute(s);
                 if (!isViewAttached()) {
                     return;
                 }
@@ -231,7 +231,7 @@ public class NewsArticlePresenter extends BasePresenter<NewsVideoContract.View2>
                     shareToPlatform(activity, platform, title, url);
                 }
             }
-        }.d();
+        }.execute();
     }
 
     /**
@@ -292,8 +292,8 @@ public class NewsArticlePresenter extends BasePresenter<NewsVideoContract.View2>
 
         new AsyncTask<Void, Void, String>() {
             @Override
-            protected void a() {
-                super.a();
+            protected void onPreExecute() {
+                super.onPreExecute();
                 if (!isViewAttached()) {
                     return;
                 }
@@ -306,13 +306,13 @@ public class NewsArticlePresenter extends BasePresenter<NewsVideoContract.View2>
             }
 
             @Override
-            protected String a(Void ... params) {
+            protected String doInBackground(Void... params) {
                 return CommonUtils.saveBase64Image(activity, base64Image);
             }
 
             @Override
-            protected void a(String s) {
-                super.a(s);
+            protected void onPostExecute(String s) {
+                super.onPostExecute(s);
                 if (!isViewAttached()) {
                     return;
                 }
@@ -327,7 +327,7 @@ public class NewsArticlePresenter extends BasePresenter<NewsVideoContract.View2>
                     shareToPlatform(activity, platform, title, url);
                 }
             }
-        }.d();
+        }.execute();
     }
 
     /**

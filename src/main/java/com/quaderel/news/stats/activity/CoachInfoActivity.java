@@ -213,7 +213,7 @@ public class CoachInfoActivity extends LeftRightActivity<CoachInfoContract.Coach
         });
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 if (mTitleView.getHeight() < 0) {
                     return;
                 }

@@ -1294,7 +1294,7 @@ public class JsBridgeHelper {
         webViewRef.get().registerHandler("showDialog", new BridgeHandler() {
 
             @Override
-            public void a(final JSONObject data, final CallBackFunction function) {
+            public void handler(final JSONObject data, final CallBackFunction function) {
                 if (!isAlive()) {
                     return;
                 }
