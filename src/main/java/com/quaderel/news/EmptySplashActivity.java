@@ -64,7 +64,7 @@ public class EmptySplashActivity extends LeftRightActivity<Object, SchemeResolve
     protected void initView() {
         Application application;
         LogUtils.logDebug("EmptySplashActivity", "EmptySplashActivity-initVIew");
-        com.google.firebase.b_2.a(this);
+        com.google.firebase.FirebaseApp.initializeApp(this);
         Intent intent = getIntent();
         // The local notification click is tracked before any routing, so the event is sent even
         // when nothing can be opened.
@@ -81,10 +81,10 @@ public class EmptySplashActivity extends LeftRightActivity<Object, SchemeResolve
             this.isNotifyMsg = getMvpPresenter().getExtraBoolean(intent, "Notifi");
         }
         // A push message overrides whatever the "Notifi" extra said.
-        PushMessage pushMessage = PushMessage.a(intent);
+        PushMessage pushMessage = PushMessage.fromIntent(intent);
         if (pushMessage != null) {
             this.isNotifyMsg = true;
-            Bundle bundle = pushMessage.c();
+            Bundle bundle = pushMessage.getPushBundle();
             String uri = bundle.getString("url");
             String af_ext = bundle.getString("af_ext");
             // An OPENED job is recorded only for pushes that carry a url.
