@@ -14,6 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
 import com.quaderel.news.R;
 
@@ -193,6 +194,13 @@ public class UnifyImageView extends AppCompatImageView {
 
     public void setUnifyImageScaleType(int scaleType) {
         mUnifyScaleType = scaleType;
+    }
+
+    /**
+     * The gif shown, or null when the picture is not a gif.
+     */
+    public GifDrawable getGifDrawable() {
+        return getDrawable() instanceof GifDrawable ? (GifDrawable) getDrawable() : null;
     }
 
     public void setAutoPlayGif(boolean autoPlayGif) {
