@@ -2,18 +2,17 @@ package com.quaderel.news.imageloader.progress;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A ring that fills as a picture downloads (0-100).
+ * A ring that fills clockwise with the download percent of an image.
  */
 public class CircleProgressView extends View {
-
-    private final Paint mTrackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mProgressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mOval = new RectF();
     private int mProgress;
 
@@ -23,26 +22,30 @@ public class CircleProgressView extends View {
 
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float stroke = 3 * getResources().getDisplayMetrics().density;
-        mTrackPaint.setStyle(Paint.Style.STROKE);
-        mTrackPaint.setStrokeWidth(stroke);
-        mTrackPaint.setColor(0x55FFFFFF);
-        mProgressPaint.setStyle(Paint.Style.STROKE);
-        mProgressPaint.setStrokeWidth(stroke);
-        mProgressPaint.setColor(0xFFFFFFFF);
+        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);
     }
 
-    public void setProgress(int progress) {
-        mProgress = Math.max(0, Math.min(100, progress));
+    /**
+     * percent from 0 to 100; values outside are clamped.
+     */
+    public void setProgress(int percent) {
+        mProgress = Math.max(0, Math.min(100, percent));
         invalidate();
+    }
+
+    public int getProgress() {
+        return mProgress;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float half = mTrackPaint.getStrokeWidth() / 2;
-        mOval.set(getPaddingLeft() + half, getPaddingTop() + half,
-                getWidth() - getPaddingRight() - half, getHeight() - getPaddingBottom() - half);
-        canvas.drawArc(mOval, 0, 360, false, mTrackPaint);
-        canvas.drawArc(mOval, -90, mProgress * 3.6f, false, mProgressPaint);
+        super.onDraw(canvas);
+        float inset = mPaint.getStrokeWidth() / 2;
+        mOval.set(inset, inset, getWidth() - inset, getHeight() - inset);
+        mPaint.setColor(Color.GRAY);
+        canvas.drawArc(mOval, 0, 360, false, mPaint);
+        mPaint.setColor(Color.WHITE);
+        canvas.drawArc(mOval, -90, 360f * mProgress / 100, false, mPaint);
     }
 }
