@@ -6,6 +6,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.quaderel.news.util.LocaleUtil;
+
 /**
  * Fragment pager adapter that lays its tabs out from right to left in right-to-left languages:
  * pager position p shows tab getCount() - 1 - p. Subclasses give the fragment of a tab.
@@ -26,7 +28,7 @@ public abstract class RtlFragmentStatePagerAdapter extends FragmentStatePagerAda
 
     @Override
     public Fragment getItem(int position) {
-        if (mContext != null && RtlViewPager.isRtl(mContext)) {
+        if (mContext != null && LocaleUtil.isRtl(mContext)) {
             position = getCount() - 1 - position;
         }
         return getRtlItem(position);

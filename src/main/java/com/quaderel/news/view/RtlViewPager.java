@@ -2,10 +2,11 @@ package com.quaderel.news.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.quaderel.news.util.LocaleUtil;
 
 /**
  * ViewPager for right-to-left languages. With an RtlFragmentStatePagerAdapter the pages lie in
@@ -22,14 +23,10 @@ public class RtlViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public static boolean isRtl(Context context) {
-        return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-    }
-
     // tab position <-> pager position; the mapping is its own inverse
     private int mapPosition(int position) {
         PagerAdapter adapter = getAdapter();
-        if (adapter == null || !isRtl(getContext())) {
+        if (adapter == null || !LocaleUtil.isRtl(getContext())) {
             return position;
         }
         return adapter.getCount() - 1 - position;
@@ -39,7 +36,7 @@ public class RtlViewPager extends ViewPager {
     public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
         // starts on the first tab, the last page
-        if (adapter != null && adapter.getCount() > 0 && isRtl(getContext())) {
+        if (adapter != null && adapter.getCount() > 0 && LocaleUtil.isRtl(getContext())) {
             super.setCurrentItem(adapter.getCount() - 1, false);
         }
     }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quaderel.news.R;
+import com.quaderel.news.util.LocaleUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +110,7 @@ public class TabItemLayout extends LinearLayout {
      * Selects the tab of a pager position (see RtlFragmentStatePagerAdapter).
      */
     public void setRtlItemSelected(int pagerPosition) {
-        if (RtlViewPager.isRtl(getContext())) {
+        if (LocaleUtil.isRtl(getContext())) {
             pagerPosition = mItems.size() - 1 - pagerPosition;
         }
         setItemSelected(pagerPosition);

@@ -10,24 +10,25 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.quaderel.news.util.PreferenceUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "ar")
 public class RtlViewPagerTest {
 
     @Test
     public void rightToLeftPagerMirrorsTabPositions() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(RtlViewPager.isRtl(activity));
+        // the app's language is Arabic
+        PreferenceUtil.saveLocationCode(activity, "ar");
         RtlViewPager pager = new RtlViewPager(activity);
         final List<Integer> selected = new ArrayList<>();
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
