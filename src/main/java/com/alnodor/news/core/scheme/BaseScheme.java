@@ -1,5 +1,6 @@
 package com.alnodor.news.core.scheme;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -21,6 +22,38 @@ public abstract class BaseScheme {
     public abstract String getPath();
 
     protected abstract BaseScheme parseUri(AppUri appUri);
+
+    /**
+     * The Intent that opens the link's screen; null when no activity takes the link.
+     */
+    public abstract Intent toIntent(Context context);
+
+    public Intent createIntent(Context context) {
+        return toIntent(context);
+    }
+
+    public Intent buildIntent(Context context) {
+        return toIntent(context);
+    }
+
+    public Intent makeIntent(Context context) {
+        return toIntent(context);
+    }
+
+    public Intent getIntent(Context context) {
+        return toIntent(context);
+    }
+
+    public Intent open(Context context) {
+        return toIntent(context);
+    }
+
+    /**
+     * A builder for this link's host, to which subclasses add their values.
+     */
+    protected AppUri.AppUriBuilder uriBuilder() {
+        return new AppUri.AppUriBuilder().setHost(getPath());
+    }
 
     /**
      * Reads the link the intent carries. An intent without data reads as a link with no values.

@@ -98,5 +98,17 @@ public class FeedFavSetting extends BaseScheme {
             this.feedChannelList = feedChannelList;
             return this;
         }
+
+        public Builder setChannelList(ArrayList<FollowedChannelModel> feedChannelList) {
+            return setFeedChannelList(feedChannelList);
+        }
+
+        public Builder setFlag(boolean settingFirst) {
+            return setSettingFirst(settingFirst);
+        }
+
+        public Builder setForwardValue(boolean fromGuide) {
+            return setFromGuide(fromGuide);
+        }
     }
 }

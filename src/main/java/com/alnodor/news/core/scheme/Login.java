@@ -53,6 +53,18 @@ public class Login extends BaseScheme {
     public final static class Builder {
         private boolean jump, finish;
 
+        public Builder setCloseAfterLogin(boolean finish) {
+            return setFinish(finish);
+        }
+
+        public Builder setShowSkip(boolean jump) {
+            return setJump(jump);
+        }
+
+        public Builder setForceLogin(boolean finish) {
+            return setFinish(finish);
+        }
+
         public Login build() {
             return new Login(this);
         }

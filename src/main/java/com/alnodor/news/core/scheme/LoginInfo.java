@@ -52,6 +52,10 @@ public class LoginInfo extends BaseScheme {
     public final static class Builder {
         private boolean jump;
 
+        public Builder setProgressVisible(boolean jump) {
+            return setJump(jump);
+        }
+
         public LoginInfo build() {
             return new LoginInfo(this);
         }

@@ -87,6 +87,14 @@ public class OnePageDetail extends BaseScheme {
             return this;
         }
 
+        public Builder setOnePageModel(OnePageModel onePage) {
+            return setOnePage(onePage);
+        }
+
+        public Builder setModel(OnePageModel onePage) {
+            return setOnePage(onePage);
+        }
+
         public OnePageDetail build() {
             return new OnePageDetail(this);
         }

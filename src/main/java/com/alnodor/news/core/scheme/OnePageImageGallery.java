@@ -81,6 +81,14 @@ public class OnePageImageGallery extends BaseScheme {
             return this;
         }
 
+        public Builder setPosition(int index) {
+            return setIndex(index);
+        }
+
+        public Builder setOnePageModel(OnePageModel model) {
+            return setModel(model);
+        }
+
         public OnePageImageGallery build() {
             return new OnePageImageGallery(this);
         }

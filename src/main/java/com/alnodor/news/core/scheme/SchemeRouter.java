@@ -1,0 +1,55 @@
+package com.alnodor.news.core.scheme;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.alnodor.news.core.AppUri;
+
+/**
+ * The search screen: af://search, or af://search?url=..&title=.. to show one result page.
+ */
+public class SchemeRouter extends BaseScheme {
+    public String url;
+    public String title;
+
+    @Override
+    public String getPath() {
+        return "search";
+    }
+
+    @Override
+    protected BaseScheme parseUri(AppUri appUri) {
+        SchemeRouter s = new SchemeRouter();
+        s.url = readString(appUri, "url");
+        s.title = readString(appUri, "title");
+        return s;
+    }
+
+    @Override
+    public Intent toIntent(Context context) {
+        if (context == null) return null;
+        return uriBuilder()
+                .addEncodedParam("url", url, true)
+                .addEncodedParam("title", title, true)
+                .build()
+                .resolveIntent(context);
+    }
+
+    public static final class Builder {
+        private final SchemeRouter s = new SchemeRouter();
+
+        public Builder url(String url) {
+            s.url = url;
+            return this;
+        }
+
+        public Builder title(String title) {
+            s.title = title;
+            return this;
+        }
+
+        public SchemeRouter build() {
+            return s;
+        }
+    }
+}
