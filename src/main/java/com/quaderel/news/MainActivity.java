@@ -38,10 +38,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import com.alibaba.json.JSON;
+import com.alibaba.fastjson.JSON;
 import com.quaderel.news.common.fragment.WebFragment;
 import com.quaderel.news.config.AppGlobals;
-import com.quaderel.news.contract.MainContract;
 import com.quaderel.news.entity.UpdateEntity;
 import com.quaderel.news.feed.fragment.BaseFeedFragment;
 import com.quaderel.news.imageloader.util.ImageLoaderManager;
@@ -64,6 +63,7 @@ import com.quaderel.news.news.fragment.MainNewsFragment;
 import com.quaderel.news.news.fragment.NewsLatestFragment;
 import com.quaderel.news.presenter.AppInitPresenter;
 import com.quaderel.news.request.RequestManager;
+import com.quaderel.news.router2.LinkRouter;
 import com.quaderel.news.service.AppService;
 import com.quaderel.news.service.AppWorker;
 import com.quaderel.news.stats.fragment.BaseStandingsFragment;
@@ -143,9 +143,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.f_2;
-import io.reactivex.g_2;
-import io.reactivex.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashSet;
 import java.util.List;
@@ -157,7 +157,7 @@ import java.util.Timer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends LeftRightActivity<MainContract.RouterListener, MainContract.RouterCallback> implements View.OnTouchListener, MainContract.RouterListener, ExpressionPanelController, FeedEditListener, TitleMarkListener, NewsLatestFragment.SharedElementHost, TimerListener {
+public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, LinkRouter.RouterCallback> implements View.OnTouchListener, LinkRouter.RouterListener, ExpressionPanelController, FeedEditListener, TitleMarkListener, NewsLatestFragment.SharedElementHost, TimerListener {
     private static final String tag = "MainActivity";
     AdRequest adRequest;
     private TextView dataButton;
@@ -541,7 +541,7 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
                                             MainActivity.this.startActivity(webviewIntent);
                                         } else {
                                             if ("news".equals(AppSchemeHelper.getSchemeTarget(MainActivity.this.mRedirectUrl))) {
-                                                String[] segments = CommonUtils.splitUrl(MainActivity.this.mRedirectUrl.substring(14).trim());
+                                                String[] segments = CommonUtils.splitUrl(MainActivity.this.mRedirectUrl.substring(11).trim());
                                                 String articleId = MainActivity.this.mRedirectUrl;
                                                 if (segments != null && segments.length > 1) {
                                                     articleId = segments[1];
@@ -907,7 +907,7 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
             ViewGroup.LayoutParams params = ((FrameLayout) findViewById(R.id.slide_frame)).getLayoutParams();
             params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.85d);
             transaction.b(R.id.slide_frame, this.mRightSlidingMenuFragment);
-            transaction.c();
+            transaction.commit();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.intent.action.SCREEN_ON");
             intentFilter.addAction("android.intent.action.SCREEN_OFF");
@@ -963,14 +963,14 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
         FragmentTransaction transaction = getSupportFragmentManager().a();
         if (transaction != null) {
             if (this.mRightSlidingMenuFragment != null) {
-                transaction.d(this.mRightSlidingMenuFragment);
+                transaction.detach(this.mRightSlidingMenuFragment);
                 this.mRightSlidingMenuFragment = null;
             }
             if (this.mFragment != null) {
-                transaction.d(this.mFragment);
+                transaction.detach(this.mFragment);
                 this.mFragment = null;
             }
-            transaction.c();
+            transaction.commit();
         }
         CommonUtils.clearWebData(this);
         BaseApplication.clearCaches(this);
@@ -1065,7 +1065,7 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
     }
 
     @Override
-    public MainContract.RouterCallback createMvpPresenter() {
+    public LinkRouter.RouterCallback createMvpPresenter() {
         return new AppInitPresenter(getRequestTag());
     }
 
@@ -1263,15 +1263,15 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
     private void initFragment(int index) {
         Bundle bundle = this.mSavedInstanceState;
         if (bundle == null) {
-            FragmentTransaction transaction = this.fMgr.a();
+            FragmentTransaction transaction = this.fMgr.beginTransaction();
             this.index = index;
             initFragmentWithIndex(index);
             initBottomButton();
             transaction.b(R.id.fragmentRoot, this.mFragment);
-            transaction.c();
+            transaction.commit();
             return;
         }
-        List<Fragment> fragments = this.fMgr.f();
+        List<Fragment> fragments = this.fMgr.getFragments();
         if (fragments != null && !fragments.isEmpty()) {
             if (!AppGlobals.enablePush) {
                 this.index = index;
@@ -1279,7 +1279,7 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
                 this.index = bundle.getInt("INDEX");
             }
             initBottomButton();
-            FragmentTransaction restoreTransaction = this.fMgr.a();
+            FragmentTransaction restoreTransaction = this.fMgr.beginTransaction();
             for (Fragment fragment : fragments) {
                 if (fragment != null) {
                     if ((fragment instanceof MainNewsFragment) && this.index == 0) {
@@ -1297,13 +1297,13 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
                     } else if ((fragment instanceof BaseStandingsFragment) && this.index == 4) {
                         this.mFragment = fragment;
                     } else if (!(fragment instanceof RightSlidingMenuFragment)) {
-                        restoreTransaction.a(fragment);
+                        restoreTransaction.remove(fragment);
                     }
                 }
             }
             Fragment currentFragment = this.mFragment;
             if (currentFragment != null) {
-                restoreTransaction.c(currentFragment);
+                restoreTransaction.show(currentFragment);
             } else {
                 if (!AppGlobals.enablePush) {
                     this.index = index;
@@ -1312,17 +1312,17 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
                 restoreTransaction.b(R.id.fragmentRoot, this.mFragment);
             }
             LogUtils.logDebug(tag, "mFragment:" + this.mFragment);
-            restoreTransaction.c();
+            restoreTransaction.commit();
             return;
         }
         this.index = 0;
         initBottomButton();
-        FragmentTransaction newsTransaction = this.fMgr.a();
+        FragmentTransaction newsTransaction = this.fMgr.beginTransaction();
         MainNewsFragment mainNewsFragment = new MainNewsFragment();
         this.mBaseNewsFragment = mainNewsFragment;
         this.mFragment = mainNewsFragment;
         newsTransaction.b(R.id.fragmentRoot, this.mFragment);
-        newsTransaction.c();
+        newsTransaction.commit();
     }
 
     private void initBottomButton() {
@@ -1410,11 +1410,11 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
         if (fragment instanceof MainNewsFragment) {
             EventBus.getDefault().post(new IntPosition(0));
         } else {
-            FragmentTransaction transaction = this.fMgr.a();
+            FragmentTransaction transaction = this.fMgr.beginTransaction();
             if (this.index == 2) {
-                transaction.b(this.mFragment);
+                transaction.hide(this.mFragment);
             } else if (fragment != null) {
-                transaction.a(fragment);
+                transaction.remove(fragment);
             }
             MainNewsFragment mainNewsFragment = this.mBaseNewsFragment;
             if (mainNewsFragment == null) {
@@ -1424,9 +1424,9 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
                 transaction.a(R.id.fragmentRoot, this.mFragment);
             } else {
                 this.mFragment = mainNewsFragment;
-                transaction.c(this.mFragment);
+                transaction.show(this.mFragment);
             }
-            transaction.c();
+            transaction.commit();
             this.index = 0;
             initBottomButton();
         }
@@ -1437,16 +1437,16 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
     private void onGameClicked() {
         this.mTitleView.setRightButton((String) null);
         if (!(this.mFragment instanceof MatchBFragment)) {
-            FragmentTransaction transaction = this.fMgr.a();
+            FragmentTransaction transaction = this.fMgr.beginTransaction();
             Fragment fragment = this.mFragment;
             if ((fragment instanceof MainNewsFragment) || this.index == 2) {
-                transaction.b(this.mFragment);
+                transaction.hide(this.mFragment);
             } else if (fragment != null) {
-                transaction.a(fragment);
+                transaction.remove(fragment);
             }
             this.mFragment = new MatchBFragment();
             transaction.a(R.id.fragmentRoot, this.mFragment);
-            transaction.c();
+            transaction.commit();
             this.index = 1;
             initBottomButton();
         }
@@ -1460,22 +1460,22 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
         if (this.index == 2) {
             EventBus.getDefault().post(new IntPosition(2));
         } else {
-            FragmentTransaction transaction = this.fMgr.a();
+            FragmentTransaction transaction = this.fMgr.beginTransaction();
             if (fragment instanceof MainNewsFragment) {
-                transaction.b(fragment);
+                transaction.hide(fragment);
             } else if (fragment != null) {
-                transaction.a(fragment);
+                transaction.remove(fragment);
             }
             BaseFeedFragment baseFeedFragment = this.mFeedFragment;
             if (baseFeedFragment == null) {
                 this.mFeedFragment = BaseFeedFragment.newInstance(this.majorTeamGsonModel);
                 transaction.a(R.id.fragmentRoot, this.mFeedFragment);
             } else {
-                transaction.c(baseFeedFragment);
+                transaction.show(baseFeedFragment);
             }
             this.mFragment = this.mFeedFragment;
             if (this.mFragment != null) {
-                transaction.c();
+                transaction.commit();
                 this.index = 2;
                 initBottomButton();
             }
@@ -1487,19 +1487,19 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
     private void onVideoClicked() {
         this.mTitleView.setRightButton((String) null);
         if (!(this.mFragment instanceof BaseVideoFragment)) {
-            FragmentTransaction transaction = this.fMgr.a();
+            FragmentTransaction transaction = this.fMgr.beginTransaction();
             Fragment fragment = this.mFragment;
             if ((fragment instanceof MainNewsFragment) || this.index == 2) {
-                transaction.b(this.mFragment);
+                transaction.hide(this.mFragment);
             } else if (fragment != null) {
-                transaction.a(fragment);
+                transaction.remove(fragment);
             }
             if (TextUtils.isEmpty(this.lotteryUrl)) {
                 this.lotteryUrl = PreferenceUtil.getLotteryUrl(BaseApplication.getCurrentApplication());
             }
             this.mFragment = this.mTabType == 1 ? WebFragment.newInstance(this.lotteryUrl) : new BaseVideoFragment();
             transaction.a(R.id.fragmentRoot, this.mFragment);
-            transaction.c();
+            transaction.commit();
             this.index = 3;
             initBottomButton();
         }
@@ -1512,16 +1512,16 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
         if (this.mFragment instanceof BaseStandingsFragment) {
             EventBus.getDefault().post(new IntPosition(4));
         } else {
-            FragmentTransaction transaction = this.fMgr.a();
+            FragmentTransaction transaction = this.fMgr.beginTransaction();
             Fragment fragment = this.mFragment;
             if ((fragment instanceof MainNewsFragment) || this.index == 2) {
-                transaction.b(this.mFragment);
+                transaction.hide(this.mFragment);
             } else if (fragment != null) {
-                transaction.a(fragment);
+                transaction.remove(fragment);
             }
             this.mFragment = new BaseStandingsFragment();
             transaction.a(R.id.fragmentRoot, this.mFragment);
-            transaction.c();
+            transaction.commit();
             this.index = 4;
             initBottomButton();
         }
@@ -1813,21 +1813,21 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
 
     public void onEventMainThread(TabsHolder holder) {
         if (holder.tabs != null && !holder.tabs.isEmpty()) {
-            FragmentTransaction transaction = this.fMgr.a();
+            FragmentTransaction transaction = this.fMgr.beginTransaction();
             MainNewsFragment mainNewsFragment = this.mBaseNewsFragment;
             if (mainNewsFragment != null) {
-                transaction.a(mainNewsFragment);
+                transaction.remove(mainNewsFragment);
             }
             this.mBaseNewsFragment = new MainNewsFragment();
             if (this.index == 0) {
                 this.mFragment = this.mBaseNewsFragment;
                 transaction.a(R.id.fragmentRoot, this.mFragment);
-                transaction.c();
+                transaction.commit();
                 return;
             }
             transaction.a(R.id.fragmentRoot, this.mBaseNewsFragment);
-            transaction.b(this.mBaseNewsFragment);
-            transaction.c();
+            transaction.hide(this.mBaseNewsFragment);
+            transaction.commit();
         }
     }
 
@@ -2118,7 +2118,7 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
                                 ActivityHelper.getInstance().showUpdateDialog(MainActivity.this, updateBody);
                                 return;
                             }
-                        } catch (com.alibaba.json.JSONException e2) {
+                        } catch (com.alibaba.fastjson.JSONException e2) {
                             e2.printStackTrace();
                         }
                     }
@@ -2147,9 +2147,9 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
 
     /** Compares the "check_mmkv" flag across SharedPreferences, MMKV and the database and reports mismatches. */
     private void checkMMKV() {
-        f_2.a(new h<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(g_2<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 SharedPreferences preferences = MainActivity.this.getSharedPreferences("quaderel", 4);
                 boolean spFlag = preferences.getBoolean("check_mmkv", true);
                 boolean mmkvFlag = PreferenceUtil.getBooleanPref(MainActivity.this, "check_mmkv", true);
@@ -2174,9 +2174,9 @@ public class MainActivity extends LeftRightActivity<MainContract.RouterListener,
                     PreferenceUtil.putBooleanMmkv("check_mmkv", false);
                     preferences.edit().putBoolean("check_mmkv", false).commit();
                 }
-                emitter.ak_();
+                emitter.onComplete();
             }
-        }).b(io.reactivex.g.a.a()).b();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     private void startLiveData() {
