@@ -47,7 +47,23 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quaderel.news.BaseApplication;
+import com.quaderel.news.R;
 import com.quaderel.news.common.model.LocalNotificationModel;
+import com.quaderel.news.config.ApiHosts;
+import com.quaderel.news.config.AppGlobals;
+import com.quaderel.news.entity.AttachmentEntity;
+import com.quaderel.news.entity.ErrorEntity;
+import com.quaderel.news.entity.UserEntity;
+import com.quaderel.news.model.gson.OperateCommentDetailModel;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -200,6 +216,45 @@ public class CommonUtils {
         showToast(context, message);
     }
 
+    public static void showAppToast(Context context, String message) {
+        showToast(context, message);
+    }
+
+    private static Context appContext() {
+        return BaseApplication.getAppContext();
+    }
+
+    public static void showToast(String message) {
+        showToast(appContext(), message);
+    }
+
+    public static void showToast(Object message) {
+        showToast(appContext(), message);
+    }
+
+    /** A toast of the app; longDuration keeps it up longer. */
+    public static void showToast(String message, boolean longDuration) {
+        Context context = appContext();
+        if (context == null || TextUtils.isEmpty(message)) return;
+        Toast.makeText(context, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    public static void toast(String message) {
+        showToast(appContext(), message);
+    }
+
+    public static void showGlobalToast(String message) {
+        showToast(appContext(), message);
+    }
+
+    public static void showToastText(CharSequence message) {
+        showToast(appContext(), message);
+    }
+
+    public static void showMessage(Object message) {
+        showToast(appContext(), message);
+    }
+
     // ---- keyboard ----
 
     public static void hideSoftInput(Context context, View view) {
@@ -268,6 +323,22 @@ public class CommonUtils {
     public static String getVersionName(Context context) {
         PackageInfo info = context == null ? null : packageInfo(context);
         return info == null || info.versionName == null ? "" : info.versionName;
+    }
+
+    public static int getVersionCode() {
+        return getVersionCode(appContext());
+    }
+
+    public static int getAppVersionCode() {
+        return getVersionCode(appContext());
+    }
+
+    public static String getVersionName() {
+        return getVersionName(appContext());
+    }
+
+    public static String appVersion() {
+        return getVersionName(appContext());
     }
 
     public static String getAppVersion(Context context) {
@@ -748,8 +819,9 @@ public class CommonUtils {
 
     // ---- urls ----
 
+    /** The url as a Uri; null for none, so an image view shows nothing. */
     public static Uri parseUri(String url) {
-        return Uri.parse(url == null ? "" : url.trim());
+        return TextUtils.isEmpty(url) ? null : Uri.parse(url.trim());
     }
 
     public static Uri getImageUri(String url) {
@@ -1144,6 +1216,27 @@ public class CommonUtils {
         return createSelectorBackground(color, pressedColor, radius);
     }
 
+    /** A rounded fill in color, pressedColor while pressed. */
+    public static Drawable createBackground(String color, String pressedColor, int radius) {
+        return createSelectorBackground(color, pressedColor, radius);
+    }
+
+    /** A rounded fill with an outline in strokeColor; pressedColor fills it while pressed. */
+    public static Drawable createSelectorBackground(String color, String pressedColor, String strokeColor, int strokeWidth, int radius) {
+        StateListDrawable states = new StateListDrawable();
+        GradientDrawable pressed = new GradientDrawable();
+        pressed.setColor(color(pressedColor));
+        pressed.setStroke(strokeWidth, color(strokeColor));
+        pressed.setCornerRadius(radius);
+        GradientDrawable normal = new GradientDrawable();
+        normal.setColor(color(color));
+        normal.setStroke(strokeWidth, color(strokeColor));
+        normal.setCornerRadius(radius);
+        states.addState(new int[]{android.R.attr.state_pressed}, pressed);
+        states.addState(new int[]{}, normal);
+        return states;
+    }
+
     /** A fill with an outline, rounded by radius. */
     public static Drawable createBackground(String fillColor, String strokeColor, String selectedColor, int strokeWidth, float radius) {
         StateListDrawable states = new StateListDrawable();
@@ -1263,6 +1356,311 @@ public class CommonUtils {
         if (intent == null) return;
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
+    }
+
+    // ---- the signed-in user ----
+
+    /** The signed-in user, or null. */
+    public static UserEntity getUser(Context context) {
+        return context == null ? null : PreferenceUtil.getUser(context);
+    }
+
+    public static UserEntity getCurrentUser(Context context) {
+        return getUser(context);
+    }
+
+    public static UserEntity getCurrentUserEntity(Context context) {
+        return getUser(context);
+    }
+
+    public static UserEntity getUserEntity(Context context) {
+        return getUser(context);
+    }
+
+    public static UserEntity getLoginUser(Context context) {
+        return getUser(context);
+    }
+
+    public static UserEntity getCachedUser(Context context) {
+        return getUser(context);
+    }
+
+    /** The signed-in user, or an empty one (never null). */
+    public static UserEntity getUserInfo(Context context) {
+        UserEntity user = getUser(context);
+        return user == null ? new UserEntity() : user;
+    }
+
+    /** The device's own (anonymous) user, or null. */
+    public static UserEntity getLocalUserEntity(Context context) {
+        return context == null ? null : PreferenceUtil.getDeviceUser(context);
+    }
+
+    public static UserEntity getDefaultUserInfo(Context context) {
+        return getLocalUserEntity(context);
+    }
+
+    /** A user counts as signed in with an id and an access token. */
+    public static boolean isLogin(UserEntity user) {
+        return user != null && !TextUtils.isEmpty(user.getId()) && !TextUtils.isEmpty(user.getAccess_token());
+    }
+
+    public static boolean isUserValid(UserEntity user) {
+        return isLogin(user);
+    }
+
+    public static boolean isValidUser(UserEntity user) {
+        return isLogin(user);
+    }
+
+    public static boolean isLogin(Context context) {
+        return isLogin(getUser(context));
+    }
+
+    public static boolean isLoggedIn(Context context) {
+        return isLogin(context);
+    }
+
+    /** The signed-in user's id, 0 when nobody is signed in. */
+    public static int getUserId(Context context) {
+        UserEntity user = getUser(context);
+        return user == null ? 0 : parseInt(user.getId());
+    }
+
+    /** Signs out: the saved user, token and counters go. */
+    public static void clearLoginInfo(Context context) {
+        PreferenceUtil.clearUserData(context);
+    }
+
+    // ---- request headers ----
+
+    /**
+     * The headers of the app's requests and pages: the device cookie, the signed-in user's
+     * access token, the app version and language.
+     */
+    public static Map<String, String> getHeaders(Context context) {
+        Map<String, String> headers = new HashMap<>();
+        if (context == null) context = appContext();
+        String cookie = !TextUtils.isEmpty(AppGlobals.cookie) ? AppGlobals.cookie : context == null ? "" : getCookie(context);
+        if (!TextUtils.isEmpty(cookie)) headers.put("Cookie", cookie);
+        if (context != null) {
+            UserEntity user = getUser(context);
+            if (isLogin(user)) headers.put("access_token", user.getAccess_token());
+            headers.put("version", getVersionName(context));
+            headers.put("language", LocaleUtil.getLanguage(context));
+        }
+        headers.put("os", "android");
+        return headers;
+    }
+
+    /** As getHeaders; withToken false leaves out the user's access token. */
+    public static Map<String, String> getHeaders(Context context, boolean withToken) {
+        Map<String, String> headers = getHeaders(context);
+        if (!withToken) headers.remove("access_token");
+        return headers;
+    }
+
+    public static Map<String, String> getRequestHeaders(Context context) {
+        return getHeaders(context);
+    }
+
+    public static Map<String, String> buildHeaders(Context context) {
+        return getHeaders(context);
+    }
+
+    /** The query parameters every list request carries. */
+    public static Map<String, String> getCommonParams(Context context) {
+        Map<String, String> params = new HashMap<>();
+        params.put("version", getVersionName(context));
+        params.put("language", LocaleUtil.getLanguage(context));
+        params.put("timezone", TimeUtils.getTimezoneId());
+        params.put("os", "android");
+        return params;
+    }
+
+    private static boolean startsWithHost(String url, String host) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(host)) return false;
+        Uri a = Uri.parse(url);
+        Uri b = Uri.parse(host);
+        return a.getHost() != null && a.getHost().equalsIgnoreCase(b.getHost()) && a.getPort() == b.getPort();
+    }
+
+    /** True for pages of the app's own hosts, which get the app's headers and an Origin. */
+    public static boolean isAppUrl(String url) {
+        String[] hosts = {ApiHosts.apiHost, ApiHosts.feedHost, ApiHosts.matchHost, ApiHosts.statHost, ApiHosts.newsHost,
+                ApiHosts.mHost, ApiHosts.payHost, ApiHosts.kwasHost, ApiHosts.sportDataHost, ApiHosts.articleHost,
+                ApiHosts.searchHost, ApiHosts.activityHost};
+        for (String host : hosts) {
+            if (startsWithHost(url, host)) return true;
+        }
+        return false;
+    }
+
+    public static boolean needsHeaders(String url) {
+        return isAppUrl(url);
+    }
+
+    public static boolean needsOriginHeader(String url) {
+        return isAppUrl(url);
+    }
+
+    // ---- request errors ----
+
+    /** The error a reply carried (flat, or under "error"); null when there was no readable body. */
+    public static ErrorEntity parseError(VolleyError error) {
+        if (error == null || error.networkResponse == null || error.networkResponse.data == null) return null;
+        try {
+            JsonElement json = JsonParser.parseString(new String(error.networkResponse.data, "UTF-8"));
+            if (!json.isJsonObject()) return null;
+            JsonObject object = json.getAsJsonObject();
+            if (object.has("error") && object.get("error").isJsonObject()) object = object.getAsJsonObject("error");
+            return new Gson().fromJson(object, ErrorEntity.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static ErrorEntity getErrorEntity(VolleyError error) {
+        return parseError(error);
+    }
+
+    public static ErrorEntity parseErrorEntity(VolleyError error) {
+        return parseError(error);
+    }
+
+    /** No connection, a timeout or another network failure (not an answer of the server). */
+    public static boolean isNetworkError(VolleyError error) {
+        return error instanceof NoConnectionError || error instanceof TimeoutError || error instanceof NetworkError
+                || (error != null && error.networkResponse == null);
+    }
+
+    /** Toasts the server's message, or the network / request failure text. */
+    public static void showVolleyError(Context context, VolleyError error) {
+        if (context == null) return;
+        ErrorEntity entity = parseError(error);
+        if (entity != null && !TextUtils.isEmpty(entity.getMessage())) {
+            showToast(context, entity.getMessage());
+        } else {
+            showToast(context, context.getString(isNetworkError(error) ? R.string.network_disable : R.string.request_fail));
+        }
+    }
+
+    public static void handleVolleyError(Context context, VolleyError error) {
+        showVolleyError(context, error);
+    }
+
+    // ---- attachments ----
+
+    /** A GIF attachment (by its type or url) gets the GIF mark. */
+    public static boolean hasImageMark(AttachmentEntity attachment) {
+        if (attachment == null) return false;
+        return (attachment.mime != null && attachment.mime.toLowerCase(Locale.US).contains("gif")) || isGifUrl(attachment.url);
+    }
+
+    public static boolean isLongPic(AttachmentEntity attachment) {
+        return hasImageMark(attachment);
+    }
+
+    /** Shows the GIF mark over an image when the attachment is a GIF. */
+    public static void showImageMark(Context context, AttachmentEntity attachment, View image, android.widget.ImageView mark, int count) {
+        if (mark == null) return;
+        if (hasImageMark(attachment)) {
+            mark.setImageResource(R.drawable.utils_gif_mark);
+            mark.setVisibility(View.VISIBLE);
+        } else {
+            mark.setVisibility(View.GONE);
+        }
+    }
+
+    public static void bindImageMark(Context context, AttachmentEntity attachment, View image, android.widget.ImageView mark, int count) {
+        showImageMark(context, attachment, image, mark, count);
+    }
+
+    public static void bindAttachmentMark(Context context, AttachmentEntity attachment, View image, android.widget.ImageView mark, int count) {
+        showImageMark(context, attachment, image, mark, count);
+    }
+
+    /** A medal mark after the name for users that hold one (an id other than "" or "0"). */
+    public static void setMedalIcon(Context context, TextView view, int position, String medalId) {
+        if (view == null) return;
+        boolean hasMedal = !TextUtils.isEmpty(medalId) && !"0".equals(medalId);
+        Drawable medal = null;
+        if (hasMedal) {
+            medal = view.getResources().getDrawable(R.drawable.utils_medal_mark);
+            medal.setBounds(0, 0, dip2px(view.getContext(), 14f), dip2px(view.getContext(), 14f));
+        }
+        view.setCompoundDrawablePadding(dip2px(view.getContext(), 4f));
+        view.setCompoundDrawablesRelative(null, null, medal, null);
+    }
+
+    public static void setUserMedal(Context context, TextView view, int position, String medalId) {
+        setMedalIcon(context, view, position, medalId);
+    }
+
+    public static void showMedal(Context context, TextView view, int position, String medalId) {
+        setMedalIcon(context, view, position, medalId);
+    }
+
+    public static List<OperateCommentDetailModel> getOperateCommentDetailModels(Context context) {
+        return PreferenceUtil.getCommentDetailOperates(context);
+    }
+
+    // ---- analytics (logged; no analytics service here) ----
+
+    private static void track(String event, Object... values) {
+        StringBuilder sb = new StringBuilder(event == null ? "" : event);
+        for (Object value : values) sb.append(' ').append(value);
+        LogUtils.logDebug("track", sb.toString());
+    }
+
+    public static void trackEvent(String event) {
+        track(event);
+    }
+
+    public static void trackClick(String event) {
+        track(event);
+    }
+
+    public static void logEvent(String event) {
+        track(event);
+    }
+
+    public static void reportEvent(String event) {
+        track(event);
+    }
+
+    public static void reportTiming(Context context, String id, int roomId, long t1, long t2, long t3, long total, int success) {
+        track("chat_room_timing", id, roomId, t1, t2, t3, total, success);
+    }
+
+    public static void trackChatRoomCost(Context context, String id, int roomId, long init, long connect, long history, long total, int success) {
+        track("chat_room_cost", id, roomId, init, connect, history, total, success);
+    }
+
+    public static void trackMatchStatus(Context context, String id, int status, long t1, long t2, long t3, long total, int success) {
+        track("match_status", id, status, t1, t2, t3, total, success);
+    }
+
+    public static void logLoadTime(Context context, long start, long end, String url) {
+        track("load_time", end - start, url);
+    }
+
+    public static void logRequestTime(Context context, long start, long end, String url) {
+        track("request_time", end - start, url);
+    }
+
+    public static void reportConsoleMessage(Context context, android.webkit.ConsoleMessage message, String page) {
+        if (message == null) return;
+        track("console", page, message.messageLevel(), message.message(), message.sourceId(), message.lineNumber());
+    }
+
+    public static void reportOfflineStats(Context context, long seconds, int articles, List<String> images) {
+        track("offline", seconds, articles, images == null ? 0 : images.size());
+    }
+
+    /** Keeps the device-info upload time so it is not sent again too soon. */
+    public static void updateDeviceInfoState(Context context) {
+        PreferenceUtil.saveDeviceInfoTimestamp(context, System.currentTimeMillis());
     }
 
     // ---- local notifications ----

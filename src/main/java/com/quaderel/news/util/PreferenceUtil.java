@@ -8,6 +8,15 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.alnodor.news.core.model.MajorTeamGsonModel;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.quaderel.news.BaseApplication;
+import com.quaderel.news.config.AppGlobals;
+import com.quaderel.news.entity.UserEntity;
+import com.quaderel.news.model.CountryTeamModel;
+import com.quaderel.news.model.UpdateConfigModel;
+import com.quaderel.news.model.gson.OperateCommentDetailModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,40 +114,122 @@ public class PreferenceUtil {
         putMap(context, key, map);
     }
 
-    private static <T> T getObject(Context context, String key, Class<T> clazz) {
-        String json = getString(context, key, null);
-        if (TextUtils.isEmpty(json)) return null;
-        try {
-            return JSON.parseObject(json, clazz);
-        } catch (Exception e) {
-            return null;
-        }
-    }
+    private static final Gson GSON = new Gson();
 
-    private static <T> List<T> getList(Context context, String key, Class<T> clazz) {
+    /** An object kept as JSON (by its fields); null while unset or unreadable. */
+    private static <T> T getObject(Context context, String key, java.lang.reflect.Type type) {
         String json = getString(context, key, null);
         if (TextUtils.isEmpty(json)) return null;
         try {
-            return JSON.parseArray(json, clazz);
+            return GSON.fromJson(json, type);
         } catch (Exception e) {
             return null;
         }
     }
 
     private static void putObject(Context context, String key, Object value) {
-        putString(context, key, value == null ? null : JSON.toJSONString(value));
+        putString(context, key, value == null ? null : GSON.toJson(value));
     }
 
     private static void addToSet(Context context, String key, String value) {
         Set<String> set = getStringSet(context, key);
         set.add(value);
         putStringSet(context, key, set);
+        if ("fav_ids".equals(key)) AppGlobals.selectedTags = new ArrayList<>(set);
     }
 
     private static void removeFromSet(Context context, String key, String value) {
         Set<String> set = getStringSet(context, key);
         set.remove(value);
         putStringSet(context, key, set);
+        if ("fav_ids".equals(key)) AppGlobals.selectedTags = new ArrayList<>(set);
+    }
+
+    /** A flag kept for the MMKV check (the same preferences file here). */
+    public static void putBooleanMmkv(String key, boolean value) {
+        putBoolean(BaseApplication.getAppContext(), key, value);
+    }
+
+    // Saved objects
+
+    /** The signed-in user (with its access token); null when nobody is signed in. */
+    public static UserEntity getUser(Context context) {
+        return getObject(context, "user", UserEntity.class);
+    }
+
+    public static void saveUser(Context context, UserEntity user) {
+        putObject(context, "user", user);
+        if (user != null && user.getId() != null) putString(context, "user_id", user.getId());
+    }
+
+    /** The device's anonymous user, used where nobody is signed in. */
+    public static UserEntity getDeviceUser(Context context) {
+        return getObject(context, "device_user", UserEntity.class);
+    }
+
+    public static void saveDeviceUser(Context context, UserEntity user) {
+        putObject(context, "device_user", user);
+    }
+
+    public static CountryTeamModel getCountryTeam(Context context) {
+        return getObject(context, "country_team", CountryTeamModel.class);
+    }
+
+    public static void saveCountryTeam(Context context, CountryTeamModel team) {
+        putObject(context, "country_team", team);
+    }
+
+    public static CountryTeamModel getCupTeam(Context context) {
+        return getObject(context, "cup_team", CountryTeamModel.class);
+    }
+
+    public static void saveCupTeam(Context context, CountryTeamModel team) {
+        putObject(context, "cup_team", team);
+    }
+
+    /** The followed home team; null while none is chosen. */
+    public static MajorTeamGsonModel getMajorTeam(Context context) {
+        return getObject(context, "major_team", MajorTeamGsonModel.class);
+    }
+
+    public static void saveMajorTeam(Context context, MajorTeamGsonModel team) {
+        putObject(context, "major_team", team);
+    }
+
+    public static void setMajorTeam(Context context, MajorTeamGsonModel team) {
+        saveMajorTeam(context, team);
+    }
+
+    public static int getMajorTeamId(Context context) {
+        MajorTeamGsonModel team = getMajorTeam(context);
+        return team == null ? 0 : (int) team.channel_id;
+    }
+
+    public static UpdateConfigModel getUpdateConfig(Context context) {
+        return getObject(context, "update_config_model", UpdateConfigModel.class);
+    }
+
+    public static void saveUpdateConfig(Context context, UpdateConfigModel model) {
+        putObject(context, "update_config_model", model);
+    }
+
+    public static List<OperateCommentDetailModel> getCommentDetailOperates(Context context) {
+        return getObject(context, "comment_detail_operates", new TypeToken<List<OperateCommentDetailModel>>() {
+        }.getType());
+    }
+
+    public static void saveCommentDetailOperates(Context context, List<OperateCommentDetailModel> operates) {
+        putObject(context, "comment_detail_operates", operates);
+    }
+
+    /** The pending upgrade (JSON); null clears it. */
+    public static void saveUpgradeInfo(Context context, String json) {
+        putString(context, "update_config", json);
+    }
+
+    /** The ads config (JSON); null clears it. */
+    public static void saveAdsConfig(Context context, String json) {
+        putString(context, "ads_config", json);
     }
 
     // Templates: name -> download url, name -> local entry file.
