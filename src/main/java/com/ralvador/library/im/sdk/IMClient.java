@@ -1164,7 +1164,7 @@ public class IMClient extends Thread {
                 });
             }
         })
-                .observeOn(io.reactivex.schedulers.Schedulers.from(mExecutors))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(mExecutors))
                 .subscribe();
     }
 }
