@@ -6,6 +6,7 @@
 package com.quaderel.stubserver;
 
 import com.google.gson.JsonObject;
+import com.quaderel.stubserver.chat.ChatServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,8 +26,9 @@ import java.util.concurrent.Executors;
 
 public class StubServer {
 
-    /** Default port of the README's start command. */
+    /** Default ports of the README's start command: HTTP, and the chat socket (ChatServer). */
     public static final int DEFAULT_PORT = 8090;
+    public static final int DEFAULT_CHAT_PORT = 8091;
 
     private static HttpServer sServer;
     private static String sBaseUrl;
@@ -77,10 +79,13 @@ public class StubServer {
         return new File("stubs/server/seed.json");
     }
 
+    /** Starts the HTTP server and the chat socket: main [httpPort [chatPort]] (or -Dstub.port / -Dstub.chatPort). */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", DEFAULT_PORT);
+        int chatPort = args.length > 1 ? Integer.parseInt(args[1]) : Integer.getInteger("stub.chatPort", DEFAULT_CHAT_PORT);
         String base = start(port);
-        System.out.println("stand-in server at " + base);
+        ChatServer.start(chatPort);
+        System.out.println("stand-in server at " + base + ", chat socket at 127.0.0.1:" + ChatServer.getPort());
     }
 
     private static void handle(Routes routes, HttpExchange exchange) throws IOException {
