@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 class Routes {
 
     interface Handler {
-        JsonElement handle(Request r, Matcher m);
+        Object handle(Request r, Matcher m);
     }
 
     private final Store mStore;
@@ -59,6 +59,15 @@ class Routes {
         on("/afcomment/(\\w+?)s?/create_comment/(\\w+)", (r, m) -> createComment(r, m.group(1), m.group(2)));
         on("/comments/(up|down|report)/(\\d+)", this::commentAction);
         on("/users/timeline/(\\d+)", this::timeline);
+        // pictures of comments: upload (multipart p0, p1 ...) answers AttachmentEntity list; served back after
+        on("/v2/up_image", this::upload);
+        on("/images/([\\w.]+)", (r, m) -> {
+            Object[] image = store.image(m.group(1));
+            if (image == null) {
+                throw new ApiError(404, 40408, "No such image");
+            }
+            return image;
+        });
         // users and sign-in
         on("/v2/user/(register|login|social_login|is_login)", this::user);
         on("/afcommon/app/record/logoutApp", (r, m) -> {
@@ -356,7 +365,21 @@ class Routes {
     private JsonElement createComment(Request r, String type, String id) {
         JsonObject user = requireUser(r);
         String content = r.param("content") == null ? "" : r.param("content").trim();
-        if (content.isEmpty()) {
+        JsonArray attachments = new JsonArray();
+        for (String imageId : trim(r.param("image_id")).split(",")) {
+            String name = mStore.imageName(imageId.trim());
+            if (name != null) {
+                String url = mStore.base + "/images/" + name;
+                JsonObject a = new JsonObject();
+                a.addProperty("image_id", imageId.trim());
+                a.addProperty("url", url);
+                a.addProperty("thumb", url);
+                a.addProperty("large", url);
+                a.addProperty("mime", (String) mStore.image(name)[0]);
+                attachments.add(a);
+            }
+        }
+        if (content.isEmpty() && attachments.size() == 0) {
             throw new ApiError(400, 40002, "The comment is empty");
         }
         JsonObject c = new JsonObject();
@@ -365,6 +388,10 @@ class Routes {
         c.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         c.addProperty("up", "0");
         c.addProperty("down", "0");
+        if (attachments.size() > 0) {
+            c.add("attachments", attachments);
+            c.addProperty("attachments_total", attachments.size());
+        }
         JsonObject author = new JsonObject();
         for (String k : new String[]{"id", "username", "nickname", "avatar"}) {
             if (user.has(k)) {
@@ -397,6 +424,29 @@ class Routes {
         o.add("up", c.get("up"));
         o.add("down", c.get("down"));
         return o;
+    }
+
+    /** Keeps each uploaded picture and answers [{image_id, url, thumb, large, mime}] in part order (p0, p1 ...). */
+    private JsonElement upload(Request r, Matcher m) {
+        JsonArray out = new JsonArray();
+        List<String> names = new ArrayList<>(r.files.keySet());
+        names.sort((a, b) -> a.length() != b.length() ? a.length() - b.length() : a.compareTo(b));
+        for (String name : names) {
+            Object[] file = r.files.get(name);
+            String fileName = (String) file[0];
+            String ext = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "";
+            String id = String.valueOf(mStore.nextId());
+            mStore.putImage(id + ext, (String) file[1], (byte[]) file[2]);
+            String url = mStore.base + "/images/" + id + ext;
+            JsonObject a = new JsonObject();
+            a.addProperty("image_id", id);
+            a.addProperty("url", url);
+            a.addProperty("thumb", url);
+            a.addProperty("large", url);
+            a.addProperty("mime", (String) file[1]);
+            out.add(a);
+        }
+        return out;
     }
 
     /** PersonalTimeLineEntity: {id, username, next, timeline [the user's comments, each with its article]}. */

@@ -26,6 +26,8 @@ public class Store {
 
     /** The seed, with "{base}" replaced by the server's base URL. */
     public final JsonObject seed;
+    /** The server's base URL, e.g. http://127.0.0.1:8090. */
+    public final String base;
 
     private final List<JsonObject> mUsers = new ArrayList<>();
     private final Map<String, JsonObject> mTokens = new HashMap<>();
@@ -40,8 +42,11 @@ public class Store {
     /** Vote counts by poll key, then option. */
     private final Map<String, Map<String, Integer>> mVotes = new HashMap<>();
     private final AtomicInteger mNextId = new AtomicInteger(100000);
+    /** Uploaded images by file name: {content type, bytes}. */
+    private final Map<String, Object[]> mImages = new HashMap<>();
 
     public Store(File seedFile, String baseUrl) throws IOException {
+        base = baseUrl;
         String text = new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8);
         seed = JsonParser.parseString(text.replace("{base}", baseUrl)).getAsJsonObject();
         for (JsonElement u : arr(seed, "users")) {
@@ -105,6 +110,26 @@ public class Store {
 
     public synchronized JsonObject userOfToken(String token) {
         return token == null ? null : mTokens.get(token);
+    }
+
+    // ---- uploaded images
+
+    public synchronized void putImage(String name, String contentType, byte[] bytes) {
+        mImages.put(name, new Object[]{contentType, bytes});
+    }
+
+    /** The stored file name of an uploaded image id (id plus extension), or null. */
+    public synchronized String imageName(String id) {
+        for (String name : mImages.keySet()) {
+            if (!id.isEmpty() && (name.equals(id) || name.startsWith(id + "."))) {
+                return name;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Object[] image(String name) {
+        return mImages.get(name);
     }
 
     // ---- comments

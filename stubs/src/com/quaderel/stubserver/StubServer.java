@@ -92,13 +92,22 @@ public class StubServer {
         Request req = Request.read(exchange);
         int status = 200;
         String body;
+        byte[] bytes = null;
         String type = "application/json; charset=utf-8";
         try {
             Object out = routes.dispatch(req);
-            if (out instanceof String) {
-                type = "text/html; charset=utf-8";
+            if (out instanceof Object[]) {
+                // an uploaded file served back: {content type, bytes}
+                Object[] file = (Object[]) out;
+                type = (String) file[0];
+                bytes = (byte[]) file[1];
+                body = null;
+            } else {
+                if (out instanceof String) {
+                    type = "text/html; charset=utf-8";
+                }
+                body = out == null ? "" : out.toString();
             }
-            body = out == null ? "" : out.toString();
         } catch (ApiError e) {
             status = e.status;
             body = e.toJson().toString();
@@ -109,7 +118,9 @@ public class StubServer {
             o.addProperty("message", String.valueOf(e));
             body = o.toString();
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        if (bytes == null) {
+            bytes = body.getBytes(StandardCharsets.UTF_8);
+        }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.getResponseHeaders().set("Last-Modified", "Wed, 16 Dec 2026 00:00:00 GMT");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
@@ -157,6 +168,8 @@ public class StubServer {
         public final Map<String, String> params = new HashMap<>();
         public Map<String, List<String>> headers;
         public String body = "";
+        /** Multipart file parts by field name: {file name, content type, bytes}. */
+        public final Map<String, Object[]> files = new HashMap<>();
 
         static Request read(HttpExchange ex) throws IOException {
             Request r = new Request();
@@ -168,12 +181,54 @@ public class StubServer {
             }
             r.headers = ex.getRequestHeaders();
             parseForm(ex.getRequestURI().getRawQuery(), r.params);
-            r.body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] raw = readAll(ex.getRequestBody());
+            r.body = new String(raw, StandardCharsets.UTF_8);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type == null || type.contains("x-www-form-urlencoded")) {
+            if (type != null && type.startsWith("multipart/") && type.contains("boundary=")) {
+                parseMultipart(new String(raw, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), r);
+            } else if (type == null || type.contains("x-www-form-urlencoded")) {
                 parseForm(r.body, r.params);
             }
             return r;
+        }
+
+        /** Text parts become parameters; file parts go to files (the body is read as ISO-8859-1 to keep bytes). */
+        static void parseMultipart(String body, String boundary, Request into) {
+            if (boundary.startsWith("\"")) {
+                boundary = boundary.substring(1, boundary.length() - 1);
+            }
+            for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) {
+                    continue;
+                }
+                String head = part.substring(0, split);
+                String content = part.substring(split + 4);
+                if (content.endsWith("\r\n")) {
+                    content = content.substring(0, content.length() - 2);
+                }
+                String name = headerValue(head, "name");
+                String fileName = headerValue(head, "filename");
+                if (name == null) {
+                    continue;
+                }
+                if (fileName == null) {
+                    into.params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                } else {
+                    String contentType = "application/octet-stream";
+                    for (String line : head.split("\r\n")) {
+                        if (line.toLowerCase().startsWith("content-type:")) {
+                            contentType = line.substring(13).trim();
+                        }
+                    }
+                    into.files.put(name, new Object[]{fileName, contentType, content.getBytes(StandardCharsets.ISO_8859_1)});
+                }
+            }
+        }
+
+        private static String headerValue(String head, String key) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+            return m.find() ? m.group(1) : null;
         }
 
         public String param(String name) {
