@@ -282,7 +282,38 @@ class Routes {
         s.addProperty("comments_total", total);
         s.addProperty("comment_count", total);
         s.addProperty("favorited", mStore.hasMark(owner, "fav:" + id));
+        withVotes(s, "vote", "poll", owner);
+        withVotes(s, "score", "rate", owner);
         return s;
+    }
+
+    /**
+     * A poll (vote) or rating (score) card with the votes cast so far: each option's count, is_select for the
+     * asker's choice, and the number of voters.
+     */
+    private void withVotes(JsonObject item, String field, String kind, String owner) {
+        if (!item.has(field) || !item.get(field).isJsonObject()) {
+            return;
+        }
+        JsonObject vote = item.getAsJsonObject(field);
+        String poll = kind + ":" + vote.get("id").getAsString();
+        Map<String, Integer> counts = mStore.vote(poll, null);
+        for (JsonElement e : Store.arr(vote, "option_info")) {
+            JsonObject option = e.getAsJsonObject();
+            String optionId = option.get("id").getAsString();
+            int cast = 0;
+            for (Map.Entry<String, Integer> c : counts.entrySet()) {
+                if (c.getKey().equals(optionId) || c.getKey().startsWith(optionId + "=")) {
+                    cast += c.getValue();
+                }
+            }
+            option.addProperty("count", option.get("count").getAsLong() + cast);
+            option.addProperty("is_select", mStore.hasMark(owner, "voted:" + poll + ":" + optionId) ? "1" : "0");
+        }
+        if (vote.has("participation_info")) {
+            JsonObject p = vote.getAsJsonObject("participation_info");
+            p.addProperty("count", p.get("count").getAsInt() + mStore.voters(poll).size());
+        }
     }
 
     private JsonElement article(Request r, String id) {
@@ -724,6 +755,7 @@ class Routes {
         Map<String, Integer> counts = null;
         for (String opt : options) {
             counts = mStore.vote(poll, opt);
+            mStore.mark(owner(r), "voted:" + poll + ":" + opt.split("=")[0], true);
         }
         o.addProperty("errno", 0);
         o.addProperty("errmsg", "");

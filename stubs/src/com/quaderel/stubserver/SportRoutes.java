@@ -365,7 +365,7 @@ class SportRoutes {
         return Routes.ok();
     }
 
-    /** A user's public profile. */
+    /** A user's page (CommentSingleEntity): the public profile and the user's comments, one page. */
     private JsonElement userPage(String id) {
         JsonObject u = mStore.findUser("id", id);
         if (u == null) {
@@ -375,6 +375,14 @@ class SportRoutes {
         pub.remove("password");
         pub.remove("open_id");
         pub.remove("email");
-        return envelope("user", pub);
+        JsonArray comments = new JsonArray();
+        for (JsonObject c : mStore.commentsBy(id)) {
+            comments.add(c);
+        }
+        JsonObject o = envelope("user", pub);
+        o.add("data", comments);
+        o.addProperty("current_page", "1");
+        o.addProperty("last_page", "1");
+        return o;
     }
 }

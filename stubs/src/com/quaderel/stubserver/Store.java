@@ -213,6 +213,17 @@ public class Store {
         return out;
     }
 
+    /** The owners who voted in a poll. */
+    public synchronized Set<String> voters(String poll) {
+        Set<String> out = new LinkedHashSet<>();
+        for (Map.Entry<String, Set<String>> e : mMarks.entrySet()) {
+            if (e.getValue().contains("vote:" + poll)) {
+                out.add(e.getKey());
+            }
+        }
+        return out;
+    }
+
     public synchronized Map<String, Integer> vote(String poll, String option) {
         Map<String, Integer> counts = mVotes.computeIfAbsent(poll, k -> new HashMap<>());
         if (option != null) {

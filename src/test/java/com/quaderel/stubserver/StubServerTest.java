@@ -80,6 +80,18 @@ public class StubServerTest {
         assertFalse(followed("/team/followed/101", device));
     }
 
+    @Test
+    public void voteCountsOncePerAsker() throws Exception {
+        String device = "Cookie:device-5";
+        assertEquals(0, call("POST", "/poll/commit", device, "id=5&list%5B%5D=b").get("errno").getAsInt());
+        assertEquals(60024, call("POST", "/poll/commit", device, "id=5&list%5B%5D=b").get("errno").getAsInt());
+
+        JsonObject option = call("GET", "/articles/info/4", device, null).getAsJsonObject("vote")
+                .getAsJsonArray("option_info").get(1).getAsJsonObject();
+        assertEquals(9, option.get("count").getAsInt());
+        assertEquals("1", option.get("is_select").getAsString());
+    }
+
     private static boolean followed(String path, String token) throws Exception {
         return call("GET", path, token, null).getAsJsonObject("data").get("followed").getAsBoolean();
     }
