@@ -20,7 +20,7 @@ class SportRoutes {
         mRoutes = routes;
         mStore = store;
         // match lists: a tab's list (MatchListEntity), the in-play poll (PlayingModel), a team's fixtures
-        routes.on("/app/match/list", (r, m) -> matchList(r.param("type"), null));
+        routes.on("/app/match/list", (r, m) -> "favor".equals(r.param("type")) ? favorMatches(r) : matchList(r.param("type"), null));
         routes.on("/app/match/pollingMatchList", (r, m) -> playing());
         routes.on("/data/team/schedule/(\\d+)", (r, m) -> matchList(null, m.group(1)));
         routes.on("/team/recommendMatch", (r, m) -> recommendMatches(r.param("channel_id")));
@@ -89,6 +89,22 @@ class SportRoutes {
     /** MatchListEntity: {list, prev, next}. */
     private JsonElement matchList(String type, String teamId) {
         JsonObject o = envelope("list", matches(type, teamId));
+        o.addProperty("prev", "");
+        o.addProperty("next", "");
+        return o;
+    }
+
+    /** The favor tab: matches of the teams the asker follows. */
+    private JsonElement favorMatches(Request r) {
+        JsonArray list = new JsonArray();
+        for (String teamId : mStore.followed(mRoutes.owner(r), "team")) {
+            for (JsonElement e : matches(null, teamId)) {
+                if (!list.contains(e)) {
+                    list.add(e);
+                }
+            }
+        }
+        JsonObject o = envelope("list", list);
         o.addProperty("prev", "");
         o.addProperty("next", "");
         return o;
