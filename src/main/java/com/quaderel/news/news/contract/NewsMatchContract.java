@@ -25,39 +25,39 @@ public interface NewsMatchContract {
          * Results arrive through onResponseNews, onCacheNews, onNotModifyNews or onErrorResponse,
          * each with its page.
          */
-        void loadNews(Context context, String newsUrl, boolean update, int page, int pageSize);
+        void requestNews(Context context, String newsUrl, boolean update, int page, int pageSize);
 
-        void refresh();
+        void quitChatRoom();
 
-        void loadMatchList(String url);
+        void closeModule(String url);
 
-        void commitComment(String url, String matchId, boolean anonymous);
+        void requestExpandMatch(String url, String matchId, boolean anonymous);
 
-        boolean hasMore();
+        boolean isCommentChatOpened();
 
         /**
-         * Takes no page, so the presenter keeps paging state between calls.
+         * Closes the comment chat conversation; quitChatRoom closes the match chat.
          */
-        void loadMore();
+        void releaseChat();
 
-        void cheer(String url, String id, int position);
+        void requestCheer(String url, String id, int position);
 
-        void initChat(Context context);
+        void requestMatchList(Context context);
 
-        void addChatListener(Context context, IMConversation.ConversationChatListener conversationListener, int
+        void openCommentChatRoom(Context context, IMConversation.ConversationChatListener conversationListener, int
             roomId, int sportType);
 
         /**
          * roomId and sportType pick the conversation. Both listener objects come from the caller.
          */
-        void loadConversation(Context context, final IMConversationListener conversation, final
+        void openChatRoom(Context context, final IMConversationListener conversation, final
             IMMessagesCallback messagesCallback, int roomId, int sportType);
 
-        void joinConversation(Context context, String conversationId);
+        void requestCommentUp(Context context, String conversationId);
 
-        void sendImageMessage(Context context, String conversationId, String messageId, List<String> imagePaths);
+        void requestVote(Context context, String conversationId, String messageId, List<String> imagePaths);
 
-        void sendCustomMessage(Context context, String data, String messageId, Map<String, String> extra);
+        void requestScore(Context context, String data, String messageId, Map<String, String> extra);
 
         /**
          * Returns a String to the caller, while delivery is reported through sendMessageCallback.

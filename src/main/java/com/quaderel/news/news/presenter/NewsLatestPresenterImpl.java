@@ -56,7 +56,7 @@ import java.util.TimeZone;
  * database. Every view callback first checks that a view is still attached, because responses can
  * arrive after detach.
  */
-public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.View> implements NewsMatchContract.Presenter {
+public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.View2> implements NewsMatchContract.Presenter {
     private String TAG = "NewsLatestPresenterImpl";
     private HttpRequester httpRequester;
     private IMClient imClient;
@@ -195,7 +195,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
                 }
 
 
-                // loadMore() may have closed the conversation since polling started. In that case
+                // releaseChat() may have closed the conversation since polling started. In that case
                 // the chat query is skipped.
                 if (chatConversation == null) {
                     return;
@@ -488,12 +488,12 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
     }
 
     @Override
-    public void attachView(NewsMatchContract.View view) {
+    public void attachView(NewsMatchContract.View2 view) {
         super.attachView(view);
     }
 
     @Override
-    public void loadNews(final Context context, String url, boolean shouldCache, final int page, final int mode) {
+    public void requestNews(final Context context, String url, boolean shouldCache, final int page, final int mode) {
         Map<String, String> params = CommonUtils.getCommonParams(context);
         if (mode == 1) {
             // The interval is the number of seconds since the last refresh. For example, now
@@ -539,7 +539,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
     }
 
     @Override
-    public void initChat(Context context) {
+    public void requestMatchList(Context context) {
         String url = ApiHosts.API_HOST + "/data/index?app=";
         Map<String, String> params = CommonUtils.getCommonParams(context);
         httpRequester.httpGet(url, NewsMatchListModel.class, params, new Http.ResponseCallback<NewsMatchListModel>() {
@@ -574,7 +574,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
     }
 
     @Override
-    public void commitComment(String chatId, String index, final boolean fromUser) {
+    public void requestExpandMatch(String chatId, String index, final boolean fromUser) {
         // chatId is sent as match_id and index as hometeam_id. init is 1 only for a user-triggered
         // load.
         String url = ApiHosts.MATCH_HOST + "/app/matchlive/getmatchinfo?match_id=" + chatId + "&init=" + (fromUser ? 1 : 0) + "&hometeam_id=" + index + "&app=";
@@ -606,7 +606,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
     }
 
     @Override
-    public void loadMatchList(String homeTeamId) {
+    public void closeModule(String homeTeamId) {
         String url = ApiHosts.API_HOST + "/app/user/dislike/?home_team_id=" + homeTeamId;
         // This is a dislike POST with no body. Its result is only logged.
         httpRequester.httpPostStr(url, null, false, new Http.HttpCallback() {
@@ -633,12 +633,12 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
     }
 
     @Override
-    public void loadConversation(Context context,IMConversationListener listener, IMMessagesCallback callback , int pageSize, int pageNum) {
+    public void openChatRoom(Context context,IMConversationListener listener, IMMessagesCallback callback , int pageSize, int pageNum) {
         imClient = ImClientProvider.getImClient(BaseApplication.getCurrentApplication());
         newsConversation = imClient.openConversation(new IMSessionListener() {
             @Override
             public void onSessionConnectSuccess(IMClient client) {
-                // refresh() may have closed the conversation before the session connected.
+                // quitChatRoom() may have closed the conversation before the session connected.
                 if (newsConversation == null) {
                     return;
                 }
@@ -672,12 +672,12 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
     }
 
     @Override
-    public void addChatListener(Context context, IMConversation.ConversationChatListener chatListener, int pageSize, int pageNum) {
+    public void openCommentChatRoom(Context context, IMConversation.ConversationChatListener chatListener, int pageSize, int pageNum) {
         imClient = ImClientProvider.getImClient(BaseApplication.getCurrentApplication());
         chatConversation = imClient.openConversation(new IMSessionListener() {
             @Override
             public void onSessionConnectSuccess(IMClient client) {
-                // loadMore() may have closed the conversation before the session connected.
+                // releaseChat() may have closed the conversation before the session connected.
                 if (chatConversation == null) {
                     return;
                 }
@@ -687,7 +687,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
             }
 
             @Override
-            public void onSessionConnectFailed(IMClient client, IMSessionFailedModel failedModel) {
+            public void onSessionConnectFailed(IMClient client, IMSessionListener.IMSessionFailedModel failedModel) {
 
             }
 
@@ -710,7 +710,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
     }
 
     @Override
-    public void refresh() {
+    public void quitChatRoom() {
         if (newsConversation != null) {
             newsConversation.close();
             newsConversation = null;
@@ -718,7 +718,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
     }
 
     @Override
-    public void loadMore() {
+    public void releaseChat() {
         if (chatConversation != null) {
             chatConversation.close();
             chatConversation = null;
@@ -736,7 +736,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
     }
 
     @Override
-    public void cheer(String homeTeamId,String chatId, int cheerScore) {
+    public void requestCheer(String homeTeamId,String chatId, int cheerScore) {
         // homeTeamId is sent as match_id and chatId as hometeam_id.
         String url = ApiHosts.MATCH_HOST + "/app/cheer/addcheercount?match_id=" + homeTeamId + "&hometeam_id=" + chatId + "&cheer_count=" + cheerScore;
         Map<String, String> params = CommonUtils.getCommonParams(BaseApplication.getCurrentApplication());
@@ -780,7 +780,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
     }
 
     @Override
-    public void joinConversation(Context context, String matchId) {
+    public void requestCommentUp(Context context, String matchId) {
         String url = ApiHosts.API_HOST + "/comments/up/" + matchId;
         Map<String, String> params = CommonUtils.getCommonParams(context);
         httpRequester.httpGetStr(url, params,false, new Http.HttpCallback() {
@@ -814,7 +814,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
     }
 
     @Override
-    public void sendImageMessage(Context context, final String target, String id, List<String> pics) {
+    public void requestVote(Context context, final String target, String id, List<String> pics) {
         String url = ApiHosts.API_HOST + "/poll/commit";
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
@@ -863,7 +863,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
     }
 
     @Override
-    public void sendCustomMessage(Context context, final String target, String matchId, Map<String, String> scores) {
+    public void requestScore(Context context, final String target, String matchId, Map<String, String> scores) {
         String url = ApiHosts.API_HOST + "/rate/commit";
         HashMap<String, String> params = new HashMap<>();
         params.put("id", matchId);
@@ -907,7 +907,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean isCommentChatOpened() {
         return chatConversation != null;
     }
 
