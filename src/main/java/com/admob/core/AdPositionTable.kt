@@ -1,5 +1,7 @@
 package com.admob.core
 
+import com.admob.core.positioning.AdPositioning
+
 /**
  * Tracks ad rows mixed into content rows, in fixed arrays of 200 entries. keys and values hold
  * pending slots and start out equal. keys then follow row positions as ads are placed, while

@@ -3,12 +3,18 @@ package com.quaderel.news;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
+
+import com.quaderel.news.ad.AppOpenManager;
 
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.util.ActivityLifecycleHelper;
 import com.quaderel.news.util.PreferenceUtil;
+import com.ralvador.ads.sdk.AdsUrls;
+import com.tencent.mmkv.MMKV;
 
 /**
  * The app's Application: reads back the host settings, gives the app context to code that has
@@ -24,11 +30,13 @@ public class BaseApplication extends Application {
      * Debug builds, or the debug option switched on in the settings, show the line switcher.
      */
     public static boolean isDebug;
+    private static AppOpenManager sAppOpenManager;
 
     @Override
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        MMKV.initialize(this);
         isDebug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
                 || PreferenceUtil.getBoolean(this, "user_debug_option", false);
         loadHosts(this);
@@ -51,6 +59,9 @@ public class BaseApplication extends Application {
         ApiHosts.activityHost = saved(PreferenceUtil.getActUrl(context), ApiHosts.activityHost);
         ApiHosts.articleHost = saved(PreferenceUtil.getArticleUrl(context), ApiHosts.articleHost);
         ApiHosts.searchHost = saved(PreferenceUtil.getSearchUrl(context), ApiHosts.searchHost);
+        AdsUrls.apiUrl = saved(PreferenceUtil.getDapUrl(context), AdsUrls.apiUrl);
+        AdsUrls.staticUrl = saved(PreferenceUtil.getDapDefaultUrl(context), AdsUrls.staticUrl);
+        AdsUrls.dabUrl = saved(PreferenceUtil.getDabUrl(context), AdsUrls.dabUrl);
         ApiHosts.syncAliases();
         AppGlobals.offlineArchivesUrl = ApiHosts.API_HOST + "/v2/offline/android/archives";
     }
@@ -85,6 +96,21 @@ public class BaseApplication extends Application {
 
     public static void setDebugMode(boolean debug) {
         isDebug = debug;
+    }
+
+    /**
+     * Starts the app-open ads once the main screen is up (called off the main thread); they then
+     * follow AdsStorage's cold and hot start rules.
+     */
+    public static void initAds(Context context) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (sAppOpenManager == null) {
+                    sAppOpenManager = new AppOpenManager(sInstance);
+                }
+            }
+        });
     }
 
     /**

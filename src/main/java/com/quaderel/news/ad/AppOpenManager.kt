@@ -73,7 +73,7 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleObserver
             }
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                LogUtils.logDebug("OpenAd-", "fetchAd-onAdFailedToLoad：" + loadAdError.c())
+                LogUtils.logDebug("OpenAd-", "fetchAd-onAdFailedToLoad：" + loadAdError.message)
             }
         }
         val request = buildAdRequest()
@@ -129,7 +129,7 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleObserver
         get() = object : FullScreenContentCallback() {
 
 
-            override fun b() {
+            override fun onAdDismissedFullScreenContent() {
 
                 LogUtils.logDebug("OpenAd-", "展示成功")
                 // A shown ad cannot be reused, so it is dropped and a new one is fetched at the
@@ -161,10 +161,10 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleObserver
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
 
-                LogUtils.logDebug("OpenAd-", "展示失败：" + adError.c())
+                LogUtils.logDebug("OpenAd-", "展示失败：" + adError.message)
             }
 
-            override fun a() {
+            override fun onAdShowedFullScreenContent() {
 
                 // hasNewMsg stays true until b() runs, and showAd will not show while it is set.
                 isShowingAd = true

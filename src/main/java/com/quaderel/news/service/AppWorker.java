@@ -2105,7 +2105,7 @@ public class AppWorker extends Worker {
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 //这边为了辅助发事件
                 LogUtils.logError("J.Doe", "---Load Fail----");
                 EventBus.getDefault().post(new AdsResponseHolder(null));
@@ -2126,7 +2126,7 @@ public class AppWorker extends Worker {
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
 
             }
         }, launch, new AdsRequestModel.Builder().type("main_pop").typeId("6").build());

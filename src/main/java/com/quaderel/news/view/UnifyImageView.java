@@ -80,6 +80,10 @@ public class UnifyImageView extends AppCompatImageView {
     /**
      * Loads a drawable resource (a gif plays when autoPlay is true).
      */
+    public void setImageURI(int resourceId) {
+        setImageURI(resourceId, false);
+    }
+
     public void setImageURI(int resourceId, boolean autoPlay) {
         if (!isLoadable()) return;
         Glide.with(getContext()).load(resourceId).apply(buildOptions(autoPlay, mRoundedCornerRadius)).into(this);

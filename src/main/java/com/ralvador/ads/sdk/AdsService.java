@@ -7,7 +7,7 @@ import android.graphics.Point;
 import android.text.TextUtils;
 
 import com.quaderel.news.imageloader.util.ImageLoaderManager;
-import com.android.volley2.a.h;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.VolleyError;
 import com.ralvador.ads.sdk.model.AdsFeedbackModel;
 
@@ -179,7 +179,7 @@ public class AdsService extends IntentService {
                 }
             }
 
-            h request = new h(dabUrl, new com.android.volley.Response.Listener<String>() {
+            StringRequest request = new StringRequest(dabUrl, new com.android.volley.Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String s) {
@@ -266,7 +266,7 @@ public class AdsService extends IntentService {
             }
         }
 
-        h request = new h(sb.toString(), new com.android.volley.Response.Listener<String>() {
+        StringRequest request = new StringRequest(sb.toString(), new com.android.volley.Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
@@ -280,7 +280,7 @@ public class AdsService extends IntentService {
             }
         });
         // The feedback request uses the shared retry policy, so it may be resent on failure.
-        request.a(AdsUtils.getRetryPolicy());
+        request.setRetryPolicy(AdsUtils.getRetryPolicy());
         AdsUtils.addRequest(request, false);
     }
 

@@ -863,14 +863,14 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
     private void requestAds() {
         AdsUtils.loadAds(new AdsUtils.AdsCallback() {
                              @Override
-                             public void onAdsLoaded(AdsResponseModel responseModel) {
+                             public void onSuccess(AdsResponseModel responseModel) {
                                  if (responseModel != null) {
                                      AdsStorage.setAdmobList(BaseApplication.getCurrentApplication(), "comment_6.8.1", responseModel);
                                  }
                              }
 
                              @Override
-                             public void onAdsFailed() {
+                             public void onFailure() {
 
                              }
                          },

@@ -1,0 +1,33 @@
+package com.ralvador.ads.sdk.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import android.widget.FrameLayout;
+
+/**
+ * FrameLayout base of the ad views: tells its AdsAttachListener when the ad has been on screen for a minute.
+ */
+public class AdsFrameLayout extends FrameLayout {
+    private final AdsAttachTimer mAttachTimer = new AdsAttachTimer();
+
+    public AdsFrameLayout(Context context) {
+        super(context);
+    }
+
+    public AdsFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AdsFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setUpCountDown() {
+        mAttachTimer.start(this);
+    }
+
+    public void addAdsItemDttachListener(AdsAttachListener listener) {
+        mAttachTimer.setListener(listener);
+    }
+}
