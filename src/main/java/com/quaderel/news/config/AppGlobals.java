@@ -10,6 +10,8 @@ import java.util.Map;
  */
 public class AppGlobals {
     // Request and result codes of the screens that hand back a mode.
+    /** The app version that user agents and analytics carry. */
+    public static String dexOptVersion = "1.0";
     public static final int flagLightMode = 0x101;
     public static final int flagFullScreen = 0x102;
     public static final int flagStatusBar = 0x103;
