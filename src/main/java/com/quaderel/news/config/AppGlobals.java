@@ -9,9 +9,9 @@ import java.util.Map;
  * these fields are set from them at start and by the screens.
  */
 public class AppGlobals {
-    // Request and result codes of the screens that hand back a mode.
     /** The app version that user agents and analytics carry. */
     public static String dexOptVersion = "1.0";
+    // Request and result codes of the screens that hand back a mode.
     public static final int flagLightMode = 0x101;
     public static final int flagFullScreen = 0x102;
     public static final int flagStatusBar = 0x103;
