@@ -940,7 +940,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         if (expressionSelectView != null && expressionSelectView.getVisibility() != 8) {
             this.mExpressionSelectView.setVisibility(8);
         }
-        com.xiao.nicevideoplayer.e.a().c();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().pause();
     }
 
     @Override
@@ -977,7 +977,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         if (RequestManager.getInstance() != null && RequestManager.getInstance().getClient() != null && RequestManager.getInstance().getClient().getProvider() != null) {
             RequestManager.getInstance().getClient().getProvider().removeCallback(AppGlobals.offlineArchivesUrl);
         }
-        com.xiao.nicevideoplayer.e.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
         System.gc();
         ActivityHelper.getInstance().release();
         if (this.mConnectionChangeReceiver != null) {
@@ -1431,7 +1431,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             initBottomButton();
         }
         CommonUtils.trackClick("bottom_tab_show_1");
-        com.xiao.nicevideoplayer.e.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
     }
 
     private void onGameClicked() {
@@ -1451,7 +1451,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             initBottomButton();
         }
         CommonUtils.trackClick("bottom_tab_show_2");
-        com.xiao.nicevideoplayer.e.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
         AppService.startMatchService(getApplicationContext());
     }
 
@@ -1481,7 +1481,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             }
         }
         CommonUtils.trackClick("bottom_tab_show_3");
-        com.xiao.nicevideoplayer.e.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
     }
 
     private void onVideoClicked() {
@@ -1504,7 +1504,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             initBottomButton();
         }
         CommonUtils.trackClick("bottom_tab_show_4");
-        com.xiao.nicevideoplayer.e.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
     }
 
     private void onDataClicked() {
@@ -1526,12 +1526,12 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             initBottomButton();
         }
         CommonUtils.trackClick("bottom_tab_show_5");
-        com.xiao.nicevideoplayer.e.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
     }
 
     @Override
     public void onBackPressed() {
-        if (com.xiao.nicevideoplayer.e.a().f()) {
+        if (com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().handleBackPress()) {
             return;
         }
         ExpressionSelectView expressionSelectView = this.mExpressionSelectView;
@@ -2220,16 +2220,16 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     public class ConnectionChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            switch (com.xiao.nicevideoplayer.d.f(context)) {
+            switch (com.xiao.nicevideoplayer.PlayerUtils.getNetworkType(context)) {
                 case 0:
-                    com.xiao.nicevideoplayer.e.a().a(0);
+                    com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().notifyStateChanged(0);
                     MainActivity.this.startReportWifiInfo();
                     return;
                 case 1:
-                    com.xiao.nicevideoplayer.e.a().a(1);
+                    com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().notifyStateChanged(1);
                     return;
                 case 2:
-                    com.xiao.nicevideoplayer.e.a().a(2);
+                    com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().notifyStateChanged(2);
                     return;
                 default:
                     return;

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.widget.Toast;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -104,6 +105,12 @@ public class PlayerUtils {
         }
 
         return 2;
+    }
+
+    public static void showToast(Context context, Object message) {
+        if (context != null && message != null) {
+            Toast.makeText(context, message.toString(), Toast.LENGTH_SHORT).show();
+        }
     }
 
     public static void preloadVideo(Context context,Object videoPath) {

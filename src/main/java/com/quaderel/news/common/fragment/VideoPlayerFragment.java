@@ -19,7 +19,7 @@ import com.alnodor.news.core.scheme.VideoScheme;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.NiceVideoPlayerController;
 import com.xiao.nicevideoplayer.TxVideoPlayerController;
-import com.xiao.nicevideoplayer.e;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -244,10 +244,10 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
             mHandler.post(mTimeRunnable);
         }
         // Resume the paused shared player when it already holds the same url
-        if (isContinue && (e.a().b() != null &&
-                e.a().b().isPaused())
-                && (!TextUtils.isEmpty(e.a().b().getCurrentUrl()))
-                && (e.a().b().getCurrentUrl().equals(mUrl))
+        if (isContinue && (NiceVideoPlayerManager.getInstance().getCurrentPlayer() != null &&
+                NiceVideoPlayerManager.getInstance().getCurrentPlayer().isPaused())
+                && (!TextUtils.isEmpty(NiceVideoPlayerManager.getInstance().getCurrentPlayer().getCurrentUrl()))
+                && (NiceVideoPlayerManager.getInstance().getCurrentPlayer().getCurrentUrl().equals(mUrl))
         ) {
             mTxVideoPlayerController.continuePlay();
             mPlayer.continuePlay(mPlayer);

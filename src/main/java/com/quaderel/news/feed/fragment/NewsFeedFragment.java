@@ -41,7 +41,7 @@ import com.alnodor.news.core.event.IntPosition;
 import com.alnodor.news.core.scheme.NewsSchemer;
 import com.alnodor.news.core.scheme.SchemeRouter3;
 import com.android.volley.VolleyError;
-import com.xiao.nicevideoplayer.e;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -195,18 +195,18 @@ public class NewsFeedFragment extends BaseLazyFragment<FeedContract.FeedView, Fe
                 }
                 if (holder instanceof NewsFeedAdapter.VideoViewHolder) {
                     NewsFeedAdapter.VideoViewHolder viewHolder = (NewsFeedAdapter.VideoViewHolder) holder;
-                    // When the player in a recycled row is the same object returned by e.a().b(),
-                    // e.a().e() is called. The video branch returns early, so the external branch
+                    // When the player in a recycled row is the same object returned by NiceVideoPlayerManager.getInstance().getCurrentPlayer(),
+                    // NiceVideoPlayerManager.getInstance().release() is called. The video branch returns early, so the external branch
                     // is checked only for other holders.
-                    if (viewHolder.videoPlayer != null && viewHolder.videoPlayer == e.a().b()) {
-                        e.a().e();
+                    if (viewHolder.videoPlayer != null && viewHolder.videoPlayer == NiceVideoPlayerManager.getInstance().getCurrentPlayer()) {
+                        NiceVideoPlayerManager.getInstance().release();
                         return;
                     }
                 }
                 if (holder instanceof NewsFeedAdapter.ExternalViewHolder) {
                     NewsFeedAdapter.ExternalViewHolder viewHolder = (NewsFeedAdapter.ExternalViewHolder) holder;
-                    if (viewHolder.videoPlayer != null && viewHolder.videoPlayer == e.a().b()) {
-                        e.a().e();
+                    if (viewHolder.videoPlayer != null && viewHolder.videoPlayer == NiceVideoPlayerManager.getInstance().getCurrentPlayer()) {
+                        NiceVideoPlayerManager.getInstance().release();
                     }
                 }
             }
@@ -268,7 +268,7 @@ public class NewsFeedFragment extends BaseLazyFragment<FeedContract.FeedView, Fe
             // Polling stops when the fragment pauses. It restarts from onResume or onRefresh.
             mHandle.removeCallbacks(mRunnable);
         }
-        e.a().e();
+        NiceVideoPlayerManager.getInstance().release();
     }
 
     @Override

@@ -506,7 +506,7 @@ class TournamentDetailActivity : LeftRightActivity<MatchDetailContract.MatchDeta
             findViewById<Toolbar>(R.id.mToolbar).getViewTreeObserver()
                     .removeGlobalOnLayoutListener(mOnGlobalLayoutListener)
         }
-        com.xiao.nicevideoplayer.e.a().e()
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release()
         super.onDestroy()
         if (mReceiver != null) {
             try {
@@ -542,7 +542,7 @@ class TournamentDetailActivity : LeftRightActivity<MatchDetailContract.MatchDeta
     }
 
     override fun onStop() {
-        com.xiao.nicevideoplayer.e.a().e()
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release()
         super.onStop()
     }
 
@@ -1530,7 +1530,7 @@ class TournamentDetailActivity : LeftRightActivity<MatchDetailContract.MatchDeta
 
     override fun onBackPressed() {
         // Back is consumed when this call returns true, before any page gets it.
-        if (com.xiao.nicevideoplayer.e.a().f()) {
+        if (com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().handleBackPress()) {
             return
         }
         val fragments: Array<Fragment?>? = mAdapter?.fragments

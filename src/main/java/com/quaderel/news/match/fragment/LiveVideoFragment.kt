@@ -198,7 +198,7 @@ class LiveVideoFragment : MvpFragment<Any?, ObjectPresenterContract.Presenter?>(
             // Re-selecting the current entry does nothing. Switching first stops the current
             // player.
             if (position != clickPosition) {
-                com.xiao.nicevideoplayer.e.a().e()
+                com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release()
                 play(clickPosition, false, mMatchStatus)
             }
         }
@@ -300,7 +300,7 @@ class LiveVideoFragment : MvpFragment<Any?, ObjectPresenterContract.Presenter?>(
             }
         }
         if (mLiveVideoView != null) {
-            com.xiao.nicevideoplayer.e.a().e()
+            com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release()
         }
         if (mLiveWebView != null) {
             mLiveWebView!!.release()
@@ -348,7 +348,7 @@ class LiveVideoFragment : MvpFragment<Any?, ObjectPresenterContract.Presenter?>(
         if (mLiveVideoView != null && mLiveVideoView!!.visibility == View.VISIBLE) {
             // Native video is paused and the web view is left running. The animation is paused
             // only when neither of the other two is visible.
-            com.xiao.nicevideoplayer.e.a().c()
+            com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().pause()
         } else if (mLiveWebView != null && mLiveWebView!!.visibility == View.VISIBLE) {
             // 网页播放时不做处理
         } else if (mAnimLivingPlayView != null) {
@@ -363,7 +363,7 @@ class LiveVideoFragment : MvpFragment<Any?, ObjectPresenterContract.Presenter?>(
     override fun onDestroyView() {
         super.onDestroyView()
         if (mLiveVideoView != null) {
-            com.xiao.nicevideoplayer.e.a().e()
+            com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release()
         }
         if (mLiveWebView != null) {
             mLiveWebView!!.destroy()
@@ -645,7 +645,7 @@ class LiveVideoFragment : MvpFragment<Any?, ObjectPresenterContract.Presenter?>(
             mLiveWebView!!.visibility = View.GONE
         }
         if (mLiveVideoView != null) {
-            com.xiao.nicevideoplayer.e.a().e()
+            com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release()
         }
         // The animation view is inflated once and its listener is attached once.
         if (mAnimLivingPlayView == null) {
@@ -741,7 +741,7 @@ class LiveVideoFragment : MvpFragment<Any?, ObjectPresenterContract.Presenter?>(
                 && isVisible()) {
             if (!isDetached() && isAdded()) {
                 if (mLiveVideoView != null) {
-                    com.xiao.nicevideoplayer.e.a().e()
+                    com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release()
                     // After one second, playback re-enters play() with needShowDialog true, so it
                     // is routed through showConfirmDialog.
                     mHandler.postDelayed(Runnable { play(position, true, mMatchStatus) }, 1000)

@@ -21,7 +21,7 @@ import com.quaderel.news.view.UnifyImageView
 import com.quaderel.news.view.VideoConfirmDialog
 import com.alnodor.news.core.scheme.PersonIntentBuilder
 import com.alnodor.news.core.scheme.SchemeRouter2
-import com.xiao.nicevideoplayer.d
+import com.xiao.nicevideoplayer.PlayerUtils
 
 /**
  * Builds one child row per match event: rows with a neutral entry use the half layout, all other
@@ -74,8 +74,8 @@ class MatchEventView : LinearLayout {
     private fun setupHalfView(model: MatchEventModel) {
         val lp = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Only half rows get these top and bottom margins.
-        lp.bottomMargin = d.a(BaseApplication.currentApplication, 30f)
-        lp.topMargin = d.a(BaseApplication.currentApplication, 20f)
+        lp.bottomMargin = PlayerUtils.dpToPx(BaseApplication.currentApplication, 30f)
+        lp.topMargin = PlayerUtils.dpToPx(BaseApplication.currentApplication, 20f)
         val view = inflate(context, R.layout.item_match_half_event, null)
         initHalfView(view, model)
         view.layoutParams = lp

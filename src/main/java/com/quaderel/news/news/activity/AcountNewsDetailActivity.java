@@ -631,7 +631,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
     protected void onPause() {
         super.onPause();
         mWebContent.onPause();
-        com.xiao.nicevideoplayer.e.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
         String loginControl = getIntent().getStringExtra("NEWS_ID_KEY");
         if (loginControl != null && loginControl.equals("draw_coupon_login")) {
             mWebContent.loadUrl(mNewsSchemer.url);
@@ -639,7 +639,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
 
         // 取消全屏视频的防熄灭
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        com.xiao.nicevideoplayer.e.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
     }
 
     @SuppressLint("Wakelock")
@@ -1073,7 +1073,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
         if (mAudioManager != null) {
             mAudioManager.abandonAudioFocus(mAudioFocusListener);
         }
-        com.xiao.nicevideoplayer.e.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
     }
 
     private void callJsFunction(final String src, final boolean status) {
@@ -1666,7 +1666,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
 
     @Override
     public void onBackPressed() {
-        if (com.xiao.nicevideoplayer.e.a().f()) {
+        if (com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().handleBackPress()) {
             return;
         }
         super.onBackPressed();

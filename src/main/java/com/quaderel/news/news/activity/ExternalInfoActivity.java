@@ -224,7 +224,7 @@ public class ExternalInfoActivity extends LeftRightActivity<CommentRequestContra
     @Override
     protected void onPause() {
         super.onPause();
-        NiceVideoPlayerManager.a().e();
+        NiceVideoPlayerManager.getInstance().release();
         CommonUtils.hideSoftInput(this, mEditComment);
     }
 
@@ -334,8 +334,8 @@ public class ExternalInfoActivity extends LeftRightActivity<CommentRequestContra
                     VideoCommentViewHolder cstHolder = (VideoCommentViewHolder) coldHolder;
 
                     if (cstHolder.videoPlayer != null
-                            && cstHolder.videoPlayer == NiceVideoPlayerManager.a().b()) {
-                        NiceVideoPlayerManager.a().e();
+                            && cstHolder.videoPlayer == NiceVideoPlayerManager.getInstance().getCurrentPlayer()) {
+                        NiceVideoPlayerManager.getInstance().release();
                     }
                 }
             }
@@ -391,7 +391,7 @@ public class ExternalInfoActivity extends LeftRightActivity<CommentRequestContra
     public void onBackPressed() {
         // When the player manager's f() returns true, the back press is consumed and the screen
         // stays open.
-        if (NiceVideoPlayerManager.a().f()) {
+        if (NiceVideoPlayerManager.getInstance().handleBackPress()) {
             return;
         }
         super.onBackPressed();

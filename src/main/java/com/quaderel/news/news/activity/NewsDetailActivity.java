@@ -702,7 +702,7 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
     @TargetApi(11)
     protected void onPause() {
         super.onPause();
-        NiceVideoPlayerManager.a().e();
+        NiceVideoPlayerManager.getInstance().release();
         if (mWebContent != null && !isFinishing()) {
             mWebContent.onPause();
             String newsId = getIntent().getStringExtra("NEWS_ID_KEY");
@@ -1169,7 +1169,7 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
         fragmentTransaction.commit();
         mVideoLayout.setVisibility(View.GONE);
         callJsFunction(mSrc, false);
-        NiceVideoPlayerManager.a().e();
+        NiceVideoPlayerManager.getInstance().release();
     }
 
     private void callJsFunction(String src, boolean status) {
@@ -1329,7 +1329,7 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
 
     @Override
     public void onBackPressed() {
-        if (NiceVideoPlayerManager.a().f()) {
+        if (NiceVideoPlayerManager.getInstance().handleBackPress()) {
             return;
         }
         super.onBackPressed();

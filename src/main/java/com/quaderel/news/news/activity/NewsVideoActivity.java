@@ -221,8 +221,8 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
             mVideoSize = mVideoInfo.video_size;
             mVideoTime = mVideoInfo.video_duration;
             if (!TextUtils.isEmpty(mVideoInfo.real_video_url)) {
-                if (com.xiao.nicevideoplayer.e.a().b() != null
-                        && com.xiao.nicevideoplayer.e.a().b().isPaused()) {
+                if (com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().getCurrentPlayer() != null
+                        && com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().getCurrentPlayer().isPaused()) {
                     play(mVideoInfo.real_video_url, null, getIntent().getStringExtra("title"), mVideoSize, mVideoTime, true);
                 }
             }
@@ -487,13 +487,13 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
         }
         mHasVideoCompleted = false;
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        com.xiao.nicevideoplayer.e.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        com.xiao.nicevideoplayer.e.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
     }
 
     @Override
@@ -814,7 +814,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
 
     @Override
     public void onBackPressed() {
-        if (com.xiao.nicevideoplayer.e.a().f()) {
+        if (com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().handleBackPress()) {
             return;
         }
         super.onBackPressed();

@@ -115,22 +115,22 @@ public class VideoGalleryActivity extends LeftRightAppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.xiao.nicevideoplayer.e.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        com.xiao.nicevideoplayer.e.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            com.xiao.nicevideoplayer.e.a().a(true);
+            com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().enterFullScreen(true);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            com.xiao.nicevideoplayer.e.a().b(true);
+            com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().exitFullScreen(true);
         }
     }
 
@@ -335,7 +335,7 @@ public class VideoGalleryActivity extends LeftRightAppCompatActivity {
             }
         });
 
-        com.xiao.nicevideoplayer.e.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
     }
 
     private void setupViews() {
@@ -410,7 +410,7 @@ public class VideoGalleryActivity extends LeftRightAppCompatActivity {
     @Override
     public void onBackPressed() {
         // When this call returns true, the back press is consumed and the activity stays open.
-        if (com.xiao.nicevideoplayer.e.a().f()) return;
+        if (com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().handleBackPress()) return;
         super.onBackPressed();
     }
 }

@@ -58,7 +58,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.NiceVideoPlayerController;
 import com.xiao.nicevideoplayer.TxVideoPlayerController;
-import com.xiao.nicevideoplayer.e;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -111,9 +111,9 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
         StatusBarUtil.setStatusBarColor(this, 0);
         mHandler = new Handler();
         // The listener copies each reported state into mNetworkStatus, which download() checks.
-        e.a().a(new e.a() {
+        NiceVideoPlayerManager.getInstance().addListener(new NiceVideoPlayerManager.PlayerStateListener() {
             @Override
-            public void a(int state) {
+            public void onPlayerEvent(int state) {
                 mNetworkStatus = state;
             }
         });
@@ -129,13 +129,13 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
     @Override
     protected void onPause() {
         super.onPause();
-        e.a().e();
+        NiceVideoPlayerManager.getInstance().release();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        e.a().e();
+        NiceVideoPlayerManager.getInstance().release();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
     @Override
     public void finish() {
         super.finish();
-        e.a().e();
+        NiceVideoPlayerManager.getInstance().release();
         // Report the page that is still attached before the list is cleared, because
         // reportOnBackground reads the holder's own newsModel and timestamps. Only child 0 is
         // checked, which is the page on screen when one page fills the view.
@@ -486,8 +486,8 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
     }
 
     private void download(final NewsGsonModel model) {
-        // Return early unless mNetworkStatus is 0 or e.a().a is set.
-        if (mNetworkStatus != 0 && !e.a().a) {
+        // Return early unless mNetworkStatus is 0 or NiceVideoPlayerManager.getInstance().enabled is set.
+        if (mNetworkStatus != 0 && !NiceVideoPlayerManager.getInstance().enabled) {
             return;
         }
         // The cover image is prefetched together with the video.

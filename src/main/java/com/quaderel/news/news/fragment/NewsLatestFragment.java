@@ -882,7 +882,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 if (holder == null){
                     return;
                 }
-                // Only a player that is the instance e.a().b() returns is passed to e.a().e().
+                // Only a player that is the instance NiceVideoPlayerManager.getInstance().getCurrentPlayer() returns is passed to release().
                 // Other recycled players are left alone.
                 if (holder instanceof VideoCommentViewHolder ||
                         holder instanceof VideoCardViewHolder) {
@@ -893,8 +893,8 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                         mComponentPlayer = ((VideoCardViewHolder) holder).videoPlayer;
                     }
                     if (mComponentPlayer != null
-                            && mComponentPlayer == com.xiao.nicevideoplayer.e.a().b()) {
-                        com.xiao.nicevideoplayer.e.a().e();
+                            && mComponentPlayer == com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().getCurrentPlayer()) {
+                        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
                     }
                 }else if (holder instanceof MatchExportViewHolder){
                     ((MatchExportViewHolder) holder).exportView.setViewRecycled(true);
@@ -2820,7 +2820,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
             // Cleared so that everything visible is reported again on the next show.
             mShowedNewsIds.clear();
             mOnPauseTimeStamp = System.currentTimeMillis();
-            com.xiao.nicevideoplayer.e.a().c();
+            com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().pause();
             if (mTabsDbModel != null && mTabsDbModel.id == 1) {
                 mMainHandler.removeCallbacks(mMatchRunnable);
             }
@@ -2881,8 +2881,8 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
 
         // A playing video that is still at least half visible keeps playing, and nothing else is
         // started.
-        if (com.xiao.nicevideoplayer.e.a().b() != null && com.xiao.nicevideoplayer.e.a().b().isPlaying()) {
-            View view =  mLayoutManager.findContainingItemView(com.xiao.nicevideoplayer.e.a().b());
+        if (com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().getCurrentPlayer() != null && com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().getCurrentPlayer().isPlaying()) {
+            View view =  mLayoutManager.findContainingItemView(com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().getCurrentPlayer());
             if (view != null) {
                 // A card counts as half visible when its vertical middle lies between the list's
                 // top and bottom. Example: a 400 px card with top -150 has its middle at 50, so it
@@ -2891,7 +2891,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                     return;
                 }
             }
-            com.xiao.nicevideoplayer.e.a().e();
+            com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
         }
 
         // No autoplay starts during a refresh or a load more.

@@ -1823,7 +1823,7 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View, OnePageCo
             mFirstLoaded = true;
         }
         if (!isFragmentVisible) {
-            com.xiao.nicevideoplayer.e.a().c();
+            com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().pause();
         }
     }
 
@@ -1897,21 +1897,21 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View, OnePageCo
         if (mSwipeRefreshLayout.isRefreshing() || mIsLoadingMore) {
             return;
         }
-        NiceVideoPlayer currentPlayer = com.xiao.nicevideoplayer.e.a().b();
+        NiceVideoPlayer currentPlayer = com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().getCurrentPlayer();
         // A video that is already playing keeps playing only while it lies strictly inside the
         // list's visible rectangle. Otherwise it is handed back to the player manager before a new
         // candidate is chosen.
         if (currentPlayer != null && currentPlayer.isPlaying()) {
-            View playView = mLinearLayoutManager.findContainingItemView(com.xiao.nicevideoplayer.e.a().b());
+            View playView = mLinearLayoutManager.findContainingItemView(com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().getCurrentPlayer());
             if (playView == null) {
-                com.xiao.nicevideoplayer.e.a().e();
+                com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
             } else {
                 Rect rect = new Rect();
-                com.xiao.nicevideoplayer.e.a().b().getGlobalVisibleRect(rect);
+                com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().getCurrentPlayer().getGlobalVisibleRect(rect);
                 if (rect.top > mRecyclerViewRect.top && rect.bottom < mRecyclerViewRect.bottom) {
                     return;
                 }
-                com.xiao.nicevideoplayer.e.a().e();
+                com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
             }
         }
         int firstVisibleItemIndex = mLinearLayoutManager.findFirstVisibleItemPosition();

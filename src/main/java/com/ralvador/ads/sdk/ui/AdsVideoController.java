@@ -31,7 +31,7 @@ import java.util.Locale;
 
 public class AdsVideoController extends TxVideoPlayerController implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener,
-        ChangeClarityDialog.a {
+        ChangeClarityDialog.OnClarityChangedListener {
 
     private Context mContext;
     public ImageView mCenterStart;
@@ -75,7 +75,7 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
     private TextView mSizeText;
     private TextView mTimeText;
     private PlayerConfirmDialog mDialog;
-    private List<com.xiao.nicevideoplayer.a> clarities;
+    private List<com.xiao.nicevideoplayer.Clarity> clarities;
     private int defaultClarityIndex;
 
     private ImageView mIvAdsPlayPause;
@@ -143,9 +143,9 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
         // The listener only forwards to onNetWorkStateChanged. It is added in registerReceiver and
         // removed in unregisterReceiver, so network callbacks arrive only between onPlayerStart
         // and onPlayerRelease.
-        mNetworkChangeListener = new com.xiao.nicevideoplayer.e.a() {
+        mNetworkChangeListener = new com.xiao.nicevideoplayer.NiceVideoPlayerManager.PlayerStateListener() {
             @Override
-            public void a(int state) {
+            public void onPlayerEvent(int state) {
                 AdsVideoController.this.onNetWorkStateChanged(state);
             }
         };
@@ -180,7 +180,7 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
 
     @Override
     public void setLenght(long length) {
-        mVideoTime = com.xiao.nicevideoplayer.d.a(length);
+        mVideoTime = com.xiao.nicevideoplayer.PlayerUtils.formatTime(length);
         mLength.setText(mVideoTime);
         mTvAdsPosition.setText(mVideoTime);
     }
@@ -204,15 +204,15 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
     }
 
     @Override
-    public void setNiceVideoPlayer(com.xiao.nicevideoplayer.b niceVideoPlayer) {
+    public void setNiceVideoPlayer(com.xiao.nicevideoplayer.INiceVideoPlayer niceVideoPlayer) {
         super.setNiceVideoPlayer(niceVideoPlayer);
         // This covers clarities being set before the player. setClarity covers the other order.
         // defaultClarityIndex must be a valid index into clarities, or get throws.
         if (clarities != null && clarities.size() > 1)
-            mNiceVideoPlayer.setUp(clarities.get(defaultClarityIndex).c, null);
+            mNiceVideoPlayer.setUp(clarities.get(defaultClarityIndex).videoUrl, null);
     }
 
-    public void setClarity(List<com.xiao.nicevideoplayer.a> clarities, int defaultClarityIndex) {
+    public void setClarity(List<com.xiao.nicevideoplayer.Clarity> clarities, int defaultClarityIndex) {
         // Lists with fewer than two entries are ignored entirely. mClarityDialog is only created
         // here, so the clarity button depends on this having run with two or more entries.
         if (clarities == null || clarities.size() <= 1) return;
@@ -220,10 +220,10 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
         this.clarities = clarities;
         this.defaultClarityIndex = defaultClarityIndex;
         List<String> clarityGrades = new ArrayList<>();
-        for (com.xiao.nicevideoplayer.a clarity : clarities) {
+        for (com.xiao.nicevideoplayer.Clarity clarity : clarities) {
             // The dialog label joins fields a and b with a space. The button shows only a, and
             // field c is what setUp receives as the play address.
-            clarityGrades.add(clarity.a + " " + clarity.b);
+            clarityGrades.add(clarity.grade + " " + clarity.p);
         }
         mClarity.setText(clarities.get(defaultClarityIndex).a);
         mClarityDialog = new ChangeClarityDialog(mContext);
@@ -231,7 +231,7 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
         mClarityDialog.setOnClarityCheckedListener(this);
         // 设置播放地址
         if (mNiceVideoPlayer != null)
-            mNiceVideoPlayer.setUp(clarities.get(defaultClarityIndex).c, null);
+            mNiceVideoPlayer.setUp(clarities.get(defaultClarityIndex).videoUrl, null);
     }
 
     @Override
@@ -323,31 +323,31 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
                 break;
             case 1:
                 if (getContext() == null) return;
-                // The prompt is skipped once e.a().a is true. This class only ever sets that flag
+                // The prompt is skipped once NiceVideoPlayerManager.getInstance().enabled is true. This class only ever sets that flag
                 // to true, on the dialog confirm and on mContinue. So after one confirmation this
                 // controller does not prompt again.
                 if (mNiceVideoPlayer.isIdle()
                         || mNiceVideoPlayer.isError()
                         || mNiceVideoPlayer.isPaused()
-                        || com.xiao.nicevideoplayer.e.a().a) return;
-                // c() runs before the prompt appears. d() runs only on confirm, and cancelling the
+                        || com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().enabled) return;
+                // pause() runs before the prompt appears. restart() runs only on confirm, and cancelling the
                 // dialog skips it.
-                com.xiao.nicevideoplayer.e.a().c();
+                com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().pause();
                 // Any visible dialog is cancelled before the field is replaced, so it is not left
                 // on screen with no reference.
                 if (mDialog != null && mDialog.isShowing()) mDialog.cancel();
-                mDialog = new PlayerConfirmDialog(getContext(), new PlayerConfirmDialog.a() {
+                mDialog = new PlayerConfirmDialog(getContext(), new PlayerConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public void a(View view) {
+                    public void onConfirmClick(View view) {
                         // The field holds the dialog being clicked, because a replacement is
                         // assigned only after the previous one is cancelled.
                         mDialog.cancel();
-                        com.xiao.nicevideoplayer.e.a().d();
-                        com.xiao.nicevideoplayer.e.a().a = true;
+                        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().restart();
+                        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().enabled = true;
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onCancelClick(View view) {
                         mDialog.cancel();
                     }
                 });
@@ -361,8 +361,8 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
                 if (mNiceVideoPlayer.isIdle()
                         || mNiceVideoPlayer.isError()
                         || mNiceVideoPlayer.isPaused()
-                        || com.xiao.nicevideoplayer.e.a().a) return;
-                com.xiao.nicevideoplayer.d.a(getContext(), (Object) getContext().getString(R.string.video_player_network_disable_exit));
+                        || com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().enabled) return;
+                com.xiao.nicevideoplayer.PlayerUtils.showToast(getContext(), (Object) getContext().getString(R.string.video_player_network_disable_exit));
                 break;
         }
 
@@ -443,7 +443,7 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
             // The tap acts only while idle. It then either starts, shows a cellular prompt (a
             // dialog if useDialog(true), else the inline layout), or shows a message.
             if (mNiceVideoPlayer.isIdle()) {
-                switch (com.xiao.nicevideoplayer.d.f(getContext())) {
+                switch (com.xiao.nicevideoplayer.PlayerUtils.getNetworkType(getContext())) {
                     case 0:
                         mNiceVideoPlayer.start();
                         break;
@@ -451,7 +451,7 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
                         netWorkRemind(mUserDialog);
                         break;
                     case 2:
-                        com.xiao.nicevideoplayer.d.a(getContext(), (Object) getContext().getString(R.string.video_player_network_disable_exit));
+                        com.xiao.nicevideoplayer.PlayerUtils.showToast(getContext(), (Object) getContext().getString(R.string.video_player_network_disable_exit));
                         break;
                 }
             }
@@ -470,7 +470,7 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
         } else if (v == mIvAdsPlayPause) {
             // Codes 0 and 1 both toggle playback here without the cellular prompt used by the
             // center button.
-            switch (com.xiao.nicevideoplayer.d.f(getContext())) {
+            switch (com.xiao.nicevideoplayer.PlayerUtils.getNetworkType(getContext())) {
                 case 0:
                 case 1:
                     if (mNiceVideoPlayer.isPlaying() || mNiceVideoPlayer.isBufferingPlaying()) {
@@ -486,7 +486,7 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
                         mNiceVideoPlayer.restart();
                     break;
                 case 2:
-                    com.xiao.nicevideoplayer.d.a(getContext(), (Object) getContext().getString(com.xiao.nicevideoplayer.R.string.video_player_network_disable_exit));
+                    com.xiao.nicevideoplayer.PlayerUtils.showToast(getContext(), (Object) getContext().getString(com.xiao.nicevideoplayer.R.string.video_player_network_disable_exit));
                     break;
             }
         } else if (v == mFullScreen) {
@@ -540,7 +540,7 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
             mCellularLayout.setVisibility(GONE);
             mNiceVideoPlayer.start();
             // Setting the flag makes the prompt in onNetWorkStateChanged return early from now on.
-            com.xiao.nicevideoplayer.e.a().a = true;
+            com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().enabled = true;
         } else if (v == mImage) {
             mCenterStart.performClick();
         }
@@ -549,13 +549,13 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
     @Override
     public void onClarityChanged(int clarityIndex) {
         // 根据切换后的清晰度索引值切换播放地址
-        com.xiao.nicevideoplayer.a clarity = clarities.get(clarityIndex);
-        mClarity.setText(clarity.a);
+        com.xiao.nicevideoplayer.Clarity clarity = clarities.get(clarityIndex);
+        mClarity.setText(clarity.grade);
         // The position is read before releasePlayer. The new clarity's address then starts from
         // the same point.
         long position = mNiceVideoPlayer.getCurrentPosition();
         mNiceVideoPlayer.releasePlayer();
-        mNiceVideoPlayer.setUp(clarity.c, null);
+        mNiceVideoPlayer.setUp(clarity.videoUrl, null);
         mNiceVideoPlayer.start(position);
     }
 
@@ -596,18 +596,18 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
     private void netWorkRemind(boolean showDialog) {
         if (showDialog) {
             if (mDialog != null && mDialog.isShowing()) mDialog.cancel();
-            mDialog = new PlayerConfirmDialog(getContext(), new PlayerConfirmDialog.a() {
+            mDialog = new PlayerConfirmDialog(getContext(), new PlayerConfirmDialog.ConfirmDialogListener() {
                 @Override
-                public void a(View view) {
+                public void onConfirmClick(View view) {
                     mDialog.cancel();
                     // Confirming starts playback and sets the flag, so the next cellular check in
                     // onNetWorkStateChanged returns early.
                     mNiceVideoPlayer.start();
-                    com.xiao.nicevideoplayer.e.a().a = true;
+                    com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().enabled = true;
                 }
 
                 @Override
-                public void b(View view) {
+                public void onCancelClick(View view) {
                     mDialog.cancel();
                 }
             });
@@ -633,7 +633,7 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
         }
     }
 
-    com.xiao.nicevideoplayer.e.a mNetworkChangeListener;
+    com.xiao.nicevideoplayer.NiceVideoPlayerManager.PlayerStateListener mNetworkChangeListener;
 
     @Override
     protected void startDismissTopBottomTimer() {
@@ -701,13 +701,13 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
         int progress = (int) (100f * position / duration);
         mSeek.setProgress(progress);
         mBottomSeek.setVisibility(View.GONE);
-        mPosition.setText(com.xiao.nicevideoplayer.d.a(position));
-        mDuration.setText(com.xiao.nicevideoplayer.d.a(duration));
+        mPosition.setText(com.xiao.nicevideoplayer.PlayerUtils.formatTime(position));
+        mDuration.setText(com.xiao.nicevideoplayer.PlayerUtils.formatTime(duration));
         mTime.setText(new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(new Date()));
         // This label starts as the total length set in setLenght(long). From here on it shows
         // duration minus position, a countdown. For example, 60000 - 15000 shows the formatted
         // 45000.
-        mTvAdsPosition.setText(com.xiao.nicevideoplayer.d.a(duration - position));
+        mTvAdsPosition.setText(com.xiao.nicevideoplayer.PlayerUtils.formatTime(duration - position));
     }
 
     @Override
@@ -760,7 +760,7 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         netWorkReceiver = new ConnectionChangeReceiver();
         getContext().registerReceiver(netWorkReceiver, intentFilter);
-        com.xiao.nicevideoplayer.e.a().a(mNetworkChangeListener);
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().addListener(mNetworkChangeListener);
     }
 
     private void unregisterReceiver() {
@@ -773,7 +773,7 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
-            com.xiao.nicevideoplayer.e.a().b(mNetworkChangeListener);
+            com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().removeListener(mNetworkChangeListener);
             netWorkReceiver = null;
         }
     }
@@ -782,15 +782,15 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
         @Override
         public void onReceive(Context context, Intent intent) {
             // Codes 0, 1 and 2 are passed on unchanged; any other value is dropped.
-            switch (com.xiao.nicevideoplayer.d.f(context)) {
+            switch (com.xiao.nicevideoplayer.PlayerUtils.getNetworkType(context)) {
                 case 0:
-                    com.xiao.nicevideoplayer.e.a().a(0);
+                    com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().notifyStateChanged(0);
                     break;
                 case 1:
-                    com.xiao.nicevideoplayer.e.a().a(1);
+                    com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().notifyStateChanged(1);
                     break;
                 case 2:
-                    com.xiao.nicevideoplayer.e.a().a(2);
+                    com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().notifyStateChanged(2);
                     break;
             }
         }

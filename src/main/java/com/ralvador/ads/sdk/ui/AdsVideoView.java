@@ -197,7 +197,7 @@ public class AdsVideoView extends AdsRelativeLayout implements View.OnClickListe
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        com.xiao.nicevideoplayer.e.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
         AdsUtils.videoPlaying = false;
         mAutoPlay = false;
     }
@@ -210,7 +210,7 @@ public class AdsVideoView extends AdsRelativeLayout implements View.OnClickListe
         if (!"DecorView".equals(getRootView().getClass().getSimpleName())) {
             return;
         }
-        com.xiao.nicevideoplayer.e.a().e();
+        com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release();
         AdsUtils.videoPlaying = false;
     }
 

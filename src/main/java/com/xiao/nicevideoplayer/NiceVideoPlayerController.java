@@ -1,0 +1,141 @@
+package com.xiao.nicevideoplayer;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+/**
+ * The layer over a NiceVideoPlayer that shows its state and takes the user's taps. The player
+ * reports play states and modes to it; while playing it refreshes the progress once a second.
+ */
+public abstract class NiceVideoPlayerController extends FrameLayout {
+
+    /** Told when the controls show or hide. */
+    public interface a {
+        void visible(boolean visible);
+    }
+
+    /** Takes over a tap on the start button. */
+    public interface b {
+        void onClick();
+    }
+
+    /** Told of a tap on the video. */
+    public interface d {
+        void a();
+    }
+
+    /**
+     * Told of play states (a(controller, state)) and of the controls showing (a(boolean));
+     * a() says whether a next video follows, in which case the replay view is not shown.
+     */
+    public interface e {
+        void a(boolean show);
+
+        void a(TxVideoPlayerController controller, int playState);
+
+        boolean a();
+    }
+
+    /** Takes a tap on the video's detail area. */
+    public interface f {
+        void onClick();
+    }
+
+    /** Told when the sound is muted or unmuted. */
+    public interface g {
+        void onStateChanged(boolean isSilence);
+    }
+
+    private static final long PROGRESS_INTERVAL = 1000;
+
+    protected INiceVideoPlayer mNiceVideoPlayer;
+    protected e mVideoControllerListener;
+    protected g mVideoSilenceListener;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    private final Runnable mProgressRunnable = new Runnable() {
+        @Override
+        public void run() {
+            updateProgress();
+            mHandler.postDelayed(this, PROGRESS_INTERVAL);
+        }
+    };
+
+    public NiceVideoPlayerController(Context context) {
+        super(context);
+    }
+
+    public NiceVideoPlayerController(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setNiceVideoPlayer(INiceVideoPlayer niceVideoPlayer) {
+        mNiceVideoPlayer = niceVideoPlayer;
+    }
+
+    public void setVideoControllerListener(e listener) {
+        mVideoControllerListener = listener;
+    }
+
+    public void setVideoSilenceListener(g listener) {
+        mVideoSilenceListener = listener;
+    }
+
+    public abstract void setTitle(String title);
+
+    public abstract void setImage(int resourceId);
+
+    public abstract ImageView imageView();
+
+    public abstract void setLenght(long length);
+
+    protected abstract void onPlayStateChanged(int playState);
+
+    protected abstract void onPlayModeChanged(int playMode);
+
+    /** Puts the controller back to how it looks before any play. */
+    protected abstract void reset();
+
+    protected abstract void updateProgress();
+
+    /** The network changed (0 wifi, 1 mobile, 2 none). */
+    protected void onNetWorkStateChanged(int state) {
+    }
+
+    protected void onPlayerStart() {
+    }
+
+    protected void onPlayerRelease() {
+    }
+
+    protected void startDismissTopBottomTimer() {
+    }
+
+    void notifyPlayStateChanged(int playState) {
+        if (playState == NiceVideoPlayer.STATE_PREPARING) {
+            onPlayerStart();
+        }
+        onPlayStateChanged(playState);
+        if (mVideoControllerListener != null && this instanceof TxVideoPlayerController) {
+            mVideoControllerListener.a((TxVideoPlayerController) this, playState);
+        }
+    }
+
+    void onSilenceChanged(boolean silence) {
+        if (mVideoSilenceListener != null) {
+            mVideoSilenceListener.onStateChanged(silence);
+        }
+    }
+
+    protected void startUpdateProgressTimer() {
+        cancelUpdateProgressTimer();
+        mHandler.post(mProgressRunnable);
+    }
+
+    protected void cancelUpdateProgressTimer() {
+        mHandler.removeCallbacks(mProgressRunnable);
+    }
+}
