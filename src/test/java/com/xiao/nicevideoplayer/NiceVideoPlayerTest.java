@@ -1,0 +1,86 @@
+package com.xiao.nicevideoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The player on Robolectric's MediaPlayer: states reach the controller's listener in order and
+ * the controller shows them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NiceVideoPlayerTest {
+    private static final String URL = "http://127.0.0.1:8080/video/1.mp4";
+
+    @After
+    public void tearDown() {
+        NiceVideoPlayerManager.getInstance().release();
+    }
+
+    @Test
+    public void playsPausesResumesAndCompletes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(URL), (Map<String, String>) null),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        NiceVideoPlayer player = new NiceVideoPlayer(activity);
+        activity.setContentView(player);
+        TxVideoPlayerController controller = (TxVideoPlayerController) LayoutInflater.from(activity)
+                .inflate(R.layout.tx_video_palyer_controller, player, false);
+        final List<Integer> states = new ArrayList<>();
+        controller.setVideoControllerListener(new NiceVideoPlayerController.e() {
+            @Override
+            public void a(boolean show) {
+            }
+
+            @Override
+            public void a(TxVideoPlayerController c, int playState) {
+                states.add(playState);
+            }
+
+            @Override
+            public boolean a() {
+                return false;
+            }
+        });
+        player.setController(controller);
+        player.continueFromLastPosition(false);
+        player.setUp(URL, null);
+
+        player.start();
+        assertTrue(player.isPreparing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        assertEquals(player, NiceVideoPlayerManager.getInstance().getCurrentPlayer());
+        assertEquals(View.GONE, controller.findViewById(R.id.center_start).getVisibility());
+
+        NiceVideoPlayerManager.getInstance().pause();
+        assertTrue(player.isPaused());
+        NiceVideoPlayerManager.getInstance().restart();
+        assertTrue(player.isPlaying());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(player.isCompleted());
+        assertEquals(Arrays.asList(1, 2, 3, 4, 3, 7), states);
+        assertEquals(View.VISIBLE, controller.findViewById(R.id.completed).getVisibility());
+    }
+}
