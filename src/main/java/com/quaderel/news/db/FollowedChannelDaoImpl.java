@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Room DAO for followed_channel. Every write runs between database.g() and h(), and j() is reached
+ * Room DAO for followed_channel. Every write runs between database.beginTransaction() and endTransaction(), and setTransactionSuccessful() is reached
  * only when the write itself did not throw.
  */
 public final class FollowedChannelDaoImpl implements FollowedChannelDao {
@@ -136,7 +136,7 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
     public void replaceChannels(final List<FollowedChannelModel> channels) {
         this.database.beginTransaction();
         try {
-            // Any row that conflicts throws here, so j() below is skipped.
+            // Any row that conflicts throws here, so setTransactionSuccessful() below is skipped.
             this.insertAbortAdapter.insert(channels);
             this.database.setTransactionSuccessful();
         } finally {
@@ -179,7 +179,7 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            // Release comes after h() and also runs when execution throws.
+            // Release comes after endTransaction() and also runs when execution throws.
             deleteAllStatement.release(stmt);
         }
     }
@@ -200,7 +200,7 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
 
     @Override
     public LiveData<List<FollowedChannelModel>> loadAll() {
-        // Query with no arguments. It lives as long as the LiveData and is handed to _sql.a() only
+        // Query with no arguments. It lives as long as the LiveData and is handed to _sql.release() only
         // when the LiveData object is finalized.
         final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM followed_channel order by sort asc", 0);
         return new ComputableLiveData<List<FollowedChannelModel>>(database.getQueryExecutor()) {
@@ -214,7 +214,7 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
                     observer = new InvalidationTracker.Observer("followed_channel") {
                         @Override
                         public void onInvalidated(@NonNull Set<String> tables) {
-                            // Any change to followed_channel calls b() on this LiveData.
+                            // Any change to followed_channel calls invalidate() on this LiveData.
                             invalidate();
                         }
                     };

@@ -408,11 +408,11 @@ public final class OnePageDao_Impl implements OnePageDao {
 
     @Override
     public void insertPages(List<OnePageModel> pages) {
-        // The write sits between g() and h(). j() is reached only if the write did not throw, and
-        // h() runs in finally either way.
+        // The write sits between beginTransaction() and endTransaction(). setTransactionSuccessful() is reached only if the write did not throw, and
+        // endTransaction() runs in finally either way.
         __db.beginTransaction();
         try {
-            // The whole list goes through one adapter call between g() and h().
+            // The whole list goes through one adapter call between beginTransaction() and endTransaction().
             __insertionAdapterOfOnePageModel.insert(pages);
             __db.setTransactionSuccessful();
         } finally {
@@ -446,7 +446,7 @@ public final class OnePageDao_Impl implements OnePageDao {
 
     @Override
     public void updatePageText(String type, int id, String author) {
-        // The statement is obtained before g() and handed back in finally after h(), so it is
+        // The statement is obtained before beginTransaction() and handed back in finally after endTransaction(), so it is
         // returned even when binding or execution throws.
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePageText.acquire();
         __db.beginTransaction();
@@ -630,7 +630,7 @@ public final class OnePageDao_Impl implements OnePageDao {
         __db.beginTransaction();
         try {
             _stmt.bindLong(1, siteId);
-            // j() is reached only after execution returns, so an exception skips it and h() still
+            // setTransactionSuccessful() is reached only after execution returns, so an exception skips it and endTransaction() still
             // runs.
             final int _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
@@ -917,7 +917,7 @@ public final class OnePageDao_Impl implements OnePageDao {
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(" )");
         final String _sql = _stringBuilder.toString();
-        // The statement is compiled and bound before g(), so a failure while binding happens
+        // The statement is compiled and bound before beginTransaction(), so a failure while binding happens
         // outside the try block.
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;

@@ -17,7 +17,7 @@ import java.util.HashSet;
 
 /**
  * One Room database holding one_page_1 and impression. The CREATE statements, the stored identity
- * hash and the expected columns in e() describe one schema, so a change to one must be made to all
+ * hash and the expected columns in validateMigration() describe one schema, so a change to one must be made to all
  * three.
  */
 public final class OnepageDatabase_Impl extends OnepageDatabase {
@@ -46,7 +46,7 @@ public final class OnepageDatabase_Impl extends OnepageDatabase {
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        // Only the entity tables are dropped. room_master_table stays, and b() rewrites row 42
+        // Only the entity tables are dropped. room_master_table stays, and createAllTables() rewrites row 42
         // with INSERT OR REPLACE.
         _db.execSQL("DROP TABLE IF EXISTS `one_page_1`");
         _db.execSQL("DROP TABLE IF EXISTS `impression`");
@@ -67,7 +67,7 @@ public final class OnepageDatabase_Impl extends OnepageDatabase {
         // Set before the database method and the callbacks run, so they already see the open
         // database.
         mDatabase = _db;
-        // The database's own method, not this delegate's a(), which drops all tables
+        // The database's own method, not this delegate's dropAllTables(), which drops all tables
         OnepageDatabase_Impl.this.internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {

@@ -15,7 +15,7 @@ import java.util.HashSet;
 
 /**
  * A Room database with the single table real_time_match_1. Its CREATE statement, stored hash and
- * expected columns in e() must change together, and together with migrateToVersion2().
+ * expected columns in validateMigration() must change together, and together with migrateToVersion2().
  */
 public final class RealTimeMatchDatabase_Impl extends RealTimeMatchDatabase {
   /**
@@ -40,7 +40,7 @@ public final class RealTimeMatchDatabase_Impl extends RealTimeMatchDatabase {
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        // Only real_time_match_1 is dropped. room_master_table stays and is rewritten by b().
+        // Only real_time_match_1 is dropped. room_master_table stays and is rewritten by createAllTables().
         _db.execSQL("DROP TABLE IF EXISTS `real_time_match_1`");
       }
 
@@ -58,7 +58,7 @@ public final class RealTimeMatchDatabase_Impl extends RealTimeMatchDatabase {
       public void onOpen(SupportSQLiteDatabase _db) {
         // Set before the database method and the callbacks run, so they see the open database.
         mDatabase = _db;
-        // The database's own method, not this delegate's a(), which drops all tables
+        // The database's own method, not this delegate's dropAllTables(), which drops all tables
         RealTimeMatchDatabase_Impl.this.internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
