@@ -63,7 +63,9 @@ import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.entity.AttachmentEntity;
 import com.quaderel.news.entity.ErrorEntity;
 import com.quaderel.news.entity.UserEntity;
+import com.quaderel.news.model.ThumbModel;
 import com.quaderel.news.model.gson.OperateCommentDetailModel;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -1661,6 +1663,226 @@ public class CommonUtils {
     /** Keeps the device-info upload time so it is not sent again too soon. */
     public static void updateDeviceInfoState(Context context) {
         PreferenceUtil.saveDeviceInfoTimestamp(context, System.currentTimeMillis());
+    }
+
+    // ---- push records and subscriptions ----
+
+    /** A push event kept on the device until it is reported. */
+    public static class PushRecord {
+        public String job;
+        public String url;
+        public String action;
+        public String pushId;
+        public String ext;
+        public long sendTime;
+        public long receiveTime;
+    }
+
+    static final int MAX_PUSH_RECORDS = 100;
+
+    /**
+     * Keeps a push event (received, opened, dismissed) in the device's list of pending records
+     * and returns how many were stored: 1, or 0 when it could not be kept.
+     */
+    public static int insertPushRecord(Context context, String job, String url, String action, String pushId, String ext, long sendTime, long receiveTime) {
+        if (context == null) return 0;
+        try {
+            List<PushRecord> records = getPushRecords(context);
+            PushRecord record = new PushRecord();
+            record.job = job;
+            record.url = url;
+            record.action = action;
+            record.pushId = pushId;
+            record.ext = ext;
+            record.sendTime = sendTime;
+            record.receiveTime = receiveTime;
+            records.add(record);
+            while (records.size() > MAX_PUSH_RECORDS) records.remove(0);
+            PreferenceUtil.putString(context, "push_records", new Gson().toJson(records));
+            PreferenceUtil.putBoolean(context, "record_pending", true);
+            return 1;
+        } catch (Exception e) {
+            LogUtils.logError(TAG, e);
+            return 0;
+        }
+    }
+
+    public static int insertJob(Context context, String job, String url, String action, String pushId, String ext, long sendTime, long receiveTime) {
+        return insertPushRecord(context, job, url, action, pushId, ext, sendTime, receiveTime);
+    }
+
+    /** The pending push records, oldest first. */
+    public static List<PushRecord> getPushRecords(Context context) {
+        String json = PreferenceUtil.getString(context, "push_records", null);
+        List<PushRecord> records = null;
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                records = new Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<PushRecord>>() {
+                }.getType());
+            } catch (Exception ignored) {
+            }
+        }
+        return records == null ? new java.util.ArrayList<PushRecord>() : records;
+    }
+
+    /** The newest pending push record as JSON, or null when there is none. */
+    public static String getCachedRecord(Context context) {
+        List<PushRecord> records = getPushRecords(context);
+        return records.isEmpty() ? null : new Gson().toJson(records.get(records.size() - 1));
+    }
+
+    private static String pushTag(long id, String type) {
+        return (TextUtils.isEmpty(type) ? "match" : type) + "_" + id;
+    }
+
+    /** Push notices of a match or programme are followed by tag (see getPushTags). */
+    public static void subscribe(Context context, long id, String type) {
+        if (context == null) return;
+        java.util.Set<String> tags = PreferenceUtil.getStringSet(context, "push_tags");
+        tags.add(pushTag(id, type));
+        PreferenceUtil.putStringSet(context, "push_tags", tags);
+    }
+
+    public static void unsubscribe(Context context, long id, String type) {
+        if (context == null) return;
+        java.util.Set<String> tags = PreferenceUtil.getStringSet(context, "push_tags");
+        tags.remove(pushTag(id, type));
+        PreferenceUtil.putStringSet(context, "push_tags", tags);
+    }
+
+    public static void subscribeMatch(Context context, long id, String type) {
+        subscribe(context, id, type);
+    }
+
+    public static void unsubscribeMatch(Context context, long id, String type) {
+        unsubscribe(context, id, type);
+    }
+
+    public static void cancelSubscribe(Context context, long id, String type) {
+        unsubscribe(context, id, type);
+    }
+
+    public static java.util.Set<String> getPushTags(Context context) {
+        return PreferenceUtil.getStringSet(context, "push_tags");
+    }
+
+    /** Tells the user push notices are on for what they just followed. */
+    public static void showPushTip(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showPushHint(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showNoticeTip(Context context, String message) {
+        showToast(context, message);
+    }
+
+    // ---- pages ----
+
+    /** Opens a user's page (the app's "user" scheme). */
+    public static void openUserProfile(Context context, String name, String userId, String avatar) {
+        if (context == null || TextUtils.isEmpty(userId) || "0".equals(userId)) return;
+        TextUtil.open(context, "quaderel://user/" + userId);
+    }
+
+    public static void openUserPage(Context context, String name, String userId, String avatar) {
+        openUserProfile(context, name, userId, avatar);
+    }
+
+    /** Sets a page WebView up as the app's pages need it: scripts, storage and the chosen text size. */
+    public static void initWebView(Activity activity, BridgeWebView webView, int mode) {
+        if (webView == null) return;
+        android.webkit.WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setUseWideViewPort(true);
+        int fontSize = activity == null ? 0 : PreferenceUtil.getFontSize(activity);
+        settings.setTextZoom(100 + fontSize * 10);
+        String ua = settings.getUserAgentString();
+        if (ua == null || !ua.contains(" quaderel/")) settings.setUserAgentString((ua == null ? "" : ua) + " quaderel/" + getVersionName(activity));
+    }
+
+    // ---- downloads and media ----
+
+    /** Downloads a file with the system's download manager into the app's download folder. */
+    public static long startDownload(Context context, String url, String title, String description, String fileName) {
+        if (context == null || TextUtils.isEmpty(url)) return -1;
+        try {
+            android.app.DownloadManager manager = (android.app.DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+            android.app.DownloadManager.Request request = new android.app.DownloadManager.Request(Uri.parse(url));
+            request.setTitle(title);
+            request.setDescription(description);
+            request.setNotificationVisibility(android.app.DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            String name = TextUtils.isEmpty(fileName) ? Uri.parse(url).getLastPathSegment() : fileName;
+            request.setDestinationUri(Uri.fromFile(new File(getDownloadDir(context), name == null ? "download" : name)));
+            return manager == null ? -1 : manager.enqueue(request);
+        } catch (Exception e) {
+            LogUtils.logError(TAG, e);
+            return -1;
+        }
+    }
+
+    public static long downloadApk(Context context, String url) {
+        return startDownload(context, url, Uri.parse(url == null ? "" : url).getLastPathSegment(), null, null);
+    }
+
+    /** The media store id of an image file, -1 when it is not there. */
+    public static int getMediaId(Context context, String path) {
+        if (context == null || TextUtils.isEmpty(path)) return -1;
+        android.database.Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{android.provider.MediaStore.Images.Media._ID}, android.provider.MediaStore.Images.Media.DATA + "=?",
+                    new String[]{path}, null);
+            return cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        } catch (Exception e) {
+            return -1;
+        } finally {
+            if (cursor != null) cursor.close();
+        }
+    }
+
+    /** The picked photos may be sent: at least one, and all together within the upload size. */
+    public static boolean checkSelectedPhotos(Context context, List<ThumbModel> photos) {
+        if (photos == null || photos.isEmpty()) return false;
+        List<String> paths = new java.util.ArrayList<>();
+        for (ThumbModel photo : photos) if (photo != null) paths.add(photo.path);
+        if (!isPicturesSizeSupported(context, paths)) {
+            showToast(context, context.getString(R.string.utils_photos_too_large, PreferenceUtil.getMaxPicturesTotalSize(context)));
+            return false;
+        }
+        return true;
+    }
+
+    /** A template (by name) is on the device when its folder has files. */
+    public static boolean hasTemplate(String name) {
+        Context context = appContext();
+        if (context == null || TextUtils.isEmpty(name)) return false;
+        String[] files = new File(getTemplateDir(context), name).list();
+        return files != null && files.length > 0;
+    }
+
+    /** An emoji package is ready when its folder holds pictures. */
+    public static boolean isEmojiPackageReady(int id) {
+        Context context = appContext();
+        if (context == null) return false;
+        String[] files = new File(getEmojiDir(context), String.valueOf(id)).list();
+        return files != null && files.length > 0;
+    }
+
+    /** At start: the device cookie and id the requests carry, and the emoji index. */
+    public static void prepareOnStart(Context context) {
+        if (context == null) return;
+        if (TextUtils.isEmpty(AppGlobals.cookie)) {
+            String cookie = getCookie(context);
+            AppGlobals.cookie = TextUtils.isEmpty(cookie) ? getDeviceId(context) : cookie;
+        }
+        String deviceId = PreferenceUtil.getDeviceId(context);
+        if (!TextUtils.isEmpty(deviceId)) AppGlobals.deviceId = deviceId;
+        EmojiTextHelper.getInstance().init(context);
     }
 
     // ---- local notifications ----

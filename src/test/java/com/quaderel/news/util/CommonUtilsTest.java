@@ -53,4 +53,16 @@ public class CommonUtilsTest {
         assertEquals("quaderel://match/1", back.scheme);
         assertNull(CommonUtils.unmarshall(null, LocalNotificationModel.CREATOR));
     }
+
+    /** Push events are kept on the device (newest last, at most MAX_PUSH_RECORDS); a kept one counts 1. */
+    @Test
+    public void pushRecordsKeptNewestLast() {
+        assertNull(CommonUtils.getCachedRecord(context));
+        for (int i = 0; i <= CommonUtils.MAX_PUSH_RECORDS; i++) {
+            assertEquals(1, CommonUtils.insertPushRecord(context, "airship_job", "quaderel://news/" + i, "OPENED", "p" + i, null, 0, i));
+        }
+        assertEquals(CommonUtils.MAX_PUSH_RECORDS, CommonUtils.getPushRecords(context).size());
+        assertEquals("p1", CommonUtils.getPushRecords(context).get(0).pushId);
+        assertEquals("p" + CommonUtils.MAX_PUSH_RECORDS, CommonUtils.getPushRecords(context).get(CommonUtils.MAX_PUSH_RECORDS - 1).pushId);
+    }
 }

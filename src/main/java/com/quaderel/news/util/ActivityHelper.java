@@ -1,0 +1,111 @@
+package com.quaderel.news.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.quaderel.news.R;
+import com.quaderel.news.entity.UpdateEntity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The home screen's popups: the update prompt shown once after launch, the team guide, and the
+ * screen that holds the match tabs.
+ */
+public class ActivityHelper {
+    private static final ActivityHelper INSTANCE = new ActivityHelper();
+
+    /** Whether the launch popup may still be shown (false once shown or when launch came from the splash ad). */
+    public boolean showOnLaunch = true;
+    /** Set while an apk download runs. */
+    public boolean isDownloading;
+
+    private WeakReference<Activity> mActivity = new WeakReference<>(null);
+    private AlertDialog mDialog;
+
+    public static ActivityHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public void attachActivity(Activity activity) {
+        mActivity = new WeakReference<>(activity);
+    }
+
+    public void register(Activity activity) {
+        attachActivity(activity);
+    }
+
+    /** Drops the screen and closes a popup still showing. */
+    public void release() {
+        if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
+        mDialog = null;
+        mActivity = new WeakReference<>(null);
+    }
+
+    /** The launch popup: a saved update newer than this version, once per launch. */
+    public void showPopup(Activity activity) {
+        if (!showOnLaunch || activity == null || activity.isFinishing()) return;
+        showOnLaunch = false;
+        String json = PreferenceUtil.getUpdateConfigJson(activity);
+        if (TextUtils.isEmpty(json) || isDownloading) return;
+        UpdateEntity update;
+        try {
+            update = JSON.parseObject(json, UpdateEntity.class);
+        } catch (Exception e) {
+            return;
+        }
+        if (update != null && update.version_code > CommonUtils.getVersionCode(activity)) {
+            showUpdateDialog(activity, update);
+        }
+    }
+
+    /** The popup of a home tab (the launch popup on the first tab). */
+    public void show(Activity activity, int index) {
+        if (index == 0) showPopup(activity);
+    }
+
+    /** Asks to update; a forced update can't be put off. Update opens the download url. */
+    public void showUpdateDialog(final Activity activity, final UpdateEntity update) {
+        if (activity == null || activity.isFinishing() || update == null) return;
+        if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle(TextUtils.isEmpty(update.title) ? activity.getString(R.string.utils_update_title) : update.title)
+                .setMessage(update.description)
+                .setCancelable(!update.force)
+                .setPositiveButton(R.string.utils_update_now, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        CommonUtils.openBrowser(activity, update.url);
+                    }
+                });
+        if (!update.force) builder.setNegativeButton(R.string.utils_update_later, null);
+        mDialog = builder.show();
+    }
+
+    /**
+     * Starts the team guide again: its done flag is cleared and the home screen reopens on it.
+     */
+    public void showTeamGuide(Context context) {
+        if (context == null) return;
+        PreferenceUtil.putBoolean(context, "af_team_guide_init", false);
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.quaderel.news.MainActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public void openTeamGuide(Context context) {
+        showTeamGuide(context);
+    }
+
+    /** A module closed from the list can be added back from the side menu, which now marks it. */
+    public void onModuleRemoved(Context context) {
+        if (context != null) PreferenceUtil.setModulesRedDot(context, true);
+    }
+}
