@@ -61,9 +61,11 @@ import com.quaderel.news.common.model.LocalNotificationModel;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.entity.AttachmentEntity;
+import com.quaderel.news.entity.CommentEntity;
 import com.quaderel.news.entity.ErrorEntity;
 import com.quaderel.news.entity.UserEntity;
 import com.quaderel.news.model.ThumbModel;
+import com.quaderel.news.model.UserNotificationModel;
 import com.quaderel.news.model.gson.OperateCommentDetailModel;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
@@ -1551,6 +1553,15 @@ public class CommonUtils {
         showVolleyError(context, error);
     }
 
+    /** A failed page load shown on its EmptyView, with a retry through the manager. */
+    public static void handleError(Context context, VolleyError error, EmptyViewErrorManager manager) {
+        if (manager == null) return;
+        ErrorEntity entity = parseError(error);
+        String message = entity != null && !TextUtils.isEmpty(entity.getMessage()) ? entity.getMessage()
+                : context == null ? "" : context.getString(R.string.request_fail);
+        manager.onError(entity == null && isNetworkError(error), message);
+    }
+
     // ---- attachments ----
 
     /** A GIF attachment (by its type or url) gets the GIF mark. */
@@ -1789,6 +1800,56 @@ public class CommonUtils {
 
     public static void openUserPage(Context context, String name, String userId, String avatar) {
         openUserProfile(context, name, userId, avatar);
+    }
+
+    /** Opens the page of a comment's author. */
+    public static void openUserProfile(Context context, CommentEntity comment) {
+        UserEntity user = comment == null ? null : comment.getUser();
+        if (user != null) openUserProfile(context, user.getUsername(), user.getId(), user.getAvatar());
+    }
+
+    /** Opens a comment: its own link when it has one, else the comment in its article's list. */
+    public static void openComment(Context context, CommentEntity comment) {
+        if (context == null || comment == null) return;
+        if (!TextUtils.isEmpty(comment.getJump())) {
+            TextUtil.open(context, comment.getJump());
+        } else if (comment.getArticle() != null && !TextUtils.isEmpty(comment.getArticle().id)) {
+            TextUtil.open(context, "quaderel://comment/" + comment.getArticle().id + "/" + comment.getId());
+        }
+    }
+
+    // ---- push settings ----
+
+    /** Turns the user's push notices on and saves it; the system's settings open when the app's notifications are off. */
+    public static void turnOnNotification(Context context, UserNotificationModel model) {
+        if (context == null) return;
+        if (model == null) model = new UserNotificationModel();
+        model.setNotice(true);
+        PreferenceUtil.saveUserNotification(context, model);
+        if (!androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled()) {
+            openNotificationSettings(context, model);
+        }
+    }
+
+    public static void openNotification(Context context, UserNotificationModel model) {
+        turnOnNotification(context, model);
+    }
+
+    public static void subscribeWithRemind(Context context, UserNotificationModel model) {
+        turnOnNotification(context, model);
+    }
+
+    /** The system's notification settings of the app. */
+    public static void openNotificationSettings(Context context, UserNotificationModel model) {
+        if (context == null) return;
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            LogUtils.logError(TAG, e);
+        }
     }
 
     /** Sets a page WebView up as the app's pages need it: scripts, storage and the chosen text size. */

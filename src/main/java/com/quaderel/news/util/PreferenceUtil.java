@@ -15,6 +15,8 @@ import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.entity.UserEntity;
 import com.quaderel.news.model.CountryTeamModel;
+import com.quaderel.news.model.ModuleModel;
+import com.quaderel.news.model.UserNotificationModel;
 import com.quaderel.news.model.UpdateConfigModel;
 import com.quaderel.news.model.gson.OperateCommentDetailModel;
 
@@ -220,6 +222,37 @@ public class PreferenceUtil {
 
     public static void saveCommentDetailOperates(Context context, List<OperateCommentDetailModel> operates) {
         putObject(context, "comment_detail_operates", operates);
+    }
+
+    /** The user's push settings; null while never saved. */
+    public static UserNotificationModel getUserNotification(Context context) {
+        return getObject(context, "user_notification", UserNotificationModel.class);
+    }
+
+    public static UserNotificationModel getUserNotificationModel(Context context) {
+        return getUserNotification(context);
+    }
+
+    public static void saveUserNotification(Context context, UserNotificationModel model) {
+        putObject(context, "user_notification", model);
+    }
+
+    public static void saveNotificationSettings(Context context, UserNotificationModel model) {
+        saveUserNotification(context, model);
+    }
+
+    /** The side menu's modules as saved (saveModuleList / saveModules); null while none. */
+    public static List<ModuleModel> getModuleList(Context context) {
+        return getObject(context, "module_list", new TypeToken<List<ModuleModel>>() {
+        }.getType());
+    }
+
+    public static List<ModuleModel> getModules(Context context) {
+        return getModuleList(context);
+    }
+
+    public static void saveModules(Context context, List<ModuleModel> modules) {
+        putObject(context, "module_list", modules);
     }
 
     /** The pending upgrade (JSON); null clears it. */
@@ -1427,10 +1460,6 @@ public class PreferenceUtil {
 
     public static int getChatInitCost(Context context) {
         return getInt(context, "chat_init_cost", 0);
-    }
-
-    public static String getModuleListJson(Context context) {
-        return getString(context, "module_list", null);
     }
 
     public static void saveModuleList(Context context, String value) {
