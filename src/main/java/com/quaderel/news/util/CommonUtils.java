@@ -437,13 +437,13 @@ public class CommonUtils {
         return PreferenceUtil.getString(context, "cookie", "");
     }
 
-    /** The cookie value without its percent-encoding. */
+    /** A cookie marked "@" holds its value in base64 after the mark; others are returned as they are. */
     public static String decodeCookie(String cookie) {
-        if (cookie == null) return null;
+        if (cookie == null || !cookie.startsWith("@")) return cookie;
         try {
-            return Uri.decode(cookie);
+            return new String(Base64.decode(cookie.substring(1), Base64.DEFAULT), "UTF-8");
         } catch (Exception e) {
-            return cookie;
+            return cookie.substring(1);
         }
     }
 

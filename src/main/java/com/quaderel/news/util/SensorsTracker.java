@@ -71,7 +71,7 @@ public class SensorsTracker {
             JSONObject properties = new JSONObject();
             String deviceId = SensorsDataUtils.getIMEI(context);
             properties.put("imei", deviceId);
-            String versionName = LocaleUtil.getLocale(context);
+            String versionName = LocaleUtil.getLocale(context).toString();
             properties.put("user_locale", versionName);
             // A null context falls back to a fixed package name.
             String pkgName = context == null ? "com.alnodor.google2" : context.getPackageName();
