@@ -1142,6 +1142,10 @@ public class CommonUtils {
         return intent == null ? null : intent.getData();
     }
 
+    public static Uri getImageUri(Context context, Intent intent) {
+        return getUriFromIntent(context, intent);
+    }
+
     public static Uri getPickedImageUri(Context context, Intent intent) {
         return getUriFromIntent(context, intent);
     }

@@ -147,6 +147,16 @@ public class PreferenceUtil {
         if ("fav_ids".equals(key)) AppGlobals.selectedTags = new ArrayList<>(set);
     }
 
+    /** Sets the app-wide state kept in preferences back into AppGlobals. */
+    public static void refreshGlobals(Context context) {
+        AppGlobals.channel = getChannel(context);
+        String deviceId = getDeviceId(context);
+        if (!TextUtils.isEmpty(deviceId)) AppGlobals.deviceId = deviceId;
+        AppGlobals.bannerVisible = getBoolean(context, "banner_visible", true);
+        AppGlobals.dnsLookupOn = getBoolean(context, "dns_lookup_on", false);
+        AppGlobals.selectedTags = getStringList(context);
+    }
+
     /** A flag kept for the MMKV check (the same preferences file here). */
     public static void putBooleanMmkv(String key, boolean value) {
         putBoolean(BaseApplication.getAppContext(), key, value);
