@@ -3,31 +3,21 @@ package com.quaderel.news.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.load.resource.bitmap.CenterInside;
-import com.bumptech.glide.load.resource.bitmap.FitCenter;
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.request.RequestOptions;
 import com.quaderel.news.R;
+import com.quaderel.news.imageloader.util.ImageLoaderManager;
+import com.quaderel.news.imageloader.util.RoundCornersTransformation;
 
 /**
  * ImageView that loads urls, uris and resources through the app's image loader, with a place
- * holder, an error image, circle or rounded corners, a scale type and a width/height ratio.
+ * holder, an error image, circle or rounded corners, a scale type (the loader's: 2 fit centre,
+ * 5 centre inside, 6 centre crop) and a width/height ratio.
  */
 public class UnifyImageView extends AppCompatImageView {
-
-    // unify scale types, as the image loader reads them
-    public static final int SCALE_FIT_CENTER = 2;
-    public static final int SCALE_CENTER_INSIDE = 5;
-    public static final int SCALE_CENTER_CROP = 6;
 
     private int mPlaceHolder;
     private int mErrorResourceId;
@@ -60,80 +50,39 @@ public class UnifyImageView extends AppCompatImageView {
     }
 
     public void setImageURI(String url) {
-        load(url, mAutoPlayGif, mRoundedCornerRadius);
+        ImageLoaderManager.getInstance().loadImage(getContext(), url, mPlaceHolder, mErrorResourceId, this,
+                mRoundAsCircle, mRoundedCornerRadius, mUnifyScaleType, RoundCornersTransformation.ALL, mAutoPlayGif);
     }
 
     /**
-     * Loads the url; isCrossFade also starts a gif.
+     * Loads the url; isCrossFade also starts a gif, animate keeps the request's transition.
      */
     public void setImageURI(String url, boolean isCrossFade, boolean animate) {
-        load(url, isCrossFade, mRoundedCornerRadius);
+        ImageLoaderManager.getInstance().loadImageWithFade(getContext(), url, mPlaceHolder, mErrorResourceId, this,
+                mRoundAsCircle, mRoundedCornerRadius, mUnifyScaleType, RoundCornersTransformation.ALL, isCrossFade, animate);
     }
 
     /**
-     * Loads the url with the given corner radius (px); cornerMode names the rounded corners.
+     * Loads the url with the given corner radius (px); cornerMode names the rounded corners
+     * (RoundCornersTransformation).
      */
     public void setImageURI(String url, boolean isCrossFade, float roundedCorner, int cornerMode) {
-        load(url, isCrossFade, roundedCorner);
+        ImageLoaderManager.getInstance().loadImage(getContext(), url, mPlaceHolder, mErrorResourceId, this,
+                mRoundAsCircle, roundedCorner, mUnifyScaleType, cornerMode, isCrossFade);
     }
 
     /**
      * Loads a drawable resource (a gif plays when autoPlay is true).
      */
     public void setImageURI(int resourceId, boolean autoPlay) {
-        if (!isLoadable()) return;
-        Glide.with(getContext()).load(resourceId).apply(buildOptions(autoPlay, mRoundedCornerRadius)).into(this);
+        ImageLoaderManager.getInstance().loadResource(getContext(), resourceId, mPlaceHolder, mErrorResourceId, this,
+                autoPlay, mRoundedCornerRadius, mUnifyScaleType, mRoundAsCircle);
     }
 
     @Override
     public void setImageURI(Uri uri) {
-        if (uri == null) {
-            setImageDrawable(null);
-            return;
-        }
-        if (!isLoadable()) return;
-        Glide.with(getContext()).load(uri).apply(buildOptions(mAutoPlayGif, mRoundedCornerRadius)).into(this);
-    }
-
-    private void load(String url, boolean isCrossFade, float roundedCorner) {
-        if (!isLoadable()) return;
-        if (TextUtils.isEmpty(url)) {
-            Glide.with(getContext()).clear(this);
-            setImageResource(mPlaceHolder);
-            return;
-        }
-        Glide.with(getContext()).load(url).apply(buildOptions(isCrossFade, roundedCorner)).into(this);
-    }
-
-    // a destroyed activity takes no more loads
-    private boolean isLoadable() {
-        Context context = getContext();
-        return !(context instanceof android.app.Activity) || !((android.app.Activity) context).isDestroyed();
-    }
-
-    private RequestOptions buildOptions(boolean isCrossFade, float roundedCorner) {
-        RequestOptions options = new RequestOptions();
-        if ((int) roundedCorner > 0) {
-            options = options.transform(new CenterCrop(), new RoundedCorners((int) roundedCorner));
-        } else {
-            Transformation<android.graphics.Bitmap> t = null;
-            switch (mUnifyScaleType) {
-                case SCALE_CENTER_INSIDE:
-                    t = new CenterInside();
-                    break;
-                case SCALE_CENTER_CROP:
-                    t = new CenterCrop();
-                    break;
-                case SCALE_FIT_CENTER:
-                    t = new FitCenter();
-                    break;
-            }
-            if (t != null) options = options.transform(t);
-        }
-        options = options.placeholder(mPlaceHolder).error(mErrorResourceId);
-        if (!isCrossFade) options = options.dontAnimate();
-        if (mRoundAsCircle) options = options.circleCrop();
-        return options;
+        ImageLoaderManager.getInstance().loadUriWithCorners(getContext(), uri, mPlaceHolder, mErrorResourceId, this,
+                mRoundAsCircle, mRoundedCornerRadius, mUnifyScaleType, RoundCornersTransformation.ALL, mAutoPlayGif);
     }
 
     @Override
