@@ -74,6 +74,10 @@ public class UnifyImageView extends AppCompatImageView {
     /**
      * Loads a drawable resource (a gif plays when autoPlay is true).
      */
+    public void setImageURI(int resourceId) {
+        setImageURI(resourceId, false);
+    }
+
     public void setImageURI(int resourceId, boolean autoPlay) {
         ImageLoaderManager.getInstance().loadResource(getContext(), resourceId, mPlaceHolder, mErrorResourceId, this,
                 autoPlay, mRoundedCornerRadius, mUnifyScaleType, mRoundAsCircle);
