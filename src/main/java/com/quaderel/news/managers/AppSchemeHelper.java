@@ -177,41 +177,41 @@ public class AppSchemeHelper {
 					target = target.substring(0,target.indexOf("?"));
 				}
 				intent = new SocialShareSchemer.Builder()
-						.b(type)
-						.a(target)
-						.a()
-						.a(context);
+						.setType(type)
+						.setId(target)
+						.build()
+						.toIntent(context);
 			} else if(type.equals("atme")) {
 				if(CommonUtils.isLogin(context)) {
 					intent = new NotifySchemer.Builder()
-					.a("system")
-					.a()
-					.a(context);
+					.setTab("system")
+					.build()
+					.toIntent(context);
 				}
 			} else if(type.equals("praiseme")) {
 				if(CommonUtils.isLogin(context)) {
-					intent = new NotifySchemer.Builder().a("up")
-							.a()
-							.a(context);
+					intent = new NotifySchemer.Builder().setTab("up")
+							.build()
+							.toIntent(context);
 				}
 			} else if(type.equals("replyme")) {
 				if(CommonUtils.isLogin(context)) {
 					intent = new NotifySchemer.Builder()
-							.a("reply")
-							.a()
-							.a(context);
+							.setTab("reply")
+							.build()
+							.toIntent(context);
 				}
 			} else if(type.equals("myreply")) {
 				if(CommonUtils.isLogin(context)) {
-					intent = new MyReplySchemer().a(context);
+					intent = new MyReplySchemer().toIntent(context);
 				}
 			} else if(type.equals("mycollection")) {
 				if(CommonUtils.isLogin(context)) {
-					intent = new MyCollectionSchemer().a(context);
+					intent = new MyCollectionSchemer().toIntent(context);
 				}
 
 			} else if(type.equals("feedback")) {
-				intent = new Feedback().a(context);
+				intent = new Feedback().toIntent(context);
 			} else if(type.equals("race"))
 			{
 				if(!TextUtils.isEmpty(target)){
@@ -229,36 +229,36 @@ public class AppSchemeHelper {
 						e.printStackTrace();
 					}
 					intent = new RaceSchemer.Builder()
-							.a(target)
-							.a(raceId)
-							.a().a(context);
+							.setCid(target)
+							.setRaceId(raceId)
+							.build().toIntent(context);
 				}
 			} else if(type.equals("line_up_manager")) {
-				intent = new LineUpManagerSchemer().a(context);
+				intent = new LineUpManagerSchemer().toIntent(context);
 			} else if(type.equals("invitation_code")) {
 				intent = new InviteCode.Builder()
-						.a().a(context);
+						.build().toIntent(context);
 			} else if(type.equals("chat_group")) {
 				// not handled, no intent
 			} else if(type.equals("article_offline")) {
 				intent = new OfflineNews.Builder()
-						.a().a(context);
+						.build().toIntent(context);
 			} else if(type.equals("common_commentsub")) {
                 if(SettingUtils.useChatCommentReply(context)) {
                     try {
                         intent = new ChatSchemeRouter.Builder()
-                                .b(schemeUri.getQueryParam("main_id")).c(schemeUri.getQueryParam("sub_id")).d(schemeUri.getQueryParam("id"))
-                                .a(schemeUri.getQueryParam("type"))
-                                .a().a(context);
+                                .setChatId(schemeUri.getQueryParam("main_id")).setSubId(schemeUri.getQueryParam("sub_id")).setNewsId(schemeUri.getQueryParam("id"))
+                                .setType(schemeUri.getQueryParam("type"))
+                                .build().toIntent(context);
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        intent = new NewsCommentReplySchemer.Builder().a(schemeUri.getQueryParam("id"))
-                                .b(schemeUri.getQueryParam("main_id")).c(schemeUri.getQueryParam("sub_id"))
-                                .d(schemeUri.getQueryParam("type"))
-                                .a().a(context);
+                        intent = new NewsCommentReplySchemer.Builder().setArticleId(schemeUri.getQueryParam("id"))
+                                .setCommentId(schemeUri.getQueryParam("main_id")).setRelocateId(schemeUri.getQueryParam("sub_id"))
+                                .setType(schemeUri.getQueryParam("type"))
+                                .build().toIntent(context);
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
@@ -266,7 +266,7 @@ public class AppSchemeHelper {
 			} else if(type.equals("staff"))
 			{
 				try{
-					intent = new SchemeRouter.Builder().a().a(context);
+					intent = new SchemeRouter.Builder().build().toIntent(context);
 				}catch (Exception e){
 					e.printStackTrace();
 				}
@@ -281,24 +281,24 @@ public class AppSchemeHelper {
 					}
 				}
 				if(type.equals("video") || type.equals("news")) {
-					intent = new NewsSchemer.Builder().a(target)
-													.a(true)
-													.a()
-													.a(context);
+					intent = new NewsSchemer.Builder().setArticleId(target)
+													.setFlag(true)
+													.build()
+													.toIntent(context);
 				} else if(type.equals("columns")) {
 					intent = new CcoverSchemeBuilder.Builder()
-													.a(target)
-													.a()
-													.a(context);
+													.setId(target)
+													.build()
+													.toIntent(context);
 				} else if(type.equals("video_detail")){
 					intent = new NewsVideo.Builder()
-												.a(target)
-												.a().a(context);
+												.setVideoId(target)
+												.build().toIntent(context);
 				} else if(type.equals("specials")) {
 					intent = new SpecialSchemeBuilder.Builder()
-													.a(target)
-													.a()
-													.a(context);
+													.setId(target)
+													.build()
+													.toIntent(context);
 				} else if(type.equals("match")
 						|| type.equals("game"))//赛事详情
 				{
@@ -310,25 +310,25 @@ public class AppSchemeHelper {
 								id = tmp[1];//matchId
 							}
 						}
-						intent = new MatchSchemer.Builder().a(target).b(id).a().a(context);
+						intent = new MatchSchemer.Builder().setMatchId(target).setMatchId(id).build().toIntent(context);
 					}
 				}
 				else if(type.equals("main")) {
 					MainSchemer.Builder builder = new MainSchemer.Builder();
 					if(target.equals("match")) {
-						builder.a("main_match");
+						builder.setPage("main_match");
 					}else if(target.equals("feed")) {//feed流
-						builder.a("main_feed");//feed流tab选中
+						builder.setPage("main_feed");//feed流tab选中
 					}else if(target.equals("video")) {//视频
-						builder.a("main_video");//视频tab选中
+						builder.setPage("main_video");//视频tab选中
 					}else if(target.equals("tips")) {
-						builder.a("main_tips");
+						builder.setPage("main_tips");
 					}else if(target.equals("stats")) {//数据
-						builder.a("main_stats");//数据tab
+						builder.setPage("main_stats");//数据tab
 					}else if(target.equals("news")) {//新闻
-						builder.a("main_news");//新闻tab
+						builder.setPage("main_news");//新闻tab
 					}
-					intent = builder.a().a(context);
+					intent = builder.build().toIntent(context);
 				}
 				else if(type.equals("program"))
 				{
@@ -338,12 +338,12 @@ public class AppSchemeHelper {
 					} catch(Exception e) {
 						return null;
 					}
-					intent = new MatchSchemer.Builder().a(channelId)
-							.a(3)
-							.a()
-							.a(context);
+					intent = new MatchSchemer.Builder().setRelateId(channelId)
+							.setType(3)
+							.build()
+							.toIntent(context);
 				} else if(type.equals("commentchatall")){
-					intent = new CommentChatAllSchemer().a(context);
+					intent = new CommentChatAllSchemer().toIntent(context);
 				} else if(type.equals("comment")
 						|| type.equals("pushcomment")
 						|| type.equals("hotcomment")) {
@@ -356,12 +356,12 @@ public class AppSchemeHelper {
 						} else {
 							commentId = id;
 						}
-						NewsCommentSchemer.Builder builder = new NewsCommentSchemer.Builder().a(target);
+						NewsCommentSchemer.Builder builder = new NewsCommentSchemer.Builder().setNewsId(target);
 						if(!TextUtils.isEmpty(commentId)) {
-							builder.c(commentId);
+							builder.setRelocateId(commentId);
 						}
-						builder.b(type.equals("pushcomment") ? "push" : "comment");
-						intent = builder.a().a(context);
+						builder.setType(type.equals("pushcomment") ? "push" : "comment");
+						intent = builder.build().toIntent(context);
 					} catch (Exception e) {
 						return null;
 					}
@@ -375,8 +375,8 @@ public class AppSchemeHelper {
 							String newsId = tmp[0];
 							String commentId = tmp[1];
 							intent = new ChatSchemeRouter.Builder()
-									.b(newsId).c(commentId)
-									.a().a(context);
+									.setChatId(newsId).setSubId(commentId)
+									.build().toIntent(context);
 						} catch(Exception e) {
 							e.printStackTrace();
 						}
@@ -387,12 +387,12 @@ public class AppSchemeHelper {
 							tmp = CommonUtils.splitPath(tmp[1]);
 							String commentId = tmp[0];
 							String commentSubId = tmp.length == 2 ? tmp[1] : null;
-							NewsCommentReplySchemer.Builder builder = new NewsCommentReplySchemer.Builder().a(newsId).b(commentId);
+							NewsCommentReplySchemer.Builder builder = new NewsCommentReplySchemer.Builder().setArticleId(newsId).setCommentId(commentId);
 							if(!TextUtils.isEmpty(commentSubId)) {
-								builder.c(commentSubId);
+								builder.setRelocateId(commentSubId);
 							}
-							builder.d(type.equals("pushcommentsub") ? "pushsub" : "commentsub");
-							intent = builder.a().a(context);
+							builder.setType(type.equals("pushcommentsub") ? "pushsub" : "commentsub");
+							intent = builder.build().toIntent(context);
 						} catch(Exception e) {
 							e.printStackTrace();
 						}
@@ -401,67 +401,67 @@ public class AppSchemeHelper {
 				} else if(type.equals("user")) {
 					PersonalInfo.Builder builder = new PersonalInfo.Builder();
 					if(!TextUtils.isEmpty(target) && target.contains("@")) {
-						builder.c(target);
+						builder.setUsername(target);
 					} else {
-						builder.b(target);
+						builder.setId(target);
 					}
-					intent = builder.a().a(context);
+					intent = builder.build().toIntent(context);
 				} else if(type.equals("native")) {
 					if("login".equals(target)
 						&& (!CommonUtils.isLogin(context))) {
 
 						intent = new Login.Builder()
-								.a()
-								.a(context);
+								.build()
+								.toIntent(context);
 					}
 				} else if(type.equals("team"))//球队详情
 				{
-					intent = new TeamSchemer.Builder().a(target).a().a(context);
+					intent = new TeamSchemer.Builder().setTeamId(target).build().toIntent(context);
 				} else if(type.equals("circlechat")){
 					// not handled, no intent
 				}else if(type.equals("player"))
 				{
 
 					intent = new PersonIntentBuilder.Builder()
-							.a(target).a().a(context);
+							.setPersonId(target).build().toIntent(context);
 
 				} else if(type.equals("customtag")) {
 					intent = new Other.Builder()
-							.a(target)
-							.a()
-							.a(context);
+							.setId(target)
+							.build()
+							.toIntent(context);
 				} else if(type.equals("coach")) {
-					intent = new CoachSchemer.SchemeParserBuilder().a(target).a().a(context);
+					intent = new CoachSchemer.SchemeParserBuilder().setCoachId(target).build().toIntent(context);
 				} else if(type.equals("article")||type.equals("circlecomment")){
 					// not handled, no intent
 				} else if(type.equals("url") || type.equals("assistantmessage")) {
 					intent = new SchemeRouter3.Builder()
-								.d(target)
-								.a().a(context);
+								.setUrl(target)
+								.build().toIntent(context);
 				} else if(type.equals("template")) {
 					String[] tmp = CommonUtils.splitPath(target);
 					String pageTitle = tmp[0];
 					String pageUrl = tmp[1];
 					intent = new SchemeRouter3.Builder()
-						.d(pageUrl)
-						.c(pageTitle)
-						.a(type)
-						.a().a(context);
+						.setUrl(pageUrl)
+						.setTitle(pageTitle)
+						.setTemplateName(type)
+						.build().toIntent(context);
 				} else if(type.equals("userpost")) {
 					intent = new NewsSchemer2.NewsSchemerBuilder()
-						.a(target)
-						.a().a(context);
+						.setNewsId(target)
+						.build().toIntent(context);
 
 				} else if(type.equals("fake_browser")){
-					intent = new BrowserSchemer.VideoPlaySchemeBuilder().d(target)
-							.a(type)
-							.a()
-							.a(context);
+					intent = new BrowserSchemer.VideoPlaySchemeBuilder().setUrl(target)
+							.setPageType(type)
+							.build()
+							.toIntent(context);
 				} else if(type.equals("fake_news")){
-					intent = new BrowserSchemer.VideoPlaySchemeBuilder().d(target)
-							.a(type)
-							.a()
-							.a(context);			
+					intent = new BrowserSchemer.VideoPlaySchemeBuilder().setUrl(target)
+							.setPageType(type)
+							.build()
+							.toIntent(context);			
 				} else if(type.equals("system_browser")) {
 					intent = new Intent(Intent.ACTION_VIEW);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -480,7 +480,7 @@ public class AppSchemeHelper {
 								videoUrl = videoUrl.substring(0, videoUrl.length() - 1);
 							}
 
-							intent = new VideoSchemer.Builder().d(videoUrl).b(array[1]).a().a(context);
+							intent = new VideoSchemer.Builder().setVideoUrl(videoUrl).setTitle(array[1]).build().toIntent(context);
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -488,14 +488,14 @@ public class AppSchemeHelper {
 				}else if(type.equals("living_event")){
 					if(!TextUtils.isEmpty(target))
 					intent = new ChatStudioSchemer.ChatStudioBuilder()
-							.a(target)
-							.a().a(context);
+							.setRequestPath(target)
+							.build().toIntent(context);
 				}else if(type.equals("usertools") && !TextUtils.isEmpty(target)){
 					if(target.equals("tacticsmanager")){
-						intent = new LineUpManagerSchemer().a(context);
+						intent = new LineUpManagerSchemer().toIntent(context);
 					}
 				} else if(type.equals("post_comments")) {
-					intent = new CommentScheme.CommentSchemeBuilder().a(target).a(true).a().a(context);
+					intent = new CommentScheme.CommentSchemeBuilder().setNewsId(target).setDetail(true).build().toIntent(context);
 				}else if(type.equals("open_app_store")){
 					String googleMarketPre = "market://details?id=";
 					String googlePlayUrlStr = "https://play.google.com/store/apps/details?id=";
@@ -514,15 +514,15 @@ public class AppSchemeHelper {
 				} else if(type.equals("news_set") && !TextUtils.isEmpty(scheme)) {
 					String jsonSchemeDefine = AppUri.normalize(scheme);
 					intent = new NewsSet.Builder()
-							.a()
-							.a(jsonSchemeDefine)
-							.a(context);
+							.build()
+							.readString(jsonSchemeDefine)
+							.toIntent(context);
 				} else if(type.equals("author")){
 					try{
 					String news_author = schemeUri.getPathSegment(0);
 					if(!TextUtils.isEmpty(news_author) && TextUtils.isDigitsOnly(news_author)) {
 						int authorId = Integer.parseInt(news_author);
-						intent = new OnePageAuthor.Builder().a(authorId).a().a(context);
+						intent = new OnePageAuthor.Builder().setId(authorId).build().toIntent(context);
 					}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -534,9 +534,9 @@ public class AppSchemeHelper {
 						int tweet_parent_id = schemeUri.getIntQueryParam("id");
 						int tweet_sub_id = schemeUri.getIntQueryParam("sub_id");
 						if(tweet_parent_id > 0) {
-							intent = new OnePageDetail.Builder().a(tweet_parent_id)
-									.b(tweet_sub_id)
-									.a().a(context);
+							intent = new OnePageDetail.Builder().setId(tweet_parent_id)
+									.setPosition(tweet_sub_id)
+									.build().toIntent(context);
 						}
 					}
 					} catch (Exception e) {

@@ -32,7 +32,7 @@ public class TeamSchemer extends BaseScheme {
         return uriBuilder().addPathSegment(teamId).build().resolveIntent(context);
     }
 
-    public static final class SchemeRouterBuilder<T extends TeamSchemer> {
+    public static class SchemeRouterBuilder<T extends TeamSchemer> {
         private final TeamSchemer s = new TeamSchemer();
 
         public SchemeRouterBuilder<T> setTeamId(String teamId) {
@@ -55,5 +55,8 @@ public class TeamSchemer extends BaseScheme {
         public TeamSchemer build() {
             return s;
         }
+    }
+
+    public static final class Builder extends SchemeRouterBuilder<TeamSchemer> {
     }
 }

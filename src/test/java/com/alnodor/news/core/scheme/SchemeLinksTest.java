@@ -14,6 +14,8 @@ import android.content.IntentFilter;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alnodor.news.core.model.MatchModel;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,7 @@ public class SchemeLinksTest {
                 {"show_pic", "com.quaderel.news.common.activity.ShowPicActivity"},
                 {"share", "com.quaderel.news.common.activity.ShareActivity"},
                 {"home", "com.quaderel.news.MainActivity"},
+                {"match", "com.quaderel.news.match.activity.TournamentDetailActivity"},
                 {"notify", "com.quaderel.news.user.activity.NotifyActivity"},
         };
         ShadowPackageManager pm = shadowOf(context.getPackageManager());
@@ -115,6 +118,13 @@ public class SchemeLinksTest {
 
     @Test
     public void statsAndMediaLinks() {
+        Intent match = new MatchSchemer.Builder().setMatch(new MatchModel()).setMatchId(88L).setTab(4).build().toIntent(context);
+        assertOpens(".match.activity.TournamentDetailActivity", match);
+        MatchSchemer game = new MatchSchemer.Builder().build().parse(match);
+        assertEquals("88", game.matchId);
+        assertEquals("bet", game.tab);
+        assertNotNull(game.matchModel);
+
         TeamSchemer team = new TeamSchemer.SchemeRouterBuilder<TeamSchemer>().build().parse(
                 new TeamSchemer.SchemeRouterBuilder().setTeamId(15L).build().toIntent(context));
         assertEquals("15", team.teamId);
