@@ -8,12 +8,12 @@ import android.webkit.WebView;
 
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.ApiHosts;
-import com.quaderel.news.http.Http;
+import com.quaderel.news.net.Http;
 import com.quaderel.news.entity.FavouriteEntity;
 import com.quaderel.news.entity.NewsVideoEntity;
 import com.quaderel.news.imageloader.util.ImageLoaderManager;
 import com.quaderel.news.model.AFH5ShareModel;
-import com.quaderel.news.mvp.base.impl.BasePresenter;
+import com.quaderel.news.mvp.base.presenter.BasePresenter;
 import com.quaderel.news.news.R;
 import com.quaderel.news.news.contract.NewsVideoContract;
 import com.quaderel.news.news.model.NewsVideoModelImpl;
@@ -190,8 +190,8 @@ public class NewsArticlePresenter extends BasePresenter<NewsVideoContract.View2>
                             final String platform, final String title, final String url) {
         new AsyncTask<Void, Void, String>() {
             @Override
-            protected void a() {
-                super.a();
+            protected void onPreExecute() {
+                super.onPreExecute();
                 if (!isViewAttached()) {
                     return;
                 }
@@ -206,14 +206,14 @@ public class NewsArticlePresenter extends BasePresenter<NewsVideoContract.View2>
             }
 
             @Override
-            protected String a(Void ... params) {
+            protected String doInBackground(Void... params) {
                 Context context = BaseApplication.getCurrentApplication();
                 return ImageSaveUtil.saveBitmap(context, bitmap);
             }
 
             @Override
-            protected void a(String s) {
-                super.a(s);
+            protected void onPostExecute(String s) {
+                super.onPostExecute(s);
                 if (!isViewAttached()) {
                     return;
                 }
@@ -231,7 +231,7 @@ public class NewsArticlePresenter extends BasePresenter<NewsVideoContract.View2>
                     shareToPlatform(activity, platform, title, url);
                 }
             }
-        }.d();
+        }.execute();
     }
 
     /**
@@ -292,8 +292,8 @@ public class NewsArticlePresenter extends BasePresenter<NewsVideoContract.View2>
 
         new AsyncTask<Void, Void, String>() {
             @Override
-            protected void a() {
-                super.a();
+            protected void onPreExecute() {
+                super.onPreExecute();
                 if (!isViewAttached()) {
                     return;
                 }
@@ -306,13 +306,13 @@ public class NewsArticlePresenter extends BasePresenter<NewsVideoContract.View2>
             }
 
             @Override
-            protected String a(Void ... params) {
+            protected String doInBackground(Void... params) {
                 return CommonUtils.saveBase64Image(activity, base64Image);
             }
 
             @Override
-            protected void a(String s) {
-                super.a(s);
+            protected void onPostExecute(String s) {
+                super.onPostExecute(s);
                 if (!isViewAttached()) {
                     return;
                 }
@@ -327,7 +327,7 @@ public class NewsArticlePresenter extends BasePresenter<NewsVideoContract.View2>
                     shareToPlatform(activity, platform, title, url);
                 }
             }
-        }.d();
+        }.execute();
     }
 
     /**
