@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,7 +42,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * JSON bodies). Protocol (0) -> auth start (2); auth (12) -> auth result (13) naming this port as
  * the gateway, then the auth socket is closed; login (14) -> 15; heartbeat (16) -> 17. Commands
  * (21, by cty): 1 join a room, 2 leave, 3 text (kept in the room's history, answered with the send
- * result 22), 4 history / poll (mid, len, fr: 1 up to mid, 0 from mid; oldest first), 10 register.
+ * result 22), 4 history / poll (mid, len, fr: 1 up to mid, 0 from mid; oldest first; or by cids,
+ * a summary per chat), 10 register.
  * A room's members get its texts through their polls; push() sends type 2 data to a room's
  * members. A room marked with setRoomError answers a join with cty 6 and polls with that erno.
  */
@@ -255,6 +257,10 @@ public class ChatServer {
             return cdt;
         }
         boolean[] more = new boolean[1];
+        if (request.cids != null && !request.cids.isEmpty()) {
+            cdt.dt.msgs = summaries(request.cids);
+            return cdt;
+        }
         cdt.dt.msgs = room.range(request.mid, request.len > 0 ? request.len : 20, request.fr, more);
         cdt.mr = more[0] ? 1 : 0;
         synchronized (room) {
@@ -262,6 +268,35 @@ public class ChatServer {
             cdt.dt.max_id = room.history.size();
         }
         return cdt;
+    }
+
+    /**
+     * cids "chatId:0:fromId:len,...": per chat one message holding {chat_id, cnt, list} where list
+     * is the texts of that chat from fromId on (at most len).
+     */
+    private static List<DataModel.MessageModel> summaries(String cids) {
+        List<DataModel.MessageModel> summaries = new ArrayList<>();
+        for (String entry : cids.split(",")) {
+            String[] parts = entry.split(":");
+            if (parts.length < 4) {
+                continue;
+            }
+            Room chat = room(Integer.parseInt(parts[0]));
+            List<String> texts = new ArrayList<>();
+            for (DataModel.MessageModel message : chat.range(Long.parseLong(parts[2]), Integer.parseInt(parts[3]), 0, new boolean[1])) {
+                texts.add(message.data);
+            }
+            Map<String, Object> summary = new LinkedHashMap<>();
+            summary.put("chat_id", Integer.parseInt(parts[0]));
+            summary.put("cnt", chat.history.size());
+            summary.put("list", texts);
+            DataModel.MessageModel message = new DataModel.MessageModel();
+            message.id = summaries.size() + 1;
+            message.tm = System.currentTimeMillis();
+            message.data = JSON.toJSONString(summary);
+            summaries.add(message);
+        }
+        return summaries;
     }
 
     private static ReceiveServerModel receive(String msgId, int type, int cty, MessageBodyModel.DataModel.CommendDataModel cdt) {
