@@ -183,11 +183,14 @@ class Routes {
 
     // ---- config, pages and plain answers
 
+    /** A success: the hosts' codes (code, errCode, errno) at 0, empty messages. */
     static JsonObject ok() {
         JsonObject o = new JsonObject();
         o.addProperty("code", 0);
         o.addProperty("errCode", 0);
+        o.addProperty("errno", 0);
         o.addProperty("message", "");
+        o.addProperty("errmsg", "");
         return o;
     }
 

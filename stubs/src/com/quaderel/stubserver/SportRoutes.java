@@ -62,8 +62,6 @@ class SportRoutes {
 
     private static JsonObject envelope(String name, JsonElement value) {
         JsonObject o = Routes.ok();
-        o.addProperty("errno", 0);
-        o.addProperty("errmsg", "");
         o.add(name, value);
         return o;
     }
