@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.quaderel.news.model.BetAdsModel;
-import com.quaderel.news.mvp.base.request.HttpRequester;
-import com.quaderel.news.network.Http;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
+import com.quaderel.news.net.Http;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.FileMd5Util;
 import com.quaderel.news.util.LogUtils;
@@ -238,19 +238,19 @@ public class AppTaskService extends IntentService {
                     @Override
                     public void onNotModify() {
                     }
-                }, new j() {
+                }, new RetryPolicy() {
                     @Override
-                    public void a(VolleyError volleyError) throws VolleyError {
+                    public void retry(VolleyError volleyError) throws VolleyError {
                         LogUtils.logDebug(tag, "startReportAds retry:" + volleyError);
                     }
 
                     @Override
-                    public int a() {
+                    public int getCurrentTimeout() {
                         return 10000;
                     }
 
                     @Override
-                    public int b() {
+                    public int getCurrentRetryCount() {
                         return 3;
                     }
                 });
