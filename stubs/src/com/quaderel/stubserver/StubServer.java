@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -31,6 +32,7 @@ public class StubServer {
     public static final int DEFAULT_CHAT_PORT = 8091;
 
     private static HttpServer sServer;
+    private static ExecutorService sExecutor;
     private static String sBaseUrl;
     private static Store sStore;
 
@@ -44,7 +46,12 @@ public class StubServer {
         final Store store = new Store(seedFile(), base);
         final Routes routes = new Routes(store);
         server.createContext("/", exchange -> handle(routes, exchange));
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        sExecutor = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(sExecutor);
         server.start();
         sServer = server;
         sBaseUrl = base;
@@ -55,6 +62,7 @@ public class StubServer {
     public static synchronized void stop() {
         if (sServer != null) {
             sServer.stop(0);
+            sExecutor.shutdownNow();
             sServer = null;
             sBaseUrl = null;
             sStore = null;
