@@ -40,18 +40,17 @@ class Routes {
         // config
         on("/app/global/\\d+/android\\.json", (r, m) -> store.seed.get("global"));
         // news lists (home tabs, top news, home team, columns, channel feeds, search, timelines)
-        on("/app/news/(\\w+)", (r, m) -> newsList(r, "tabs", m.group(1)));
-        on("/app/top/allnews", (r, m) -> newsList(r, "tabs", "top"));
-        on("/app/hometeam/allnews/?", (r, m) -> newsList(r, "teams", r.param("home_team_id")));
-        on("/old/columns/(\\w+)", (r, m) -> newsList(r, "columns", m.group(1)));
-        on("/(?:\\w+/)?feeds/(\\w+)", (r, m) -> newsList(r, "channels", m.group(1)));
-        on("/team/feeds", (r, m) -> newsList(r, "channels", r.param("channel_id")));
-        on("/app/search/normal", (r, m) -> newsList(r, "q", r.param("q")));
+        on("/app/news/(\\w+)", (r, m) -> newsList(r, "_tabs", m.group(1)));
+        on("/app/top/allnews", (r, m) -> newsList(r, "_tabs", "top"));
+        on("/app/hometeam/allnews/?", (r, m) -> newsList(r, "_teams", r.param("home_team_id")));
+        on("/old/columns/(\\w+)", (r, m) -> newsList(r, "_columns", m.group(1)));
+        on("/(?:\\w+/)?feeds/(\\w+)", (r, m) -> newsList(r, "_channels", m.group(1)));
+        on("/team/feeds", (r, m) -> newsList(r, "_channels", r.param("channel_id")));
         // articles
         on("/(?:v2/article/body|articles/info|article)/(\\d+)", (r, m) -> article(r, m.group(1)));
         on("/v2/articles/video_info/(\\d+)", (r, m) -> article(r, m.group(1)));
         on("/app/archives/next", (r, m) -> nextArticle(r, r.param("id")));
-        on("/v2/offline/android/archives", (r, m) -> newsList(r, "tabs", null));
+        on("/v2/offline/android/archives", (r, m) -> newsList(r, "_tabs", null));
         on("/favourites/(\\w+)/(\\d+)", this::favourite);
         // comments
         on("/afcomment/(\\w+?)s?/comments/(\\w+)", (r, m) -> comments(r, m.group(1), m.group(2)));
@@ -241,18 +240,14 @@ class Routes {
 
     // ---- news lists and articles
 
-    /** A NewsListGsonModel page: the seed articles whose list "field" holds key (or whose title holds q). */
+    /** A NewsListGsonModel page: the seed articles whose list "field" holds key (all for a null key). */
     private JsonElement newsList(Request r, String field, String key) {
         JsonArray articles = new JsonArray();
         String owner = owner(r);
         for (JsonElement e : Store.arr(mStore.seed, "articles")) {
             JsonObject a = e.getAsJsonObject();
             boolean match;
-            if ("q".equals(field)) {
-                match = key != null && a.get("title").getAsString().toLowerCase().contains(key.toLowerCase());
-            } else {
-                match = key == null || contains(Store.arr(a, field), key);
-            }
+            match = key == null || contains(Store.arr(a, field), key);
             if (match) {
                 articles.add(summary(a, owner));
             }
@@ -276,9 +271,9 @@ class Routes {
         return false;
     }
 
-    /** An article as lists show it: no body, with its live comment count and the asker's favourite. */
-    private JsonObject summary(JsonObject a, String owner) {
-        JsonObject s = a.deepCopy();
+    /** An article as lists show it (null for an unknown id): no body, with its live comment count and the asker's favourite. */
+    JsonObject summary(JsonObject a, String owner) {
+        JsonObject s = withoutSeedKeys(a);
         s.remove("body");
         String id = a.get("id").getAsString();
         int total = mStore.comments("article:" + id).size();
@@ -288,6 +283,17 @@ class Routes {
         withVotes(s, "vote", "poll", owner);
         withVotes(s, "score", "rate", owner);
         return s;
+    }
+
+    /** A copy without the seed's own keys ("_tabs", "_channels" ...: what lists an item, not app fields). */
+    static JsonObject withoutSeedKeys(JsonObject o) {
+        JsonObject c = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+            if (!e.getKey().startsWith("_")) {
+                c.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        return c;
     }
 
     /**
@@ -666,6 +672,7 @@ class Routes {
         for (String k : kind == null ? new String[]{"team", "player", "coach"} : new String[]{kind}) {
             for (String id : mStore.followed(owner, k)) {
                 JsonObject ch = mStore.item("channels", "channel_id", id);
+                ch = ch == null ? null : withoutSeedKeys(ch);
                 if (ch == null) {
                     ch = new JsonObject();
                     ch.addProperty("channel_id", Integer.parseInt(id));
@@ -715,7 +722,7 @@ class Routes {
 
     private JsonObject favModel(String id) {
         JsonObject ch = mStore.item("channels", "channel_id", id);
-        return ch != null ? ch.deepCopy() : obj("channel_id", new JsonPrimitive(id));
+        return ch != null ? withoutSeedKeys(ch) : obj("channel_id", new JsonPrimitive(id));
     }
 
     private static JsonObject obj(String k, JsonElement v) {

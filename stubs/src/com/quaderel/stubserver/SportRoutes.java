@@ -56,6 +56,9 @@ class SportRoutes {
             store.mark(routes.owner(r), "uninterest:" + m.group(1) + ":" + m.group(2), true);
             return Routes.ok();
         });
+        // search: articles, teams and players whose title / name holds q; suggestions
+        routes.on("/app/search/normal", (r, m) -> search(r, r.param("q")));
+        routes.on("/app/search/suggest", (r, m) -> suggest(r.param("q")));
         // users' public pages
         routes.on("/users/(\\d+)", (r, m) -> userPage(m.group(1)));
     }
@@ -75,10 +78,10 @@ class SportRoutes {
             boolean keep = teamId == null || teamId.equals(m.get("team_A_id").getAsString())
                     || teamId.equals(m.get("team_B_id").getAsString());
             if ("important".equals(type)) {
-                keep &= m.has("important") && m.get("important").getAsBoolean();
+                keep &= m.has("_important") && m.get("_important").getAsBoolean();
             }
             if (keep) {
-                out.add(m);
+                out.add(Routes.withoutSeedKeys(m));
             }
         }
         return out;
@@ -147,7 +150,7 @@ class SportRoutes {
         if (m == null) {
             throw new ApiError(404, 40402, "Match not found");
         }
-        return m;
+        return Routes.withoutSeedKeys(m);
     }
 
     /** MatchDetailModel: the match as matchSample / sample, its tabs and chat room. */
@@ -173,7 +176,7 @@ class SportRoutes {
         if (t == null) {
             throw new ApiError(404, 40403, "Team not found");
         }
-        return t;
+        return Routes.withoutSeedKeys(t);
     }
 
     private JsonArray persons(String teamId, String type) {
@@ -198,7 +201,7 @@ class SportRoutes {
         record.add(squad);
         JsonObject o = new JsonObject();
         o.add("base_info", t);
-        o.add("trophy_info", Store.arr(t, "trophies"));
+        o.add("trophy_info", Store.arr(mStore.item("teams", "id", id), "_trophies"));
         o.add("team_record", record);
         return o;
     }
@@ -241,8 +244,8 @@ class SportRoutes {
         JsonArray list = new JsonArray();
         for (JsonElement e : Store.arr(mStore.seed, "channels")) {
             JsonObject ch = e.getAsJsonObject();
-            if (tabId == null || !ch.has("tab") || tabId.equals(ch.get("tab").getAsString())) {
-                JsonObject c = ch.deepCopy();
+            if (tabId == null || !ch.has("_tab") || tabId.equals(ch.get("_tab").getAsString())) {
+                JsonObject c = Routes.withoutSeedKeys(ch);
                 c.addProperty("followed", mStore.isFollowing(owner, ch.get("type").getAsString(), ch.get("channel_id").getAsString()));
                 list.add(c);
             }
@@ -377,6 +380,78 @@ class SportRoutes {
             mStore.mark(owner, "block:" + id, "block".equals(action));
         }
         return Routes.ok();
+    }
+
+    private static boolean has(JsonObject o, String field, String q) {
+        return q != null && !q.isEmpty() && o.has(field) && o.get(field).getAsString().toLowerCase().contains(q.toLowerCase());
+    }
+
+    /** SearchResponseModel: {data {results: matching articles, entity: matching teams and players}}. */
+    private JsonElement search(Request r, String q) {
+        JsonArray articles = new JsonArray();
+        for (JsonElement e : Store.arr(mStore.seed, "articles")) {
+            JsonObject a = e.getAsJsonObject();
+            if (has(a, "title", q)) {
+                JsonObject item = mRoutes.summary(a, mRoutes.owner(r));
+                item.addProperty("type", "article");
+                articles.add(item);
+            }
+        }
+        JsonObject results = new JsonObject();
+        results.addProperty("total", articles.size());
+        results.addProperty("page_total", 1);
+        results.addProperty("type", "article");
+        results.addProperty("title", "News");
+        results.addProperty("next_page", "");
+        results.add("items", articles);
+        JsonArray entity = new JsonArray();
+        for (String list : new String[]{"teams", "persons"}) {
+            JsonArray items = new JsonArray();
+            for (JsonElement e : Store.arr(mStore.seed, list)) {
+                JsonObject o = e.getAsJsonObject();
+                if (has(o, "name", q)) {
+                    JsonObject item = new JsonObject();
+                    item.add("id", o.get("id"));
+                    item.add("name", o.get("name"));
+                    item.add("title", o.get("name"));
+                    item.add("logo", o.get("logo"));
+                    item.addProperty("type", "teams".equals(list) ? "team" : o.get("type").getAsString());
+                    item.add("channel_id", o.get("channel_id"));
+                    items.add(item);
+                }
+            }
+            if (items.size() > 0) {
+                JsonObject group = new JsonObject();
+                group.addProperty("type", "teams".equals(list) ? "team" : "person");
+                group.addProperty("title", "teams".equals(list) ? "Teams" : "People");
+                group.addProperty("total", items.size());
+                group.addProperty("page_total", 1);
+                group.addProperty("more_page", "");
+                group.add("items", items);
+                entity.add(group);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("results", results);
+        data.add("entity", entity);
+        return envelope("data", data);
+    }
+
+    /** Suggestions: {data [{query, disp}]} from the titles and names that hold q. */
+    private JsonElement suggest(String q) {
+        JsonArray data = new JsonArray();
+        for (String list : new String[]{"articles", "teams", "persons"}) {
+            String field = "articles".equals(list) ? "title" : "name";
+            for (JsonElement e : Store.arr(mStore.seed, list)) {
+                if (has(e.getAsJsonObject(), field, q)) {
+                    JsonObject s = new JsonObject();
+                    s.add("query", e.getAsJsonObject().get(field));
+                    s.add("disp", e.getAsJsonObject().get(field));
+                    data.add(s);
+                }
+            }
+        }
+        return envelope("data", data);
     }
 
     /** A user's page (CommentSingleEntity): the public profile and the user's comments, one page. */
