@@ -39,7 +39,7 @@ class Routes {
         mStore = store;
         // config
         on("/app/global/\\d+/android\\.json", (r, m) -> store.seed.get("global"));
-        // news lists (home tabs, top news, home team, columns, channel feeds, search, timelines)
+        // news lists (home tabs, top news, home team, columns, channel feeds, offline archives)
         on("/app/news/(\\w+)", (r, m) -> newsList(r, "_tabs", m.group(1)));
         on("/app/top/allnews", (r, m) -> newsList(r, "_tabs", "top"));
         on("/app/hometeam/allnews/?", (r, m) -> newsList(r, "_teams", r.param("home_team_id")));
@@ -246,9 +246,7 @@ class Routes {
         String owner = owner(r);
         for (JsonElement e : Store.arr(mStore.seed, "articles")) {
             JsonObject a = e.getAsJsonObject();
-            boolean match;
-            match = key == null || contains(Store.arr(a, field), key);
-            if (match) {
+            if (key == null || contains(Store.arr(a, field), key)) {
                 articles.add(summary(a, owner));
             }
         }
@@ -271,7 +269,7 @@ class Routes {
         return false;
     }
 
-    /** An article as lists show it (null for an unknown id): no body, with its live comment count and the asker's favourite. */
+    /** An article as lists show it: no body, with its live comment count, the asker's favourite and votes. */
     JsonObject summary(JsonObject a, String owner) {
         JsonObject s = withoutSeedKeys(a);
         s.remove("body");

@@ -5,7 +5,9 @@
  */
 package com.quaderel.stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quaderel.stubserver.chat.ChatServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -194,6 +196,8 @@ public class StubServer {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/") && type.contains("boundary=")) {
                 parseMultipart(new String(raw, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), r);
+            } else if (type != null && type.contains("json")) {
+                parseJson(r.body, r.params);
             } else if (type == null || type.contains("x-www-form-urlencoded")) {
                 parseForm(r.body, r.params);
             }
@@ -250,6 +254,21 @@ public class StubServer {
 
         public boolean isPost() {
             return "POST".equalsIgnoreCase(method);
+        }
+
+        /** A JSON object body: its top-level values become parameters. */
+        static void parseJson(String raw, Map<String, String> into) {
+            try {
+                JsonElement json = JsonParser.parseString(raw);
+                if (json.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
+                        JsonElement v = e.getValue();
+                        into.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                    }
+                }
+            } catch (RuntimeException ignored) {
+                // not JSON: no parameters
+            }
         }
 
         static void parseForm(String raw, Map<String, String> into) {
