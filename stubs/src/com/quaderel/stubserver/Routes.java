@@ -585,6 +585,10 @@ class Routes {
                 }
                 JsonObject nu = newUser(username, trim(r.param("email")));
                 nu.addProperty("open_id", platform + ":" + openId);
+                nu.addProperty("avatar", trim(r.param("avatar")));
+                if (!trim(r.param("password")).isEmpty()) {
+                    nu.addProperty("password", r.param("password"));
+                }
                 return signedIn(r, mStore.addUser(nu));
             }
             default: {
