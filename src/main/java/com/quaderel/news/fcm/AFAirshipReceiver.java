@@ -27,9 +27,9 @@ public class AFAirshipReceiver extends AirshipReceiver {
      * info with the new channel id.
      */
     @Override
-    protected void a(@NonNull Context context, @NonNull String channelId) {
+    protected void onChannelCreated(@NonNull Context context, @NonNull String channelId) {
         LogUtils.logInfo("AFAirshipReceiver", "-==Channel created. Channel Id:" + channelId + ".");
-        androidx.c.a.a.a(context).a(new Intent("ACTION_UPDATE_CHANNEL"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_UPDATE_CHANNEL"));
         PreferenceUtil.saveChannelState(context, 1);
         AppWorker.uploadDeviceInfo(context, "", channelId);
     }
@@ -39,21 +39,21 @@ public class AFAirshipReceiver extends AirshipReceiver {
      * device info stay as they were set at creation.
      */
     @Override
-    protected void b(@NonNull Context context, @NonNull String channelId) {
+    protected void onChannelUpdated(@NonNull Context context, @NonNull String channelId) {
         LogUtils.logInfo("AFAirshipReceiver", "-==Channel updated. Channel Id:" + channelId + ".");
-        androidx.c.a.a.a(context).a(new Intent("ACTION_UPDATE_CHANNEL"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_UPDATE_CHANNEL"));
     }
 
     @Override
-    protected void a(@NonNull Context context) {
+    protected void onChannelRegistrationFailed(@NonNull Context context) {
         LogUtils.logInfo("AFAirshipReceiver", "-==Channel registration failed.");
     }
 
     @Override
-    protected void a(@NonNull Context context, @NonNull PushMessage message, boolean postedNotification) {
-        LogUtils.logInfo("AFAirshipReceiver", "Received push message. Alert: " + message.b() + ". posted notification: " + postedNotification);
+    protected void onPushReceived(@NonNull Context context, @NonNull PushMessage message, boolean postedNotification) {
+        LogUtils.logInfo("AFAirshipReceiver", "Received push message. Alert: " + message.getAlert() + ". posted notification: " + postedNotification);
 
-        Bundle bundle = message.c();
+        Bundle bundle = message.getPushBundle();
         String url = bundle.getString("url");
         String comesFrom = bundle.getString("comes_from");
         String ext = bundle.getString("af_ext");
@@ -84,8 +84,8 @@ public class AFAirshipReceiver extends AirshipReceiver {
     }
 
     @Override
-    protected void a(@NonNull Context context, @NonNull AirshipReceiver.b notification) {
-        LogUtils.logInfo("AFAirshipReceiver", "Notification posted. Alert: " + notification.a().b() + ". NotificationId: " + notification.b());
+    protected void onNotificationPosted(@NonNull Context context, @NonNull AirshipReceiver.NotificationInfo notification) {
+        LogUtils.logInfo("AFAirshipReceiver", "Notification posted. Alert: " + notification.getMessage().getAlert() + ". NotificationId: " + notification.getNotificationId());
     }
 
 
@@ -94,9 +94,9 @@ public class AFAirshipReceiver extends AirshipReceiver {
      * openNotificationIntent never receives null.
      */
     @Override
-    protected boolean b(@NonNull Context context, @NonNull AirshipReceiver.b notification) {
-        LogUtils.logInfo("AFAirshipReceiver", "Notification opened. Alert: " + notification.a().b() + ". NotificationId: " + notification.b());
-        Bundle bundle = notification.a().c();
+    protected boolean onNotificationOpened(@NonNull Context context, @NonNull AirshipReceiver.NotificationInfo notification) {
+        LogUtils.logInfo("AFAirshipReceiver", "Notification opened. Alert: " + notification.getMessage().getAlert() + ". NotificationId: " + notification.getNotificationId());
+        Bundle bundle = notification.getMessage().getPushBundle();
         String url = bundle.getString("url");
         String ext = bundle.getString("af_ext");
         if (TextUtils.isEmpty(url)) {
@@ -126,9 +126,9 @@ public class AFAirshipReceiver extends AirshipReceiver {
      * An action button follows the same path as a tap. The button id is only logged.
      */
     @Override
-    protected boolean a(@NonNull Context context, @NonNull AirshipReceiver.b notification, @NonNull AirshipReceiver.a actionButton) {
-        LogUtils.logInfo("AFAirshipReceiver", "Notification action button opened. Button ID: " + actionButton.a() + ". NotificationId: " + notification.b());
-        Bundle bundle = notification.a().c();
+    protected boolean onNotificationOpened(@NonNull Context context, @NonNull AirshipReceiver.NotificationInfo notification, @NonNull AirshipReceiver.ActionButtonInfo actionButton) {
+        LogUtils.logInfo("AFAirshipReceiver", "Notification action button opened. Button ID: " + actionButton.getButtonId() + ". NotificationId: " + notification.getNotificationId());
+        Bundle bundle = notification.getMessage().getPushBundle();
         String url = bundle.getString("url");
         String ext = bundle.getString("af_ext");
         if (TextUtils.isEmpty(url)) {
@@ -157,8 +157,8 @@ public class AFAirshipReceiver extends AirshipReceiver {
      * A dismissal records DISMISSED and opens nothing.
      */
     @Override
-    protected void c(@NonNull Context context, @NonNull AirshipReceiver.b notification) {
-        Bundle bundle = notification.a().c();
+    protected void onNotificationDismissed(@NonNull Context context, @NonNull AirshipReceiver.NotificationInfo notification) {
+        Bundle bundle = notification.getMessage().getPushBundle();
         String url = bundle.getString("url");
         String ext = bundle.getString("af_ext");
         if (TextUtils.isEmpty(url)) {

@@ -6,24 +6,24 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.urbanairship.UAirship;
-import com.urbanairship.c;
-import com.urbanairship.d;
+import com.urbanairship.AirshipConfigOptions;
+import com.urbanairship.Autopilot;
 
 /**
  * Installs the app's notification factory on Airship.
  */
-public class AFAutopilot extends d {
+public class AFAutopilot extends Autopilot {
     private static String TAG = "AFAutopilot";
     @Override
-    public void a(UAirship airship) {
-        // The factory is built from UAirship.f() and handed to the airship instance.
-        AFNotificationFactory factory = new AFNotificationFactory(UAirship.f());
-        airship.j().a(factory);
+    public void onAirshipReady(UAirship airship) {
+        // The factory is built from UAirship.getApplicationContext() and handed to the airship instance.
+        AFNotificationFactory factory = new AFNotificationFactory(UAirship.getApplicationContext());
+        airship.getPushManager().setNotificationFactory(factory);
     }
 
     @Nullable
     @Override
-    public c a(@NonNull Context context) {
-        return super.a(context);
+    public AirshipConfigOptions createAirshipConfigOptions(@NonNull Context context) {
+        return super.createAirshipConfigOptions(context);
     }
 }

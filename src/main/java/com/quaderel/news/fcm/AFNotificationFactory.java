@@ -63,27 +63,26 @@ public class AFNotificationFactory extends NotificationFactory {
      * Always returns false, whatever the message.
      */
     @Override
-    public boolean a(PushMessage message) {
+    public boolean requiresLongRunningTask(PushMessage message) {
         return false;
     }
 
     @Override
-    public Notification a(com.urbanairship.push.PushMessage message, int notificationId) {
-        // Returns null, so nothing is posted, when com.urbanairship.util.h.a holds for the alert
-        // text.
-        if (com.urbanairship.util.h.a(message.b())) {
+    public Notification createNotification(com.urbanairship.push.PushMessage message, int notificationId) {
+        // Returns null, so nothing is posted, when the alert text is empty.
+        if (com.urbanairship.util.UAStringUtil.isEmpty(message.getAlert())) {
             return null;
         }
 
 
-        NotificationCompat.d builder;
+        NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !CommonUtils.isLegacyMode()) {
             builder = buildNougatBuilder(message);
         } else {
             builder = buildLegacyBuilder(message);
         }
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         return notification;
     }
@@ -92,31 +91,31 @@ public class AFNotificationFactory extends NotificationFactory {
      * Reached only on N and above, which also meets findAvailableGroup's M requirement.
      */
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    private NotificationCompat.d buildNougatBuilder(PushMessage message) {
-        final NotificationCompat.d builder = new NotificationCompat.d(h())
-                .a((CharSequence) message.g())
-                .b((CharSequence) message.b())
-                .b(true)
-                .c(message.k())
-                .e(message.a(this.c()))
-                .a(message.a(this.context, this.b()))
-                .d(message.l())
-                .a(message.o())
-                .f(message.m())
-                .a(true)
-                .a(resolveSoundUri(message), AudioManager.STREAM_NOTIFICATION);
+    private NotificationCompat.Builder buildNougatBuilder(PushMessage message) {
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext())
+                .setContentTitle((CharSequence) message.getTitle())
+                .setContentText((CharSequence) message.getAlert())
+                .setAutoCancel(true)
+                .setLocalOnly(message.isLocalOnly())
+                .setColor(message.getIconColor(this.getColor()))
+                .setSmallIcon(message.getIcon(this.context, this.getSmallIconId()))
+                .setPriority(message.getPriority())
+                .setCategory(message.getCategory())
+                .setVisibility(message.getVisibility())
+                .setShowWhen(true)
+                .setSound(resolveSoundUri(message), AudioManager.STREAM_NOTIFICATION);
 
         // comment_chat pushes carry DELETE_WHEN_START=true in the notification extras.
-        if ("comment_chat".equals(message.a("style", null))) {
+        if ("comment_chat".equals(message.getExtra("style", null))) {
             Bundle extras = new Bundle();
             extras.putBoolean("DELETE_WHEN_START", true);
-            builder.a(extras);
+            builder.addExtras(extras);
         }
 
         // thumb_img wins. Otherwise a style JSON of type big_picture supplies the URL. A bad URL,
         // an empty big_picture, or bad JSON leaves imageUrl null.
         URL imageUrl = null;
-        String thumbImg = message.a("thumb_img", null);
+        String thumbImg = message.getExtra("thumb_img", null);
         if (!TextUtils.isEmpty(thumbImg)) {
             try {
                 imageUrl = new URL(thumbImg);
@@ -124,13 +123,13 @@ public class AFNotificationFactory extends NotificationFactory {
                 e.printStackTrace();
             }
         } else {
-            String style = message.j();
+            String style = message.getStylePayload();
             if (style != null) {
                 try {
-                    com.urbanairship.json.b json = JsonValue.b(style).g();
-                    if (json != null && "big_picture".equals(json.c("type").a(""))) {
+                    com.urbanairship.json.JsonMap json = JsonValue.parseString(style).optMap();
+                    if (json != null && "big_picture".equals(json.opt("type").getString(""))) {
                         try {
-                            imageUrl = new URL(json.c("big_picture").a(""));
+                            imageUrl = new URL(json.opt("big_picture").getString(""));
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
@@ -141,26 +140,26 @@ public class AFNotificationFactory extends NotificationFactory {
             }
         }
 
-        // Without an image, the large icon falls back to ic_launcher. a() returns 0 when that
+        // Without an image, the large icon falls back to ic_launcher. getLargeIcon() returns 0 when that
         // drawable is missing, and then no large icon is set.
         Bitmap notificationIcon = null;
         if (imageUrl != null) {
             notificationIcon = createCroppedBitmap(imageUrl);
-        } else if (a() != 0) {
-            int largeResId = this.a();
-            notificationIcon = BitmapFactory.decodeResource(h().getResources(), largeResId);
+        } else if (getLargeIcon() != 0) {
+            int largeResId = this.getLargeIcon();
+            notificationIcon = BitmapFactory.decodeResource(getContext().getResources(), largeResId);
         }
 
         if (notificationIcon != null) {
-            builder.a(notificationIcon);
+            builder.setLargeIcon(notificationIcon);
         }
 
         // Choosing a group may cancel the oldest visible notification.
-        builder.b(findAvailableGroup());
+        builder.setGroup(findAvailableGroup());
         // Big text repeats the alert so that long alerts can expand.
-        builder.a(new NotificationCompat.b().c(message.b()));
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message.getAlert()));
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-               builder.c(resolveChannelId(context, message));
+               builder.setChannelId(resolveChannelId(context, message));
         }
 
         return builder;
@@ -224,25 +223,25 @@ public class AFNotificationFactory extends NotificationFactory {
         return group;
     }
 
-    private NotificationCompat.d buildLegacyBuilder(PushMessage message) {
-        String alert = message.b();
+    private NotificationCompat.Builder buildLegacyBuilder(PushMessage message) {
+        String alert = message.getAlert();
 
-        NotificationCompat.d builder = new NotificationCompat.d(this.h())
-                .a((CharSequence) message.g())
-                .b((CharSequence) message.b())
-                .b(true)
-                .c(message.k())
-                .e(message.a(this.c()))
-                .a(message.a(this.context, this.b()))
-                .d(message.l())
-                .a(message.o())
-                .f(message.m())
-                .a(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getContext())
+                .setContentTitle((CharSequence) message.getTitle())
+                .setContentText((CharSequence) message.getAlert())
+                .setAutoCancel(true)
+                .setLocalOnly(message.isLocalOnly())
+                .setColor(message.getIconColor(this.getColor()))
+                .setSmallIcon(message.getIcon(this.context, this.getSmallIconId()))
+                .setPriority(message.getPriority())
+                .setCategory(message.getCategory())
+                .setVisibility(message.getVisibility())
+                .setShowWhen(true);
 
-        if ("comment_chat".equals(message.a("style", null))) {
+        if ("comment_chat".equals(message.getExtra("style", null))) {
             Bundle extras = new Bundle();
             extras.putBoolean("DELETE_WHEN_START", true);
-            builder.a(extras);
+            builder.addExtras(extras);
         }
 
         // A channel sound plays only when both message.s() and message.r() hold. Stream 5 is
@@ -250,14 +249,14 @@ public class AFNotificationFactory extends NotificationFactory {
         if (message.s() && message.r()) {
             Uri sound = this.resolveSoundUri(message);
             if (sound != null) {
-                builder.a(sound, 5);
+                builder.setSound(sound, 5);
             } else {
-                builder.c(0xFFFFFFFF);
+                builder.setDefaults(0xFFFFFFFF);
             }
         } else {
-            builder.a((Uri) null);
-            builder.a((long[]) null);
-            builder.c(0xFFFFFFFF);
+            builder.setSound((Uri) null);
+            builder.setVibrate((long[]) null);
+            builder.setDefaults(0xFFFFFFFF);
         }
 
         Bitmap icon = null;
@@ -285,11 +284,11 @@ public class AFNotificationFactory extends NotificationFactory {
                 // The small icon view is made visible only when a downloaded image fills the icon.
                 view.setViewVisibility(smallIconId, View.VISIBLE);
             } else {
-                Bitmap iconBit = BitmapFactory.decodeResource(h().getResources(), a());
+                Bitmap iconBit = BitmapFactory.decodeResource(getContext().getResources(), getLargeIcon());
                 view.setImageViewBitmap(iconId, iconBit);
             }
 
-            builder.a(view);
+            builder.setContent(view);
 
             int textColor = NotificationHelper.resolveNotificationTextColor(context);
             if (textColor != 0) {
@@ -298,17 +297,17 @@ public class AFNotificationFactory extends NotificationFactory {
 
             view.setTextViewText(messageId, alert);
         } else {
-            builder.a((CharSequence) "All Football");
+            builder.setContentTitle((CharSequence) "All Football");
             if (icon != null) {
-                builder.a(icon);
+                builder.setLargeIcon(icon);
             } else if (iconId > 0) {
-                Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), a());
-                builder.a(largeIcon);
+                Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), getLargeIcon());
+                builder.setLargeIcon(largeIcon);
             }
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.c(this.resolveChannelId(this.context, message));
+            builder.setChannelId(this.resolveChannelId(this.context, message));
         }
 
         return builder;
@@ -325,7 +324,7 @@ public class AFNotificationFactory extends NotificationFactory {
      */
     private URL extractImageUrl(PushMessage message) {
         URL imageUrl = null;
-        String thumbImg = message.a("thumb_img", null);
+        String thumbImg = message.getExtra("thumb_img", null);
         if (!TextUtils.isEmpty(thumbImg)) {
             try {
                 imageUrl = new URL(thumbImg);
@@ -335,13 +334,13 @@ public class AFNotificationFactory extends NotificationFactory {
                 return null;
             }
         } else {
-            String style = message.j();
+            String style = message.getStylePayload();
             if (style != null) {
                 try {
-                    com.urbanairship.json.b json = JsonValue.b(style).g();
-                    if (json != null && "big_picture".equals(json.c("type").a(""))) {
+                    com.urbanairship.json.JsonMap json = JsonValue.parseString(style).optMap();
+                    if (json != null && "big_picture".equals(json.opt("type").getString(""))) {
                         try {
-                            imageUrl = new URL(json.c("big_picture").a(""));
+                            imageUrl = new URL(json.opt("big_picture").getString(""));
                             return imageUrl;
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
@@ -361,17 +360,17 @@ public class AFNotificationFactory extends NotificationFactory {
      * Returns 0 when ic_launcher is missing from the app package.
      */
     @Override
-    public int a() {
+    public int getLargeIcon() {
         return context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());
     }
 
     @Override
-    public int b() {
+    public int getSmallIconId() {
         return context.getResources().getIdentifier("icon_bar", "drawable", context.getPackageName());
     }
 
     @Override
-    public int c(){
+    public int getColor(){
         return ContextCompat.getColor(context, R.color.title);
     }
 
@@ -446,21 +445,21 @@ public class AFNotificationFactory extends NotificationFactory {
 
     /**
      * Resolution order: the push's own channel, then creating that channel when a sound resolves,
-     * then the factory channel from g(), then com.quaderel.fcm.default. Android keeps a
+     * then the factory channel from getNotificationChannel(), then com.quaderel.fcm.default. Android keeps a
      * channel's sound and vibration once the channel is created. So the message that first creates
      * the default channel fixes those settings for every later message routed to it.
      */
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN)
     String resolveChannelId(Context context, PushMessage message) {
 
-        NotificationManager notificationManager = (NotificationManager) h().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) {
             return "com.quaderel.fcm.default";
         }
 
         // 如果有聲音，嘗試獲取Push指定的id
         if (message.s() && message.r()) {
-            String pushChannelId = message.q();
+            String pushChannelId = message.getNotificationChannel();
             if (pushChannelId != null) {
 
                 //此通知類型已存在，直接返回
@@ -480,14 +479,14 @@ public class AFNotificationFactory extends NotificationFactory {
                     return pushChannelId;
                 }
 
-                LogUtils.logError(TAG, (Object) ("Message notification channel " + message.q() + " does not exist. Unable to apply channel on notification."));
+                LogUtils.logError(TAG, (Object) ("Message notification channel " + message.getNotificationChannel() + " does not exist. Unable to apply channel on notification."));
             }
 
 
             // Fall back to the factory's channel id
-            if (!TextUtils.isEmpty(this.g())) {
+            if (!TextUtils.isEmpty(this.getNotificationChannel())) {
 
-                String factoryChannelId = this.g();
+                String factoryChannelId = this.getNotificationChannel();
                 NotificationChannel channel = notificationManager.getNotificationChannel(factoryChannelId);
                 if (channel != null) {
                     Uri sound = resolveSoundUri(message);
@@ -499,7 +498,7 @@ public class AFNotificationFactory extends NotificationFactory {
                     return factoryChannelId;
                 }
 
-                LogUtils.logError(TAG, (Object) ("Factory notification channel " + this.g() + " does not exist. Unable to apply channel on notification."));
+                LogUtils.logError(TAG, (Object) ("Factory notification channel " + this.getNotificationChannel() + " does not exist. Unable to apply channel on notification."));
             }
         }
 
@@ -533,7 +532,7 @@ public class AFNotificationFactory extends NotificationFactory {
      * and then resolveChannelId does not create the push's channel.
      */
     private Uri resolveSoundUri(PushMessage message) {
-        String channelId = message.q();
+        String channelId = message.getNotificationChannel();
         if ("af.notification.channel.popcorn".equals(channelId)) {
             return Uri.parse("android.resource://com.alnodor.google2/" + R.raw.popcorn);
         } else if ("af.notification.channel.bell".equals(channelId)) {

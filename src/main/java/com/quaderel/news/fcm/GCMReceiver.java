@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.urbanairship.d;
-import com.urbanairship.f;
+import com.urbanairship.Autopilot;
+import com.urbanairship.Logger;
 import com.urbanairship.push.PushMessage;
 
 /**
@@ -20,7 +20,7 @@ public class GCMReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        d.b(context);
+        Autopilot.automaticTakeOff(context);
         boolean isOrderedBroadcast = isOrderedBroadcast();
         String action = intent.getAction();
         // A null action, or a RECEIVE with null extras, sets result code 0 on an ordered broadcast
@@ -38,14 +38,14 @@ public class GCMReceiver extends WakefulBroadcastReceiver {
             case 366519424:
                 if (action.equals("com.google.android.c2dm.intent.RECEIVE")) {
                     if (intent.getExtras() == null) {
-                        f.a("GcmPushReceiver - Received push with null extras, dropping message");
+                        Logger.error("GcmPushReceiver - Received push with null extras, dropping message");
                         if (isOrderedBroadcast) {
                             setResultCode(0);
                         }
                         return;
                     }
                     PushMessage pushMessage = new PushMessage(intent.getExtras());
-                    Bundle bundle = pushMessage.c();
+                    Bundle bundle = pushMessage.getPushBundle();
                     final String token = bundle.getString("url");
                     String comesFrom = bundle.getString("comes_from");
                     String extStr = bundle.getString("af_ext");

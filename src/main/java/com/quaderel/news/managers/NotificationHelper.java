@@ -27,7 +27,7 @@ public class NotificationHelper {
         int textColor = PreferenceUtil.getNotificationTextColor(context);
         if (textColor != 0) return textColor;
         // resolve real value
-        Notification notification = (new NotificationCompat.Builder(context)).b();
+        Notification notification = (new NotificationCompat.Builder(context)).build();
         if (notification != null && notification.contentView != null) {
             int layoutId = notification.contentView.getLayoutId();
             ViewGroup layout = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null, false);

@@ -18,19 +18,19 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 /**
- * Handles a token passed to b(): with JobScheduler (API 21+) the upload is queued as a job,
+ * Handles a token passed to onNewToken(): with JobScheduler (API 21+) the upload is queued as a job,
  * otherwise AppService uploads it directly.
  */
 public class AirshipFirebaseInstanceIdService extends FirebaseMessagingService {
 
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         initAirship(getApplicationContext());
 
-        FirebaseInstanceId instanceId = FirebaseInstanceId.a();
-        // With no instance from FirebaseInstanceId.a(), nothing is uploaded and nothing is logged.
+        FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
+        // With no instance from FirebaseInstanceId.getInstance(), nothing is uploaded and nothing is logged.
         if (instanceId == null){
             return;
         }
@@ -92,7 +92,7 @@ public class AirshipFirebaseInstanceIdService extends FirebaseMessagingService {
     }
 
     public static void initAirship(Context context){
-        com.urbanairship.push.d.a(context);
+        com.urbanairship.push.PushProviderBridge.requestRegistrationUpdate(context);
     }
 
 }
