@@ -69,7 +69,8 @@ public class AFNotificationFactory extends NotificationFactory {
 
     @Override
     public Notification createNotification(com.urbanairship.push.PushMessage message, int notificationId) {
-        // Returns null, so nothing is posted, when the alert text is empty.
+        // Returns null, so nothing is posted, when com.urbanairship.util.UAStringUtil.isEmpty holds for the alert
+        // text.
         if (com.urbanairship.util.UAStringUtil.isEmpty(message.getAlert())) {
             return null;
         }
@@ -226,7 +227,7 @@ public class AFNotificationFactory extends NotificationFactory {
     private NotificationCompat.Builder buildLegacyBuilder(PushMessage message) {
         String alert = message.getAlert();
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getContext())
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext())
                 .setContentTitle((CharSequence) message.getTitle())
                 .setContentText((CharSequence) message.getAlert())
                 .setAutoCancel(true)
@@ -484,9 +485,9 @@ public class AFNotificationFactory extends NotificationFactory {
 
 
             // Fall back to the factory's channel id
-            if (!TextUtils.isEmpty(this.getNotificationChannel())) {
+            if (!TextUtils.isEmpty(getNotificationChannel())) {
 
-                String factoryChannelId = this.getNotificationChannel();
+                String factoryChannelId = getNotificationChannel();
                 NotificationChannel channel = notificationManager.getNotificationChannel(factoryChannelId);
                 if (channel != null) {
                     Uri sound = resolveSoundUri(message);
@@ -498,7 +499,7 @@ public class AFNotificationFactory extends NotificationFactory {
                     return factoryChannelId;
                 }
 
-                LogUtils.logError(TAG, (Object) ("Factory notification channel " + this.getNotificationChannel() + " does not exist. Unable to apply channel on notification."));
+                LogUtils.logError(TAG, (Object) ("Factory notification channel " + getNotificationChannel() + " does not exist. Unable to apply channel on notification."));
             }
         }
 
