@@ -84,9 +84,9 @@ class Routes {
         on("/(poll|rate)/commit", this::vote);
         on("/v2/vote/(?:result/)?match/(\\w+)", this::matchVote);
         new SportRoutes(this, store);
-        // ads: ad requests under /ads/, reports under /ads/track
+        // ads (AdsUrls under /ads/): the ad request (AdsResponseModel), reports of impressions and clicks
         on("/ads/track.*", (r, m) -> ok());
-        on("/ads/.*", (r, m) -> store.seed.get("ads"));
+        on("/ads/ads/v2", this::ads);
     }
 
     void on(String regex, Handler h) {
@@ -731,6 +731,34 @@ class Routes {
         JsonObject o = new JsonObject();
         o.add(k, v);
         return o;
+    }
+
+    // ---- ads
+
+    /**
+     * AdsResponseModel for one page (type, type_id) and slot (id): the seed's setting and sdk, and the seed ads
+     * whose "_type" / "_type_id" / "_id" match (an ad without one fits any), each with the request's request_id.
+     */
+    private JsonElement ads(Request r, Matcher m) {
+        JsonObject seedAds = mStore.seed.getAsJsonObject("ads");
+        JsonArray addata = new JsonArray();
+        for (JsonElement e : Store.arr(seedAds, "addata")) {
+            JsonObject ad = e.getAsJsonObject();
+            if (fits(ad, "_type", r.param("type")) && fits(ad, "_type_id", r.param("type_id")) && fits(ad, "_id", r.param("id"))) {
+                JsonObject copy = withoutSeedKeys(ad);
+                copy.addProperty("request_id", trim(r.param("request_id")));
+                addata.add(copy);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("setting", seedAds.get("setting"));
+        o.add("sdk", Store.arr(seedAds, "sdk"));
+        o.add("addata", addata);
+        return o;
+    }
+
+    private static boolean fits(JsonObject ad, String key, String value) {
+        return !ad.has(key) || ad.get(key).getAsString().equals(value);
     }
 
     // ---- votes

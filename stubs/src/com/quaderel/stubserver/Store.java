@@ -9,6 +9,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -21,6 +23,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 public class Store {
 
@@ -52,6 +56,7 @@ public class Store {
         for (JsonElement u : arr(seed, "users")) {
             mUsers.add(u.getAsJsonObject());
         }
+        putImage("placeholder.png", "image/png", placeholderPng());
         JsonObject comments = seed.has("comments") ? seed.getAsJsonObject("comments") : new JsonObject();
         for (Map.Entry<String, JsonElement> e : comments.entrySet()) {
             List<JsonObject> list = new ArrayList<>();
@@ -113,6 +118,19 @@ public class Store {
     }
 
     // ---- uploaded images
+
+    /** A plain grey picture that the seed's images (ads, thumbs) may point at: {base}/images/placeholder.png. */
+    private static byte[] placeholderPng() throws IOException {
+        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 36; y++) {
+                image.setRGB(x, y, 0x9e9e9e);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
 
     public synchronized void putImage(String name, String contentType, byte[] bytes) {
         mImages.put(name, new Object[]{contentType, bytes});
