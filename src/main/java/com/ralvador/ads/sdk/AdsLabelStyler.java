@@ -73,6 +73,10 @@ public class AdsLabelStyler {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

@@ -111,11 +111,11 @@ public class AdsModel implements Parcelable {
         public List<ImageModel> video;
 
         /**
-         * An image (pic) or a video (url, with its cover in pic) and its size.
+         * An image (pic) or a video (video_url, with its cover in pic) and its size.
          */
         public static class ImageModel implements Serializable {
             public String pic;
-            public String url;
+            public String video_url;
             public int w;
             public int h;
         }

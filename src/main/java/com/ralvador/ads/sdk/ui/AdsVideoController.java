@@ -225,7 +225,7 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
             // field c is what setUp receives as the play address.
             clarityGrades.add(clarity.grade + " " + clarity.p);
         }
-        mClarity.setText(clarities.get(defaultClarityIndex).a);
+        mClarity.setText(clarities.get(defaultClarityIndex).grade);
         mClarityDialog = new ChangeClarityDialog(mContext);
         mClarityDialog.setClarityGrade(clarityGrades, defaultClarityIndex);
         mClarityDialog.setOnClarityCheckedListener(this);
