@@ -471,7 +471,7 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
             // "comment" items open only through their scheme; if the scheme gives no intent,
             // nothing happens.
             if ("comment".equals(model.type)) {
-                Intent intent = AppSchemeHelper.parseSchemeIntent(SearchActivity.this, model.scheme);
+                Intent intent = AppSchemeHelper.createIntentFromScheme(SearchActivity.this, model.scheme);
                 if (intent == null) {
                     return;
                 }
@@ -480,7 +480,7 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
             }
             // Other types fall back to the detail screen when the scheme gives no intent. When it
             // does give one, the model is attached as the "ONE_PAGE_MODEL" extra.
-            Intent intent = AppSchemeHelper.parseSchemeIntent(SearchActivity.this, model.scheme);
+            Intent intent = AppSchemeHelper.createIntentFromScheme(SearchActivity.this, model.scheme);
             if (intent == null) {
                 intent = new OnePageDetail.Builder()
                         .setId(model.id)

@@ -13,14 +13,17 @@ import java.util.List;
 public interface SearchContract {
 
     interface Presenter extends BasePresenter2<View2> {
-        void search(Context context, String keyword);
+        /**
+         * Likes a comment shown in the results.
+         */
+        void likeComment(Context context, String commentId);
 
         /**
-         * Neither paging call takes a keyword, so the presenter keeps the one given to search.
+         * The url carries the keyword and the page; page 0 starts a new result list.
          */
-        void searchByPage(Context context, String type, int page);
+        void requestSearch(Context context, String url, int page);
 
-        void loadSearchPage(int page);
+        void setSearchType(int type);
 
         void requestSearchSug(Context context, String keyword);
     }

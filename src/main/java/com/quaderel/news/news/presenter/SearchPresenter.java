@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two page values are in play: the field set by loadSearchPage and the page passed to
- * searchByPage. Header rows check them separately. newsShown records whether the news header has
+ * Two page values are in play: the field set by setSearchType and the page passed to
+ * requestSearch. Header rows check them separately. newsShown records whether the news header has
  * been emitted and persists across requests.
  */
 public class SearchPresenter extends BasePresenter<SearchContract.View2> implements SearchContract.Presenter {
@@ -36,14 +36,14 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2> impleme
     }
 
     @Override
-    public void loadSearchPage(int page) {
+    public void setSearchType(int page) {
         // Only stores the value. It changes the header rows of later responses and starts no
         // request.
         this.page = page;
     }
 
     @Override
-    public void searchByPage(Context context, String url, final int page) {
+    public void requestSearch(Context context, String url, final int page) {
         httpClient.httpGet(url, SearchResponseModel.class, new Http.ResponseCallback() {
             @Override
             public void onNotModify() {
@@ -199,7 +199,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2> impleme
     }
 
     @Override
-    public void search(Context context, String commentId) {
+    public void likeComment(Context context, String commentId) {
         String url = ApiHosts.API_HOST + "/comments/up/" + commentId;
         httpClient.httpGetStr(url, CommonUtils.getRequestHeaders(context), false, new Http.HttpCallback() {
             @Override
