@@ -335,4 +335,52 @@ public class AdsStorage {
     public static String getGaid(Context context) {
         return getString(context, "gaid", "");
     }
+
+    /** Ads are off: removed by purchase, or within the ad-free hour. */
+    public static boolean isAdFree(Context context) {
+        return isRemoveAdsActive(context);
+    }
+
+    public static boolean isAdsRemoved(Context context) {
+        return isRemoveAdsActive(context);
+    }
+
+    public static boolean isAdsDisabled(Context context) {
+        return isRemoveAdsActive(context);
+    }
+
+    public static boolean isLaunchAdDisabled(Context context) {
+        return isRemoveAdsActive(context);
+    }
+
+    /** The remove-ads purchase: set when it is bought, cleared when it fails. */
+    public static boolean setAdFree(Context context, boolean purchased) {
+        return setRemoveAds(context, purchased);
+    }
+
+    public static boolean isPurchased(Context context) {
+        return isRemoveAds(context);
+    }
+
+    public static AdsModel getLaunchAd(Context context) {
+        return getSplashAd(context);
+    }
+
+    /** The launch answer (the splash ads). */
+    public static void saveAdsResponse(Context context, AdsResponseModel model) {
+        setSplashAds(context, model);
+    }
+
+    /** A page's ad answer, kept under its key (e.g. "news_" + tab id). */
+    public static void saveAdsResponse(Context context, String key, AdsResponseModel model) {
+        putParcelable(context, key, model);
+    }
+
+    public static AdsResponseModel getAdsResponse(Context context, String key) {
+        return getParcelable(context, key, AdsResponseModel.class);
+    }
+
+    public static void saveOpenAdStatistics(Context context, OpenAdStatisticsModel model) {
+        setOpenAdStatistics(context, model);
+    }
 }

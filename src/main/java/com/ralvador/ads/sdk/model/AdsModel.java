@@ -107,6 +107,8 @@ public class AdsModel implements Parcelable {
         public String video_url;
         public String video_time;
         public String video_size;
+        /** How long a launch ad shows, in milliseconds. */
+        public int show_time;
         public List<ImageModel> image;
         public List<ImageModel> video;
 
