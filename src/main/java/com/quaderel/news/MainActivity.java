@@ -902,7 +902,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         if (this.mIsFirstLoad && hasFocus) {
             this.mIsFirstLoad = false;
             BillingUtils.getInstance().registerGoogleBilling(this, this.listener);
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             this.mRightSlidingMenuFragment = new RightSlidingMenuFragment();
             ViewGroup.LayoutParams params = ((FrameLayout) findViewById(R.id.slide_frame)).getLayoutParams();
             params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.85d);
@@ -960,7 +960,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         if (this.mScreenActionReceiver != null) {
             unregisterReceiver(this.mScreenActionReceiver);
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (transaction != null) {
             if (this.mRightSlidingMenuFragment != null) {
                 transaction.detach(this.mRightSlidingMenuFragment);

@@ -160,6 +160,10 @@ public class SensorsTracker {
         track(context, eventId, null);
     }
 
+    public static void trackEvent(Context context, String eventId, JSONObject properties) {
+        track(context, eventId, properties);
+    }
+
     public static void flush(Context context) {
         flushWithTimeout(context, 0);
     }
