@@ -17,23 +17,23 @@ public interface NewsDao {
      * instead of replacing the stored row.
      */
     @Insert
-    void insertNews(List<NewsGsonModel> newsGsonModels);
+    void insertArticles(List<NewsGsonModel> newsGsonModels);
 
-    @Query("select id from news_1 order by id desc")
-    List<Long> getNewsIds();
+    @Query("select id from news order by id desc")
+    List<Long> getArticleIds();
 
-    @Query("select * from news_1 where type = :type order by id desc")
-    List<NewsGsonModel> getNewsByType(int type);
+    @Query("select * from news order by sort_timestamp desc limit :limit")
+    List<NewsGsonModel> queryLatest(int limit);
 
     /**
-     * Re-emits the list whenever news_1 changes.
+     * Re-emits the list whenever news changes.
      */
-    @Query("select * from news_1 where type = :type order by id desc")
-    LiveData<List<NewsGsonModel>> getNewsLiveByType(int type);
+    @Query("select * from news order by sort_timestamp desc limit :limit")
+    LiveData<List<NewsGsonModel>> loadLatest(int limit);
 
-    @Query("select * from news_1 where type = :type and id = :id order by id desc")
-    LiveData<List<NewsGsonModel>> getNewsLiveByIdAndType(long id, int type);
+    @Query("select * from news where sort_timestamp < :sortTimestamp order by sort_timestamp desc limit :limit")
+    LiveData<List<NewsGsonModel>> loadBefore(long sortTimestamp, int limit);
 
-    @Query("DELETE FROM news_1")
-    void deleteAllNews();
+    @Query("DELETE FROM news")
+    void deleteAll();
 }
