@@ -10,27 +10,27 @@ import androidx.databinding.ViewDataBinding;
 import com.quaderel.news.view.ProgressImageView;
 
 /**
- * Holds the progress layout's views. rootLayout is the layout root itself, so it lives here as a
+ * Holds the progress layout's views. container is the layout root itself, so it lives here as a
  * public field rather than privately in the subclass.
  */
 public abstract class ProgressBinding extends ViewDataBinding {
   @NonNull
-  public final LinearLayout rootLayout;
+  public final LinearLayout container;
 
   @NonNull
-  public final ProgressImageView progressView;
+  public final ProgressImageView progressBar;
 
   @NonNull
-  public final TextView text;
+  public final TextView hintView;
 
   /**
-   * rootLayout must be the root view passed as root.
+   * container must be the root view passed as root.
    */
   protected ProgressBinding(Object dataBindingComponent, View root, int localFieldCount,
       LinearLayout rootLayout, ProgressImageView progressView, TextView text) {
     super(dataBindingComponent, root, localFieldCount);
-    this.rootLayout = rootLayout;
-    this.progressView = progressView;
-    this.text = text;
+    this.container = rootLayout;
+    this.progressBar = progressView;
+    this.hintView = text;
   }
 }

@@ -41,14 +41,14 @@ public class ProgressDetailBinding extends ProgressBinding {
 
   private ProgressDetailBinding(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
-    // Slot 0, the root, becomes the inherited rootLayout field. No separate root reference is kept
+    // Slot 0, the root, becomes the inherited container field. No separate root reference is kept
     // here.
     super(bindingComponent, root, 0, (LinearLayout) bindings[0],
         (ProgressImageView) bindings[1],
         (TextView) bindings[2]);
-    // rootLayout is the root view, so this clears the root's tag before setRootTag ties this
+    // container is the root view, so this clears the root's tag before setRootTag ties this
     // binding to root.
-    this.rootLayout.setTag(null);
+    this.container.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

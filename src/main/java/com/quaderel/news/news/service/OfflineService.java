@@ -23,7 +23,7 @@ import com.quaderel.news.model.gson.NewsGsonModel;
 import com.quaderel.news.model.gson.NewsListGsonModel;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.net.RequestManager;
-import com.quaderel.news.http.callback.ResponseCallback;
+import com.quaderel.news.net.Http.ResponseCallback;
 import com.quaderel.news.news.db.OfflineNewsDatabase;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.LogUtils;
