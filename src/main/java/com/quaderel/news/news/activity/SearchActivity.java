@@ -726,7 +726,7 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
         if (mScorePresenter == null) {
             mScorePresenter = new ScoreVotePresenter(tag);
         }
-        mScorePresenter.sendVote(this, id, voteList);
+        mScorePresenter.commitPoll(this, id, voteList);
         DataBaseWorker.updateOnePage(SearchActivity.this, model, 4);
     }
 
@@ -734,7 +734,7 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
         if (mScorePresenter == null) {
             mScorePresenter = new ScoreVotePresenter(tag);
         }
-        mScorePresenter.sendScore(this, id, scoreMap);
+        mScorePresenter.commitRate(this, id, scoreMap);
         DataBaseWorker.updateOnePage(SearchActivity.this, model, 4);
     }
 

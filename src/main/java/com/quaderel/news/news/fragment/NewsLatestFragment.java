@@ -723,7 +723,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
 
     public void onEvent(AdsEvent event) {
         LogUtils.logDebug("removeEvent", "isRemoveAds:NewsLatestFragment" + AdsStorage.isAdsRemoved(getContext()));
-        mAdMobRecyclerAdapter.a();
+        mAdMobRecyclerAdapter.reset();
         // Dropping addata makes later addAds calls place nothing from this response.
         if (mAdResponse != null && mAdResponse.getAddata() != null){
             mAdResponse.setAddata(null);
@@ -735,7 +735,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
         final View rootView = getView();
         adapter = new NewsLatestAdapter(getActivity(), this, viewPagerInterceptTouchEventListener, mOnItemClickListener,mRecyclerViewRemoveListener,extra,position);
         adapter.setMatchExportListener(mOnChatListener);
-        adapter.setItemClickListener(mAgreeOnClickListener);
+        adapter.setClickListener(mAgreeOnClickListener);
         adapter.setFragmentListener(mShareCommentListener);
         adapter.setVoteConfirmListener(mOnVoteConfirmListener);
         adapter.setScoreConfirmListener(mOnScoreConfirmListener);
@@ -779,13 +779,13 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 record();
             }
         });
-        com.admob.core.b.a config = new com.admob.core.b.a();
+        com.admob.core.config.AdMobConfig config = new com.admob.core.config.AdMobConfig();
         ArrayList <Integer> adsPosition = new ArrayList<>();
         adsPosition.add(0);
         config.a(adsPosition);
-        config.a(5);
+        config.setAdInterval(5);
         mAdMobRecyclerAdapter = new AdMobRecyclerAdapter(getActivity(), adapter, config);
-        mAdMobRecyclerAdapter.a(new com.admob.a.a(R.layout.ads_admonb_news_latest));
+        mAdMobRecyclerAdapter.setViewFactory(new com.admob.view.AdMobViewFactory(R.layout.ads_admonb_news_latest));
         mRecyclerView.setAdapter(mAdMobRecyclerAdapter);
         NewsItemAnimator  animator = new NewsItemAnimator();
         animator.setAddDuration(500);
@@ -841,7 +841,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 int firstVisiblePosition = mLayoutManager.findFirstVisibleItemPosition();
                 // A negative index means the first visible row has no data item, so the bar is
                 // left as it is.
-                int position = mAdMobRecyclerAdapter.c(mLayoutManager.findFirstVisibleItemPosition());
+                int position = mAdMobRecyclerAdapter.toOriginalPosition(mLayoutManager.findFirstVisibleItemPosition());
                 if (position < 0){
                     return ;
                 }
@@ -1001,7 +1001,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
            }
        }
         LogUtils.logDebug("Mr.U", "dealAdsFromSp-addPositionId");
-       mAdMobRecyclerAdapter.a(revisePositionsIds);
+       mAdMobRecyclerAdapter.addPositionId(revisePositionsIds);
     }
 
     /**
@@ -1664,7 +1664,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
         ChatMessageDatabase
                 .getInstance(getContext())
                 .getSummaryCommentDao()
-                .querySummaryComments(maxCount, 0)
+                .getCommentsLiveByRange(maxCount, 0)
                 .observe(this, new Observer<List<SummaryCommentModel>>() {
                     @Override
                     public void onChanged(@Nullable List<SummaryCommentModel> summaryCommentModels) {
@@ -2496,7 +2496,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
             }
 
             if (AdsStorage.isAdsRemoved(getContext()) && mAdMobRecyclerAdapter != null){
-                mAdMobRecyclerAdapter.a();
+                mAdMobRecyclerAdapter.reset();
             }
 
             boolean enableInsert = false;
@@ -3095,7 +3095,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
         }
         // The SDK id is loaded only when the setting supplied one and the user has not closed ads.
         if (!TextUtils.isEmpty(mAdsId) && !CommonUtils.isAdsClosed(getContext())) {
-            mAdMobRecyclerAdapter.a(mAdsId);
+            mAdMobRecyclerAdapter.loadAds(mAdsId);
             LogUtils.logDebug("Mr.U", "dealAdsFromSp-loadAds");
         }
     }
@@ -3113,7 +3113,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
             }
         }, getRequestTag(), new AdsRequestModel.Builder().type("article").typeId("2").id(mTabsDbModel.id).build());
     }
