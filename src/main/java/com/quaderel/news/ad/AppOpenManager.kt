@@ -73,7 +73,7 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleObserver
             }
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                LogUtils.logDebug("OpenAd-", "fetchAd-onAdFailedToLoad：" + loadAdError.c())
+                LogUtils.logDebug("OpenAd-", "fetchAd-onAdFailedToLoad：" + loadAdError.message)
             }
         }
         val request = buildAdRequest()
@@ -161,7 +161,7 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleObserver
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
 
-                LogUtils.logDebug("OpenAd-", "展示失败：" + adError.c())
+                LogUtils.logDebug("OpenAd-", "展示失败：" + adError.message)
             }
 
             override fun a() {
