@@ -129,7 +129,7 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleObserver
         get() = object : FullScreenContentCallback() {
 
 
-            override fun b() {
+            override fun onAdDismissedFullScreenContent() {
 
                 LogUtils.logDebug("OpenAd-", "展示成功")
                 // A shown ad cannot be reused, so it is dropped and a new one is fetched at the
@@ -164,7 +164,7 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleObserver
                 LogUtils.logDebug("OpenAd-", "展示失败：" + adError.message)
             }
 
-            override fun a() {
+            override fun onAdShowedFullScreenContent() {
 
                 // hasNewMsg stays true until b() runs, and showAd will not show while it is set.
                 isShowingAd = true
