@@ -175,18 +175,18 @@ public class AppInitPresenter extends BasePresenter<LinkRouter.RouterListener> i
         }
         // The application context is captured so the callback does not hold the calling Activity.
         final Context appContext = context.getApplicationContext();
-        com.ishumei.g.a.b option = new com.ishumei.g.a.b();
-        option.a("YOUR_ORGANIZATION_ID");
-        com.ishumei.g.a.a(new com.ishumei.g.a.a_2() {
+        com.ishumei.smantifraud.SmAntiFraud.SmOption option = new com.ishumei.smantifraud.SmAntiFraud.SmOption();
+        option.setOrganization("YOUR_ORGANIZATION_ID");
+        com.ishumei.smantifraud.SmAntiFraud.registerServerIdCallback(new com.ishumei.smantifraud.SmAntiFraud.IServerSmidCallback() {
             @Override
-            public void a(int errCode) {
+            public void onError(int errCode) {
 
             }
 
             // Only a non-empty ID is saved. The error callback stores nothing, so a failed attempt
             // is retried on the next launch.
             @Override
-            public void a(String deviceId) {
+            public void onSuccess(String deviceId) {
                 if (!TextUtils.isEmpty(deviceId)){
                     PreferenceUtil.saveDeviceId(appContext,deviceId);
                     AppGlobals.deviceId = deviceId;
@@ -194,6 +194,6 @@ public class AppInitPresenter extends BasePresenter<LinkRouter.RouterListener> i
             }
         });
         // The callback is registered before this call.
-        com.ishumei.g.a.a(BaseApplication.getInstance(), option);
+        com.ishumei.smantifraud.SmAntiFraud.create(BaseApplication.getInstance(), option);
     }
 }

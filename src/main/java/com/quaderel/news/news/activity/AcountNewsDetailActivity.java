@@ -320,9 +320,9 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             // Change status bar color.
-            com.a.a.a tintManager = new com.a.a.a(this);
-            tintManager.a(true);
-            tintManager.c(com.quaderel.news.businessbase.R.color.title);
+            com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(com.quaderel.news.businessbase.R.color.title);
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             //透明状态栏
@@ -332,10 +332,10 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
             winParams.flags |= bits;
             window.setAttributes(winParams);
 
-            com.a.a.a tintManager = new com.a.a.a(this);
-            tintManager.a(true);
-            tintManager.b(true);
-            tintManager.a(Color.TRANSPARENT);
+            com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setNavigationBarTintEnabled(true);
+            tintManager.setStatusBarTintColor(Color.TRANSPARENT);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -1682,9 +1682,9 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
             window.setStatusBarColor(act.getResources().getColor(R.color.transparent));
 
             // Change status bar color.
-            com.a.a.a tintManager = new com.a.a.a(act);
-            tintManager.a(true);
-            tintManager.c(R.color.transparent);
+            com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(act);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.transparent);
 
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             //透明状态栏
@@ -1693,11 +1693,11 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             winParams.flags |= bits;
             window.setAttributes(winParams);
-            com.a.a.a tintManager = new com.a.a.a(act);
-            tintManager.a(true);
-            tintManager.b(true);
+            com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(act);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setNavigationBarTintEnabled(true);
             // 设置颜色
-            tintManager.a(act.getResources().getColor(R.color.transparent));
+            tintManager.setStatusBarTintColor(act.getResources().getColor(R.color.transparent));
         }
     }
 
