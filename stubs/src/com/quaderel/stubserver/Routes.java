@@ -39,19 +39,18 @@ class Routes {
         mStore = store;
         // config
         on("/app/global/\\d+/android\\.json", (r, m) -> store.seed.get("global"));
-        // news lists (home tabs, top news, home team, columns, channel feeds, search, timelines)
-        on("/app/news/(\\w+)", (r, m) -> newsList(r, "tabs", m.group(1)));
-        on("/app/top/allnews", (r, m) -> newsList(r, "tabs", "top"));
-        on("/app/hometeam/allnews/?", (r, m) -> newsList(r, "teams", r.param("home_team_id")));
-        on("/old/columns/(\\w+)", (r, m) -> newsList(r, "columns", m.group(1)));
-        on("/(?:\\w+/)?feeds/(\\w+)", (r, m) -> newsList(r, "channels", m.group(1)));
-        on("/team/feeds", (r, m) -> newsList(r, "channels", r.param("channel_id")));
-        on("/app/search/normal", (r, m) -> newsList(r, "q", r.param("q")));
+        // news lists (home tabs, top news, home team, columns, channel feeds, offline archives)
+        on("/app/news/(\\w+)", (r, m) -> newsList(r, "_tabs", m.group(1)));
+        on("/app/top/allnews", (r, m) -> newsList(r, "_tabs", "top"));
+        on("/app/hometeam/allnews/?", (r, m) -> newsList(r, "_teams", r.param("home_team_id")));
+        on("/old/columns/(\\w+)", (r, m) -> newsList(r, "_columns", m.group(1)));
+        on("/(?:\\w+/)?feeds/(\\w+)", (r, m) -> newsList(r, "_channels", m.group(1)));
+        on("/team/feeds", (r, m) -> newsList(r, "_channels", r.param("channel_id")));
         // articles
         on("/(?:v2/article/body|articles/info|article)/(\\d+)", (r, m) -> article(r, m.group(1)));
         on("/v2/articles/video_info/(\\d+)", (r, m) -> article(r, m.group(1)));
         on("/app/archives/next", (r, m) -> nextArticle(r, r.param("id")));
-        on("/v2/offline/android/archives", (r, m) -> newsList(r, "tabs", null));
+        on("/v2/offline/android/archives", (r, m) -> newsList(r, "_tabs", null));
         on("/favourites/(\\w+)/(\\d+)", this::favourite);
         // comments
         on("/afcomment/(\\w+?)s?/comments/(\\w+)", (r, m) -> comments(r, m.group(1), m.group(2)));
@@ -85,9 +84,9 @@ class Routes {
         on("/(poll|rate)/commit", this::vote);
         on("/v2/vote/(?:result/)?match/(\\w+)", this::matchVote);
         new SportRoutes(this, store);
-        // ads: ad requests under /ads/, reports under /ads/track
+        // ads (AdsUrls under /ads/): the ad request (AdsResponseModel), reports of impressions and clicks
         on("/ads/track.*", (r, m) -> ok());
-        on("/ads/.*", (r, m) -> store.seed.get("ads"));
+        on("/ads/ads/v2", this::ads);
     }
 
     void on(String regex, Handler h) {
@@ -183,11 +182,14 @@ class Routes {
 
     // ---- config, pages and plain answers
 
+    /** A success: the hosts' codes (code, errCode, errno) at 0, empty messages. */
     static JsonObject ok() {
         JsonObject o = new JsonObject();
         o.addProperty("code", 0);
         o.addProperty("errCode", 0);
+        o.addProperty("errno", 0);
         o.addProperty("message", "");
+        o.addProperty("errmsg", "");
         return o;
     }
 
@@ -238,19 +240,13 @@ class Routes {
 
     // ---- news lists and articles
 
-    /** A NewsListGsonModel page: the seed articles whose list "field" holds key (or whose title holds q). */
+    /** A NewsListGsonModel page: the seed articles whose list "field" holds key (all for a null key). */
     private JsonElement newsList(Request r, String field, String key) {
         JsonArray articles = new JsonArray();
         String owner = owner(r);
         for (JsonElement e : Store.arr(mStore.seed, "articles")) {
             JsonObject a = e.getAsJsonObject();
-            boolean match;
-            if ("q".equals(field)) {
-                match = key != null && a.get("title").getAsString().toLowerCase().contains(key.toLowerCase());
-            } else {
-                match = key == null || contains(Store.arr(a, field), key);
-            }
-            if (match) {
+            if (key == null || contains(Store.arr(a, field), key)) {
                 articles.add(summary(a, owner));
             }
         }
@@ -273,9 +269,9 @@ class Routes {
         return false;
     }
 
-    /** An article as lists show it: no body, with its live comment count and the asker's favourite. */
-    private JsonObject summary(JsonObject a, String owner) {
-        JsonObject s = a.deepCopy();
+    /** An article as lists show it: no body, with its live comment count, the asker's favourite and votes. */
+    JsonObject summary(JsonObject a, String owner) {
+        JsonObject s = withoutSeedKeys(a);
         s.remove("body");
         String id = a.get("id").getAsString();
         int total = mStore.comments("article:" + id).size();
@@ -285,6 +281,17 @@ class Routes {
         withVotes(s, "vote", "poll", owner);
         withVotes(s, "score", "rate", owner);
         return s;
+    }
+
+    /** A copy without the seed's own keys ("_tabs", "_channels" ...: what lists an item, not app fields). */
+    static JsonObject withoutSeedKeys(JsonObject o) {
+        JsonObject c = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+            if (!e.getKey().startsWith("_")) {
+                c.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        return c;
     }
 
     /**
@@ -578,6 +585,10 @@ class Routes {
                 }
                 JsonObject nu = newUser(username, trim(r.param("email")));
                 nu.addProperty("open_id", platform + ":" + openId);
+                nu.addProperty("avatar", trim(r.param("avatar")));
+                if (!trim(r.param("password")).isEmpty()) {
+                    nu.addProperty("password", r.param("password"));
+                }
                 return signedIn(r, mStore.addUser(nu));
             }
             default: {
@@ -663,6 +674,7 @@ class Routes {
         for (String k : kind == null ? new String[]{"team", "player", "coach"} : new String[]{kind}) {
             for (String id : mStore.followed(owner, k)) {
                 JsonObject ch = mStore.item("channels", "channel_id", id);
+                ch = ch == null ? null : withoutSeedKeys(ch);
                 if (ch == null) {
                     ch = new JsonObject();
                     ch.addProperty("channel_id", Integer.parseInt(id));
@@ -712,13 +724,41 @@ class Routes {
 
     private JsonObject favModel(String id) {
         JsonObject ch = mStore.item("channels", "channel_id", id);
-        return ch != null ? ch.deepCopy() : obj("channel_id", new JsonPrimitive(id));
+        return ch != null ? withoutSeedKeys(ch) : obj("channel_id", new JsonPrimitive(id));
     }
 
     private static JsonObject obj(String k, JsonElement v) {
         JsonObject o = new JsonObject();
         o.add(k, v);
         return o;
+    }
+
+    // ---- ads
+
+    /**
+     * AdsResponseModel for one page (type, type_id) and slot (id): the seed's setting and sdk, and the seed ads
+     * whose "_type" / "_type_id" / "_id" match (an ad without one fits any), each with the request's request_id.
+     */
+    private JsonElement ads(Request r, Matcher m) {
+        JsonObject seedAds = mStore.seed.getAsJsonObject("ads");
+        JsonArray addata = new JsonArray();
+        for (JsonElement e : Store.arr(seedAds, "addata")) {
+            JsonObject ad = e.getAsJsonObject();
+            if (fits(ad, "_type", r.param("type")) && fits(ad, "_type_id", r.param("type_id")) && fits(ad, "_id", r.param("id"))) {
+                JsonObject copy = withoutSeedKeys(ad);
+                copy.addProperty("request_id", trim(r.param("request_id")));
+                addata.add(copy);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("setting", seedAds.get("setting"));
+        o.add("sdk", Store.arr(seedAds, "sdk"));
+        o.add("addata", addata);
+        return o;
+    }
+
+    private static boolean fits(JsonObject ad, String key, String value) {
+        return !ad.has(key) || ad.get(key).getAsString().equals(value);
     }
 
     // ---- votes
