@@ -902,7 +902,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         if (this.mIsFirstLoad && hasFocus) {
             this.mIsFirstLoad = false;
             BillingUtils.getInstance().registerGoogleBilling(this, this.listener);
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             this.mRightSlidingMenuFragment = new RightSlidingMenuFragment();
             ViewGroup.LayoutParams params = ((FrameLayout) findViewById(R.id.slide_frame)).getLayoutParams();
             params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.85d);
@@ -960,7 +960,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         if (this.mScreenActionReceiver != null) {
             unregisterReceiver(this.mScreenActionReceiver);
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (transaction != null) {
             if (this.mRightSlidingMenuFragment != null) {
                 transaction.detach(this.mRightSlidingMenuFragment);
@@ -2141,7 +2141,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                 new SensorsTracker.SensorsEventBuilder().put("af_app_update_install_action", "click").put("af_app_update_action", "install").setEventName("af_app_update").send(BaseApplication.getCurrentApplication());
             }
         });
-        snackbar.e(getResources().getColor(com.urbanairship.R.color.title));
+        snackbar.setActionTextColor(getResources().getColor(com.urbanairship.R.color.title));
         snackbar.show();
     }
 

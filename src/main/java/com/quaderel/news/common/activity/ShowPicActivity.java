@@ -159,7 +159,7 @@ public class ShowPicActivity extends LeftRightActivity<MvpContract.PicContractVi
                 // Same guard as above, now for the new page, before f() is called on its GIF
                 // drawable.
                 if (cache.get(mSchemer.imageUrls.get(mSchemer.currentIndex)) && viewMap.get(mSchemer.currentIndex) != null && viewMap.get(mSchemer.currentIndex).get() != null && viewMap.get(mSchemer.currentIndex).get().getGifDrawable() != null) {
-                    viewMap.get(mSchemer.currentIndex).get().getGifDrawable().f();
+                    viewMap.get(mSchemer.currentIndex).get().getGifDrawable().startFromFirstFrame();
                 }
             }
         });

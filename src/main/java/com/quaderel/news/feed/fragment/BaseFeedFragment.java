@@ -294,7 +294,7 @@ public class BaseFeedFragment extends MvpFragment<CoverContract.CoverView, Cover
         if (getFragmentManager() == null) {
             return;
         }
-        androidx.fragment.app.FragmentTransaction qt = getFragmentManager().a();
+        androidx.fragment.app.FragmentTransaction qt = getFragmentManager().beginTransaction();
         // The guide is sized from the parent height at this moment. Before the first layout,
         // getHeight() returns 0.
         mTeamGuideFragment = TeamGuideFragment.getInstance(mParentView.getHeight(), false);
@@ -306,7 +306,7 @@ public class BaseFeedFragment extends MvpFragment<CoverContract.CoverView, Cover
         if (getFragmentManager() == null || mTeamGuideFragment == null) {
             return;
         }
-        androidx.fragment.app.FragmentTransaction qt = getFragmentManager().a();
+        androidx.fragment.app.FragmentTransaction qt = getFragmentManager().beginTransaction();
         qt.remove(mTeamGuideFragment);
         qt.commit();
         // Clearing the reference makes a second hide a no-op. The next initTeamGuide then builds a

@@ -626,7 +626,7 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
 
         String extra = getIntent().getStringExtra("extra");
         String news = TextUtils.isEmpty(extra) ? "article" : "video";
-        AppEventsLogger appEventsLogger = AppEventsLogger.a(getApplicationContext());
+        AppEventsLogger appEventsLogger = AppEventsLogger.newLogger(getApplicationContext());
         appEventsLogger.logEvent(news + "_read_news");
         request();
     }
@@ -1142,7 +1142,7 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
                 mVideoLayout.setVisibility(View.VISIBLE);
             }
         });
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         mFrag = VideoPlayerFragment.newIntance(mSrc, cover, title, false, true, mVideoSize, mVideoTime, mDescModel == null ? "" : mDescModel.title);
         fragmentTransaction.b(R.id.video, mFrag);
         fragmentTransaction.show(mFrag);
@@ -1164,7 +1164,7 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
         if (mFrag == null) {
             return;
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.remove(mFrag);
         fragmentTransaction.commit();
         mVideoLayout.setVisibility(View.GONE);
@@ -1186,7 +1186,7 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
     }
 
     public void playVideo(String title, String src, String vid, String cover) {
-        AppEventsLogger appEventsLogger = AppEventsLogger.a(getApplicationContext());
+        AppEventsLogger appEventsLogger = AppEventsLogger.newLogger(getApplicationContext());
         appEventsLogger.logEvent("play_video");
         if (!TextUtils.isEmpty(vid)) {
             initVideo(vid, src, cover, title);

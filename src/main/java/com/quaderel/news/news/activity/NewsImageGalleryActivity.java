@@ -164,7 +164,7 @@ public class NewsImageGalleryActivity extends LeftRightActivity<MvpContract.PicC
                 // missing reference simply skips this.
                 if (cache.get(mDataList.get(mIndex).large) && viewMap.get(mIndex) != null && viewMap.get(mIndex).get() != null && viewMap.get(mIndex).get().getGifDrawable() != null) {
                     viewMap.get(mIndex).get().getGifDrawable().stop();
-                    viewMap.get(mIndex).get().getGifDrawable().f();
+                    viewMap.get(mIndex).get().getGifDrawable().startFromFirstFrame();
                 }
             }
 

@@ -59,7 +59,7 @@ public class NewsModuleListActivity extends LeftRightActivity<NewsModuleContract
         // mTitleView must already be bound by initView at this point.
         if (!TextUtils.isEmpty(mTitle))
             mTitleView.setTitle(mTitle);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The list fragment is given the resolved url to load.
         NewsLatestFragment fragment = NewsLatestFragment.newInstance(url);
         transaction.b(R.id.frame, fragment);

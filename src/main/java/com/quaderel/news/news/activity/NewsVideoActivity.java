@@ -260,7 +260,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
                     }
                 } else {
                     if (mVideoFragment != null) {
-                        FragmentTransaction tran = getSupportFragmentManager().a();
+                        FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
                         tran.remove(mVideoFragment);
                         tran.commit();
                         mVideoFragment = null;

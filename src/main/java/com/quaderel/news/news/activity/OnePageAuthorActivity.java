@@ -62,7 +62,7 @@ public class OnePageAuthorActivity extends LeftRightActivity<AuthorContract.View
         // The toolbar keeps its own padding and only grows at the top by the status bar height.
         mBinding.toolbar.setPadding(mBinding.toolbar.getPaddingLeft(), mBinding.toolbar.getPaddingTop() + CommonUtils.getStatusBarHeight(this), mBinding.toolbar.getPaddingRight(), mBinding.toolbar.getPaddingBottom());
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         mOnePageFragment = OnePageFragment.getInstance(mSchemer.id, 0, 1);
         ft.b(R.id.content_layout, mOnePageFragment);
         ft.show(mOnePageFragment);

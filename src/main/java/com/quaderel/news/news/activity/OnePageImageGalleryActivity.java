@@ -194,7 +194,7 @@ public class OnePageImageGalleryActivity extends LeftRightActivity<MvpContract.P
                     if (viewMap.get(mIndex) != null && viewMap.get(mIndex).get() != null) {
                         if (viewMap.get(mIndex).get().getGifDrawable() != null) {
                             viewMap.get(mIndex).get().getGifDrawable().stop();
-                            viewMap.get(mIndex).get().getGifDrawable().f();
+                            viewMap.get(mIndex).get().getGifDrawable().startFromFirstFrame();
                         }
                     }
                 }

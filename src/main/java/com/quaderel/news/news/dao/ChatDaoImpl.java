@@ -40,12 +40,12 @@ public final class ChatDaoImpl implements ChatDao {
         if (value.title == null) {
           stmt.bindNull(1);
         } else {
-          stmt.a(1, value.title);
+          stmt.bindString(1, value.title);
         }
         if (value.timestamp == null) {
           stmt.bindNull(2);
         } else {
-          stmt.a(2, value.timestamp);
+          stmt.bindString(2, value.timestamp);
         }
         final String _tmp;
         // icons is converted first, and a null result takes the same null branch as the string
@@ -59,33 +59,33 @@ public final class ChatDaoImpl implements ChatDao {
         if (value.art_title == null) {
           stmt.bindNull(4);
         } else {
-          stmt.a(4, value.art_title);
+          stmt.bindString(4, value.art_title);
         }
         if (value.art_thumb == null) {
           stmt.bindNull(5);
         } else {
-          stmt.a(5, value.art_thumb);
+          stmt.bindString(5, value.art_thumb);
         }
         if (value.art_scheme == null) {
           stmt.bindNull(6);
         } else {
-          stmt.a(6, value.art_scheme);
+          stmt.bindString(6, value.art_scheme);
         }
         if (value.art_id == null) {
           stmt.bindNull(7);
         } else {
-          stmt.a(7, value.art_id);
+          stmt.bindString(7, value.art_id);
         }
         if (value.art_type == null) {
           stmt.bindNull(8);
         } else {
-          stmt.a(8, value.art_type);
+          stmt.bindString(8, value.art_type);
         }
         // These four are bound directly, with no null branch.
-        stmt.a(9, value.fol_cnt);
-        stmt.a(10, value.chat_id);
-        stmt.a(11, value.max_id);
-        stmt.a(12, value.cnt);
+        stmt.bindLong(9, value.fol_cnt);
+        stmt.bindLong(10, value.chat_id);
+        stmt.bindLong(11, value.max_id);
+        stmt.bindLong(12, value.cnt);
       }
     };
   }
@@ -94,7 +94,7 @@ public final class ChatDaoImpl implements ChatDao {
   public void insertChat(DataModel.ChatModel chat) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfChatModel.a(chat);
+      __insertionAdapterOfChatModel.insert(chat);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

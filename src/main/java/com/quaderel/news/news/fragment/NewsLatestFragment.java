@@ -841,7 +841,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 int firstVisiblePosition = mLayoutManager.findFirstVisibleItemPosition();
                 // A negative index means the first visible row has no data item, so the bar is
                 // left as it is.
-                int position = mAdMobRecyclerAdapter.c(mLayoutManager.findFirstVisibleItemPosition());
+                int position = mAdMobRecyclerAdapter.toOriginalPosition(mLayoutManager.findFirstVisibleItemPosition());
                 if (position < 0){
                     return ;
                 }

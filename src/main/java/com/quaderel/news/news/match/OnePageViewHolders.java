@@ -76,8 +76,8 @@ public class OnePageViewHolders {
                     constraintSet.connect(binding.contentText.getId(), 3, binding.iconImage.getId(), 4);
                     constraintSet.connect(binding.contentText.getId(), 1, ConstraintSet.PARENT_ID, 1);
                     constraintSet.connect(binding.likeText.getId(), 1, ConstraintSet.PARENT_ID, 1);
-                    constraintSet.a(binding.contentText.getId(), 3, CommonUtils.dipToPx(view.getContext(), 10.0F));
-                    constraintSet.a(binding.contentText.getId(), 1, CommonUtils.dipToPx(view.getContext(), 12.0F));
+                    constraintSet.setMargin(binding.contentText.getId(), 3, CommonUtils.dipToPx(view.getContext(), 10.0F));
+                    constraintSet.setMargin(binding.contentText.getId(), 1, CommonUtils.dipToPx(view.getContext(), 12.0F));
                     constraintSet.applyTo((ConstraintLayout) itemView);
                 }
             }

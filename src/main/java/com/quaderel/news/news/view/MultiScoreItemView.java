@@ -260,10 +260,10 @@ public class MultiScoreItemView extends ConstraintLayout {
         set.connect(R.id.title, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         set.a(R.id.title, ConstraintSet.RIGHT,
                 R.id.star_btn_1, ConstraintSet.LEFT, CommonUtils.dp2px(getContext(), 10.0f));
-        set.a(R.id.title, ConstraintSet.TOP, CommonUtils.dp2px(getContext(), 10.0f));
-        set.a(R.id.title, ConstraintSet.BOTTOM, CommonUtils.dp2px(getContext(), 10.0f));
+        set.setMargin(R.id.title, ConstraintSet.TOP, CommonUtils.dp2px(getContext(), 10.0f));
+        set.setMargin(R.id.title, ConstraintSet.BOTTOM, CommonUtils.dp2px(getContext(), 10.0f));
         set.a(R.id.star_btn_1, ConstraintSet.BOTTOM, 0);
-        set.b(R.id.line, ConstraintSet.GONE);
+        set.setVisibility(R.id.line, ConstraintSet.GONE);
 
         set.applyTo(this);
     }

@@ -179,7 +179,7 @@ public class SingleScoreItemView  extends ConstraintLayout{
             ConstraintSet set = new ConstraintSet();
             set.clone(SingleScoreItemView.this);
             set.b(R.id.desc, ConstraintSet.INVISIBLE);
-            set.b(R.id.confirm, ConstraintSet.VISIBLE);
+            set.setVisibility(R.id.confirm, ConstraintSet.VISIBLE);
             // Same label lookup as in setupData, for example 3 stars reads index 2.
             if (mModel.participation_info != null && mModel.participation_info.count_list != null
                     && ((5 - mNewsVoteOptionModel.selected_score) >= 0)

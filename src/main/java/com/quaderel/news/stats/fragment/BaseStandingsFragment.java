@@ -342,7 +342,7 @@ public class BaseStandingsFragment extends MvpFragment<Object, StandingsPresente
         public void destroyItem(ViewGroup container, int position, Object object) {
             Fragment f = getItem(position);
             if (f != null) {
-                getFragmentManager().a().a(f).c();
+                getFragmentManager().beginTransaction().remove(f).commit();
             }
             super.destroyItem(container, position, object);
         }

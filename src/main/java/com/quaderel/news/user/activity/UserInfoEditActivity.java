@@ -503,11 +503,11 @@ public class UserInfoEditActivity extends LeftRightActivity<UserInfoContract.Vie
             // The sign-in options and client are built on first use and reused for later attempts.
             if (gso == null) {
                 gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                        .build()
-                        .a()
-                        .a(getResources().getString(R.string.google_client_id))
-                        .c()
-                        .d();
+                        .requestEmail()
+                        .requestId()
+                        .requestIdToken(getResources().getString(R.string.google_client_id))
+                        .requestProfile()
+                        .build();
             }
             if (mGoogleSignInClient == null) {
                 mGoogleSignInClient = GoogleSignIn.getClient(this, gso);

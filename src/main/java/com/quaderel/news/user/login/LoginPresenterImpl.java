@@ -362,7 +362,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.View> implem
             // Built once and reused for later sign-ins. The client id comes from resources and
             // must match the server's Google project.
             googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                    .build().a().a(activity.getResources().getString(R.string.google_client_id)).c().d();
+                    .requestEmail().requestId().requestIdToken(activity.getResources().getString(R.string.google_client_id)).requestProfile().build();
         }
         // Build a GoogleSignInClient with the options specified above.
         if (googleSignInClient == null) {
