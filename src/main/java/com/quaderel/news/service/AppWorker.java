@@ -81,7 +81,7 @@ import com.alnodor.news.core.event.UserCheckHolder;
 import com.alnodor.news.core.model.MajorTeamGsonModel;
 import com.alnodor.news.core.thread.BackgroundExecutor;
 import com.android.volley.NetworkResponse;
-import com.android.volley2.a.h;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.VolleyError;
 import com.ralvador.ads.sdk.AdsStorage;
 import com.ralvador.ads.sdk.AdsUtils;
@@ -2012,7 +2012,7 @@ public class AppWorker extends Worker {
      * account is sent as "matchId" and type as "errorMessage".
      */
     private void reportTrace(final String transId, String userId, String account, String type) {
-        h request = new h(
+        StringRequest request = new StringRequest(
                 1,
                 ApiHosts.payHost + "/app/trace/log",
                 new com.android.volley.Response.Listener<String>() {
