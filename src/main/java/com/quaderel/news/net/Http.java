@@ -40,4 +40,14 @@ public class Http {
 
         void onNotModify();
     }
+
+    /**
+     * A multipart upload: the file parts are asked for when the body is built, and the answer is the
+     * raw network response.
+     */
+    public interface NetworkCallback<T> extends com.android.volley2.a.i.PartSource {
+        void onResponse(T response);
+
+        void onErrorResponse(VolleyError error);
+    }
 }

@@ -2012,7 +2012,7 @@ public class AppWorker extends Worker {
      * account is sent as "matchId" and type as "errorMessage".
      */
     private void reportTrace(final String transId, String userId, String account, String type) {
-        StringRequest request = new StringRequest(
+        com.android.volley2.a.h request = new com.android.volley2.a.h(
                 1,
                 ApiHosts.payHost + "/app/trace/log",
                 new com.android.volley.Response.Listener<String>() {

@@ -123,6 +123,30 @@ public class HttpRequester {
     }
 
     /**
+     * Posts params and the callback's file parts as multipart/form-data. A null retryPolicy keeps Volley's.
+     */
+    public void httpMultipartPost(String url, Map<String, String> headers, Map<String, String> params, RetryPolicy retryPolicy,
+                                  final Http.NetworkCallback<NetworkResponse> callback) {
+        com.android.volley2.a.i request = new com.android.volley2.a.i(url, headers, params, callback,
+                new Response.Listener<NetworkResponse>() {
+                    @Override
+                    public void onResponse(NetworkResponse response) {
+                        callback.onResponse(response);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        callback.onErrorResponse(error);
+                    }
+                });
+        if (retryPolicy != null) {
+            request.setRetryPolicy(retryPolicy);
+        }
+        request.setTag(mTag);
+        RequestManager.getInstance().add(request);
+    }
+
+    /**
      * Saves the body of url to the file path, then hands path to onSuccess (onResponse).
      */
     public void download(final String url, final String path, final HttpCallback callback) {

@@ -1,0 +1,63 @@
+/*
+ * Working replacement for the app's Volley fork (com.android.volley2), which is not served: the request
+ * that posts form parameters with headers and parses the JSON answer into a class (fastjson), as Volley's
+ * own requests do for text.
+ */
+package com.android.volley2.a;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
+
+public class d<T> extends Request<T> {
+    private final Class<T> mClass;
+    private final Map<String, String> mHeaders;
+    private final Map<String, String> mParams;
+    private final Response.Listener<T> mListener;
+
+    public d(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
+             Response.Listener<T> listener, Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
+        mClass = clazz;
+        mHeaders = headers;
+        mParams = params;
+        mListener = listener;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        return mHeaders == null ? Collections.<String, String>emptyMap() : mHeaders;
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        return mParams;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
+        try {
+            String body = new String(response.data, StandardCharsets.UTF_8);
+            T data = mClass == String.class ? (T) body : JSON.parseObject(body, mClass);
+            return Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
+        } catch (RuntimeException e) {
+            return Response.error(new ParseError(e));
+        }
+    }
+
+    @Override
+    protected void deliverResponse(T response) {
+        if (mListener != null) {
+            mListener.onResponse(response);
+        }
+    }
+}
