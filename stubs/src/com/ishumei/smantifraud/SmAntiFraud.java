@@ -1,10 +1,19 @@
-// Stand-in for the Shumei device-fingerprint SDK (com.ishumei.smantifraud), which cannot be had here:
-// no device id is ever issued, so the callback never fires.
+/*
+ * Stand-in for the device-fingerprint SDK: its server can't be had here, so creating it reports an error to
+ * the registered callback and no server id is ever given.
+ */
 package com.ishumei.smantifraud;
 
 import android.content.Context;
 
 public class SmAntiFraud {
+    private static IServerSmidCallback sCallback;
+
+    public interface IServerSmidCallback {
+        void onError(int errCode);
+
+        void onSuccess(String deviceId);
+    }
 
     public static class SmOption {
         private String mOrganization;
@@ -14,15 +23,13 @@ public class SmAntiFraud {
         }
     }
 
-    public interface IServerSmidCallback {
-        void onSuccess(String deviceId);
-
-        void onError(int errCode);
-    }
-
     public static void registerServerIdCallback(IServerSmidCallback callback) {
+        sCallback = callback;
     }
 
     public static void create(Context context, SmOption option) {
+        if (sCallback != null) {
+            sCallback.onError(-1);
+        }
     }
 }
