@@ -5,7 +5,9 @@
  */
 package com.quaderel.stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quaderel.stubserver.chat.ChatServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -22,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -31,6 +34,7 @@ public class StubServer {
     public static final int DEFAULT_CHAT_PORT = 8091;
 
     private static HttpServer sServer;
+    private static ExecutorService sExecutor;
     private static String sBaseUrl;
     private static Store sStore;
 
@@ -44,7 +48,12 @@ public class StubServer {
         final Store store = new Store(seedFile(), base);
         final Routes routes = new Routes(store);
         server.createContext("/", exchange -> handle(routes, exchange));
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        sExecutor = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(sExecutor);
         server.start();
         sServer = server;
         sBaseUrl = base;
@@ -55,6 +64,7 @@ public class StubServer {
     public static synchronized void stop() {
         if (sServer != null) {
             sServer.stop(0);
+            sExecutor.shutdownNow();
             sServer = null;
             sBaseUrl = null;
             sStore = null;
@@ -186,6 +196,8 @@ public class StubServer {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/") && type.contains("boundary=")) {
                 parseMultipart(new String(raw, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), r);
+            } else if (type != null && type.contains("json")) {
+                parseJson(r.body, r.params);
             } else if (type == null || type.contains("x-www-form-urlencoded")) {
                 parseForm(r.body, r.params);
             }
@@ -242,6 +254,21 @@ public class StubServer {
 
         public boolean isPost() {
             return "POST".equalsIgnoreCase(method);
+        }
+
+        /** A JSON object body: its top-level values become parameters. */
+        static void parseJson(String raw, Map<String, String> into) {
+            try {
+                JsonElement json = JsonParser.parseString(raw);
+                if (json.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) {
+                        JsonElement v = e.getValue();
+                        into.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                    }
+                }
+            } catch (RuntimeException ignored) {
+                // not JSON: no parameters
+            }
         }
 
         static void parseForm(String raw, Map<String, String> into) {
