@@ -80,10 +80,16 @@ public class LocaleUtil {
         return uri.buildUpon().appendQueryParameter("language", code).build().toString();
     }
 
-    /** The build's distribution channel (saved at first start), "" while unknown. */
+    /** The build's distribution channel: the manifest's "CHANNEL" meta-data, else "google". */
     public static String getChannelName(Context context) {
-        String channel = context == null ? null : PreferenceUtil.getChannel(context);
-        return channel == null ? "" : channel;
+        String channel = null;
+        try {
+            android.os.Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    android.content.pm.PackageManager.GET_META_DATA).metaData;
+            if (meta != null) channel = meta.getString("CHANNEL");
+        } catch (Exception ignored) {
+        }
+        return TextUtils.isEmpty(channel) ? "google" : channel;
     }
 
     /** A flag given as text: anything but "false", "0" or nothing is on. */

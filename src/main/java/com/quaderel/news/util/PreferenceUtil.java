@@ -387,9 +387,10 @@ public class PreferenceUtil {
         putLong(context, "global_request_time", System.currentTimeMillis());
     }
 
-    /** Counts launches; the first launch also remembers the version code it ran. */
+    /** Counts launches and remembers the version code that ran; later runs are no longer the first. */
     public static void recordLaunch(Context context) {
         putInt(context, "launch_count", getInt(context, "launch_count", 0) + 1);
+        putInt(context, "saved_version_code", CommonUtils.getVersionCode(context));
         putBoolean(context, "first_run", false);
     }
 
