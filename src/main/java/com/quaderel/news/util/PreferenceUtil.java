@@ -304,11 +304,11 @@ public class PreferenceUtil {
         putMap(context, "template_paths", paths);
     }
 
-    public static <V> Map<String, V> getTemplateMap(Context context) {
+    public static Map<String, String> getTemplateMap(Context context) {
         return getMap(context, "template_paths");
     }
 
-    public static <V> Map<String, V> getAfTemplateMap(Context context) {
+    public static Map<String, String> getAfTemplateMap(Context context) {
         return getMap(context, "template_urls");
     }
 
@@ -609,11 +609,11 @@ public class PreferenceUtil {
         return getMap(context, "template_paths");
     }
 
-    public static <V> Map<String, V> getTemplateUrls(Context context) {
+    public static Map<String, String> getTemplateUrls(Context context) {
         return getMap(context, "template_urls");
     }
 
-    public static <V> Map<String, V> getDefaultTemplates(Context context) {
+    public static Map<String, String> getDefaultTemplates(Context context) {
         return getMap(context, "template_tabs");
     }
 
@@ -621,7 +621,7 @@ public class PreferenceUtil {
         putMap(context, "template_tabs", value);
     }
 
-    public static <V> Map<String, V> getLocalPathMap(Context context) {
+    public static Map<String, String> getLocalPathMap(Context context) {
         return getMap(context, "local_path_map");
     }
 
@@ -1489,15 +1489,15 @@ public class PreferenceUtil {
         putStringSet(context, "dns_domains", value);
     }
 
-    public static <V> Map<String, V> getRoundUrls(Context context) {
+    public static Map<String, String> getRoundUrls(Context context) {
         return getMap(context, "round_urls");
     }
 
-    public static <V> Map<String, V> getSeasonMap(Context context) {
+    public static Map<String, String> getSeasonMap(Context context) {
         return getMap(context, "season_titles");
     }
 
-    public static <V> Map<String, V> getRedPointRecords(Context context) {
+    public static Map<String, String> getRedPointRecords(Context context) {
         return getMap(context, "red_point_records");
     }
 
