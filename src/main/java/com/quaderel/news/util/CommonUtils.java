@@ -1870,6 +1870,11 @@ public class CommonUtils {
         if (ua == null || !ua.contains(" quaderel/")) settings.setUserAgentString((ua == null ? "" : ua) + " quaderel/" + getVersionName(activity));
     }
 
+    /** The match tabs' screen goes: ActivityHelper lets it go. */
+    public static void releaseMatch(Activity activity) {
+        ActivityHelper.getInstance().release();
+    }
+
     // ---- downloads and media ----
 
     /** Downloads a file with the system's download manager into the app's download folder. */
