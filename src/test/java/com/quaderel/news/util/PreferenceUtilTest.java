@@ -1,6 +1,8 @@
 package com.quaderel.news.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -31,5 +33,15 @@ public class PreferenceUtilTest {
         assertEquals("http://127.0.0.1:1/search", PreferenceUtil.getSearchUrl(context));
         assertEquals("http://127.0.0.1:1/pay", PreferenceUtil.getPayUrl(context));
         assertEquals("", PreferenceUtil.getSportUrl(context));
+    }
+
+    /** A followed match shows as followed through StringListChecker's cache at once, and stops after unfollowing. */
+    @Test
+    public void favouritesSeenByStringListChecker() {
+        assertFalse(StringListChecker.isInList("77"));
+        PreferenceUtil.addFavourite(context, "77");
+        assertTrue(StringListChecker.isInList("77"));
+        PreferenceUtil.removeFavourite(context, "77");
+        assertFalse(StringListChecker.isInList("77"));
     }
 }
