@@ -13,6 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quaderel.news.R;
+import com.quaderel.news.entity.UserEntity;
+import com.quaderel.news.util.CommonUtils;
 
 /**
  * The app's title bar: a left button (image or text), a second left image, the title, a right
@@ -187,6 +189,16 @@ public class TitleView extends BaseTitleView implements View.OnClickListener {
         mLeftText.setVisibility(View.GONE);
         mHeaderImage.setVisibility(View.VISIBLE);
         mLeftLayout.setVisibility(View.VISIBLE);
+    }
+
+    // 首页头像: 登录用户的头像, 未登录为默认头像
+    public void setHeaderImage() {
+        UserEntity user = CommonUtils.getUser(getContext());
+        if (CommonUtils.isLogin(user) && !TextUtils.isEmpty(user.getAvatar())) {
+            mHeaderImage.setImageURI(user.getAvatar());
+        } else {
+            mHeaderImage.setImageResource(R.drawable.views_placeholder_circle);
+        }
     }
 
     public void showMark(boolean shown) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.quaderel.news.R;
 import com.quaderel.news.model.MessageModel;
+import com.quaderel.news.util.EmojiTextHelper;
 import com.quaderel.news.view.UnifyImageView;
 
 /**
@@ -68,7 +69,9 @@ public class AbsChatTextView extends LinearLayout implements IChatView, View.OnC
         mHeadView.setImageURI(model.avatar);
         if (mNameView != null) mNameView.setText(model.username);
         if (mContentView != null) {
-            mContentView.setText(model.message);
+            // emoji codes show as pictures; an emoji message is a sticker, three lines high
+            int size = (int) mContentView.getTextSize() * (model.emojiType == 1 ? 3 : 1);
+            mContentView.setText(EmojiTextHelper.getInstance().parseEmoji(model.message, size));
             mContentView.setVisibility(TextUtils.isEmpty(model.message) ? GONE : VISIBLE);
         }
         if (mImageView != null) mImageView.setImageURI(model.image);
