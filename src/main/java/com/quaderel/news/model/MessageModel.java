@@ -44,7 +44,7 @@ public class MessageModel {
     // 0 sending, 1 sent, 2 failed
     public transient int sendStatus;
     public transient String localMegId;
-    public transient String messageId;
+    public transient long messageId;
 
     public MessageModel() {
     }
