@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class ArticleEntity implements Serializable {
     public String id;
     public String title;
+    public String scheme;
 
     public ArticleEntity() {
     }

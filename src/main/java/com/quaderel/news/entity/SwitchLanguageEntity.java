@@ -1,0 +1,14 @@
+package com.quaderel.news.entity;
+
+import java.util.List;
+
+/**
+ * The languages / regions the app offers.
+ */
+public class SwitchLanguageEntity {
+    private List<SwitchLanguageItemEntity> data;
+
+    public List<SwitchLanguageItemEntity> getData() {
+        return data;
+    }
+}

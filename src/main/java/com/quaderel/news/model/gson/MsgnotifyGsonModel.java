@@ -1,0 +1,8 @@
+package com.quaderel.news.model.gson;
+
+/**
+ * A community notice; url is the link it opens.
+ */
+public class MsgnotifyGsonModel {
+    public String url;
+}
