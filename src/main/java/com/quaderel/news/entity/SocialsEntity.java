@@ -6,7 +6,17 @@ package com.quaderel.news.entity;
 public class SocialsEntity {
     public String nickname;
 
+    public String avatar;
+
     public String getNickname() {
         return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 public class UserEntity implements Parcelable {
     public String id;
     public String username;
+    public String nickname;
     public String avatar;
     public String access_token;
     public String email;
@@ -43,6 +44,7 @@ public class UserEntity implements Parcelable {
         if (other == null) return;
         id = other.id;
         username = other.username;
+        nickname = other.nickname;
         avatar = other.avatar;
         if (other.access_token != null) access_token = other.access_token;
         email = other.email;
@@ -70,6 +72,10 @@ public class UserEntity implements Parcelable {
 
     public void setUsername(String username) {
         this.username = username;
+    }
+
+    public String getNickname() {
+        return nickname;
     }
 
     public String getAvatar() {
@@ -102,6 +108,10 @@ public class UserEntity implements Parcelable {
 
     public String getTeam_icon() {
         return team_icon;
+    }
+
+    public void setTeam_icon(String team_icon) {
+        this.team_icon = team_icon;
     }
 
     public int getUp_total() {

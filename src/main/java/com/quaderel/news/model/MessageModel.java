@@ -102,6 +102,10 @@ public class MessageModel {
         this.timestamp = timestamp;
     }
 
+    public void setMessageId(long messageId) {
+        this.messageId = messageId;
+    }
+
     public void setType(int type) {
         this.type = type;
     }
