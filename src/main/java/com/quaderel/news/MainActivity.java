@@ -2141,7 +2141,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                 new SensorsTracker.SensorsEventBuilder().put("af_app_update_install_action", "click").put("af_app_update_action", "install").setEventName("af_app_update").send(BaseApplication.getCurrentApplication());
             }
         });
-        snackbar.e(getResources().getColor(com.urbanairship.R.color.title));
+        snackbar.setActionTextColor(getResources().getColor(com.urbanairship.R.color.title));
         snackbar.show();
     }
 
