@@ -68,7 +68,7 @@ public class MultiScoreItemView extends ConstraintLayout {
                         }
                         ConstraintSet set = new ConstraintSet();
                         set.clone(MultiScoreItemView.this);
-                        set.b(R.id.desc, ConstraintSet.VISIBLE);
+                        set.setVisibility(R.id.desc, ConstraintSet.VISIBLE);
                         set.applyTo(MultiScoreItemView.this);
                     }
                 }
@@ -224,45 +224,45 @@ public class MultiScoreItemView extends ConstraintLayout {
 
         ConstraintSet set = new ConstraintSet();
         set.clone(this);
-        set.b(R.id.score, ConstraintSet.VISIBLE);
+        set.setVisibility(R.id.score, ConstraintSet.VISIBLE);
 
         // Moves the score to the right edge and chains the stars leftward from it (4dp apart, 8dp
         // before the score), each centered vertically on the title. The title then ends 10dp
         // before the first star.
-        set.a(R.id.score, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
-        set.a(R.id.score, ConstraintSet.LEFT);
-        set.a(R.id.star_btn_1, ConstraintSet.LEFT);
-        set.a(R.id.star_btn_2, ConstraintSet.LEFT);
-        set.a(R.id.star_btn_3, ConstraintSet.LEFT);
-        set.a(R.id.star_btn_4, ConstraintSet.LEFT);
-        set.a(R.id.star_btn_5, ConstraintSet.LEFT);
-        set.a(R.id.star_btn_1, ConstraintSet.TOP, R.id.title, ConstraintSet.TOP);
-        set.a(R.id.star_btn_1, ConstraintSet.BOTTOM, R.id.title, ConstraintSet.BOTTOM);
-        set.a(R.id.star_btn_2, ConstraintSet.TOP, R.id.title, ConstraintSet.TOP);
-        set.a(R.id.star_btn_2, ConstraintSet.BOTTOM, R.id.title, ConstraintSet.BOTTOM);
-        set.a(R.id.star_btn_3, ConstraintSet.TOP, R.id.title, ConstraintSet.TOP);
-        set.a(R.id.star_btn_3, ConstraintSet.BOTTOM, R.id.title, ConstraintSet.BOTTOM);
-        set.a(R.id.star_btn_4, ConstraintSet.TOP, R.id.title, ConstraintSet.TOP);
-        set.a(R.id.star_btn_4, ConstraintSet.BOTTOM, R.id.title, ConstraintSet.BOTTOM);
-        set.a(R.id.star_btn_5, ConstraintSet.TOP, R.id.title, ConstraintSet.TOP);
-        set.a(R.id.star_btn_5, ConstraintSet.BOTTOM, R.id.title, ConstraintSet.BOTTOM);
-        set.a(R.id.star_btn_1, ConstraintSet.RIGHT,
+        set.connect(R.id.score, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
+        set.clear(R.id.score, ConstraintSet.LEFT);
+        set.clear(R.id.star_btn_1, ConstraintSet.LEFT);
+        set.clear(R.id.star_btn_2, ConstraintSet.LEFT);
+        set.clear(R.id.star_btn_3, ConstraintSet.LEFT);
+        set.clear(R.id.star_btn_4, ConstraintSet.LEFT);
+        set.clear(R.id.star_btn_5, ConstraintSet.LEFT);
+        set.connect(R.id.star_btn_1, ConstraintSet.TOP, R.id.title, ConstraintSet.TOP);
+        set.connect(R.id.star_btn_1, ConstraintSet.BOTTOM, R.id.title, ConstraintSet.BOTTOM);
+        set.connect(R.id.star_btn_2, ConstraintSet.TOP, R.id.title, ConstraintSet.TOP);
+        set.connect(R.id.star_btn_2, ConstraintSet.BOTTOM, R.id.title, ConstraintSet.BOTTOM);
+        set.connect(R.id.star_btn_3, ConstraintSet.TOP, R.id.title, ConstraintSet.TOP);
+        set.connect(R.id.star_btn_3, ConstraintSet.BOTTOM, R.id.title, ConstraintSet.BOTTOM);
+        set.connect(R.id.star_btn_4, ConstraintSet.TOP, R.id.title, ConstraintSet.TOP);
+        set.connect(R.id.star_btn_4, ConstraintSet.BOTTOM, R.id.title, ConstraintSet.BOTTOM);
+        set.connect(R.id.star_btn_5, ConstraintSet.TOP, R.id.title, ConstraintSet.TOP);
+        set.connect(R.id.star_btn_5, ConstraintSet.BOTTOM, R.id.title, ConstraintSet.BOTTOM);
+        set.connect(R.id.star_btn_1, ConstraintSet.RIGHT,
                 R.id.star_btn_2, ConstraintSet.LEFT, CommonUtils.dp2px(getContext(), 4.0f));
-        set.a(R.id.star_btn_2, ConstraintSet.RIGHT,
+        set.connect(R.id.star_btn_2, ConstraintSet.RIGHT,
                 R.id.star_btn_3, ConstraintSet.LEFT, CommonUtils.dp2px(getContext(), 4.0f));
-        set.a(R.id.star_btn_3, ConstraintSet.RIGHT,
+        set.connect(R.id.star_btn_3, ConstraintSet.RIGHT,
                 R.id.star_btn_4, ConstraintSet.LEFT, CommonUtils.dp2px(getContext(), 4.0f));
-        set.a(R.id.star_btn_4, ConstraintSet.RIGHT,
+        set.connect(R.id.star_btn_4, ConstraintSet.RIGHT,
                 R.id.star_btn_5, ConstraintSet.LEFT, CommonUtils.dp2px(getContext(), 4.0f));
-        set.a(R.id.star_btn_5, ConstraintSet.RIGHT,
+        set.connect(R.id.star_btn_5, ConstraintSet.RIGHT,
                 R.id.score, ConstraintSet.LEFT, CommonUtils.dp2px(getContext(), 8.0f));
 
         set.connect(R.id.title, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
-        set.a(R.id.title, ConstraintSet.RIGHT,
+        set.connect(R.id.title, ConstraintSet.RIGHT,
                 R.id.star_btn_1, ConstraintSet.LEFT, CommonUtils.dp2px(getContext(), 10.0f));
         set.setMargin(R.id.title, ConstraintSet.TOP, CommonUtils.dp2px(getContext(), 10.0f));
         set.setMargin(R.id.title, ConstraintSet.BOTTOM, CommonUtils.dp2px(getContext(), 10.0f));
-        set.a(R.id.star_btn_1, ConstraintSet.BOTTOM, 0);
+        set.setMargin(R.id.star_btn_1, ConstraintSet.BOTTOM, 0);
         set.setVisibility(R.id.line, ConstraintSet.GONE);
 
         set.applyTo(this);

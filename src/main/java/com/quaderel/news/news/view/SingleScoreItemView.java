@@ -178,14 +178,14 @@ public class SingleScoreItemView  extends ConstraintLayout{
             mStarBtn5.setImageResource(mNewsVoteOptionModel.selected_score >= 5 ? R.drawable.icon_star_selected : R.drawable.icon_star_normal);
             ConstraintSet set = new ConstraintSet();
             set.clone(SingleScoreItemView.this);
-            set.b(R.id.desc, ConstraintSet.INVISIBLE);
+            set.setVisibility(R.id.desc, ConstraintSet.INVISIBLE);
             set.setVisibility(R.id.confirm, ConstraintSet.VISIBLE);
             // Same label lookup as in setupData, for example 3 stars reads index 2.
             if (mModel.participation_info != null && mModel.participation_info.count_list != null
                     && ((5 - mNewsVoteOptionModel.selected_score) >= 0)
                     && mModel.participation_info.count_list.size() > 5 - mNewsVoteOptionModel.selected_score) {
                 mDesc1.setText(mModel.participation_info.count_list.get(5 - mNewsVoteOptionModel.selected_score));
-                set.b(R.id.desc1, ConstraintSet.VISIBLE);
+                set.setVisibility(R.id.desc1, ConstraintSet.VISIBLE);
             }
             set.applyTo(SingleScoreItemView.this);
         }
@@ -327,7 +327,7 @@ public class SingleScoreItemView  extends ConstraintLayout{
         }
         ConstraintSet set = new ConstraintSet();
         set.clone(mRateLayout1);
-        set.b(R.id.rate1, rate1);
+        set.constrainPercentWidth(R.id.rate1, rate1);
         set.applyTo(mRateLayout1);
 
         final ConstraintLayout mRateLayout2 = (ConstraintLayout) findViewById(R.id.rate_bg2);
@@ -336,7 +336,7 @@ public class SingleScoreItemView  extends ConstraintLayout{
         }
         ConstraintSet set2 = new ConstraintSet();
         set2.clone(mRateLayout2);
-        set2.b(R.id.rate2, rate2);
+        set2.constrainPercentWidth(R.id.rate2, rate2);
         set2.applyTo(mRateLayout2);
 
         final ConstraintLayout mRateLayout3 = (ConstraintLayout) findViewById(R.id.rate_bg3);
@@ -345,7 +345,7 @@ public class SingleScoreItemView  extends ConstraintLayout{
         }
         ConstraintSet set3 = new ConstraintSet();
         set3.clone(mRateLayout3);
-        set3.b(R.id.rate3, rate3);
+        set3.constrainPercentWidth(R.id.rate3, rate3);
         set3.applyTo(mRateLayout3);
 
         final ConstraintLayout mRateLayout4 = (ConstraintLayout) findViewById(R.id.rate_bg4);
@@ -354,7 +354,7 @@ public class SingleScoreItemView  extends ConstraintLayout{
         }
         ConstraintSet set4 = new ConstraintSet();
         set4.clone(mRateLayout4);
-        set4.b(R.id.rate4, rate4);
+        set4.constrainPercentWidth(R.id.rate4, rate4);
         set4.applyTo(mRateLayout4);
 
         final ConstraintLayout mRateLayout5 = (ConstraintLayout) findViewById(R.id.rate_bg5);
@@ -363,7 +363,7 @@ public class SingleScoreItemView  extends ConstraintLayout{
         }
         ConstraintSet set5 = new ConstraintSet();
         set5.clone(mRateLayout5);
-        set5.b(R.id.rate5, rate5);
+        set5.constrainPercentWidth(R.id.rate5, rate5);
         set5.applyTo(mRateLayout5);
     }
 

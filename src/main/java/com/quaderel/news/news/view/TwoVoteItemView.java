@@ -193,20 +193,20 @@ public class TwoVoteItemView extends ConstraintLayout {
         } else {
             f = (float) ((float) leftOptionModel.count * 100 / (float) voteModel_.participation_info.count);
         }
-        constraintSet.c(R.id.left_btn_bg, f);
-        constraintSet.c(R.id.right_btn_bg, 100 - f);
-        constraintSet.a(R.id.left_btn_bg, ConstraintSet.TOP, CommonUtils.dip2px(getContext(), 10));
-        constraintSet.a(R.id.right_btn_bg, ConstraintSet.TOP, CommonUtils.dip2px(getContext(), 10));
-        constraintSet.a(R.id.left_btn_bg, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        constraintSet.a(R.id.right_btn_bg, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        constraintSet.a(R.id.left_btn_bg, ConstraintSet.BOTTOM);
-        constraintSet.a(R.id.right_btn_bg, ConstraintSet.BOTTOM);
-        constraintSet.a(R.id.left_btn, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, CommonUtils.dip2px(getContext(), 0));
-        constraintSet.a(R.id.left_btn, ConstraintSet.TOP, R.id.left_btn_bg, ConstraintSet.BOTTOM, CommonUtils.dip2px(getContext(), 5));
-        constraintSet.a(R.id.left_btn, ConstraintSet.RIGHT);
-        constraintSet.a(R.id.right_btn, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, CommonUtils.dip2px(getContext(), 0));
-        constraintSet.a(R.id.right_btn, ConstraintSet.TOP, R.id.right_btn_bg, ConstraintSet.BOTTOM, CommonUtils.dip2px(getContext(), 5));
-        constraintSet.a(R.id.right_btn, ConstraintSet.LEFT);
+        constraintSet.setHorizontalWeight(R.id.left_btn_bg, f);
+        constraintSet.setHorizontalWeight(R.id.right_btn_bg, 100 - f);
+        constraintSet.setMargin(R.id.left_btn_bg, ConstraintSet.TOP, CommonUtils.dip2px(getContext(), 10));
+        constraintSet.setMargin(R.id.right_btn_bg, ConstraintSet.TOP, CommonUtils.dip2px(getContext(), 10));
+        constraintSet.connect(R.id.left_btn_bg, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        constraintSet.connect(R.id.right_btn_bg, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        constraintSet.clear(R.id.left_btn_bg, ConstraintSet.BOTTOM);
+        constraintSet.clear(R.id.right_btn_bg, ConstraintSet.BOTTOM);
+        constraintSet.connect(R.id.left_btn, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, CommonUtils.dip2px(getContext(), 0));
+        constraintSet.connect(R.id.left_btn, ConstraintSet.TOP, R.id.left_btn_bg, ConstraintSet.BOTTOM, CommonUtils.dip2px(getContext(), 5));
+        constraintSet.clear(R.id.left_btn, ConstraintSet.RIGHT);
+        constraintSet.connect(R.id.right_btn, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, CommonUtils.dip2px(getContext(), 0));
+        constraintSet.connect(R.id.right_btn, ConstraintSet.TOP, R.id.right_btn_bg, ConstraintSet.BOTTOM, CommonUtils.dip2px(getContext(), 5));
+        constraintSet.clear(R.id.right_btn, ConstraintSet.LEFT);
         // Only the chosen option gets an icon tinted in its colour. An unparseable colour is
         // caught here and leaves the icon untinted. The left icon sits after its text and the
         // right icon before it, both facing the centre.
