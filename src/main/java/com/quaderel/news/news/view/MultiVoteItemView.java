@@ -147,7 +147,7 @@ public class MultiVoteItemView extends LinearLayout {
                 set.clear(R.id.title, ConstraintSet.RIGHT);
                 set.constrainWidth(R.id.title, ConstraintSet.WRAP_CONTENT);
                 // Leaves 80dp beside the title for the count and the selected icon.
-                set.constrainHeight(R.id.title, getWidth() - CommonUtils.dp2px(getContext(), 80.0f));
+                set.constrainMaxWidth(R.id.title, getWidth() - CommonUtils.dp2px(getContext(), 80.0f));
                 set.setVisibility(R.id.count, ConstraintSet.VISIBLE);
                 TextView title = (TextView) layout.findViewById(R.id.title);
                 final ProgressBar bg = (ProgressBar) layout.findViewById(R.id.bg);
