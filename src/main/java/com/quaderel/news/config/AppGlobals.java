@@ -1,5 +1,12 @@
 package com.quaderel.news.config;
 
+import com.alnodor.news.core.model.MajorTeamGsonModel;
+import com.quaderel.news.entity.UserEntity;
+import com.quaderel.news.model.ChatStateModel;
+import com.quaderel.news.model.db.TabsDbModel;
+import com.quaderel.news.model.gson.RankingGsonModel;
+import com.ralvador.ads.sdk.model.AdsModel;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +24,10 @@ public class AppGlobals {
     public static final int flagStatusBar = 0x103;
 
     public static final int MAX_EXPRESSION_COUNT = 10;
+
+    // Tags of the tournament's quiz tabs.
+    public static final int SOC_QUIZ_TAB = 1;
+    public static final int LOTTERY_QUIZ_TAB = 2;
 
     /**
      * The device cookie sent with every request (see HttpRequester); empty until the splash
@@ -58,7 +69,22 @@ public class AppGlobals {
     // 24 hours until the server's interval replaces it.
     public static long cacheExpireMillis = 24 * 3600000L;
 
+    public static int redeemGiftTab;
+
     public static List<String> selectedTags;
+
+    // The global config's menus (AppWorker fills them; the stored menus stand in until then).
+    public static List<TabsDbModel> mainTabs;
+    public static List<TabsDbModel> subTabs;
+    public static List<TabsDbModel> cachedTabs;
+    public static List<RankingGsonModel> rankings;
+
+    public static UserEntity currentUser;
+    public static MajorTeamGsonModel majorTeam;
+    public static MajorTeamGsonModel homeTeam;
+    public static List<ChatStateModel> chatStates;
+    public static String startupConfig;
+    public static AdsModel splashAd;
     /**
      * Host name to address, from the DNS look-up the server sends.
      */

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * An emoji package: its id, version, zip url and whether it is already downloaded.
  */
 public class EmojiPackagesModel implements Parcelable {
-    public String id;
+    public int id;
     public int version;
     public String url;
     public boolean downloaded;
@@ -22,14 +22,14 @@ public class EmojiPackagesModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.id);
+        dest.writeInt(this.id);
         dest.writeInt(this.version);
         dest.writeString(this.url);
         dest.writeByte(this.downloaded ? (byte) 1 : (byte) 0);
     }
 
     protected EmojiPackagesModel(Parcel in) {
-        this.id = in.readString();
+        this.id = in.readInt();
         this.version = in.readInt();
         this.url = in.readString();
         this.downloaded = in.readByte() != 0;

@@ -265,6 +265,11 @@ public class PreferenceUtil {
         putObject(context, "module_list", modules);
     }
 
+    /** The modules as JSON; null clears them. */
+    public static void saveModules(Context context, String json) {
+        putString(context, "module_list", json);
+    }
+
     /** The pending upgrade (JSON); null clears it. */
     public static void saveUpgradeInfo(Context context, String json) {
         putString(context, "update_config", json);
@@ -502,6 +507,15 @@ public class PreferenceUtil {
         remove(context, "emoji_packages");
     }
 
+    public static List<com.quaderel.news.model.EmojiPackagesModel> getEmojiPackages(Context context) {
+        return getObject(context, "emoji_packages", new TypeToken<List<com.quaderel.news.model.EmojiPackagesModel>>() {
+        }.getType());
+    }
+
+    public static void saveEmojiPackages(Context context, List<com.quaderel.news.model.EmojiPackagesModel> packages) {
+        putObject(context, "emoji_packages", packages);
+    }
+
     public static void resetNotification(Context context) {
         remove(context, "reply_notify_count");
         remove(context, "system_notify_count");
@@ -648,8 +662,8 @@ public class PreferenceUtil {
         return getInt(context, "team_theme_type", 0);
     }
 
-    public static void setTeamThemeOpen(Context context, boolean value) {
-        putBoolean(context, "team_theme_open", value);
+    public static void setTeamThemeOpen(Context context, int value) {
+        putInt(context, "team_theme_type", value);
     }
 
     public static int getSelectedTabIndex(Context context) {
@@ -728,8 +742,8 @@ public class PreferenceUtil {
         putInt(context, "tool_h5", value);
     }
 
-    public static void setToolType(Context context, String value) {
-        putString(context, "tool_type", value);
+    public static void setToolType(Context context, int value) {
+        putInt(context, "tool_type", value);
     }
 
     public static void setModulesRedDot(Context context, boolean value) {
@@ -802,6 +816,11 @@ public class PreferenceUtil {
 
     public static void saveDeviceId(Context context, String value) {
         putString(context, "device_id", value);
+    }
+
+    /** The numeric id the server gives this device (/v2/device/detail). */
+    public static void saveDeviceId(Context context, int value) {
+        putString(context, "device_id", String.valueOf(value));
     }
 
     public static long getDeviceInfoTimestamp(Context context) {
@@ -1368,8 +1387,8 @@ public class PreferenceUtil {
         putInt(context, "prompt_count", value);
     }
 
-    public static void setRelateNewsInterval(Context context, int value) {
-        putInt(context, "relate_news_interval", value);
+    public static void setRelateNewsInterval(Context context, long value) {
+        putLong(context, "relate_news_interval", value);
     }
 
     public static void setRoomTraceSwitch(Context context, boolean value) {
