@@ -85,10 +85,10 @@ public class LocalNotificationManager {
                 .setContentText((CharSequence) model.content)
                 .setAutoCancel(true)
                 .setColor(ContextCompat.getColor(this.context, R.color.title))
-                .a(getStatusBarIconId())
-                .d(model.priority)
-                .a(model.category)
-                .a(true);
+                .setSmallIcon(getStatusBarIconId())
+                .setPriority(model.priority)
+                .setCategory(model.category)
+                .setShowWhen(true);
         if (!TextUtils.isEmpty(model.title)) builder.setContentTitle((CharSequence) model.title);
         // Only the three known channels get a bundled sound. Any other channel falls back to the
         // default sound, vibration and lights.
@@ -179,10 +179,10 @@ public class LocalNotificationManager {
                 .setContentTitle((CharSequence) model.title)
                 .setContentText((CharSequence) model.content)
                 .setAutoCancel(true)
-                .a(getStatusBarIconId())
-                .d(model.priority)
-                .a(model.category)
-                .a(true);
+                .setSmallIcon(getStatusBarIconId())
+                .setPriority(model.priority)
+                .setCategory(model.category)
+                .setShowWhen(true);
         Uri soundUri = getChannelSoundUri(model.channel);
         if (soundUri != null) {
             builder.setSound(soundUri, AudioManager.STREAM_NOTIFICATION);

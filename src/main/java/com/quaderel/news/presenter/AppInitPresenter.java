@@ -112,9 +112,9 @@ public class AppInitPresenter extends BasePresenter<LinkRouter.RouterListener> i
         // it.
         boolean isTeamInit = PreferenceUtil.getBoolean(context, "af_team_guide_init", false);
         if (!isTeamInit) {
-            AppWorker.initTeamGuide(context);
+            AppWorker.requestTeamGuideList(context);
         }
-        AppWorker.startBackgroundInit(context.getApplicationContext());
+        AppWorker.requestDnsDomainList(context.getApplicationContext());
         AppService.startOnLaunch(context);
         ReadStatusManager.getInstance().init(context.getApplicationContext());
         // The session tag is reset to empty on every launch.
@@ -124,16 +124,16 @@ public class AppInitPresenter extends BasePresenter<LinkRouter.RouterListener> i
         AppGlobals.startupConfig = PreferenceUtil.getStartupConfig(context);
         CommonUtils.prepareOnStart(context);
 
-        AppWorker.syncStartupData(context);
-        AppWorker.syncStartupConfig(context);
+        AppWorker.requestUserInfoUpdate(context);
+        AppWorker.requestMenusUpdate(context);
         initDeviceId(context);
-        SensorsTracker.start(context);
-        AppWorker.reportAppEvent(context, "in");
+        SensorsTracker.init(context);
+        AppWorker.requestLocalNotification(context, "in");
         // && binds tighter than ||. A fetch happens if either code is 0, or if there is no cached
         // record and none is pending.
         if (CommonUtils.getPrimaryCode(context) == 0 || CommonUtils.getSecondaryCode(context) == 0
                 || CommonUtils.getCachedRecord(context) == null && !CommonUtils.hasPendingRecord(context)) {
-            AppWorker.fetchMissingRecords(context);
+            AppWorker.requestDeviceDetail(context);
         }
         if (PreferenceUtil.isServiceEnabled(context)) {
             AppService.startPending(context);

@@ -188,7 +188,7 @@ public class AppTaskService extends IntentService {
             reportUrl = reportUrl.replace("__APVC__", String.valueOf(CommonUtils.getVersionCode(context)));
         }
         if (reportUrl.contains("__NET__")) {
-            reportUrl = reportUrl.replace("__NET__", CommonUtils.getNetworkType(context));
+            reportUrl = reportUrl.replace("__NET__", String.valueOf(CommonUtils.getNetworkType(context)));
         }
         if (reportUrl.contains("__MN__")) {
             try {

@@ -40,7 +40,7 @@ import com.quaderel.news.model.JsTemplateModel;
 import com.quaderel.news.model.ModuleModel;
 import com.quaderel.news.model.OrderModel;
 import com.quaderel.news.model.TeamAndHomeTeamModel;
-import com.quaderel.news.model.TeamGuideModel;
+import com.quaderel.news.feed.model.TeamGuideModel;
 import com.quaderel.news.model.UpdateConfigModel;
 import com.quaderel.news.model.UpdateDeviceInfoModel;
 import com.quaderel.news.model.UpgradeTipsModel;
@@ -217,6 +217,13 @@ public class AppWorker extends Worker {
         intent.putExtra("NEED_DOWNLOAD_EXPRESSION_PACKAGE_ID", id);
         pendingIntents.put("ACTION_RESUME_EXPRESSIONS", intent);
         enqueueTask(context, "ACTION_RESUME_EXPRESSIONS");
+    }
+
+    public static void requestSmallEmojiDownload(Context context) {
+        Intent intent = new Intent();
+        intent.setAction("ACTION_DOWNLOAD_SMALL_EMOJI_PACKAGE");
+        pendingIntents.put("ACTION_DOWNLOAD_SMALL_EMOJI_PACKAGE", intent);
+        enqueueTask(context, "ACTION_DOWNLOAD_SMALL_EMOJI_PACKAGE");
     }
 
     public static void requestUserInfoUpdate(Context context) {
@@ -819,7 +826,7 @@ public class AppWorker extends Worker {
                             openStats.setad_hot_interval(model.config.ad_hot_interval);
                             openStats.setDate(TimeUtils.getDate(0));
                             // saving to storage
-                            AdsStorage.saveOpenAdStatistics(getApplicationContext(), openStats);
+                            AdsStorage.setOpenAdStatistics(getApplicationContext(), openStats);
                             UpgradeTipsModel upgradeTipsModel = model.config.upgrade_tips;
                             if (upgradeTipsModel != null) {
                                 // Upgrade tips apply only when interval and count are both
@@ -2057,7 +2064,7 @@ public class AppWorker extends Worker {
             public void onSuccess(AdsResponseModel responseModel) {
 
                 // 收到广告回调进行存储
-                AdsStorage.saveAdsResponse(BaseApplication.getCurrentApplication(), responseModel);
+                AdsStorage.setSplashAds(BaseApplication.getCurrentApplication(), responseModel);
 
                 if (responseModel != null && responseModel.getAddata() != null && !responseModel.getAddata().isEmpty()) {
                     try {

@@ -16,6 +16,7 @@ import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.entity.UserEntity;
 import com.quaderel.news.model.CountryTeamModel;
 import com.quaderel.news.model.ModuleModel;
+import com.quaderel.news.model.gson.MenusGsonModel;
 import com.quaderel.news.model.UserNotificationModel;
 import com.quaderel.news.model.UpdateConfigModel;
 import com.quaderel.news.model.gson.OperateCommentDetailModel;
@@ -261,13 +262,22 @@ public class PreferenceUtil {
         return getModuleList(context);
     }
 
-    public static void saveModules(Context context, List<ModuleModel> modules) {
-        putObject(context, "module_list", modules);
-    }
-
     /** The modules as JSON; null clears them. */
     public static void saveModules(Context context, String json) {
         putString(context, "module_list", json);
+    }
+
+    public static String getStartupConfig(Context context) {
+        return getString(context, "startup_config", null);
+    }
+
+    /** The global config's menus (tabs, video tabs, match tabs, rankings), kept for the next start. */
+    public static MenusGsonModel getMenus(Context context) {
+        return getObject(context, "menus", MenusGsonModel.class);
+    }
+
+    public static void saveMenus(Context context, MenusGsonModel menus) {
+        putObject(context, "menus", menus);
     }
 
     /** The pending upgrade (JSON); null clears it. */

@@ -63,6 +63,11 @@ public class HttpRequester {
         send(Request.Method.GET, url, headers, null, shouldCache, retryPolicy, sink(callback, clazz));
     }
 
+    public <T> void httpGet(String url, Class<T> clazz, Map<String, String> headers, boolean shouldCache, Http.ResponseCallback<T> callback,
+                            RetryPolicy retryPolicy) {
+        send(Request.Method.GET, url, headers, null, shouldCache, retryPolicy, sink(callback, clazz));
+    }
+
     public <T> void httpGet(String url, Map<String, String> headers, Class<T> clazz, Http.ResponseCallback<T> callback) {
         send(Request.Method.GET, url, headers, null, true, null, sink(callback, clazz));
     }
@@ -110,6 +115,11 @@ public class HttpRequester {
         send(Request.Method.GET, url, headers, null, shouldCache, null, sink(callback));
     }
 
+    public void httpGetStr(String url, Map<String, String> headers, boolean shouldCache, HttpCallback callback,
+                           RetryPolicy retryPolicy) {
+        send(Request.Method.GET, url, headers, null, shouldCache, retryPolicy, sink(callback));
+    }
+
     public void httpPostStr(String url, Map<String, String> params, boolean shouldCache, HttpCallback callback) {
         send(Request.Method.POST, url, null, params, shouldCache, null, sink(callback));
     }
@@ -125,7 +135,15 @@ public class HttpRequester {
     /**
      * Saves the body of url to the file path, then hands path to onSuccess (onResponse).
      */
-    public void download(final String url, final String path, final HttpCallback callback) {
+    /** download with the given retry policy. */
+    public void download(final String url, final String path, final HttpCallback callback, RetryPolicy retryPolicy) {
+        Request<?> request = download(url, path, callback);
+        if (retryPolicy != null) {
+            request.setRetryPolicy(retryPolicy);
+        }
+    }
+
+    public Request<String> download(final String url, final String path, final HttpCallback callback) {
         callback.onStart();
         Request<String> request = new Request<String>(Request.Method.GET, url, new Response.ErrorListener() {
             @Override
@@ -154,6 +172,7 @@ public class HttpRequester {
         request.setShouldCache(false);
         request.setTag(mTag);
         RequestManager.getInstance().add(request);
+        return request;
     }
 
     // ---- the one path every request takes
