@@ -501,11 +501,11 @@ public class AppContentProvider extends ContentProvider {
                                 sortOrder)+ " limit "+(nId >0?nId:20)+" offset 0 ");
             case BANNERS_NEWS_ID:
                 return qb.query("news", projection, selection,
-                        selectionArgs, null, null, "_news_index ASC offset " + ContentUris.parseId(uri));
+                        selectionArgs, null, null, "_news_index ASC limit -1 offset " + ContentUris.parseId(uri));
             case NEWS_NEXT_TOP:
             case 5:
                 return qb.query("news", projection, selection,
-                        selectionArgs, null, null, "_news_index ASC offset " + ContentUris.parseId(uri));
+                        selectionArgs, null, null, "_news_index ASC limit -1 offset " + ContentUris.parseId(uri));
             case NEWSIDS:
                 return qb.query("newsids", projection, selection,
                         selectionArgs, null, null, sortOrder);

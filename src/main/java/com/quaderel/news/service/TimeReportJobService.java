@@ -52,7 +52,8 @@ public class TimeReportJobService extends JobService {
             public void onNotModify() {
             }
         });
-        return false;
+        // The GET runs on after this returns; true keeps the job until a callback calls jobFinished.
+        return true;
     }
 
     @Override

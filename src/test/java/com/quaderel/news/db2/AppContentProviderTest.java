@@ -1,0 +1,62 @@
+package com.quaderel.news.db2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The provider of football.db answers through the app's content resolver: cached news are stored,
+ * listed by index, counted per type, read from an offset on, and cleared with the cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppContentProviderTest {
+
+    private static ContentValues news(int id, int index) {
+        ContentValues v = new ContentValues();
+        v.put("_id", id);
+        v.put("type", 1);
+        v.put("title", "News " + id);
+        v.put("_news_index", index);
+        v.put("redirect", true);
+        return v;
+    }
+
+    @Test
+    public void cachedNewsAreListedCountedAndCleared() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (int i = 1; i <= 4; i++) {
+            assertNotNull(resolver.insert(AppContentProvider.NewsUris.newsUri, news(10 + i, i)));
+        }
+
+        try (Cursor c = resolver.query(ContentUris.withAppendedId(AppContentProvider.NewsUris.newsUri, 2), null, null, null, null)) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals("News 11", c.getString(c.getColumnIndex("title")));
+        }
+        try (Cursor c = resolver.query(ContentUris.withAppendedId(AppContentProvider.NewsUris.countUri, 1), null, null, null, null)) {
+            c.moveToFirst();
+            assertEquals(4, c.getInt(0));
+        }
+        // the news after the first two: OFFSET needs a LIMIT in SQLite
+        try (Cursor c = resolver.query(ContentUris.withAppendedId(AppContentProvider.NewsUris.nextTopUri, 2), null, null, null, null)) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals(13, c.getInt(c.getColumnIndex("_id")));
+        }
+
+        assertTrue(resolver.delete(AppContentProvider.deleteCacheUri, null, null) >= 4);
+        try (Cursor c = resolver.query(AppContentProvider.NewsUris.newsUri, null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+}
