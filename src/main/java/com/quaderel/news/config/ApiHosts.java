@@ -19,6 +19,9 @@ public class ApiHosts {
     public static String searchHost = "http://search.newsportal.example";
     public static String activityHost = "http://activity.newsportal.example";
 
+    // Where the article templates' zips are served from (AppWorker).
+    public static String templateHost = "https://cdn.newsapp.example";
+
     // Hosts with no setting of their own.
     public static String dataHost;
     public static String userHost;

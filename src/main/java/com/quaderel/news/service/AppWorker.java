@@ -1106,7 +1106,7 @@ public class AppWorker extends Worker {
                         if (!TextUtils.isEmpty(versionCode) && contains && !TextUtils.isEmpty(model.template_version)) {
                             //文件存在的时候，进行版本更新，需要依赖ZIP的domain域名进行更新
                             if (!versionCode.equals(model.template_version)) {
-                                String tempUrl = "https://cdn.newsapp.example/zip/" + model.template_version;
+                                String tempUrl = ApiHosts.templateHost + "/zip/" + model.template_version;
                                 if (!TextUtils.isEmpty(PreferenceUtil.getTemplateVersion(context))) {
                                     tempUrl += "/" + PreferenceUtil.getTemplateVersion(context);
                                 }
@@ -1115,8 +1115,8 @@ public class AppWorker extends Worker {
                             }
                         } else {
                             // 不存在需要拷贝的
-                            downloadTemplate("https://cdn.newsapp.example/zip/", "af", true);
-                            PreferenceUtil.saveTemplateUrl(getApplicationContext(), "af", "https://cdn.newsapp.example/zip/");
+                            downloadTemplate(ApiHosts.templateHost + "/zip/", "af", true);
+                            PreferenceUtil.saveTemplateUrl(getApplicationContext(), "af", ApiHosts.templateHost + "/zip/");
                         }
                     }
 
@@ -2168,7 +2168,7 @@ public class AppWorker extends Worker {
                 InputStream is = null;
                 ByteArrayOutputStream baos = null;
                 try {
-                    connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument((new URL("http://api.newsapp.example/dnslookup")).openConnection());
+                    connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument((new URL(ApiHosts.apiHost + "/dnslookup")).openConnection());
                     Map<String, String> headers = CommonUtils.getHeaders(context);
                     Set<String> keys = headers.keySet();
                     String value;
