@@ -9,4 +9,9 @@ public class NaviModel {
     public int badge;
     public boolean isSelect;
     public String api;
+    // the match tabs' tab: its id, league and kind
+    public int tabId;
+    public boolean recommend;
+    public String type;
+    public int league_id;
 }

@@ -55,6 +55,14 @@ public class UnifyImageView extends AppCompatImageView {
     }
 
     /**
+     * Loads the url and tells the callback when it is shown or fails.
+     */
+    public void setImageURI(ImageLoaderManager.LoadCallback callback, String url) {
+        ImageLoaderManager.getInstance().loadWithCallback(getContext(), callback, url, mPlaceHolder, mErrorResourceId, this,
+                mRoundAsCircle, mRoundedCornerRadius, mUnifyScaleType, RoundCornersTransformation.ALL, false);
+    }
+
+    /**
      * Loads the url; isCrossFade also starts a gif, animate keeps the request's transition.
      */
     public void setImageURI(String url, boolean isCrossFade, boolean animate) {

@@ -54,7 +54,7 @@ class TournamentNewAdapter(
     /**
      * matchlist
      */
-    var matchList: List<MatchEntity>?,
+    var matchList: MutableList<MatchEntity>?,
     /**
      * onclick
      */
@@ -167,9 +167,9 @@ class TournamentNewAdapter(
         val startTime = System.currentTimeMillis()
         val adapterType = getItemViewType(pos)
         val entity = if (matchList == null) null else matchList!![pos]
-        var childViewHolder: TournamentMatchItemViewHolder
+        var childViewHolder: MatchItemViewHolder
         if (view == null) {
-            childViewHolder = TournamentMatchItemViewHolder()
+            childViewHolder = MatchItemViewHolder()
             when (adapterType) {
                 TYPE_AD_Banner -> {
                     // banner广告
@@ -255,7 +255,7 @@ class TournamentNewAdapter(
                 // The holder was tagged on creation. Its position is refreshed so that click
                 // handlers report this row.
                 0 -> {
-                    childViewHolder = view.tag as TournamentMatchItemViewHolder
+                    childViewHolder = view.tag as MatchItemViewHolder
                     childViewHolder.match = entity
                     // 使viewholder持有position，后面viewholder更新数据时候确保position一致
                     childViewHolder.position = pos
@@ -313,7 +313,7 @@ class TournamentNewAdapter(
      * holds team_b_name and shows team B's name. The root must be a ConstraintLayout, or the cast
      * throws.
      */
-    private fun setupChildViews(v: View, h: TournamentMatchItemViewHolder) {
+    private fun setupChildViews(v: View, h: MatchItemViewHolder) {
         h.rootLayout = v as ConstraintLayout
         h.logoImage = v.findViewById<ImageView>(R.id.today_item_attention)
         h.scoreLayout = v.findViewById<ViewGroup>(R.id.score_layout)
@@ -345,7 +345,7 @@ class TournamentNewAdapter(
     }
 
     @SuppressLint("SetTextI18n")
-    private fun setChildData(h: TournamentMatchItemViewHolder, pos: Int) {
+    private fun setChildData(h: MatchItemViewHolder, pos: Int) {
         // A holder without a match leaves the view as it is.
         val entity = h.match ?: return
         // With an md5 present, a successful load also starts an image check for that team, tagged

@@ -62,7 +62,7 @@ class MatchBFragment : MvpFragment<ContextContract.ContextView, ContextContract.
         // Tabs come from the in-memory global first, then the saved menu config, then initMenus.
         // If all three leave it empty, the rest of onCreate is skipped.
         if (AppGlobals.cachedTabs == null || AppGlobals.cachedTabs!!.isEmpty()) {
-            val config = PreferenceUtil.getMenusConfig(activity)
+            val config = PreferenceUtil.getMenus(activity)
             if (config != null) {
                 AppGlobals.cachedTabs = config.match_tab
             }
@@ -212,6 +212,8 @@ class MatchBFragment : MvpFragment<ContextContract.ContextView, ContextContract.
     companion object {
         private var mCreateTimestamp: Long = 0
         private var sMainMatchStartTimestamp: Long = 0
+
+        val listStartTime: Long get() = mCreateTimestamp
 
         fun getCreateTimestamp(): Long {
             return mCreateTimestamp

@@ -39,7 +39,7 @@ class MatchFragment : MvpFragment<RefreshContract.RefreshView, RefreshContract.R
     private var tabList : MutableList<NaviModel?>? = null
     private var mSensorTraceHelper : SensorsTracker.SensorsEventBuilder? = null
     companion object{
-        var sMainMatchStartTimestamp = 0L
+        var startTimestamp = 0L
     }
 
     override fun createMvpPresenter(): RefreshContract.RefreshPresenter {
@@ -151,7 +151,7 @@ class MatchFragment : MvpFragment<RefreshContract.RefreshView, RefreshContract.R
     override fun onDestroy() {
         CommonUtils.releaseMatch(activity)
         // This timestamp is static, so it outlives this instance and must be reset here.
-        sMainMatchStartTimestamp = 0
+        startTimestamp = 0
         super.onDestroy()
     }
 
