@@ -673,7 +673,7 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
         if (action == 2) {
             mSearchAdapter.removeItem(position);
             requestOptions(model.type, "recommend".equals(model.type) && model.author != null ? model.author.id : model.id, 4);
-            DataBaseWorker.deleteOnePage(this, model);
+            DataBaseWorker.deleteOnePageModel(this, model);
         } else if (action == 0 && ("comment".equals(model.type) || "tweet".equals(model.type))) {
             // Option 1 is sent when already favorited and 0 when not. The local flag and count are
             // flipped to match and the row is redrawn without waiting for the server.
@@ -688,7 +688,7 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
             }
             ItemViewHolder tmpHolder = (ItemViewHolder) mRecyclerView.getChildViewHolder(parent);
             tmpHolder.updateLikeState(model);
-            DataBaseWorker.updateOnePage(this, model, 0);
+            DataBaseWorker.updateOnePageModelWithType(this, model, 0);
         } else if (action == 1) {
             // For "recommend" items only the request is sent (2 when the author is followed, 3
             // otherwise). The local follow status is not changed.
@@ -709,7 +709,7 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
                     tmpHolder.updateFollowButton(model);
                 }
             }
-            DataBaseWorker.updateOnePage(this, model, 1);
+            DataBaseWorker.updateOnePageModelWithType(this, model, 1);
         } else if (action == 3 && ("comment".equals(model.type) || "tweet".equals(model.type))) {
             if (!(view.getTag() instanceof CommentEntity)) {
                 return;
@@ -727,7 +727,7 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
             mScorePresenter = new ScoreVotePresenter(tag);
         }
         mScorePresenter.commitPoll(this, id, voteList);
-        DataBaseWorker.updateOnePage(SearchActivity.this, model, 4);
+        DataBaseWorker.updateOnePageModelWithType(SearchActivity.this, model, 4);
     }
 
     public void onScoreConfirm(OnePageModel model, String id, Map<String, String> scoreMap) {
@@ -735,7 +735,7 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
             mScorePresenter = new ScoreVotePresenter(tag);
         }
         mScorePresenter.commitRate(this, id, scoreMap);
-        DataBaseWorker.updateOnePage(SearchActivity.this, model, 4);
+        DataBaseWorker.updateOnePageModelWithType(SearchActivity.this, model, 4);
     }
 
 

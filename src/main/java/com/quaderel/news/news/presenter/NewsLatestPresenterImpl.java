@@ -97,9 +97,9 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
 
             // Summaries of type 0 are deleted even when the poll returns nothing, so an empty poll
             // leaves no type-0 rows.
-            DataBaseWorker.deleteSummaryComments(BaseApplication.getCurrentApplication(), 0);
+            DataBaseWorker.deleteSummaryCommentModel(BaseApplication.getCurrentApplication(), 0);
 
-            List<SummaryCommentModel> commentModelList = new ArrayList<>();
+            ArrayList<SummaryCommentModel> commentModelList = new ArrayList<>();
             // All summaries in one batch share this query timestamp.
             long s = System.currentTimeMillis();
             if (imMessages != null && !imMessages.isEmpty()) {
@@ -147,12 +147,12 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
                 }
                 // The rows are inserted as type 0 first and then rewritten as type 1. The same
                 // list objects are mutated between the two calls, so the order matters.
-                DataBaseWorker.insertSummaryComments(BaseApplication.getCurrentApplication(), commentModelList);
+                DataBaseWorker.insertSummaryCommentModelList(BaseApplication.getCurrentApplication(), commentModelList);
 
                 for (SummaryCommentModel model : commentModelList) {
                     model.setType(1);
                 }
-                DataBaseWorker.updateSummaryComments(BaseApplication.getCurrentApplication(), commentModelList);
+                DataBaseWorker.updateSummaryCommentModelList(BaseApplication.getCurrentApplication(), commentModelList);
 
                 // Query string: "chat_id:0:start:count," for every chat
                 StringBuilder ids = new StringBuilder();
@@ -181,7 +181,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
 
                     // The state is written only when it changed or was just created.
                     if (queryStateChange) {
-                        DataBaseWorker.saveChatState(BaseApplication.getCurrentApplication(), chatStateModel);
+                        DataBaseWorker.insertChatStateModel(BaseApplication.getCurrentApplication(), chatStateModel);
                     }
 
                     // For example, chat 7 with max_id 41 gives "7:0:42:20,". Every entry,
@@ -263,7 +263,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
                                     if (lastOne.pos > chatStateModel.max_pos) {
                                         chatStateModel.max_pos = lastOne.pos;
                                         chatStateModel.max_id = lastOne.id;
-                                        DataBaseWorker.saveChatState(BaseApplication.getCurrentApplication(), chatStateModel);
+                                        DataBaseWorker.insertChatStateModel(BaseApplication.getCurrentApplication(), chatStateModel);
                                     }
                                 }
 
@@ -278,7 +278,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
                             return;
                         }
 
-                        DataBaseWorker.saveCommentChats(BaseApplication.getCurrentApplication(), commentChatModels);
+                        DataBaseWorker.insertCommentChatModelList(BaseApplication.getCurrentApplication(), commentChatModels);
                     }
 
                     @Override
@@ -362,13 +362,13 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
                 }
 
                 if (queryStateChange) {
-                    DataBaseWorker.saveChatState(BaseApplication.getCurrentApplication(), chatStateModel);
+                    DataBaseWorker.insertChatStateModel(BaseApplication.getCurrentApplication(), chatStateModel);
                 }
 
                 // The row is inserted as type 0, then updated to type 1, matching the batch path.
-                DataBaseWorker.insertSummaryComment(BaseApplication.getCurrentApplication(), summaryCommentModel);
+                DataBaseWorker.insertSummaryCommentModel(BaseApplication.getCurrentApplication(), summaryCommentModel);
                 summaryCommentModel.setType(1);
-                DataBaseWorker.updateSummaryComment(BaseApplication.getCurrentApplication(), summaryCommentModel);
+                DataBaseWorker.updateSummaryCommentModel(BaseApplication.getCurrentApplication(), summaryCommentModel);
 
                 StringBuilder ids = new StringBuilder();
                 // There is no trailing comma here, because there is only one chat entry.
@@ -436,7 +436,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
                                         if (lastOne != null && chatStateModel != null && (lastOne.pos > chatStateModel.max_pos)) {
                                             chatStateModel.max_pos = lastOne.pos;
                                             chatStateModel.max_id = lastOne.id;
-                                            DataBaseWorker.saveChatState(BaseApplication.getCurrentApplication(), chatStateModel);
+                                            DataBaseWorker.insertChatStateModel(BaseApplication.getCurrentApplication(), chatStateModel);
                                         }
                                     } catch (JSONException e2) {
                                         e2.printStackTrace();
@@ -447,7 +447,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
                                 if (commentChatModels.isEmpty()) {
                                     return;
                                 }
-                                DataBaseWorker.saveCommentChats(BaseApplication.getCurrentApplication(), commentChatModels);
+                                DataBaseWorker.insertCommentChatModelList(BaseApplication.getCurrentApplication(), commentChatModels);
                             }
                         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
 
