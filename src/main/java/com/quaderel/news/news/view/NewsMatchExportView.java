@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.quaderel.news.R;
-import com.quaderel.news.adapter.ChatAdapter;
+import com.quaderel.news.news.adapter.MessageListAdapter;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.entity.ArticleEntity;
 import com.quaderel.news.entity.CommentEntity;
@@ -64,11 +64,11 @@ import java.util.Random;
 public class NewsMatchExportView extends ConstraintLayout {
     private RecyclerView mContentRecyclerView;
     private RecyclerView mChatRecyclerView;
-    private ChatAdapter mChatAdapter;
+    private MessageListAdapter mChatAdapter;
     private LinearLayoutManager mChatLayoutManager;
     private BaseLinearLayoutManager mLayoutManager;
     private List<String> mUserHeads = new ArrayList<String>();
-    private List<MessageModel> mChatMessages = new ArrayList<MessageModel>();
+    private ArrayList<MessageModel> mChatMessages = new ArrayList<MessageModel>();
     private MatchExportAdapter mNewsMatchAdapter;
     private NewsMatchDiffCallback mCallback;
     private List<Object> mDataList = new ArrayList<Object>();
@@ -892,7 +892,7 @@ public class NewsMatchExportView extends ConstraintLayout {
     }
 
     private void initChatViews() {
-        mChatAdapter = new ChatAdapter(getContext(), mChatMessages) {
+        mChatAdapter = new MessageListAdapter(getContext(), mChatMessages, 0) {
             @Override
             public void onRefreshUnread(long l, int unreadCount) {
 
