@@ -10,8 +10,11 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.quaderel.news.R;
 import com.quaderel.news.entity.UpdateEntity;
+import com.quaderel.news.model.gson.NewsGsonModel;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The home screen's popups: the update prompt shown once after launch, the team guide, and the
@@ -85,6 +88,30 @@ public class ActivityHelper {
                 });
         if (!update.force) builder.setNegativeButton(R.string.utils_update_later, null);
         mDialog = builder.show();
+    }
+
+    /** Offers the articles related to what was just read; a tap opens the article. */
+    public void showAssociated(final Activity activity, List<NewsGsonModel> newsList, String title) {
+        if (activity == null || activity.isFinishing() || newsList == null || newsList.isEmpty()) return;
+        final List<NewsGsonModel> items = new ArrayList<>();
+        List<String> titles = new ArrayList<>();
+        for (NewsGsonModel news : newsList) {
+            if (news == null || TextUtils.isEmpty(news.title)) continue;
+            items.add(news);
+            titles.add(news.title);
+        }
+        if (items.isEmpty()) return;
+        if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
+        mDialog = new AlertDialog.Builder(activity)
+                .setTitle(TextUtils.isEmpty(title) ? activity.getString(R.string.utils_related_articles) : title)
+                .setItems(titles.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        NewsGsonModel news = items.get(which);
+                        TextUtil.open(activity, !TextUtils.isEmpty(news.scheme) ? news.scheme : "quaderel://news/" + news.id);
+                    }
+                })
+                .show();
     }
 
     /**

@@ -64,6 +64,15 @@ import com.quaderel.news.entity.AttachmentEntity;
 import com.quaderel.news.entity.CommentEntity;
 import com.quaderel.news.entity.ErrorEntity;
 import com.quaderel.news.entity.UserEntity;
+import com.quaderel.news.entity.OrnamentEntity;
+import com.quaderel.news.entity.PendantEntity;
+import com.quaderel.news.entity.SwitchLanguageEntity;
+import com.quaderel.news.entity.SwitchLanguageItemEntity;
+import com.quaderel.news.model.ChatStateModel;
+import com.quaderel.news.model.ShareCodeDataModel;
+import com.quaderel.news.model.db.TabsDbModel;
+import com.quaderel.news.model.gson.RankingGsonModel;
+import com.quaderel.news.view.UnifyImageView;
 import com.quaderel.news.model.ThumbModel;
 import com.quaderel.news.model.UserNotificationModel;
 import com.quaderel.news.model.gson.OperateCommentDetailModel;
@@ -1953,6 +1962,197 @@ public class CommonUtils {
         String deviceId = PreferenceUtil.getDeviceId(context);
         if (!TextUtils.isEmpty(deviceId)) AppGlobals.deviceId = deviceId;
         EmojiTextHelper.getInstance().init(context);
+    }
+
+    // ---- chat rooms ----
+
+    /** The read state of a chat room, from the states the home screen keeps; null when none. */
+    public static ChatStateModel getChatStateModel(int chatId) {
+        List<ChatStateModel> states = AppGlobals.chatStates;
+        if (states == null) return null;
+        for (ChatStateModel state : states) {
+            if (state != null && state.chat_id == chatId) return state;
+        }
+        return null;
+    }
+
+    public static ChatStateModel getChatState(int chatId) {
+        return getChatStateModel(chatId);
+    }
+
+    // ---- menus ----
+
+    private static TabsDbModel tab(int index, int id, String label, String api, String type, boolean recommend) {
+        TabsDbModel tab = new TabsDbModel();
+        tab.index = index;
+        tab.id = id;
+        tab.label = label;
+        tab.api = api;
+        tab.type = type;
+        tab.recommend = recommend;
+        return tab;
+    }
+
+    /** The built-in news tab, used until the server's menus arrive. */
+    static List<TabsDbModel> defaultNewsTabs(Context context) {
+        List<TabsDbModel> tabs = new java.util.ArrayList<>();
+        tabs.add(tab(0, 1, context.getString(R.string.utils_tab_latest), ApiHosts.apiHost + "/app/news/1", "news", true));
+        return tabs;
+    }
+
+    static List<TabsDbModel> defaultVideoTabs(Context context) {
+        List<TabsDbModel> tabs = new java.util.ArrayList<>();
+        tabs.add(tab(0, 2, context.getString(R.string.utils_tab_videos), ApiHosts.apiHost + "/app/news/2", "video", false));
+        return tabs;
+    }
+
+    static List<TabsDbModel> defaultMatchTabs(Context context) {
+        List<TabsDbModel> tabs = new java.util.ArrayList<>();
+        tabs.add(tab(0, 2, context.getString(R.string.utils_tab_all_matches), ApiHosts.matchHost + "/app/match/list?type=all", "match", false));
+        tabs.add(tab(1, 3, context.getString(R.string.utils_tab_followed), ApiHosts.matchHost + "/app/match/list?type=favor", "favor", false));
+        return tabs;
+    }
+
+    /** The home news tabs when neither memory nor the saved menus have them: the built-in one. */
+    public static void fetchMenus(Context context) {
+        if (context != null && (AppGlobals.mainTabs == null || AppGlobals.mainTabs.isEmpty())) {
+            AppGlobals.mainTabs = defaultNewsTabs(context);
+        }
+    }
+
+    public static void refreshMenus(Context context) {
+        if (context != null && (AppGlobals.subTabs == null || AppGlobals.subTabs.isEmpty())) {
+            AppGlobals.subTabs = defaultVideoTabs(context);
+        }
+    }
+
+    public static void initMenus(Context context) {
+        if (context != null && (AppGlobals.cachedTabs == null || AppGlobals.cachedTabs.isEmpty())) {
+            AppGlobals.cachedTabs = defaultMatchTabs(context);
+        }
+    }
+
+    public static void loadMenus(Context context) {
+        initMenus(context);
+    }
+
+    /** No standings are built in: the list stays empty until the server's menus arrive. */
+    public static void loadDefaultRankings(Context context) {
+        if (AppGlobals.rankings == null) AppGlobals.rankings = new java.util.ArrayList<RankingGsonModel>();
+    }
+
+    /** After the saved menus were dropped: every menu back to the built-in one. */
+    public static void resetMenus(Context context) {
+        if (context == null) return;
+        AppGlobals.mainTabs = defaultNewsTabs(context);
+        AppGlobals.subTabs = defaultVideoTabs(context);
+        AppGlobals.cachedTabs = defaultMatchTabs(context);
+        AppGlobals.rankings = new java.util.ArrayList<RankingGsonModel>();
+    }
+
+    // ---- languages ----
+
+    private static final String DEFAULT_LANGUAGES = "{\"data\":["
+            + "{\"location_code\":\"en\",\"location_name\":\"English\",\"nation_logo\":\"\"},"
+            + "{\"location_code\":\"ar\",\"location_name\":\"\u0627\u0644\u0639\u0631\u0628\u064a\u0629\",\"nation_logo\":\"\"},"
+            + "{\"location_code\":\"es\",\"location_name\":\"Espa\u00f1ol\",\"nation_logo\":\"\"},"
+            + "{\"location_code\":\"fr\",\"location_name\":\"Fran\u00e7ais\",\"nation_logo\":\"\"}]}";
+
+    /** The languages offered when the server gives none. */
+    public static SwitchLanguageEntity getDefaultLanguages(Context context) {
+        return new Gson().fromJson(DEFAULT_LANGUAGES, SwitchLanguageEntity.class);
+    }
+
+    /** A language by its code, from the list last fetched (else the built-in one); null when unknown. */
+    public static SwitchLanguageItemEntity getLanguageItem(Context context, String code) {
+        if (TextUtils.isEmpty(code)) return null;
+        SwitchLanguageEntity entity = null;
+        String saved = context == null ? null : PreferenceUtil.getString(context, "language_list", null);
+        if (!TextUtils.isEmpty(saved)) {
+            try {
+                entity = new Gson().fromJson(saved, SwitchLanguageEntity.class);
+            } catch (Exception ignored) {
+            }
+        }
+        if (entity == null || entity.getData() == null || entity.getData().isEmpty()) entity = getDefaultLanguages(context);
+        for (SwitchLanguageItemEntity item : entity.getData()) {
+            if (item != null && code.equals(item.getLocation_code())) return item;
+        }
+        return null;
+    }
+
+    // ---- ornaments ----
+
+    /**
+     * The badges after a user's name: the user's icons, then the list's pendant (when given), each
+     * opening its scheme when tapped. The row hides when there are none.
+     */
+    public static void addOrnaments(Context context, UserEntity user, PendantEntity pendant, android.widget.LinearLayout layout) {
+        if (layout == null) return;
+        layout.removeAllViews();
+        if (user != null && user.getUser_icons() != null) {
+            for (OrnamentEntity icon : user.getUser_icons()) {
+                if (icon != null) addOrnament(layout, icon.icon, icon.scheme, icon.width, icon.height);
+            }
+        }
+        if (pendant != null) addOrnament(layout, pendant.icon, pendant.scheme, pendant.width, pendant.height);
+        layout.setVisibility(layout.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    private static void addOrnament(android.widget.LinearLayout layout, String icon, final String scheme, int width, int height) {
+        if (TextUtils.isEmpty(icon)) return;
+        Context context = layout.getContext();
+        int h = dip2px(context, 16f);
+        int w = width > 0 && height > 0 ? h * width / height : h;
+        UnifyImageView view = new UnifyImageView(context);
+        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(w, h);
+        params.setMarginStart(dip2px(context, 4f));
+        view.setLayoutParams(params);
+        view.setImageURI(icon);
+        if (!TextUtils.isEmpty(scheme)) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    TextUtil.open(v.getContext(), scheme);
+                }
+            });
+        }
+        layout.addView(view);
+    }
+
+    public static void setupUserOrnaments(Context context, UserEntity user, PendantEntity pendant, android.widget.LinearLayout layout) {
+        addOrnaments(context, user, pendant, layout);
+    }
+
+    public static void bindUserPendant(Context context, UserEntity user, PendantEntity pendant, android.widget.LinearLayout layout) {
+        addOrnaments(context, user, pendant, layout);
+    }
+
+    public static void showOrnaments(Context context, UserEntity user, PendantEntity pendant, android.widget.LinearLayout layout) {
+        addOrnaments(context, user, pendant, layout);
+    }
+
+    // ---- invites ----
+
+    /** Shares the invite: the loaded text, code and link, or the saved code when none was loaded. */
+    public static void shareInvite(Context context, ShareCodeDataModel model) {
+        if (context == null) return;
+        String code = model != null && !TextUtils.isEmpty(model.code) ? model.code : PreferenceUtil.getInviteCode(context);
+        StringBuilder text = new StringBuilder();
+        if (model != null && !TextUtils.isEmpty(model.text)) text.append(model.text).append(' ');
+        if (!TextUtils.isEmpty(code)) text.append(code);
+        if (model != null && !TextUtils.isEmpty(model.url)) text.append(' ').append(model.url);
+        if (text.length() == 0) return;
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text.toString().trim());
+        Intent chooser = Intent.createChooser(intent, null);
+        if (!(context instanceof Activity)) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
+    }
+
+    public static void shareCode(Context context, ShareCodeDataModel model) {
+        shareInvite(context, model);
     }
 
     // ---- local notifications ----

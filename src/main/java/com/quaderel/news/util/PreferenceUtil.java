@@ -15,8 +15,9 @@ import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.entity.UserEntity;
 import com.quaderel.news.model.CountryTeamModel;
-import com.quaderel.news.model.ModuleModel;
+import com.quaderel.news.model.EmojiPackagesModel;
 import com.quaderel.news.model.gson.MenusGsonModel;
+import com.quaderel.news.model.ModuleModel;
 import com.quaderel.news.model.UserNotificationModel;
 import com.quaderel.news.model.UpdateConfigModel;
 import com.quaderel.news.model.gson.OperateCommentDetailModel;
@@ -262,18 +263,31 @@ public class PreferenceUtil {
         return getModuleList(context);
     }
 
-    /** The modules as JSON; null clears them. */
-    public static void saveModules(Context context, String json) {
-        putString(context, "module_list", json);
+    public static void saveModules(Context context, List<ModuleModel> modules) {
+        putObject(context, "module_list", modules);
     }
 
-    public static String getStartupConfig(Context context) {
-        return getString(context, "startup_config", null);
+    /** The emoji packages the server listed, with their downloaded marks; null while none. */
+    public static List<EmojiPackagesModel> getEmojiPackages(Context context) {
+        return getObject(context, "emoji_packages", new TypeToken<List<EmojiPackagesModel>>() {
+        }.getType());
     }
 
-    /** The global config's menus (tabs, video tabs, match tabs, rankings), kept for the next start. */
+    public static void saveEmojiPackages(Context context, List<EmojiPackagesModel> packages) {
+        putObject(context, "emoji_packages", packages);
+    }
+
+    /** The home menus (news, video and match tabs, rankings) as last fetched; null while none. */
     public static MenusGsonModel getMenus(Context context) {
         return getObject(context, "menus", MenusGsonModel.class);
+    }
+
+    public static MenusGsonModel getMenusConfig(Context context) {
+        return getMenus(context);
+    }
+
+    public static MenusGsonModel getMenusModel(Context context) {
+        return getMenus(context);
     }
 
     public static void saveMenus(Context context, MenusGsonModel menus) {
@@ -518,15 +532,6 @@ public class PreferenceUtil {
         remove(context, "emoji_packages");
     }
 
-    public static List<com.quaderel.news.model.EmojiPackagesModel> getEmojiPackages(Context context) {
-        return getObject(context, "emoji_packages", new TypeToken<List<com.quaderel.news.model.EmojiPackagesModel>>() {
-        }.getType());
-    }
-
-    public static void saveEmojiPackages(Context context, List<com.quaderel.news.model.EmojiPackagesModel> packages) {
-        putObject(context, "emoji_packages", packages);
-    }
-
     public static void resetNotification(Context context) {
         remove(context, "reply_notify_count");
         remove(context, "system_notify_count");
@@ -673,8 +678,8 @@ public class PreferenceUtil {
         return getInt(context, "team_theme_type", 0);
     }
 
-    public static void setTeamThemeOpen(Context context, int value) {
-        putInt(context, "team_theme_type", value);
+    public static void setTeamThemeOpen(Context context, boolean value) {
+        putBoolean(context, "team_theme_open", value);
     }
 
     public static int getSelectedTabIndex(Context context) {
@@ -753,8 +758,8 @@ public class PreferenceUtil {
         putInt(context, "tool_h5", value);
     }
 
-    public static void setToolType(Context context, int value) {
-        putInt(context, "tool_type", value);
+    public static void setToolType(Context context, String value) {
+        putString(context, "tool_type", value);
     }
 
     public static void setModulesRedDot(Context context, boolean value) {
@@ -827,11 +832,6 @@ public class PreferenceUtil {
 
     public static void saveDeviceId(Context context, String value) {
         putString(context, "device_id", value);
-    }
-
-    /** The numeric id the server gives this device (/v2/device/detail). */
-    public static void saveDeviceId(Context context, int value) {
-        putString(context, "device_id", String.valueOf(value));
     }
 
     public static long getDeviceInfoTimestamp(Context context) {
@@ -1398,8 +1398,8 @@ public class PreferenceUtil {
         putInt(context, "prompt_count", value);
     }
 
-    public static void setRelateNewsInterval(Context context, long value) {
-        putLong(context, "relate_news_interval", value);
+    public static void setRelateNewsInterval(Context context, int value) {
+        putInt(context, "relate_news_interval", value);
     }
 
     public static void setRoomTraceSwitch(Context context, boolean value) {
@@ -1660,5 +1660,9 @@ public class PreferenceUtil {
 
     public static String getSearchUrl(Context context) {
         return getString(context, "search_url", "");
+    }
+
+    public static String getStartupConfig(Context context) {
+        return getString(context, "startup_config", null);
     }
 }

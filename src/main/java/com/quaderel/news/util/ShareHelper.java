@@ -39,6 +39,24 @@ public class ShareHelper {
 
     }
 
+    /**
+     * Offers the text to any app that takes it.
+     */
+    public static void shareText(Activity activity, String text) {
+        if (activity == null || TextUtils.isEmpty(text)) return;
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivity(Intent.createChooser(intent, null));
+    }
+
+    /**
+     * Google's sharing has no app of its own any more: the title and link go out as text.
+     */
+    public static void shareToGoogle(Activity activity, String title, String url) {
+        shareText(activity, TextUtils.isEmpty(title) ? url : title + " " + url);
+    }
+
     /*****************************************
      * whatsapp
      *****************************************/
