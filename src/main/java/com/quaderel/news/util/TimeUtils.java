@@ -96,6 +96,11 @@ public class TimeUtils {
         return local(pattern).format(new Date(millis));
     }
 
+    /** As formatTime(long); "" for none. */
+    public static String formatTime(Long time) {
+        return time == null ? "" : formatTime(time.longValue());
+    }
+
     public static String formatTimestamp(long time) {
         return formatTime(time);
     }
