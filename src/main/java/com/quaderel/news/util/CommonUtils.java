@@ -1870,6 +1870,11 @@ public class CommonUtils {
         if (ua == null || !ua.contains(" quaderel/")) settings.setUserAgentString((ua == null ? "" : ua) + " quaderel/" + getVersionName(activity));
     }
 
+    /** The match tabs' screen goes: ActivityHelper lets it go. */
+    public static void releaseMatch(Activity activity) {
+        ActivityHelper.getInstance().release();
+    }
+
     // ---- downloads and media ----
 
     /** Downloads a file with the system's download manager into the app's download folder. */
@@ -1931,10 +1936,10 @@ public class CommonUtils {
     }
 
     /** An emoji package is ready when its folder holds pictures. */
-    public static boolean isEmojiPackageReady(int id) {
+    public static boolean isEmojiPackageReady(String id) {
         Context context = appContext();
-        if (context == null) return false;
-        String[] files = new File(getEmojiDir(context), String.valueOf(id)).list();
+        if (context == null || TextUtils.isEmpty(id)) return false;
+        String[] files = new File(getEmojiDir(context), id).list();
         return files != null && files.length > 0;
     }
 

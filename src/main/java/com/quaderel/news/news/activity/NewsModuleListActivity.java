@@ -62,7 +62,7 @@ public class NewsModuleListActivity extends LeftRightActivity<NewsModuleContract
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The list fragment is given the resolved url to load.
         NewsLatestFragment fragment = NewsLatestFragment.newInstance(url);
-        transaction.b(R.id.frame, fragment);
+        transaction.replace(R.id.frame, fragment);
         transaction.commit();
     }
 
