@@ -2,6 +2,7 @@ package com.quaderel.news.listener;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -14,14 +15,19 @@ import com.alnodor.news.core.scheme.TeamSchemer;
  */
 public class TeamOnTouchListener implements View.OnTouchListener {
 
-    private final long mTeamId;
+    private final String mTeamId;
     private final Context mContext;
     private float mDownX;
     private float mDownY;
 
-    public TeamOnTouchListener(long teamId, Context context) {
+    public TeamOnTouchListener(String teamId, Context context) {
         mTeamId = teamId;
         mContext = context;
+    }
+
+    // 0 is no team
+    public TeamOnTouchListener(long teamId, Context context) {
+        this(teamId > 0 ? String.valueOf(teamId) : null, context);
     }
 
     @Override
@@ -38,7 +44,7 @@ public class TeamOnTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 v.setPressed(false);
                 int slop = ViewConfiguration.get(mContext).getScaledTouchSlop();
-                if (Math.abs(event.getX() - mDownX) < slop && Math.abs(event.getY() - mDownY) < slop && mTeamId > 0) {
+                if (Math.abs(event.getX() - mDownX) < slop && Math.abs(event.getY() - mDownY) < slop && !TextUtils.isEmpty(mTeamId)) {
                     Intent intent = new TeamSchemer.SchemeRouterBuilder().teamId(mTeamId).build().toIntent(mContext);
                     if (intent != null) {
                         mContext.startActivity(intent);
