@@ -49,6 +49,10 @@ public class TitleView extends BaseTitleView implements View.OnClickListener {
 
     public TitleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // the bar's colour, unless the layout gives one; screens may set their own
+        if (getBackground() == null) {
+            setBackgroundResource(R.color.views_title_bg);
+        }
         LayoutInflater.from(context).inflate(R.layout.view_title, this, true);
         mBackgroundView = findViewById(R.id.title_view_background);
         mLeftLayout = findViewById(R.id.title_view_left);
