@@ -1,9 +1,11 @@
 package com.quaderel.news.entity;
 
+import java.io.Serializable;
+
 /**
  * A user's public profile as shown on the profile page.
  */
-public class ProfileUser {
+public class ProfileUser implements Serializable {
     public String id;
     public String username;
     public String avatar;

@@ -15,6 +15,11 @@ public class SubCommentsEntity implements Parcelable {
     public SubCommentsEntity() {
     }
 
+    public SubCommentsEntity(int total, List<CommentEntity> data) {
+        this.total = total;
+        this.data = data;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -197,7 +197,7 @@ public class UserEntity implements Parcelable {
         }
     }
 
-    public static class RegionEntity {
+    public static class RegionEntity implements java.io.Serializable {
         public String id;
         public String phrase;
     }

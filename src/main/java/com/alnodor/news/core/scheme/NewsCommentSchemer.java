@@ -9,7 +9,8 @@ import com.quaderel.news.entity.CommentEntity;
 
 /**
  * The comments of an article: af://news_comment/<newsId>?comment_id=..&relocate_id=..
- * relocate_id is the comment a push points at; comment_id "0" means there is nothing to show.
+ * relocate_id is the comment a push points at; comment_id "0" means there is nothing to show. A
+ * comment to show first travels as the extra "comment".
  */
 public class NewsCommentSchemer extends BaseScheme {
     public String newsId;
@@ -17,6 +18,7 @@ public class NewsCommentSchemer extends BaseScheme {
     public String relocateId;
     public String quoteId;
     public String type;
+    public CommentEntity comment;
 
     @Override
     public String getPath() {
@@ -37,9 +39,16 @@ public class NewsCommentSchemer extends BaseScheme {
     }
 
     @Override
+    public BaseScheme parseIntent(Intent intent) {
+        NewsCommentSchemer s = (NewsCommentSchemer) super.parseIntent(intent);
+        if (s != null) s.comment = intent.getParcelableExtra("comment");
+        return s;
+    }
+
+    @Override
     public Intent toIntent(Context context) {
         if (context == null || TextUtils.isEmpty(newsId)) return null;
-        return uriBuilder()
+        Intent intent = uriBuilder()
                 .addPathSegment(newsId)
                 .addParam("comment_id", commentId)
                 .addParam("relocate_id", relocateId)
@@ -47,6 +56,8 @@ public class NewsCommentSchemer extends BaseScheme {
                 .addParam("type", type)
                 .build()
                 .resolveIntent(context);
+        if (intent != null && comment != null) intent.putExtra("comment", comment);
+        return intent;
     }
 
     public static final class Builder {
@@ -83,10 +94,10 @@ public class NewsCommentSchemer extends BaseScheme {
         }
 
         /**
-         * Opens the list at this comment.
+         * A comment to show first.
          */
         public Builder setComment(CommentEntity comment) {
-            if (comment != null) s.relocateId = String.valueOf(comment.getId());
+            s.comment = comment;
             return this;
         }
 
