@@ -554,6 +554,23 @@ public class AppSchemeHelper {
 		return intent;
 	}
 
+	public static Intent parseSchemeIntent(Context context, String scheme) {
+		return createIntentFromScheme(context, scheme);
+	}
+
+	public static Intent getSchemeIntent(Context context, String scheme, String title, boolean isShowToast) {
+		return createIntentWithTitle(context, scheme, title, isShowToast);
+	}
+
+	public static Intent createIntentFull(Context context, String scheme, String title, boolean isShowToast) {
+		return createIntentWithTitle(context, scheme, title, isShowToast);
+	}
+
+	public static Intent buildIntent(
+			Context context, String scheme, String type, String target, String id, String msgTitle, boolean isShowToast) {
+		return createIntentFull(context, scheme, type, target, id, msgTitle, isShowToast);
+	}
+
 	public static Intent createIntentFromClipboard(Context context, String msgTitle,boolean isShowToast) {
 		String scheme = SettingUtils.getPendingScheme(context);
 		LogUtils.logDebug("dealScheme", scheme);

@@ -108,6 +108,14 @@ public class CommentScheme extends BaseScheme {
             return this;
         }
 
+        public CommentSchemeBuilder setObjId(String replyId) {
+            return setReplyId(replyId);
+        }
+
+        public CommentSchemeBuilder setObjType(String objectId) {
+            return setObjectId(objectId);
+        }
+
         public CommentSchemeBuilder setObjectId(String objectId) {
             s.objectId = objectId;
             return this;

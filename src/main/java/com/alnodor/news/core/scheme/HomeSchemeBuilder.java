@@ -35,7 +35,7 @@ public class HomeSchemeBuilder extends BaseScheme {
     }
 
     @Override
-    public BaseScheme parseIntent(Intent intent) {
+    public HomeSchemeBuilder parseIntent(Intent intent) {
         HomeSchemeBuilder s = (HomeSchemeBuilder) super.parseIntent(intent);
         if (s != null && intent.hasExtra("remove_channels")) {
             s.removeChannels = intent.getParcelableArrayListExtra("remove_channels");

@@ -123,6 +123,10 @@ public class NewsSchemer extends BaseScheme {
             return this;
         }
 
+        public Builder setQuickview(boolean quickView) {
+            return setQuickView(quickView);
+        }
+
         public Builder setNoComment(boolean noComment) {
             s.noComment = noComment;
             return this;

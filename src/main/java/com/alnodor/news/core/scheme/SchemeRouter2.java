@@ -126,6 +126,10 @@ public class SchemeRouter2 extends BaseScheme {
             return this;
         }
 
+        public Builder setPosition(int index) {
+            return setIndex(index);
+        }
+
         public SchemeRouter2 build() {
             return s;
         }
