@@ -16,6 +16,7 @@ import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.entity.UserEntity;
 import com.quaderel.news.model.CountryTeamModel;
 import com.quaderel.news.model.ModuleModel;
+import com.quaderel.news.model.gson.MenusGsonModel;
 import com.quaderel.news.model.UserNotificationModel;
 import com.quaderel.news.model.UpdateConfigModel;
 import com.quaderel.news.model.gson.OperateCommentDetailModel;
@@ -261,8 +262,22 @@ public class PreferenceUtil {
         return getModuleList(context);
     }
 
-    public static void saveModules(Context context, List<ModuleModel> modules) {
-        putObject(context, "module_list", modules);
+    /** The modules as JSON; null clears them. */
+    public static void saveModules(Context context, String json) {
+        putString(context, "module_list", json);
+    }
+
+    public static String getStartupConfig(Context context) {
+        return getString(context, "startup_config", null);
+    }
+
+    /** The global config's menus (tabs, video tabs, match tabs, rankings), kept for the next start. */
+    public static MenusGsonModel getMenus(Context context) {
+        return getObject(context, "menus", MenusGsonModel.class);
+    }
+
+    public static void saveMenus(Context context, MenusGsonModel menus) {
+        putObject(context, "menus", menus);
     }
 
     /** The pending upgrade (JSON); null clears it. */
@@ -304,11 +319,11 @@ public class PreferenceUtil {
         putMap(context, "template_paths", paths);
     }
 
-    public static <V> Map<String, V> getTemplateMap(Context context) {
+    public static Map<String, String> getTemplateMap(Context context) {
         return getMap(context, "template_paths");
     }
 
-    public static <V> Map<String, V> getAfTemplateMap(Context context) {
+    public static Map<String, String> getAfTemplateMap(Context context) {
         return getMap(context, "template_urls");
     }
 
@@ -387,9 +402,10 @@ public class PreferenceUtil {
         putLong(context, "global_request_time", System.currentTimeMillis());
     }
 
-    /** Counts launches; the first launch also remembers the version code it ran. */
+    /** Counts launches and remembers the version code that ran; later runs are no longer the first. */
     public static void recordLaunch(Context context) {
         putInt(context, "launch_count", getInt(context, "launch_count", 0) + 1);
+        putInt(context, "saved_version_code", CommonUtils.getVersionCode(context));
         putBoolean(context, "first_run", false);
     }
 
@@ -502,6 +518,15 @@ public class PreferenceUtil {
         remove(context, "emoji_packages");
     }
 
+    public static List<com.quaderel.news.model.EmojiPackagesModel> getEmojiPackages(Context context) {
+        return getObject(context, "emoji_packages", new TypeToken<List<com.quaderel.news.model.EmojiPackagesModel>>() {
+        }.getType());
+    }
+
+    public static void saveEmojiPackages(Context context, List<com.quaderel.news.model.EmojiPackagesModel> packages) {
+        putObject(context, "emoji_packages", packages);
+    }
+
     public static void resetNotification(Context context) {
         remove(context, "reply_notify_count");
         remove(context, "system_notify_count");
@@ -608,11 +633,11 @@ public class PreferenceUtil {
         return getMap(context, "template_paths");
     }
 
-    public static <V> Map<String, V> getTemplateUrls(Context context) {
+    public static Map<String, String> getTemplateUrls(Context context) {
         return getMap(context, "template_urls");
     }
 
-    public static <V> Map<String, V> getDefaultTemplates(Context context) {
+    public static Map<String, String> getDefaultTemplates(Context context) {
         return getMap(context, "template_tabs");
     }
 
@@ -620,7 +645,7 @@ public class PreferenceUtil {
         putMap(context, "template_tabs", value);
     }
 
-    public static <V> Map<String, V> getLocalPathMap(Context context) {
+    public static Map<String, String> getLocalPathMap(Context context) {
         return getMap(context, "local_path_map");
     }
 
@@ -648,8 +673,8 @@ public class PreferenceUtil {
         return getInt(context, "team_theme_type", 0);
     }
 
-    public static void setTeamThemeOpen(Context context, boolean value) {
-        putBoolean(context, "team_theme_open", value);
+    public static void setTeamThemeOpen(Context context, int value) {
+        putInt(context, "team_theme_type", value);
     }
 
     public static int getSelectedTabIndex(Context context) {
@@ -728,8 +753,8 @@ public class PreferenceUtil {
         putInt(context, "tool_h5", value);
     }
 
-    public static void setToolType(Context context, String value) {
-        putString(context, "tool_type", value);
+    public static void setToolType(Context context, int value) {
+        putInt(context, "tool_type", value);
     }
 
     public static void setModulesRedDot(Context context, boolean value) {
@@ -802,6 +827,11 @@ public class PreferenceUtil {
 
     public static void saveDeviceId(Context context, String value) {
         putString(context, "device_id", value);
+    }
+
+    /** The numeric id the server gives this device (/v2/device/detail). */
+    public static void saveDeviceId(Context context, int value) {
+        putString(context, "device_id", String.valueOf(value));
     }
 
     public static long getDeviceInfoTimestamp(Context context) {
@@ -1368,8 +1398,8 @@ public class PreferenceUtil {
         putInt(context, "prompt_count", value);
     }
 
-    public static void setRelateNewsInterval(Context context, int value) {
-        putInt(context, "relate_news_interval", value);
+    public static void setRelateNewsInterval(Context context, long value) {
+        putLong(context, "relate_news_interval", value);
     }
 
     public static void setRoomTraceSwitch(Context context, boolean value) {
@@ -1488,15 +1518,15 @@ public class PreferenceUtil {
         putStringSet(context, "dns_domains", value);
     }
 
-    public static <V> Map<String, V> getRoundUrls(Context context) {
+    public static Map<String, String> getRoundUrls(Context context) {
         return getMap(context, "round_urls");
     }
 
-    public static <V> Map<String, V> getSeasonMap(Context context) {
+    public static Map<String, String> getSeasonMap(Context context) {
         return getMap(context, "season_titles");
     }
 
-    public static <V> Map<String, V> getRedPointRecords(Context context) {
+    public static Map<String, String> getRedPointRecords(Context context) {
         return getMap(context, "red_point_records");
     }
 
