@@ -334,9 +334,6 @@ public class IMConversation implements IMSessionListener {
                         .build()).build()).ver(mConfig.version).type(mConfig.type).build();
         IMClientModel imClientModel = new IMClientModel.Builder().content(new SendClientModel().setFeedback(1).setMsgData(messageBodyModel).setMsgId(msgId))
                 .header(new IMHeader.Builder().msgType(21).flag(2).build()).build();
-        if (mIoSession != null) {
-            mIoSession.write(imClientModel);
-        }
         if (callback != null) {
             // The reply is posted to mHandler. If send runs on that handler's thread, the map
             // entry put below is in place before the reply handler runs.
@@ -355,6 +352,10 @@ public class IMConversation implements IMSessionListener {
                     mSendCallbackMap.remove(msgId);
                 }
             }, 5000);
+        }
+        // Written after the callback is registered, so a fast reply finds it.
+        if (mIoSession != null) {
+            mIoSession.write(imClientModel);
         }
         return msgId;
     }
@@ -552,10 +553,11 @@ public class IMConversation implements IMSessionListener {
         IMClientModel dataModel = new IMClientModel();
         dataModel.setContent(new SendClientModel().setFeedback(1).setMsgData(messageBodyModel).setMsgId(msgId));
         dataModel.setHeader(new IMHeader.Builder().msgType(21).serialNo(1).flag(2).build());
+        mIMMessageListener = listener;
+        // Written after the listener is set, so an error answering the join reaches it.
         if (mIoSession != null) {
             mIoSession.write(dataModel);
         }
-        mIMMessageListener = listener;
         mIsLogin.set(true);
         return this;
     }
