@@ -29,7 +29,7 @@ public class ImClientProvider {
                 .host(prefs.getString(KEY_HOST, DEFAULT_HOST))
                 .port(prefs.getInt(KEY_PORT, DEFAULT_PORT))
                 .uuid(CommonUtils.getUuid(context))
-                .uid(0)
+                .uid(CommonUtils.getUserId(context))
                 .appId(APP_ID)
                 .userAgent(System.getProperty("http.agent"))
                 .builder();
