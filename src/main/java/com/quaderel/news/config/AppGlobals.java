@@ -4,6 +4,7 @@ import com.alnodor.news.core.model.MajorTeamGsonModel;
 import com.quaderel.news.entity.UserEntity;
 import com.quaderel.news.model.ChatStateModel;
 import com.quaderel.news.model.db.TabsDbModel;
+import com.quaderel.news.model.gson.NewsGsonModel;
 import com.quaderel.news.model.gson.RankingGsonModel;
 import com.ralvador.ads.sdk.model.AdsModel;
 
@@ -85,6 +86,8 @@ public class AppGlobals {
     public static List<ChatStateModel> chatStates;
     public static String startupConfig;
     public static AdsModel splashAd;
+    // Next videos fetched ahead, by the id of the video they follow.
+    public static Map<String, List<NewsGsonModel>> newsCache = new HashMap<>();
     /**
      * Host name to address, from the DNS look-up the server sends.
      */
