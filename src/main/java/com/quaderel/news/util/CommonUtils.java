@@ -1936,10 +1936,10 @@ public class CommonUtils {
     }
 
     /** An emoji package is ready when its folder holds pictures. */
-    public static boolean isEmojiPackageReady(String id) {
+    public static boolean isEmojiPackageReady(int id) {
         Context context = appContext();
-        if (context == null || TextUtils.isEmpty(id)) return false;
-        String[] files = new File(getEmojiDir(context), id).list();
+        if (context == null) return false;
+        String[] files = new File(getEmojiDir(context), String.valueOf(id)).list();
         return files != null && files.length > 0;
     }
 
