@@ -35,6 +35,10 @@ public class LogUtils {
 
     }
 
+    public static void log(String tag, Object message) {
+        logDebug(tag, message == null ? null : message.toString());
+    }
+
     public static void logDebug(String tag, String message) {
         if (logLevel >= 3) {
             Log.d(tag, (message == null) ? "msg is Null" : message);

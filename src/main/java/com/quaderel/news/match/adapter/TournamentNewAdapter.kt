@@ -801,7 +801,7 @@ class TournamentNewAdapter(
                             h.betLayout!!.addView(itemView)
                         }
                         if (isEventA) {
-                            itemView.findViewById<View>(R.id.left_line).visibility = View.INVISIBLE
+                            itemView.findViewById<View>(R.id.left_line)?.visibility = View.INVISIBLE
                         }
                         isEventA = false
                         lastAView = itemView
@@ -811,7 +811,7 @@ class TournamentNewAdapter(
                             h.footerLayout!!.addView(itemView)
                         }
                         if (isEventB) {
-                            itemView.findViewById<View>(R.id.left_line).visibility = View.INVISIBLE
+                            itemView.findViewById<View>(R.id.left_line)?.visibility = View.INVISIBLE
                         }
                         isEventB = false
                         lastBView = itemView
@@ -824,10 +824,10 @@ class TournamentNewAdapter(
                 }
             }
             lastAView?.findViewById<View>(R.id.right_line)
-                .visibility =
+                ?.visibility =
                 View.INVISIBLE
             lastBView?.findViewById<View>(R.id.right_line)
-                .visibility =
+                ?.visibility =
                 View.INVISIBLE
         } else {
             set.connect(R.id.middle_layout, 1, ConstraintSet.PARENT_ID, 1)

@@ -141,7 +141,7 @@ class CommonTournamentFragment : MvpFragment<MatchListContract.MatchListView, Ma
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Fallback start point for the page-time metrics when MatchFragment.startTimestamp is 0.
+        // Fallback start point for the page-time metrics when MatchBFragment.startTimestamp is 0.
         mMatchStartTimestamp = System.currentTimeMillis()
     }
 
@@ -158,8 +158,8 @@ class CommonTournamentFragment : MvpFragment<MatchListContract.MatchListView, Ma
         super.onResume()
         MobclickAgent.onPageStart(this.javaClass.simpleName)
         // 计算页面渲染时间点
-        mPageConsumeTime = if (MatchFragment.startTimestamp != 0L) {
-            System.currentTimeMillis() - MatchFragment.startTimestamp
+        mPageConsumeTime = if (MatchBFragment.startTimestamp != 0L) {
+            System.currentTimeMillis() - MatchBFragment.startTimestamp
         } else {
             System.currentTimeMillis() - mMatchStartTimestamp
         }
@@ -348,7 +348,7 @@ class CommonTournamentFragment : MvpFragment<MatchListContract.MatchListView, Ma
                     .put("match_list_click_offset", System.currentTimeMillis() - MatchBFragment.listStartTime)
                     .put("match_list_tab_id", tab?.id ?: 0)
                     .put("match_list_tab_position", mTabPosition)
-                    .put("home_team", AppGlobals.homeTeam?.id ?: 0)
+                    .put("home_team", AppGlobals.homeTeam?.channel_id ?: 0)
                     .setEventName("af_match_click_b")
                     .send(context)
         }
@@ -636,8 +636,8 @@ class CommonTournamentFragment : MvpFragment<MatchListContract.MatchListView, Ma
         }
 
         // 计算页面请求总时间
-        if (MatchFragment.startTimestamp != 0L) {
-            val requestTime: Long = System.currentTimeMillis() - MatchFragment.startTimestamp - mPageConsumeTime
+        if (MatchBFragment.startTimestamp != 0L) {
+            val requestTime: Long = System.currentTimeMillis() - MatchBFragment.startTimestamp - mPageConsumeTime
             val tab = mTab
             SensorsTracker.SensorsEventBuilder()
                     .put("page_time", mPageConsumeTime.toString())
@@ -647,7 +647,7 @@ class CommonTournamentFragment : MvpFragment<MatchListContract.MatchListView, Ma
                     .put("af_init", "1")
                     .setEventName("af_apm_pages_time")
                     .send(BaseApplication.getCurrentApplication())
-            MatchFragment.startTimestamp = 0L
+            MatchBFragment.startTimestamp = 0L
             mMatchStartTimestamp = 0
         } else {
             val requestTime: Long = System.currentTimeMillis() - mMatchStartTimestamp - mPageConsumeTime

@@ -84,7 +84,7 @@ class MatchBFragment : MvpFragment<ContextContract.ContextView, ContextContract.
         SensorsTracker.SensorsEventBuilder().put("match_tab_position", 0)
                 .put("match_list_start", mCreateTimestamp)
                 .put("match_list_click_offset", System.currentTimeMillis() - mCreateTimestamp)
-                .put("home_team", if (AppGlobals.majorTeam != null) AppGlobals.majorTeam!!.id else 0)
+                .put("home_team", if (AppGlobals.majorTeam != null) AppGlobals.majorTeam!!.channel_id else 0)
                 .setEventName("match_page_select_b")
                 .send(BaseApplication.getCurrentApplication())
     }
@@ -180,7 +180,7 @@ class MatchBFragment : MvpFragment<ContextContract.ContextView, ContextContract.
         SensorsTracker.SensorsEventBuilder().put("match_tab_position", finalPos)
                 .put("match_list_start", mCreateTimestamp)
                 .put("match_list_click_offset", System.currentTimeMillis() - mCreateTimestamp)
-                .put("home_team", if (AppGlobals.majorTeam != null) AppGlobals.majorTeam!!.id else 0)
+                .put("home_team", if (AppGlobals.majorTeam != null) AppGlobals.majorTeam!!.channel_id else 0)
                 .setEventName("match_page_select_b")
                 .send(BaseApplication.getCurrentApplication())
         MobclickAgent.onEvent(BaseApplication.getCurrentApplication(), "live_top_tab_show_$finalPos")
@@ -205,13 +205,13 @@ class MatchBFragment : MvpFragment<ContextContract.ContextView, ContextContract.
         if (mAdapter != null) {
             mAdapter?.clearTabs()
         }
-        sMainMatchStartTimestamp = 0L
+        startTimestamp = 0L
         mViewContainer?.removeOnPageChangeListener(this)
     }
 
     companion object {
         private var mCreateTimestamp: Long = 0
-        private var sMainMatchStartTimestamp: Long = 0
+        var startTimestamp: Long = 0
 
         val listStartTime: Long get() = mCreateTimestamp
 

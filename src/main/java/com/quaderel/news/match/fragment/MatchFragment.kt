@@ -39,7 +39,7 @@ class MatchFragment : MvpFragment<RefreshContract.RefreshView, RefreshContract.R
     private var tabList : MutableList<NaviModel?>? = null
     private var mSensorTraceHelper : SensorsTracker.SensorsEventBuilder? = null
     companion object{
-        var startTimestamp = 0L
+        var sMainMatchStartTimestamp = 0L
     }
 
     override fun createMvpPresenter(): RefreshContract.RefreshPresenter {
@@ -65,12 +65,12 @@ class MatchFragment : MvpFragment<RefreshContract.RefreshView, RefreshContract.R
         // CommonUtils.loadMenus. If all three leave the list null or empty, onCreate returns
         // before the activity is attached to ActivityHelper.
         if (AppGlobals.cachedTabs == null || AppGlobals.cachedTabs.isEmpty()) {
-            val menuCache = PreferenceUtil.getMenusModel(activity)
+            val menuCache = PreferenceUtil.getMenus(activity)
             if (menuCache != null) {
                 AppGlobals.cachedTabs = menuCache.match_tab
             }
             if (AppGlobals.cachedTabs == null || AppGlobals.cachedTabs.isEmpty()) {
-                CommonUtils.loadMenus(activity)
+                CommonUtils.initMenus(activity)
             }
             if (AppGlobals.cachedTabs == null || AppGlobals.cachedTabs.isEmpty()) {
                 return
@@ -151,7 +151,7 @@ class MatchFragment : MvpFragment<RefreshContract.RefreshView, RefreshContract.R
     override fun onDestroy() {
         CommonUtils.releaseMatch(activity)
         // This timestamp is static, so it outlives this instance and must be reset here.
-        startTimestamp = 0
+        sMainMatchStartTimestamp = 0
         super.onDestroy()
     }
 

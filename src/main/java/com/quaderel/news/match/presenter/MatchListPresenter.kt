@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Loads a match list, inserts date headers on a pool thread and hands the result to the view.
  * matchType is also the base URL of the request.
  */
-class MatchListPresenter(private val matchType: String?) : BasePresenter<MatchListContract.MatchListView?>(matchType), MatchListContract.MatchListPresenter {
+class MatchListPresenter(private val matchType: String?) : BasePresenter<MatchListContract.MatchListView>(matchType), MatchListContract.MatchListPresenter {
     private val request: MatchListRequest?
 
     // Set while a request is running; further loads are ignored until it ends.

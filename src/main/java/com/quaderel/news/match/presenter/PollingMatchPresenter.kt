@@ -15,7 +15,7 @@ import de.greenrobot.event.EventBus
 /**
  * Polls the live match list and posts non-empty results as a MatchListHolder event.
  */
-class PollingMatchPresenter(targetURL: String?) : BasePresenter<ContextContract.ContextView?>(targetURL), ContextContract.ContextPresenter {
+class PollingMatchPresenter(targetURL: String?) : BasePresenter<ContextContract.ContextView>(targetURL), ContextContract.ContextPresenter {
     private var pollingRequest: HttpRequester? = null
 
     init {

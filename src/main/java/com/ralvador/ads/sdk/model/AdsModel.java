@@ -25,6 +25,9 @@ public class AdsModel implements Parcelable {
     public String fft;
     public String video_hash;
     public AdSourceModel ad_source;
+    // when this ad was last put on screen (ms) and whether it is showing; kept on the device only
+    public long local_show_time;
+    public boolean local_is_show;
     /** Impression and click tracking URLs. */
     public ArrayList<String> imp;
     public ArrayList<String> clk;

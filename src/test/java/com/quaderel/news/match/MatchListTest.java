@@ -1,0 +1,171 @@
+package com.quaderel.news.match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSON;
+import com.google.gson.JsonObject;
+import com.quaderel.news.R;
+import com.quaderel.news.config.AppGlobals;
+import com.quaderel.news.entity.MatchEntity;
+import com.quaderel.news.match.fragment.CommonTournamentFragment;
+import com.quaderel.news.match.fragment.MatchBFragment;
+import com.quaderel.news.model.gson.MenusGsonModel;
+import com.quaderel.news.util.PreferenceUtil;
+import com.quaderel.news.util.StringListChecker;
+import com.quaderel.stubserver.StubHosts;
+import com.quaderel.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The match tab as MainActivity shows it: tabs from the saved menus, each tab's list from the match host. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchListTest {
+    private Context mContext;
+    private String mBase;
+    private ActivityController<AppCompatActivity> mController;
+
+    @Before
+    public void setUp() throws Exception {
+        mContext = RuntimeEnvironment.getApplication();
+        mBase = StubServer.start(0);
+        StubHosts.pointAppAt(mContext, mBase);
+        // the menus that the global config request saved (AppWorker): the match tabs come from them
+        String global;
+        try (InputStream in = new URL(mBase + "/app/global/2/android.json").openStream()) {
+            global = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        PreferenceUtil.saveMenus(mContext, JSON.parseObject(global).getObject("menus", MenusGsonModel.class));
+        AppGlobals.cachedTabs = null;
+    }
+
+    @After
+    public void tearDown() {
+        if (mController != null) {
+            mController.pause().stop().destroy();
+        }
+        StubServer.stop();
+    }
+
+    private MatchBFragment showMatchTab() {
+        mController = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        MatchBFragment fragment = new MatchBFragment();
+        mController.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    private static ListView waitForRows(Fragment page, int rows) throws InterruptedException {
+        ListView list = page.requireView().findViewById(R.id.new_tourname_list);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < rows; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list;
+    }
+
+    private static CommonTournamentFragment page(MatchBFragment host, int position) {
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
+            if (f instanceof CommonTournamentFragment && f.requireArguments().getInt("tab_position") == position) {
+                return (CommonTournamentFragment) f;
+            }
+        }
+        throw new AssertionError("no page " + position);
+    }
+
+    private static List<MatchEntity> rows(ListView list) {
+        List<MatchEntity> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            // rows of matches and date heads (ad rows carry an ad model)
+            if (item instanceof MatchEntity && ((MatchEntity) item).adsModel == null) {
+                out.add((MatchEntity) item);
+            }
+        }
+        return out;
+    }
+
+    /** Job 1: the tabs are the config's match tabs; the "All" tab lists the matches under date heads. */
+    @Test
+    public void tabsAndTheirMatchListsWithDateHeads() throws Exception {
+        MatchBFragment host = showMatchTab();
+        assertEquals(3, AppGlobals.cachedTabs.size());
+        assertEquals("Important", AppGlobals.cachedTabs.get(0).label);
+
+        List<MatchEntity> all = rows(waitForRows(page(host, 1), 6));
+        // three matches on three days: a head row before each
+        assertEquals(6, all.size());
+        assertEquals("head", all.get(0).relate_type);
+        assertEquals(1001, all.get(1).match_id);
+        assertEquals("head", all.get(2).relate_type);
+        assertEquals("Playing", all.get(3).status);
+        // the "Important" tab holds only the matches the server marks important
+        assertEquals(1001, rows(waitForRows(page(host, 0), 2)).get(1).match_id);
+    }
+
+    /** Job 2: the 30 s poll of the matches in play updates the score shown in the list. */
+    @Test
+    public void pollingMergesLiveScoresIntoTheList() throws Exception {
+        MatchBFragment host = showMatchTab();
+        ListView list = waitForRows(page(host, 1), 6);
+        assertEquals("0", rows(list).get(3).fs_A);
+
+        JsonObject playing = StubServer.store().item("matches", "match_id", "1002");
+        playing.addProperty("fs_A", 1);
+        playing.addProperty("playing_show_time", "57'");
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        for (int i = 0; i < 100 && !"1".equals(rows(list).get(3).fs_A); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("1", rows(list).get(3).fs_A);
+        assertEquals("57'", rows(list).get(3).playing_show_time);
+    }
+
+    /** Job 3: the star on a row follows the match (kept in preferences) and a second tap unfollows it. */
+    @Test
+    public void starOnARowFollowsAndUnfollowsTheMatch() throws Exception {
+        MatchBFragment host = showMatchTab();
+        ListView list = waitForRows(page(host, 1), 6);
+        // the fixture row (1003) shows the star
+        View row = list.getAdapter().getView(list.getHeaderViewsCount() + 5, null, list);
+        View star = row.findViewById(R.id.today_item_attention);
+        assertEquals(View.VISIBLE, star.getVisibility());
+        star.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StringListChecker.isInList("1003"));
+        assertTrue(PreferenceUtil.getStringList(mContext).contains("1003"));
+        star.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!StringListChecker.isInList("1003"));
+        assertNotNull(host.getView());
+    }
+}
