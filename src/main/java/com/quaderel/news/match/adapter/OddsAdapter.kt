@@ -27,7 +27,7 @@ class OddsAdapter(
     private val context: Context,
     private val clickListener: View.OnClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var oddsList: List<OddsDataModel>? = ArrayList()
+    private var oddsList: List<OddsDataModel?>? = ArrayList()
     private var layoutInflater: LayoutInflater? = LayoutInflater.from(context)
 
     // 1: fractional odds, 2: signed (moneyline) odds, anything else: decimal as given
@@ -47,7 +47,7 @@ class OddsAdapter(
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setOddsList(list: List<OddsDataModel>?) {
+    fun setOddsList(list: List<OddsDataModel?>?) {
         this.oddsList = list
         notifyDataSetChanged()
     }

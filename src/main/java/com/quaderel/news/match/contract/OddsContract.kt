@@ -25,7 +25,7 @@ object OddsContract {
         /**
          * 获取数据成功时
          */
-        fun onResponse(type: Int, oddsData: MutableList<OddsDataModel>?)
+        fun onResponse(type: Int, oddsData: MutableList<OddsDataModel?>?)
 
         /**
          * 获取赔率失败

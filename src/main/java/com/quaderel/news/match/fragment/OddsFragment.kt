@@ -28,7 +28,7 @@ import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager
 import com.alnodor.news.core.scheme.SchemeRouter3
 import com.android.volley.VolleyError
 
-class OddsFragment : BaseLazyFragment<OddsContract.OddsView?, OddsContract.OddsPresenter?>(), OddsContract.OddsView {
+class OddsFragment : BaseLazyFragment<OddsContract.OddsView, OddsContract.OddsPresenter>(), OddsContract.OddsView {
     /**
      * Last non-empty list received for each of the three tabs. An empty or null response leaves
      * the slot as it was, so it stays null if that tab never loaded.

@@ -22,7 +22,7 @@ class OddsPresenter : BasePresenter<OddsContract.OddsView>, OddsContract.OddsPre
             else -> temp += "&type=over_under"
         }
         val url = ApiHosts.sportDataHost + "/soccer/biz/match/odds/index/" + matchId + temp
-        mHttpHelper?.httpGetWithArray(url, JsonTypeReferences.oddsListType(), object : Http.ResponseCallback<List<OddsDataModel>> {
+        mHttpHelper?.httpGetWithArray(url, JsonTypeReferences.oddsListType().type, object : Http.ResponseCallback<List<OddsDataModel>> {
             override fun onCache(response: List<OddsDataModel>) {}
             override fun onResponse(response: List<OddsDataModel>) {
                 if (!isViewAttached) return

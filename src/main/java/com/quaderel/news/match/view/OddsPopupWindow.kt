@@ -33,7 +33,7 @@ class OddsPopupWindow(private val context: Context, private val mListener: OddsP
         tv_1 = rootView.findViewById(R.id.tv_1)
         tv_2 = rootView.findViewById(R.id.tv_2)
         tv_3 = rootView.findViewById(R.id.tv_3)
-        val lp = (rootView.findViewById<LinearLayout>(R.id.linearlayout)
+        val lp = (rootView.findViewById<LinearLayout>(R.id.linearlayout)!!
                 .layoutParams as LinearLayout.LayoutParams)
         // Adds a 12dp right margin to the option container.
         lp.setMargins(0, 0, CommonUtils.dpToPx(context, 12f), 0)
