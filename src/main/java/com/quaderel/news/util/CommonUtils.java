@@ -2026,11 +2026,6 @@ public class CommonUtils {
         }
     }
 
-    public static void initMenus(Context context) {
-        if (context != null && (AppGlobals.cachedTabs == null || AppGlobals.cachedTabs.isEmpty())) {
-            AppGlobals.cachedTabs = defaultMatchTabs(context);
-        }
-    }
 
     public static void loadMenus(Context context) {
         initMenus(context);
@@ -2221,11 +2216,16 @@ public class CommonUtils {
         return timeUntil(time);
     }
     /**
-     * Puts the menus of the last global config (saved by the config request) back into AppGlobals.
+     * Puts the menus of the last global config (saved by the config request) back into AppGlobals;
+     * with none saved, the match tabs are the built-in ones.
      */
     public static void initMenus(Context context) {
         com.quaderel.news.model.gson.MenusGsonModel menus = PreferenceUtil.getMenus(context);
         if (menus == null) {
+            // Nothing saved yet: the built-in match tabs until the config arrives.
+            if (context != null && (AppGlobals.cachedTabs == null || AppGlobals.cachedTabs.isEmpty())) {
+                AppGlobals.cachedTabs = defaultMatchTabs(context);
+            }
             return;
         }
         if (menus.news != null && !menus.news.isEmpty()) AppGlobals.mainTabs = menus.news;

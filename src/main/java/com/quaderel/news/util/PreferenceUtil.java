@@ -263,8 +263,8 @@ public class PreferenceUtil {
         return getModuleList(context);
     }
 
-    public static void saveModules(Context context, List<ModuleModel> modules) {
-        putObject(context, "module_list", modules);
+    public static void saveModules(Context context, String modulesJson) {
+        saveModuleList(context, modulesJson);
     }
 
     /** The emoji packages the server listed, with their downloaded marks; null while none. */
@@ -678,8 +678,8 @@ public class PreferenceUtil {
         return getInt(context, "team_theme_type", 0);
     }
 
-    public static void setTeamThemeOpen(Context context, boolean value) {
-        putBoolean(context, "team_theme_open", value);
+    public static void setTeamThemeOpen(Context context, int value) {
+        putInt(context, "team_theme_open", value);
     }
 
     public static int getSelectedTabIndex(Context context) {
@@ -758,8 +758,8 @@ public class PreferenceUtil {
         putInt(context, "tool_h5", value);
     }
 
-    public static void setToolType(Context context, String value) {
-        putString(context, "tool_type", value);
+    public static void setToolType(Context context, int value) {
+        putInt(context, "tool_type", value);
     }
 
     public static void setModulesRedDot(Context context, boolean value) {
@@ -832,6 +832,10 @@ public class PreferenceUtil {
 
     public static void saveDeviceId(Context context, String value) {
         putString(context, "device_id", value);
+    }
+
+    public static void saveDeviceId(Context context, int value) {
+        saveDeviceId(context, String.valueOf(value));
     }
 
     public static long getDeviceInfoTimestamp(Context context) {
@@ -1398,8 +1402,8 @@ public class PreferenceUtil {
         putInt(context, "prompt_count", value);
     }
 
-    public static void setRelateNewsInterval(Context context, int value) {
-        putInt(context, "relate_news_interval", value);
+    public static void setRelateNewsInterval(Context context, long value) {
+        putLong(context, "relate_news_interval", value);
     }
 
     public static void setRoomTraceSwitch(Context context, boolean value) {
