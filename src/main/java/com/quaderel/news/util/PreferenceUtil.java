@@ -15,8 +15,9 @@ import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.entity.UserEntity;
 import com.quaderel.news.model.CountryTeamModel;
-import com.quaderel.news.model.ModuleModel;
+import com.quaderel.news.model.EmojiPackagesModel;
 import com.quaderel.news.model.gson.MenusGsonModel;
+import com.quaderel.news.model.ModuleModel;
 import com.quaderel.news.model.UserNotificationModel;
 import com.quaderel.news.model.UpdateConfigModel;
 import com.quaderel.news.model.gson.OperateCommentDetailModel;
@@ -262,18 +263,31 @@ public class PreferenceUtil {
         return getModuleList(context);
     }
 
-    /** The modules as JSON; null clears them. */
-    public static void saveModules(Context context, String json) {
-        putString(context, "module_list", json);
+    public static void saveModules(Context context, String modulesJson) {
+        saveModuleList(context, modulesJson);
     }
 
-    public static String getStartupConfig(Context context) {
-        return getString(context, "startup_config", null);
+    /** The emoji packages the server listed, with their downloaded marks; null while none. */
+    public static List<EmojiPackagesModel> getEmojiPackages(Context context) {
+        return getObject(context, "emoji_packages", new TypeToken<List<EmojiPackagesModel>>() {
+        }.getType());
     }
 
-    /** The global config's menus (tabs, video tabs, match tabs, rankings), kept for the next start. */
+    public static void saveEmojiPackages(Context context, List<EmojiPackagesModel> packages) {
+        putObject(context, "emoji_packages", packages);
+    }
+
+    /** The home menus (news, video and match tabs, rankings) as last fetched; null while none. */
     public static MenusGsonModel getMenus(Context context) {
         return getObject(context, "menus", MenusGsonModel.class);
+    }
+
+    public static MenusGsonModel getMenusConfig(Context context) {
+        return getMenus(context);
+    }
+
+    public static MenusGsonModel getMenusModel(Context context) {
+        return getMenus(context);
     }
 
     public static void saveMenus(Context context, MenusGsonModel menus) {
@@ -518,15 +532,6 @@ public class PreferenceUtil {
         remove(context, "emoji_packages");
     }
 
-    public static List<com.quaderel.news.model.EmojiPackagesModel> getEmojiPackages(Context context) {
-        return getObject(context, "emoji_packages", new TypeToken<List<com.quaderel.news.model.EmojiPackagesModel>>() {
-        }.getType());
-    }
-
-    public static void saveEmojiPackages(Context context, List<com.quaderel.news.model.EmojiPackagesModel> packages) {
-        putObject(context, "emoji_packages", packages);
-    }
-
     public static void resetNotification(Context context) {
         remove(context, "reply_notify_count");
         remove(context, "system_notify_count");
@@ -674,7 +679,7 @@ public class PreferenceUtil {
     }
 
     public static void setTeamThemeOpen(Context context, int value) {
-        putInt(context, "team_theme_type", value);
+        putInt(context, "team_theme_open", value);
     }
 
     public static int getSelectedTabIndex(Context context) {
@@ -829,9 +834,8 @@ public class PreferenceUtil {
         putString(context, "device_id", value);
     }
 
-    /** The numeric id the server gives this device (/v2/device/detail). */
     public static void saveDeviceId(Context context, int value) {
-        putString(context, "device_id", String.valueOf(value));
+        saveDeviceId(context, String.valueOf(value));
     }
 
     public static long getDeviceInfoTimestamp(Context context) {
@@ -1660,5 +1664,9 @@ public class PreferenceUtil {
 
     public static String getSearchUrl(Context context) {
         return getString(context, "search_url", "");
+    }
+
+    public static String getStartupConfig(Context context) {
+        return getString(context, "startup_config", null);
     }
 }
