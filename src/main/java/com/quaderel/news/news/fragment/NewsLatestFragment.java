@@ -1450,7 +1450,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
         if (firstVisibleItemPosition < 0 || lastVisibleItemPosition < 0) {
             return;
         }
-        List<NewsGsonModel> reportShowNews = new ArrayList<>();
+        ArrayList<NewsGsonModel> reportShowNews = new ArrayList<>();
         List<Long> showedList = new ArrayList<>();
         NewsGsonModel model;
         for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
@@ -1491,7 +1491,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
         mShowedNewsIds.clear();
         mShowedNewsIds.addAll(showedList);
         if (!reportShowNews.isEmpty()) {
-            AppWorker.reportShowNews(BaseApplication.getCurrentApplication(), reportShowNews, mTabsDbModel.id);
+            AppWorker.reportNewsShow(BaseApplication.getCurrentApplication(), reportShowNews, mTabsDbModel.id);
         }
 
         LogUtils.logDebug(TAG,"first position:" + firstVisibleItemPosition + " last position:" + lastVisibleItemPosition + "   list size:" + reportShowNews.size());
