@@ -500,17 +500,17 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
 
     private OnePageActionListener mTwitterListener = new OnePageActionListener() {
         @Override
-        public void onBlockClicked(View view) {
+        public void onCloseClick(View view) {
             SearchActivity.this.onOptionClicked(view, 2);
         }
 
         @Override
-        public void onFollowClicked(View view) {
+        public void onFollowClick(View view) {
             SearchActivity.this.onOptionClicked(view, 1);
         }
 
         @Override
-        public void onLikeClicked(View view) {
+        public void onLikeClick(View view) {
             SearchActivity.this.onOptionClicked(view, 0);
         }
 
@@ -543,7 +543,7 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
         }
 
         @Override
-        public void onShareClicked(OnePageModel model) {
+        public void onItemClick(OnePageModel model) {
             if ("comment".equals(model.type)) {
                 // Render the comment off-screen and share it as an image
                 final CommentShareView view = (CommentShareView) LayoutInflater.from(SearchActivity.this).inflate(R.layout.view_news_comment_share, mParent, false);
@@ -617,7 +617,7 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
         }
 
         @Override
-        public void onDetailClicked(OnePageModel model) {
+        public void onCommentClick(OnePageModel model) {
             // For a comment, the detail screen opens the status it quotes, not the comment itself.
             if ("comment".equals(model.type)) {
                 model = model.quoted_status;
