@@ -24,4 +24,24 @@ public class LocaleTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         setTextDirection(View.TEXT_DIRECTION_LOCALE);
     }
+
+    /**
+     * Starts the text over; each addText of the builder appends a piece and shows the text so far.
+     */
+    public TextBuilder setText() {
+        setText("");
+        return new TextBuilder();
+    }
+
+    public class TextBuilder {
+        private final StringBuilder mText = new StringBuilder();
+
+        public TextBuilder addText(String text) {
+            if (text != null) {
+                mText.append(text);
+            }
+            LocaleTextView.this.setText(mText.toString());
+            return this;
+        }
+    }
 }
