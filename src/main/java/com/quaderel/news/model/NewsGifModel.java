@@ -8,6 +8,7 @@ import com.quaderel.news.model.gson.NewsGsonModel;
  * Goal clips (gifs) of a match.
  */
 public class NewsGifModel {
+    public java.util.List<ArchivesEntity> archives;
 
     /**
      * A goal clip: an article with the minute of the goal (time) and the event's picture.

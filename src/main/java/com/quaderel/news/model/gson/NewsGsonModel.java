@@ -10,6 +10,7 @@ import com.quaderel.news.entity.MatchEntity;
 import com.quaderel.news.model.FeedAlbumModel;
 import com.quaderel.news.model.LabelsModel;
 import com.quaderel.news.model.NewsBodyImageModel;
+import com.quaderel.news.model.NewsGifModel;
 import com.quaderel.news.model.NewsMatchListModel;
 import com.quaderel.news.model.NewsMenuModel;
 import com.quaderel.news.model.NewsPhotoModel;
@@ -52,6 +53,9 @@ public class NewsGsonModel implements Parcelable {
     public String cell_style;
     public String statistics_type;
     public String ad_id;
+    public String time_show;
+    // -1 unfavourable, 0 neutral, 1 favourable, as the match cards read it
+    public int mood;
     public int top;
     public int position;
     public int comments_total;
@@ -73,6 +77,7 @@ public class NewsGsonModel implements Parcelable {
     public OnePageModel quote;
     public NewsMatchListModel.NewsMatchEntity match_info;
     public List<ImageModel> image_info;
+    public NewsGifModel sub_items;
     public List<NewsBodyImageModel> body_multimedia;
     public List<LabelsModel> labels;
     public List<CommentEntity> comment_info;
