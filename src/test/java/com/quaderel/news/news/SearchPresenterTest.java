@@ -1,0 +1,84 @@
+package com.quaderel.news.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.android.volley.VolleyError;
+import com.quaderel.news.BaseApplication;
+import com.quaderel.news.news.contract.SearchContract;
+import com.quaderel.news.news.model.SearchSugModel;
+import com.quaderel.news.news.model.SearchViewModel;
+import com.quaderel.news.news.presenter.SearchPresenter;
+import com.quaderel.news.util.PreferenceUtil;
+import com.quaderel.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * Typing in the search box asks the search host for suggestions; each list comes back with the
+ * text that asked for it, holding what the server matched.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPresenterTest {
+
+    private String mSug;
+    private List<SearchSugModel> mSuggestions;
+    // the presenter holds its view weakly: the screen keeps it
+    private SearchContract.View2 mView;
+
+    @Before
+    public void startServer() throws Exception {
+        String base = StubServer.start(0);
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceUtil.saveApiUrl(context, base);
+        PreferenceUtil.saveSearchUrl(context, base);
+        BaseApplication.loadHosts(context);
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void suggestionsComeBackWithTheTypedText() throws Exception {
+        SearchPresenter presenter = new SearchPresenter("search");
+        mView = new SearchContract.View2() {
+            @Override
+            public void onResponse(List<SearchViewModel> news, String url, int page) {
+            }
+
+            @Override
+            public void onError(VolleyError error, int page) {
+            }
+
+            @Override
+            public void onSearchSugResponse(String sug, List<SearchSugModel> list) {
+                mSug = sug;
+                mSuggestions = list;
+            }
+        };
+        presenter.attachView(mView);
+        presenter.requestSearchSug(RuntimeEnvironment.getApplication(), "derby");
+        long end = System.currentTimeMillis() + 10000;
+        while (mSuggestions == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(mSuggestions);
+        assertEquals("derby", mSug);
+        assertEquals(2, mSuggestions.size());
+        assertEquals("Who wins the next derby?", mSuggestions.get(1).query);
+    }
+}
