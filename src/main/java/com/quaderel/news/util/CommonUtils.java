@@ -1945,6 +1945,10 @@ public class CommonUtils {
     }
 
     /** An emoji package is ready when its folder holds pictures. */
+    public static boolean isEmojiPackageReady(int id) {
+        return isEmojiPackageReady(String.valueOf(id));
+    }
+
     public static boolean isEmojiPackageReady(String id) {
         Context context = appContext();
         if (context == null || TextUtils.isEmpty(id)) return false;

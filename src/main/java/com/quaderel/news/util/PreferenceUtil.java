@@ -53,6 +53,11 @@ public class PreferenceUtil {
         return getBoolean(context, key, defValue);
     }
 
+    /** A flag of the app's preferences, read without a context at hand. */
+    public static boolean getBoolean(String key, boolean defValue) {
+        return getBoolean(BaseApplication.getAppContext(), key, defValue);
+    }
+
     public static void putBooleanPref(Context context, String key, boolean value) {
         putBoolean(context, key, value);
     }
@@ -109,6 +114,10 @@ public class PreferenceUtil {
 
     private static void putMap(Context context, String key, Map<String, String> value) {
         putString(context, key, value == null ? null : JSON.toJSONString(value));
+    }
+
+    public static void saveDeviceId(Context context, int deviceId) {
+        putString(context, "device_id", String.valueOf(deviceId));
     }
 
     private static void putMapEntry(Context context, String key, String name, String value) {
@@ -263,8 +272,9 @@ public class PreferenceUtil {
         return getModuleList(context);
     }
 
-    public static void saveModules(Context context, List<ModuleModel> modules) {
-        putObject(context, "module_list", modules);
+    /** The side menu's modules as JSON; null clears them. */
+    public static void saveModules(Context context, String json) {
+        putString(context, "module_list", json);
     }
 
     /** The emoji packages the server listed, with their downloaded marks; null while none. */
@@ -678,8 +688,8 @@ public class PreferenceUtil {
         return getInt(context, "team_theme_type", 0);
     }
 
-    public static void setTeamThemeOpen(Context context, boolean value) {
-        putBoolean(context, "team_theme_open", value);
+    public static void setTeamThemeOpen(Context context, int value) {
+        putInt(context, "team_theme_open", value);
     }
 
     public static int getSelectedTabIndex(Context context) {
@@ -758,8 +768,8 @@ public class PreferenceUtil {
         putInt(context, "tool_h5", value);
     }
 
-    public static void setToolType(Context context, String value) {
-        putString(context, "tool_type", value);
+    public static void setToolType(Context context, int value) {
+        putInt(context, "tool_type", value);
     }
 
     public static void setModulesRedDot(Context context, boolean value) {
@@ -1398,8 +1408,8 @@ public class PreferenceUtil {
         putInt(context, "prompt_count", value);
     }
 
-    public static void setRelateNewsInterval(Context context, int value) {
-        putInt(context, "relate_news_interval", value);
+    public static void setRelateNewsInterval(Context context, long value) {
+        putLong(context, "relate_news_interval", value);
     }
 
     public static void setRoomTraceSwitch(Context context, boolean value) {
@@ -1454,8 +1464,8 @@ public class PreferenceUtil {
         putString(context, "registration_id", value);
     }
 
-    public static void saveLastUpdate(Context context, String value) {
-        putString(context, "last_update", value);
+    public static void saveLastUpdate(Context context, long value) {
+        putLong(context, "last_update", value);
     }
 
     public static void saveTimestamp(Context context, long value) {
