@@ -2,6 +2,8 @@ package com.quaderel.news.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 
 import com.quaderel.news.common.model.LocalNotificationModel;
+import com.quaderel.news.entity.UserEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +67,23 @@ public class CommonUtilsTest {
         assertEquals(CommonUtils.MAX_PUSH_RECORDS, CommonUtils.getPushRecords(context).size());
         assertEquals("p1", CommonUtils.getPushRecords(context).get(0).pushId);
         assertEquals("p" + CommonUtils.MAX_PUSH_RECORDS, CommonUtils.getPushRecords(context).get(CommonUtils.MAX_PUSH_RECORDS - 1).pushId);
+    }
+
+    /** A saved user with a token is signed in and its token goes with requests; signing out drops both. */
+    @Test
+    public void signedInUserTokenInHeaders() {
+        assertFalse(CommonUtils.isLogin(context));
+        assertFalse(CommonUtils.getHeaders(context).containsKey("access_token"));
+        UserEntity user = new UserEntity();
+        user.id = "5";
+        user.access_token = "tok";
+        PreferenceUtil.saveUser(context, user);
+        assertTrue(CommonUtils.isLogin(context));
+        assertEquals(5, CommonUtils.getUserId(context));
+        assertEquals("tok", CommonUtils.getHeaders(context).get("access_token"));
+        assertFalse(CommonUtils.getHeaders(context, false).containsKey("access_token"));
+        CommonUtils.clearLoginInfo(context);
+        assertFalse(CommonUtils.isLogin(context));
+        assertFalse(CommonUtils.getHeaders(context).containsKey("access_token"));
     }
 }
