@@ -1946,13 +1946,9 @@ public class CommonUtils {
 
     /** An emoji package is ready when its folder holds pictures. */
     public static boolean isEmojiPackageReady(int id) {
-        return isEmojiPackageReady(String.valueOf(id));
-    }
-
-    public static boolean isEmojiPackageReady(String id) {
         Context context = appContext();
-        if (context == null || TextUtils.isEmpty(id)) return false;
-        String[] files = new File(getEmojiDir(context), id).list();
+        if (context == null) return false;
+        String[] files = new File(getEmojiDir(context), String.valueOf(id)).list();
         return files != null && files.length > 0;
     }
 
@@ -2030,7 +2026,17 @@ public class CommonUtils {
         }
     }
 
+    /**
+     * Puts the menus of the last global config (saved by the config request) back into AppGlobals;
+     * the match tabs fall back to the built-in ones when none were saved.
+     */
     public static void initMenus(Context context) {
+        com.quaderel.news.model.gson.MenusGsonModel menus = context == null ? null : PreferenceUtil.getMenus(context);
+        if (menus != null) {
+            if (menus.news != null && !menus.news.isEmpty()) AppGlobals.mainTabs = menus.news;
+            if (menus.match_tab != null && !menus.match_tab.isEmpty()) AppGlobals.cachedTabs = menus.match_tab;
+            if (menus.ranking_new != null && !menus.ranking_new.isEmpty()) AppGlobals.rankings = menus.ranking_new;
+        }
         if (context != null && (AppGlobals.cachedTabs == null || AppGlobals.cachedTabs.isEmpty())) {
             AppGlobals.cachedTabs = defaultMatchTabs(context);
         }
