@@ -71,6 +71,7 @@ import com.quaderel.news.entity.SwitchLanguageItemEntity;
 import com.quaderel.news.model.ChatStateModel;
 import com.quaderel.news.model.ShareCodeDataModel;
 import com.quaderel.news.model.db.TabsDbModel;
+import com.quaderel.news.model.gson.NewsGsonModel;
 import com.quaderel.news.model.gson.RankingGsonModel;
 import com.quaderel.news.view.UnifyImageView;
 import com.quaderel.news.model.ThumbModel;
@@ -1978,6 +1979,16 @@ public class CommonUtils {
 
     public static ChatStateModel getChatState(int chatId) {
         return getChatStateModel(chatId);
+    }
+
+    /** The next video fetched for an article (AppWorker keeps them per article id) that is still unread; null when none. */
+    public static NewsGsonModel getNextNewsModel(String newsId) {
+        List<NewsGsonModel> next = newsId == null ? null : AppGlobals.newsCache.get(newsId);
+        if (next == null) return null;
+        for (NewsGsonModel news : next) {
+            if (news != null && !ReadStatusManager.getInstance().isRead(news.id)) return news;
+        }
+        return null;
     }
 
     // ---- menus ----

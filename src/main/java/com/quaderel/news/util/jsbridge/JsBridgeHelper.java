@@ -1584,7 +1584,7 @@ public class JsBridgeHelper {
                 }
                 if (TextUtils.isEmpty(shareModel.platform)) {
                     ImageSavedEvent imageSavedEvent = new ImageSavedEvent();
-                    imageSavedEvent.imagePath = s;
+                    imageSavedEvent.path = s;
                     EventBus.getDefault().post(imageSavedEvent);
                 } else {
                     if (progressDialog != null) {
