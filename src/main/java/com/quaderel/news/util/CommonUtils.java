@@ -2037,21 +2037,6 @@ public class CommonUtils {
         }
     }
 
-    /**
-     * Puts the menus of the last global config (saved by the config request) back into AppGlobals;
-     * the match tabs fall back to the built-in ones when none were saved.
-     */
-    public static void initMenus(Context context) {
-        com.quaderel.news.model.gson.MenusGsonModel menus = context == null ? null : PreferenceUtil.getMenus(context);
-        if (menus != null) {
-            if (menus.news != null && !menus.news.isEmpty()) AppGlobals.mainTabs = menus.news;
-            if (menus.match_tab != null && !menus.match_tab.isEmpty()) AppGlobals.cachedTabs = menus.match_tab;
-            if (menus.ranking_new != null && !menus.ranking_new.isEmpty()) AppGlobals.rankings = menus.ranking_new;
-        }
-        if (context != null && (AppGlobals.cachedTabs == null || AppGlobals.cachedTabs.isEmpty())) {
-            AppGlobals.cachedTabs = defaultMatchTabs(context);
-        }
-    }
 
     public static void loadMenus(Context context) {
         initMenus(context);
@@ -2240,5 +2225,22 @@ public class CommonUtils {
 
     public static long getTimeDiff(String time) throws ParseException {
         return timeUntil(time);
+    }
+    /**
+     * Puts the menus of the last global config (saved by the config request) back into AppGlobals;
+     * with none saved, the match tabs are the built-in ones.
+     */
+    public static void initMenus(Context context) {
+        com.quaderel.news.model.gson.MenusGsonModel menus = PreferenceUtil.getMenus(context);
+        if (menus == null) {
+            // Nothing saved yet: the built-in match tabs until the config arrives.
+            if (context != null && (AppGlobals.cachedTabs == null || AppGlobals.cachedTabs.isEmpty())) {
+                AppGlobals.cachedTabs = defaultMatchTabs(context);
+            }
+            return;
+        }
+        if (menus.news != null && !menus.news.isEmpty()) AppGlobals.mainTabs = menus.news;
+        if (menus.match_tab != null && !menus.match_tab.isEmpty()) AppGlobals.cachedTabs = menus.match_tab;
+        if (menus.ranking_new != null && !menus.ranking_new.isEmpty()) AppGlobals.rankings = menus.ranking_new;
     }
 }

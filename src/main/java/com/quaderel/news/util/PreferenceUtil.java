@@ -116,8 +116,8 @@ public class PreferenceUtil {
         putString(context, key, value == null ? null : JSON.toJSONString(value));
     }
 
-    public static void saveDeviceId(Context context, int deviceId) {
-        putString(context, "device_id", String.valueOf(deviceId));
+    public static void saveDeviceId(Context context, int value) {
+        saveDeviceId(context, String.valueOf(value));
     }
 
     private static void putMapEntry(Context context, String key, String name, String value) {
@@ -272,9 +272,8 @@ public class PreferenceUtil {
         return getModuleList(context);
     }
 
-    /** The side menu's modules as JSON; null clears them. */
-    public static void saveModules(Context context, String json) {
-        putString(context, "module_list", json);
+    public static void saveModules(Context context, String modulesJson) {
+        saveModuleList(context, modulesJson);
     }
 
     /** The emoji packages the server listed, with their downloaded marks; null while none. */
