@@ -68,7 +68,7 @@ public class IMClientTest {
     }
 
     @Test
-    public void twoClientsInOneRoomSeeEachOthersTextsAndHistoryComesInOrder() throws Exception {
+    public void twoClientsInOneRoomSeeEachOthersTextsGetHistoryInOrderAndLeave() throws Exception {
         Room a = new Room(ImClientProvider.getClient(mApp), 7, 0);
         Room b = new Room(secondClient(), 7, 0);
         waitFor(() -> a.history != null && b.history != null);
@@ -100,6 +100,11 @@ public class IMClientTest {
         JSONObject summary = JSON.parseObject(summaries.get(0).get(0).content);
         assertEquals(7, summary.getIntValue("chat_id"));
         assertEquals(Arrays.asList("{\"text\":\"hi from b\"}", "{\"text\":\"third\"}"), summary.getJSONArray("list"));
+
+        // leaving: the runnable runs once the server answers
+        List<String> left = new CopyOnWriteArrayList<>();
+        b.conversation.close(() -> left.add("left"));
+        waitFor(() -> !left.isEmpty());
     }
 
     @Test
