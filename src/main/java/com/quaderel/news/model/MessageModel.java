@@ -44,7 +44,7 @@ public class MessageModel {
     // 0 sending, 1 sent, 2 failed
     public transient int sendStatus;
     public transient String localMegId;
-    public transient String messageId;
+    public transient long messageId;
 
     public MessageModel() {
     }
@@ -100,6 +100,10 @@ public class MessageModel {
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
+    }
+
+    public void setMessageId(long messageId) {
+        this.messageId = messageId;
     }
 
     public void setType(int type) {

@@ -15,6 +15,8 @@ import com.quaderel.news.BaseApplication;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.entity.UserEntity;
 import com.quaderel.news.model.CountryTeamModel;
+import com.quaderel.news.model.EmojiPackagesModel;
+import com.quaderel.news.model.gson.MenusGsonModel;
 import com.quaderel.news.model.ModuleModel;
 import com.quaderel.news.model.UserNotificationModel;
 import com.quaderel.news.model.UpdateConfigModel;
@@ -261,8 +263,35 @@ public class PreferenceUtil {
         return getModuleList(context);
     }
 
-    public static void saveModules(Context context, List<ModuleModel> modules) {
-        putObject(context, "module_list", modules);
+    public static void saveModules(Context context, String modulesJson) {
+        saveModuleList(context, modulesJson);
+    }
+
+    /** The emoji packages the server listed, with their downloaded marks; null while none. */
+    public static List<EmojiPackagesModel> getEmojiPackages(Context context) {
+        return getObject(context, "emoji_packages", new TypeToken<List<EmojiPackagesModel>>() {
+        }.getType());
+    }
+
+    public static void saveEmojiPackages(Context context, List<EmojiPackagesModel> packages) {
+        putObject(context, "emoji_packages", packages);
+    }
+
+    /** The home menus (news, video and match tabs, rankings) as last fetched; null while none. */
+    public static MenusGsonModel getMenus(Context context) {
+        return getObject(context, "menus", MenusGsonModel.class);
+    }
+
+    public static MenusGsonModel getMenusConfig(Context context) {
+        return getMenus(context);
+    }
+
+    public static MenusGsonModel getMenusModel(Context context) {
+        return getMenus(context);
+    }
+
+    public static void saveMenus(Context context, MenusGsonModel menus) {
+        putObject(context, "menus", menus);
     }
 
     /** The pending upgrade (JSON); null clears it. */
@@ -304,11 +333,11 @@ public class PreferenceUtil {
         putMap(context, "template_paths", paths);
     }
 
-    public static <V> Map<String, V> getTemplateMap(Context context) {
+    public static Map<String, String> getTemplateMap(Context context) {
         return getMap(context, "template_paths");
     }
 
-    public static <V> Map<String, V> getAfTemplateMap(Context context) {
+    public static Map<String, String> getAfTemplateMap(Context context) {
         return getMap(context, "template_urls");
     }
 
@@ -387,9 +416,10 @@ public class PreferenceUtil {
         putLong(context, "global_request_time", System.currentTimeMillis());
     }
 
-    /** Counts launches; the first launch also remembers the version code it ran. */
+    /** Counts launches and remembers the version code that ran; later runs are no longer the first. */
     public static void recordLaunch(Context context) {
         putInt(context, "launch_count", getInt(context, "launch_count", 0) + 1);
+        putInt(context, "saved_version_code", CommonUtils.getVersionCode(context));
         putBoolean(context, "first_run", false);
     }
 
@@ -608,11 +638,11 @@ public class PreferenceUtil {
         return getMap(context, "template_paths");
     }
 
-    public static <V> Map<String, V> getTemplateUrls(Context context) {
+    public static Map<String, String> getTemplateUrls(Context context) {
         return getMap(context, "template_urls");
     }
 
-    public static <V> Map<String, V> getDefaultTemplates(Context context) {
+    public static Map<String, String> getDefaultTemplates(Context context) {
         return getMap(context, "template_tabs");
     }
 
@@ -620,7 +650,7 @@ public class PreferenceUtil {
         putMap(context, "template_tabs", value);
     }
 
-    public static <V> Map<String, V> getLocalPathMap(Context context) {
+    public static Map<String, String> getLocalPathMap(Context context) {
         return getMap(context, "local_path_map");
     }
 
@@ -648,8 +678,8 @@ public class PreferenceUtil {
         return getInt(context, "team_theme_type", 0);
     }
 
-    public static void setTeamThemeOpen(Context context, boolean value) {
-        putBoolean(context, "team_theme_open", value);
+    public static void setTeamThemeOpen(Context context, int value) {
+        putInt(context, "team_theme_open", value);
     }
 
     public static int getSelectedTabIndex(Context context) {
@@ -728,8 +758,8 @@ public class PreferenceUtil {
         putInt(context, "tool_h5", value);
     }
 
-    public static void setToolType(Context context, String value) {
-        putString(context, "tool_type", value);
+    public static void setToolType(Context context, int value) {
+        putInt(context, "tool_type", value);
     }
 
     public static void setModulesRedDot(Context context, boolean value) {
@@ -802,6 +832,10 @@ public class PreferenceUtil {
 
     public static void saveDeviceId(Context context, String value) {
         putString(context, "device_id", value);
+    }
+
+    public static void saveDeviceId(Context context, int value) {
+        saveDeviceId(context, String.valueOf(value));
     }
 
     public static long getDeviceInfoTimestamp(Context context) {
@@ -1368,8 +1402,8 @@ public class PreferenceUtil {
         putInt(context, "prompt_count", value);
     }
 
-    public static void setRelateNewsInterval(Context context, int value) {
-        putInt(context, "relate_news_interval", value);
+    public static void setRelateNewsInterval(Context context, long value) {
+        putLong(context, "relate_news_interval", value);
     }
 
     public static void setRoomTraceSwitch(Context context, boolean value) {
@@ -1488,15 +1522,15 @@ public class PreferenceUtil {
         putStringSet(context, "dns_domains", value);
     }
 
-    public static <V> Map<String, V> getRoundUrls(Context context) {
+    public static Map<String, String> getRoundUrls(Context context) {
         return getMap(context, "round_urls");
     }
 
-    public static <V> Map<String, V> getSeasonMap(Context context) {
+    public static Map<String, String> getSeasonMap(Context context) {
         return getMap(context, "season_titles");
     }
 
-    public static <V> Map<String, V> getRedPointRecords(Context context) {
+    public static Map<String, String> getRedPointRecords(Context context) {
         return getMap(context, "red_point_records");
     }
 
@@ -1630,5 +1664,9 @@ public class PreferenceUtil {
 
     public static String getSearchUrl(Context context) {
         return getString(context, "search_url", "");
+    }
+
+    public static String getStartupConfig(Context context) {
+        return getString(context, "startup_config", null);
     }
 }

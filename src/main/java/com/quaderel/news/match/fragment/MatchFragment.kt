@@ -65,12 +65,12 @@ class MatchFragment : MvpFragment<RefreshContract.RefreshView, RefreshContract.R
         // CommonUtils.loadMenus. If all three leave the list null or empty, onCreate returns
         // before the activity is attached to ActivityHelper.
         if (AppGlobals.cachedTabs == null || AppGlobals.cachedTabs.isEmpty()) {
-            val menuCache = PreferenceUtil.getMenusModel(activity)
+            val menuCache = PreferenceUtil.getMenus(activity)
             if (menuCache != null) {
                 AppGlobals.cachedTabs = menuCache.match_tab
             }
             if (AppGlobals.cachedTabs == null || AppGlobals.cachedTabs.isEmpty()) {
-                CommonUtils.loadMenus(activity)
+                CommonUtils.initMenus(activity)
             }
             if (AppGlobals.cachedTabs == null || AppGlobals.cachedTabs.isEmpty()) {
                 return
