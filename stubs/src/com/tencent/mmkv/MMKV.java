@@ -24,6 +24,8 @@ public class MMKV {
     /** Must run before defaultMMKV(); returns the folder the store lives in. */
     public static String initialize(Context context) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // a new initialize opens the store of the context given now
+        sDefault = null;
         return sContext.getFilesDir().getParent() + "/shared_prefs";
     }
 
