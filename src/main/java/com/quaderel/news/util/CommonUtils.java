@@ -2220,16 +2220,4 @@ public class CommonUtils {
     public static long getTimeDiff(String time) throws ParseException {
         return timeUntil(time);
     }
-    /**
-     * Puts the menus of the last global config (saved by the config request) back into AppGlobals.
-     */
-    public static void initMenus(Context context) {
-        com.quaderel.news.model.gson.MenusGsonModel menus = PreferenceUtil.getMenus(context);
-        if (menus == null) {
-            return;
-        }
-        if (menus.news != null && !menus.news.isEmpty()) AppGlobals.mainTabs = menus.news;
-        if (menus.match_tab != null && !menus.match_tab.isEmpty()) AppGlobals.cachedTabs = menus.match_tab;
-        if (menus.ranking_new != null && !menus.ranking_new.isEmpty()) AppGlobals.rankings = menus.ranking_new;
-    }
 }

@@ -13,7 +13,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaderel.news.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.quaderel.news.match.fragment.OddsFragment;
+import com.quaderel.news.match.fragment.TournamentTextLiveFragment;
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
@@ -25,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The match page's tabs, each as the detail page's pager shows it, against the match host. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +82,29 @@ public class MatchTabsTest {
         assertEquals("Book A", ((TextView) row.findViewById(R.id.tv_company)).getText().toString());
         assertEquals("1.75", ((TextView) row.findViewById(R.id.tv_home_first)).getText().toString());
         assertEquals("4.20", ((TextView) row.findViewById(R.id.tv_away_last)).getText().toString());
+    }
+
+    /** Job 5: the commentary of a match in play, newest first, polled again every 10 s. */
+    @Test
+    public void textLiveListsTheCommentaryAndPollsWhilePlaying() throws Exception {
+        TournamentTextLiveFragment live = show(TournamentTextLiveFragment.newInstance(1002L, 0, 0, "Playing", "2026-12-16 05:00:00"));
+        RecyclerView list = live.requireView().findViewById(R.id.listview);
+        waitFor(list, 4);
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        JsonArray lines = StubServer.store().seed.getAsJsonObject("pages")
+                .getAsJsonObject("/soccer/biz/match/commentary/{id}").getAsJsonObject("*").getAsJsonArray("data");
+        JsonObject corner = new JsonObject();
+        corner.addProperty("type", "corner");
+        corner.addProperty("time", "91");
+        corner.addProperty("content", "Corner to United.");
+        JsonArray newer = new JsonArray();
+        newer.add(corner);
+        newer.addAll(lines);
+        StubServer.store().seed.getAsJsonObject("pages").getAsJsonObject("/soccer/biz/match/commentary/{id}")
+                .getAsJsonObject("*").add("data", newer);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        waitFor(list, 5);
+        assertEquals(5, list.getAdapter().getItemCount());
     }
 }

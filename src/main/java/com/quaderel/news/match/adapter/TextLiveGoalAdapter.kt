@@ -71,6 +71,6 @@ class TextLiveGoalAdapter(
     }
 
     override fun getItemCount(): Int {
-        return sizeOrDefault(goals)
+        return goals.sizeOrDefault()
     }
 }

@@ -25,7 +25,7 @@ object TextLiveContract {
         /**
          * 请求数据成功
          */
-        fun onHttpResponse(goals: MutableList<TextLiveGoalModel>?)
+        fun onHttpResponse(goals: List<TextLiveGoalModel?>?)
 
         /**
          * 请求数据失败

@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
 
-class TournamentTextLiveFragment : BaseLazyFragment<TextLiveView?, TextLivePresenter?>(), TextLiveView, XListView.OnXListViewListener {
+class TournamentTextLiveFragment : BaseLazyFragment<TextLiveView, TextLivePresenter>(), TextLiveView, XListView.OnXListViewListener {
     private var myRecyclerView: MyRecyclerView? = null
     private var mMatchId = -1L
     private var mAdapter: TextLiveGoalAdapter? = null

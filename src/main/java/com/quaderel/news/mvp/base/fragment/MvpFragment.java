@@ -81,6 +81,15 @@ public abstract class MvpFragment<V, P extends BasePresenter2<V>> extends Fragme
         return mRequestTag;
     }
 
+    /**
+     * A short toast with the message, while the fragment is attached.
+     */
+    public void showMessageToast(String message) {
+        if (getContext() != null) {
+            android.widget.Toast.makeText(getContext(), message, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
     public abstract P createMvpPresenter();
 
     protected abstract int getLayoutId();
