@@ -13,34 +13,38 @@ import com.quaderel.news.mvp.base.contract.MvpView;
 public interface UserCenterContract {
 
     interface UserCenterPresenter extends BasePresenter2<UserCenterView> {
-        void loadUserInfo();
+        void refreshUser();
 
-        void openSettings(Activity activity);
+        void requestCoinsCount(Activity activity);
+
+        void openSetting(Activity activity);
 
         /**
          * The boolean result lets the caller tell whether the url was handled.
          */
         boolean handleScheme(Activity activity, String url);
 
-        void openMoneyTask(Activity activity);
+        void openTask(Activity activity);
 
-        void openCoins(Activity activity);
+        void openMoney(Activity activity);
 
         void openSOC(Activity activity);
 
-        void openMessages(Activity activity);
+        void openNotifications(Activity activity);
 
         void openFeedback(Activity activity);
 
-        void openAbout(Activity activity);
+        void openBookmark(Activity activity);
 
-        void openHelp(Activity activity);
+        void openUserInfo(Activity activity);
 
-        void openInvite(Activity activity);
+        void shareFriend(Activity activity);
 
-        void openWallet(Activity activity);
+        void openInviteCode(Activity activity);
 
-        void openLanguage(Activity activity);
+        void openCoinsWallet(Activity activity);
+
+        void openSwitchLanguage(Activity activity);
 
         void openPrivacy(Activity activity);
 
@@ -79,5 +83,7 @@ public interface UserCenterContract {
         void setLocalLanguage();
 
         void setHeadImgBkg();
+
+        void coinsCountResponseOk(String coinNum);
     }
 }
