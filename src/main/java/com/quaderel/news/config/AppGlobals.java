@@ -1,5 +1,7 @@
 package com.quaderel.news.config;
 
+import com.quaderel.news.entity.UserEntity;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,4 +65,9 @@ public class AppGlobals {
      * Host name to address, from the DNS look-up the server sends.
      */
     public static Map<String, String> requestHeaders = new HashMap<>();
+
+    /**
+     * The signed-in user, set on sign-in and cleared on sign-out.
+     */
+    public static UserEntity currentUser;
 }

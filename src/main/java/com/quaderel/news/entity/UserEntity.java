@@ -173,7 +173,7 @@ public class UserEntity implements Parcelable {
         public int follow;
         public String mention;
         public String quote;
-        public String message;
+        public int message;
         public String up;
 
         public int getFollow() {
@@ -188,7 +188,7 @@ public class UserEntity implements Parcelable {
             return quote;
         }
 
-        public String getMessage() {
+        public int getMessage() {
             return message;
         }
 

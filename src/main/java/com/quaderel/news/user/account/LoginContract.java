@@ -23,17 +23,17 @@ public interface LoginContract {
 
         void onQQLoginResult(QQReturnEntity qqReturnEntity, Activity activity);
 
-        void qqLogin(Activity activity);
+        void openRegister(Activity activity);
 
         void setProgressVisible(boolean visible);
 
-        void faceBookLogin2(Activity activity);
+        void loginWithTwitter(Activity activity);
 
-        void googleLogin(Activity activity);
+        void loginWithFacebook(Activity activity);
+
+        void loginWithGoogle(Activity activity);
 
         void emailLogin(Activity activity);
-
-        void logout(Activity activity);
     }
 
     interface LoginView extends MvpView {

@@ -192,19 +192,19 @@ public class LoginActivity extends LeftRightActivity<LoginContract.LoginView, Lo
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.registerBtn:
-                getMvpPresenter().qqLogin(this);
+                getMvpPresenter().openRegister(this);
                 break;
             case R.id.loginBtn:
-                getMvpPresenter().faceBookLogin2(this);
-                break;
-            case R.id.twitter_login:
-                getMvpPresenter().googleLogin(this);
-                break;
-            case R.id.facebook_login:
                 getMvpPresenter().emailLogin(this);
                 break;
+            case R.id.twitter_login:
+                getMvpPresenter().loginWithTwitter(this);
+                break;
+            case R.id.facebook_login:
+                getMvpPresenter().loginWithFacebook(this);
+                break;
             case R.id.google_login:
-                getMvpPresenter().logout(this);
+                getMvpPresenter().loginWithGoogle(this);
                 break;
             default:
                 break;

@@ -68,7 +68,7 @@ import java.util.Map;
  * onQQLoginResult, which posts the platform credentials to the server. The view may detach at any
  * point, so view calls are guarded by isViewAttached.
  */
-public class LoginPresenterImpl extends BasePresenter<LoginContract.View> implements LoginContract.Presenter {
+public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> implements LoginContract.LoginPresenter {
     private final String logTag = "LoginPresenterImpl";
     private boolean progressVisible = true;
     private HttpRequester httpRequester;

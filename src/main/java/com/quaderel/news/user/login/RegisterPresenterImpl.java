@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * Registers an email account. On success it stores the user just as social login does.
  */
-public class RegisterPresenterImpl extends BasePresenter<RegisterContract.View> implements RegisterContract.Presenter{
+public class RegisterPresenterImpl extends BasePresenter<RegisterContract.RegisterView> implements RegisterContract.RegisterPresenter {
     private boolean flag;
     private HttpRequester httpRequester;
     public RegisterPresenterImpl(String logTag) {
@@ -40,7 +40,7 @@ public class RegisterPresenterImpl extends BasePresenter<RegisterContract.View> 
     }
 
     @Override
-    public void setFlag(boolean flag) {
+    public void setSchemeParam(boolean flag) {
         this.flag = flag;
     }
 
