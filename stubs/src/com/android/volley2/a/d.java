@@ -1,7 +1,7 @@
 /*
  * Working replacement for the app's Volley fork (com.android.volley2), which is not served: the request
  * that posts form parameters with headers and parses the JSON answer into a class (fastjson), as Volley's
- * own requests do for text.
+ * own requests do for text; a caller's parser (d.a) may read the answer instead.
  */
 package com.android.volley2.a;
 
@@ -22,6 +22,12 @@ public class d<T> extends Request<T> {
     private final Map<String, String> mHeaders;
     private final Map<String, String> mParams;
     private final Response.Listener<T> mListener;
+    private a mParser;
+
+    /** Reads the network answer in place of the JSON parse. */
+    public interface a {
+        Response a(NetworkResponse response);
+    }
 
     public d(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
              Response.Listener<T> listener, Response.ErrorListener errorListener) {
@@ -32,19 +38,34 @@ public class d<T> extends Request<T> {
         mListener = listener;
     }
 
+    public d(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
+             Response.Listener<T> listener, Response.ErrorListener errorListener, a parser) {
+        this(method, url, clazz, headers, params, listener, errorListener);
+        mParser = parser;
+    }
+
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         return mHeaders == null ? Collections.<String, String>emptyMap() : mHeaders;
     }
 
+    /** A parameter without a value is left out, as the fork did (Volley refuses null values). */
     @Override
     protected Map<String, String> getParams() {
-        return mParams;
+        if (mParams == null || !mParams.containsValue(null)) {
+            return mParams;
+        }
+        Map<String, String> params = new java.util.HashMap<>(mParams);
+        params.values().removeAll(Collections.singleton((String) null));
+        return params;
     }
 
     @Override
     @SuppressWarnings("unchecked")
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
+        if (mParser != null) {
+            return (Response<T>) mParser.a(response);
+        }
         try {
             String body = new String(response.data, StandardCharsets.UTF_8);
             T data = mClass == String.class ? (T) body : JSON.parseObject(body, mClass);

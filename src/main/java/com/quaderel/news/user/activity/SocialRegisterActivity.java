@@ -179,7 +179,7 @@ public class SocialRegisterActivity extends LeftRightActivity<SocialRegisterCont
                             // rebuilt from this response.
                             PreferenceUtil.saveUserNotification(getApplicationContext(), (UserNotificationModel) null);
                             // The stored entity is updated with the response and saved back.
-                            UserEntity entity = CommonUtils.getUserEntity(BaseApplication.getCurrentApplication());
+                            UserEntity entity = CommonUtils.getUserInfo(BaseApplication.getCurrentApplication());
                             entity.update(user);
                             PreferenceUtil.saveUser(getApplicationContext(), entity);
                             PreferenceUtil.saveFollowFlag(SocialRegisterActivity.this, entity.isFollow_flag());

@@ -453,9 +453,18 @@ public class HttpRequester {
             return mHeaders;
         }
 
+        /**
+         * A parameter without a value (e.g. a sign-in's secret that only Twitter has) is left out,
+         * as Volley refuses null values.
+         */
         @Override
         protected Map<String, String> getParams() throws AuthFailureError {
-            return mParams;
+            if (mParams == null || !mParams.containsValue(null)) {
+                return mParams;
+            }
+            Map<String, String> params = new HashMap<>(mParams);
+            params.values().removeAll(java.util.Collections.singleton((String) null));
+            return params;
         }
 
         @Override
