@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.R;
+import com.quaderel.news.common.activity.SwitchLanguageActivity;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.model.AppInfo;
@@ -565,7 +566,7 @@ public class SettingActivity extends LeftRightActivity<SettingContract.View, Set
                 e.printStackTrace();
             }
         } else if (id == R.id.ll_language) {
-            Intent intent = new Intent(this, AppGlobals.class);
+            Intent intent = new Intent(this, SwitchLanguageActivity.class);
             // The request code here and the result code checked in onActivityResult are both
             // AppGlobals fields. Keep them in step.
             startActivityForResult(intent, AppGlobals.flagFullScreen);
@@ -715,7 +716,7 @@ public class SettingActivity extends LeftRightActivity<SettingContract.View, Set
         super.onActivityResult(requestCode, resultCode, data);
         // Only the expected request and result pair reloads the config and language. A cancelled
         // or unmatched result changes nothing.
-        if (requestCode == AppGlobals.flagFullScreen && resultCode == AppGlobals.flagStatusBar) {
+        if (requestCode == AppGlobals.flagFullScreen && resultCode == AppGlobals.flagLightMode) {
             PreferenceUtil.clearConfigCache(getApplicationContext());
             PreferenceUtil.applyLanguage(this);
         }
