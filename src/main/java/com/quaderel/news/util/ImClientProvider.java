@@ -9,7 +9,7 @@ import com.ralvador.library.im.sdk.config.IMClientConfig;
 /**
  * The one IM client of the app. The chat server's host and port are a setting kept in
  * preferences ("im_server": host, port); saveServer changes it, and a client built after that
- * connects there.
+ * connects there. The default is the stand-in chat socket of the README (StubServer, 8091).
  */
 public class ImClientProvider {
 
@@ -17,7 +17,7 @@ public class ImClientProvider {
     private static final String KEY_HOST = "host";
     private static final String KEY_PORT = "port";
     public static final String DEFAULT_HOST = "127.0.0.1";
-    public static final int DEFAULT_PORT = 9301;
+    public static final int DEFAULT_PORT = 8091;
     private static final int APP_ID = 1;
 
     public static IMClient getClient(Context context) {
