@@ -233,8 +233,8 @@ public class NewsHeadGalleryView extends FrameLayout implements View.OnClickList
             AppService.reportAdEvent(this.getContext(), String.valueOf(newsModel.getAd_id()), "slice", String.valueOf(newsModel.getPosition()), String.valueOf(mTabId), "view");
         }
         new SensorsTracker.SensorsEventBuilder().put("tab_id", String.valueOf(mTabId)).put("statistics_type", newsModel.statistics_type).put("article_id", String.valueOf(newsModel.id)).put("position", String.valueOf(position)).setEventName("af_slide_stat").send(BaseApplication.getCurrentApplication());
-        // reportNewsShowList takes a list, so the single model is wrapped in a one-element list.
-        AppWorker.reportNewsShowList(BaseApplication.getCurrentApplication(), new ArrayList<NewsGsonModel>() {
+        // reportNewsShow takes a list, so the single model is wrapped in a one-element list.
+        AppWorker.reportNewsShow(BaseApplication.getCurrentApplication(), new ArrayList<NewsGsonModel>() {
             {
                 this.add(newsModel);
             }
@@ -363,7 +363,7 @@ public class NewsHeadGalleryView extends FrameLayout implements View.OnClickList
         if (!this.mLooping.get() && offset >= 0 && mPagerAdapter != null && offset < mPagerAdapter.getCount() && data.get(offset) != null) {
             final NewsGsonModel model = data.get(offset);
             new SensorsTracker.SensorsEventBuilder().put("tab_id", String.valueOf(mTabId)).put("statistics_type", model.statistics_type).put("article_id", String.valueOf(model.id)).put("position", String.valueOf(getCurrentItem())).setEventName("af_slide_stat").send(BaseApplication.getCurrentApplication());
-            AppWorker.reportNewsShowList(BaseApplication.getCurrentApplication(), new ArrayList<NewsGsonModel>() {
+            AppWorker.reportNewsShow(BaseApplication.getCurrentApplication(), new ArrayList<NewsGsonModel>() {
                 {
                     this.add(model);
                 }
