@@ -37,6 +37,7 @@ public class LinkRoutingTest {
 
     @Test
     public void coldStartGoesHomeWithTheLink() {
+        BaseApplication.setCounter(0);
         Intent home = open(new Intent(Intent.ACTION_VIEW, Uri.parse("quaderel://news/2")));
         assertEquals("android.intent.action.af.pro.OPEN", home.getAction());
         assertEquals("af://home", home.getDataString());
