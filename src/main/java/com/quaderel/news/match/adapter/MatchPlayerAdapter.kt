@@ -87,7 +87,7 @@ class MatchPlayerAdapter(
     }
 
     override fun getItemCount(): Int {
-        return sizeOrDefault(items)
+        return items.sizeOrDefault()
     }
 
     /**

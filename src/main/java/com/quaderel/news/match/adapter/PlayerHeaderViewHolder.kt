@@ -43,12 +43,12 @@ internal class PlayerHeaderViewHolder(
     }
 
     init {
-        closeView = itemView.findViewById(R.id.close)
-        playerLogo = itemView.findViewById(R.id.player_logo)
-        playerName = itemView.findViewById(R.id.player_name)
-        teamLogo = itemView.findViewById(R.id.team_logo)
-        playerInfo = itemView.findViewById(R.id.player_info)
-        rateView = itemView.findViewById(R.id.rate)
+        closeView = itemView.findViewById(R.id.close)!!
+        playerLogo = itemView.findViewById(R.id.player_logo)!!
+        playerName = itemView.findViewById(R.id.player_name)!!
+        teamLogo = itemView.findViewById(R.id.team_logo)!!
+        playerInfo = itemView.findViewById(R.id.player_info)!!
+        rateView = itemView.findViewById(R.id.rate)!!
         closeView.setOnClickListener { view -> onCloseClicked(view) }
     }
 }

@@ -20,7 +20,7 @@ internal class PlayerSummaryViewHolder(itemView: View) : RecyclerView.ViewHolder
     }
 
     init {
-        typeIcon = itemView.findViewById(R.id.type)
-        descView = itemView.findViewById(R.id.desc)
+        typeIcon = itemView.findViewById(R.id.type)!!
+        descView = itemView.findViewById(R.id.desc)!!
     }
 }

@@ -11,5 +11,5 @@ import com.quaderel.news.R
  * Holds the single title text view of a header row.
  */
 class TitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val title: TextView = itemView.findViewById(R.id.title)
+    val title: TextView = itemView.findViewById(R.id.title)!!
 }

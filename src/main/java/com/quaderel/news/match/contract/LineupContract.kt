@@ -21,7 +21,7 @@ object LineupContract {
         /**
          * 生成Adapter对应的数据集
          */
-        fun buildLineupList(team: TeamModel?, home: List<LineupPersonModel?>?, away: List<LineupPersonModel?>?): MutableList<LineupListEntity?>?
+        fun buildLineupList(team: TeamModel?, home: List<LineupPersonModel>?, away: List<LineupPersonModel>?): List<LineupListEntity>?
 
         /**
          * 显示Team详情

@@ -182,11 +182,11 @@ class MatchTournamentLotteryFragment : BaseLazyFragment<AdsContract.AdsView, Ads
             // show/hide below.
             val transaction = childFragmentManager.beginTransaction()
             if (showAFCoins) {
-                mAFCoinsLotteryFragment = TournamentVideoFragment.createFragment(mLotteryUrl,true,mMatchId,true,AppGlobals.LOTTERY_QUIZ_TAB)
+                mAFCoinsLotteryFragment = TournamentVideoFragment.newInstance(mLotteryUrl,true,mMatchId,true,AppGlobals.LOTTERY_QUIZ_TAB)
                 transaction.add(R.id.frame_layout, mAFCoinsLotteryFragment!!)
             }
             if (socCoins) {
-                mSOCLotteryFragment = TournamentVideoFragment.createFragment(mSOCUrl,true,mMatchId,true,AppGlobals.SOC_QUIZ_TAB)
+                mSOCLotteryFragment = TournamentVideoFragment.newInstance(mSOCUrl,true,mMatchId,true,AppGlobals.SOC_QUIZ_TAB)
                 transaction.add(R.id.frame_layout, mSOCLotteryFragment!!)
             }
             when {
