@@ -195,6 +195,13 @@ public class AppWorker extends Worker {
         enqueueTask(context, "ACTION_UPLOAD_DEVICE_INFO");
     }
 
+    /**
+     * The user's language change: the device info goes up with the new language.
+     */
+    public static void switchLocale(Context context, boolean isUserLanguageChange, String language, String registrationId) {
+        uploadDeviceInfo(context, isUserLanguageChange, language, registrationId);
+    }
+
     public static void requestMenusUpdate(Context context) {
         Intent intent = new Intent();
         intent.setAction("com.quaderel.news.service.action.UPDATE_MENUS");
@@ -231,6 +238,13 @@ public class AppWorker extends Worker {
         intent.setAction("com.quaderel.news.service.action.UPDATE_USERINFO");
         pendingIntents.put("com.quaderel.news.service.action.UPDATE_USERINFO", intent);
         enqueueTask(context, "com.quaderel.news.service.action.UPDATE_USERINFO");
+    }
+
+    /**
+     * The drawer's start: the signed-in user is checked with the server again.
+     */
+    public static void start(Context context) {
+        requestUserInfoUpdate(context);
     }
 
     public static void initNotification(Context context) {

@@ -534,7 +534,7 @@ public class SettingActivity extends LeftRightActivity<SettingContract.View, Set
             }
             // The popup is anchored to the view with id parent at the bottom of the screen and
             // fills the screen.
-            popupWindows.showAtLocation(findViewById(R.id.parent),
+            popupWindows.showAtLocation((View) findViewById(R.id.parent),
                     Gravity.BOTTOM, 0, 0);
         } else if (id == R.id.ll_evaluate) {
             try {
