@@ -11,4 +11,8 @@ public class SwitchLanguageEntity {
     public List<SwitchLanguageItemEntity> getData() {
         return data;
     }
+
+    public void setData(List<SwitchLanguageItemEntity> data) {
+        this.data = data;
+    }
 }

@@ -19,4 +19,18 @@ public class SwitchLanguageItemEntity {
     public String getNation_logo() {
         return nation_logo;
     }
+
+    // setters: the JSON parser fills the fields through them
+
+    public void setLocation_code(String location_code) {
+        this.location_code = location_code;
+    }
+
+    public void setLocation_name(String location_name) {
+        this.location_name = location_name;
+    }
+
+    public void setNation_logo(String nation_logo) {
+        this.nation_logo = nation_logo;
+    }
 }
