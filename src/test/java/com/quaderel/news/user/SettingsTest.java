@@ -1,0 +1,85 @@
+package com.quaderel.news.user;
+
+import static com.quaderel.news.user.EmailLoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+
+import com.quaderel.news.BaseApplication;
+import com.quaderel.news.R;
+import com.quaderel.news.config.ApiHosts;
+import com.quaderel.news.user.activity.SettingActivity;
+import com.quaderel.news.util.PreferenceUtil;
+import com.quaderel.stubserver.StubHosts;
+import com.quaderel.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Settings: push goes to the server and is kept; the debug line switch saves the user-defined hosts, read back at start. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private Context mContext;
+    private String mBase;
+
+    @Before
+    public void setUp() throws Exception {
+        mContext = RuntimeEnvironment.getApplication();
+        mBase = StubServer.start(0);
+        StubHosts.pointAppAt(mContext, mBase);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+        BaseApplication.setDebugMode(false);
+    }
+
+    @Test
+    public void pushSwitchIsKeptAfterTheServerTakesIt() throws Exception {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        CheckBox push = setting.findViewById(R.id.system_push);
+        assertTrue(push.isChecked());
+        push.performClick();
+        waitFor(() -> PreferenceUtil.getUserNotification(mContext) != null);
+        assertFalse(PreferenceUtil.getUserNotification(mContext).isNotice());
+        assertFalse(setting.findViewById(R.id.mute).isEnabled());
+    }
+
+    @Test
+    public void userDefinedLineIsSavedAndReadBackAtStart() throws Exception {
+        BaseApplication.setDebugMode(true);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.chang_line).getVisibility());
+        setting.findViewById(R.id.chang_line).performClick();
+        java.lang.reflect.Field field = SettingActivity.class.getDeclaredField("popupWindows");
+        field.setAccessible(true);
+        PopupWindow window = (PopupWindow) field.get(setting);
+        assertTrue(window.isShowing());
+        View popup = window.getContentView();
+        ((RadioGroup) popup.findViewById(R.id.radio_group)).check(R.id.user_defined);
+        ((EditText) popup.findViewById(R.id.user_line_api)).setText(mBase + "/line");
+        ((EditText) popup.findViewById(R.id.user_line_feed)).setText(mBase + "/feed-line");
+        ((EditText) popup.findViewById(R.id.user_line_stat)).setText(mBase + "/stat-line/");
+        popup.findViewById(R.id.comfirm).performClick();
+        assertEquals(mBase + "/line", ApiHosts.apiHost);
+
+        ApiHosts.apiHost = "http://api.newsportal.example";
+        BaseApplication.loadHosts(mContext);
+        assertEquals(mBase + "/line", ApiHosts.apiHost);
+        assertEquals(mBase + "/feed-line", ApiHosts.feedHost);
+        assertEquals(mBase + "/stat-line/", ApiHosts.statHost);
+    }
+}
