@@ -1,6 +1,8 @@
 package com.quaderel.news.db;
 
+import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
@@ -8,6 +10,7 @@ import androidx.room.Query;
 
 import com.quaderel.news.model.FollowedChannelModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @Dao
@@ -52,4 +55,43 @@ public interface FollowedChannelDao {
      */
     @Query("SELECT * FROM followed_channel where type != :channelType")
     LiveData<List<FollowedChannelModel>> loadByType(String channelType);
+
+    // The names the callers use for the members above.
+    default LiveData<List<FollowedChannelModel>> getAll() {
+        return loadAll();
+    }
+
+    default void insertAll(List<FollowedChannelModel> channels) {
+        insertChannels(channels);
+    }
+
+    default void insert(FollowedChannelModel channel) {
+        insertChannel(channel);
+    }
+
+    default void deleteByIds(List<Integer> channelIds) {
+        deleteByChannelIds(channelIds);
+    }
+
+    /**
+     * Rows whose type equals the argument, ordered by sort.
+     */
+    default LiveData<List<FollowedChannelModel>> getByType(final String channelType) {
+        return Transformations.map(loadAll(), new Function<List<FollowedChannelModel>, List<FollowedChannelModel>>() {
+            @Override
+            public List<FollowedChannelModel> apply(List<FollowedChannelModel> all) {
+                List<FollowedChannelModel> result = new ArrayList<>();
+                for (FollowedChannelModel model : all) {
+                    if (channelType != null && channelType.equals(model.type)) {
+                        result.add(model);
+                    }
+                }
+                return result;
+            }
+        });
+    }
+
+    default LiveData<List<FollowedChannelModel>> getAllByType(String channelType) {
+        return getByType(channelType);
+    }
 }

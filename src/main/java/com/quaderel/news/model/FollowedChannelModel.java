@@ -8,7 +8,7 @@ import androidx.room.Ignore;
 
 import com.alnodor.news.core.model.MajorTeamGsonModel;
 
-@Entity
+@Entity(tableName = "followed_channel", primaryKeys = "channel_id")
 public class FollowedChannelModel implements Parcelable,Comparable<FollowedChannelModel> {
 
     public int channel_id;
