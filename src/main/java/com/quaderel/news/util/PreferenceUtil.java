@@ -53,6 +53,11 @@ public class PreferenceUtil {
         return getBoolean(context, key, defValue);
     }
 
+    /** A flag of the app's preferences, read without a context at hand. */
+    public static boolean getBoolean(String key, boolean defValue) {
+        return getBoolean(BaseApplication.getAppContext(), key, defValue);
+    }
+
     public static void putBooleanPref(Context context, String key, boolean value) {
         putBoolean(context, key, value);
     }
@@ -109,6 +114,10 @@ public class PreferenceUtil {
 
     private static void putMap(Context context, String key, Map<String, String> value) {
         putString(context, key, value == null ? null : JSON.toJSONString(value));
+    }
+
+    public static void saveDeviceId(Context context, int value) {
+        saveDeviceId(context, String.valueOf(value));
     }
 
     private static void putMapEntry(Context context, String key, String name, String value) {
@@ -834,10 +843,6 @@ public class PreferenceUtil {
         putString(context, "device_id", value);
     }
 
-    public static void saveDeviceId(Context context, int value) {
-        saveDeviceId(context, String.valueOf(value));
-    }
-
     public static long getDeviceInfoTimestamp(Context context) {
         return getLong(context, "device_info_timestamp", 0L);
     }
@@ -1458,8 +1463,8 @@ public class PreferenceUtil {
         putString(context, "registration_id", value);
     }
 
-    public static void saveLastUpdate(Context context, String value) {
-        putString(context, "last_update", value);
+    public static void saveLastUpdate(Context context, long value) {
+        putLong(context, "last_update", value);
     }
 
     public static void saveTimestamp(Context context, long value) {
