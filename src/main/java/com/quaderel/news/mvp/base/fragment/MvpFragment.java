@@ -61,6 +61,12 @@ public abstract class MvpFragment<V, P extends BasePresenter2<V>> extends Fragme
         return isAdded() && getActivity() != null && !getActivity().isFinishing();
     }
 
+    /**
+     * Hook for a tab page the first time it is shown; the tab hosts override it.
+     */
+    public void onFirstShow() {
+    }
+
     public P getMvpPresenter() {
         return mMvpPresenter;
     }
