@@ -7,6 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import com.quaderel.news.ad.AppOpenManager;
 
 import com.quaderel.news.config.ApiHosts;
@@ -20,7 +23,7 @@ import com.tencent.mmkv.MMKV;
  * The app's Application: reads back the host settings, gives the app context to code that has
  * none, and keeps whether the app is in front (the counter that ActivityLifecycleHelper sets).
  */
-public class BaseApplication extends Application {
+public class BaseApplication extends Application implements Configuration.Provider {
     private static BaseApplication sInstance;
     /**
      * 0: no activity, 1: in front, 2: in the background.
@@ -41,6 +44,16 @@ public class BaseApplication extends Application {
                 || PreferenceUtil.getBoolean(this, "user_debug_option", false);
         loadHosts(this);
         registerActivityLifecycleCallbacks(ActivityLifecycleHelper.getInstance());
+    }
+
+    /**
+     * WorkManager (AppWorker's tasks) starts from this on first use, also where its initializer
+     * provider does not run.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     /**

@@ -110,8 +110,9 @@ public class AdsModel implements Parcelable {
         public String video_url;
         public String video_time;
         public String video_size;
-        /** How long a launch ad shows, in milliseconds. */
+        /** How long a launch ad shows, in milliseconds, and whether it offers a skip button. */
         public int show_time;
+        public boolean button_pass;
         public List<ImageModel> image;
         public List<ImageModel> video;
 

@@ -11,6 +11,8 @@ import com.quaderel.news.mvp.base.contract.BasePresenter2;
  */
 public abstract class LeftRightActivity<V, P extends BasePresenter2<V>> extends LeftRightAppCompatActivity {
     private P mMvpPresenter;
+    /** False: the screen closes without the window's exit animation. */
+    protected boolean mWithAnim = true;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -27,6 +29,14 @@ public abstract class LeftRightActivity<V, P extends BasePresenter2<V>> extends 
         }
         initView();
         setListener();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (!mWithAnim) {
+            overridePendingTransition(0, 0);
+        }
     }
 
     @Override
