@@ -84,6 +84,20 @@ public abstract class NiceVideoPlayerController extends FrameLayout {
         mVideoSilenceListener = listener;
     }
 
+    /** Plays as a tap on the start button would; the controllers that have the button do it. */
+    public void autoPlay() {
+    }
+
+    /**
+     * Lists play their videos without sound: true mutes the player, whose silence listener hears
+     * of it. firstRun is for a controller that also shows a hint on the app's first run.
+     */
+    public void showSilenceView(boolean show, boolean firstRun) {
+        if (mNiceVideoPlayer instanceof NiceVideoPlayer) {
+            ((NiceVideoPlayer) mNiceVideoPlayer).setSilence(show);
+        }
+    }
+
     public abstract void setTitle(String title);
 
     public abstract void setImage(int resourceId);

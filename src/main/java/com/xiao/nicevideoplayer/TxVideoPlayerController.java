@@ -170,6 +170,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController
     }
 
     /** Plays as a tap on the start button would. */
+    @Override
     public void autoPlay() {
         mCenterStart.performClick();
     }
