@@ -43,7 +43,7 @@ class Routes {
         on("/app/news/(\\w+)", (r, m) -> newsList(r, "_tabs", m.group(1)));
         on("/app/top/allnews", (r, m) -> newsList(r, "_tabs", "top"));
         on("/app/hometeam/allnews/?", (r, m) -> newsList(r, "_teams", r.param("home_team_id")));
-        on("/old/columns/(\\w+)", (r, m) -> newsList(r, "_columns", m.group(1)));
+        on("/old/columns/(\\w+)", (r, m) -> column(r, m.group(1)));
         on("/(?:\\w+/)?feeds/(\\w+)", (r, m) -> newsList(r, "_channels", m.group(1)));
         on("/team/feeds", (r, m) -> newsList(r, "_channels", r.param("channel_id")));
         // articles
@@ -257,6 +257,38 @@ class Routes {
         o.addProperty("next", "");
         o.add("articles", articles);
         o.add("recommend", new JsonArray());
+        return o;
+    }
+
+    /**
+     * /old/columns/ID: a column as ColumnListEntity reads it (title, description, avatar, banner, pages) with
+     * its articles as NewsEntity rows (aid, title, description, litpic, url, scheme, comments_total).
+     */
+    private JsonElement column(Request r, String id) {
+        JsonObject c = mStore.item("columns", "id", id);
+        if (c == null) {
+            throw new ApiError(404, 40400, "Column not found");
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement e : Store.arr(mStore.seed, "articles")) {
+            JsonObject a = e.getAsJsonObject();
+            if (contains(Store.arr(a, "_columns"), id)) {
+                String aid = a.get("id").getAsString();
+                JsonObject n = new JsonObject();
+                n.addProperty("aid", aid);
+                n.add("title", a.get("title"));
+                n.add("description", a.get("description"));
+                n.add("litpic", a.get("thumb"));
+                n.add("url", a.get("url"));
+                n.add("scheme", a.get("scheme"));
+                n.addProperty("comments_total", mStore.comments("article:" + aid).size());
+                data.add(n);
+            }
+        }
+        JsonObject o = withoutSeedKeys(c);
+        o.addProperty("current_page", 1);
+        o.addProperty("last_page", 1);
+        o.add("data", data);
         return o;
     }
 

@@ -102,7 +102,7 @@ public class NewsListAdapter extends FooterAdapter {
     }
 
     public NewsEntity getItem(int pos) {
-        if (pos < 0 || pos >= newsList.size()) {
+        if (newsList == null || pos < 0 || pos >= newsList.size()) {
             return null;
         } else {
             return newsList.get(pos);
