@@ -24,4 +24,21 @@ public class LocaleTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         setTextDirection(View.TEXT_DIRECTION_LOCALE);
     }
+
+    /**
+     * Clears the text; the returned builder appends the pieces in order (a minute, "'", "+" ...).
+     */
+    public TextBuilder setText() {
+        setText("");
+        return new TextBuilder();
+    }
+
+    public class TextBuilder {
+        public TextBuilder addText(CharSequence text) {
+            if (text != null) {
+                append(text);
+            }
+            return this;
+        }
+    }
 }

@@ -16,6 +16,10 @@ import com.quaderel.news.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaderel.news.match.fragment.OddsFragment;
+import com.quaderel.news.match.fragment.TournamentNewLineupsFragment;
+import com.quaderel.news.match.view.LineupsItemView;
+import com.quaderel.news.view.FakeListView;
+import android.view.ViewGroup;
 import com.quaderel.news.match.fragment.TournamentTextLiveFragment;
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
@@ -106,5 +110,28 @@ public class MatchTabsTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         waitFor(list, 5);
         assertEquals(5, list.getAdapter().getItemCount());
+    }
+
+    /** Job 9: both starting elevens on the pitch, the substitutes and the absent players in lists. */
+    @Test
+    public void lineupsPutTheElevensOnThePitch() throws Exception {
+        TournamentNewLineupsFragment lineups = show(TournamentNewLineupsFragment.newInstance("1001", 0));
+        ViewGroup pitch = lineups.requireView().findViewById(R.id.lineups_view);
+        FakeListView subs = lineups.requireView().findViewById(R.id.fake_layout2);
+        for (int i = 0; i < 100 && subs.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int players = 0;
+        for (int i = 0; i < pitch.getChildCount(); i++) {
+            if (pitch.getChildAt(i) instanceof LineupsItemView) {
+                players++;
+            }
+        }
+        assertEquals(22, players);
+        assertEquals(2, subs.getChildCount());
+        FakeListView absent = lineups.requireView().findViewById(R.id.fake_absence);
+        assertEquals(1, absent.getChildCount());
+        assertEquals("Knee injury", ((TextView) absent.getChildAt(0).findViewById(R.id.reason)).getText().toString());
     }
 }

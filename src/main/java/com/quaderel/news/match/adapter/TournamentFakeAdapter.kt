@@ -50,8 +50,8 @@ class TournamentFakeAdapter<T>(
             if(this is LineupListEntity){
                 item = LayoutInflater.from(context)
                     .inflate(R.layout.base_tournament_detail_lineups_item_layout, null)
-                val homeView = item.findViewById<LineupsItemView>(R.id.ll_home)
-                val awayView = item.findViewById<LineupsItemView>(R.id.ll_away)
+                val homeView = item.findViewById<LineupsItemView>(R.id.ll_home)!!
+                val awayView = item.findViewById<LineupsItemView>(R.id.ll_away)!!
                 awayView.tag = this.mAwayPersonModel
                 homeView.tag = this.mHomePersonModel
                 awayView.setOnClickListener(mOnClickListener)
@@ -76,14 +76,14 @@ class TournamentFakeAdapter<T>(
                 val model = this as LineupSideLineListModel
                 item = LayoutInflater.from(context).inflate(R.layout.item_match_lineup_list_absence, null)
                 if(model.mHome!=null){
-                    setupAbsenceView(item.findViewById(R.id.ll_home), model.mHome)
+                    setupAbsenceView(item.findViewById(R.id.ll_home)!!, model.mHome)
                 } else {
-                    item.findViewById<View>(R.id.ll_home).applyVisibility(false, true)
+                    item.findViewById<View>(R.id.ll_home)!!.applyVisibility(false, true)
                 }
                 if(model.mAway != null){
-                    setupAbsenceView(item.findViewById(R.id.ll_away), model.mAway)
+                    setupAbsenceView(item.findViewById(R.id.ll_away)!!, model.mAway)
                 } else {
-                    item.findViewById<View>(R.id.ll_away).applyVisibility(false, true)
+                    item.findViewById<View>(R.id.ll_away)!!.applyVisibility(false, true)
                 }
 
             }
@@ -97,10 +97,10 @@ class TournamentFakeAdapter<T>(
 
     @SuppressLint("SetTextI18n")
     private fun setupAbsenceView(view: View, model: LineupSideLineModel) {
-        val header = view.findViewById<UnifyImageView>(R.id.header)
-        val name = view.findViewById<TextView>(R.id.name)
-        val icon = view.findViewById<UnifyImageView>(R.id.icon)
-        val reason = view.findViewById<TextView>(R.id.reason)
+        val header = view.findViewById<UnifyImageView>(R.id.header)!!
+        val name = view.findViewById<TextView>(R.id.name)!!
+        val icon = view.findViewById<UnifyImageView>(R.id.icon)!!
+        val reason = view.findViewById<TextView>(R.id.reason)!!
         header.setImageURI(model.logo)
         // The shirt number is prefixed only when present, e.g. "10 Name"; otherwise just the name.
         if (!TextUtils.isEmpty(model.shirt_number)) {

@@ -283,7 +283,7 @@ class TournamentNewLineupsFragment : BaseLazyFragment<LineupContract.LineupView,
         mTeamModel = teamModel
         if (mTeamModel?.home != null && !TextUtils.isEmpty(mTeamModel!!.home.getName())) {
             val formationView = LayoutInflater.from(context).inflate(R.layout.view_lineup_formation, null) as LinearLayout
-            val iv: ImageView = formationView.findViewById(R.id.iv_team_logo)
+            val iv: ImageView = formationView.findViewById(R.id.iv_team_logo)!!
             formationView.setVisibility(View.VISIBLE)
             iv.setImageURI(CommonUtils.parseUri(mTeamModel!!.home.logo))
             formationView.setTag("home_formation")
@@ -291,8 +291,8 @@ class TournamentNewLineupsFragment : BaseLazyFragment<LineupContract.LineupView,
         }
         if (mTeamModel?.home != null && (!TextUtils.isEmpty(mTeamModel!!.home.getTeam_age()) || !TextUtils.isEmpty(mTeamModel!!.home.getTeam_market_value()))) {
             val teamageView = LayoutInflater.from(context).inflate(R.layout.view_lineup_teamage, null) as LinearLayout
-            val ageTextView = teamageView.findViewById<TextView>(R.id.tv_age)
-            val priceTextView = teamageView.findViewById<TextView>(R.id.tv_value)
+            val ageTextView = teamageView.findViewById<TextView>(R.id.tv_age)!!
+            val priceTextView = teamageView.findViewById<TextView>(R.id.tv_value)!!
             teamageView.setVisibility(View.GONE)
             // Inside this branch the age and value rows start hidden, and each is shown only if it
             // has text.
@@ -315,7 +315,7 @@ class TournamentNewLineupsFragment : BaseLazyFragment<LineupContract.LineupView,
         if (mTeamModel?.away != null) {
             if (!TextUtils.isEmpty(mTeamModel!!.away.getName())) {
                 val formationView = LayoutInflater.from(context).inflate(R.layout.view_lineup_formation, null) as LinearLayout
-                val iv: ImageView = formationView.findViewById(R.id.iv_team_logo)
+                val iv: ImageView = formationView.findViewById(R.id.iv_team_logo)!!
                 iv.setImageURI(CommonUtils.parseUri(mTeamModel!!.away.logo))
                 formationView.setVisibility(View.VISIBLE)
                 formationView.tag = "away_formation"
@@ -327,8 +327,8 @@ class TournamentNewLineupsFragment : BaseLazyFragment<LineupContract.LineupView,
                 return
             }
             val teamageView = LayoutInflater.from(context).inflate(R.layout.view_lineup_teamage, null) as LinearLayout
-            val ageTextView = teamageView.findViewById<TextView>(R.id.tv_age)
-            val priceTextView = teamageView.findViewById<TextView>(R.id.tv_value)
+            val ageTextView = teamageView.findViewById<TextView>(R.id.tv_age)!!
+            val priceTextView = teamageView.findViewById<TextView>(R.id.tv_value)!!
             teamageView.setVisibility(View.VISIBLE)
             ageTextView.visibility = View.GONE
             priceTextView.visibility = View.GONE
@@ -412,7 +412,7 @@ class TournamentNewLineupsFragment : BaseLazyFragment<LineupContract.LineupView,
         // for each side, in place of the weather row.
         if (data.isForecast) {
             if (mParentView != null) {
-                val layout = mParentView!!.findViewById<View>(R.id.lineup_layout)
+                val layout = mParentView!!.findViewById<View>(R.id.lineup_layout)!!
                 layout?.setBackgroundColor(Color.parseColor("#353D45"))
             }
             val homePrediction = LayoutInflater.from(context).inflate(R.layout.item_lineup_prediction, mLineupsView, false)
@@ -425,8 +425,8 @@ class TournamentNewLineupsFragment : BaseLazyFragment<LineupContract.LineupView,
             // Weather text goes into tv_1 and temperature into tv_2, both right-aligned. Either
             // may stay at its layout default when empty.
             val weatherView = LayoutInflater.from(context).inflate(R.layout.view_lineup_weather, null) as LinearLayout
-            val temperatureTextView = weatherView.findViewById<TextView>(R.id.tv_1)
-            val weatherTextView = weatherView.findViewById<TextView>(R.id.tv_2)
+            val temperatureTextView = weatherView.findViewById<TextView>(R.id.tv_1)!!
+            val weatherTextView = weatherView.findViewById<TextView>(R.id.tv_2)!!
             val layoutParams1 = temperatureTextView.layoutParams as LinearLayout.LayoutParams
             val layoutParams2 = weatherTextView.layoutParams as LinearLayout.LayoutParams
             layoutParams1.gravity = Gravity.RIGHT
@@ -466,7 +466,7 @@ class TournamentNewLineupsFragment : BaseLazyFragment<LineupContract.LineupView,
             // used.
             val formationView = mLineupsView?.findViewWithTag<View>("home_formation")
             if (formationView != null) {
-                val value = formationView.findViewById<LocaleTextView>(R.id.tv_2)
+                val value = formationView.findViewById<LocaleTextView>(R.id.tv_2)!!
                 value.text = homeFormation
             }
             homeLine = getMaxLinePerson(homeFormation)
@@ -474,7 +474,7 @@ class TournamentNewLineupsFragment : BaseLazyFragment<LineupContract.LineupView,
         if (!TextUtils.isEmpty(awayFormation)) {
             val formationView = mLineupsView?.findViewWithTag<View>("away_formation")
             if (formationView != null) {
-                val value = formationView.findViewById<LocaleTextView>(R.id.tv_2)
+                val value = formationView.findViewById<LocaleTextView>(R.id.tv_2)!!
                 value.text = awayFormation
             }
             awayLine = getMaxLinePerson(awayFormation)

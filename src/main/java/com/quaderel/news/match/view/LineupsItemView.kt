@@ -195,7 +195,7 @@ class LineupsItemView : ConstraintLayout {
                             // blank.
                             if (event.getShowType() == 2) {
                                 val layout = LayoutInflater.from(context).inflate(R.layout.item_lineup_img_time, null)
-                                val interval = layout.findViewById<LocaleTextView>(R.id.tv_time)
+                                val interval = layout.findViewById<LocaleTextView>(R.id.tv_time)!!
                                 if (mType == 1) {
                                     interval.setTextColor(Color.parseColor("#FF606369"))
                                 }
@@ -209,7 +209,7 @@ class LineupsItemView : ConstraintLayout {
                                     interval.text = ""
                                 }
 
-                                val img = layout.findViewById<UnifyImageView>(R.id.img)
+                                val img = layout.findViewById<UnifyImageView>(R.id.img)!!
                                 img.setImageURI(CommonUtils.getImageUrl(event.logo))
 
                                 mTopRightLayout?.addView(layout)

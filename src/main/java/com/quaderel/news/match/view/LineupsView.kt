@@ -61,7 +61,7 @@ class LineupsView(context: Context?,attrs: AttributeSet?,defStyleAttr: Int)
                 if(childView is LineupsItemView){
                     // The pitch centre sits at the child's centre. Only the top edge is clamped,
                     // so a child near the bottom line can still overflow.
-                    val coordinates=getXY(childView.getPersonX(),childView.getPersonY(),childView.isAway())
+                    val coordinates=getXY(childView.personX,childView.personY,childView.isAway())
                     childX=coordinates[0]-childWidth/2
                     childY=coordinates[1]-childHeight/2
                     if(childY<0){
@@ -69,16 +69,16 @@ class LineupsView(context: Context?,attrs: AttributeSet?,defStyleAttr: Int)
                     }
                     childView.layout(childX,childY,childX+childWidth,childY+childHeight)
                 }else if(childView is LineupsEventView){
-                    val coordinates=getXY(childView.getPositionX(),childView.getPositionY(),childView.isAway())
+                    val coordinates=getXY(childView.positionX,childView.positionY,childView.isAway())
                     var eventX=-1
                     var eventY=-1
                     // Position 1 sits 5dp right of and 36dp above the point, and position 2 sits
                     // 5dp right and 4dp above. Any other value leaves the child without a layout.
-                    if(childView.getEventPosition()==1){
+                    if(childView.eventPosition==1){
                         eventX=coordinates[0]+CommonUtils.dip2px(context,5f)
                         eventY=coordinates[1]
                         eventY-= CommonUtils.dip2px(context,36f)
-                    }else if(childView.getEventPosition()==2){
+                    }else if(childView.eventPosition==2){
                         eventX=coordinates[0]+CommonUtils.dip2px(context,5f)
                         eventY=coordinates[1]
                         eventY-=CommonUtils.dip2px(context,4f)
