@@ -26,7 +26,7 @@ public class LocaleTextView extends AppCompatTextView {
     }
 
     /**
-     * Clears the text; the returned builder appends the pieces in order (a minute, "'", "+" ...).
+     * Starts the text over; each addText of the builder appends a piece and shows the text so far.
      */
     public TextBuilder setText() {
         setText("");
@@ -34,10 +34,13 @@ public class LocaleTextView extends AppCompatTextView {
     }
 
     public class TextBuilder {
-        public TextBuilder addText(CharSequence text) {
+        private final StringBuilder mText = new StringBuilder();
+
+        public TextBuilder addText(String text) {
             if (text != null) {
-                append(text);
+                mText.append(text);
             }
+            LocaleTextView.this.setText(mText.toString());
             return this;
         }
     }
