@@ -26,9 +26,9 @@ public class AppGlobals {
 
     public static final int MAX_EXPRESSION_COUNT = 10;
 
-    // Tags of the tournament's quiz tabs.
-    public static final int SOC_QUIZ_TAB = 1;
-    public static final int LOTTERY_QUIZ_TAB = 2;
+    // Templates of the tournament's quiz tabs (the web pages' names among the config's templates).
+    public static final String SOC_QUIZ_TAB = "soc_quiz";
+    public static final String LOTTERY_QUIZ_TAB = "lottery_quiz";
 
     /**
      * The device cookie sent with every request (see HttpRequester); empty until the splash

@@ -15,7 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaderel.news.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.quaderel.news.match.fragment.MatchTournamentLotteryFragment;
 import com.quaderel.news.match.fragment.OddsFragment;
+import com.quaderel.news.match.fragment.TournamentVideoFragment;
+import com.quaderel.news.util.PreferenceUtil;
+import android.webkit.WebView;
+import static org.junit.Assert.assertTrue;
 import com.quaderel.news.match.fragment.TournamentNewLineupsFragment;
 import com.quaderel.news.match.view.LineupsItemView;
 import com.quaderel.news.view.FakeListView;
@@ -41,10 +46,14 @@ import java.util.concurrent.TimeUnit;
 public class MatchTabsTest {
     private ActivityController<AppCompatActivity> mController;
 
+    private Context mContext;
+    private String mBase;
+
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(context, StubServer.start(0));
+        mContext = RuntimeEnvironment.getApplication();
+        mBase = StubServer.start(0);
+        StubHosts.pointAppAt(mContext, mBase);
     }
 
     @After
@@ -133,5 +142,43 @@ public class MatchTabsTest {
         FakeListView absent = lineups.requireView().findViewById(R.id.fake_absence);
         assertEquals(1, absent.getChildCount());
         assertEquals("Knee injury", ((TextView) absent.getChildAt(0).findViewById(R.id.reason)).getText().toString());
+    }
+
+    /** Job 11: with both quizzes switched on, two tabs each hold their web page; a tap switches them. */
+    @Test
+    public void quizTabsShowTheirWebPages() throws Exception {
+        // the global config's switches
+        PreferenceUtil.setMatchLottery(mContext, "true");
+        PreferenceUtil.setSocOpen(mContext, "true");
+        MatchTournamentLotteryFragment quiz = show(MatchTournamentLotteryFragment.newInstance(
+                mBase + "/v2/terms", mBase + "/v2/copyright", 0, "1001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, quiz.requireView().findViewById(R.id.tab_layout).getVisibility());
+        TournamentVideoFragment coins = null;
+        TournamentVideoFragment soc = null;
+        for (Fragment f : quiz.getChildFragmentManager().getFragments()) {
+            String url = f.requireArguments().getString("url");
+            if ((mBase + "/v2/terms").equals(url)) coins = (TournamentVideoFragment) f;
+            if ((mBase + "/v2/copyright").equals(url)) soc = (TournamentVideoFragment) f;
+        }
+        assertTrue(coins != null && soc != null);
+        assertTrue(coins.isVisible() && soc.isHidden());
+        quiz.requireView().findViewById(R.id.tab_b_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(soc.isVisible() && coins.isHidden());
+        WebView page = findWebView((ViewGroup) soc.requireView());
+        assertEquals(mBase + "/v2/copyright", shadowOf(page).getLastLoadedUrl());
+    }
+
+    private static WebView findWebView(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof WebView) return (WebView) child;
+            if (child instanceof ViewGroup) {
+                WebView found = findWebView((ViewGroup) child);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

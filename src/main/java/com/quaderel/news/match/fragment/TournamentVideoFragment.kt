@@ -659,7 +659,7 @@ class TournamentVideoFragment : BaseLazyFragment<PlaceholderContract.Placeholder
      */
     private fun buy(productId: String, resultUrl: String, callbackUrl: String, trainId: String) {
         val model = ProductModel(productId, callbackUrl, trainId)
-        BillingUtils.getInstance().showAndPay(object : BillListener {
+        BillingUtils.instance.showAndPay(object : BillListener {
             override fun onBillingFailed() {
                 loadUrl(mUrl)
             }

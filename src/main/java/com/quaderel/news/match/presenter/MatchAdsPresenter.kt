@@ -7,12 +7,12 @@ import com.quaderel.news.match.contract.AdsContract
 import com.quaderel.news.mvp.base.presenter.BasePresenter
 import com.quaderel.news.mvp.base.presenter.HttpRequester
 
-class MatchAdsPresenter : BasePresenter<AdsContract.AdsView?>, AdsContract.AdsPresenter {
+class MatchAdsPresenter : BasePresenter<AdsContract.AdsView>, AdsContract.AdsPresenter {
     override fun loadAds(matchId: String?) {
         // The request is tagged with requestTag, the tag the base presenter receives, and uses
         // matchId as the detail id with type "match".
         AdsUtils.loadAds(object : AdsUtils.AdsCallback {
-            override fun onResponse(response: AdsResponseModel) {
+            override fun onSuccess(response: AdsResponseModel?) {
                 if (isViewAttached) {
                     getView()?.responseAd(response)
                 }
