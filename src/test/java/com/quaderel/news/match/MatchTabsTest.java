@@ -17,6 +17,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaderel.news.match.fragment.MatchTournamentLotteryFragment;
 import com.quaderel.news.match.fragment.OddsFragment;
+import com.quaderel.news.match.fragment.OverviewFragment;
+import com.quaderel.news.match.view.MatchEventView;
+import com.quaderel.news.match.view.PKStatisticsView;
 import com.quaderel.news.match.fragment.TournamentVideoFragment;
 import com.quaderel.news.util.PreferenceUtil;
 import android.webkit.WebView;
@@ -180,5 +183,23 @@ public class MatchTabsTest {
             }
         }
         return null;
+    }
+
+    /** Job 8: the overview's sections from the match host: the events by minute, the statistics, the report. */
+    @Test
+    public void overviewShowsEventsStatisticsAndReport() throws Exception {
+        OverviewFragment overview = show(OverviewFragment.Companion.newInstance("1001", "Played"));
+        ViewGroup sections = overview.requireView().findViewById(R.id.ll_container);
+        for (int i = 0; i < 100 && sections.getChildCount() < 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        MatchEventView events = sections.findViewById(R.id.ll_event_list);
+        // three goals and the half-time line
+        assertEquals(4, events.getChildCount());
+        PKStatisticsView statistics = sections.findViewById(R.id.statistics_layout);
+        assertEquals(2, statistics.getChildCount());
+        assertEquals("City edge United in a late finish",
+                ((TextView) sections.findViewById(R.id.ll_report).findViewById(R.id.tv_title)).getText().toString());
     }
 }

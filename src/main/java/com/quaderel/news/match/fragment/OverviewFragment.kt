@@ -179,12 +179,12 @@ class OverviewFragment : BaseLazyFragment<MatchOverviewView, MatchOverviewPresen
             finalView = mContainerLL!!.findViewById<View>(R.id.ll_report) as LinearLayout
         }
         val finalView1 = finalView
-        val finalView2 = finalView.findViewById<RelativeLayout>(R.id.rl_item)
-        val finalView3 = finalView.findViewById<TextView>(R.id.tv_report_label)
-        val finalView4 = finalView.findViewById<UnifyImageView>(R.id.iv_img)
-        val finalView5 = finalView.findViewById<TextView>(R.id.tv_title)
-        val finalView6 = finalView.findViewById<LinearLayout>(R.id.ll_comment)
-        val finalView7 = finalView.findViewById<LocaleTextView>(R.id.tv_comment_count)
+        val finalView2 = finalView.findViewById<RelativeLayout>(R.id.rl_item)!!
+        val finalView3 = finalView.findViewById<TextView>(R.id.tv_report_label)!!
+        val finalView4 = finalView.findViewById<UnifyImageView>(R.id.iv_img)!!
+        val finalView5 = finalView.findViewById<TextView>(R.id.tv_title)!!
+        val finalView6 = finalView.findViewById<LinearLayout>(R.id.ll_comment)!!
+        val finalView7 = finalView.findViewById<LocaleTextView>(R.id.tv_comment_count)!!
         if (!TextUtils.isEmpty(report.title)) {
             finalView3.text = report.title
         }
@@ -238,8 +238,8 @@ class OverviewFragment : BaseLazyFragment<MatchOverviewView, MatchOverviewPresen
             lv = mContainerLL!!.findViewById<View>(R.id.ll_events) as LinearLayout
         }
         val finalView1 = lv
-        val labelTV = finalView1.findViewById<TextView>(R.id.tv_event_label)
-        val llListView = finalView1.findViewById<MatchEventView>(R.id.ll_event_list)
+        val labelTV = finalView1.findViewById<TextView>(R.id.tv_event_label)!!
+        val llListView = finalView1.findViewById<MatchEventView>(R.id.ll_event_list)!!
         if (!TextUtils.isEmpty(model.title)) {
             labelTV.text = model.title
         }
@@ -296,8 +296,8 @@ class OverviewFragment : BaseLazyFragment<MatchOverviewView, MatchOverviewPresen
         } else {
             lv = mContainerLL!!.findViewById<View>(R.id.ll_overview_match) as LinearLayout
         }
-        val finalView1 = lv.findViewById<TextView>(R.id.tv_match_label)
-        val finalView2 = lv.findViewById<LinearLayout>(R.id.ll_container)
+        val finalView1 = lv.findViewById<TextView>(R.id.tv_match_label)!!
+        val finalView2 = lv.findViewById<LinearLayout>(R.id.ll_container)!!
         // Ranking rows are rebuilt on every call, so old rows are removed first.
         finalView2!!.removeAllViews()
         if (!TextUtils.isEmpty(model.title)) {
@@ -379,7 +379,7 @@ class OverviewFragment : BaseLazyFragment<MatchOverviewView, MatchOverviewPresen
     private fun setHighPLayerView(lineupLayout: View, model: OverviewHighPlayerModel?) {
         val title = lineupLayout.findViewById<View>(R.id.title) as TextView
         title.text = model?.title
-        val tvMore = lineupLayout.findViewById<TextView>(R.id.tv_more)
+        val tvMore = lineupLayout.findViewById<TextView>(R.id.tv_more)!!
         tvMore.text = "${getString(R.string.more)} >"
         tvMore.setOnClickListener{
             // Sent through EventBus, so any subscriber to MatchText receives this scheme text.
@@ -390,11 +390,11 @@ class OverviewFragment : BaseLazyFragment<MatchOverviewView, MatchOverviewPresen
         val home = model?.data?.home
         val away = model?.data?.away
         if (!CommonUtils.isEmpty(home)) {
-            val leftContainer = lineupLayout.findViewById<ConstraintLayout>(R.id.con_left)
-            val leftHeader = lineupLayout.findViewById<UnifyImageView>(R.id.iv_left_header)
-            val leftName = lineupLayout.findViewById<TextView>(R.id.tv_left_name)
-            val leftScore = lineupLayout.findViewById<TextView>(R.id.tv_left_score)
-            val leftEvents = lineupLayout.findViewById<RecyclerView>(R.id.rv_event_left)
+            val leftContainer = lineupLayout.findViewById<ConstraintLayout>(R.id.con_left)!!
+            val leftHeader = lineupLayout.findViewById<UnifyImageView>(R.id.iv_left_header)!!
+            val leftName = lineupLayout.findViewById<TextView>(R.id.tv_left_name)!!
+            val leftScore = lineupLayout.findViewById<TextView>(R.id.tv_left_score)!!
+            val leftEvents = lineupLayout.findViewById<RecyclerView>(R.id.rv_event_left)!!
             // Only the first player of each side is shown.
             val home1 = home?.get(0)
             val leftPerson = home1?.person
@@ -416,11 +416,11 @@ class OverviewFragment : BaseLazyFragment<MatchOverviewView, MatchOverviewPresen
         }
 
         if (!CommonUtils.isEmpty(away)) {
-            val rightContainer = lineupLayout.findViewById<ConstraintLayout>(R.id.con_right)
-            val rightHeader = lineupLayout.findViewById<UnifyImageView>(R.id.iv_right_header)
-            val rightName = lineupLayout.findViewById<TextView>(R.id.tv_right_name)
-            val rightScore = lineupLayout.findViewById<TextView>(R.id.tv_right_score)
-            val rightEvents = lineupLayout.findViewById<RecyclerView>(R.id.rv_event_right)
+            val rightContainer = lineupLayout.findViewById<ConstraintLayout>(R.id.con_right)!!
+            val rightHeader = lineupLayout.findViewById<UnifyImageView>(R.id.iv_right_header)!!
+            val rightName = lineupLayout.findViewById<TextView>(R.id.tv_right_name)!!
+            val rightScore = lineupLayout.findViewById<TextView>(R.id.tv_right_score)!!
+            val rightEvents = lineupLayout.findViewById<RecyclerView>(R.id.rv_event_right)!!
             val away1 = away?.get(0)
             val rightPerson = away1?.person
             if (rightPerson != null) {
@@ -499,7 +499,7 @@ class OverviewFragment : BaseLazyFragment<MatchOverviewView, MatchOverviewPresen
         // A ViewStub can be inflated only once and leaves the hierarchy afterwards, so the
         // inflated RecyclerView is cached and later calls only swap the adapter items.
         if (mStatisticsRecyclerView == null) {
-            val stub = mParentView!!.findViewById<ViewStub>(R.id.statistics_view_stub)
+            val stub = mParentView!!.findViewById<ViewStub>(R.id.statistics_view_stub)!!
             val inflated = stub.inflate()
             mStatisticsRecyclerView = inflated as RecyclerView
             mStatisticsRecyclerView!!.layoutManager = BaseLinearLayoutManager(activity, RecyclerView.VERTICAL, false)
@@ -529,7 +529,7 @@ class OverviewFragment : BaseLazyFragment<MatchOverviewView, MatchOverviewPresen
             }, dataList)
             mStatisticsRecyclerView!!.adapter = mStatisticsAdapter
         } else {
-            mStatisticsAdapter?.items = dataList
+            mStatisticsAdapter?.setItems(dataList)
             mStatisticsAdapter?.notifyDataSetChanged()
         }
         // INVISIBLE keeps the panel laid out but hidden. Posting waits for layout so the

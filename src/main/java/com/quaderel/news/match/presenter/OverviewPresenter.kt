@@ -22,7 +22,7 @@ import com.android.volley.VolleyError
 /**
  * Loads a match overview and sends each section to a view method chosen by its template name.
  */
-class OverviewPresenter : BasePresenter<MatchOverviewContract.MatchOverviewView?>, MatchOverviewContract.MatchOverviewPresenter {
+class OverviewPresenter : BasePresenter<MatchOverviewContract.MatchOverviewView>, MatchOverviewContract.MatchOverviewPresenter {
     override fun loadOverview(matchId: String?) {
         val url = (ApiHosts.sportDataHost + "/soccer/biz/match/overview/" + matchId
                 + "?app=af&version=" + CommonUtils.getVersionName())

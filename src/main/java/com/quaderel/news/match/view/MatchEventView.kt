@@ -74,8 +74,8 @@ class MatchEventView : LinearLayout {
     private fun setupHalfView(model: MatchEventModel) {
         val lp = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Only half rows get these top and bottom margins.
-        lp.bottomMargin = PlayerUtils.dpToPx(BaseApplication.currentApplication, 30f)
-        lp.topMargin = PlayerUtils.dpToPx(BaseApplication.currentApplication, 20f)
+        lp.bottomMargin = PlayerUtils.dpToPx(BaseApplication.getCurrentApplication(), 30f)
+        lp.topMargin = PlayerUtils.dpToPx(BaseApplication.getCurrentApplication(), 20f)
         val view = inflate(context, R.layout.item_match_half_event, null)
         initHalfView(view, model)
         view.layoutParams = lp
@@ -83,16 +83,16 @@ class MatchEventView : LinearLayout {
     }
 
     private fun initHalfView(view: View, model: MatchEventModel?) {
-        val tv_event = view.findViewById<TextView>(R.id.tv_event)
+        val tv_event = view.findViewById<TextView>(R.id.tv_event)!!
         // Only the first neutral entry's name is shown, even if there are more.
         tv_event.setText(model?.neutral?.get(0)?.name)
     }
 
     private fun initView(view: View, model: MatchEventModel?) {
-        val tv_time_1 = view.findViewById<LocaleTextView>(R.id.tv_time_1)
-        val tv_time_2 = view.findViewById<LocaleTextView>(R.id.tv_time_2)
-        val ll_left = view.findViewById<LinearLayout>(R.id.ll_left)
-        val ll_right = view.findViewById<LinearLayout>(R.id.ll_right)
+        val tv_time_1 = view.findViewById<LocaleTextView>(R.id.tv_time_1)!!
+        val tv_time_2 = view.findViewById<LocaleTextView>(R.id.tv_time_2)!!
+        val ll_left = view.findViewById<LinearLayout>(R.id.ll_left)!!
+        val ll_right = view.findViewById<LinearLayout>(R.id.ll_right)!!
 
         val home = model?.home
         val away = model?.away
@@ -148,10 +148,10 @@ class MatchEventView : LinearLayout {
                 continue
             }
             val view = inflate(context, if (team == 0) R.layout.item_overview_event_left else R.layout.item_overview_event_right, null)
-            view.findViewById<LinearLayout>(R.id.ll_event).visibility = View.VISIBLE
-            val iv_icon = view.findViewById<UnifyImageView>(R.id.iv_icon)
-            val tv_name = view.findViewById<TextView>(R.id.tv_name)
-            val tv_detail = view.findViewById<TextView>(R.id.tv_detail)
+            view.findViewById<LinearLayout>(R.id.ll_event)!!.visibility = View.VISIBLE
+            val iv_icon = view.findViewById<UnifyImageView>(R.id.iv_icon)!!
+            val tv_name = view.findViewById<TextView>(R.id.tv_name)!!
+            val tv_detail = view.findViewById<TextView>(R.id.tv_detail)!!
             tv_detail.visibility = View.GONE
             iv_icon.setImageURI(model.logo)
             // A non-empty event_name takes precedence over person. In that case the whole row
@@ -190,10 +190,10 @@ class MatchEventView : LinearLayout {
 
             }
 
-            val fl_images = view.findViewById<FrameLayout>(R.id.fl_images)
-            val iv_image = view.findViewById<UnifyImageView>(R.id.iv_image)
-            val iv_play = view.findViewById<ImageView>(R.id.iv_play)
-            val tv_count = view.findViewById<TextView>(R.id.tv_count)
+            val fl_images = view.findViewById<FrameLayout>(R.id.fl_images)!!
+            val iv_image = view.findViewById<UnifyImageView>(R.id.iv_image)!!
+            val iv_play = view.findViewById<ImageView>(R.id.iv_play)!!
+            val tv_count = view.findViewById<TextView>(R.id.tv_count)!!
 
             // Media type 0 shows the GIF badge; any other value shows the video badge.
             iv_play.setImageResource(if (CommonUtils.getMediaType(context) == 0) R.drawable.icon_gif_playing else R.drawable.icon_video_playing)

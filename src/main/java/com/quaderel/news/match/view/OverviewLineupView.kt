@@ -79,7 +79,7 @@ class OverviewLineupView : ConstraintLayout {
                 } else {
                     val view = LayoutInflater.from(context).inflate(R.layout.view_lineup_formation, null)
                     val linearLayout = view as LinearLayout
-                    val simpleDraweeView = view.findViewById<ImageView>(R.id.iv_team_logo)
+                    val simpleDraweeView = view.findViewById<ImageView>(R.id.iv_team_logo)!!
                     val teamLogo = teamModel?.home?.logo
                     simpleDraweeView.setImageURI(CommonUtils.getImageUri(teamLogo))
                     val textView = view.findViewById<View>(R.id.tv_2) as LocaleTextView
@@ -99,7 +99,7 @@ class OverviewLineupView : ConstraintLayout {
                 } else {
                     val view = LayoutInflater.from(context).inflate(R.layout.view_lineup_formation, null)
                     val linearLayout = view as LinearLayout
-                    val simpleDraweeView = view.findViewById<ImageView>(R.id.iv_team_logo)
+                    val simpleDraweeView = view.findViewById<ImageView>(R.id.iv_team_logo)!!
                     val away_ : String? = teamModel?.away?.logo
                     simpleDraweeView.setImageURI(CommonUtils.getImageUri(away_, ))
                     val textView = view.findViewById<View>(R.id.tv_2) as LocaleTextView
@@ -115,8 +115,8 @@ class OverviewLineupView : ConstraintLayout {
                 if (home_teamage_view != null) {
                     // Both fields are hidden first, then only the non-empty ones are shown, so a
                     // value missing on a later call does not leave old text visible.
-                    val age_tv = home_teamage_view.findViewById<TextView>(R.id.tv_age)
-                    val value_tv = home_teamage_view.findViewById<TextView>(R.id.tv_value)
+                    val age_tv = home_teamage_view.findViewById<TextView>(R.id.tv_age)!!
+                    val value_tv = home_teamage_view.findViewById<TextView>(R.id.tv_value)!!
                     age_tv.visibility = View.GONE
                     value_tv.visibility = View.GONE
                     if (!TextUtils.isEmpty(teamModel?.home?.team_age)) {
@@ -130,8 +130,8 @@ class OverviewLineupView : ConstraintLayout {
                 } else {
                     val view = LayoutInflater.from(context).inflate(R.layout.view_lineup_teamage, null)
                     val linearLayout = view as LinearLayout
-                    val age_tv = view.findViewById<TextView>(R.id.tv_age)
-                    val value_tv = view.findViewById<TextView>(R.id.tv_value)
+                    val age_tv = view.findViewById<TextView>(R.id.tv_age)!!
+                    val value_tv = view.findViewById<TextView>(R.id.tv_value)!!
                     linearLayout.visibility = View.VISIBLE
                     age_tv.visibility = View.GONE
                     value_tv.visibility = View.GONE
@@ -150,8 +150,8 @@ class OverviewLineupView : ConstraintLayout {
             if (!TextUtils.isEmpty(teamModel?.away?.team_age) || !TextUtils.isEmpty(teamModel?.away?.team_market_value)) {
                 val away_teamage_view = mLineupsView?.findViewWithTag<View>("away_teamage")
                 if (away_teamage_view != null) {
-                    val age_tv = away_teamage_view.findViewById<TextView>(R.id.tv_age)
-                    val value_tv = away_teamage_view.findViewById<TextView>(R.id.tv_value)
+                    val age_tv = away_teamage_view.findViewById<TextView>(R.id.tv_age)!!
+                    val value_tv = away_teamage_view.findViewById<TextView>(R.id.tv_value)!!
                     age_tv.visibility = View.GONE
                     value_tv.visibility = View.GONE
                     if (!TextUtils.isEmpty(teamModel?.away?.team_age)) {
@@ -165,8 +165,8 @@ class OverviewLineupView : ConstraintLayout {
                 } else {
                     val view = LayoutInflater.from(context).inflate(R.layout.view_lineup_teamage, null)
                     val linearLayout = view as LinearLayout
-                    val age_tv = view.findViewById<TextView>(R.id.tv_age)
-                    val value_tv = view.findViewById<TextView>(R.id.tv_value)
+                    val age_tv = view.findViewById<TextView>(R.id.tv_age)!!
+                    val value_tv = view.findViewById<TextView>(R.id.tv_value)!!
                     linearLayout.visibility = View.VISIBLE
                     age_tv.visibility = View.GONE // 隐藏
                     value_tv.visibility = View.GONE // 隐藏
@@ -187,8 +187,8 @@ class OverviewLineupView : ConstraintLayout {
             if (!TextUtils.isEmpty(weather) || !TextUtils.isEmpty(temperature)) {
                 val weather_view = mLineupsView?.findViewWithTag<View>("weather")
                 if (weather_view != null) {
-                    val weather_tv = weather_view.findViewById<TextView>(R.id.tv_1)
-                    val temperature_tv = weather_view.findViewById<TextView>(R.id.tv_2)
+                    val weather_tv = weather_view.findViewById<TextView>(R.id.tv_1)!!
+                    val temperature_tv = weather_view.findViewById<TextView>(R.id.tv_2)!!
                     // Only non-empty values overwrite, so an empty weather or temperature keeps
                     // the text from the earlier call.
                     if (!TextUtils.isEmpty(weather)) weather_tv.text = weather
@@ -196,8 +196,8 @@ class OverviewLineupView : ConstraintLayout {
                 } else {
                     val view = LayoutInflater.from(context).inflate(R.layout.view_lineup_weather, null)
                     val linearLayout = view as LinearLayout
-                    val weather_tv = view.findViewById<TextView>(R.id.tv_1)
-                    val temperature_tv = view.findViewById<TextView>(R.id.tv_2)
+                    val weather_tv = view.findViewById<TextView>(R.id.tv_1)!!
+                    val temperature_tv = view.findViewById<TextView>(R.id.tv_2)!!
                     val param1 = weather_tv.layoutParams as LinearLayout.LayoutParams
                     val param2 = temperature_tv.layoutParams as LinearLayout.LayoutParams
                     // Right gravity is set only when the view is first made; a reused view keeps

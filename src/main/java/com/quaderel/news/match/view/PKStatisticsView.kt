@@ -84,11 +84,11 @@ class PKStatisticsView : LinearLayout{
     private fun initImgView(view: View, data: OverviewStatisticItemModel) {
         val leftTeamValue = data.home_team_value // 主队数值，一队的数值
         val rightTeamValue = data.away_team_value // 客队数值，二队的数值
-        val leftScore : LocaleTextView = view.findViewById(R.id.left_score)
-        val middleTitle = view.findViewById<TextView>(R.id.middle_title)
-        val rightScore : LocaleTextView = view.findViewById(R.id.right_score)
-        val rvLeft : RecyclerView = view.findViewById(R.id.rv_left)
-        val rvRight : RecyclerView = view.findViewById(R.id.rv_right)
+        val leftScore : LocaleTextView = view.findViewById(R.id.left_score)!!
+        val middleTitle = view.findViewById<TextView>(R.id.middle_title)!!
+        val rightScore : LocaleTextView = view.findViewById(R.id.right_score)!!
+        val rvLeft : RecyclerView = view.findViewById(R.id.rv_left)!!
+        val rvRight : RecyclerView = view.findViewById(R.id.rv_right)!!
         // Both grids use 7 columns. The left grid uses RtlGridLayoutManager and the right grid
         // uses the plain GridLayoutManager.
         rvLeft.layoutManager = RtlGridLayoutManager(mContext,7)
@@ -112,9 +112,9 @@ class PKStatisticsView : LinearLayout{
             //如果总的比双方的数据都大,显示总的数值
             totalValue = data.total_value
         }
-        val leftScore : LocaleTextView = view.findViewById(R.id.left_score)
-        val middleTitle = view.findViewById<TextView>(R.id.middle_title)
-        val rightScore : LocaleTextView = view.findViewById(R.id.right_score)
+        val leftScore : LocaleTextView = view.findViewById(R.id.left_score)!!
+        val middleTitle = view.findViewById<TextView>(R.id.middle_title)!!
+        val rightScore : LocaleTextView = view.findViewById(R.id.right_score)!!
         val leftProgress : ProgressBar = view.findViewById<View>(R.id.progress_bar_left) as ProgressBar
         val leftProgressFail : ProgressBar= view.findViewById<View>(R.id.progress_bar_left_fail) as ProgressBar
         val rightProgress : ProgressBar = view.findViewById<View>(R.id.progress_bar_right) as ProgressBar
