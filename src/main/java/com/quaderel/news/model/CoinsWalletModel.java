@@ -27,4 +27,22 @@ public class CoinsWalletModel {
     public List<CoinsRecordListModel> getRecords() {
         return records;
     }
+
+    // setters: the JSON parser fills the fields through them
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public void setNext_daytime(String next_daytime) {
+        this.next_daytime = next_daytime;
+    }
+
+    public void setIntro_schema(String intro_schema) {
+        this.intro_schema = intro_schema;
+    }
+
+    public void setRecords(List<CoinsRecordListModel> records) {
+        this.records = records;
+    }
 }
