@@ -69,6 +69,8 @@ class Routes {
         });
         // users and sign-in
         on("/v2/user/(register|login|social_login|is_login)", this::user);
+        on("/v2/user/update", this::updateUser);
+        on("/v2/user/bind_social", this::bindSocial);
         on("/afcommon/app/record/logoutApp", (r, m) -> {
             mStore.bindDevice(device(r), null);
             return ok();
@@ -601,6 +603,52 @@ class Routes {
                 return o;
             }
         }
+    }
+
+    /** The signed-in user's gender, region (region_id from the seed's "regions") and avatar: {user}. */
+    private JsonElement updateUser(Request r, Matcher m) {
+        JsonObject user = requireUser(r);
+        synchronized (mStore) {
+            if (r.param("gender") != null) {
+                user.addProperty("gender", r.param("gender"));
+            }
+            if (r.param("avatar") != null) {
+                user.addProperty("avatar", r.param("avatar"));
+            }
+            if (r.param("region_id") != null) {
+                JsonObject region = new JsonObject();
+                region.addProperty("id", r.param("region_id"));
+                for (JsonElement e : Store.arr(mStore.seed, "regions")) {
+                    if (e.getAsJsonObject().get("id").getAsString().equals(r.param("region_id"))) {
+                        region = e.getAsJsonObject().deepCopy();
+                    }
+                }
+                user.add("region", region);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("user", publicUser(user));
+        return o;
+    }
+
+    /** Binds a social account to the signed-in user (its later social sign-in finds this user): {user}. */
+    private JsonElement bindSocial(Request r, Matcher m) {
+        JsonObject user = requireUser(r);
+        String platform = trim(r.param("platform"));
+        String openId = trim(r.param("open_id"));
+        if (platform.isEmpty() || openId.isEmpty()) {
+            throw new ApiError(400, 40009, "Binding failed");
+        }
+        JsonObject other = mStore.findUser("open_id", platform + ":" + openId);
+        if (other != null && other != user) {
+            throw new ApiError(400, 40011, "This account is bound to another user");
+        }
+        synchronized (mStore) {
+            user.addProperty("open_id", platform + ":" + openId);
+        }
+        JsonObject o = new JsonObject();
+        o.add("user", publicUser(user));
+        return o;
     }
 
     private static JsonObject newUser(String username, String email) {

@@ -253,6 +253,13 @@ public class PreferenceUtil {
         saveUserNotification(context, model);
     }
 
+    /** The regions a user can pick for the profile, as saved from the config; empty while none. */
+    public static List<UserEntity.RegionEntity> getRegionList(Context context) {
+        List<UserEntity.RegionEntity> list = getObject(context, "region_list", new TypeToken<List<UserEntity.RegionEntity>>() {
+        }.getType());
+        return list == null ? new java.util.ArrayList<UserEntity.RegionEntity>() : list;
+    }
+
     /** The side menu's modules as saved (saveModuleList / saveModules); null while none. */
     public static List<ModuleModel> getModuleList(Context context) {
         return getObject(context, "module_list", new TypeToken<List<ModuleModel>>() {

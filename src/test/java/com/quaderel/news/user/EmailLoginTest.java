@@ -71,6 +71,15 @@ public class EmailLoginTest {
         assertEquals("alice", PreferenceUtil.getUser(mContext).getUsername());
     }
 
+    /** Signs in through LoginInfoActivity (the e-mail sign-in screen), as the user would. */
+    static void signIn(String name, String password) throws InterruptedException {
+        LoginInfoActivity info = Robolectric.buildActivity(LoginInfoActivity.class).setup().get();
+        ((EditText) info.findViewById(R.id.nick_name)).setText(name);
+        ((EditText) info.findViewById(R.id.password)).setText(password);
+        info.findViewById(R.id.loginBtn).performClick();
+        waitFor(info::isFinishing);
+    }
+
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
