@@ -1,0 +1,195 @@
+package com.quaderel.news.user.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.quaderel.news.R;
+import com.quaderel.news.common.activity.SwitchLanguageActivity;
+import com.quaderel.news.config.ApiHosts;
+import com.quaderel.news.entity.UserEntity;
+import com.quaderel.news.model.CoinsWalletModel;
+import com.quaderel.news.mvp.base.presenter.BasePresenter;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
+import com.quaderel.news.net.Http;
+import com.quaderel.news.user.account.UserCenterContract;
+import com.quaderel.news.user.activity.AFCoinsWalletActivity;
+import com.quaderel.news.user.activity.SettingActivity;
+import com.quaderel.news.user.activity.UserInfoEditActivity;
+import com.quaderel.news.util.CommonUtils;
+import com.quaderel.news.util.PreferenceUtil;
+import com.alnodor.news.core.scheme.Feedback;
+import com.alnodor.news.core.scheme.InviteCode;
+import com.alnodor.news.core.scheme.Login;
+import com.alnodor.news.core.scheme.MyCollectionSchemer;
+import com.alnodor.news.core.scheme.NotifySchemer;
+import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.ShareScheme;
+import com.android.volley.VolleyError;
+
+/**
+ * Presenter of the drawer (user centre): the signed-in header, badges and coins, and the entries
+ * it opens. Entries that need a signed-in user open the login screen instead.
+ */
+public class UserMenuPresenterImpl extends BasePresenter<UserCenterContract.UserCenterView>
+        implements UserCenterContract.UserCenterPresenter {
+    private final HttpRequester mHttpRequester;
+
+    public UserMenuPresenterImpl(String tag) {
+        super(tag);
+        mHttpRequester = new HttpRequester(tag);
+    }
+
+    @Override
+    public void refreshUser() {
+        if (!isViewAttached()) return;
+        UserCenterContract.UserCenterView view = getView();
+        UserEntity user = PreferenceUtil.getUser(com.quaderel.news.BaseApplication.getAppContext());
+        if (CommonUtils.isLogin(user)) {
+            view.showUserLogin(user);
+        } else {
+            view.showUserNotLogin();
+        }
+        view.showRed(PreferenceUtil.getUnreadCount(com.quaderel.news.BaseApplication.getAppContext()));
+        view.setMoneyLayout();
+        view.setSOCLayout();
+        view.setMoneyTaskLayout();
+        view.setLocalLanguage();
+        view.setHeadImgBkg();
+        view.showMainMark();
+    }
+
+    @Override
+    public void requestCoinsCount(Activity activity) {
+        mHttpRequester.httpGet(ApiHosts.apiHost + "/v2/coins/wallet", CoinsWalletModel.class, CommonUtils.buildHeaders(activity),
+                false, new Http.ResponseCallback<CoinsWalletModel>() {
+                    @Override
+                    public void onCache(CoinsWalletModel cache) {
+                    }
+
+                    @Override
+                    public void onResponse(CoinsWalletModel response) {
+                        if (isViewAttached() && response != null) {
+                            getView().coinsCountResponseOk(String.valueOf(response.getTotal()));
+                        }
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+
+                    @Override
+                    public void onNotModify() {
+                    }
+                });
+    }
+
+    @Override
+    public void openSetting(Activity activity) {
+        activity.startActivity(new Intent(activity, SettingActivity.class));
+    }
+
+    @Override
+    public boolean handleScheme(Activity activity, String url) {
+        // The invitation code needs a signed-in user; other modules go to AppSchemeHelper.
+        if ("quaderel:///invitation_code".equals(url)) {
+            openInviteCode(activity);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void openTask(Activity activity) {
+        openWeb(activity, ApiHosts.activityHost + "/task");
+    }
+
+    @Override
+    public void openMoney(Activity activity) {
+        openWeb(activity, ApiHosts.activityHost + "/money");
+    }
+
+    @Override
+    public void openSOC(Activity activity) {
+        openWeb(activity, ApiHosts.activityHost + "/soc");
+    }
+
+    @Override
+    public void openNotifications(Activity activity) {
+        if (checkLogin(activity)) start(activity, new NotifySchemer.Builder().setTab("reply").build().toIntent(activity));
+    }
+
+    @Override
+    public void openFeedback(Activity activity) {
+        start(activity, new Feedback().toIntent(activity));
+    }
+
+    @Override
+    public void openBookmark(Activity activity) {
+        if (checkLogin(activity)) start(activity, new MyCollectionSchemer().toIntent(activity));
+    }
+
+    @Override
+    public void openUserInfo(Activity activity) {
+        if (checkLogin(activity)) activity.startActivity(new Intent(activity, UserInfoEditActivity.class));
+    }
+
+    /**
+     * Sharing the app earns coins, so it needs a signed-in user; otherwise the coins login dialog
+     * is shown.
+     */
+    @Override
+    public void shareFriend(Activity activity) {
+        if (!CommonUtils.isLogin(activity)) {
+            if (isViewAttached()) getView().showLoginDialog();
+            return;
+        }
+        start(activity, new ShareScheme.Builder().setType("app").setTitle(activity.getString(R.string.app_name))
+                .setUrl(PreferenceUtil.getShareMarketDesc(activity)).build().toIntent(activity));
+    }
+
+    @Override
+    public void openInviteCode(Activity activity) {
+        if (checkLogin(activity)) start(activity, new InviteCode.Builder().build().toIntent(activity));
+    }
+
+    @Override
+    public void openCoinsWallet(Activity activity) {
+        if (checkLogin(activity)) activity.startActivity(new Intent(activity, AFCoinsWalletActivity.class));
+    }
+
+    @Override
+    public void openSwitchLanguage(Activity activity) {
+        activity.startActivity(new Intent(activity, SwitchLanguageActivity.class));
+    }
+
+    @Override
+    public void openPrivacy(Activity activity) {
+        openWeb(activity, ApiHosts.apiHost + "/v2/privacyPolicy");
+    }
+
+    @Override
+    public void openTerms(Activity activity) {
+        openWeb(activity, ApiHosts.apiHost + "/v2/terms");
+    }
+
+    @Override
+    public void openLogin(Activity activity) {
+        start(activity, new Login.Builder().build().toIntent(activity));
+    }
+
+    private boolean checkLogin(Activity activity) {
+        if (CommonUtils.isLogin(activity)) return true;
+        openLogin(activity);
+        return false;
+    }
+
+    private void openWeb(Activity activity, String url) {
+        start(activity, new SchemeRouter3.Builder().setUrl(url).build().buildIntent(activity));
+    }
+
+    private static boolean start(Activity activity, Intent intent) {
+        if (intent == null) return false;
+        activity.startActivity(intent);
+        return true;
+    }
+}
