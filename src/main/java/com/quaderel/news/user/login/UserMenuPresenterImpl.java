@@ -3,6 +3,8 @@ package com.quaderel.news.user.login;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
+
 import com.quaderel.news.R;
 import com.quaderel.news.common.activity.SwitchLanguageActivity;
 import com.quaderel.news.config.ApiHosts;
@@ -10,7 +12,7 @@ import com.quaderel.news.entity.UserEntity;
 import com.quaderel.news.model.CoinsWalletModel;
 import com.quaderel.news.mvp.base.presenter.BasePresenter;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
-import com.quaderel.news.net.Http;
+import com.quaderel.news.http.callback.HttpCallback;
 import com.quaderel.news.user.account.UserCenterContract;
 import com.quaderel.news.user.activity.AFCoinsWalletActivity;
 import com.quaderel.news.user.activity.SettingActivity;
@@ -24,7 +26,6 @@ import com.alnodor.news.core.scheme.MyCollectionSchemer;
 import com.alnodor.news.core.scheme.NotifySchemer;
 import com.alnodor.news.core.scheme.SchemeRouter3;
 import com.alnodor.news.core.scheme.ShareScheme;
-import com.android.volley.VolleyError;
 
 /**
  * Presenter of the drawer (user centre): the signed-in header, badges and coins, and the entries
@@ -58,27 +59,24 @@ public class UserMenuPresenterImpl extends BasePresenter<UserCenterContract.User
         view.showMainMark();
     }
 
+    /**
+     * The total of the coins wallet ({errno, data: CoinsWalletModel}) goes to the drawer's coins row.
+     */
     @Override
     public void requestCoinsCount(Activity activity) {
-        mHttpRequester.httpGet(ApiHosts.apiHost + "/v2/coins/wallet", CoinsWalletModel.class, CommonUtils.buildHeaders(activity),
-                false, new Http.ResponseCallback<CoinsWalletModel>() {
+        mHttpRequester.httpGetStr(ApiHosts.apiHost + "/v2/coins/wallet", CommonUtils.buildHeaders(activity), false,
+                new HttpCallback() {
                     @Override
-                    public void onCache(CoinsWalletModel cache) {
-                    }
-
-                    @Override
-                    public void onResponse(CoinsWalletModel response) {
-                        if (isViewAttached() && response != null) {
-                            getView().coinsCountResponseOk(String.valueOf(response.getTotal()));
+                    public void onResponse(String response) {
+                        CoinsWalletModel model = null;
+                        try {
+                            model = JSON.parseObject(response).getObject("data", CoinsWalletModel.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    }
-
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                    }
-
-                    @Override
-                    public void onNotModify() {
+                        if (isViewAttached() && model != null) {
+                            getView().coinsCountResponseOk(String.valueOf(model.getTotal()));
+                        }
                     }
                 });
     }

@@ -1,0 +1,103 @@
+package com.quaderel.news.user;
+
+import static com.quaderel.news.user.EmailLoginTest.signIn;
+import static com.quaderel.news.user.EmailLoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.mopub.billing.BillingUtils;
+import com.quaderel.news.R;
+import com.quaderel.news.service.Background;
+import com.quaderel.news.user.activity.LoginActivity;
+import com.quaderel.news.user.fragment.RightSlidingMenuFragment;
+import com.quaderel.news.util.PreferenceUtil;
+import com.quaderel.news.view.AFCoinsLoginDialog;
+import com.ralvador.ads.sdk.AdsStorage;
+import com.quaderel.stubserver.StubHosts;
+import com.quaderel.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The drawer (user centre): the module grid from the config, sign-in from its header, the signed-in
+ * header with the coins count, sharing for coins when signed out, and the remove-ads entry, which
+ * the billing stand-in never pays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+    private Context mContext;
+
+    @Before
+    public void setUp() throws Exception {
+        mContext = RuntimeEnvironment.getApplication();
+        StubHosts.pointAppAt(mContext, StubServer.start(0));
+        Background.startWorkManager(mContext);
+        PreferenceUtil.saveModuleList(mContext, "[{\"id\":1,\"title\":\"Quiz\",\"url\":\"quaderel:///race/1\",\"firstTip\":1},"
+                + "{\"id\":2,\"title\":\"Invite\",\"url\":\"quaderel:///invitation_code\"}]");
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private RightSlidingMenuFragment open(FragmentActivity host) {
+        RightSlidingMenuFragment drawer = new RightSlidingMenuFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, drawer).commitNow();
+        return drawer;
+    }
+
+    @Test
+    public void signedOutDrawerShowsModulesAndOpensLogin() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View root = open(host).getView();
+        waitFor(() -> ((ViewGroup) root.findViewById(R.id.menu_module)).getChildCount() > 0);
+        ViewGroup row = (ViewGroup) ((ViewGroup) root.findViewById(R.id.menu_module)).getChildAt(0);
+        // invitation codes are off, so the invite module is left out
+        assertEquals(1, row.getChildCount());
+        assertEquals("Quiz", ((TextView) row.getChildAt(0).findViewById(R.id.module_title)).getText().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.unlogin_layout).getVisibility());
+
+        root.findViewById(R.id.share_friend).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AFCoinsLoginDialog);
+
+        root.findViewById(R.id.login).performClick();
+        Intent login = shadowOf(host).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.resolveActivity(mContext.getPackageManager()).getClassName());
+    }
+
+    @Test
+    public void signedInHeaderAndUnpaidRemoveAds() throws Exception {
+        signIn("alice", "secret1");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View root = open(host).getView();
+        TextView coins = root.findViewById(R.id.coins_count_txt);
+        waitFor(() -> coins.getText().toString().contains("120"));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.login_layout).getVisibility());
+        assertEquals("alice", ((TextView) root.findViewById(R.id.user_name)).getText().toString());
+        assertEquals(mContext.getString(R.string.coin_vc_title) + "(120)", coins.getText().toString());
+
+        BillingUtils.getInstance().registerActivity(host);
+        root.findViewById(R.id.ll_vip).performClick();
+        waitFor(() -> false);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_vip).getVisibility());
+        assertFalse(AdsStorage.isPurchased(mContext));
+    }
+}
