@@ -69,6 +69,7 @@ class Routes {
         });
         // users and sign-in
         on("/v2/user/(register|login|social_login|is_login)", this::user);
+        on("/v2/invite/bind", this::bindInviteCode);
         on("/v2/user/update", this::updateUser);
         on("/v2/user/bind_social", this::bindSocial);
         on("/afcommon/app/record/logoutApp", (r, m) -> {
@@ -603,6 +604,34 @@ class Routes {
                 return o;
             }
         }
+    }
+
+    /**
+     * An invitation code for the signed-in user: {errno 0}; a code that is not one of the seed's
+     * "invite_codes", or a second code, answers errno with errmsg.
+     */
+    private JsonElement bindInviteCode(Request r, Matcher m) {
+        JsonObject user = requireUser(r);
+        String code = trim(r.param("code"));
+        JsonObject o = new JsonObject();
+        boolean known = false;
+        for (JsonElement e : Store.arr(mStore.seed, "invite_codes")) {
+            known |= e.getAsString().equalsIgnoreCase(code);
+        }
+        synchronized (mStore) {
+            if (!known) {
+                o.addProperty("errno", 50001);
+                o.addProperty("errmsg", "This invitation code does not exist");
+            } else if (user.has("invited_by")) {
+                o.addProperty("errno", 50002);
+                o.addProperty("errmsg", "You have already entered an invitation code");
+            } else {
+                user.addProperty("invited_by", code);
+                o.addProperty("errno", 0);
+                o.addProperty("errmsg", "");
+            }
+        }
+        return o;
     }
 
     /** The signed-in user's gender, region (region_id from the seed's "regions") and avatar: {user}. */

@@ -155,6 +155,17 @@ public abstract class LeftRightAppCompatActivity extends AppCompatActivity {
         return true;
     }
 
+    /** A short toast of the text. */
+    public void showMessageToast(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void showMessageToast(int resId) {
+        showMessageToast(getString(resId));
+    }
+
     public boolean supportSlideBack() {
         return !LocaleUtil.isRtl(this);
     }
