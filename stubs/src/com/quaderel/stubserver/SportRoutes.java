@@ -35,6 +35,8 @@ class SportRoutes {
         routes.on("/data/sample/match/(\\d+)", (r, m) -> match(m.group(1)));
         routes.on("/data/v2/match/detail", (r, m) -> matchDetail(r.param("id")));
         // teams, players, coaches
+        // a competition's data page (DataTemplateModel): its league table from the played matches
+        routes.on("/app/ranking/(\\d+)", (r, m) -> leagueTable(m.group(1)));
         routes.on("/data/detail/team/(\\d+)", (r, m) -> teamDetail(m.group(1)));
         routes.on("/soccer/biz/af/team/sample/(\\d+)", (r, m) -> teamSample(r, m.group(1)));
         routes.on("/soccer/biz/af/v1/team/member/(\\d+)", (r, m) -> teamMembers(m.group(1)));
@@ -203,6 +205,75 @@ class SportRoutes {
         o.add("base_info", t);
         o.add("trophy_info", Store.arr(mStore.item("teams", "id", id), "_trophies"));
         o.add("team_record", record);
+        return o;
+    }
+
+    /**
+     * DataTemplateModel team_point_ranking: one regular round (ContentMatchModel) of the league's teams, ranked by
+     * points then goal difference over the seed's played matches.
+     */
+    private JsonElement leagueTable(String leagueId) {
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        for (JsonElement e : Store.arr(mStore.seed, "teams")) {
+            JsonObject t = e.getAsJsonObject();
+            if (!leagueId.equals(t.get("league_id").getAsString())) {
+                continue;
+            }
+            int played = 0, won = 0, drawn = 0, lost = 0, pro = 0, against = 0;
+            for (JsonElement me : Store.arr(mStore.seed, "matches")) {
+                JsonObject m = me.getAsJsonObject();
+                boolean home = t.get("id").getAsString().equals(m.get("team_A_id").getAsString());
+                boolean away = t.get("id").getAsString().equals(m.get("team_B_id").getAsString());
+                if (!"Played".equals(m.get("status").getAsString()) || !(home || away)) {
+                    continue;
+                }
+                int own = m.get(home ? "fs_A" : "fs_B").getAsInt();
+                int other = m.get(home ? "fs_B" : "fs_A").getAsInt();
+                played++;
+                pro += own;
+                against += other;
+                if (own > other) won++; else if (own == other) drawn++; else lost++;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("team_id", t.get("id").getAsString());
+            row.addProperty("team_name", t.get("name").getAsString());
+            row.addProperty("team_logo", t.get("logo").getAsString());
+            row.addProperty("matches_total", String.valueOf(played));
+            row.addProperty("matches_won", String.valueOf(won));
+            row.addProperty("matches_draw", String.valueOf(drawn));
+            row.addProperty("matches_lost", String.valueOf(lost));
+            row.addProperty("goals_pro", String.valueOf(pro));
+            row.addProperty("goals_against", String.valueOf(against));
+            row.addProperty("points", String.valueOf(won * 3 + drawn));
+            row.addProperty("_diff", pro - against);
+            rows.add(row);
+        }
+        if (rows.isEmpty()) {
+            throw new ApiError(404, 40404, "Competition not found");
+        }
+        rows.sort((a, b) -> a.get("points").getAsInt() != b.get("points").getAsInt()
+                ? b.get("points").getAsInt() - a.get("points").getAsInt() : b.get("_diff").getAsInt() - a.get("_diff").getAsInt());
+        JsonArray data = new JsonArray();
+        for (JsonObject row : rows) {
+            row.remove("_diff");
+            row.addProperty("rank", String.valueOf(data.size() + 1));
+            data.add(row);
+        }
+        JsonObject table = new JsonObject();
+        table.addProperty("name", "");
+        table.addProperty("top", "1");
+        table.addProperty("end", "1");
+        table.add("data", data);
+        JsonObject round = new JsonObject();
+        round.addProperty("template", "team_point_ranking_regular");
+        round.addProperty("content", table.toString());
+        JsonArray rounds = new JsonArray();
+        rounds.add(round);
+        JsonObject content = new JsonObject();
+        content.add("rounds", rounds);
+        JsonObject o = new JsonObject();
+        o.addProperty("template", "team_point_ranking");
+        o.addProperty("content", content.toString());
         return o;
     }
 

@@ -17,6 +17,8 @@ public interface CupTeamContract {
     }
 
     interface CupTeamView extends MvpView {
+        void showMessageToast(int resId);
+
         /**
          * The view treats currentIndex as the selected position for the list it is given.
          */

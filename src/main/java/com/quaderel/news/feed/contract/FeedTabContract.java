@@ -25,6 +25,8 @@ public interface FeedTabContract {
      * result can be routed back to the tab that asked for it.
      */
     interface FeedTabView extends MvpView {
+        void showMessageToast(int resId);
+
         void requestTabOk(FeedTabModel tabModel);
 
         void requestTabError(VolleyError error);

@@ -15,6 +15,8 @@ public interface FollowedChannelContract {
      * setEmptyFavVisibility takes an int visibility, unlike the boolean showEmptyView.
      */
     interface FollowedChannelView extends MvpView {
+        void showMessageToast(int resId);
+
         void showProgress();
 
         void dismissProgress();

@@ -15,6 +15,8 @@ public interface ProgressContract {
     }
 
     interface ProgressView extends MvpView {
+        void showMessageToast(int resId);
+
         void showProgress();
 
         void dismissProgress();

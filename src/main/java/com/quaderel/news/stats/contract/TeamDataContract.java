@@ -19,6 +19,8 @@ public interface TeamDataContract {
     }
 
     interface TeamDataView extends MvpView {
+        void showMessageToast(int resId);
+
 
         void showEmptyView(boolean show);
         void onEmpty();

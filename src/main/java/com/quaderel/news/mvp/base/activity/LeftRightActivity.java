@@ -49,6 +49,13 @@ public abstract class LeftRightActivity<V, P extends BasePresenter2<V>> extends 
         return mMvpPresenter;
     }
 
+    /**
+     * A short toast with the message.
+     */
+    public void showMessageToast(int resId) {
+        android.widget.Toast.makeText(this, resId, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
     public abstract P createMvpPresenter();
 
     protected abstract int getLayoutId();

@@ -14,7 +14,7 @@ import com.quaderel.news.net.RequestManager;
 
 /**
  * Fragment twin of LeftRightActivity: inflates getLayoutId, creates and binds the presenter,
- * runs initView on the root and setListener. Requests tagged with getRequestTag are cancelled
+ * then runs initView on the view and setListener. Requests tagged with getRequestTag are cancelled
  * when the fragment is destroyed.
  */
 public abstract class MvpFragment<V, P extends BasePresenter2<V>> extends Fragment {
@@ -35,9 +35,17 @@ public abstract class MvpFragment<V, P extends BasePresenter2<V>> extends Fragme
         if (mMvpPresenter != null) {
             mMvpPresenter.attachView((V) this);
         }
-        initView(root);
-        setListener();
         return root;
+    }
+
+    /**
+     * initView runs once the root is the fragment's view, so it may read getView().
+     */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
+        setListener();
     }
 
     @Override
@@ -88,6 +96,19 @@ public abstract class MvpFragment<V, P extends BasePresenter2<V>> extends Fragme
         if (getContext() != null) {
             android.widget.Toast.makeText(getContext(), message, android.widget.Toast.LENGTH_SHORT).show();
         }
+    }
+
+    public void showMessageToast(int resId) {
+        if (getContext() != null) {
+            showMessageToast(getString(resId));
+        }
+    }
+
+    /**
+     * Cancels this fragment's requests still in flight.
+     */
+    public void cancelRequests() {
+        RequestManager.getInstance().cancelAll((Object) getRequestTag());
     }
 
     public abstract P createMvpPresenter();
