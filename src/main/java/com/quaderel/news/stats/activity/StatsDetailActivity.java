@@ -38,7 +38,7 @@ public class StatsDetailActivity extends LeftRightActivity<StatsDetailContract.S
         // so the fragment sees it already set.
         gsonModel.isSpecial = true;
         fragment = CommonDataFragment.getInstance(gsonModel);
-        t.b(R.id.stats, fragment);
+        t.replace(R.id.stats, fragment);
         t.commit();
     }
 
