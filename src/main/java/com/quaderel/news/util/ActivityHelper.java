@@ -9,7 +9,9 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.quaderel.news.R;
+import com.quaderel.news.common.activity.DownloadActivity;
 import com.quaderel.news.entity.UpdateEntity;
+import com.quaderel.news.model.DownloadModel;
 import com.quaderel.news.model.gson.NewsGsonModel;
 
 import java.lang.ref.WeakReference;
@@ -72,22 +74,17 @@ public class ActivityHelper {
         if (index == 0) showPopup(activity);
     }
 
-    /** Asks to update; a forced update can't be put off. Update opens the download url. */
+    /** Asks to update in the download dialog (DownloadActivity); one at a time. */
     public void showUpdateDialog(final Activity activity, final UpdateEntity update) {
         if (activity == null || activity.isFinishing() || update == null) return;
-        if (mDialog != null && mDialog.isShowing()) mDialog.dismiss();
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                .setTitle(TextUtils.isEmpty(update.title) ? activity.getString(R.string.utils_update_title) : update.title)
-                .setMessage(update.description)
-                .setCancelable(!update.force)
-                .setPositiveButton(R.string.utils_update_now, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        CommonUtils.openBrowser(activity, update.url);
-                    }
-                });
-        if (!update.force) builder.setNegativeButton(R.string.utils_update_later, null);
-        mDialog = builder.show();
+        DownloadModel model = new DownloadModel();
+        model.upgrade = true;
+        model.title = update.title;
+        model.desc = update.description;
+        model.url = update.url;
+        model.notificationTitle = update.title;
+        isDownloading = true;
+        activity.startActivity(new Intent(activity, DownloadActivity.class).putExtra("download_model", model));
     }
 
     /** Offers the articles related to what was just read; a tap opens the article. */

@@ -14,6 +14,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.quaderel.news.BaseApplication;
+import com.quaderel.news.common.activity.AdDownloadActivity;
+import com.quaderel.news.model.DownloadModel;
 import com.quaderel.news.net.RequestManager;
 import com.ralvador.ads.sdk.model.AdsFeedbackModel;
 import com.ralvador.ads.sdk.model.AdsModel;
@@ -321,8 +323,31 @@ public class AdsUtils {
         return intent;
     }
 
+    /** An ad whose link is an apk opens the download dialog (AdDownloadActivity), which reports the click. */
+    public static Intent buildDownloadIntent(Context context, AdsModel adsModel) {
+        if (adsModel == null || adsModel.ad_source == null || adsModel.ad_source.android_link == null
+                || !String.valueOf(Uri.parse(adsModel.ad_source.android_link).getPath()).endsWith(".apk")) {
+            return null;
+        }
+        AdsModel.AdSourceModel source = adsModel.ad_source;
+        DownloadModel model = new DownloadModel();
+        model.title = TextUtils.isEmpty(source.app_name) ? source.title : source.app_name;
+        model.desc = source.summary;
+        model.url = source.android_link;
+        model.icon_picture = source.icon_picture;
+        model.confirm = source.adaction;
+        model.notificationTitle = model.title;
+        model.is_ad = true;
+        model.pageId = adsModel.pgid;
+        model.ct = adsModel.ct;
+        return new Intent(context, AdDownloadActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra(AdDownloadActivity.PARAMS_DOWNLORD_MODEL, model)
+                .putExtra(AdDownloadActivity.EXTRA_DOWN_TYPE, AdDownloadActivity.DOWN_TYPE_APK);
+    }
+
     public static Intent getJumpIntent(Context context, AdsModel adsModel) {
-        return buildWebIntent(context, adsModel);
+        Intent download = buildDownloadIntent(context, adsModel);
+        return download != null ? download : buildWebIntent(context, adsModel);
     }
 
     public static Intent getLinkIntent(Context context, AdsModel adsModel) {
@@ -330,7 +355,7 @@ public class AdsUtils {
     }
 
     public static Intent buildLinkIntent(Context context, AdsModel adsModel) {
-        return buildWebIntent(context, adsModel);
+        return getJumpIntent(context, adsModel);
     }
 
     public static void log(String message) {
