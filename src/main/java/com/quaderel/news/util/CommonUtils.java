@@ -230,6 +230,11 @@ public class CommonUtils {
         showToast(context, message);
     }
 
+    /** The same toast; success only told the old toast's icon. */
+    public static void showToastMessage(Context context, String message, boolean success) {
+        showToast(context, message);
+    }
+
     public static void showAppToast(Context context, String message) {
         showToast(context, message);
     }
@@ -942,8 +947,9 @@ public class CommonUtils {
         openBrowser(context, url);
     }
 
+    /** The share sheet's "system" choice (ShareHelper.openUrl): the text and link go to the system share. */
     public static void handleUrl(Activity activity, String url) {
-        openBrowser(activity, url);
+        ShareHelper.shareText(activity, url);
     }
 
     // ---- files ----

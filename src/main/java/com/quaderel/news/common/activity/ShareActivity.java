@@ -218,7 +218,7 @@ public class ShareActivity extends LeftRightActivity<ShareContract.View2,ShareCo
                 // For the "tweet" type the share is reported here. The feedback upload in the
                 // share paths is skipped for that type.
                 if ("tweet".equals(mShareSchemer.type)){
-                    AppWorker.reportTweetShare(this, "facebook",mShareSchemer.source,mShareSchemer.id);
+                    AppWorker.reportShare(this, "facebook",mShareSchemer.source,mShareSchemer.id);
                 }
                 mCurrentSelect = FACEBOOK;
                 // While the image is still being saved, the chosen target is remembered and the
@@ -239,7 +239,7 @@ public class ShareActivity extends LeftRightActivity<ShareContract.View2,ShareCo
                 }
 
                 if ("tweet".equals(mShareSchemer.type)){
-                    AppWorker.reportTweetShare(this,"twitter",mShareSchemer.source,mShareSchemer.id);
+                    AppWorker.reportShare(this,"twitter",mShareSchemer.source,mShareSchemer.id);
                 }
                 mCurrentSelect = TWITTER;
                 if (mShareSchemer.imageLoading) {
@@ -257,7 +257,7 @@ public class ShareActivity extends LeftRightActivity<ShareContract.View2,ShareCo
                     return;
                 }
                 if ("tweet".equals(mShareSchemer.type)){
-                    AppWorker.reportTweetShare(this,"whatsapp",mShareSchemer.source,mShareSchemer.id);
+                    AppWorker.reportShare(this,"whatsapp",mShareSchemer.source,mShareSchemer.id);
                 }
                 mCurrentSelect = WHATSAPP;
                 if (mShareSchemer.imageLoading) {

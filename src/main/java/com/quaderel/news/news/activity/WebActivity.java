@@ -688,7 +688,7 @@ public class WebActivity extends LeftRightActivity<WebContract.View, WebContract
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
                 ImageSavedEvent event = new ImageSavedEvent();
-                event.imagePath = s;
+                event.path = s;
                 EventBus.getDefault().post(event);
             }
         }.execute();

@@ -1,0 +1,61 @@
+package com.quaderel.news.news.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.alnodor.news.core.scheme.BrowserSchemer;
+import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.quaderel.news.R;
+import com.quaderel.news.common.activity.ShareActivity;
+import com.quaderel.news.view.AppWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * An af://web link opens WebActivity on its page; the page's afShare call opens the share sheet, whose
+ * "more" choice hands the text and link to the system share. An af://browser link opens the browser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+
+    @Test
+    public void webPageSharesThroughTheShareSheet() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent link = new SchemeRouter3.Builder().setUrl("http://127.0.0.1:1/page.html").setTitle("Page").build().toIntent(context);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, link).setup().get();
+        BridgeWebView page = ((AppWebView) ((ViewGroup) web.findViewById(R.id.webview_layout)).getChildAt(0)).getBridgeWebView();
+        assertEquals("http://127.0.0.1:1/page.html", shadowOf(page).getLastLoadedUrl());
+
+        page.new NativeBridge().postMessage("{\"handlerName\":\"afShare\",\"data\":{\"title\":\"Cup final\",\"url\":\"http://127.0.0.1:1/final\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent shareLink = shadowOf(web).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), context.getPackageManager().resolveActivity(shareLink, 0).activityInfo.name);
+
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shareLink).setup().get();
+        share.findViewById(R.id.system_layout).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://127.0.0.1:1/final"));
+    }
+
+    @Test
+    public void browserLinkOpensTheBrowserOnItsUrl() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent link = new BrowserSchemer.VideoPlaySchemeBuilder().setUrl("http://127.0.0.1:1/news.html").build().toIntent(context);
+        WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class, link).setup().get();
+        BridgeWebView page = ((AppWebView) ((ViewGroup) browser.findViewById(R.id.webview_layout)).getChildAt(0)).getBridgeWebView();
+        assertEquals("http://127.0.0.1:1/news.html", shadowOf(page).getLastLoadedUrl());
+    }
+}
