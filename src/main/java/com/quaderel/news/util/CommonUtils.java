@@ -1278,15 +1278,10 @@ public class CommonUtils {
     }
 
     /** A horizontal progress bar: grey track, green progress. */
-    public static Drawable createProgressDrawable(Context context) {
-        GradientDrawable track = new GradientDrawable();
-        track.setColor(Color.parseColor("#33FFFFFF"));
-        GradientDrawable progress = new GradientDrawable();
-        progress.setColor(Color.parseColor("#16B13A"));
-        LayerDrawable layers = new LayerDrawable(new Drawable[]{track, new ClipDrawable(progress, android.view.Gravity.START, ClipDrawable.HORIZONTAL)});
-        layers.setId(0, android.R.id.background);
-        layers.setId(1, android.R.id.progress);
-        return layers;
+    /** The web player's load ring. */
+    public static com.quaderel.news.view.CircularProgressDrawable createProgressDrawable(Context context) {
+        return new com.quaderel.news.view.CircularProgressDrawable(Color.parseColor("#33FFFFFF"),
+                Color.parseColor("#16B13A"), dip2px(context, 3));
     }
 
     /** Following shows a grey outlined button, else a green one. */
