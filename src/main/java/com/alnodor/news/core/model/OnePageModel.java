@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 圈子数据实体类
  */
-@Entity
+@Entity(tableName = "one_page_1", primaryKeys = {"tab_id", "id", "type"})
 public class OnePageModel implements Parcelable {
     /**
      * The Android framework finds this through the public static field named CREATOR, so the name

@@ -4,149 +4,139 @@ import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Update;
 
 import com.alnodor.news.core.model.OnePageModel;
 
+import java.util.Collections;
 import java.util.List;
 
 @Dao
 public interface OnePageDao {
     /**
-     * SQLite reads LIMIT a, b as offset a and row count b, so end is a row count, not a last
-     * index.
+     * 获取tab最新的推文
      */
-    @Query("SELECT * FROM onepage ORDER BY time desc limit :start, :end")
-    List<OnePageModel> getPagesRange(int start, int end);
+    @Query("SELECT * FROM one_page_1 where tab_id = :tabId order by sort_timestamp desc limit :limit")
+    List<OnePageModel> getByTab(int tabId, int limit);
 
     /**
-     * Filters by id but orders by time, and returns at most countPerPage rows.
+     * 获取tab中排序时间早于updateTime的推文
      */
-    @Query("SELECT * FROM onepage where type = :type and id <= :headId ORDER BY time desc limit 0, :countPerPage")
-    List<OnePageModel> getPagesByIdRange(int headId, long type, int countPerPage);
+    @Query("SELECT * FROM one_page_1 where sort_timestamp < :updateTime and tab_id = :tabId order by sort_timestamp desc limit :limit")
+    List<OnePageModel> getByTabBefore(int tabId, long updateTime, int limit);
 
-    @Query("SELECT * FROM onepage ORDER BY time desc limit :start, :end")
-    LiveData<List<OnePageModel>> getLivePagesByRange(int start, int end);
+    @Query("SELECT * FROM one_page_1 where tab_id = :tabId order by sort_timestamp desc limit :limit")
+    LiveData<List<OnePageModel>> queryLatest(int tabId, int limit);
 
-    @Query("SELECT * FROM onepage where type = :type and id <= :headId ORDER BY time desc limit 0, :countPerPage")
-    LiveData<List<OnePageModel>> getLivePagesByIdRange(int headId, long type, int countPerPage);
+    @Query("SELECT * FROM one_page_1 where sort_timestamp < :updateTime and tab_id = :tabId order by sort_timestamp desc limit :limit")
+    LiveData<List<OnePageModel>> queryBefore(int tabId, long updateTime, int limit);
 
     @Delete
-    void deletePage(OnePageModel onePageModel);
+    void delete(OnePageModel onePageModel);
 
     /**
-     * 删除List页面相关缓存
+     * 更新评论数
      *
-     * @param name
-     * @param sportId
-     * @param time
+     * @param type
+     * @param id
+     * @param count
      */
-    @Query("DELETE FROM onepage where name like :name and state&1000>=1000 and sportId = :sportId and :time-time >24*3600*1000")
-    void deletePagesByUrl(String name, int sportId, int time);
+    @Query("UPDATE one_page_1 SET comment_count = :count where id = :id and type = :type")
+    void updateCommentCount(String type, int id, int count);
 
     /**
-     * 删除指定name的页面缓存
+     * 更新匹配的关注球员
      *
-     * @param name
-     * @param sportId
-     * @param time
+     * @param type
+     * @param id
+     * @param authors
      */
-    @Query("DELETE FROM onepage where name = :name and sportId = :sportId and :time-time >24*3600*1000")
-    void deletePagesByName(String name, int sportId, String time);
+    @Query("UPDATE one_page_1 SET authors = :authors where id = :id and type = :type")
+    void updateAuthors(String type, int id, String authors);
 
     /**
-     * 删除指定id的页面缓存
+     * 删除指定id的推文缓存
      *
      * @param ids
      */
-    @Query("DELETE FROM onepage where id in (:ids)")
-    void deletePagesByIds(List<Integer> ids);
+    @Query("Delete from one_page_1 where id in (:ids)")
+    void deleteByIds(List<Integer> ids);
 
     /**
-     * 批量插入页面缓存
+     * 批量插入推文缓存
      *
      * @param pages
      */
-    @Insert
-    void insertPages(List<OnePageModel> pages);
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insertAll(List<OnePageModel> pages);
 
     /**
-     * 清空页面缓存
+     * 更新实体标签
      *
-     * @param name
-     * @param sportId
-     * @param time
+     * @param type
+     * @param id
+     * @param entities
      */
-    @Query("DELETE FROM onepage where name like :name and state&1000>=1000 and sportId = :sportId and :time-time>24*3600*1000")
-    void clearPages(String name, int sportId, String time);
+    @Query("UPDATE one_page_1 SET entities = :entities where id = :id and type = :type")
+    void updateEntities(String type, int id, String entities);
 
     /**
-     * Filters on the type column, unlike countPages, which filters on sportId.
+     * Matches on id alone, so every type and tab holding that id is removed.
      */
-    @Query("select count(*) from onepage where type = :sportId")
-    int countPagesByType(int sportId);
+    @Query("Delete from one_page_1 where id = :id")
+    int deleteById(int id);
 
-    @Query("select count(*) from onepage where sportId = :sportId")
-    int countPages(int sportId);
+    @Query("Delete from one_page_1 where author_id = :authorId")
+    int deleteByAuthorId(int authorId);
 
-    @Query("select * from onepage where type = :type")
-    List<OnePageModel> getPagesByType(int type);
+    @Query("SELECT * FROM one_page_1 where type = :type")
+    List<OnePageModel> getByType(String type);
 
     @Update
-    void updatePage(OnePageModel onePageModel);
+    void update(OnePageModel onePageModel);
+
+    @Query("SELECT * FROM one_page_1 where type = :type and id = :id and tab_id = :tabId")
+    OnePageModel query(String type, int tabId, int id);
+
+    @Query("SELECT * FROM one_page_1 where author_id = :authorId")
+    List<OnePageModel> getByAuthorId(int authorId);
+
+    @Query("UPDATE one_page_1 SET comment_count = :commentCount, favorite_count = :favoriteCount, updated_timestamp = :maxDate where id = :id and type = :type")
+    void updateCounts(String type, int id, int commentCount, int favoriteCount, long maxDate);
 
     /**
-     * dayDiff touches no column: when it is 1 or more no row matches and null is returned.
+     * Matches on id alone, in every type and tab.
      */
-    @Query("select * from onepage where name like :nameprefix and type = :sportId and state&1000>=1000 and :dayDiff <1 ORDER BY time desc limit 0,1")
-    OnePageModel getPage(String nameprefix, int sportId, int dayDiff);
+    @Query("UPDATE one_page_1 SET comment_cached_timestamp = :time where id = :id")
+    void updateCommentCachedTimestamp(int id, long time);
+
+    @Query("UPDATE one_page_1 SET comment_count = :commentCount, favorited = :isFavourited, favorite_count = :favoriteCount where id = :id and type = :type")
+    void updateCountsAndFavorite(String type, int id, int commentCount, int favoriteCount, boolean isFavourited);
+
+    @Query("UPDATE one_page_1 SET favorite_count = :count, favorited = :isFavourited where id = :id and type = :type")
+    void updateFavorite(String type, int id, int count, boolean isFavourited);
 
     /**
-     * 获取分页
-     *
-     * @param nameprefix
-     * @return
+     * Matches id and type in every tab.
      */
-    @Query("select * from onepage where name like :nameprefix and state&1000>=1000 ORDER BY page desc")
-    List<OnePageModel> getPagesByName(String nameprefix);
+    @Query("UPDATE one_page_1 SET author = :author where id = :id and type = :type")
+    void updateAuthor(String type, int id, String author);
 
-    /**
-     * Integer division keeps the digits from 10^8 up and replaces the lower eight. For example,
-     * 312345678 with state 5 becomes 300000005.
-     */
-    @Query("update onepage set state=state/100000000*100000000+:state, time = :time where name = :name and type = :type and page = :page")
-    void updatePageState(String name, int type, int page, int state, long time);
+    @Query("SELECT * FROM one_page_1 where type = :type and id = :id")
+    List<OnePageModel> getByTypeAndId(String type, int id);
 
-    /**
-     * Runs only when the current state shares no bit with the new value.
-     */
-    @Query("update onepage set state=state/100000000*100000000+:state where id = :id and state&:state = 0")
-    void setPageStatus(int id, long state);
-
-    /**
-     * Keeps the digits from 10^8 up and the last three, and drops those in between. For example,
-     * 200004005 with state 2 becomes 200000007.
-     */
-    @Query("update onepage set state=state/100000000*100000000+state%1000+:state where name = :name and type = :type and page = :page and state%1000&:state=0 and :isFlags")
-    void updatePageFlags(String name, int type, int page, int state, boolean isFlags);
-
-    /**
-     * The boolean binds as 1 or 0, so this adds 1 only when state%1000 is even. False leaves the
-     * row unchanged.
-     */
-    @Query("update onepage set state=state+:isFlags where name = :name and type = :type and page = :page and state%1000&:isFlags=0")
-    void updatePageFlag(String name, int type, int page, boolean isFlags);
-
-    /**
-     * Matches name exactly, not by LIKE, and touches page 1 only.
-     */
-    @Query("update onepage set content = :content where name = :nameprefix and type = :type and state&1000>=1000 and page=1")
-    void updatePageText(String nameprefix, int type, String content);
-
-    /**
-     * Returns at most one row despite the List type.
-     */
-    @Query("select * from onepage where name like :nameprefix and state&1000>=1000 and type = :sportId order by time desc limit 0,1")
-    List<OnePageModel> getPagesByNameAndType(String nameprefix, int sportId);
+    // The other names callers use for the same operations.
+    default void insert(OnePageModel page) { insertAll(Collections.singletonList(page)); }
+    default void save(OnePageModel page) { insert(page); }
+    default List<OnePageModel> queryByTab(int tabId, int limit) { return getByTab(tabId, limit); }
+    default List<OnePageModel> queryByTabBefore(int tabId, long updateTime, int limit) { return getByTabBefore(tabId, updateTime, limit); }
+    default List<OnePageModel> queryByType(String type) { return getByType(type); }
+    default List<OnePageModel> queryByTypeAndId(String type, int id) { return getByTypeAndId(type, id); }
+    default List<OnePageModel> queryByAuthorId(int authorId) { return getByAuthorId(authorId); }
+    default void updateCommentCachedTime(int id, long time) { updateCommentCachedTimestamp(id, time); }
+    default void updateCountsAndTimestamp(String type, int id, int commentCount, int favoriteCount, long maxDate) { updateCounts(type, id, commentCount, favoriteCount, maxDate); }
+    default void updateCountsAndFavorited(String type, int id, int commentCount, int favoriteCount, boolean isFavourited) { updateCountsAndFavorite(type, id, commentCount, favoriteCount, isFavourited); }
+    default void updateCommentAndFavorite(String type, int id, int commentCount, int favoriteCount, boolean isFavourited) { updateCountsAndFavorite(type, id, commentCount, favoriteCount, isFavourited); }
 }

@@ -407,7 +407,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public void insertPages(List<OnePageModel> pages) {
+    public void insertAll(List<OnePageModel> pages) {
         // The write sits between beginTransaction() and endTransaction(). setTransactionSuccessful() is reached only if the write did not throw, and
         // endTransaction() runs in finally either way.
         __db.beginTransaction();
@@ -421,7 +421,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public void deletePage(OnePageModel str) {
+    public void delete(OnePageModel str) {
         __db.beginTransaction();
         try {
             // Only the model's tab_id, id and type are read; other fields do not affect which row
@@ -434,7 +434,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public void updatePage(OnePageModel page) {
+    public void update(OnePageModel page) {
         __db.beginTransaction();
         try {
             __updateAdapterOfOnePageModel.handle(page);
@@ -445,7 +445,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public void updatePageText(String type, int id, String author) {
+    public void updateAuthor(String type, int id, String author) {
         // The statement is obtained before beginTransaction() and handed back in finally after endTransaction(), so it is
         // returned even when binding or execution throws.
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePageText.acquire();
@@ -473,7 +473,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public void deletePagesByName(String type, int id, String authors) {
+    public void updateAuthors(String type, int id, String authors) {
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeletePagesByName.acquire();
         __db.beginTransaction();
         try {
@@ -497,7 +497,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public void updatePageFlag(String type, int id, int count, boolean isFavourited) {
+    public void updateFavorite(String type, int id, int count, boolean isFavourited) {
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePageFlag.acquire();
         __db.beginTransaction();
         try {
@@ -520,7 +520,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public void deletePagesByUrl(String type, int id, int count) {
+    public void updateCommentCount(String type, int id, int count) {
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeletePagesByUrl.acquire();
         __db.beginTransaction();
         try {
@@ -540,7 +540,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public void clearPages(String type, int id, String entities) {
+    public void updateEntities(String type, int id, String entities) {
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfClearPages.acquire();
         __db.beginTransaction();
         try {
@@ -564,7 +564,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public void updatePageFlags(String type, int id, int commentCount, int favoriteCount, boolean isFavourited) {
+    public void updateCountsAndFavorite(String type, int id, int commentCount, int favoriteCount, boolean isFavourited) {
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePageFlags.acquire();
         __db.beginTransaction();
         try {
@@ -588,7 +588,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public void updatePageState(String type, int id, int commentCount, int favoriteCount, long maxDate) {
+    public void updateCounts(String type, int id, int commentCount, int favoriteCount, long maxDate) {
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePageState.acquire();
         __db.beginTransaction();
         try {
@@ -610,7 +610,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public void setPageStatus(int id, long removed) {
+    public void updateCommentCachedTimestamp(int id, long removed) {
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfSetPageStatus.acquire();
         __db.beginTransaction();
         try {
@@ -625,7 +625,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public int countPagesByType(int siteId) {
+    public int deleteById(int siteId) {
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfCountPagesByType.acquire();
         __db.beginTransaction();
         try {
@@ -642,7 +642,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public int countPages(int userId) {
+    public int deleteByAuthorId(int userId) {
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfCountPages.acquire();
         __db.beginTransaction();
         try {
@@ -657,7 +657,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public LiveData<List<OnePageModel>> getLivePagesByRange(int siteId, int limit) {
+    public LiveData<List<OnePageModel>> queryLatest(int siteId, int limit) {
         final String _sql = "SELECT * FROM one_page_1 where tab_id = ? order by sort_timestamp desc limit ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -712,7 +712,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public List<OnePageModel> getPagesRange(int tabId, int limit) {
+    public List<OnePageModel> getByTab(int tabId, int limit) {
         final String _sql = "SELECT * FROM one_page_1 where tab_id = ? order by sort_timestamp desc limit ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -734,7 +734,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public LiveData<List<OnePageModel>> getLivePagesByIdRange(int tabId, long updateTime, int limit) {
+    public LiveData<List<OnePageModel>> queryBefore(int tabId, long updateTime, int limit) {
         final String _sql = "SELECT * FROM one_page_1 where sort_timestamp < ? and tab_id = ? order by sort_timestamp desc limit ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
@@ -785,7 +785,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public List<OnePageModel> getPagesByIdRange(int tabId, long updateTime, int limit) {
+    public List<OnePageModel> getByTabBefore(int tabId, long updateTime, int limit) {
         final String _sql = "SELECT * FROM one_page_1 where sort_timestamp < ? and tab_id = ? order by sort_timestamp desc limit ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
@@ -809,7 +809,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public OnePageModel getPage(String type, int tabId, int id) {
+    public OnePageModel query(String type, int tabId, int id) {
         final String _sql = "SELECT * FROM one_page_1 where type = ? and id = ? and tab_id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
@@ -839,7 +839,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public List<OnePageModel> getPagesByNameAndType(String type, int id) {
+    public List<OnePageModel> getByTypeAndId(String type, int id) {
         final String _sql = "SELECT * FROM one_page_1 where type = ? and id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -865,7 +865,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public List<OnePageModel> getPagesByType(int authorId) {
+    public List<OnePageModel> getByAuthorId(int authorId) {
         final String _sql = "SELECT * FROM one_page_1 where author_id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -885,7 +885,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public List<OnePageModel> getPagesByName(String type) {
+    public List<OnePageModel> getByType(String type) {
         final String _sql = "SELECT * FROM one_page_1 where type = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -909,7 +909,7 @@ public final class OnePageDao_Impl implements OnePageDao {
     }
 
     @Override
-    public void deletePagesByIds(List<Integer> pages) {
+    public void deleteByIds(List<Integer> pages) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("Delete from one_page_1 where id in ( ");
         final int _inputSize = pages.size();
