@@ -5,6 +5,6 @@ import com.quaderel.news.mvp.base.contract.BasePresenter2;
 /**
  * @Description 空契约类
  */
-public interface BareContract extends BasePresenter2 {
+public interface BareContract extends BasePresenter2<BareViewContract> {
 
 }

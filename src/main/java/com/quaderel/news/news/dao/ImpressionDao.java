@@ -20,4 +20,9 @@ public interface ImpressionDao {
     void deleteByTabId(int tabId);
     @Query("SELECT * FROM impression where tab_id = ?")
     LiveData<List<ImpressionModel>> getByTabId(int tabId);
+
+    // The names the tweet list and the database worker call.
+    default void deleteByTab(int tabId) { deleteByTabId(tabId); }
+
+    default LiveData<List<ImpressionModel>> queryByTab(int tabId) { return getByTabId(tabId); }
 }

@@ -26,4 +26,9 @@ public interface RealTimeMatchDao {
      */
     @Query("SELECT * FROM real_time_match_1 where id in (:ids) ")
     LiveData<List<RealTimeMatchModel>> findLiveByIds(List<Long> ids);
+
+    // The names the live-score helper and the tweet list call.
+    default RealTimeMatchModel queryById(long id) { return findById(id); }
+
+    default LiveData<List<RealTimeMatchModel>> queryByIds(List<Long> ids) { return findLiveByIds(ids); }
 }

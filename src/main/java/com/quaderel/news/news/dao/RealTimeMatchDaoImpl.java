@@ -68,19 +68,19 @@ public final class RealTimeMatchDaoImpl implements RealTimeMatchDao {
                     stmt.bindString(6, value.fs_B);
                 }
                 // A null result from the converter is stored as NULL.
-                String tmp = converter.redirectMiddleToString(value.redirect_middle);
+                String tmp = converter.redirectToString(value.redirect_middle);
                 if (tmp == null) {
                     stmt.bindNull(7);
                 } else {
                     stmt.bindString(7, tmp);
                 }
-                String tmp_1 = converter.eventsToString(value.events);
+                String tmp_1 = converter.matchEventsToString(value.events);
                 if (tmp_1 == null) {
                     stmt.bindNull(8);
                 } else {
                     stmt.bindString(8, tmp_1);
                 }
-                String tmp_2 = converter.matchEventsToString(value.match_events);
+                String tmp_2 = converter.eventListToString(value.match_events);
                 if (tmp_2 == null) {
                     stmt.bindNull(9);
                 } else {
@@ -226,15 +226,15 @@ public final class RealTimeMatchDaoImpl implements RealTimeMatchDao {
         }
         if (redirect_middle != -1) {
             String rediret = cursor.getString(redirect_middle);
-            entity.redirect_middle = converter.stringToRedirectMiddle(rediret);
+            entity.redirect_middle = converter.stringToRedirect(rediret);
         }
         if (events != -1) {
             String tmp_event = cursor.getString(events);
-            entity.events = converter.stringToEvents(tmp_event);
+            entity.events = converter.stringToMatchEvents(tmp_event);
         }
         if (match_events != -1) {
             String tmp_events_v1 = cursor.getString(match_events);
-            entity.match_events = converter.stringToMatchEvents(tmp_events_v1);
+            entity.match_events = converter.stringToEventList(tmp_events_v1);
         }
         return entity;
     }

@@ -187,7 +187,7 @@ public class RealTimeMatchHelper {
                     @Override
                     public void subscribe(ObservableEmitter emitter) throws Exception {
                         // Keep only updates newer than the stored version of each match
-                        List<RealTimeMatchModel> list = new ArrayList<>();
+                        ArrayList<RealTimeMatchModel> list = new ArrayList<>();
                         // Each message is parsed inside its own try, so a malformed one is skipped
                         // without losing the rest of the batch.
                         for (IMMessage message: messages) {

@@ -26,7 +26,6 @@ import com.quaderel.news.news.db.RealTimeMatchDatabase;
 import com.quaderel.news.news.model.CommentChatModel;
 import com.quaderel.news.news.model.ImpressionModel;
 import com.quaderel.news.news.model.RealTimeMatchModel;
-import com.quaderel.news.service.AppWorker;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.LogUtils;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
@@ -70,7 +69,7 @@ public class DataBaseWorker extends Worker {
             Data inputData = new Data.Builder()
                     .putString("taskName", taskName)
                     .build();
-            OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(AppWorker.class)
+            OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(DataBaseWorker.class)
                     .setInputData(inputData)
                     .build();
             WorkManager.getInstance(context).enqueue(workRequest);
@@ -274,6 +273,29 @@ public class DataBaseWorker extends Worker {
         intentMap.put("ACTION_INSERT_ALL_IMPRESSION_MODEL", inner);
         enqueueTask(context, "ACTION_INSERT_ALL_IMPRESSION_MODEL");
     }
+
+    // The names the tweet list, the video stream and the discussions call for the helpers above.
+    public static void updateOnePage(Context context, OnePageModel model, int type) { updateOnePageModelWithType(context, model, type); }
+
+    public static void saveOnePage(Context context, OnePageModel model, int type) { updateOnePageModelWithType(context, model, type); }
+
+    public static void deleteOnePage(Context context, OnePageModel model) { deleteOnePageModel(context, model); }
+
+    public static void syncOnePagesBefore(Context context, OnePageModel model) { requestOnePageCacheComment(context, model); }
+
+    public static void saveImpressions(Context context, ArrayList<ImpressionModel> models) { insertAllImpressionModels(context, models); }
+
+    public static void saveChatState(Context context, ChatStateModel model) { insertChatStateModel(context, model); }
+
+    public static void saveSummaryComment(Context context, SummaryCommentModel model) { insertSummaryCommentModel(context, model); }
+
+    public static void updateSummaryComment(Context context, SummaryCommentModel model) { updateSummaryCommentModel(context, model); }
+
+    public static void saveSummaryComments(Context context, ArrayList<SummaryCommentModel> models) { insertSummaryCommentModelList(context, models); }
+
+    public static void updateSummaryComments(Context context, ArrayList<SummaryCommentModel> models) { updateSummaryCommentModelList(context, models); }
+
+    public static void saveCommentChats(Context context, ArrayList<CommentChatModel> models) { insertCommentChatModelList(context, models); }
 
     public static void requestOnePageRecommend(Context context, OnePageModel onePage) {
         if (context == null) {
