@@ -11,7 +11,7 @@ import androidx.room.Ignore;
  * Room entity for one impression. report_timestamp and curr_position are not stored, but they are
  * parcelled.
  */
-@Entity public class ImpressionModel implements Parcelable, Comparable<ImpressionModel> {
+@Entity(tableName = "impression", primaryKeys = {"id"}) public class ImpressionModel implements Parcelable, Comparable<ImpressionModel> {
     public long id;
     public long time;
     public long start_timestamp;

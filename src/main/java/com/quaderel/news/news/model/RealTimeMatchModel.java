@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Live match state used to refresh a match already shown in a list.
  */
-@Entity public class RealTimeMatchModel implements Parcelable {
+@Entity(tableName = "real_time_match_1", primaryKeys = {"id"}) public class RealTimeMatchModel implements Parcelable {
 	public long id;
 	public long ver;
 	public String status;
