@@ -84,6 +84,14 @@ public abstract class NiceVideoPlayerController extends FrameLayout {
         mVideoSilenceListener = listener;
     }
 
+    /** Starts playing without a tap, as the lists' autoplay does. */
+    public void autoPlay() {
+    }
+
+    /** Shows or hides the mute switch, in the given mute state; the plain controller has none. */
+    public void showSilenceView(boolean show, boolean silence) {
+    }
+
     public abstract void setTitle(String title);
 
     public abstract void setImage(int resourceId);

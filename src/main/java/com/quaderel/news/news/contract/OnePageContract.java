@@ -13,9 +13,9 @@ import java.util.List;
 public interface OnePageContract {
 
     interface Presenter extends BasePresenter2<View2> {
-        void loadOnePage(Context context, String url);
+        void commentUp(Context context, String commentId);
 
-        void commentUp(Context context, String url, String commentId, boolean upState);
+        void followChannel(Context context, String type, String channelId, boolean follow);
 
         void reportImpressions(List<ImpressionModel> list, String categoryId, int impressionPage, boolean needReset);
 

@@ -101,8 +101,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class OnePageFragment extends MvpFragment<OnePageContract.View, OnePageContract.Presenter> implements
-        CreateCommentContract.View, OnePageContract.View, BareViewContract {
+public class OnePageFragment extends MvpFragment<OnePageContract.View2, OnePageContract.Presenter> implements
+        CreateCommentContract.View2, OnePageContract.View2, BareViewContract {
 
     private static final String URL = "URL";
     private static final String TAB_ID = "TAB_ID";
@@ -333,9 +333,9 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View, OnePageCo
         mRecyclerView.setAdapter(mAdMobRecyclerAdapter);
         mAdMobRecyclerAdapter.loadAds(mAdUnitId);
         NewsItemAnimator itemAnimator = new NewsItemAnimator();
-        itemAnimator.setInDuration(500);
-        itemAnimator.setOutDuration(500);
-        itemAnimator.setChangeAnimationEnabled(false);
+        itemAnimator.setAddDuration(500);
+        itemAnimator.setRemoveDuration(500);
+        itemAnimator.setSupportsChangeAnimations(false);
         mRecyclerView.setItemAnimator(itemAnimator);
         mRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(getActivity(), 1, 1.0F, -1052172));
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -1861,7 +1861,7 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View, OnePageCo
         }
         // The report window only moves forward when something was actually sent.
         mReportTimestamp = System.currentTimeMillis();
-        AppWorker.reportImpressions(getContext(), traces);
+        AppWorker.reportOnePageImpression(getContext(), traces);
     }
 
     private void saveImpressionData() {

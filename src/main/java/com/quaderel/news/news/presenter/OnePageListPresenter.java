@@ -249,7 +249,7 @@ public class OnePageListPresenter extends BasePresenter<OnePageContract.View2> i
     }
 
     @Override
-    public void loadOnePage(Context context, final String news_id) {
+    public void commentUp(Context context, final String news_id) {
         String url = ApiHosts.API_HOST + "/comments/up/" + news_id;
         // Sends the getHeaders headers with false as the flag, and hands the reply to the view as
         // the raw string.
@@ -283,7 +283,7 @@ public class OnePageListPresenter extends BasePresenter<OnePageContract.View2> i
     }
 
     @Override
-    public void commentUp(Context context, String type, String newsId, boolean like) {
+    public void followChannel(Context context, String type, String newsId, boolean like) {
         // like true selects "unfollow" and false selects "follow". type is inserted unescaped as a
         // path segment, and the reply is only logged.
         String url = ApiHosts.FEED_HOST + "/" + type + "/" + (like ? "unfollow" : "follow") + "/" + newsId;
