@@ -164,9 +164,9 @@ public class OnePageAuthorActivity extends LeftRightActivity<AuthorContract.View
         constraintSet.clone(mBinding.titleLayout);
         if (TextUtils.isEmpty(mSchemer.author.block_status) || "following".equals(mSchemer.author.follow_status)) {
             if (TextUtils.isEmpty(mSchemer.author.follow_status)) {
-                constraintSet.b(R.id.block, View.INVISIBLE);
+                constraintSet.setVisibility(R.id.block, View.INVISIBLE);
             } else {
-                constraintSet.b(R.id.block, View.GONE);
+                constraintSet.setVisibility(R.id.block, View.GONE);
             }
         } else {
             if ("blocked".equals(mSchemer.author.block_status)) {
@@ -178,7 +178,7 @@ public class OnePageAuthorActivity extends LeftRightActivity<AuthorContract.View
                 mBinding.block.setBackgroundResource(R.drawable.shape_twitter_author_follow_bg);
                 mBinding.block.setTextColor(Color.parseColor("#16b13a"));
             }
-            constraintSet.b(R.id.block, View.VISIBLE);
+            constraintSet.setVisibility(R.id.block, View.VISIBLE);
             mBinding.block.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -351,11 +351,11 @@ public class OnePageViewHolders {
          */
         public void setLoading(boolean loading, boolean is_more) {
             if (loading) {
-                binding.progressView.setVisibility(View.VISIBLE);
-                binding.text.setText(R.string.xlistview_header_hint_loading);
+                binding.progressBar.setVisibility(View.VISIBLE);
+                binding.hintView.setText(R.string.xlistview_header_hint_loading);
             } else {
-                binding.progressView.setVisibility(View.GONE);
-                binding.text.setText(R.string.xlistview_footer_hint_notdata);
+                binding.progressBar.setVisibility(View.GONE);
+                binding.hintView.setText(R.string.xlistview_footer_hint_notdata);
             }
         }
     }
@@ -632,17 +632,17 @@ public class OnePageViewHolders {
                 // edge, with a 10dp start margin and an 88dp end margin.
                 ConstraintSet cs = new ConstraintSet();
                 cs.clone(binding.rootLayout);
-                cs.b(R.id.image1, 1);
-                cs.b(R.id.image2, 8);
-                cs.b(R.id.image2, 8);
+                cs.setVisibility(R.id.image1, 1);
+                cs.setVisibility(R.id.image2, 8);
+                cs.setVisibility(R.id.image2, 8);
                 cs.connect(R.id.image1, 1, R.id.title, 1);
                 cs.connect(R.id.image1, 2, ConstraintSet.PARENT_ID, 2);
-                cs.a(R.id.image1, 1, CommonUtils.dipToPx(context, 10.0F));
-                cs.a(R.id.image1, 2, CommonUtils.dipToPx(context, 88.0F));
-                cs.a(R.id.image2, 1);
-                cs.a(R.id.image2, 2);
-                cs.a(R.id.image3, 1);
-                cs.a(R.id.image3, 2);
+                cs.setMargin(R.id.image1, 1, CommonUtils.dipToPx(context, 10.0F));
+                cs.setMargin(R.id.image1, 2, CommonUtils.dipToPx(context, 88.0F));
+                cs.clear(R.id.image2, 1);
+                cs.clear(R.id.image2, 2);
+                cs.clear(R.id.image3, 1);
+                cs.clear(R.id.image3, 2);
                 cs.applyTo(binding.rootLayout);
                 OnePageModel.EntitiesModel.MediaModel.PhotoModel imageInfo1 = photos.get(0);
                 OnePageModel.EntitiesModel.MediaModel.PhotoModel.PhotoDetailModel photoDetail1 = imageInfo1.large;
@@ -687,21 +687,21 @@ public class OnePageViewHolders {
                 // end margin.
                 ConstraintSet cs = new ConstraintSet();
                 cs.clone(binding.rootLayout);
-                cs.b(R.id.image1, 1);
-                cs.b(R.id.image2, 1);
-                cs.b(R.id.image3, 8);
+                cs.setVisibility(R.id.image1, 1);
+                cs.setVisibility(R.id.image2, 1);
+                cs.setVisibility(R.id.image3, 8);
                 cs.connect(R.id.image1, 1, R.id.title, 1);
                 cs.connect(R.id.image1, 2, R.id.image2, 1);
                 cs.connect(R.id.image2, 1, R.id.image1, 2);
                 cs.connect(R.id.image2, 2, ConstraintSet.PARENT_ID, 2);
-                cs.a(R.id.image1, 1, CommonUtils.dipToPx(context, 10.0F));
-                cs.a(R.id.image1, 2, 0);
-                cs.a(R.id.image2, 1, CommonUtils.dipToPx(context, 2.0F));
-                cs.a(R.id.image2, 2, CommonUtils.dipToPx(context, 22.0F));
-                cs.e(R.id.image1, 2);
-                cs.e(R.id.image2, 2);
-                cs.a(R.id.image3, 1);
-                cs.a(R.id.image3, 2);
+                cs.setMargin(R.id.image1, 1, CommonUtils.dipToPx(context, 10.0F));
+                cs.setMargin(R.id.image1, 2, 0);
+                cs.setMargin(R.id.image2, 1, CommonUtils.dipToPx(context, 2.0F));
+                cs.setMargin(R.id.image2, 2, CommonUtils.dipToPx(context, 22.0F));
+                cs.setHorizontalChainStyle(R.id.image1, 2);
+                cs.setHorizontalChainStyle(R.id.image2, 2);
+                cs.clear(R.id.image3, 1);
+                cs.clear(R.id.image3, 2);
                 cs.applyTo(binding.rootLayout);
                 OnePageModel.EntitiesModel.MediaModel.PhotoModel imageInfo1 = photos.get(0);
                 OnePageModel.EntitiesModel.MediaModel.PhotoModel.PhotoDetailModel photoDetail1 = imageInfo1.small;
@@ -741,23 +741,23 @@ public class OnePageViewHolders {
                 // and 22dp at the end.
                 ConstraintSet cs = new ConstraintSet();
                 cs.clone(binding.rootLayout);
-                cs.b(R.id.image1, 1);
-                cs.b(R.id.image2, 1);
-                cs.b(R.id.image3, 1);
+                cs.setVisibility(R.id.image1, 1);
+                cs.setVisibility(R.id.image2, 1);
+                cs.setVisibility(R.id.image3, 1);
                 cs.connect(R.id.image1, 1, R.id.title, 1);
                 cs.connect(R.id.image1, 2, R.id.image2, 1);
                 cs.connect(R.id.image2, 1, R.id.image1, 2);
                 cs.connect(R.id.image2, 2, R.id.image3, 1);
                 cs.connect(R.id.image3, 1, R.id.image2, 2);
                 cs.connect(R.id.image3, 2, ConstraintSet.PARENT_ID, 2);
-                cs.a(R.id.image1, 1, CommonUtils.dipToPx(context, 10.0F));
-                cs.a(R.id.image1, 2, 0);
-                cs.a(R.id.image2, 1, CommonUtils.dipToPx(context, 2.0F));
-                cs.a(R.id.image3, 1, CommonUtils.dipToPx(context, 2.0F));
-                cs.a(R.id.image3, 2, CommonUtils.dipToPx(context, 22.0F));
-                cs.e(R.id.image1, 2);
-                cs.e(R.id.image2, 2);
-                cs.e(R.id.image3, 2);
+                cs.setMargin(R.id.image1, 1, CommonUtils.dipToPx(context, 10.0F));
+                cs.setMargin(R.id.image1, 2, 0);
+                cs.setMargin(R.id.image2, 1, CommonUtils.dipToPx(context, 2.0F));
+                cs.setMargin(R.id.image3, 1, CommonUtils.dipToPx(context, 2.0F));
+                cs.setMargin(R.id.image3, 2, CommonUtils.dipToPx(context, 22.0F));
+                cs.setHorizontalChainStyle(R.id.image1, 2);
+                cs.setHorizontalChainStyle(R.id.image2, 2);
+                cs.setHorizontalChainStyle(R.id.image3, 2);
                 cs.applyTo(binding.rootLayout);
                 OnePageModel.EntitiesModel.MediaModel.PhotoModel imageInfo1 = photos.get(0);
                 OnePageModel.EntitiesModel.MediaModel.PhotoModel.PhotoDetailModel photoDetail1 = imageInfo1.small;

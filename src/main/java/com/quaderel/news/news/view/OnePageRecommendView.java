@@ -80,7 +80,7 @@ public class OnePageRecommendView extends LinearLayout {
         title.setTextColor(Color.parseColor("#2D2F32"));
         title.setText(data.text);
         addView(title, params);
-        List<OnePageModel.AuthorModel> authorModelList;
+        List<? extends OnePageModel.AuthorModel> authorModelList;
         LayoutInflater from = LayoutInflater.from(getContext());
         if (type == 0) {
             authorModelList = data.authors;
@@ -88,7 +88,7 @@ public class OnePageRecommendView extends LinearLayout {
             authorModelList = data.channels;
         }
         int i = 0;
-        Iterator<OnePageModel.AuthorModel> it = authorModelList.iterator();
+        Iterator<? extends OnePageModel.AuthorModel> it = authorModelList.iterator();
         while (it.hasNext()) {
             OnePageModel.AuthorModel model = it.next();
             // Dividers go only between rows, never above the first one. Each is inset 12dp on the
