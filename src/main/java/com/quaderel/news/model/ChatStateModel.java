@@ -4,12 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.room.Entity;
+import androidx.room.PrimaryKey;
 
 /**
  * Room maps each public field to a column by name, so renaming a field changes the stored schema.
  */
-@Entity
+@Entity(tableName = "chat_state")
 public class ChatStateModel implements Parcelable {
+    @PrimaryKey
     public int chat_id;
     public int read_pos;
     public int read_id;

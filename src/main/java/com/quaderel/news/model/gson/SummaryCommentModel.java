@@ -10,7 +10,7 @@ import androidx.room.Ignore;
 import java.util.Calendar;
 import java.util.List;
 
-@Entity
+@Entity(tableName = "summary_comment", primaryKeys = {"chat_id", "type"})
 public class SummaryCommentModel implements Parcelable, Cloneable {
     public int cnt;
     public int chat_id;

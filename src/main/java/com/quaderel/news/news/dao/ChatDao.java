@@ -17,4 +17,8 @@ public interface ChatDao {
      */
     @Query("SELECT * FROM chat_article where chat_id = :chatId")
     LiveData<DataModel.ChatModel> findByChatId(int chatId);
+
+    default void insert(DataModel.ChatModel chat) { insertChat(chat); }
+
+    default LiveData<DataModel.ChatModel> findChatArticle(int chatId) { return findByChatId(chatId); }
 }

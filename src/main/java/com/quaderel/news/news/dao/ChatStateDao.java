@@ -23,4 +23,6 @@ public interface ChatStateDao {
 
   @Query("SELECT * FROM chat_state")
   LiveData<List<ChatStateModel>> loadAll();
+
+  default LiveData<List<ChatStateModel>> loadAllStates() { return loadAll(); }
 }

@@ -42,4 +42,17 @@ public interface SummaryCommentDao {
 
     @Query("DELETE FROM summary_comment where type = :type")
     void deleteCommentsByType(int type);
+
+    default void insert(SummaryCommentModel summary) { insertComment(summary); }
+
+    default void insertAll(List<SummaryCommentModel> summaries) { insertComments(summaries); }
+
+    default void update(SummaryCommentModel summary) { updateComment(summary); }
+
+    default void updateAll(List<SummaryCommentModel> summaries) { updateComments(summaries); }
+
+    // The workers pass the summary type here (0: the latest-tab summaries)
+    default void deleteById(int type) { deleteCommentsByType(type); }
+
+    default LiveData<List<SummaryCommentModel>> getSummaryComments(int type) { return getCommentsLiveByType(type); }
 }

@@ -90,14 +90,14 @@ public final class SummaryCommentDaoImpl implements SummaryCommentDao {
                     stmt.bindString(11, value.created_at);
                 }
                 final String _tmpChat_icon;
-                _tmpChat_icon = converter.chatIconToString(value.chat_icon);
+                _tmpChat_icon = converter.stringListToJson(value.chat_icon);
                 if (_tmpChat_icon == null) {
                     stmt.bindNull(12);
                 } else {
                     stmt.bindString(12, _tmpChat_icon);
                 }
                 // Always bound as a number, so this path never stores NULL in mCalendar.
-                stmt.bindLong(13, converter.calendarToLong(value.mCalendar));
+                stmt.bindLong(13, converter.calendarToMillis(value.mCalendar));
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<SummaryCommentModel>(database) {
@@ -151,13 +151,13 @@ public final class SummaryCommentDaoImpl implements SummaryCommentDao {
                     stmt.bindString(11, value.created_at);
                 }
                 final String _tmpChat_icon;
-                _tmpChat_icon = converter.chatIconToString(value.chat_icon);
+                _tmpChat_icon = converter.stringListToJson(value.chat_icon);
                 if (_tmpChat_icon == null) {
                     stmt.bindNull(12);
                 } else {
                     stmt.bindString(12, _tmpChat_icon);
                 }
-                stmt.bindLong(13, converter.calendarToLong(value.mCalendar));
+                stmt.bindLong(13, converter.calendarToMillis(value.mCalendar));
                 // The WHERE values at indexes 14 and 15 come from the same entity as the SET
                 // values above.
                 stmt.bindLong(14, value.chat_id);
@@ -403,12 +403,12 @@ public final class SummaryCommentDaoImpl implements SummaryCommentDao {
         if (_columnChat_icon != -1) {
             final String _tmpChat_icon;
             _tmpChat_icon = cursor.getString(_columnChat_icon);
-            summaryCommentModel.chat_icon = converter.stringToChatIcon(_tmpChat_icon);
+            summaryCommentModel.chat_icon = converter.stringListFromJson(_tmpChat_icon);
         }
         if (_columnMCalendar != -1) {
             final long _tmp;
             _tmp = cursor.getLong(_columnMCalendar);
-            summaryCommentModel.mCalendar = converter.longToCalendar(_tmp);
+            summaryCommentModel.mCalendar = converter.millisToCalendar(_tmp);
         }
         return summaryCommentModel;
     }

@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-@Entity public class CommentChatModel extends CommentEntity {
+@Entity(tableName = "chat_message", primaryKeys = {"chat_id", "pos"}) public class CommentChatModel extends CommentEntity {
     @Ignore public int mStatus;
     @Ignore public long mTimestamp;
     @NonNull public int chat_id;
