@@ -106,8 +106,8 @@ public class BaseCommentActivity extends LeftRightActivity<NewsDetailContract.Vi
             type = "push";
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        mCommentFragment = CommentFragment.newIntance(mNewsCommentSchemer.newsId, mNewsCommentSchemer.commentId, isNotify, relocateId, type, "", null);
-        transaction.b(R.id.fl_comment_fragment, mCommentFragment);
+        mCommentFragment = CommentFragment.newIntance(mNewsCommentSchemer.comment, mNewsCommentSchemer.newsId, isNotify, relocateId, type, "", null);
+        transaction.add(R.id.fl_comment_fragment, mCommentFragment);
         transaction.show(mCommentFragment);
         transaction.commit();
     }

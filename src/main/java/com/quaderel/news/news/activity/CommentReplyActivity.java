@@ -107,7 +107,7 @@ public class CommentReplyActivity extends LeftRightActivity<NullContract.View2, 
         // This overload takes no news id. It gets the source id and need_jump value from the
         // intent instead.
         mCommentFragment = CommentFragment.newIntance(mNewsCommentReplySchemer.commentId, isNotify, relocateId, type, mNewsCommentReplySchemer.sourceId, needJump);
-        transaction.b(R.id.fl_comment_fragment, mCommentFragment);
+        transaction.add(R.id.fl_comment_fragment, mCommentFragment);
         transaction.show(mCommentFragment);
         transaction.commit();
     }

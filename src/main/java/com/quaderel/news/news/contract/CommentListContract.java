@@ -22,8 +22,6 @@ public interface CommentListContract {
          */
         void upComment(String id, int position);
 
-        void updateUrl(String url);
-
         List<CommentEntity> getComments();
 
         List<CommentEntity> getHotComments();
@@ -35,9 +33,17 @@ public interface CommentListContract {
         void replyComment(CommentEntity entity);
 
         void loadCommentPage(String category, int page, boolean refresh);
+
+        void sortComments(String sort);
     }
 
     interface View2 extends MvpView {
+        void showMessageToast(String message);
+
+        default void showMessageToast(int resId) {
+            showMessageToast(getResourceString(resId));
+        }
+
         /**
          * Hands over all six endpoint URLs in one call. All are Strings, so a swapped argument
          * still compiles.

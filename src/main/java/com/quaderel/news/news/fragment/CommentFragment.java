@@ -320,11 +320,11 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
         // The video area is the screen width less 96dp, in 16:9. Example: 1080px at density 3
         // gives 1080 - 288 = 792 wide and 792 * 9 / 16 = 445 high, by integer division.
         mVideoHeight = (mVideoWidth * 9) / 16;
-        com.admob.core.b.a mAdMobConfig = new com.admob.core.b.a();
-        mAdMobConfig.b(8);
-        mAdMobConfig.a(10);
+        com.admob.core.config.AdMobConfig mAdMobConfig = new com.admob.core.config.AdMobConfig();
+        mAdMobConfig.setFirstAdIndex(8);
+        mAdMobConfig.setAdInterval(10);
         mAdMobRecyclerAdapter = new AdMobRecyclerAdapter(getActivity(), adapter, mAdMobConfig);
-        mAdMobRecyclerAdapter.a(new com.admob.a.a(R.layout.ads_admonb_comments));
+        mAdMobRecyclerAdapter.setViewFactory(new com.admob.view.AdMobViewFactory(R.layout.ads_admonb_comments));
         mXListView.setAdapter(mAdMobRecyclerAdapter);
         adapter.setPullLoadEnable(1);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
@@ -542,7 +542,7 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
                 intent.putExtra("af_scheme_from", "comment_list");
                 getActivity().startActivity(intent);
             }
-            new SensorsTracker.Builder()
+            new SensorsTracker.SensorsEventBuilder()
                     .put("article_id", newsId)
                     .put("comment_id", entity.getId())
                     .put("type", "sub_comment_comment_list")
@@ -854,7 +854,7 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
         // The ad unit is only loaded with a non-empty sdk id and when the user is not ad free. The
         // positions above are set either way.
         if (!TextUtils.isEmpty(mSdkID) && !CommonUtils.isAdFree(getContext())) {
-            mAdMobRecyclerAdapter.a(mSdkID);
+            mAdMobRecyclerAdapter.loadAds(mSdkID);
             LogUtils.logDebug("AdDebug", "dealAdsFromSp-loadAds");
         }
     }
@@ -934,7 +934,7 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
     public void onEvent(final AdsEvent event) {
         LogUtils.logDebug("removeEvent", "isRemoveAds:" + "CommentFragment" + AdsStorage.isRemoveAdsActive(getContext()));
         //更新adapter，使去广告生效
-        mAdMobRecyclerAdapter.a();
+        mAdMobRecyclerAdapter.reset();
         mAdMobRecyclerAdapter.notifyDataSetChanged();
     }
 

@@ -648,7 +648,7 @@ public class CommentPresenter extends BasePresenter<CommentListContract.View2> i
 
     @Override
     public void loadCommentPage(String url, final int what, boolean loadCache) {
-        requestModel.httpGet(url, CommentListEntity.class, new Http.ResponseCallback<CommentListEntity>() {
+        requestModel.httpGet(url, CommentListEntity.class, null, new Http.ResponseCallback<CommentListEntity>() {
             @Override
             public void onResponse(CommentListEntity response) {
                 handleResponse(response);
@@ -702,7 +702,7 @@ public class CommentPresenter extends BasePresenter<CommentListContract.View2> i
                 renderComments(response, what, false);
             }
 
-        }, loadCache);
+        }, null, loadCache);
     }
 
     /**
@@ -917,13 +917,13 @@ public class CommentPresenter extends BasePresenter<CommentListContract.View2> i
     }
 
     @Override
-    public List<CommentEntity> getCommentList(){
+    public List<CommentEntity> getComments(){
         // Returns the live list, so changes made by callers show up in the next adapterSetList.
         return commentList;
     }
 
     @Override
-    public List<CommentEntity> getRecommendList(){
+    public List<CommentEntity> getHotComments(){
         return recommendList;
     }
 
