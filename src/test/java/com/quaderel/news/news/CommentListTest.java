@@ -1,0 +1,74 @@
+package com.quaderel.news.news;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alnodor.news.core.scheme.NewsCommentSchemer;
+import com.quaderel.news.news.activity.BaseCommentActivity;
+import com.quaderel.stubserver.StubHosts;
+import com.quaderel.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1: an article's comment link opens BaseCommentActivity, which lists the server's comments. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentListTest {
+    private Context mContext;
+
+    @Before
+    public void setUp() throws Exception {
+        mContext = RuntimeEnvironment.getApplication();
+        StubHosts.pointAppAt(mContext, StubServer.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void commentLinkListsTheArticleComments() throws Exception {
+        Intent link = new NewsCommentSchemer.Builder().setNewsId("1").build().toIntent(mContext);
+        assertNotNull(link);
+        BaseCommentActivity activity = Robolectric.buildActivity(BaseCommentActivity.class, link).setup().get();
+        View root = activity.findViewById(android.R.id.content);
+        waitFor(() -> findText(root, "What a finish!") != null);
+        assertNotNull(findText(root, "What a finish!"));
+    }
+
+    static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
