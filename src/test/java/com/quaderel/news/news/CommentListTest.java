@@ -1,5 +1,6 @@
 package com.quaderel.news.news;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alnodor.news.core.scheme.NewsCommentSchemer;
 import com.quaderel.news.news.activity.BaseCommentActivity;
+import com.quaderel.news.news.fragment.CommentFragment;
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
@@ -23,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: an article's comment link opens BaseCommentActivity, which lists the server's comments. */
+import java.net.URL;
+
+/** Job 1: an article's comment link opens BaseCommentActivity, which lists the server's comments; like and report reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListTest {
     private Context mContext;
@@ -47,7 +54,29 @@ public class CommentListTest {
         BaseCommentActivity activity = Robolectric.buildActivity(BaseCommentActivity.class, link).setup().get();
         View root = activity.findViewById(android.R.id.content);
         waitFor(() -> findText(root, "What a finish!") != null);
-        assertNotNull(findText(root, "What a finish!"));
+        View row = (View) findText(root, "What a finish!").getParent();
+        while (row.findViewById(com.quaderel.news.news.R.id.agree_layout) == null) {
+            row = (View) row.getParent();
+        }
+        // like: counted by the server once
+        row.findViewById(com.quaderel.news.news.R.id.agree_layout).performClick();
+        waitFor(() -> "4".equals(serverComment().getString("up")));
+        assertEquals("4", serverComment().getString("up"));
+        assertEquals("4", ((TextView) row.findViewById(com.quaderel.news.news.R.id.agree_num)).getText().toString());
+        // report: the server answers, the reader is told
+        CommentFragment fragment = (CommentFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        fragment.getMvpPresenter().upComment("501", 1003);
+        waitFor(() -> "Reported".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Reported", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static JSONObject serverComment() {
+        try (java.io.InputStream in = new URL(StubServer.baseUrl() + "/afcomment/articles/comments/1").openStream()) {
+            String body = new String(in.readAllBytes(), "UTF-8");
+            return JSON.parseObject(body).getJSONArray("comments").getJSONObject(0);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static TextView findText(View v, String text) {
