@@ -366,6 +366,11 @@ class Routes {
     private JsonElement comments(Request r, String type, String id) {
         String owner = owner(r);
         List<JsonObject> list = mStore.comments(type + ":" + id);
+        // a comment's id instead of an article's: its replies, under the comment as parent
+        JsonObject parent = list.isEmpty() && mStore.item("articles", "id", id) == null ? mStore.findComment(id) : null;
+        if (parent != null) {
+            list = mStore.replies(id);
+        }
         if ("up".equals(r.param("sort"))) {
             list.sort((a, b) -> Integer.parseInt(b.get("up").getAsString()) - Integer.parseInt(a.get("up").getAsString()));
         }
@@ -396,6 +401,9 @@ class Routes {
         o.addProperty("total", comments.size());
         o.add("comments", comments);
         o.add("recommends", recommends);
+        if (parent != null) {
+            o.add("parent", parent);
+        }
         return o;
     }
 

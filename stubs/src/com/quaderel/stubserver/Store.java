@@ -177,6 +177,19 @@ public class Store {
         return out;
     }
 
+    /** The replies to a comment: every comment quoting it, newest first within each thread. */
+    public synchronized List<JsonObject> replies(String id) {
+        List<JsonObject> out = new ArrayList<>();
+        for (List<JsonObject> list : mComments.values()) {
+            for (JsonObject c : list) {
+                if (c.has("quote") && c.getAsJsonObject("quote").get("id").getAsString().equals(id)) {
+                    out.add(c);
+                }
+            }
+        }
+        return out;
+    }
+
     public synchronized JsonObject findComment(String id) {
         for (List<JsonObject> list : mComments.values()) {
             for (JsonObject c : list) {

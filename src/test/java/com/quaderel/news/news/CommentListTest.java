@@ -73,7 +73,12 @@ public class CommentListTest {
     private static JSONObject serverComment() {
         try (java.io.InputStream in = new URL(StubServer.baseUrl() + "/afcomment/articles/comments/1").openStream()) {
             String body = new String(in.readAllBytes(), "UTF-8");
-            return JSON.parseObject(body).getJSONArray("comments").getJSONObject(0);
+            for (Object c : JSON.parseObject(body).getJSONArray("comments")) {
+                if ("501".equals(((JSONObject) c).getString("id"))) {
+                    return (JSONObject) c;
+                }
+            }
+            return null;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

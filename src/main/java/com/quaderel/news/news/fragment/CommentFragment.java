@@ -890,7 +890,7 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
         }
         // Visibility is set before these checks, so it changes even when the row has no suspension
         // entry.
-        if (adapter.getComment(position) == null) {
+        if (adapter.getDataCount() == 0 || adapter.getComment(position) == null) {
             return;
         }
         CommentEntity entity = adapter.getComment(position).getSuspension();
