@@ -2164,26 +2164,12 @@ public class CommonUtils {
     // ---- local notifications ----
 
     /**
-     * Schedules the local notification for the model's push_time (seconds): from API 21 as an
-     * AFLocalNotificationJobService job tagged job_type "local_notification" (AppWorker cancels
-     * those before a new list), else as an alarm that sends ACTION_ALARM_TASK to
-     * AlarmTaskBroadcastReceiver with the parcelled model under "DATA". The model's id keeps
-     * notifications apart.
+     * Sets an alarm at the model's push_time (seconds) that sends ACTION_ALARM_TASK to
+     * AlarmTaskBroadcastReceiver with the parcelled model under "DATA"; the model's id keeps
+     * alarms of different notifications apart.
      */
     public static void scheduleLocalNotification(Context context, LocalNotificationModel model) {
         if (context == null || model == null) return;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            android.app.job.JobScheduler scheduler = (android.app.job.JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            if (scheduler == null) return;
-            android.os.PersistableBundle extras = LocalNotificationModel.generate(model);
-            extras.putString("job_type", "local_notification");
-            scheduler.schedule(new android.app.job.JobInfo.Builder(3000 + model.id,
-                    new android.content.ComponentName(context, "com.quaderel.news.service.AFLocalNotificationJobService"))
-                    .setMinimumLatency(Math.max(0, model.push_time * 1000 - System.currentTimeMillis()))
-                    .setExtras(extras)
-                    .build());
-            return;
-        }
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null) return;
         Intent intent = new Intent(ACTION_ALARM_TASK);

@@ -1,11 +1,9 @@
 package com.quaderel.news.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -20,13 +18,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * The local notifications the server lists are scheduled as jobs due at their push time; when one
- * runs the notification shows, and its tap opens the link with the whole model (LOCAL_MODEL).
+ * The local notifications the server lists are scheduled as alarms; when one goes off the
+ * notification shows, and its tap opens the link with the whole model (LOCAL_MODEL).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest {
@@ -45,10 +43,12 @@ public class LocalNotificationTest {
         StubServer.stop();
     }
 
-    /** The job of a local notification (WorkManager schedules its own jobs too). */
-    private static JobInfo notificationJob(JobScheduler scheduler) {
-        for (JobInfo job : scheduler.getAllPendingJobs()) {
-            if (job.getService().getClassName().equals(AFLocalNotificationJobService.class.getName())) return job;
+    /** The alarm of a local notification (WorkManager keeps one of its own). */
+    private static ShadowAlarmManager.ScheduledAlarm notificationAlarm(ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.operation != null && "com.quaderel.news.ALARM_TASK".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm;
+            }
         }
         return null;
     }
@@ -57,16 +57,12 @@ public class LocalNotificationTest {
     public void listedNotificationIsScheduledThenShown() throws Exception {
         AppWorker.requestLocalNotification(mContext, "in");
 
-        JobScheduler scheduler = (JobScheduler) mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        Background.waitFor(() -> notificationJob(scheduler) != null);
-        JobInfo job = notificationJob(scheduler);
-        assertEquals("local_notification", job.getExtras().getString("job_type"));
-        // due at the listed push_time (2030-01-01)
-        long due = System.currentTimeMillis() + job.getMinLatencyMillis();
-        assertTrue(Math.abs(due - 1893456000000L) < 60000);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE));
+        Background.waitFor(() -> notificationAlarm(alarms) != null);
+        ShadowAlarmManager.ScheduledAlarm alarm = notificationAlarm(alarms);
+        assertEquals(1893456000000L, alarm.triggerAtTime);
 
-        Robolectric.buildService(AFLocalNotificationJobService.class).create().get()
-                .onStartJob(Background.jobParameters(job.getId(), job.getExtras()));
+        alarm.operation.send();
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         Background.waitFor(() -> shadowOf(manager).size() == 1);
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
