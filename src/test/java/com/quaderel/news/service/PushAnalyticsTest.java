@@ -8,6 +8,12 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.quaderel.news.receiver.InstallReferrerReceiver;
 
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
@@ -20,9 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 /**
  * A push event and the session time go to the stat host as jobs; each job keeps running until its
- * request has an answer, then finishes without asking for a retry.
+ * request has an answer, then finishes without asking for a retry. An install referrer registers
+ * its campaign through AppWorker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushAnalyticsTest {
@@ -68,5 +77,17 @@ public class PushAnalyticsTest {
         AppService.startTimeService(mContext);
         assertTrue(pendingJob(TimeReportJobService.class).getExtras().getString("url").startsWith(StubServer.baseUrl() + "/analyse/time"));
         runToEnd(TimeReportJobService.class);
+    }
+
+    @Test
+    public void installReferrerRegistersTheCampaign() throws Exception {
+        Background.startWorkManager(mContext);
+        new InstallReferrerReceiver().onReceive(mContext, new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source=friends&invite=K7"));
+
+        Background.waitFor(() -> {
+            List<WorkInfo> works = WorkManager.getInstance(mContext).getWorkInfosByTag(AppWorker.class.getName()).get();
+            return works.size() == 1 && works.get(0).getState() == WorkInfo.State.SUCCEEDED;
+        });
     }
 }
