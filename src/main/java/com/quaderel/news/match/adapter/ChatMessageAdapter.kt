@@ -166,7 +166,7 @@ abstract class ChatMessageAdapter(
                 view.layoutParams = params
 
                 if (chatType == 1) {
-                    val textView = view.findViewById(R.id.chat_time) as TextView
+                    val textView = view.findViewById<View>(R.id.chat_time) as TextView
                     textView.setBackgroundResource(R.drawable.chat_coterie_item_time_bg)
                     textView.setTextColor(-0x1)
                 }
@@ -267,7 +267,7 @@ abstract class ChatMessageAdapter(
             // Only type 2 binds as a timestamp. The holder class expected here must agree with the
             // type chosen in getItemViewType.
             if (model.type == 2) {
-                (holder as ChatTimeViewHolder).timeView.setText(TimeUtils.formatTimestamp(model.timestamp))
+                (holder as ChatTimeViewHolder).getTimeView().setText(TimeUtils.formatTimestamp(model.timestamp))
             } else {
                 val view = (holder as ItemViewHolder).itemView
                 (view as IChatView).setupView(model)

@@ -17,6 +17,6 @@ class ChatTimeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     init {
-        timeView = rootView.findViewById(R.id.chat_time)
+        timeView = rootView.findViewById(R.id.chat_time)!!
     }
 }

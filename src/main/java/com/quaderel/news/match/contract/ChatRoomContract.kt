@@ -38,5 +38,10 @@ object ChatRoomContract {
          */
         fun onErrorResponseInfo(error: VolleyError?)
 
+        /**
+         * A short message (a send or report that failed)
+         */
+        fun showMessageToast(message: String?)
+
     }
 }

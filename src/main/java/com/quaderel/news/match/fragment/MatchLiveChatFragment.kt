@@ -81,7 +81,7 @@ import de.greenrobot.event.EventBus
 
 import java.lang.ref.WeakReference
 
-class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView?, ChatRoomContract.ChatRoomPresenter?>(), View.OnClickListener, ChatRoomContract.ChatRoomView, XLoadingHeadListView.OnXListViewListener, ExpressionSelectView.OnExpressionClickListener {
+class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, ChatRoomContract.ChatRoomPresenter>(), View.OnClickListener, ChatRoomContract.ChatRoomView, XLoadingHeadListView.OnXListViewListener, ExpressionSelectView.OnExpressionClickListener {
     private var layoutManager: ScrollSpeedLinearLayoutManger? = null
     private var mSendLayout: RelativeLayout? = null
     private var mExpression: ImageView? = null
@@ -211,7 +211,7 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView?, C
         mParentLayout = view.findViewById<View>(R.id.parent) as ViewGroup?
         softKeyBoardListener = SoftKeyBoardListener(activity)
         setSendEnable(true)
-        mAdapter = ChatMessageAdapter(this, requireActivity(), data)
+        mAdapter = LiveChatMessageAdapter(this, requireActivity(), data)
         layoutManager = ScrollSpeedLinearLayoutManger(activity, RecyclerView.VERTICAL, false)
         mListView?.setLayoutManager(layoutManager)
         mListView?.setAdapter(mAdapter)
@@ -851,7 +851,7 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView?, C
         }
     }
 
-    private fun send(model: MessageModel?) {
+    fun send(model: MessageModel?) {
         // If the client is not ready the message is dropped: it is neither added to the list nor
         // sent, and callers have already cleared the input.
         if (mIMClient?.isReady != true) {
@@ -972,7 +972,7 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView?, C
                 }
             }
 
-            override fun onFailed() {}
+            override fun onFailure() {}
         }
         AdsUtils.requestAds(adsCallback, requestTag, AdsRequestModel.Builder().type("chat").typeId("7").build())
     }
@@ -1039,7 +1039,7 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView?, C
     override fun onErrorResponseInfo(error: VolleyError?) {
         if (CommonUtils.isNetworkError(error)) {
             mEmptyView?.showNothingData(R.drawable.no_network, getString(R.string.network_disable), getString(R.string.refresh_retry))
-            mEmptyView?.setOnRefresh(EmptyView.OnRefresh {
+            mEmptyView?.setOnRefresh(View.OnClickListener {
                 mEmptyView?.show(true)
                 onRefresh()
             })
@@ -1168,7 +1168,7 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView?, C
             mUnreadTextView?.visibility = if (count <= 0) View.GONE else View.VISIBLE
             // The badge text caps at 999: for example, 1200 unread shows 999. The isAdded guard
             // above is needed because getString fails on a detached fragment.
-            mUnreadTextView?.setText(getString(R.string.unread_msg_count), if (count > 999) 999 else count)
+            mUnreadTextView?.setText(getString(R.string.unread_msg_count, if (count > 999) 999 else count))
             mSendLayout?.visibility = View.VISIBLE
         }
 
@@ -1241,8 +1241,8 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView?, C
      * the 1000-character cut.
      */
     fun onEventMainThread(event: TextHolder) {
-        if (!TextUtils.isEmpty(event.message)) {
-            sendMessage(event.message, false)
+        if (!TextUtils.isEmpty(event.text)) {
+            sendMessage(event.text, false)
         }
     }
 
@@ -1372,7 +1372,7 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView?, C
     }
 
     private fun showExpression(endCallback: Runnable?) {
-        SlideAnimator.slideInWithListener(mEvExpression, getEvExpressionHeight(), object : AnimatorListenerAdapter() {
+        SlideAnimator.slideInWithListener(mEvExpression, getEvExpressionHeight().toFloat(), object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 endCallback?.run()
             }
@@ -1383,7 +1383,7 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView?, C
     }
 
     private fun hideExpression(endCallback: Runnable?) {
-        SlideAnimator.slideOutWithListener(mEvExpression, getEvExpressionHeight(), object : AnimatorListenerAdapter() {
+        SlideAnimator.slideOutWithListener(mEvExpression, getEvExpressionHeight().toFloat(), object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 endCallback?.run()
             }

@@ -19,7 +19,7 @@ import org.json.JSONObject
  * Each callback checks isViewAttached before touching the view, because a response can arrive
  * after the view has detached.
  */
-class ChatRoomPresenter : BasePresenter<ChatRoomContract.ChatRoomView?>, ChatRoomContract.ChatRoomPresenter {
+class ChatRoomPresenter : BasePresenter<ChatRoomContract.ChatRoomView>, ChatRoomContract.ChatRoomPresenter {
     override fun joinChatRoom(userName: String?, authRoomID: String?) {
         val url = ApiHosts.apiHost + "/v2/im/info/room/" + userName + authRoomID
         mHttpHelper?.httpGet(url, ChatRoomStateModel::class.java, object : Http.ResponseCallback<ChatRoomStateModel?> {
@@ -47,7 +47,7 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContract.ChatRoomView?>, ChatRoo
         // A null message, username or uuid is sent as an empty string, so those keys are always
         // present in the body.
         params["message"] = content?.message ?: ""
-        params["username"] = content?.userName ?: ""
+        params["username"] = content?.username ?: ""
         params["roomid"] = "" + roomStateModel?.chatroom_id
         params["timestamp"] = content?.timestamp.toString()
         params["messageid"] = "" + content?.messageId
@@ -82,7 +82,7 @@ class ChatRoomPresenter : BasePresenter<ChatRoomContract.ChatRoomView?>, ChatRoo
                 val message = if (errorEntity != null) {
                     errorEntity.message
                 } else {
-                    BaseApplication.getCurrentApplication().getString(R.string.chat_report_failed, content?.userName)
+                    BaseApplication.getCurrentApplication().getString(R.string.chat_report_failed, content?.username)
                 }
                 getView()?.showMessageToast(message)
             }
