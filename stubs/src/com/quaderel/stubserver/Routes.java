@@ -69,6 +69,9 @@ class Routes {
         });
         // users and sign-in
         on("/v2/user/(register|login|social_login|is_login)", this::user);
+        on("/v2/invite/bind", this::bindInviteCode);
+        on("/v2/user/update", this::updateUser);
+        on("/v2/user/bind_social", this::bindSocial);
         on("/afcommon/app/record/logoutApp", (r, m) -> {
             mStore.bindDevice(device(r), null);
             return ok();
@@ -366,6 +369,11 @@ class Routes {
     private JsonElement comments(Request r, String type, String id) {
         String owner = owner(r);
         List<JsonObject> list = mStore.comments(type + ":" + id);
+        // a comment's id instead of an article's: its replies, under the comment as parent
+        JsonObject parent = list.isEmpty() && mStore.item("articles", "id", id) == null ? mStore.findComment(id) : null;
+        if (parent != null) {
+            list = mStore.replies(id);
+        }
         if ("up".equals(r.param("sort"))) {
             list.sort((a, b) -> Integer.parseInt(b.get("up").getAsString()) - Integer.parseInt(a.get("up").getAsString()));
         }
@@ -396,6 +404,9 @@ class Routes {
         o.addProperty("total", comments.size());
         o.add("comments", comments);
         o.add("recommends", recommends);
+        if (parent != null) {
+            o.add("parent", parent);
+        }
         return o;
     }
 
@@ -601,6 +612,80 @@ class Routes {
                 return o;
             }
         }
+    }
+
+    /**
+     * An invitation code for the signed-in user: {errno 0}; a code that is not one of the seed's
+     * "invite_codes", or a second code, answers errno with errmsg.
+     */
+    private JsonElement bindInviteCode(Request r, Matcher m) {
+        JsonObject user = requireUser(r);
+        String code = trim(r.param("code"));
+        JsonObject o = new JsonObject();
+        boolean known = false;
+        for (JsonElement e : Store.arr(mStore.seed, "invite_codes")) {
+            known |= e.getAsString().equalsIgnoreCase(code);
+        }
+        synchronized (mStore) {
+            if (!known) {
+                o.addProperty("errno", 50001);
+                o.addProperty("errmsg", "This invitation code does not exist");
+            } else if (user.has("invited_by")) {
+                o.addProperty("errno", 50002);
+                o.addProperty("errmsg", "You have already entered an invitation code");
+            } else {
+                user.addProperty("invited_by", code);
+                o.addProperty("errno", 0);
+                o.addProperty("errmsg", "");
+            }
+        }
+        return o;
+    }
+
+    /** The signed-in user's gender, region (region_id from the seed's "regions") and avatar: {user}. */
+    private JsonElement updateUser(Request r, Matcher m) {
+        JsonObject user = requireUser(r);
+        synchronized (mStore) {
+            if (r.param("gender") != null) {
+                user.addProperty("gender", r.param("gender"));
+            }
+            if (r.param("avatar") != null) {
+                user.addProperty("avatar", r.param("avatar"));
+            }
+            if (r.param("region_id") != null) {
+                JsonObject region = new JsonObject();
+                region.addProperty("id", r.param("region_id"));
+                for (JsonElement e : Store.arr(mStore.seed, "regions")) {
+                    if (e.getAsJsonObject().get("id").getAsString().equals(r.param("region_id"))) {
+                        region = e.getAsJsonObject().deepCopy();
+                    }
+                }
+                user.add("region", region);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("user", publicUser(user));
+        return o;
+    }
+
+    /** Binds a social account to the signed-in user (its later social sign-in finds this user): {user}. */
+    private JsonElement bindSocial(Request r, Matcher m) {
+        JsonObject user = requireUser(r);
+        String platform = trim(r.param("platform"));
+        String openId = trim(r.param("open_id"));
+        if (platform.isEmpty() || openId.isEmpty()) {
+            throw new ApiError(400, 40009, "Binding failed");
+        }
+        JsonObject other = mStore.findUser("open_id", platform + ":" + openId);
+        if (other != null && other != user) {
+            throw new ApiError(400, 40011, "This account is bound to another user");
+        }
+        synchronized (mStore) {
+            user.addProperty("open_id", platform + ":" + openId);
+        }
+        JsonObject o = new JsonObject();
+        o.add("user", publicUser(user));
+        return o;
     }
 
     private static JsonObject newUser(String username, String email) {
