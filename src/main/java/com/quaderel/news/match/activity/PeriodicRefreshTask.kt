@@ -8,7 +8,7 @@ class PeriodicRefreshTask(private val activity: TournamentDetailActivity) : Runn
         // directly.
         activity.mHandler.removeCallbacks(this)
         (activity.mvpPresenter as MatchDetailContract.MatchDetailPresenter?)?.loadMatchData(activity.relateId, activity.mType)
-        activity.mHandler.postDelayed(this, activity.refreshRate)
+        activity.mHandler.postDelayed(this, activity.refreshRate.toLong())
     }
 
 }

@@ -140,7 +140,7 @@ class TournamentDetailActivity : LeftRightActivity<MatchDetailContract.MatchDeta
     var mType = 0
 
     private var mGmsDate: Date? = null
-    private var mTurnDialog: NewConfirmDialog? = null
+    var mTurnDialog: NewConfirmDialog? = null
     private var mRemindDialog: NewConfirmDialog? = null
     var mDialog: NewConfirmDialog? = null
     var refreshRate = 60 * 1000
@@ -178,7 +178,7 @@ class TournamentDetailActivity : LeftRightActivity<MatchDetailContract.MatchDeta
     private val mRefreshRunnable: Runnable by lazy {
         object : Runnable {
             override fun run() {
-                mvpPresenter?.requestMatchData(this@TournamentDetailActivity, mType, relateId)
+                mvpPresenter?.loadMatchData(relateId, mType)
                 // The runnable reposts itself, so refresh(false) must remove this same instance to
                 // end the chain. The lazy val guarantees one instance.
                 mHandler.postDelayed(this, refreshRate.toLong())

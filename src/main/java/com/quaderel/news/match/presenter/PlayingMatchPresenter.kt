@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus
  * Polls the in-play match list and posts it on the default EventBus instead of calling the view,
  * so any MatchListHolder subscriber gets the update.
  */
-class PlayingMatchPresenter : BasePresenter<RefreshContract.RefreshView?>, RefreshContract.RefreshPresenter {
+class PlayingMatchPresenter : BasePresenter<RefreshContract.RefreshView>, RefreshContract.RefreshPresenter {
     private val requestTag: String
 
     override fun refresh() {
