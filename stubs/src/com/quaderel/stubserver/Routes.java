@@ -500,10 +500,15 @@ class Routes {
         for (JsonObject c : mStore.commentsBy(m.group(1))) {
             String[] thread = c.get("thread").getAsString().split(":");
             JsonObject article = mStore.item("articles", "id", thread[1]);
+            // a timeline item (TimeLineListEntity): its type, the comment and the article it is on
+            JsonObject item = new JsonObject();
+            item.addProperty("type", "comment");
+            item.add("comment", c);
             if (article != null) {
                 c.add("article", summary(article, owner(r)));
+                item.add("article", c.get("article"));
             }
-            timeline.add(c);
+            timeline.add(item);
         }
         JsonObject o = ok();
         o.add("id", user.get("id"));

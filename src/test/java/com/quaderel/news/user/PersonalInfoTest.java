@@ -1,0 +1,63 @@
+package com.quaderel.news.user;
+
+import static com.quaderel.news.user.EmailLoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnodor.news.core.scheme.PersonalInfo;
+import com.quaderel.news.R;
+import com.quaderel.news.user.activity.PersonalInfoCenterActivity;
+import com.quaderel.stubserver.StubHosts;
+import com.quaderel.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Another user's page (af://personal_info): the profile from /users/{id} and their replies from the timeline. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalInfoTest {
+    private Context mContext;
+
+    @Before
+    public void setUp() throws Exception {
+        mContext = RuntimeEnvironment.getApplication();
+        StubHosts.pointAppAt(mContext, StubServer.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void profileAndRepliesOfAnotherUser() throws Exception {
+        Intent link = new PersonalInfo.Builder().setId("2").setUsername("bob").build().toIntent(mContext);
+        PersonalInfoCenterActivity page = Robolectric.buildActivity(PersonalInfoCenterActivity.class, link).setup().get();
+        assertEquals("bob", ((TextView) page.findViewById(R.id.username)).getText().toString());
+        TextView intro = page.findViewById(R.id.introduction);
+        waitFor(() -> intro.getText().length() > 0);
+        assertEquals("Home and away", intro.getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.gender).getVisibility());
+
+        RecyclerView replies = page.findViewById(R.id.personal_info_list);
+        waitFor(() -> replies.getAdapter().getItemCount() > 0);
+        // bob's one comment and the "no more" footer
+        assertEquals(2, replies.getAdapter().getItemCount());
+        replies.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        replies.layout(0, 0, 480, 800);
+        View first = replies.getLayoutManager().findViewByPosition(0);
+        assertEquals("What a finish!", ((TextView) first.findViewById(R.id.timeline_content)).getText().toString());
+    }
+}
