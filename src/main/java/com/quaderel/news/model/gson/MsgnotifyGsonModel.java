@@ -5,4 +5,7 @@ package com.quaderel.news.model.gson;
  */
 public class MsgnotifyGsonModel {
     public String url;
+    public String title;
+    public String content;
+    public String created_at;
 }

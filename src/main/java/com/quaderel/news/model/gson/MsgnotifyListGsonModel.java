@@ -16,4 +16,14 @@ public class MsgnotifyListGsonModel {
     public String getNext() {
         return next;
     }
+
+    // setters: the JSON parser fills the fields through them
+
+    public void setData(List<MsgnotifyGsonModel> data) {
+        this.data = data;
+    }
+
+    public void setNext(String next) {
+        this.next = next;
+    }
 }
