@@ -20,7 +20,7 @@ import com.quaderel.news.feed.contract.CoverContract;
 import com.quaderel.news.feed.presenter.FollowedChannelPresenter;
 import com.quaderel.news.listener.TitleMarkListener;
 import com.quaderel.news.model.FollowedChannelModel;
-import com.quaderel.news.model.TeamGuideModel;
+import com.quaderel.news.feed.model.TeamGuideModel;
 import com.quaderel.news.mvp.base.fragment.MvpFragment;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.LocaleUtil;
@@ -298,7 +298,7 @@ public class BaseFeedFragment extends MvpFragment<CoverContract.CoverView, Cover
         // The guide is sized from the parent height at this moment. Before the first layout,
         // getHeight() returns 0.
         mTeamGuideFragment = TeamGuideFragment.getInstance(mParentView.getHeight(), false);
-        qt.b(com.quaderel.news.feed.R.id.team_guide_frame_layout, mTeamGuideFragment);
+        qt.replace(com.quaderel.news.feed.R.id.team_guide_frame_layout, mTeamGuideFragment);
         qt.commit();
     }
 

@@ -808,9 +808,9 @@ public class TeamGuideFragment extends MvpFragment<TeamGuideContract.TeamGuideVi
             // above the button and 4 below it. Example: 940px leftover gives 335, 134, 201 and
             // 268, losing 2px to integer division.
             set.setMargin(R.id.title, ConstraintSet.TOP, mHeight * 5 / 14);
-            set.a(R.id.img, ConstraintSet.TOP, mHeight * 2 / 14);
-            set.a(R.id.btn, ConstraintSet.TOP, mHeight * 3 / 14);
-            set.a(R.id.btn, ConstraintSet.BOTTOM, mHeight * 4 / 14);
+            set.setMargin(R.id.img, ConstraintSet.TOP, mHeight * 2 / 14);
+            set.setMargin(R.id.btn, ConstraintSet.TOP, mHeight * 3 / 14);
+            set.setMargin(R.id.btn, ConstraintSet.BOTTOM, mHeight * 4 / 14);
             set.applyTo(mWelcomeView);
             // The view becomes visible only after the spacing is applied.
             mWelcomeView.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ class MatchListRequest : HttpRequester {
     /**
      * An untyped GET whose stored copy is read (and the reply kept) only when shouldCache is set.
      */
-    fun httpGet(url: String?, clazz: Class<*>, callback: ResponseCallback, shouldCache: Boolean) {
+    override fun httpGet(url: String?, clazz: Class<*>, callback: ResponseCallback, shouldCache: Boolean) {
         @Suppress("UNCHECKED_CAST")
         httpGet(url, clazz as Class<Any>, null, shouldCache, object : Http.ResponseCallback<Any> {
             override fun onCache(cache: Any?) = callback.onCache(cache)

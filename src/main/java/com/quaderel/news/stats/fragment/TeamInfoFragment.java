@@ -21,7 +21,7 @@ import com.quaderel.news.mvp.base.fragment.MvpFragment;
 import com.quaderel.news.stats.adapter.TrophyAdapter;
 import com.quaderel.news.stats.adapter.TeamMemberAdapter;
 import com.quaderel.news.stats.contract.TeamDetailContract;
-import com.quaderel.news.stats.presenter.TeamDetailPresenterImpl;
+import com.quaderel.news.stats.presenter.TeamDetailPresenter;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.view.EmptyView;
 import com.quaderel.news.view.FakeListView;
@@ -69,7 +69,7 @@ public class TeamInfoFragment extends MvpFragment<TeamDetailContract.TeamDetailV
 
     @Override
     public TeamDetailContract.TeamDetailPresenter createMvpPresenter() {
-        return new TeamDetailPresenterImpl(getRequestTag());
+        return new TeamDetailPresenter(getRequestTag());
     }
 
     @Override

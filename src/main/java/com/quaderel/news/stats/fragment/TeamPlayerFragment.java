@@ -10,7 +10,7 @@ import com.quaderel.news.model.TeamMemberInfoEntity;
 import com.quaderel.news.mvp.base.fragment.MvpFragment;
 import com.quaderel.news.stats.adapter.TeamStatsAdapter;
 import com.quaderel.news.stats.contract.TeamMemberContract;
-import com.quaderel.news.stats.presenter.TeamMemberPresenterImpl;
+import com.quaderel.news.stats.presenter.PlayerStarsPresenter;
 import com.quaderel.news.view.EmptyView;
 import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager;
 import com.quaderel.news.view.recyclerview.SimpleDividerItem1Decoration;
@@ -28,7 +28,7 @@ public class TeamPlayerFragment extends MvpFragment<TeamMemberContract.TeamMembe
 
 	@Override
 	public TeamMemberContract.TeamMemberPresenter createMvpPresenter() {
-		return new TeamMemberPresenterImpl(getRequestTag());
+		return new PlayerStarsPresenter(getRequestTag());
 	}
 
 	@Override

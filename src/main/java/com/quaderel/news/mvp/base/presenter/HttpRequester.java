@@ -50,6 +50,10 @@ public class HttpRequester {
         send(Request.Method.GET, url, null, null, true, null, sink(callback, clazz));
     }
 
+    public void httpGet(String url, Class<?> clazz, ResponseCallback callback, boolean shouldCache) {
+        send(Request.Method.GET, url, null, null, shouldCache, null, sink(callback, clazz));
+    }
+
     public <T> void httpGet(String url, Class<T> clazz, Map<String, String> headers, Http.ResponseCallback<T> callback) {
         send(Request.Method.GET, url, headers, null, true, null, sink(callback, clazz));
     }
