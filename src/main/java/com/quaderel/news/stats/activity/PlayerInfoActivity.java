@@ -31,7 +31,7 @@ import com.quaderel.news.stats.fragment.NormalFeedFragment;
 import com.quaderel.news.stats.fragment.PlayerInfoFragment;
 import com.quaderel.news.stats.fragment.PlayerMatchDataFragment;
 import com.quaderel.news.stats.fragment.PlayerStarsFragment;
-import com.quaderel.news.stats.presenter.PlayerInfoPresenterImpl;
+import com.quaderel.news.stats.presenter.PlayerFollowPresenter;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.TeamGuideAnalytics;
 import com.quaderel.news.util.TimeUtils;
@@ -115,7 +115,7 @@ public class PlayerInfoActivity extends LeftRightActivity<PlayerInfoContract.Pla
 
     @Override
     public PlayerInfoContract.PlayerInfoPresenter createMvpPresenter() {
-        return new PlayerInfoPresenterImpl(getRequestTag());
+        return new PlayerFollowPresenter(getRequestTag());
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.mvp.base.fragment.MvpFragment;
 import com.quaderel.news.stats.contract.PlayerStarsContract;
-import com.quaderel.news.stats.presenter.PlayerStarsPresenter;
+import com.quaderel.news.stats.presenter.PlayerAbilityPresenter;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.view.EmptyView;
 import com.alnodor.news.core.event.BooleanToggle;
@@ -103,7 +103,7 @@ public class PlayerStarsFragment extends MvpFragment<PlayerStarsContract.PlayerS
 
     @Override
     public PlayerStarsContract.PlayerStarsPresenterContract createMvpPresenter() {
-        return new PlayerStarsPresenter(getRequestTag());
+        return new PlayerAbilityPresenter(getRequestTag());
     }
 
     @Override
