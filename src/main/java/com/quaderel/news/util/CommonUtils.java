@@ -230,6 +230,11 @@ public class CommonUtils {
         showToast(context, message);
     }
 
+    /** The same toast; success only told the old toast's icon. */
+    public static void showToastMessage(Context context, String message, boolean success) {
+        showToast(context, message);
+    }
+
     public static void showAppToast(Context context, String message) {
         showToast(context, message);
     }
@@ -942,8 +947,9 @@ public class CommonUtils {
         openBrowser(context, url);
     }
 
+    /** The share sheet's "system" choice (ShareHelper.openUrl): the text and link go to the system share. */
     public static void handleUrl(Activity activity, String url) {
-        openBrowser(activity, url);
+        ShareHelper.shareText(activity, url);
     }
 
     // ---- files ----
@@ -1272,15 +1278,10 @@ public class CommonUtils {
     }
 
     /** A horizontal progress bar: grey track, green progress. */
-    public static Drawable createProgressDrawable(Context context) {
-        GradientDrawable track = new GradientDrawable();
-        track.setColor(Color.parseColor("#33FFFFFF"));
-        GradientDrawable progress = new GradientDrawable();
-        progress.setColor(Color.parseColor("#16B13A"));
-        LayerDrawable layers = new LayerDrawable(new Drawable[]{track, new ClipDrawable(progress, android.view.Gravity.START, ClipDrawable.HORIZONTAL)});
-        layers.setId(0, android.R.id.background);
-        layers.setId(1, android.R.id.progress);
-        return layers;
+    /** The web player's load ring. */
+    public static com.quaderel.news.view.CircularProgressDrawable createProgressDrawable(Context context) {
+        return new com.quaderel.news.view.CircularProgressDrawable(Color.parseColor("#33FFFFFF"),
+                Color.parseColor("#16B13A"), dip2px(context, 3));
     }
 
     /** Following shows a grey outlined button, else a green one. */
