@@ -42,6 +42,8 @@ public interface NewsVideoContract {
 
         void showShareProgress(boolean show);
 
+        void showMessageToast(int resId);
+
         /**
          * The id comes back with the result so the view can match it to the item.
          */

@@ -168,7 +168,7 @@ public class NewsArticlePresenter extends BasePresenter<NewsVideoContract.View2>
         } else if (shareModel.screenShot){
             // use screen shot if screen shot is enabled
             Bitmap bitmap = ImageSaveUtil.captureWebView(webView);
-            shareBitmap(activity, detail.id, bitmap, platform, shareModel.title, shareModel.url);
+            shareBitmap(activity, String.valueOf(detail.id), bitmap, platform, shareModel.title, shareModel.url);
         } else if (!TextUtils.isEmpty(shareModel.picture)) {
             // use image shot from server
             shareImage(activity, shareModel.picture, platform, shareModel.title, shareModel.url);
