@@ -15,7 +15,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaderel.news.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.quaderel.news.match.fragment.MatchTournamentLotteryFragment;
 import com.quaderel.news.match.fragment.OddsFragment;
+import com.quaderel.news.match.fragment.OverviewFragment;
+import com.quaderel.news.match.view.MatchEventView;
+import com.quaderel.news.match.view.PKStatisticsView;
+import com.quaderel.news.match.fragment.TournamentVideoFragment;
+import com.quaderel.news.util.PreferenceUtil;
+import android.webkit.WebView;
+import static org.junit.Assert.assertTrue;
+import com.quaderel.news.match.fragment.TournamentNewLineupsFragment;
+import com.quaderel.news.match.view.LineupsItemView;
+import com.quaderel.news.view.FakeListView;
+import android.view.ViewGroup;
 import com.quaderel.news.match.fragment.TournamentTextLiveFragment;
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
@@ -37,10 +49,14 @@ import java.util.concurrent.TimeUnit;
 public class MatchTabsTest {
     private ActivityController<AppCompatActivity> mController;
 
+    private Context mContext;
+    private String mBase;
+
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(context, StubServer.start(0));
+        mContext = RuntimeEnvironment.getApplication();
+        mBase = StubServer.start(0);
+        StubHosts.pointAppAt(mContext, mBase);
     }
 
     @After
@@ -106,5 +122,84 @@ public class MatchTabsTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         waitFor(list, 5);
         assertEquals(5, list.getAdapter().getItemCount());
+    }
+
+    /** Job 9: both starting elevens on the pitch, the substitutes and the absent players in lists. */
+    @Test
+    public void lineupsPutTheElevensOnThePitch() throws Exception {
+        TournamentNewLineupsFragment lineups = show(TournamentNewLineupsFragment.newInstance("1001", 0));
+        ViewGroup pitch = lineups.requireView().findViewById(R.id.lineups_view);
+        FakeListView subs = lineups.requireView().findViewById(R.id.fake_layout2);
+        for (int i = 0; i < 100 && subs.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int players = 0;
+        for (int i = 0; i < pitch.getChildCount(); i++) {
+            if (pitch.getChildAt(i) instanceof LineupsItemView) {
+                players++;
+            }
+        }
+        assertEquals(22, players);
+        assertEquals(2, subs.getChildCount());
+        FakeListView absent = lineups.requireView().findViewById(R.id.fake_absence);
+        assertEquals(1, absent.getChildCount());
+        assertEquals("Knee injury", ((TextView) absent.getChildAt(0).findViewById(R.id.reason)).getText().toString());
+    }
+
+    /** Job 11: with both quizzes switched on, two tabs each hold their web page; a tap switches them. */
+    @Test
+    public void quizTabsShowTheirWebPages() throws Exception {
+        // the global config's switches
+        PreferenceUtil.setMatchLottery(mContext, "true");
+        PreferenceUtil.setSocOpen(mContext, "true");
+        MatchTournamentLotteryFragment quiz = show(MatchTournamentLotteryFragment.newInstance(
+                mBase + "/v2/terms", mBase + "/v2/copyright", 0, "1001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, quiz.requireView().findViewById(R.id.tab_layout).getVisibility());
+        TournamentVideoFragment coins = null;
+        TournamentVideoFragment soc = null;
+        for (Fragment f : quiz.getChildFragmentManager().getFragments()) {
+            String url = f.requireArguments().getString("url");
+            if ((mBase + "/v2/terms").equals(url)) coins = (TournamentVideoFragment) f;
+            if ((mBase + "/v2/copyright").equals(url)) soc = (TournamentVideoFragment) f;
+        }
+        assertTrue(coins != null && soc != null);
+        assertTrue(coins.isVisible() && soc.isHidden());
+        quiz.requireView().findViewById(R.id.tab_b_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(soc.isVisible() && coins.isHidden());
+        WebView page = findWebView((ViewGroup) soc.requireView());
+        assertEquals(mBase + "/v2/copyright", shadowOf(page).getLastLoadedUrl());
+    }
+
+    private static WebView findWebView(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof WebView) return (WebView) child;
+            if (child instanceof ViewGroup) {
+                WebView found = findWebView((ViewGroup) child);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Job 8: the overview's sections from the match host: the events by minute, the statistics, the report. */
+    @Test
+    public void overviewShowsEventsStatisticsAndReport() throws Exception {
+        OverviewFragment overview = show(OverviewFragment.Companion.newInstance("1001", "Played"));
+        ViewGroup sections = overview.requireView().findViewById(R.id.ll_container);
+        for (int i = 0; i < 100 && sections.getChildCount() < 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        MatchEventView events = sections.findViewById(R.id.ll_event_list);
+        // three goals and the half-time line
+        assertEquals(4, events.getChildCount());
+        PKStatisticsView statistics = sections.findViewById(R.id.statistics_layout);
+        assertEquals(2, statistics.getChildCount());
+        assertEquals("City edge United in a late finish",
+                ((TextView) sections.findViewById(R.id.ll_report).findViewById(R.id.tv_title)).getText().toString());
     }
 }
