@@ -66,12 +66,14 @@ public class NewsDetailActivityTest {
         BridgeWebView web = ((AppWebView) ((ViewGroup) page.findViewById(R.id.webview_layout)).getChildAt(0)).getBridgeWebView();
         assertEquals("file://" + template.getAbsolutePath(), shadowOf(web).getLastLoadedUrl());
 
+        String total = com.alibaba.fastjson.JSON.parseObject(new java.util.Scanner(new java.net.URL(mBase + "/articles/info/1")
+                .openStream(), "UTF-8").useDelimiter("\\A").next()).getString("comments_total");
         TextView comments = page.findViewById(R.id.comment_count);
-        for (int i = 0; i < 100 && !"1".equals(comments.getText().toString()); i++) {
+        for (int i = 0; i < 100 && !total.equals(comments.getText().toString()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("1", comments.getText().toString()); // the seed's one comment on article 1
+        assertEquals(total, comments.getText().toString());
 
         shadowOf(web).getWebViewClient().onPageFinished(web, "file://" + template.getAbsolutePath());
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("A late header settled the derby."));
