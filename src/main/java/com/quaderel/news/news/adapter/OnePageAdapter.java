@@ -13,10 +13,10 @@ import com.quaderel.news.news.R;
 import com.quaderel.news.news.view.OnePageMatchExportView;
 import com.quaderel.news.news.view.OnePageRecommendView;
 import com.quaderel.news.news.view.OnePageSingleRecommendView;
-import com.quaderel.news.news.match.ItemViewHolder;
-import com.quaderel.news.news.match.LoadingViewHolder;
-import com.quaderel.news.news.match.OnePageActionListener;
-import com.quaderel.news.news.match.QuotedViewHolder;
+import com.quaderel.news.news.match.OnePageViewHolders.ItemViewHolder;
+import com.quaderel.news.news.match.OnePageViewHolders.LoadingViewHolder;
+import com.quaderel.news.news.match.OnePageViewHolders.OnePageActionListener;
+import com.quaderel.news.news.match.OnePageViewHolders.QuotedViewHolder;
 import com.quaderel.news.util.NetworkUtils;
 import com.alnodor.news.core.model.OnePageModel;
 import com.ralvador.ads.sdk.model.AdsRequestModel;
@@ -135,7 +135,7 @@ public abstract  class OnePageAdapter extends RecyclerView.Adapter {
             if (callback == null) {
                 return;
             }
-            callback.onViewClick(v);
+            callback.onCloseClick(v);
         }
     };
 
@@ -320,8 +320,8 @@ public abstract  class OnePageAdapter extends RecyclerView.Adapter {
         // A player that is still playing is released when its row is recycled.
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-            if (itemViewHolder.binding.videoView.getPlayer() != null && itemViewHolder.binding.videoView.getPlayer().isPlaying()) {
-                itemViewHolder.binding.videoView.getPlayer().release();
+            if (itemViewHolder.binding.mediaLayout.getPlayer() != null && itemViewHolder.binding.mediaLayout.getPlayer().isPlaying()) {
+                itemViewHolder.binding.mediaLayout.getPlayer().release();
             }
         }
     }

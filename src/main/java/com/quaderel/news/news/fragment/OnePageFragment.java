@@ -1791,9 +1791,9 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View2, OnePageC
                             RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(i);
                             if (holder instanceof OnePageViewHolders.ItemViewHolder) {
                                 if (isFragmentVisible) {
-                                    ((OnePageViewHolders.ItemViewHolder) holder).binding.contentView.startLoop();
+                                    ((OnePageViewHolders.ItemViewHolder) holder).binding.mediaLayout.startLoop();
                                 } else {
-                                    ((OnePageViewHolders.ItemViewHolder) holder).binding.contentView.stopLoop();
+                                    ((OnePageViewHolders.ItemViewHolder) holder).binding.mediaLayout.stopLoop();
                                 }
                             }
                         }
@@ -1941,12 +1941,12 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View2, OnePageC
                         && "player".equals(page.quoted_status.entities.media.video.android_mode))) {
                     RecyclerView.ViewHolder holder = mRecyclerView.getChildViewHolder(view);
                     if (holder instanceof OnePageViewHolders.ItemViewHolder) {
-                        NiceVideoPlayer player = ((OnePageViewHolders.ItemViewHolder) holder).binding.contentView.getPlayer();
+                        NiceVideoPlayer player = ((OnePageViewHolders.ItemViewHolder) holder).binding.mediaLayout.getPlayer();
                         if (player == null) {
                             continue;
                         }
                         Rect rect = new Rect();
-                        ((OnePageViewHolders.ItemViewHolder) holder).binding.contentView.getPlayer().getGlobalVisibleRect(rect);
+                        ((OnePageViewHolders.ItemViewHolder) holder).binding.mediaLayout.getPlayer().getGlobalVisibleRect(rect);
                         if (rect.top > mRecyclerViewRect.top && rect.bottom < mRecyclerViewRect.bottom) {
                             if (player.getController() != null) {
                                 autoPlay(player);
