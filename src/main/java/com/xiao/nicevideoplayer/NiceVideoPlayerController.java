@@ -84,12 +84,18 @@ public abstract class NiceVideoPlayerController extends FrameLayout {
         mVideoSilenceListener = listener;
     }
 
-    /** Starts playing without a tap, as the lists' autoplay does. */
+    /** Plays as a tap on the start button would; the controllers that have the button do it. */
     public void autoPlay() {
     }
 
-    /** Shows or hides the mute switch, in the given mute state; the plain controller has none. */
-    public void showSilenceView(boolean show, boolean silence) {
+    /**
+     * Lists play their videos without sound: true mutes the player, whose silence listener hears
+     * of it. firstRun is for a controller that also shows a hint on the app's first run.
+     */
+    public void showSilenceView(boolean show, boolean firstRun) {
+        if (mNiceVideoPlayer instanceof NiceVideoPlayer) {
+            ((NiceVideoPlayer) mNiceVideoPlayer).setSilence(show);
+        }
     }
 
     public abstract void setTitle(String title);
