@@ -64,7 +64,7 @@ public class OnePageAuthorActivity extends LeftRightActivity<AuthorContract.View
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         mOnePageFragment = OnePageFragment.getInstance(mSchemer.id, 0, 1);
-        ft.b(R.id.content_layout, mOnePageFragment);
+        ft.replace(R.id.content_layout, mOnePageFragment);
         ft.show(mOnePageFragment);
         ft.commit();
         // Statuses from the intent are cleared before the first draw, so both buttons start

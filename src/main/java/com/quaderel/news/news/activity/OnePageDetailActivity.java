@@ -141,7 +141,7 @@ public class OnePageDetailActivity extends LeftRightActivity<OnePageDetailContra
     private void init() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         mOnePageDetailFragment = OnePageDetailFragment.newInstance(mSchemer.onePage, mSchemer.position);
-        ft.b(R.id.fl_comment_fragment, mOnePageDetailFragment);
+        ft.replace(R.id.fl_comment_fragment, mOnePageDetailFragment);
         ft.show(mOnePageDetailFragment);
         ft.commit();
     }

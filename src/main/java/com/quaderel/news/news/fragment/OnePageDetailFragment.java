@@ -791,12 +791,12 @@ public class OnePageDetailFragment extends MvpFragment<CommentListContract.View2
                 getActivity().startActivity(intent);
             }
             // The tracking event is sent even when no intent could be built.
-            new SensorsTracker.Builder()
+            new SensorsTracker.SensorsEventBuilder()
                     .put("article_id", mOnePageModel.id)
                     .put("comment_id", entity.getId())
                     .put("type", "sub_comment_comment_list")
-                    .setEvent("af_sub_comment_stat")
-                    .track(BaseApplication.getCurrentApplication());
+                    .setEventName("af_sub_comment_stat")
+                    .send(BaseApplication.getCurrentApplication());
         }
     };
 
