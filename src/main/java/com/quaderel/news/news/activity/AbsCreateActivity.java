@@ -21,15 +21,15 @@ import com.quaderel.news.businessbase.R;
 import com.quaderel.news.entity.ErrorEntity;
 import com.quaderel.news.model.ThumbModel;
 import com.quaderel.news.mvp.base.activity.LeftRightActivity;
-import com.quaderel.news.ui.base.mvp.contract.create.CreatePresenter;
-import com.quaderel.news.ui.base.mvp.contract.create.CreateView;
+import com.quaderel.news.ui.common.mvp.base.contract.CreatePresenter;
+import com.quaderel.news.ui.common.mvp.base.contract.CreateView;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.LogUtils;
 import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.news.view.BaseTitleView;
 import com.quaderel.news.view.CreateThreadDialog;
 import com.quaderel.news.view.EnterControlView;
-import com.quaderel.news.view.PictureHorizontalView;
+import com.quaderel.news.view.PictureHorizontalRecyclerView;
 import com.quaderel.news.view.RemindDialog;
 import com.quaderel.news.view.TitleView;
 import com.alnodor.news.core.event.ImageSelectedEvent;
@@ -316,7 +316,7 @@ public abstract class AbsCreateActivity<V extends CreateView, P extends CreatePr
 
     public abstract EditText getInsertAtUserNameEditText();
 
-    public abstract PictureHorizontalView getPictureHorizontalView();
+    public abstract PictureHorizontalRecyclerView getPictureHorizontalView();
 
     @Override
     public void onUploadProgress(final int progress) {

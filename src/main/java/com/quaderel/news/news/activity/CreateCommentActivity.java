@@ -33,7 +33,7 @@ import com.quaderel.news.util.LogUtils;
 import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.news.view.CreateThreadDialog;
 import com.quaderel.news.view.EnterControlView;
-import com.quaderel.news.view.PictureHorizontalView;
+import com.quaderel.news.view.PictureHorizontalRecyclerView;
 import com.quaderel.news.view.expression.SoftKeyBoardListener;
 import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.LineUpManagerSchemer;
@@ -51,7 +51,7 @@ public class CreateCommentActivity extends AbsCreateActivity<CreateCommentContra
     private View mParentView;
     public static final String TAG = "CreateCommentActivity";
     private View mSendView;
-    private PictureHorizontalView mPicturesView;
+    private PictureHorizontalRecyclerView mPicturesView;
     private EnterControlView mEnterToolsView;
     private EditText contentEditText;
     private boolean isDetail;
@@ -108,7 +108,7 @@ public class CreateCommentActivity extends AbsCreateActivity<CreateCommentContra
         });
         mEnterToolsView = (EnterControlView) findViewById(R.id.tools);
         mEnterToolsView.addExpressionToolType();
-        mPicturesView = (PictureHorizontalView) findViewById(R.id.horizontalListView);
+        mPicturesView = (PictureHorizontalRecyclerView) findViewById(R.id.horizontalListView);
         contentEditText = (EditText) findViewById(R.id.comment_content);
         contentEditText.setOnClickListener(this);
         contentEditText.setFocusable(true);
@@ -450,7 +450,7 @@ public class CreateCommentActivity extends AbsCreateActivity<CreateCommentContra
     }
 
     @Override
-    public PictureHorizontalView getPictureHorizontalView() {
+    public PictureHorizontalRecyclerView getPictureHorizontalView() {
         return mPicturesView;
     }
 

@@ -55,7 +55,7 @@ import com.quaderel.news.view.EmptyView;
 import com.quaderel.news.view.EnterControlView;
 import com.quaderel.news.view.MyRecyclerView;
 import com.quaderel.news.view.NotificationSettingDialog;
-import com.quaderel.news.view.PictureHorizontalView;
+import com.quaderel.news.view.PictureHorizontalRecyclerView;
 import com.quaderel.news.view.UnifyImageView;
 import com.quaderel.news.view.expression.SoftKeyBoardListener;
 import com.alnodor.news.core.scheme.ChatSchemeRouter;
@@ -82,7 +82,7 @@ public class SubCommentChatActivity extends AbsCreateActivity<ChatContract.View2
     private EditText mEditText;
     private ConstraintLayout mEditLayout;
     private EnterControlView mEnterToolsView;
-    private PictureHorizontalView mPicturesView;
+    private PictureHorizontalRecyclerView mPicturesView;
     private View mSendView;
     private TextView mScrollView;
     private TextView mUnreadMarkView;
@@ -1634,7 +1634,7 @@ public class SubCommentChatActivity extends AbsCreateActivity<ChatContract.View2
     }
 
     @Override
-    public PictureHorizontalView getPictureHorizontalView() {
+    public PictureHorizontalRecyclerView getPictureHorizontalView() {
         return mPicturesView;
     }
 

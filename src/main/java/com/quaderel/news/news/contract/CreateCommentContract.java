@@ -6,10 +6,7 @@ import com.android.volley.VolleyError;
 
 public interface CreateCommentContract {
 
-    /**
-     * Extends the raw BasePresenter2 type, so no view type is checked against View2.
-     */
-    interface Presenter extends BasePresenter2 {
+    interface Presenter extends BasePresenter2<View2> {
     }
 
     interface View2 extends MvpView {
@@ -17,5 +14,9 @@ public interface CreateCommentContract {
         void onResponseCreateCommentError(VolleyError error);
 
         void onResponseCreateCommentOk(String commentId);
+    }
+
+    /** The name the tweet list implements it under. */
+    interface View extends View2 {
     }
 }

@@ -14,7 +14,7 @@ import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.news.contract.ChatContract;
 import com.quaderel.news.news.model.CommentChatModel;
 import com.quaderel.news.news.service.DataBaseWorker;
-import com.quaderel.news.ui.common.mvp.base.view.CreateView;
+import com.quaderel.news.ui.common.mvp.base.contract.CreateView;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.ImClientProvider;
 import com.quaderel.news.util.LogUtils;
