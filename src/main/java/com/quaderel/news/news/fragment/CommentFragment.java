@@ -371,6 +371,10 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                // an empty list (the first layout, before the comments come) has no rows to look at
+                if (adapter.getDataCount() == 0) {
+                    return;
+                }
                 if (mLayoutManager.findFirstVisibleItemPosition() == 0) {
                     mSuspensionBar.setY(0);
                     updateSuspensionBar(mCurrentPosition);
@@ -890,7 +894,7 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
         }
         // Visibility is set before these checks, so it changes even when the row has no suspension
         // entry.
-        if (adapter.getDataCount() == 0 || adapter.getComment(position) == null) {
+        if (adapter.getComment(position) == null) {
             return;
         }
         CommentEntity entity = adapter.getComment(position).getSuspension();
