@@ -366,6 +366,7 @@ class Routes {
         JsonObject out = summary(a, owner(r));
         out.add("body", a.get("body"));
         out.addProperty("collected", mStore.hasMark(owner(r), "fav:" + id));
+        out.add("share", a.get("share_url"));
         return out;
     }
 
@@ -540,10 +541,15 @@ class Routes {
         for (JsonObject c : mStore.commentsBy(m.group(1))) {
             String[] thread = c.get("thread").getAsString().split(":");
             JsonObject article = mStore.item("articles", "id", thread[1]);
+            // a timeline item (TimeLineListEntity): its type, the comment and the article it is on
+            JsonObject item = new JsonObject();
+            item.addProperty("type", "comment");
+            item.add("comment", c);
             if (article != null) {
                 c.add("article", summary(article, owner(r)));
+                item.add("article", c.get("article"));
             }
-            timeline.add(c);
+            timeline.add(item);
         }
         JsonObject o = ok();
         o.add("id", user.get("id"));
