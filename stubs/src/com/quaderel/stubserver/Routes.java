@@ -802,6 +802,11 @@ class Routes {
         JsonObject data = new JsonObject();
         data.add("followchannel", follow);
         data.addProperty("hometeam_id", trim(r.param("hometeam_id")));
+        // the chosen home team (MajorTeamGsonModel), when one is given
+        String homeTeam = trim(r.param("hometeam_id"));
+        if (!homeTeam.isEmpty() && !"0".equals(homeTeam)) {
+            data.add("hometeam", favModel(homeTeam));
+        }
         JsonObject o = ok();
         o.add("data", data);
         return o;
