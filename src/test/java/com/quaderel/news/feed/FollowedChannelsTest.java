@@ -13,6 +13,7 @@ import androidx.lifecycle.Observer;
 
 import com.android.volley.VolleyError;
 import com.quaderel.news.config.ApiHosts;
+import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.db2.FollowedChannelDatabase;
 import com.quaderel.news.feed.contract.CoverContract;
 import com.quaderel.news.feed.presenter.FollowedChannelPresenter;
@@ -48,6 +49,9 @@ public class FollowedChannelsTest {
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
         StubHosts.pointAppAt(mContext, StubServer.start(0));
+        // the followed channels are asked for only with push on; the table starts empty
+        AppGlobals.enablePush = true;
+        FollowedChannelDatabase.getInstance(mContext).followedChannelDao().deleteAll();
     }
 
     @After
