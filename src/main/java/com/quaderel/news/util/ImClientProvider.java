@@ -49,5 +49,7 @@ public class ImClientProvider {
                 .putString(KEY_HOST, host)
                 .putInt(KEY_PORT, port)
                 .apply();
+        // A client of the old server is closed, so the next one connects to the new one.
+        IMClient.close();
     }
 }
