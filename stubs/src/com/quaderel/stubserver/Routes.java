@@ -70,6 +70,8 @@ class Routes {
         // users and sign-in
         on("/v2/user/(register|login|social_login|is_login)", this::user);
         on("/v2/invite/bind", this::bindInviteCode);
+        on("/v2/feedback/list", this::feedbackList);
+        on("/v2/feedback/send", this::feedbackSend);
         on("/v2/user/update", this::updateUser);
         on("/v2/user/bind_social", this::bindSocial);
         on("/afcommon/app/record/logoutApp", (r, m) -> {
@@ -617,6 +619,63 @@ class Routes {
                 return o;
             }
         }
+    }
+
+    /** Each asker's conversation with the support team (FeedBackListEntity rows). */
+    private final Map<String, JsonArray> mFeedback = new java.util.HashMap<>();
+
+    /** The asker's feedback conversation, or only the rows after since_id: {data: [...]}. */
+    private JsonElement feedbackList(Request r, Matcher m) {
+        int since = r.param("since_id") == null ? 0 : Integer.parseInt(r.param("since_id"));
+        JsonArray out = new JsonArray();
+        synchronized (mFeedback) {
+            for (JsonElement e : mFeedback.computeIfAbsent(owner(r), k -> new JsonArray())) {
+                if (e.getAsJsonObject().get("id").getAsInt() > since) {
+                    out.add(e);
+                }
+            }
+        }
+        JsonObject o = ok();
+        o.add("data", out);
+        return o;
+    }
+
+    /**
+     * A message to the support team (type 1 text, 2 picture, 3 network report): {data: the row}.
+     * A text gets the support team's answer (status 1), which the next poll brings.
+     */
+    private JsonElement feedbackSend(Request r, Matcher m) {
+        String type = r.param("type") == null ? "1" : r.param("type");
+        String message = trim(r.param("message"));
+        if ("1".equals(type) && message.isEmpty()) {
+            throw new ApiError(400, 40012, "Please write something first");
+        }
+        // simple_created_at as the app shows it: month-day hour:minute
+        String now = new SimpleDateFormat("MM-dd HH:mm").format(new Date());
+        JsonObject row = new JsonObject();
+        synchronized (mFeedback) {
+            JsonArray rows = mFeedback.computeIfAbsent(owner(r), k -> new JsonArray());
+            row.addProperty("id", rows.size() + 1);
+            row.addProperty("type", Integer.parseInt(type));
+            row.addProperty("status", 0);
+            row.addProperty("message", message);
+            row.addProperty("thumb", "");
+            row.addProperty("simple_created_at", now);
+            rows.add(row);
+            if ("1".equals(type)) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("id", rows.size() + 1);
+                answer.addProperty("type", 1);
+                answer.addProperty("status", 1);
+                answer.addProperty("message", "Thanks, we have received your feedback");
+                answer.addProperty("thumb", "");
+                answer.addProperty("simple_created_at", now);
+                rows.add(answer);
+            }
+        }
+        JsonObject o = ok();
+        o.add("data", row);
+        return o;
     }
 
     /**

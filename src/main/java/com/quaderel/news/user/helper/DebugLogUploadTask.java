@@ -91,7 +91,9 @@ public abstract class DebugLogUploadTask extends AsyncTask<String, Integer, Shop
             mhe.addPart("debug_log", cbFile);
             mhe.addPart("p", cbSource);
             httpPost.setEntity(mhe);
-            httpPost.setHeaders(CommonUtils.getHeaders(activityRef.get()));
+            for (java.util.Map.Entry<String, String> header : CommonUtils.getHeaders(activityRef.get()).entrySet()) {
+                httpPost.addHeader(header.getKey(), header.getValue());
+            }
             httpPost.addHeader("lang", activityRef.get().getString(R.string.lang));
 
             // The Firebase Performance wrapper runs the request and records it as a network trace.

@@ -1,0 +1,63 @@
+package com.quaderel.news.user;
+
+import static com.quaderel.news.user.EmailLoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnodor.news.core.scheme.Feedback;
+import com.quaderel.news.R;
+import com.quaderel.news.user.activity.FeedBackActivity;
+import com.quaderel.stubserver.StubHosts;
+import com.quaderel.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Feedback (af://feedback): an empty text is refused, a text is sent and listed, the poll brings the answer. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedBackTest {
+    private Context mContext;
+
+    @Before
+    public void setUp() throws Exception {
+        mContext = RuntimeEnvironment.getApplication();
+        StubHosts.pointAppAt(mContext, StubServer.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void textIsSentAndTheAnswerArrivesByPolling() throws Exception {
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class,
+                new Feedback().toIntent(mContext)).setup().get();
+        feedback.findViewById(R.id.btn_send).performClick();
+        assertEquals(mContext.getString(R.string.uncomment_nocontent), ShadowToast.getTextOfLatestToast());
+
+        EditText input = feedback.findViewById(R.id.edit_feed);
+        input.setText("The scores are late");
+        feedback.findViewById(R.id.btn_send).performClick();
+        RecyclerView list = feedback.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("", input.getText().toString());
+
+        // what the screen's timer does every minute
+        feedback.getMvpPresenter().loadNewFeedBack(1);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        feedback.finish();
+    }
+}
