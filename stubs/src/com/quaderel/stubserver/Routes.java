@@ -51,6 +51,7 @@ class Routes {
         on("/v2/articles/video_info/(\\d+)", (r, m) -> article(r, m.group(1)));
         on("/app/archives/next", (r, m) -> nextArticle(r, r.param("id")));
         on("/v2/offline/android/archives", (r, m) -> newsList(r, "_tabs", null));
+        on("/favourites/list/(news|video)", this::favouriteList);
         on("/favourites/(\\w+)/(\\d+)", this::favourite);
         // comments
         on("/afcomment/(\\w+?)s?/comments/(\\w+)", (r, m) -> comments(r, m.group(1), m.group(2)));
@@ -348,6 +349,21 @@ class Routes {
             }
         }
         return new JsonObject();
+    }
+
+    /** The signed-in user's favourites of one kind (news or video), as lists show them: {data: [...]}. */
+    private JsonElement favouriteList(Request r, Matcher m) {
+        String owner = "u" + requireUser(r).get("id").getAsString();
+        JsonArray out = new JsonArray();
+        for (String id : mStore.marks(owner, "fav:")) {
+            JsonObject article = mStore.item("articles", "id", id);
+            if (article != null && m.group(1).equals(article.get("type").getAsString())) {
+                out.add(summary(article, owner));
+            }
+        }
+        JsonObject o = ok();
+        o.add("data", out);
+        return o;
     }
 
     /** /favourites/create|destroy/ID: FavouriteEntity; favouriting twice answers 41201 (already collected). */
