@@ -52,6 +52,7 @@ class SportRoutes {
         routes.on("/app/author/tweets", (r, m) -> tweets(r, r.param("id")));
         routes.on("/app/tweet/info", (r, m) -> tweet(r, r.param("id")));
         routes.on("/app/tweet/(favorite|unfavorite)", (r, m) -> favoriteTweet(r, "favorite".equals(m.group(1))));
+        routes.on("/app/tweet/close", (r, m) -> closeTweet(r));
         routes.on("/app/author/info", (r, m) -> author(r, r.param("id")));
         routes.on("/app/author/(block|unblock|uninterest)", (r, m) -> authorMark(r, m.group(1)));
         routes.on("/(team|player|coach)/uninterest/(\\w+)", (r, m) -> {
@@ -402,7 +403,8 @@ class SportRoutes {
         for (JsonElement e : Store.arr(mStore.seed, "tweets")) {
             JsonObject t = e.getAsJsonObject();
             if (authorId == null || authorId.equals(t.get("author_id").getAsString())) {
-                if (!mStore.hasMark(owner, "block:" + t.get("author_id").getAsString())) {
+                if (!mStore.hasMark(owner, "block:" + t.get("author_id").getAsString())
+                        && !mStore.hasMark(owner, "close:" + t.get("id").getAsString())) {
                     tweets.add(tweetFor(t, owner));
                 }
             }
@@ -431,6 +433,12 @@ class SportRoutes {
         }
         mStore.mark(mRoutes.owner(r), "tweetfav:" + id, on);
         return tweet(r, id);
+    }
+
+    /** A closed tweet leaves the asker's lists. */
+    private JsonElement closeTweet(Request r) {
+        mStore.mark(mRoutes.owner(r), "close:" + r.param("id"), true);
+        return Routes.ok();
     }
 
     /** AuthorResponseModel: {errno, data: author with follow_status / block_status}. */

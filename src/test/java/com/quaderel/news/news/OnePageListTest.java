@@ -14,6 +14,7 @@ import com.quaderel.news.news.contract.OnePageContract;
 import com.quaderel.news.news.db.OnepageDatabase;
 import com.quaderel.news.news.model.OnePageListModel;
 import com.quaderel.news.news.presenter.OnePageListPresenter;
+import com.quaderel.news.news.presenter.OnePageOptionPresenter;
 import com.quaderel.news.service.Background;
 import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.stubserver.StubServer;
@@ -38,7 +39,9 @@ public class OnePageListTest {
     @Before
     public void startServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceUtil.saveApiUrl(context, StubServer.start(0));
+        String base = StubServer.start(0);
+        PreferenceUtil.saveApiUrl(context, base);
+        PreferenceUtil.saveArticleUrl(context, base);
         BaseApplication.loadHosts(context);
         Background.startWorkManager(context);
     }
@@ -71,6 +74,29 @@ public class OnePageListTest {
         assertEquals("Match Desk", cached.get(0).author.name);
         assertEquals(7, cached.get(0).author_id);
         assertTrue(cached.get(0).sort_timestamp > cached.get(1).sort_timestamp);
+    }
+
+    @Test
+    public void likeAndCloseAreKeptByTheServer() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        OnePageOptionPresenter options = new OnePageOptionPresenter();
+        options.sendOptionAction("tweet", 9001, 0);
+        options.sendOptionAction("tweet", 9002, 4);
+        Thread.sleep(1000);
+        final AtomicInteger updated = new AtomicInteger(-1);
+        OnePageListPresenter presenter = new OnePageListPresenter(0, 4);
+        View view = new View(updated);
+        presenter.attachView(view);
+        presenter.loadOnePageList(ApiHosts.apiHost + "/App/tweet/home", 0, true);
+        Background.waitFor(() -> updated.get() >= 0
+                && OnepageDatabase.getInstance(context).getOnePageDao().getByTab(4, 20).size() == updated.get());
+        // the closed tweet is gone, the liked one comes back liked
+        List<OnePageModel> tab = OnepageDatabase.getInstance(context).getOnePageDao().getByTab(4, 20);
+        assertEquals(1, tab.size());
+        assertEquals(9001, tab.get(0).id);
+        assertTrue(tab.get(0).favorited);
+        assertEquals(5, tab.get(0).favorite_count);
+        presenter.detachView();
     }
 
     private static class View implements OnePageContract.View2 {
