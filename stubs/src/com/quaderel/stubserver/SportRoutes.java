@@ -155,7 +155,7 @@ class SportRoutes {
         return Routes.withoutSeedKeys(m);
     }
 
-    /** MatchDetailModel: the match as matchSample / sample, its tabs and chat room. */
+    /** MatchDetailModel: the match as matchSample / sample, its tabs and chat room state. */
     private JsonElement matchDetail(String id) {
         JsonObject m = match(id);
         JsonObject o = new JsonObject();
@@ -164,9 +164,12 @@ class SportRoutes {
         o.add("matchLiving", new JsonArray());
         o.add("living", new JsonArray());
         o.add("tabs", mStore.seed.get("match_tabs"));
+        // the match's chat room (ChatRoomStateModel): open, with talk and history
         JsonObject room = new JsonObject();
-        room.addProperty("room_id", "match_" + id);
-        room.addProperty("is_open", true);
+        room.addProperty("chatroom_id", Integer.parseInt(id));
+        room.addProperty("state", 1);
+        room.addProperty("logs", true);
+        room.addProperty("speech", true);
         o.add("room", room);
         return o;
     }
