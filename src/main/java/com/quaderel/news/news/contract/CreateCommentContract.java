@@ -15,4 +15,8 @@ public interface CreateCommentContract {
 
         void onResponseCreateCommentOk(String commentId);
     }
+
+    /** The name the tweet list implements it under. */
+    interface View extends View2 {
+    }
 }
