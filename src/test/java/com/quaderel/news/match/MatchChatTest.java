@@ -38,6 +38,8 @@ public class MatchChatTest {
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // a client left by an earlier test would still point at that test's chat server
+        IMClient.close();
         StubHosts.pointAppAt(context, StubServer.start(0));
         ChatServer.start(0);
         ImClientProvider.saveServer(context, "127.0.0.1", ChatServer.getPort());
