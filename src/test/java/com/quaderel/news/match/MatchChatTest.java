@@ -67,12 +67,16 @@ public class MatchChatTest {
         chat.handRoom(null);
         RecyclerView list = chat.requireView().findViewById(R.id.listview);
         EditText input = chat.requireView().findViewById(R.id.edittext);
-        for (int i = 0; i < 100 && !input.isEnabled(); i++) {
+        // the room's history has come in over the IM client once the loading view goes
+        View loading = chat.requireView().findViewById(R.id.view_list_empty_layout);
+        for (int i = 0; i < 100 && loading.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 60 && loading.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         input.setText("Come on City");
         chat.requireView().findViewById(R.id.send).performClick();
         for (int i = 0; i < 100 && !shows(list, "Come on City"); i++) {
