@@ -212,7 +212,7 @@ public class VideoGalleryActivity extends LeftRightAppCompatActivity {
             }
 
         });
-        transaction.b(R.id.video_container, mVideoFragment);
+        transaction.replace(R.id.video_container, mVideoFragment);
         transaction.show(mVideoFragment);
         transaction.commit();
 
