@@ -240,7 +240,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
         this.mVideoEntity = videoEntity;
         if(isFromHeadline){
             if(mVideoEntity != null && mVideoEntity.related_data_feed != null){
-                EventBus.getDefault().post(new NewsGroup(mVideoEntity.related_data_feed,mOwner,mVideoEntity.related_title, mVideoEntity.id, mClickPosition));
+                EventBus.getDefault().post(new NewsGroup(mVideoEntity.related_data_feed,mOwner,mVideoEntity.related_title, String.valueOf(mVideoEntity.id), mClickPosition));
             }
         }
         if (mVideoEntity != null) {
@@ -729,7 +729,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
     private void downloadTemplate(String template) {
         Map<String, String> templates = PreferenceUtil.getTemplateUrls(this);
         if (templates != null && templates.containsKey("af")) {
-            AppWorker.downloadTemplate(this, templates.get("af"), "af");
+            AppWorker.requestTemplateDownload(this, templates.get("af"), "af");
         }
     }
 
@@ -911,7 +911,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
                 mVideoFragment = VideoPlayerFragment.newInstance(mVideoEntity.getVideo_src(), null, mVideoEntity.getVideo_site(), tHeight, false, false,
                         false, TAG, 1,mVideoSize,mVideoTime,mVideoEntity.getTitle(),false);
                 mPlayingUrl = mVideoEntity.getVideo_src();
-                tran.b(R.id.video_container, mVideoFragment);
+                tran.replace(R.id.video_container, mVideoFragment);
                 tran.show(mVideoFragment);
                 tran.commit();
                 mHasVideoCompleted = false;
@@ -1143,7 +1143,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
                 });
             }
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .a(Uri.parse("" + mVideoEntity.getShare()))
+                    .setContentUrl(Uri.parse("" + mVideoEntity.getShare()))
                     .build();
             if (mFacebookShareDialog.canShow(ShareOpenGraphContent.class)) {
                 mFacebookShareDialog.show(NewsVideoActivity.this, content);
@@ -1161,7 +1161,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
         mVideoFragment = VideoPlayerFragment.newInstance(url, null, source, tHeight, false, false, false,
                 TAG, 1,size,time,title,auto);
         mPlayingUrl = url;
-        tran.b(R.id.video_container, mVideoFragment);
+        tran.replace(R.id.video_container, mVideoFragment);
         tran.show(mVideoFragment);
         tran.commit();
         mHasVideoCompleted = false;
@@ -1209,7 +1209,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
             mVideoFragment = VideoPlayerFragment.newInstance(title, null, "af", tHeight, false, false,
                     false, TAG, 1,mVideoSize,mVideoTime,mVideoEntity == null ? "" : mVideoEntity.getTitle(),false);
             mPlayingUrl = source;
-            tran.b(R.id.video_container, mVideoFragment);
+            tran.replace(R.id.video_container, mVideoFragment);
             tran.show(mVideoFragment);
             tran.commit();
             mHasVideoCompleted = false;
