@@ -50,6 +50,7 @@ class Routes {
         on("/(?:v2/article/body|articles/info|article)/(\\d+)", (r, m) -> article(r, m.group(1)));
         on("/v2/articles/video_info/(\\d+)", (r, m) -> article(r, m.group(1)));
         on("/app/archives/next", (r, m) -> nextArticle(r, r.param("id")));
+        on("/app/videos/init", (r, m) -> videos(r));
         on("/v2/offline/android/archives", (r, m) -> newsList(r, "_tabs", null));
         on("/favourites/(\\w+)/(\\d+)", this::favourite);
         // comments
@@ -368,6 +369,19 @@ class Routes {
         out.addProperty("collected", mStore.hasMark(owner(r), "fav:" + id));
         out.add("share", a.get("share_url"));
         return out;
+    }
+
+    /** The vertical video stream (VideoStreamListModel): the seed's articles that carry real_video_info. */
+    private JsonElement videos(Request r) {
+        JsonArray videos = new JsonArray();
+        for (JsonElement e : Store.arr(mStore.seed, "articles")) {
+            if (e.getAsJsonObject().has("real_video_info")) {
+                videos.add(summary(e.getAsJsonObject(), owner(r)));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("videos", videos);
+        return o;
     }
 
     /** The article after id in the seed (NewsGsonModel), or an empty answer after the last. */

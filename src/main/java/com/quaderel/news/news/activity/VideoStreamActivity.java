@@ -771,7 +771,7 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
             final int count = mReportedIdMap.containsKey(newsModel.id) ? mReportedIdMap.get(newsModel.id) : 0;
             mReportedIdMap.put(newsModel.id, count + 1);
             // Durations are whole seconds from integer division, so 12,999 ms is sent as 12.
-            getMvpPresenter().reportVideoPlay(newsModel.id, count + 1, String.valueOf(newsModel.real_video_info.video_duration_sec), String.valueOf(playedTime / 1000), String.valueOf((System.currentTimeMillis() - costTimestamp) / 1000));
+            getMvpPresenter().loadVideoStreamPage(newsModel.id, count + 1, String.valueOf(newsModel.real_video_info.video_duration_sec), String.valueOf(playedTime / 1000), String.valueOf((System.currentTimeMillis() - costTimestamp) / 1000));
             new SensorsTracker.SensorsEventBuilder()
                     .put("af_news_id", newsModel.id)
                     .put("af_news_parent_id", newsModel.relate_parent_id)
