@@ -53,6 +53,7 @@ class Routes {
         on("/app/videos/init", (r, m) -> videos(r));
         on("/v2/offline/android/archives", (r, m) -> newsList(r, "_tabs", null));
         on("/favourites/(\\w+)/(\\d+)", this::favourite);
+        on("/articles/report/(\\d+)", (r, m) -> ok());
         // comments
         on("/afcomment/(\\w+?)s?/comments/(\\w+)", (r, m) -> comments(r, m.group(1), m.group(2)));
         on("/(\\w+?)s/comments/(\\w+)", (r, m) -> comments(r, m.group(1), m.group(2)));

@@ -62,4 +62,8 @@ public class BaseJsInterface {
     @JavascriptInterface
     public void goUserLogin() {
     }
+
+    @JavascriptInterface
+    public void showToast(String message) {
+    }
 }

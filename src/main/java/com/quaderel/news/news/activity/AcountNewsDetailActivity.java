@@ -1152,7 +1152,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
             mIsFlingEnable = true;
         }
         if (!mBanSlide) {
-            if (mFlingLeftHelper != null && mFlingLeftHelper.handleTouchEvent(event)) {
+            if (mFlingLeftHelper != null && mFlingLeftHelper.onTouchEvent(event)) {
                 return true;
             }
         }
@@ -1255,7 +1255,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
         if (!TextUtils.isEmpty(body) && !body.equals("[]")) {
             mHtmlBody = body;
             if (mIsPageFinish && mJsBridgeHelper != null) {
-                mJsBridgeHelper.renderBody(mHtmlBody, true);
+                mJsBridgeHelper.injectPage(mHtmlBody, true);
                 callHandler();
             }
         } else {
@@ -1278,7 +1278,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
                 load();
             }
         } else if (mIsPageFinish && mJsBridgeHelper != null) {
-            mJsBridgeHelper.renderBody(mHtmlBody, true);
+            mJsBridgeHelper.injectPage(mHtmlBody, true);
             callHandler();
         }
     }
@@ -1425,7 +1425,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
 
             mIsPageFinish = true;
             if (!TextUtils.isEmpty(mHtmlBody) && mJsBridgeHelper != null) {
-                mJsBridgeHelper.renderBody(mHtmlBody, true);
+                mJsBridgeHelper.injectPage(mHtmlBody, true);
                 callHandler();
             }
             if (mScrollPosition > 0) {

@@ -23,8 +23,8 @@ import com.quaderel.news.util.ShareHelper;
 /**
  * The article page's requests, as NewsDetailActivity calls them: loadBody the article body for the
  * template, reportNews the description (comments, share link, favourite, related items), loadDesc
- * a favourite toggle, unfavourite the reading-coins check after ten seconds of reading, share the
- * article. Every reply checks isViewAttached: the page may have closed.
+ * a favourite toggle, favourite a report of the article, unfavourite the reading-coins check after
+ * ten seconds of reading, share the article. Every reply checks isViewAttached: the page may have closed.
  */
 public class NewsDetailPresenter extends BasePresenter<NewsDescContract.View2> implements NewsDescContract.Presenter {
     private NewsVideoModelImpl mModel;
@@ -96,9 +96,34 @@ public class NewsDetailPresenter extends BasePresenter<NewsDescContract.View2> i
         });
     }
 
+    /** Reports the article (the report dialog's chosen reason). */
     @Override
-    public void favourite(String newsId, String category) {
-        loadDesc(newsId, true);
+    public void favourite(String newsId, String reason) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("reason", reason == null ? "" : reason);
+        mModel.httpPostStr(ApiHosts.apiHost + "/articles/report/" + newsId, params, false, new Http.HttpCallback() {
+            @Override
+            public void onCache(String response) {
+            }
+
+            @Override
+            public void onResponse(String response) {
+                if (isViewAttached()) {
+                    getView().onResponseRepontListOk(response);
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (isViewAttached()) {
+                    getView().onResponseRepontListError(error);
+                }
+            }
+
+            @Override
+            public void onNotModify() {
+            }
+        });
     }
 
     /** After ten seconds of reading: the coins given for it, shown as a toast. */
