@@ -107,13 +107,13 @@ public class DiscussionPresenter implements HomeFeedContract.Presenter {
                 }
 
                 if (need_saveStateModel) {
-                    DataBaseWorker.saveChatState(BaseApplication.getCurrentApplication(), stateModel);
+                    DataBaseWorker.insertChatStateModel(BaseApplication.getCurrentApplication(), stateModel);
                 }
 
                 // 存聊天记列表
-                DataBaseWorker.saveSummaryComment(BaseApplication.getCurrentApplication(), commentModel);
+                DataBaseWorker.insertSummaryCommentModel(BaseApplication.getCurrentApplication(), commentModel);
                 commentModel.setType(0);
-                DataBaseWorker.updateSummaryComment(BaseApplication.getCurrentApplication(), commentModel);
+                DataBaseWorker.updateSummaryCommentModel(BaseApplication.getCurrentApplication(), commentModel);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -144,8 +144,8 @@ public class DiscussionPresenter implements HomeFeedContract.Presenter {
             if (view == null) {
                 return;
             }
-            // The sync state is set to 1 even when the batch is empty.
-            DataBaseWorker.updateSyncState(BaseApplication.getCurrentApplication(), 1);
+            // The type-1 summaries are cleared even when the batch is empty.
+            DataBaseWorker.deleteSummaryCommentModel(BaseApplication.getCurrentApplication(), 1);
             if (messages != null && !messages.isEmpty()) {
                 ArrayList<SummaryCommentModel> list = new ArrayList<>();
                 // One timestamp is shared by the whole batch, so all its rows carry the same query
@@ -181,11 +181,11 @@ public class DiscussionPresenter implements HomeFeedContract.Presenter {
 
                 // This follows the same save-then-retype order as the push path.
                 if (!list.isEmpty()) {
-                    DataBaseWorker.saveSummaryComments(BaseApplication.getCurrentApplication(), list);
+                    DataBaseWorker.insertSummaryCommentModelList(BaseApplication.getCurrentApplication(), list);
                     for (SummaryCommentModel commentModel : list) {
                         commentModel.setType(0);
                     }
-                    DataBaseWorker.updateSummaryComments(BaseApplication.getCurrentApplication(), list);
+                    DataBaseWorker.updateSummaryCommentModelList(BaseApplication.getCurrentApplication(), list);
 
                     // Each entry: chat_id:0:first id to fetch:count
                     StringBuilder idsBuilder = new StringBuilder();
@@ -217,7 +217,7 @@ public class DiscussionPresenter implements HomeFeedContract.Presenter {
                             need_saveStateModel = true;
                         }
                         if (need_saveStateModel) {
-                            DataBaseWorker.saveChatState(BaseApplication.getCurrentApplication(), stateModel);
+                            DataBaseWorker.insertChatStateModel(BaseApplication.getCurrentApplication(), stateModel);
                         }
                         idsBuilder.append(commentModel.chat_id);
                         idsBuilder.append(":");
@@ -273,14 +273,14 @@ public class DiscussionPresenter implements HomeFeedContract.Presenter {
                                             if (stateModel.max_pos < max.pos) {
                                                 stateModel.max_pos = max.pos;
                                                 stateModel.max_id = max.id;
-                                                DataBaseWorker.saveChatState(BaseApplication.getCurrentApplication(), stateModel);
+                                                DataBaseWorker.insertChatStateModel(BaseApplication.getCurrentApplication(), stateModel);
                                             }
                                         } else {
                                             stateModel = new ChatStateModel();
                                             stateModel.chat_id = summaryCommentModel.chat_id;
                                             stateModel.max_id = max.id;
                                             stateModel.max_pos = max.pos;
-                                            DataBaseWorker.saveChatState(BaseApplication.getCurrentApplication(), stateModel);
+                                            DataBaseWorker.insertChatStateModel(BaseApplication.getCurrentApplication(), stateModel);
                                         }
                                     }
                                 } catch (JSONException e) {
@@ -290,7 +290,7 @@ public class DiscussionPresenter implements HomeFeedContract.Presenter {
                             }
                             // All chats from one reply are saved in a single call.
                             if (!chats.isEmpty()) {
-                                DataBaseWorker.saveCommentChats(BaseApplication.getCurrentApplication(), chats);
+                                DataBaseWorker.insertCommentChatModelList(BaseApplication.getCurrentApplication(), chats);
                             }
                         }
 
