@@ -3,12 +3,12 @@ package com.quaderel.news.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatButton;
 
 /**
- * The sort switch of a comment list's title row: a text with its sort icon.
+ * The sort switch of a comment list's title row: a button with its sort icon.
  */
-public class PinnerSortButton extends AppCompatTextView {
+public class PinnerSortButton extends AppCompatButton {
     public PinnerSortButton(Context context) {
         super(context);
     }

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alnodor.news.core.scheme.NewsCommentSchemer;
 import com.quaderel.news.news.activity.BaseCommentActivity;
 import com.quaderel.news.news.fragment.CommentFragment;
+import com.quaderel.news.view.PinnerSortButton;
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 
-/** Job 1: an article's comment link opens BaseCommentActivity, which lists the server's comments; like and report reach the server. */
+/** Job 1: an article's comment link opens BaseCommentActivity, which lists the server's comments; like, down, report reach the server; the sort switch reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListTest {
     private Context mContext;
@@ -68,6 +69,38 @@ public class CommentListTest {
         fragment.getMvpPresenter().upComment("501", 1003);
         waitFor(() -> "Reported".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("Reported", ShadowToast.getTextOfLatestToast());
+        // down: counted by the server
+        fragment.getMvpPresenter().loadComments("501");
+        waitFor(() -> "1".equals(serverComment().getString("down")));
+        assertEquals("1", serverComment().getString("down"));
+        // sort: the title row's switch reloads the list by likes
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(com.quaderel.news.news.R.id.comment_listdata);
+        View sort = null;
+        for (int i = 0; sort == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.layout(0, 0, list.getWidth(), list.getHeight());
+            sort = findSort(list);
+        }
+        assertNotNull(sort);
+        sort.performClick();
+        waitFor(() -> findText(root, "What a finish!") != null);
+        assertNotNull(findText(root, "What a finish!"));
+    }
+
+    private static View findSort(View v) {
+        if (v instanceof PinnerSortButton && v.getVisibility() == View.VISIBLE) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findSort(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static JSONObject serverComment() {
