@@ -359,7 +359,7 @@ public class SubCommentChatReplyView extends ConstraintLayout {
                 pic1.connect(R.id.pic1,3,R.id.user_name,4, CommonUtils.dpToPx(getContext(),8));
                 pic1.connect(R.id.pic1,2,0,2, CommonUtils.dpToPx(getContext(),10));
                 pic1.connect(R.id.pic1,1,0,1);
-                pic1.a(R.id.pic1,4);
+                pic1.clear(R.id.pic1,4);
                 pic1.applyTo(view);
             } else if (commentEntity.attachments.size() == 2 && pic1View != null && pic2View != null) {
                 ViewGroup.LayoutParams pic1LayoutParams = pic1View.getLayoutParams();
@@ -379,11 +379,11 @@ public class SubCommentChatReplyView extends ConstraintLayout {
                 pic2.connect(R.id.pic1,3,R.id.user_name,4, CommonUtils.dpToPx(getContext(),8));
                 pic2.connect(R.id.pic1,1,0,1);
                 pic2.connect(R.id.pic1,2,R.id.pic2,1);
-                pic2.a(R.id.pic1,4);
+                pic2.clear(R.id.pic1,4);
                 pic2.connect(R.id.pic2,3,R.id.user_name,4, CommonUtils.dpToPx(getContext(),8));
                 pic2.connect(R.id.pic2,2,0,2, CommonUtils.dpToPx(getContext(),10));
                 pic2.connect(R.id.pic2,1,R.id.pic1,2);
-                pic2.a(R.id.pic2,4);
+                pic2.clear(R.id.pic2,4);
                 pic2.connect(R.id.content,3,R.id.pic1,4, CommonUtils.dpToPx(getContext(),8));
                 pic2.connect(R.id.content,4,0,4);
                 pic2.setHorizontalBias(R.id.content,0f);
@@ -411,15 +411,15 @@ public class SubCommentChatReplyView extends ConstraintLayout {
                 pic3.connect(R.id.pic1,3,R.id.user_name,4, CommonUtils.dpToPx(getContext(),8));
                 pic3.connect(R.id.pic1,1,0,1);
                 pic3.connect(R.id.pic1,2,R.id.pic2,1);
-                pic3.a(R.id.pic1,4);
+                pic3.clear(R.id.pic1,4);
                 pic3.connect(R.id.pic2,3,R.id.user_name,4, CommonUtils.dpToPx(getContext(),8));
                 pic3.connect(R.id.pic2,2,R.id.pic3,1);
                 pic3.connect(R.id.pic2,1,R.id.pic1,2);
-                pic3.a(R.id.pic2,4);
+                pic3.clear(R.id.pic2,4);
                 pic3.connect(R.id.pic3,3,R.id.user_name,4, CommonUtils.dpToPx(getContext(),8));
                 pic3.connect(R.id.pic3,2, ConstraintSet.PARENT_ID, 2, CommonUtils.dpToPx(getContext(), 10));
                 pic3.connect(R.id.pic3,1,R.id.pic2,2);
-                pic3.a(R.id.pic3,4);
+                pic3.clear(R.id.pic3,4);
                 pic3.connect(R.id.content,3,R.id.pic1,4, CommonUtils.dpToPx(getContext(),8));
                 pic3.connect(R.id.content,4,0,4);
                 pic3.setHorizontalBias(R.id.content,0f);
