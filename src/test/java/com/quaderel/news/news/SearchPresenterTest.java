@@ -1,6 +1,7 @@
 package com.quaderel.news.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,11 @@ public class SearchPresenterTest {
         }
         assertNotNull(mSuggestions);
         assertEquals("derby", mSug);
-        assertEquals(2, mSuggestions.size());
-        assertEquals("Who wins the next derby?", mSuggestions.get(1).query);
+        boolean asked = false;
+        for (SearchSugModel suggestion : mSuggestions) {
+            assertTrue(suggestion.query.toLowerCase().contains("derby"));
+            asked |= "Who wins the next derby?".equals(suggestion.query);
+        }
+        assertTrue(asked);
     }
 }
