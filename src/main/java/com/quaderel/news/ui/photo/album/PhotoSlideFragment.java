@@ -5,40 +5,39 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.alnodor.news.core.event.PhotoTapEvent;
 import com.quaderel.news.model.ThumbModel;
 import com.quaderel.news.view.UnifyImageView;
-
-import java.io.File;
+import com.alnodor.news.core.event.PhotoTapEvent;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
+
 /**
- * One photo of the album preview, from its local file; a tap posts PhotoTapEvent (the preview
- * shows or hides its bars).
+ * One picture of the album pager, whole on the screen; a tap posts PhotoTapEvent.
  */
 public class PhotoSlideFragment extends Fragment {
-    private static final String ARG_THUMB = "thumb";
 
-    public static PhotoSlideFragment newInstance(ThumbModel thumbModel) {
-        PhotoSlideFragment fragment = new PhotoSlideFragment();
+    public static PhotoSlideFragment newInstance(ThumbModel model) {
         Bundle args = new Bundle();
-        args.putParcelable(ARG_THUMB, thumbModel);
+        args.putParcelable("thumb", model);
+        PhotoSlideFragment fragment = new PhotoSlideFragment();
         fragment.setArguments(args);
         return fragment;
     }
 
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        UnifyImageView image = new UnifyImageView(inflater.getContext());
-        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ThumbModel thumb = getArguments() == null ? null : (ThumbModel) getArguments().getParcelable(ARG_THUMB);
-        if (thumb != null && thumb.path != null) {
-            image.setImageURI(Uri.fromFile(new File(thumb.path)).toString());
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        UnifyImageView image = new UnifyImageView(getContext());
+        ThumbModel model = getArguments().getParcelable("thumb");
+        if (model != null && model.path != null) {
+            image.setImageURI(Uri.fromFile(new File(model.path)));
         }
         image.setOnClickListener(new View.OnClickListener() {
             @Override

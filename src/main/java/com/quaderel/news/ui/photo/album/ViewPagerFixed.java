@@ -7,13 +7,10 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A ViewPager that ignores the "pointerIndex out of range" touches that zoomable pages cause.
+ * A ViewPager that survives the "pointerIndex out of range" a zoomable page's multi-touch can
+ * cause: that touch event is dropped.
  */
 public class ViewPagerFixed extends ViewPager {
-
-    public ViewPagerFixed(Context context) {
-        super(context);
-    }
 
     public ViewPagerFixed(Context context, AttributeSet attrs) {
         super(context, attrs);

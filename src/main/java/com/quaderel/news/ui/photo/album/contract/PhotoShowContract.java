@@ -4,7 +4,7 @@ import com.quaderel.news.mvp.base.contract.BasePresenter2;
 import com.quaderel.news.mvp.base.contract.MvpView;
 
 /**
- * The album preview keeps the selection itself; its presenter only holds the screen's request tag.
+ * The album's big-picture pager works on the pictures it is given; nothing is requested.
  */
 public interface PhotoShowContract {
 
