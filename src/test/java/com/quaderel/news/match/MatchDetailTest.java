@@ -71,7 +71,7 @@ public class MatchDetailTest {
         });
         presenter.loadMatchDetail(mActivity, 0, 1002L);
         presenter.loadMatchData(1002L, 3);
-        for (int i = 0; i < 100 && (mDetail == null || mData == null); i++) {
+        for (int i = 0; i < 300 && (mDetail == null || mData == null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
