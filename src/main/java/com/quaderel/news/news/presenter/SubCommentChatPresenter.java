@@ -448,7 +448,7 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
         Map<String, String> params = new HashMap<>();
         params.put("cid", String.valueOf(cid));
         params.put("mute", String.valueOf(mute));
-        httpClient.httpPostStr(ApiHosts.API_HOST + "/afcomment/app/chat/mute", params, false, new Http.HttpCallback() {
+        httpClient.httpStr(com.android.volley.Request.Method.POST, ApiHosts.API_HOST + "/afcomment/app/chat/mute", params, null, new Http.HttpCallback() {
             @Override
             public void onResponse(String response) {
                 LogUtils.logDebug(tag, "requestChatMute onResponse:" + response);
@@ -468,7 +468,7 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
             public void onCache(String url) {
 
             }
-        }, new DefaultRetryPolicy(10000, 3, 1f));
+        }, false, new DefaultRetryPolicy(10000, 3, 1f));
     }
 
     @Override
