@@ -198,14 +198,14 @@ public class NewsFeedFragment extends BaseLazyFragment<FeedContract.FeedView, Fe
                     // When the player in a recycled row is the same object returned by NiceVideoPlayerManager.getInstance().getCurrentPlayer(),
                     // NiceVideoPlayerManager.getInstance().release() is called. The video branch returns early, so the external branch
                     // is checked only for other holders.
-                    if (viewHolder.videoPlayer != null && viewHolder.videoPlayer == NiceVideoPlayerManager.getInstance().getCurrentPlayer()) {
+                    if (viewHolder.player != null && viewHolder.player == NiceVideoPlayerManager.getInstance().getCurrentPlayer()) {
                         NiceVideoPlayerManager.getInstance().release();
                         return;
                     }
                 }
                 if (holder instanceof NewsFeedAdapter.ExternalViewHolder) {
                     NewsFeedAdapter.ExternalViewHolder viewHolder = (NewsFeedAdapter.ExternalViewHolder) holder;
-                    if (viewHolder.videoPlayer != null && viewHolder.videoPlayer == NiceVideoPlayerManager.getInstance().getCurrentPlayer()) {
+                    if (viewHolder.player != null && viewHolder.player == NiceVideoPlayerManager.getInstance().getCurrentPlayer()) {
                         NiceVideoPlayerManager.getInstance().release();
                     }
                 }

@@ -16,7 +16,7 @@ import com.quaderel.news.model.gson.FeedGsonModel;
 import com.quaderel.news.mvp.base.fragment.MvpFragment;
 import com.quaderel.news.stats.adapter.FeedAdapter;
 import com.quaderel.news.stats.contract.FeedContract;
-import com.quaderel.news.stats.presenter.FeedListPresenter;
+import com.quaderel.news.stats.presenter.FeedPresenter;
 import com.quaderel.news.util.LogUtils;
 import com.quaderel.news.view.EmptyView;
 import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager;
@@ -46,14 +46,14 @@ public class NormalFeedFragment extends MvpFragment<FeedContract.FeedListView, F
 
     @Override
     public FeedContract.FeedListContract createMvpPresenter() {
-        return new FeedListPresenter(getRequestTag());
+        return new FeedPresenter(getRequestTag());
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The first load uses the type and id read from the arguments in onCreate.
-        getMvpPresenter().requestFeed(mType, mId);
+        getMvpPresenter().loadFeeds(mType, mId);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class NormalFeedFragment extends MvpFragment<FeedContract.FeedListView, F
         mEmptyView = view.findViewById(R.id.view_list_empty_layout);
         mLayoutManager = new BaseLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         mListView.setLayoutManager(mLayoutManager);
-        mAdapter = new FeedAdapter(getActivity(), getMvpPresenter().getFeedList(), this);
+        mAdapter = new FeedAdapter(getActivity(), getMvpPresenter().getFeeds(), this);
         mListView.setAdapter(mAdapter);
         mListView.addItemDecoration(new SimpleDividerItemDecoration(getActivity(), RecyclerView.VERTICAL, 8f, 0xffeff1f4));
         mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
@@ -117,7 +117,7 @@ public class NormalFeedFragment extends MvpFragment<FeedContract.FeedListView, F
 
     @Override
     public void onRefresh() {
-        getMvpPresenter().requestFeed(mType, mId);
+        getMvpPresenter().loadFeeds(mType, mId);
     }
 
     @Override
