@@ -63,6 +63,10 @@ public class FeedFavSetting extends BaseScheme {
         return intent;
     }
 
+    public Intent buildIntent(Context context) {
+        return toIntent(context);
+    }
+
     /**
      * The URI alone carries no list, so nothing is read here; the list arrives only through
      * readIntent.

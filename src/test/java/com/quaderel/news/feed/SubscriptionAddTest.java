@@ -1,0 +1,136 @@
+package com.quaderel.news.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnodor.news.core.scheme.HomeSchemeBuilder;
+import com.android.volley.VolleyError;
+import com.quaderel.news.R;
+import com.quaderel.news.config.ApiHosts;
+import com.quaderel.news.feed.activity.SubscriptionAddActivity;
+import com.quaderel.news.model.FeedChannelListModel;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
+import com.quaderel.news.net.Http;
+import com.quaderel.news.view.FeedAddItemView;
+import com.quaderel.stubserver.StubHosts;
+import com.quaderel.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 4: the catalogue's tabs and channels show; a channel picked there is followed (/device/hfteam) on leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionAddTest {
+    private Context mContext;
+    private ActivityController<SubscriptionAddActivity> mController;
+
+    @Before
+    public void setUp() throws Exception {
+        mContext = RuntimeEnvironment.getApplication();
+        StubHosts.pointAppAt(mContext, StubServer.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        if (mController != null) {
+            mController.pause().stop().destroy();
+        }
+        StubServer.stop();
+    }
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The first FeedAddItemView under view whose name is text. */
+    private static FeedAddItemView findChannel(View view, String text) {
+        if (view instanceof FeedAddItemView) {
+            android.widget.TextView name = view.findViewById(R.id.name);
+            return text.equals(name.getText().toString()) ? (FeedAddItemView) view : null;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                FeedAddItemView found = findChannel(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickedChannelIsFollowedOnLeaving() throws Exception {
+        Intent intent = new HomeSchemeBuilder.HomeSchemeBuilderImpl().build().toIntent(mContext);
+        assertEquals(SubscriptionAddActivity.class.getName(), intent.resolveActivity(mContext.getPackageManager()).getClassName());
+        mController = Robolectric.buildActivity(SubscriptionAddActivity.class, intent).setup();
+        SubscriptionAddActivity activity = mController.get();
+        idle(20);
+        View root = activity.findViewById(android.R.id.content);
+        layout(root);
+        // the catalogue's tabs, and the first tab's teams
+        assertEquals(2, ((ListView) activity.findViewById(R.id.tab_listview)).getAdapter().getCount());
+        RecyclerView list = activity.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getItemCount());
+        FeedAddItemView united = findChannel(list, "United");
+        united.performClick();
+        assertTrue(united.isSelected());
+
+        activity.onBackPressed();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            idle(1);
+        }
+        assertTrue(activity.isFinishing());
+
+        // the stand-in now lists United as followed for this device
+        final FeedChannelListModel[] followed = new FeedChannelListModel[1];
+        new HttpRequester("feed-test").httpGet(ApiHosts.FEED_HOST + "/device/followedTeam", FeedChannelListModel.class,
+                new Http.ResponseCallback<FeedChannelListModel>() {
+                    @Override
+                    public void onCache(FeedChannelListModel data) {
+                    }
+
+                    @Override
+                    public void onResponse(FeedChannelListModel data) {
+                        followed[0] = data;
+                    }
+
+                    @Override
+                    public void onNotModify() {
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                });
+        for (int i = 0; i < 100 && followed[0] == null; i++) {
+            idle(1);
+        }
+        assertEquals(1, followed[0].data.size());
+        assertEquals("102", followed[0].data.get(0).channel_id);
+    }
+}
