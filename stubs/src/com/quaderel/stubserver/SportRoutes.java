@@ -47,6 +47,10 @@ class SportRoutes {
         routes.on("/catalog/channels", (r, m) -> channels(r, r.param("id")));
         routes.on("/catalog/channelsFollowV2", (r, m) -> teamGuide(r, r.param("tid"), null));
         routes.on("/app/search/followPage", (r, m) -> teamGuide(r, null, r.param("q")));
+        // the World Cup hub (CupFeedModel), its national teams and the asker's choice of one (SetCupTeamModel)
+        routes.on("/worldcup/index", (r, m) -> cupIndex());
+        routes.on("/worldcup/countrylist", (r, m) -> envelope("data", Store.arr(mStore.seed.getAsJsonObject("cup"), "countries")));
+        routes.on("/worldcup/setmyteam", (r, m) -> setCupTeam(r, r.param("team_id")));
         // tweets and authors
         routes.on("/[Aa]pp/tweet/home", (r, m) -> tweets(r, null));
         routes.on("/app/author/tweets", (r, m) -> tweets(r, r.param("id")));
@@ -309,6 +313,70 @@ class SportRoutes {
         JsonObject o = copy.deepCopy();
         o.add("data", copy);
         return o;
+    }
+
+    // ---- World Cup hub
+
+    /** WorldCupModel: the seed's matches and articles, the cup's activities, standings and scorers. */
+    private JsonElement cupIndex() {
+        JsonObject cup = mStore.seed.getAsJsonObject("cup");
+        JsonObject data = new JsonObject();
+        JsonObject schedule = new JsonObject();
+        schedule.add("data", matches(null, null));
+        data.add("schedule", schedule);
+        data.add("activity", Store.arr(cup, "activity"));
+        JsonArray news = new JsonArray();
+        for (JsonElement e : Store.arr(mStore.seed, "articles")) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject n = new JsonObject();
+            n.add("aid", a.get("id"));
+            n.add("title", a.get("title"));
+            n.add("litpic", a.get("thumb"));
+            n.addProperty("comments_total", "0");
+            n.addProperty("is_video", a.has("is_video") && a.get("is_video").getAsBoolean());
+            n.add("scheme", a.get("url"));
+            news.add(n);
+        }
+        data.add("news", news);
+        // the templates' content travels as JSON text
+        data.add("cup_stats", contentAsText(cup.getAsJsonObject("stats").deepCopy()));
+        data.add("cup_ranking", contentAsText(cup.getAsJsonObject("ranking").deepCopy()));
+        return envelope("data", data);
+    }
+
+    private static JsonElement contentAsText(JsonElement e) {
+        if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) {
+                a.set(i, contentAsText(a.get(i)));
+            }
+        } else if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            for (String key : o.keySet()) {
+                JsonElement v = contentAsText(o.get(key));
+                o.add(key, "content".equals(key) && !v.isJsonPrimitive() ? new com.google.gson.JsonPrimitive(v.toString()) : v);
+            }
+        }
+        return e;
+    }
+
+    /** The asker's national team is the one chosen last. */
+    private JsonElement setCupTeam(Request r, String teamId) {
+        JsonObject team = null;
+        for (JsonElement e : Store.arr(mStore.seed.getAsJsonObject("cup"), "countries")) {
+            if (e.getAsJsonObject().get("team_id").getAsString().equals(teamId)) {
+                team = e.getAsJsonObject();
+            }
+        }
+        if (team == null) {
+            throw new ApiError(404, 40403, "Team not found");
+        }
+        String owner = mRoutes.owner(r);
+        for (String id : mStore.marks(owner, "cupteam:")) {
+            mStore.mark(owner, "cupteam:" + id, false);
+        }
+        mStore.mark(owner, "cupteam:" + teamId, true);
+        return envelope("data", team);
     }
 
     // ---- feed catalogue

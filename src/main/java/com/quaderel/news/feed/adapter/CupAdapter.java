@@ -169,7 +169,7 @@ public class CupAdapter extends RecyclerView.Adapter {
 			case 4:
 			case 2:
 				((StandingsViewHolder)holder).setLayoutFlag(CommonUtils.getLayoutFlag(activity));
-				((StandingsViewHolder)holder).bind(activity,cupUiModel.stats);
+				((StandingsViewHolder)holder).bindData(activity,cupUiModel.stats);
 				break;
 			case 0:
 				bindDivisionTitle((DivisionTitleHolder) holder, cupUiModel);
@@ -185,7 +185,7 @@ public class CupAdapter extends RecyclerView.Adapter {
 				((EliminatedItemHolder) holder).bind(activity,cupUiModel.stats);
 				break;
 			case 5:
-				((TreeViewHolder)holder).bind(activity,cupUiModel.stats.mTreeDataModel);
+				((TreeViewHolder)holder).bind(activity,cupUiModel.stats);
 				break;
 			case 15:
 				((AssistRankHolder) holder).bind(activity,cupUiModel.goals);

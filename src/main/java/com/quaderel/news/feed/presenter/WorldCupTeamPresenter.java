@@ -99,7 +99,7 @@ public class WorldCupTeamPresenter extends BasePresenter<CupTeamContract.CupTeam
                 if (response != null && response.data != null) {
                     // The chosen team is saved locally and broadcast together with the current
                     // major team, so other screens can update without refetching.
-                    PreferenceUtil.saveCupTeam(BaseApplication.getCurrentApplication(), response.data);
+                    PreferenceUtil.saveCountryTeam(BaseApplication.getCurrentApplication(), response.data);
                     EventBus.getDefault().post(new CountryTeamHolder(response.data, PreferenceUtil.getMajorTeam(BaseApplication.getCurrentApplication())));
                 }
                 // Progress is dismissed and success reported even when the body has no data.
@@ -136,7 +136,7 @@ public class WorldCupTeamPresenter extends BasePresenter<CupTeamContract.CupTeam
             // Set before the adapter is notified so submitSelection indexes the same list the
             // adapter shows.
             teams = response.data;
-            CountryTeamModel myTeam = PreferenceUtil.getCupTeam(BaseApplication.getCurrentApplication());
+            CountryTeamModel myTeam = PreferenceUtil.getCountryTeam(BaseApplication.getCurrentApplication());
             int pos = 0;
             if (myTeam != null && !TextUtils.isEmpty(myTeam.team_id)) {
                 for (int i = 0, count = response.data.size(); i < count; i++) {

@@ -74,6 +74,13 @@ public class StandingsViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
+     * 1 lays the row out right to left.
+     */
+    public void setLayoutFlag(int layoutFlag) {
+        itemView.setLayoutDirection(layoutFlag == 1 ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+    }
+
+    /**
      * Type 4 takes its titles from the header array and returns early. Every other type is treated
      * as a team row and needs a non-null mDataModel.
      */

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.quaderel.news.feed.R;
 import com.quaderel.news.feed.model.CupActivityModel;
-import com.quaderel.news.managers.SchemeManager;
+import com.quaderel.news.managers.AppSchemeHelper;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.view.UnifyImageView;
 
@@ -67,7 +67,7 @@ public class CupActivityView  extends LinearLayout {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = SchemeManager.createIntentWithTitle(mContext, model.scheme,null,true);
+                    Intent intent = AppSchemeHelper.createIntentWithTitle(mContext, model.scheme,null,true);
                     if (intent != null) {
                         mContext.startActivity(intent);
                     }
