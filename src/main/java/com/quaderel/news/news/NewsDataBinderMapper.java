@@ -235,6 +235,14 @@ public class NewsDataBinderMapper extends DataBinderMapper {
     return tmpVal == null ? 0 : tmpVal;
   }
 
+  /**
+   * The layouts here declare no variables, so no BR id has a name.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
+
   @Override
   public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);

@@ -89,6 +89,17 @@ public class MatchItemBinding extends MatchItemBaseBinding {
         return false;
     }
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         // Takes and clears the flags in one locked step. hasPendingBindings() then returns false until invalidateAll() runs

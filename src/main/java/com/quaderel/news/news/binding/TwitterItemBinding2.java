@@ -115,6 +115,17 @@ public class TwitterItemBinding2 extends TwitterDetailItemBinding {
         return false;
     }
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         // Takes and clears the flags in one locked step. Afterwards hasPendingBindings() returns false until invalidateAll()
