@@ -108,7 +108,7 @@ public class AdsContainerView extends FrameLayout {
             case 0: {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.item_base_news, null);
                 NewsCardBinder.NewsItemViewHolder viewHolder = new NewsCardBinder.NewsItemViewHolder(view);
-                viewHolder.bind(getContext(), null, adsNews);
+                viewHolder.bindNews(getContext(), null, adsNews);
                 this.addView(view);
 
             }
@@ -116,7 +116,7 @@ public class AdsContainerView extends FrameLayout {
             case 3: {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.item_album_news, null);
                 NewsCardBinder.AlbumViewHolder viewHolder = new NewsCardBinder.AlbumViewHolder(view);
-                viewHolder.bind(getContext(), null, adsNews);
+                viewHolder.bindAlbum(getContext(), null, adsNews);
                 this.addView(view);
 
             }
@@ -124,7 +124,7 @@ public class AdsContainerView extends FrameLayout {
             case 4: {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.item_cover_news, null);
                 NewsCardBinder.NewsCoverViewHolder viewHolder = new NewsCardBinder.NewsCoverViewHolder(view);
-                viewHolder.bind(getContext(), adsNews);
+                viewHolder.bindCover(getContext(), adsNews);
                 this.addView(view);
 
             }
