@@ -11,6 +11,9 @@ import com.google.gson.JsonObject;
 import com.quaderel.stubserver.StubServer.ApiError;
 import com.quaderel.stubserver.StubServer.Request;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 class SportRoutes {
 
     private final Store mStore;
@@ -468,55 +471,108 @@ class SportRoutes {
         return q != null && !q.isEmpty() && o.has(field) && o.get(field).getAsString().toLowerCase().contains(q.toLowerCase());
     }
 
-    /** SearchResponseModel: {data {results: matching articles, entity: matching teams and players}}. */
+    /**
+     * SearchResponseModel: {data {entity [teams_players, users, topics groups], results {type news: the
+     * articles and tweets that hold q}}}. With type=teams_players / users / topics (a group's more_page),
+     * the results are that group's whole list and there are no groups.
+     */
     private JsonElement search(Request r, String q) {
-        JsonArray articles = new JsonArray();
-        for (JsonElement e : Store.arr(mStore.seed, "articles")) {
-            JsonObject a = e.getAsJsonObject();
-            if (has(a, "title", q)) {
-                JsonObject item = mRoutes.summary(a, mRoutes.owner(r));
-                item.addProperty("type", "article");
-                articles.add(item);
-            }
-        }
-        JsonObject results = new JsonObject();
-        results.addProperty("total", articles.size());
-        results.addProperty("page_total", 1);
-        results.addProperty("type", "article");
-        results.addProperty("title", "News");
-        results.addProperty("next_page", "");
-        results.add("items", articles);
-        JsonArray entity = new JsonArray();
+        String owner = mRoutes.owner(r);
+        String type = r.param("type");
+        JsonArray people = new JsonArray();
         for (String list : new String[]{"teams", "persons"}) {
-            JsonArray items = new JsonArray();
             for (JsonElement e : Store.arr(mStore.seed, list)) {
                 JsonObject o = e.getAsJsonObject();
                 if (has(o, "name", q)) {
-                    JsonObject item = new JsonObject();
-                    item.add("id", o.get("id"));
-                    item.add("name", o.get("name"));
-                    item.add("title", o.get("name"));
-                    item.add("logo", o.get("logo"));
-                    item.addProperty("type", "teams".equals(list) ? "team" : o.get("type").getAsString());
+                    // item type "0" is a player / coach row, any other a team row
+                    JsonObject item = searchItem(o.get("id").getAsInt(), o.get("name").getAsString(), o.get("logo").getAsString(),
+                            "af://" + ("teams".equals(list) ? "team" : o.get("type").getAsString()) + "/" + o.get("id").getAsString(),
+                            "teams".equals(list) ? o.get("city").getAsString() : o.get("team_name").getAsString());
+                    item.addProperty("type", "teams".equals(list) ? "1" : "0");
                     item.add("channel_id", o.get("channel_id"));
-                    items.add(item);
+                    people.add(item);
                 }
             }
-            if (items.size() > 0) {
-                JsonObject group = new JsonObject();
-                group.addProperty("type", "teams".equals(list) ? "team" : "person");
-                group.addProperty("title", "teams".equals(list) ? "Teams" : "People");
-                group.addProperty("total", items.size());
-                group.addProperty("page_total", 1);
-                group.addProperty("more_page", "");
-                group.add("items", items);
-                entity.add(group);
+        }
+        JsonArray users = new JsonArray();
+        for (JsonElement e : Store.arr(mStore.seed, "users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (has(u, "nickname", q) || has(u, "username", q)) {
+                users.add(searchItem(u.get("id").getAsInt(), u.get("nickname").getAsString(), u.get("avatar").getAsString(), "",
+                        u.has("introduction") ? u.get("introduction").getAsString() : ""));
+            }
+        }
+        JsonArray topics = new JsonArray();
+        for (JsonElement e : Store.arr(mStore.seed, "columns")) {
+            JsonObject c = e.getAsJsonObject();
+            if (has(c, "title", q)) {
+                topics.add(searchItem(c.get("id").getAsInt(), c.get("title").getAsString(), c.get("avatar").getAsString(),
+                        "af://columns/" + c.get("id").getAsString(), c.get("description").getAsString()));
             }
         }
         JsonObject data = new JsonObject();
-        data.add("results", results);
+        JsonArray entity = new JsonArray();
+        String more = mStore.base + "/app/search/normal?q=" + URLEncoder.encode(q == null ? "" : q, StandardCharsets.UTF_8) + "&type=";
+        String[][] names = {{"teams_players", "Teams & players"}, {"users", "Users"}, {"topics", "Topics"}};
+        JsonArray[] lists = {people, users, topics};
+        for (int i = 0; i < names.length; i++) {
+            if (names[i][0].equals(type)) {
+                data.add("results", searchGroup(names[i][0], names[i][1], lists[i], "next_page", ""));
+            } else if (type == null && lists[i].size() > 0) {
+                entity.add(searchGroup(names[i][0], names[i][1], lists[i], "more_page", more + names[i][0]));
+            }
+        }
+        if (type == null) {
+            JsonArray news = new JsonArray();
+            for (JsonElement e : Store.arr(mStore.seed, "articles")) {
+                JsonObject a = e.getAsJsonObject();
+                if (has(a, "title", q)) {
+                    String id = a.get("id").getAsString();
+                    String scheme = a.has("scheme") && !a.get("scheme").getAsString().isEmpty() ? a.get("scheme").getAsString() : "af://news/" + id;
+                    JsonObject item = searchItem(a.get("id").getAsInt(), a.get("title").getAsString(), a.get("thumb").getAsString(), scheme, a.get("description").getAsString());
+                    item.addProperty("title", a.get("title").getAsString());
+                    item.add("thumb", a.get("thumb"));
+                    item.add("timestamp", a.get("timestamp"));
+                    item.addProperty("type", "article");
+                    news.add(item);
+                }
+            }
+            for (JsonElement e : Store.arr(mStore.seed, "tweets")) {
+                JsonObject t = e.getAsJsonObject();
+                if (has(t, "text", q)) {
+                    JsonObject item = new JsonObject();
+                    item.add("id", t.get("id"));
+                    item.addProperty("type", "tweet");
+                    item.add("timestamp", t.get("timestamp"));
+                    item.add("disp_data", tweetFor(t, owner));
+                    news.add(item);
+                }
+            }
+            data.add("results", searchGroup("news", "News", news, "next_page", ""));
+        }
         data.add("entity", entity);
         return envelope("data", data);
+    }
+
+    private static JsonObject searchItem(int id, String name, String logo, String scheme, String description) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("name", name);
+        item.addProperty("logo", logo);
+        item.addProperty("scheme", scheme);
+        item.addProperty("description", description);
+        return item;
+    }
+
+    private static JsonObject searchGroup(String type, String title, JsonArray items, String pageField, String page) {
+        JsonObject group = new JsonObject();
+        group.addProperty("type", type);
+        group.addProperty("title", title);
+        group.addProperty("total", items.size());
+        group.addProperty("page_total", 1);
+        group.addProperty(pageField, page);
+        group.add("items", items);
+        return group;
     }
 
     /** Suggestions: {data [{query, disp}]} from the titles and names that hold q. */
