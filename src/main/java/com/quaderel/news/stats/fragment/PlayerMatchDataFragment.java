@@ -107,7 +107,7 @@ public class PlayerMatchDataFragment extends MvpFragment<PlayerMatchDataContract
 
     private void request(int menberCheckedId) {
         cancelRequests();
-        getMvpPresenter().loadData(personId,menberCheckedId);
+        getMvpPresenter().loadStatistics(personId,menberCheckedId);
     }
 
 

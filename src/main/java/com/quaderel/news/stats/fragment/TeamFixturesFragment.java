@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaderel.news.R;
 import com.quaderel.news.entity.MatchEntity;
 import com.quaderel.news.mvp.base.fragment.MvpFragment;
-import com.quaderel.news.stats.adapter.TeamFixturesAdapter;
+import com.quaderel.news.stats.adapter.TeamScheduleAdapter;
 import com.quaderel.news.stats.contract.TeamFixturesContract;
 import com.quaderel.news.stats.presenter.TeamFixturesPresenter;
 import com.quaderel.news.view.EmptyView;
@@ -27,10 +27,10 @@ import java.util.List;
  * Fixtures list for one team. It scrolls to the first unplayed match and redraws rows when a
  * favourite changes.
  */
-public class TeamFixturesFragment extends MvpFragment<TeamFixturesContract.View, TeamFixturesContract.Presenter>
-        implements View.OnClickListener, TeamFixturesContract.View {
+public class TeamFixturesFragment extends MvpFragment<TeamFixturesContract.TeamFixturesView, TeamFixturesContract.TeamFixturesPresenter>
+        implements View.OnClickListener, TeamFixturesContract.TeamFixturesView {
     private RecyclerView mListview;
-    private TeamFixturesAdapter adapter;
+    private TeamScheduleAdapter adapter;
     private EmptyView mEmptyView;
     private String mTeamId;
     private BaseLinearLayoutManager layoutManager;
@@ -86,7 +86,7 @@ public class TeamFixturesFragment extends MvpFragment<TeamFixturesContract.View,
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getMvpPresenter().loadTeamData(mTeamId);
+        getMvpPresenter().loadFixtures(mTeamId);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class TeamFixturesFragment extends MvpFragment<TeamFixturesContract.View,
     }
 
     @Override
-    public TeamFixturesContract.Presenter createMvpPresenter() {
+    public TeamFixturesContract.TeamFixturesPresenter createMvpPresenter() {
         return new TeamFixturesPresenter(getRequestTag());
     }
 
@@ -141,7 +141,7 @@ public class TeamFixturesFragment extends MvpFragment<TeamFixturesContract.View,
     public void setListView(List<MatchEntity> entities) {
         mListview.addItemDecoration(new PinnedHeaderItemDecoration());
         mListview.addItemDecoration(new SimpleDividerItem1Decoration(getResources(), R.drawable.team_player_line_divider));
-        adapter = new TeamFixturesAdapter(getActivity(), entities, this);
+        adapter = new TeamScheduleAdapter(getActivity(), entities, this);
         mListview.setAdapter(adapter);
         // scroll to the first match that has not been played yet
         for (int i = 0; i < entities.size(); i++) {

@@ -84,7 +84,7 @@ public class TeamFixturesPresenter extends BasePresenter<TeamFixturesContract.Te
 			list.add(rawMatchedList.get(i));
 			if (i != rawMatchedList.size() - 1) {
 				String curDate = TimeUtils.formatDate(rawMatchedList.get(i).getStart_play());
-				Long nexttime = rawMatchedList.get(i + 1).getStart_play();
+				String nexttime = rawMatchedList.get(i + 1).getStart_play();
 				String nextDate = TimeUtils.formatDate(nexttime);
 				if (!curDate.equals(nextDate)) {
 					MatchEntity match = new MatchEntity("head", TimeUtils.formatDate(rawMatchedList.get(i + 1).getStart_play()));
