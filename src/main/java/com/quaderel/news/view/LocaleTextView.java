@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.Locale;
+
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
@@ -23,6 +25,13 @@ public class LocaleTextView extends AppCompatTextView {
     public LocaleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setTextDirection(View.TEXT_DIRECTION_LOCALE);
+    }
+
+    /**
+     * Shows format filled with args, in the app's language (e.g. "%d votes", 12).
+     */
+    public void setText(String format, Object... args) {
+        setText(String.format(Locale.getDefault(), format, args));
     }
 
     /**

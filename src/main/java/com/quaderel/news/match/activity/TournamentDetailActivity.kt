@@ -38,8 +38,8 @@ import com.quaderel.news.R
 import com.quaderel.news.common.fragment.VideoPlayerFragment
 import com.quaderel.news.config.AppGlobals
 import com.quaderel.news.entity.model.preview.TeamInfoModel
-import com.quaderel.news.imageloader.util.ImageLoader
-import com.quaderel.news.managers.VideoLaunchManager
+import com.quaderel.news.imageloader.util.ImageLoaderManager
+import com.quaderel.news.managers.OtherAppPlayVideoHelper
 import com.quaderel.news.match.contract.MatchDetailContract
 import com.quaderel.news.match.event.MatchText
 import com.quaderel.news.match.fragment.LiveVideoFragment
@@ -82,7 +82,7 @@ import com.alnodor.news.core.event.TabSelectEvent
 import com.alnodor.news.core.event.TextEvent
 import com.alnodor.news.core.event.TopLayoutVisibilityEvent
 import com.alnodor.news.core.event.VideoStreamEvent
-import com.alnodor.news.core.ext.applyVisibility
+import com.alnodor.news.core.utils.applyVisibility
 import com.alnodor.news.core.model.MatchModel
 import com.alnodor.news.core.scheme.MatchSchemer
 import com.facebook.appevents.AppEventsLogger
@@ -99,7 +99,7 @@ import java.util.Date
 import java.util.TimeZone
 import java.util.concurrent.atomic.AtomicBoolean
 
-class TournamentDetailActivity : LeftRightActivity<MatchDetailContract.MatchDetailView?, MatchDetailContract.MatchDetailPresenter?>(), View.OnClickListener, MatchDetailContract.MatchDetailView {
+class TournamentDetailActivity : LeftRightActivity<MatchDetailContract.MatchDetailView, MatchDetailContract.MatchDetailPresenter>(), View.OnClickListener, MatchDetailContract.MatchDetailView {
     private var collapsingHeight = 0
     private var listRectTop = 0
     private var tournamentTextLiveFragment: TournamentTextLiveFragment? = null
@@ -275,7 +275,7 @@ class TournamentDetailActivity : LeftRightActivity<MatchDetailContract.MatchDeta
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         mIsFirstLoad = true
-        BillingUtils.getInstance().registerActivity(this)
+        BillingUtils.instance.registerActivity(this)
         EventBus.getDefault().register(this)
         mSchemer = MatchSchemer.Builder().build().parse(getIntent())
         if (mSchemer != null) {
@@ -518,7 +518,7 @@ class TournamentDetailActivity : LeftRightActivity<MatchDetailContract.MatchDeta
             }
         }
         LogUtils.logError(TAG, "OnDestroy")
-        BillingUtils.getInstance().unRegisterActivity()
+        BillingUtils.instance.unRegisterActivity()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -583,7 +583,7 @@ class TournamentDetailActivity : LeftRightActivity<MatchDetailContract.MatchDeta
         if (behavior == null) {
             return
         }
-        behavior?.a(1)
+        behavior?.setTopAndBottomOffset(1)
         setAppBarLayoutDrag(!isOpen)
         if (isOpen) {
             // BooleanToggle(true) is posted 100 ms later, only when opening.
@@ -660,7 +660,7 @@ class TournamentDetailActivity : LeftRightActivity<MatchDetailContract.MatchDeta
         mPlayedTitleView?.setupViews(match)
         if (match != null) {
             if (!TextUtils.isEmpty(match?.competition_bk_logo)) {
-                ImageLoader.getInstance().loadDrawable(this, match?.competition_bk_logo, object : ImageLoader.ImageListener() {
+                ImageLoaderManager.getInstance().loadIntoCallback(this, match?.competition_bk_logo, object : ImageLoaderManager.LoadCallback() {
                     override fun onSuccess(arg0: Drawable?, isFromProxy: Boolean) {
                         super.onSuccess(arg0, isFromProxy)
                         if (isAlive && arg0 != null) {
@@ -931,11 +931,7 @@ class TournamentDetailActivity : LeftRightActivity<MatchDetailContract.MatchDeta
         }
         // The list dialog is created once and refreshed with setData on each call.
         if (mLiveVideoListDialog == null) {
-            mLiveVideoListDialog = object : LiveVideoListDialog(this, liveData) {
-                override fun onItemClick(index: Int) {
-                    showConfirmDialog(index, false)
-                }
-            }
+            mLiveVideoListDialog = LiveVideoListConfirmDialog(this, liveData ?: ArrayList())
         }
         mLiveVideoListDialog?.setData(liveData)
         mLiveVideoListDialog?.show()
@@ -960,7 +956,7 @@ class TournamentDetailActivity : LeftRightActivity<MatchDetailContract.MatchDeta
         // Sources are routed by android_play_by. "plugin" hands off to another app, "browser" asks
         // before opening the URL, and everything else plays inline.
         if ("plugin" == model?.android_play_by) {
-            VideoLaunchManager.playVideoInOtherApp(this, model!!.android_scheme, model.android_plugin)
+            OtherAppPlayVideoHelper.playVideoInOtherApp(this, model!!.android_scheme, model.android_plugin)
             return
         } else if ("browser" == model?.android_play_by) {
             if (mBrowserDialog != null) {
@@ -970,7 +966,7 @@ class TournamentDetailActivity : LeftRightActivity<MatchDetailContract.MatchDeta
             }
             mBrowserDialog = VideoConfirmDialog(this, object : VideoConfirmDialog.ConfirmDialogListener {
                 override fun onConfirm(v: View) {
-                    VideoLaunchManager.openUrl(this@TournamentDetailActivity.applicationContext, model!!.url)
+                    OtherAppPlayVideoHelper.openUrl(this@TournamentDetailActivity.applicationContext, model!!.url)
                     mBrowserDialog?.cancel()
                 }
 
@@ -1650,7 +1646,7 @@ class TournamentDetailActivity : LeftRightActivity<MatchDetailContract.MatchDeta
             if (!CommonUtils.isNetworkAvailable(context)) {
                 mEmptyView?.showNothingData(R.drawable.no_network, getString(R.string.network_disable), getString(R.string.refresh_retry))
                 // Retry shows the loading state again and repeats the same detail request.
-                mEmptyView?.setOnRefresh(EmptyView.OnRefresh {
+                mEmptyView?.setOnRefresh(View.OnClickListener {
                     retryLoad()
                 })
             } else {
@@ -1668,7 +1664,7 @@ class TournamentDetailActivity : LeftRightActivity<MatchDetailContract.MatchDeta
         val context: Context = this
         if (!CommonUtils.isNetworkAvailable(context)) {
             mEmptyView?.showNothingData(R.drawable.no_network, getString(R.string.network_disable), getString(R.string.refresh_retry))
-            mEmptyView?.setOnRefresh(EmptyView.OnRefresh {
+            mEmptyView?.setOnRefresh(View.OnClickListener {
                 retryLoad()
             })
         } else {

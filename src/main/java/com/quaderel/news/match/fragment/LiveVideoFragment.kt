@@ -52,7 +52,7 @@ import java.text.ParseException
  * or browser hand-off, or an animation replay. It keeps the title bar, status bar, orientation and
  * fullscreen flags in step with the source.
  */
-class LiveVideoFragment : MvpFragment<Any?, ObjectPresenterContract.Presenter?>(), View.OnClickListener {
+class LiveVideoFragment : MvpFragment<Any, ObjectPresenterContract.Presenter>(), View.OnClickListener {
     // 动画播放器
     private var mAnimLivingPlayView: AnimLivingPlayView? = null
     private var mLiveWebView: LiveWebView? = null

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.admob.core.LoadedNativeAd
 import com.admob.core.NativeAdLoader
-import com.admob.render.AdMobViewFactory
+import com.admob.view.AdMobViewFactory
 import com.quaderel.news.BaseApplication
 import com.quaderel.news.R
 import com.quaderel.news.match.contract.AdsContract
@@ -24,6 +24,7 @@ import com.quaderel.news.util.SensorsTracker
 import com.android.billingclient.api.Purchase
 import com.ralvador.ads.sdk.AdsStorage
 import com.ralvador.ads.sdk.event.AdsEvent
+import com.ralvador.ads.sdk.listener.AdsCloseListener
 import com.ralvador.ads.sdk.model.AdsModel
 import com.ralvador.ads.sdk.model.AdsRequestModel
 import com.ralvador.ads.sdk.model.AdsResponseModel
@@ -82,7 +83,7 @@ class MatchTournamentDetailFragment : BaseLazyFragment<AdsContract.AdsView, AdsC
     }
 
     override fun initView(view: View) {
-        BillingUtils.getInstance().registerActivity(requireActivity() as Activity)
+        BillingUtils.instance.registerActivity(requireActivity() as Activity)
         mTabA = view.findViewById<View>(R.id.tab_a_name) as TextView
         mTabB = view.findViewById<View>(R.id.tab_b_name) as TextView
         mTabA?.text=getString(R.string.tab_preview)
@@ -224,7 +225,7 @@ class MatchTournamentDetailFragment : BaseLazyFragment<AdsContract.AdsView, AdsC
     override fun onDestroyView() {
         super.onDestroyView()
         // Pairs with registerActivity in initView.
-        BillingUtils.getInstance().unRegisterActivity()
+        BillingUtils.instance.unRegisterActivity()
         EventBus.getDefault().unregister(this)
     }
 
@@ -294,7 +295,7 @@ class MatchTournamentDetailFragment : BaseLazyFragment<AdsContract.AdsView, AdsC
                     // -0x1 is 0xFFFFFFFF, opaque white.
                     adSmallPictureView.setBackgroundColor(-0x1)
                 }
-                adSmallPictureView.setupView(mAdsModel, AdsRequestModel.Builder().id(1).type("match").type("5").build(), AdsSmallPictureView.OnCloseStateListener {
+                adSmallPictureView.setupView(mAdsModel, AdsRequestModel.Builder().id(1).type("match").type("5").build(), AdsCloseListener {
                     // Closing the ad opens the purchase flow instead of just hiding the ad.
                     payForAds()
                 })
@@ -307,7 +308,7 @@ class MatchTournamentDetailFragment : BaseLazyFragment<AdsContract.AdsView, AdsC
                     mAdsModel!!.ad_source.label = requireContext().getString(R.string.ad)
                     adBannerView.setBackgroundColor(-0x1)
                 }
-                adBannerView.setupView(mAdsModel, AdsRequestModel.Builder().id(1).type("match").type("5").build(), AdsBannerSimpleView.OnCloseStateListener {
+                adBannerView.setupView(mAdsModel, AdsRequestModel.Builder().id(1).type("match").type("5").build(), AdsCloseListener {
                     payForAds()
                 })
                 mAdsBannerView?.addView(adBannerView)
@@ -358,7 +359,7 @@ class MatchTournamentDetailFragment : BaseLazyFragment<AdsContract.AdsView, AdsC
     }
 
     private fun payForAds() {
-        BillingUtils.getInstance().showAndPay(object : BillListener {
+        BillingUtils.instance.showAndPay(object : BillListener {
             override fun onBillingSuccess(purchase: Purchase?) {
                 // Only a successful purchase removes the banner. Consume and failure leave it as
                 // is.

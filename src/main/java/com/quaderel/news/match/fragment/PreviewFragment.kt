@@ -820,7 +820,7 @@ class PreviewFragment : BaseLazyFragment<MatchPreviewContract.MatchPreviewView, 
      */
     override fun onVoteSuccess() {
         mVoteModel?.data?.select_opt = intArrayOf(mVoteItem)
-        mVoteModel?.data?.total_num = if (mVoteModel?.data == null) null else (mVoteModel?.data?.total_num!! + 1)
+        mVoteModel?.data?.total_num = if (mVoteModel?.data == null) 0 else (mVoteModel?.data?.total_num!! + 1)
         val teams = mVoteModel?.data?.data
         if (teams != null) {
             // mVoteItem is 1, 2 or 3 for home, draw or away, so subtracting 1 gives the index into

@@ -27,7 +27,7 @@ import com.android.volley.VolleyError
  * Loads a match preview, the vote results and vote submissions, and hands each preview item to the
  * view method that matches its template.
  */
-class MatchPreviewPresenter(name: String?) : BasePresenter<MatchPreviewContract.View>(name), MatchPreviewContract.Presenter {
+class MatchPreviewPresenter(name: String?) : BasePresenter<MatchPreviewContract.MatchPreviewView>(name), MatchPreviewContract.MatchPreviewPresenter {
     private val requester: HttpRequester?
 
     private class FeatureDataType : TypeReference<MatchFeatureModel?>()

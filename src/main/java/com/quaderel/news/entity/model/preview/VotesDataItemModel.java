@@ -6,4 +6,17 @@ package com.quaderel.news.entity.model.preview;
 public class VotesDataItemModel {
     public String name;
     public String num;
+
+    /**
+     * Counts the user's own vote here; an unreadable num counts as 0.
+     */
+    public void addOne() {
+        int n = 0;
+        try {
+            n = Integer.parseInt(num);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        num = String.valueOf(n + 1);
+    }
 }
