@@ -202,13 +202,13 @@ public class SubCommentChatActivity extends AbsCreateActivity<ChatContract.View2
                     queryNew(mPosId, pos);
                     getMvpPresenter().enterChat(mSchemer.chatId, 0, mMaxId);
                     // The chat state is updated with 0 on entry here and with 1 in finish.
-                    AppWorker.updateChatState(SubCommentChatActivity.this, mSchemer.chatId, 0);
+                    AppWorker.requestAppChatState(SubCommentChatActivity.this, mSchemer.chatId, 0);
                 }
             });
         } else {
             queryNew(mPosId, 0);
             getMvpPresenter().enterChat(mSchemer.chatId, 0, mMaxId);
-            AppWorker.updateChatState(this, mSchemer.chatId, 0);
+            AppWorker.requestAppChatState(this, mSchemer.chatId, 0);
         }
     }
 
@@ -1057,7 +1057,7 @@ public class SubCommentChatActivity extends AbsCreateActivity<ChatContract.View2
 
     /**
      * First load of the screen. An id equal to the known max id reads the rows at that id. A
-     * positive id with pos 0, or id 0, reads rows before the id. Any other id reads pos-10 to
+     * positive id with pos 0 reads rows from that id on, and id 0 from the first row. Any other id reads pos-10 to
      * pos+10, e.g. pos 50 reads 40 to 60. If the local rows are missing, too few or not
      * contiguous, the server is asked and this observer stays attached for the rows that arrive.
      */
@@ -1246,7 +1246,7 @@ public class SubCommentChatActivity extends AbsCreateActivity<ChatContract.View2
             CommonUtils.hideKeyboard(this, mEditText);
         }
         if (mSchemer != null) {
-            AppWorker.updateChatState(this, mSchemer.chatId, 1);
+            AppWorker.requestAppChatState(this, mSchemer.chatId, 1);
         }
         if (mAdapter != null && mAdapter.getItemCount() > 0) {
             CommentChatModel sentMessage = mAdapter.getLastSentItem();

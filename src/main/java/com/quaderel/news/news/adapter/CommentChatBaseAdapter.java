@@ -511,7 +511,7 @@ public abstract class CommentChatBaseAdapter extends RecyclerView.Adapter {
     /**
      * Does not notify, and always returns false.
      */
-    public boolean addItem(CommentChatModel item) {
+    public boolean addSendingItem(CommentChatModel item) {
         if (mItems == null) {
             mItems = new ArrayList<>();
         }

@@ -25,15 +25,15 @@ public interface ChatContract {
             super(context, view, tabId);
         }
 
-        public abstract void loadHistory(int messageId);
+        public abstract void reportComment(int commentId);
 
-        public abstract void loadHistoryPage(int page, int type, int position);
+        public abstract void enterChat(int chatId, int pos, int limit);
 
-        public abstract void deleteComment(long id, int position);
+        public abstract void requestMessagesBefore(long id, int count);
 
-        public abstract void createComment(String content, int type);
+        public abstract void sendTypingState(String chatId, int typing);
 
-        public abstract void uploadImages(List<String> images, long id);
+        public abstract void uploadPictures(List<String> images, long id);
 
         /**
          * id also appears in onResponseOk, onResponseError and the create-comment callbacks, so a
@@ -42,11 +42,11 @@ public interface ChatContract {
         public abstract void sendComment(List<AttachmentEntity> images, String quote, String url, Map<String, String> extras, long
             id);
 
-        public abstract void replyToComment(String commentId, int position);
+        public abstract void updateMuteState(String chatId, int mute);
 
-        public abstract void reportComment(long typePosition, int type);
+        public abstract void requestMessagesAfter(long id, int count);
 
-        public abstract void likeComment(long id, int like);
+        public abstract void requestMessagesAround(long id, int count);
     }
 
     /**

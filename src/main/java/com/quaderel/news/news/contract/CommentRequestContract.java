@@ -10,16 +10,16 @@ import com.android.volley.VolleyError;
 public interface CommentRequestContract {
 
     interface Presenter extends BasePresenter2<View2> {
-        void requestExternalInfo(String newsId, String newsType);
+        void requestExternalInfo(String type, String id);
 
         /**
          * Results come back through requestCommentsOk or requestCommentsError.
          */
-        void requestComments(String newsId, String newsType, int limit, boolean power);
+        void requestComments(String url, String relocateCommentId, int lastOp, boolean isFirst);
 
-        void requestCommentUp(String commentId, int position);
+        void requestCommentUp(String commentId, int op);
 
-        void sendComment(String url, String newsId, String content, CommentEntity commentEntity);
+        void sendComment(String content, String type, String id, CommentEntity replyTo);
     }
 
     interface View2 extends MvpView {

@@ -59,11 +59,13 @@ public interface CommentChatDao {
 
     default LiveData<List<CommentChatModel>> findMessagesAt(int chatId, int id, int size) { return findCommentList(chatId, id, size); }
 
-    default LiveData<List<CommentChatModel>> findMessagesFrom(int chatId, int id, int size) { return loadLatestComments(chatId, id, size); }
+    // the page above the first shown message: ids below it, newest first (the screen turns it round)
+    default LiveData<List<CommentChatModel>> findMessagesFrom(int chatId, int id, int size) { return loadCommentsByRange(chatId, id, size); }
 
     default LiveData<List<CommentChatModel>> findMessagesBetween(int chatId, int minPos, int maxPos) { return loadHotComments(chatId, minPos, maxPos); }
 
     default LiveData<List<CommentChatModel>> findMessagesAfter(int chatId, int id, int size) { return loadReplyComments(chatId, id, size); }
 
-    default LiveData<List<CommentChatModel>> findMessagesBefore(int chatId, int id, int size) { return loadCommentsByRange(chatId, id, size); }
+    // the first page: from the message on (from the start for id 0), oldest first
+    default LiveData<List<CommentChatModel>> findMessagesBefore(int chatId, int id, int size) { return loadLatestComments(chatId, id, size); }
 }

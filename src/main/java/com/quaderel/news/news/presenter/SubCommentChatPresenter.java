@@ -230,7 +230,7 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
         }
     };
     /**
-     * Set only by loadHistoryPage. Every callback reads this field when its work runs, not when it
+     * Set only by enterChat. Every callback reads this field when its work runs, not when it
      * was queued, so reopening with another chat id tags in-flight messages with the new id.
      */
     private int chatId;
@@ -244,14 +244,14 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stays null until loadHistoryPage runs, so destroying before that closes nothing.
+        // Stays null until enterChat runs, so destroying before that closes nothing.
         if (conversation != null) {
             conversation.close();
         }
     }
 
     @Override
-    public void loadHistoryPage(int chatId, int pos, int limit) {
+    public void enterChat(int chatId, int pos, int limit) {
         // Assigned before the conversation opens, so messages from it are tagged with this chat.
         this.chatId = chatId;
         imClient = ImClientProvider.getImClient(BaseApplication.getCurrentApplication());
@@ -296,7 +296,7 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
     }
 
     @Override
-    public void uploadImages(List<String> images, long tag) {
+    public void uploadPictures(List<String> images, long tag) {
         String url = ApiHosts.API_HOST + "/v2/up_image";
         httpClient.httpMultipartPost(url, null, null, null, new Http.NetworkCallback<NetworkResponse>() {
             @Override
@@ -389,8 +389,8 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
     }
 
     @Override
-    public void deleteComment(long id, int cid) {
-        // Before loadHistoryPage opens a conversation, these calls do nothing.
+    public void requestMessagesBefore(long id, int cid) {
+        // Before enterChat opens a conversation, these calls do nothing.
         if (conversation == null) {
             return;
         }
@@ -398,7 +398,7 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
     }
 
     @Override
-    public void reportComment(long id, int cid) {
+    public void requestMessagesAfter(long id, int cid) {
         if (conversation == null) {
             return;
         }
@@ -406,7 +406,7 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
     }
 
     @Override
-    public void likeComment(long id, int cid) {
+    public void requestMessagesAround(long id, int cid) {
         if (conversation == null) {
             return;
         }
@@ -414,7 +414,7 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
     }
 
     @Override
-    public void createComment(String cid, int typing) {
+    public void sendTypingState(String cid, int typing) {
         Map<String, String> params = new HashMap<>();
         // String.valueOf on a null cid sends the text "null".
         params.put("cid", String.valueOf(cid));
@@ -444,7 +444,7 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
     }
 
     @Override
-    public void replyToComment(String cid, int mute) {
+    public void updateMuteState(String cid, int mute) {
         Map<String, String> params = new HashMap<>();
         params.put("cid", String.valueOf(cid));
         params.put("mute", String.valueOf(mute));
@@ -477,7 +477,7 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
     }
 
     @Override
-    public void loadHistory(int id) {
+    public void reportComment(int id) {
         String url = ApiHosts.API_HOST + "/comments/report/" + id;
         httpClient.httpGet(url, CommentReturnEntity.class, new Http.ResponseCallback<CommentReturnEntity>() {
             @Override
