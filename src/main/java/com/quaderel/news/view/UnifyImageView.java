@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.quaderel.news.R;
+import com.quaderel.news.imageloader.progress.ImageProgressListener;
 import com.quaderel.news.imageloader.util.ImageLoaderManager;
 import com.quaderel.news.imageloader.util.RoundCornersTransformation;
 
@@ -60,6 +61,14 @@ public class UnifyImageView extends AppCompatImageView {
     public void setImageURI(ImageLoaderManager.LoadCallback callback, String url) {
         ImageLoaderManager.getInstance().loadWithCallback(getContext(), callback, url, mPlaceHolder, mErrorResourceId, this,
                 mRoundAsCircle, mRoundedCornerRadius, mUnifyScaleType, RoundCornersTransformation.ALL, false);
+    }
+
+    /**
+     * Loads the url over the thumb, reporting the download's progress and the result.
+     */
+    public void setImageURI(ImageLoaderManager.LoadCallback callback, ImageProgressListener listener, String url, String thumb, boolean isCrossFade) {
+        ImageLoaderManager.getInstance().loadWithProgressAndCallback(getContext(), callback, listener, url, thumb, mPlaceHolder, mErrorResourceId, this,
+                mRoundAsCircle, mRoundedCornerRadius, mUnifyScaleType, RoundCornersTransformation.ALL, isCrossFade);
     }
 
     /**

@@ -393,9 +393,9 @@ public abstract class CommentListAdapter2 extends RecyclerView.Adapter {
         // outlive the row.
         if (holder instanceof OnePageViewHolders.ItemViewHolder) {
             OnePageViewHolders.ItemViewHolder itemHolder = (OnePageViewHolders.ItemViewHolder) holder;
-            if (itemHolder.binding != null && itemHolder.binding.videoView != null) {
-                if (itemHolder.binding.videoView.getPlayer() != null) {
-                    itemHolder.binding.videoView.getPlayer().release();
+            if (itemHolder.binding != null && itemHolder.binding.mediaLayout != null) {
+                if (itemHolder.binding.mediaLayout.getPlayer() != null) {
+                    itemHolder.binding.mediaLayout.getPlayer().release();
                 }
             }
         }

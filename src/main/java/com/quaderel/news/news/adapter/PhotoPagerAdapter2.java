@@ -91,7 +91,7 @@ public class PhotoPagerAdapter2 extends PagerAdapter {
                     // first shows the display image, then upgrades through loadImage.
                     if (!"image/gif".equals(photoModel.original.mime)) {
                         RequestOptions options = new RequestOptions().dontTransform().onlyRetrieveFromCache(true);
-                        GlideApp.with(container.getContext())
+                        GlideApp.getGlideRequests(container.getContext())
                                 .load(displayImg)
                                 .apply(options)
                                 .listener(new RequestListener<Drawable>() {
@@ -130,7 +130,7 @@ public class PhotoPagerAdapter2 extends PagerAdapter {
                                 }).into(photoView);
                     } else {
                         RequestOptions options = new RequestOptions().dontTransform();
-                        GlideApp.with(container.getContext())
+                        GlideApp.getGlideRequests(container.getContext())
                                 .load(img)
                                 .apply(options)
                                 .listener(new RequestListener<Drawable>() {
