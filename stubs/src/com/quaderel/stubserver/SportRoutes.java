@@ -428,6 +428,7 @@ class SportRoutes {
             JsonObject item = new JsonObject();
             item.addProperty("id", id);
             item.addProperty("sd_id", id);
+            item.addProperty("encode_sd_id", id);
             item.add("name", s.get("name"));
             item.add("avatar", s.get("logo"));
             item.addProperty("type", kind);
