@@ -42,6 +42,8 @@ class SportRoutes {
         routes.on("/soccer/biz/af/v1/team/member/(\\d+)", (r, m) -> teamMembers(m.group(1)));
         routes.on("/soccer/biz/af/v1/person/(?:sample|detail)/(\\w+)", (r, m) -> person(r, m.group(1)));
         routes.on("/data/detail/person/(\\w+)", (r, m) -> person(r, m.group(1)));
+        // the lineup editor's lists (TeamAndPlayerListModel): every player and every team
+        routes.on("/soccer/biz/af/v1/lineup/hot", (r, m) -> lineupLists());
         // feed catalogue: menu tabs, a tab's channels, the team guide with what is followed
         routes.on("/catalog/menu", (r, m) -> envelope("data", Store.arr(store.seed, "catalog")));
         routes.on("/catalog/channels", (r, m) -> channels(r, r.param("id")));
@@ -295,6 +297,22 @@ class SportRoutes {
         JsonObject o = envelope("data", persons(id, null));
         o.add("players", persons(id, "player"));
         o.add("coach", persons(id, "coach"));
+        return o;
+    }
+
+    private JsonElement lineupLists() {
+        JsonArray players = new JsonArray();
+        for (JsonElement e : Store.arr(mStore.seed, "persons")) {
+            if ("player".equals(e.getAsJsonObject().get("type").getAsString())) {
+                players.add(e);
+            }
+        }
+        JsonArray teams = new JsonArray();
+        for (JsonElement e : Store.arr(mStore.seed, "teams")) {
+            teams.add(Routes.withoutSeedKeys(e.getAsJsonObject()));
+        }
+        JsonObject o = envelope("players", players);
+        o.add("teams", teams);
         return o;
     }
 

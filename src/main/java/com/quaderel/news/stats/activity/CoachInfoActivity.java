@@ -316,7 +316,7 @@ public class CoachInfoActivity extends LeftRightActivity<CoachInfoContract.Coach
         }
         if(dataDTO.getType()==1){
             ActivityHelper.getInstance().openTeamGuide(this);
-            TeamGuideAnalytics.trackGuideOpened(this);
+            TeamGuideAnalytics.logTeamGuideWelcomeShow(this);
         }else{
             new TeamFavoriteDialog(this, dataDTO, new TeamFavoriteDialog.ConfirmDialogListener() {
                 @Override
@@ -325,11 +325,11 @@ public class CoachInfoActivity extends LeftRightActivity<CoachInfoContract.Coach
                     // Object type 1 follows and type 2 subscribes, passing the id as the second
                     // argument as well. Other types do nothing on follow.
                     if(dataDTO.getObject_type()==1) {
-                        AppWorker.followChannel(CoachInfoActivity.this, id, null);
-                        TeamGuideAnalytics.trackFollow(CoachInfoActivity.this,id,dataDTO.getObject_name());
+                        AppWorker.requestFollowTeam(CoachInfoActivity.this, id, null);
+                        TeamGuideAnalytics.logDialogFollowPlayerDone(CoachInfoActivity.this,id,dataDTO.getObject_name());
                     }else if(dataDTO.getObject_type()==2){
-                        AppWorker.followChannel(CoachInfoActivity.this, id, id);
-                        TeamGuideAnalytics.trackSubscribe(CoachInfoActivity.this,id,dataDTO.getObject_name());
+                        AppWorker.requestFollowTeam(CoachInfoActivity.this, id, id);
+                        TeamGuideAnalytics.logDialogFollowTeamDone(CoachInfoActivity.this,id,dataDTO.getObject_name());
                     }
                 }
                 @Override
