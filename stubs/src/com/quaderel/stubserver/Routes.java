@@ -11,6 +11,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.quaderel.stubserver.StubServer.ApiError;
 import com.quaderel.stubserver.StubServer.Request;
+import com.quaderel.stubserver.chat.ChatServer;
+import com.ralvador.library.im.sdk.model.DataModel;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -60,6 +62,24 @@ class Routes {
         on("/(\\w+?)s/comments/(\\w+)", (r, m) -> comments(r, m.group(1), m.group(2)));
         on("/afcomment/(\\w+?)s?/create_comment/(\\w+)", (r, m) -> createComment(r, m.group(1), m.group(2)));
         on("/comments/(up|down|report)/(\\d+)", this::commentAction);
+        // comment chats (af://comment_chat/ID) on the chat socket: the comments posted in them
+        ChatServer.setThreads(new ChatServer.Threads() {
+            @Override
+            public DataModel.ChatModel info(int cid) {
+                return chatInfo(cid);
+            }
+
+            @Override
+            public List<String> messages(int cid) {
+                List<String> out = new ArrayList<>();
+                for (JsonObject c : store.allComments()) {
+                    if (chatOf(c).equals(String.valueOf(cid)) && !c.get("id").getAsString().equals(String.valueOf(cid))) {
+                        out.add(c.toString());
+                    }
+                }
+                return out;
+            }
+        });
         on("/users/timeline/(\\d+)", this::timeline);
         // pictures of comments: upload (multipart p0, p1 ...) answers AttachmentEntity list; served back after
         on("/v2/up_image", this::upload);
@@ -517,9 +537,39 @@ class Routes {
         String quote = r.param("quote_id");
         if (quote != null && !quote.isEmpty() && mStore.findComment(quote) != null) {
             c.add("quote", mStore.findComment(quote).deepCopy());
+            c.addProperty("chat_id", chatOf(mStore.findComment(quote)));
         }
         mStore.addComment(type + ":" + id, c);
+        if (c.has("chat_id")) {
+            ChatServer.postComment(c.get("chat_id").getAsInt(), c.get("id").getAsLong(), c.toString());
+        }
         return c;
+    }
+
+    /** The chat (af://comment_chat/ID) a comment is in: the one it was posted in, else the comment it quotes, else its own. */
+    private static String chatOf(JsonObject c) {
+        if (c.has("chat_id")) {
+            return c.get("chat_id").getAsString();
+        }
+        return c.has("quote") ? c.getAsJsonObject("quote").get("id").getAsString() : c.get("id").getAsString();
+    }
+
+    /** A comment's chat: the comment as its title, under the article (or post) of its thread. */
+    private DataModel.ChatModel chatInfo(int cid) {
+        for (JsonObject c : mStore.allComments()) {
+            if (c.get("id").getAsString().equals(String.valueOf(cid))) {
+                String[] thread = c.get("thread").getAsString().split(":");
+                DataModel.ChatModel chat = new DataModel.ChatModel();
+                chat.chat_id = cid;
+                chat.title = c.get("content").getAsString();
+                chat.art_type = thread[0];
+                chat.art_id = thread[1];
+                JsonObject article = mStore.item("articles", "id", thread[1]);
+                chat.art_title = article == null ? "" : article.get("title").getAsString();
+                return chat;
+            }
+        }
+        return null;
     }
 
     /** /comments/up|down|report/ID: counts once per asker; answers CommentReturnEntity (id, up, down). */

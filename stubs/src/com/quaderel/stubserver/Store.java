@@ -177,6 +177,20 @@ public class Store {
         return out;
     }
 
+    /** Every comment, oldest first (by id), each with its thread key. */
+    public synchronized List<JsonObject> allComments() {
+        List<JsonObject> out = new ArrayList<>();
+        for (Map.Entry<String, List<JsonObject>> e : mComments.entrySet()) {
+            for (JsonObject c : e.getValue()) {
+                JsonObject copy = c.deepCopy();
+                copy.addProperty("thread", e.getKey());
+                out.add(copy);
+            }
+        }
+        out.sort((a, b) -> Long.compare(a.get("id").getAsLong(), b.get("id").getAsLong()));
+        return out;
+    }
+
     /** The replies to a comment: every comment quoting it, newest first within each thread. */
     public synchronized List<JsonObject> replies(String id) {
         List<JsonObject> out = new ArrayList<>();

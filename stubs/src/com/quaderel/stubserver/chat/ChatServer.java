@@ -46,6 +46,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * a summary per chat), 10 register.
  * A room's members get its texts through their polls; push() sends type 2 data to a room's
  * members. A room marked with setRoomError answers a join with cty 6 and polls with that erno.
+ * Comment chats (conversations of type 1) are read from setThreads when first opened: their info
+ * goes with each poll, and their messages are comments (JSON) under the comments' own ids, each
+ * with its pos in the chat; postComment adds a comment to an open one.
  */
 public class ChatServer {
 
@@ -60,6 +63,20 @@ public class ChatServer {
     private static final AtomicInteger sIds = new AtomicInteger();
     private static final Map<Integer, Room> sRooms = new ConcurrentHashMap<>();
     private static final Map<Integer, Integer> sRoomErrors = new ConcurrentHashMap<>();
+    private static volatile Threads sThreads;
+
+    /** Where a comment chat finds its info and its comments the first time it is opened. */
+    public interface Threads {
+        /** The chat's info (title, article), or null. */
+        DataModel.ChatModel info(int cid);
+
+        /** The chat's comments so far as JSON objects with their ids, oldest first. */
+        List<String> messages(int cid);
+    }
+
+    public static void setThreads(Threads threads) {
+        sThreads = threads;
+    }
 
     public static synchronized void start(int port) throws IOException {
         if (sAcceptor != null) {
@@ -94,11 +111,23 @@ public class ChatServer {
     /** Sends live data (type 2 body) to the members of room cid. */
     public static void push(int cid, String data) {
         Room room = room(cid);
+        send(cid, room, room.add(data));
+    }
+
+    /** Adds a comment (JSON object) to comment chat cid if it is open; one not yet open reads it from Threads. */
+    public static void postComment(int cid, long id, String comment) {
+        Room room = sRooms.get(cid);
+        if (room != null) {
+            send(cid, room, room.addComment(id, comment));
+        }
+    }
+
+    private static void send(int cid, Room room, DataModel.MessageModel message) {
         MessageBodyModel.DataModel.CommendDataModel cdt = new MessageBodyModel.DataModel.CommendDataModel();
         cdt.cid = cid;
         cdt.dt = new DataModel();
         cdt.dt.msgs = new ArrayList<>();
-        cdt.dt.msgs.add(room.add(data));
+        cdt.dt.msgs.add(message);
         for (IoSession member : room.members.keySet()) {
             write(member, 19, receive(null, 2, 4, cdt));
         }
@@ -122,15 +151,41 @@ public class ChatServer {
         return sRooms.computeIfAbsent(cid, id -> new Room());
     }
 
+    private static Room thread(int cid) {
+        return sRooms.computeIfAbsent(cid, id -> {
+            Room room = new Room();
+            Threads threads = sThreads;
+            if (threads != null) {
+                room.chat = threads.info(id);
+                for (String comment : threads.messages(id)) {
+                    room.addComment(JSON.parseObject(comment).getLongValue("id"), comment);
+                }
+            }
+            return room;
+        });
+    }
+
     private static class Room {
         final List<DataModel.MessageModel> history = new ArrayList<>();
         final Map<IoSession, Boolean> members = new ConcurrentHashMap<>();
+        DataModel.ChatModel chat;
 
         synchronized DataModel.MessageModel add(String data) {
             DataModel.MessageModel message = new DataModel.MessageModel();
             message.id = history.size() + 1;
             message.tm = System.currentTimeMillis();
             message.data = data;
+            history.add(message);
+            return message;
+        }
+
+        synchronized DataModel.MessageModel addComment(long id, String comment) {
+            com.alibaba.fastjson.JSONObject o = JSON.parseObject(comment);
+            o.put("pos", history.size());
+            DataModel.MessageModel message = new DataModel.MessageModel();
+            message.id = id;
+            message.tm = System.currentTimeMillis();
+            message.data = o.toJSONString();
             history.add(message);
             return message;
         }
@@ -207,7 +262,7 @@ public class ChatServer {
             return;
         }
         MessageBodyModel.DataModel.CommendDataModel cdt = body.dt.cdt;
-        Room room = room(cdt.cid);
+        Room room = body.type == 1 ? thread(cdt.cid) : room(cdt.cid);
         Integer erno = sRoomErrors.get(cdt.cid);
         switch (body.dt.cty) {
             case 1:
@@ -265,7 +320,8 @@ public class ChatServer {
         cdt.mr = more[0] ? 1 : 0;
         synchronized (room) {
             cdt.dt.cnt = room.history.size();
-            cdt.dt.max_id = room.history.size();
+            cdt.dt.max_id = room.history.isEmpty() ? 0 : (int) room.history.get(room.history.size() - 1).id;
+            cdt.dt.chat = room.chat;
         }
         return cdt;
     }

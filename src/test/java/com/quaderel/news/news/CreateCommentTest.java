@@ -97,7 +97,7 @@ public class CreateCommentTest {
     }
 
     /** Signs in as the seed's alice the way the login screen posts it; the server ties the device to her. */
-    private void signIn() throws Exception {
+    static void signIn() throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("username", "alice");
         params.put("password", "secret1");

@@ -1,0 +1,81 @@
+package com.quaderel.news.news;
+
+import static com.quaderel.news.news.CommentListTest.findText;
+import static com.quaderel.news.news.CommentListTest.waitFor;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alnodor.news.core.scheme.ChatStudioSchemer;
+import com.quaderel.news.news.activity.ChatStudioActivity;
+import com.quaderel.news.util.ImClientProvider;
+import com.quaderel.stubserver.StubHosts;
+import com.quaderel.stubserver.StubServer;
+import com.quaderel.stubserver.chat.ChatServer;
+import com.ralvador.library.im.sdk.IMClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 6: af://chat_studio opens ChatStudioActivity, which reads the live room from the stand-in
+ * server and shows the room's messages from the chat socket under the room's banner.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatStudioTest {
+    private ActivityController<ChatStudioActivity> mController;
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        IMClient.close();
+        StubHosts.pointAppAt(context, StubServer.start(0));
+        ChatServer.start(0);
+        ImClientProvider.saveServer(context, "127.0.0.1", ChatServer.getPort());
+    }
+
+    @After
+    public void tearDown() {
+        if (mController != null) {
+            mController.pause().stop().destroy();
+        }
+        IMClient.close();
+        ChatServer.stop();
+        StubServer.stop();
+    }
+
+    @Test
+    public void liveRoomShowsItsMessages() throws Exception {
+        // the seed's room 9 talks in chat room 3009; its commentator has written once already
+        ChatServer.push(3009, "{\"message\":\"{\\\"text\\\":\\\"Kick-off at the derby!\\\"}\",\"timestamp\":1765900000000}");
+        Intent link = new ChatStudioSchemer.ChatStudioBuilder().setRequestPath("/app/chat_studio/9").build()
+                .toIntent(RuntimeEnvironment.getApplication());
+        assertNotNull(link);
+        mController = Robolectric.buildActivity(ChatStudioActivity.class, link).setup();
+        ListView list = mController.get().findViewById(com.quaderel.news.R.id.list);
+        waitFor(() -> shows(list, "Kick-off at the derby!"));
+        assertNotNull(text(list, "Kick-off at the derby!"));
+        // the banner row says the room is live
+        assertNotNull(text(list, mController.get().getString(com.quaderel.news.R.string.living)));
+    }
+
+    private static boolean shows(ListView list, String text) {
+        return text(list, text) != null;
+    }
+
+    private static View text(ListView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return findText(list, text);
+    }
+}
