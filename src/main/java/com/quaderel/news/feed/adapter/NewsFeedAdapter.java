@@ -1161,6 +1161,7 @@ public class NewsFeedAdapter extends FooterAdapter {
         VideoViewHolder(View itemView) {
             super(itemView);
             videoContainer = (FrameLayout) itemView.findViewById(R.id.video_container);
+            titleView = (TextView) itemView.findViewById(R.id.news_item_title);
             player = (NiceVideoPlayer) itemView.findViewById(R.id.player);
             labelLayout = (NewsLableView) itemView.findViewById(R.id.news_lable_layout);
         }
