@@ -970,7 +970,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                 transaction.detach(this.mFragment);
                 this.mFragment = null;
             }
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
         CommonUtils.clearWebData(this);
         BaseApplication.clearCaches(this);
