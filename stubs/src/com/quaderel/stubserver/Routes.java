@@ -47,7 +47,7 @@ class Routes {
         on("/app/hometeam/allnews/?", (r, m) -> newsList(r, "_teams", r.param("home_team_id")));
         on("/old/columns/(\\w+)", (r, m) -> column(r, m.group(1)));
         on("/(?:\\w+/)?feeds/(\\w+)", (r, m) -> newsList(r, "_channels", m.group(1)));
-        on("/team/feeds", (r, m) -> newsList(r, "_channels", r.param("channel_id")));
+        on("/team/feeds", (r, m) -> teamFeeds(r, r.param("channel_id")));
         // articles
         on("/(?:v2/article/body|articles/info|article)/(\\d+)", (r, m) -> article(r, m.group(1)));
         on("/v2/articles/video_info/(\\d+)", (r, m) -> article(r, m.group(1)));
@@ -285,6 +285,18 @@ class Routes {
         o.addProperty("next", "");
         o.add("articles", articles);
         o.add("recommend", new JsonArray());
+        return o;
+    }
+
+    /** /team/feeds: a followed channel's stories as FeedsModel, {data {data, next, refresh, updates}}. */
+    private JsonElement teamFeeds(Request r, String channelId) {
+        JsonObject page = new JsonObject();
+        page.add("data", newsList(r, "_channels", channelId).getAsJsonObject().get("articles"));
+        page.addProperty("next", "");
+        page.addProperty("refresh", "");
+        page.addProperty("updates", 0);
+        JsonObject o = ok();
+        o.add("data", page);
         return o;
     }
 
