@@ -1,73 +1,70 @@
 package com.quaderel.news.feed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import com.android.volley.VolleyError;
+import com.quaderel.news.AppStart;
+import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.config.ApiHosts;
-import com.quaderel.news.net.Http;
-import com.android.volley.VolleyError;
-import com.quaderel.news.model.FeedChannelListModel;
-import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.db2.FollowedChannelDatabase;
-import com.quaderel.news.feed.fragment.TeamGuideFragment;
+import com.quaderel.news.model.FeedChannelListModel;
 import com.quaderel.news.model.FollowedChannelModel;
-import com.quaderel.news.service.AppWorker;
-import com.quaderel.news.service.Background;
+import com.quaderel.news.mvp.base.presenter.HttpRequester;
+import com.quaderel.news.net.Http;
 import com.quaderel.news.util.PreferenceUtil;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
+import com.quaderel.news.view.RtlViewPager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
-/** Job 2: the first-run guide picks a team and one of its players; the choice is stored for the feed and followed on the server. */
+/**
+ * Job 2, from the app's start: with nothing followed the feed tab shows the team guide; two teams, United as the
+ * home team and a player are picked; the choice is stored and followed on the server, and the tab shows the feed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TeamGuideTest {
     private Context mContext;
-    private ActivityController<AppCompatActivity> mHost;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
-        Background.startWorkManager(mContext);
+        PreferenceUtil.putBoolean(mContext, "af_followed_channel_init", false);
+        PreferenceUtil.putBoolean(mContext, "af_team_guide_init", false);
         FollowedChannelDatabase.getInstance(mContext).followedChannelDao().deleteAll();
-        // the start fetches the guide's teams (/catalog/channelsFollowV2) for the guide to show
-        PreferenceUtil.putString(mContext, "af_team_guide_team", null);
-        AppWorker.requestTeamGuideList(mContext);
-        Background.waitFor(() -> PreferenceUtil.getString(mContext, "af_team_guide_team", null) != null);
     }
 
     @After
     public void tearDown() {
-        if (mHost != null) {
-            mHost.pause().stop().destroy();
-        }
-        StubServer.stop();
+        AppStart.stop();
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+    /** Runs the main looper, its clock going on, until the condition holds. */
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     /** The shown cell (its "bg") whose title is text, or null. */
@@ -90,47 +87,46 @@ public class TeamGuideTest {
         return null;
     }
 
-    private View waitForCell(View root, String text) throws Exception {
+    private static void tap(View root, String text) throws Exception {
         final View[] found = new View[1];
-        Background.waitFor(() -> {
-            layout(root);
-            found[0] = cell(root, text);
-            return found[0] != null;
-        });
-        return found[0];
+        waitUntil(() -> (found[0] = cell(root, text)) != null);
+        found[0].performClick();
     }
 
     @Test
-    public void pickedTeamAndPlayerAreFollowed() throws Exception {
-        mHost = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        TeamGuideFragment guide = TeamGuideFragment.getInstance(1920, true);
-        final boolean[] finished = {false};
-        guide.setOnFinishListener(() -> finished[0] = true);
-        mHost.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, guide).commitNow();
-        View root = guide.getView();
-
-        // welcome, then the teams: City, then (players are open) City's players
-        root.findViewById(R.id.welcome).findViewById(R.id.btn).performClick();
-        waitForCell(root, "City").performClick();
+    public void pickedTeamsAndPlayerAreFollowedAndFillTheFeedTab() throws Exception {
+        MainActivity main = AppStart.home();
+        // the home screen is up (its splash gone) when the news tab lists the news
+        AppStart.waitForText(main.getWindow().getDecorView(), "United sign a new goalkeeper");
+        main.findViewById(R.id.feed_layout).performClick();
+        // nothing is followed: the guide (its teams fetched at the start, /catalog/channelsFollowV2)
+        waitUntil(() -> main.findViewById(R.id.welcome) != null && main.findViewById(R.id.welcome).isShown());
+        main.findViewById(R.id.welcome).findViewById(R.id.btn).performClick();
+        View root = main.findViewById(R.id.team_guide_frame_layout);
+        tap(root.findViewById(R.id.team), "City");
+        tap(root.findViewById(R.id.team), "United");
         root.findViewById(R.id.team).findViewById(R.id.btn).performClick();
-        waitForCell(root.findViewById(R.id.player), "A. Striker").performClick();
+        tap(root.findViewById(R.id.main), "United");
+        root.findViewById(R.id.main).findViewById(R.id.btn).performClick();
+        tap(root.findViewById(R.id.player), "C. Winger");
         root.findViewById(R.id.player).findViewById(R.id.btn).performClick();
-        assertTrue(finished[0]);
 
-        // stored for the feed tab: the home team first, then the player
+        // stored: the home team first, then the other team and the player; the tab shows United's pages
         List<FollowedChannelModel> stored = new ArrayList<>();
         FollowedChannelDatabase.getInstance(mContext).followedChannelDao().getAll().observeForever(list -> {
             stored.clear();
             stored.addAll(list);
         });
-        Background.waitFor(() -> stored.size() == 2);
-        assertEquals(101, stored.get(0).channel_id);
-        assertEquals(0, stored.get(0).sort);
-        assertEquals(201, stored.get(1).channel_id);
+        waitUntil(() -> stored.size() == 3);
+        assertEquals(102, stored.get(0).channel_id);
+        assertEquals(101, stored.get(1).channel_id);
+        assertEquals(203, stored.get(2).channel_id);
+        RtlViewPager pager = main.findViewById(R.id.view_pager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
 
-        // and followed on the server, City as the home team (/device/hfteam from AppWorker's task)
+        // followed on the server too (/device/hfteam from AppWorker's task)
         final FeedChannelListModel[] followed = new FeedChannelListModel[1];
-        for (int i = 0; i < 50 && (followed[0] == null || followed[0].data.isEmpty()); i++) {
+        for (int i = 0; i < 50 && (followed[0] == null || followed[0].data.size() < 3); i++) {
             followed[0] = null;
             new HttpRequester("guide-test").httpGet(ApiHosts.FEED_HOST + "/device/followedTeam", FeedChannelListModel.class,
                     new Http.ResponseCallback<FeedChannelListModel>() {
@@ -151,8 +147,8 @@ public class TeamGuideTest {
                         public void onErrorResponse(VolleyError error) {
                         }
                     });
-            Background.waitFor(() -> followed[0] != null);
+            waitUntil(() -> followed[0] != null);
         }
-        assertEquals("101", followed[0].data.get(0).channel_id);
+        assertEquals(3, followed[0].data.size());
     }
 }
