@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.EmptySplashActivity;
+import com.quaderel.news.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A quaderel:// link from outside opens EmptySplashActivity: on a cold start it hands the link to
- * the home screen (af://home), while the app is running it opens the screen the link names.
+ * the home screen (af://home), which opens it, while the app is running it opens the screen the link names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkRoutingTest {
@@ -44,6 +45,13 @@ public class LinkRoutingTest {
         assertEquals("quaderel://news/2", home.getStringExtra("msg_extras"));
         assertEquals("com.quaderel.news.MainActivity",
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(home, 0).activityInfo.name);
+
+        // the home screen then opens the article the link names (startPushActivity)
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.quaderel.news.news.activity.NewsDetailActivity",
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(article, 0).activityInfo.name);
+        assertTrue(article.getDataString(), article.getDataString().startsWith("af://news/2"));
     }
 
     @Test
