@@ -71,6 +71,9 @@ def main(target):
            "-S", os.path.join(base, "src", "main", "res")]
     for d in res_dirs:
         cmd += ["-S", d]
+    assets = os.path.join(base, "src", "main", "assets")
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
     cmd += ["--extra-packages", ":".join(extra),
             "-I", "/usr/share/android-framework-res/framework-res.apk",
             "-F", os.path.join(target, "app.ap_")]

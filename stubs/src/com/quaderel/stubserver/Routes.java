@@ -73,6 +73,13 @@ class Routes {
         // users and sign-in
         on("/v2/user/(register|login|social_login|is_login)", this::user);
         on("/v2/invite/bind", this::bindInviteCode);
+        // live quiz (kwas): join a race, answer its questions, leave it; the questions come over the chat server
+        on("/app/kwas/join", this::joinRace);
+        on("/app/kwas/answer", this::answerRace);
+        on("/app/kwas/leave", (r, m) -> {
+            mStore.mark("u" + r.param("uid"), "race:" + r.param("cid"), false);
+            return ok();
+        });
         on("/v2/feedback/list", this::feedbackList);
         on("/v2/feedback/send", this::feedbackSend);
         on("/v2/user/update", this::updateUser);
@@ -768,6 +775,38 @@ class Routes {
             }
         }
         return o;
+    }
+
+    /** A race of the seed's "races" by cid as RaceModel {code, msg, data}; the joining user (uid) is kept. */
+    private JsonElement joinRace(Request r, Matcher m) {
+        JsonObject race = mStore.item("races", "cid", r.param("cid"));
+        JsonObject o = new JsonObject();
+        if (race == null) {
+            o.addProperty("code", 40400);
+            o.addProperty("msg", "This quiz is over");
+            return o;
+        }
+        mStore.mark("u" + r.param("uid"), "race:" + r.param("cid"), true);
+        o.addProperty("code", 0);
+        o.addProperty("msg", "");
+        o.add("data", withoutSeedKeys(race));
+        return o;
+    }
+
+    /** One answer (ans, "O" for none) to question qid of race cid, kept; only from a user who joined, once a question. */
+    private JsonElement answerRace(Request r, Matcher m) {
+        String owner = "u" + r.param("uid");
+        String race = "race:" + r.param("cid");
+        synchronized (mStore) {
+            if (!mStore.hasMark(owner, race)) {
+                throw new ApiError(403, 40301, "Join the race first");
+            }
+            if (!mStore.marks(owner, race + ":q" + r.param("qid") + "=").isEmpty()) {
+                throw new ApiError(409, 40901, "Already answered");
+            }
+            mStore.mark(owner, race + ":q" + r.param("qid") + "=" + r.param("ans"), true);
+        }
+        return ok();
     }
 
     /** The signed-in user's gender, region (region_id from the seed's "regions") and avatar: {user}. */

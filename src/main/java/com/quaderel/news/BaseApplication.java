@@ -61,6 +61,8 @@ public class BaseApplication extends Application implements Configuration.Provid
      */
     public static void loadHosts(Context context) {
         ApiHosts.apiHost = saved(PreferenceUtil.getApiUrl(context), ApiHosts.apiHost);
+        // The feedback screen's network check pings the api server that is set.
+        ApiHosts.pingHost = saved(PreferenceUtil.getApiUrl(context), ApiHosts.pingHost);
         ApiHosts.feedHost = saved(PreferenceUtil.getFeedUrl(context), ApiHosts.feedHost);
         ApiHosts.matchHost = saved(PreferenceUtil.getMatchUrl(context), ApiHosts.matchHost);
         ApiHosts.statHost = saved(PreferenceUtil.getStatUrl(context), ApiHosts.statHost);

@@ -44,6 +44,12 @@ public class d<T> extends Request<T> {
         mParser = parser;
     }
 
+    /** The fork's longer form: the two slots before the error listener are null wherever it is called. */
+    public d(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
+             Response.Listener<T> listener, a parser, Object unused, Response.ErrorListener errorListener) {
+        this(method, url, clazz, headers, params, listener, errorListener, parser);
+    }
+
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         return mHeaders == null ? Collections.<String, String>emptyMap() : mHeaders;

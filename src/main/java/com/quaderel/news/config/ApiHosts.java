@@ -22,6 +22,9 @@ public class ApiHosts {
     // Where the article templates' zips are served from (AppWorker).
     public static String templateHost = "https://cdn.newsapp.example";
 
+    // What the feedback screen's network check pings (FeedBackActivity).
+    public static String pingHost = "https://api.newsapp.example";
+
     // Hosts with no setting of their own.
     public static String dataHost;
     public static String userHost;

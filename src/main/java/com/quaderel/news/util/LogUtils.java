@@ -39,6 +39,10 @@ public class LogUtils {
         logDebug(tag, message == null ? null : message.toString());
     }
 
+    public static void logObject(String tag, Object message) {
+        log(tag, message);
+    }
+
     public static void logDebug(String tag, String message) {
         if (logLevel >= 3) {
             Log.d(tag, (message == null) ? "msg is Null" : message);

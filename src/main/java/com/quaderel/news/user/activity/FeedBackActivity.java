@@ -410,7 +410,7 @@ public class FeedBackActivity extends LeftRightActivity<FeedBackContract.View, F
                 mStringBuffer.append(getWifiInfo());
             }
         }
-        new PingTask().execute("https://api.newsapp.example/api/");
+        new PingTask().execute(ApiHosts.pingHost + "/api/");
 
     }
 

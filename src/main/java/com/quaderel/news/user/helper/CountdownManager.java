@@ -51,6 +51,20 @@ public class CountdownManager {
         }
     }
 
+    /**
+     * A rebirth card is left while start's count is above 0 and none was used since start.
+     */
+    public boolean hasRebirthCard() {
+        return isCountingDown();
+    }
+
+    /**
+     * Uses a card: the listeners get the count left.
+     */
+    public void useRebirthCard() {
+        tick();
+    }
+
     private static final class SingletonHolder {
         private static final CountdownManager instance = new CountdownManager();
     }

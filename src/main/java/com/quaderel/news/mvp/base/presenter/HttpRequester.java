@@ -132,6 +132,11 @@ public class HttpRequester {
         send(Request.Method.POST, url, null, params, shouldCache, null, sink(callback));
     }
 
+    public void httpPostStr(String url, Map<String, String> params, boolean shouldCache, HttpCallback callback,
+                            RetryPolicy retryPolicy) {
+        send(Request.Method.POST, url, null, params, shouldCache, retryPolicy, sink(callback));
+    }
+
     /**
      * method is Volley's code: 0 GET, 1 POST, 2 PUT, 3 DELETE. A null retryPolicy keeps Volley's.
      */

@@ -1,0 +1,126 @@
+package com.quaderel.news.user;
+
+import static com.quaderel.news.user.EmailLoginTest.signIn;
+import static com.quaderel.news.user.EmailLoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnodor.news.core.scheme.RaceSchemer;
+import com.quaderel.news.R;
+import com.quaderel.news.user.activity.RaceDetailActivity;
+import com.quaderel.news.util.ImClientProvider;
+import com.quaderel.stubserver.StubHosts;
+import com.quaderel.stubserver.StubServer;
+import com.quaderel.stubserver.chat.ChatServer;
+import com.ralvador.library.im.sdk.IMClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * Quiz (af://race/1): joined on the kwas host, the question comes over the race chat, a wrong answer
+ * uses the rebirth card, and leaving is told to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RaceTest {
+    private static final int CHAT_ROOM = 301;
+    private Context mContext;
+
+    @Before
+    public void setUp() throws Exception {
+        mContext = RuntimeEnvironment.getApplication();
+        IMClient.close();
+        StubHosts.pointAppAt(mContext, StubServer.start(0));
+        ChatServer.start(0);
+        ImClientProvider.saveServer(mContext, "127.0.0.1", ChatServer.getPort());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        IMClient.close();
+        ChatServer.stop();
+        StubServer.stop();
+    }
+
+    @Test
+    public void joinAnswerWithRebirthCardAndLeave() throws Exception {
+        signIn("alice", "secret1");
+        // the quiz host's greeting is in the room before the player comes (the room's history)
+        ChatServer.push(CHAT_ROOM, "{\"userid\":\"9\",\"username\":\"Quiz host\",\"message\":\"Welcome to the quiz\"}");
+        ActivityController<RaceDetailActivity> controller = Robolectric.buildActivity(RaceDetailActivity.class,
+                new RaceSchemer.Builder().setCid("1").build().toIntent(mContext)).setup();
+        RaceDetailActivity race = controller.get();
+        TextView cards = race.findViewById(R.id.tv_rebirth_count);
+        waitFor(() -> "Rebirth cards: 1".contentEquals(cards.getText()));
+        assertEquals("Rebirth cards: 1", cards.getText().toString());
+        assertTrue(StubServer.store().hasMark("u1", "race:1"));
+
+        // the race chat polls the room once the IM client is in (the online count comes with the polls)
+        TextView online = race.findViewById(R.id.tv_online_num);
+        waitFor(() -> online.getText().length() > 0);
+        EditText input = race.findViewById(R.id.edittext);
+        input.setText("Good luck all");
+        race.findViewById(R.id.send).performClick();
+        RecyclerView chat = race.findViewById(R.id.list_view);
+        waitFor(() -> chat.getAdapter().getItemCount() == 2);
+        assertEquals(2, chat.getAdapter().getItemCount());
+
+        ChatServer.push(CHAT_ROOM, "{\"message_type\":\"question\",\"qid\":\"q1\",\"q_number\":\"1\","
+                + "\"question\":\"Who won the 2014 World Cup?\",\"answer_list\":[{\"item\":\"A\",\"option\":\"Germany\"},"
+                + "{\"item\":\"B\",\"option\":\"Argentina\"},{\"item\":\"C\",\"option\":\"Brazil\"}]}");
+        View number = race.findViewById(R.id.q_number);
+        runUntil(() -> number.getVisibility() == View.VISIBLE);
+        // the number banner (2 s) and the lead-in (6 s), then the question with its timer
+        View question = race.findViewById(R.id.qv_question);
+        runUntil(() -> question.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, question.getVisibility());
+        assertEquals("1: Who won the 2014 World Cup?", ((TextView) race.findViewById(R.id.tv_content)).getText().toString());
+        race.findViewById(R.id.r2).performClick();
+        waitFor(() -> StubServer.store().hasMark("u1", "race:1:q1=B"));
+        assertTrue(StubServer.store().hasMark("u1", "race:1:q1=B"));
+
+        ChatServer.push(CHAT_ROOM, "{\"message_type\":\"answer\",\"qid\":\"q1\",\"q_total\":\"1\",\"answer\":\"A\","
+                + "\"answer_list\":[{\"percent\":\"40\",\"display\":\"40%\"},{\"percent\":\"35\",\"display\":\"35%\"},"
+                + "{\"percent\":\"25\",\"display\":\"25%\"}]}");
+        runUntil(() -> "Rebirth cards: 0".contentEquals(cards.getText()));
+        assertEquals("Wrong answer: a rebirth card was used", ShadowToast.getTextOfLatestToast());
+        assertEquals("Germany   40%", ((TextView) race.findViewById(R.id.r1)).getText().toString());
+        // the card kept the player in: after the reveal the last question shows the win
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("You answered all 1 questions right!", ((TextView) race.findViewById(R.id.tv_result)).getText().toString());
+
+        // the round is over, so back leaves at once and the server is told
+        race.onBackPressed();
+        assertTrue(race.isFinishing());
+        controller.pause().stop().destroy();
+        waitFor(() -> !StubServer.store().hasMark("u1", "race:1"));
+        assertFalse(StubServer.store().hasMark("u1", "race:1"));
+    }
+
+    /** Waits while the app's clock runs on (the chat client polls on it), 100 ms a step. */
+    private static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
