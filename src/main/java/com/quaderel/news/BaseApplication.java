@@ -61,8 +61,9 @@ public class BaseApplication extends Application implements Configuration.Provid
      */
     public static void loadHosts(Context context) {
         ApiHosts.apiHost = saved(PreferenceUtil.getApiUrl(context), ApiHosts.apiHost);
-        // The feedback screen's network check pings the api server that is set.
+        // The feedback screen's network check pings the api server that is set, which also serves the templates.
         ApiHosts.pingHost = saved(PreferenceUtil.getApiUrl(context), ApiHosts.pingHost);
+        ApiHosts.templateHost = saved(PreferenceUtil.getApiUrl(context), ApiHosts.templateHost);
         ApiHosts.feedHost = saved(PreferenceUtil.getFeedUrl(context), ApiHosts.feedHost);
         ApiHosts.matchHost = saved(PreferenceUtil.getMatchUrl(context), ApiHosts.matchHost);
         ApiHosts.statHost = saved(PreferenceUtil.getStatUrl(context), ApiHosts.statHost);

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
  * The app's start as a user makes it, for the jobs that begin on the home screen: the stand-in server up, the
@@ -52,14 +53,19 @@ public final class AppStart {
         StubServer.stop();
     }
 
-    /** Runs the main looper, its clock going on (the home screen's splash waits on it), until the text shows. */
-    public static TextView waitForText(View root, String text) throws Exception {
+    /** Runs the main looper, its clock going on (the home screen's splash waits on it), until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (findText(root, text) == null) {
-            assertTrue("timed out waiting for " + text, System.currentTimeMillis() < end);
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** Waits (as waitFor) until a text view under root shows the text, and returns it. */
+    public static TextView waitForText(View root, String text) throws Exception {
+        waitFor(() -> findText(root, text) != null);
         return findText(root, text);
     }
 
