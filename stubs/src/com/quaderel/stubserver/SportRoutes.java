@@ -286,11 +286,12 @@ class SportRoutes {
         return o;
     }
 
-    /** The team's base info with the asker's follow state. */
+    /** TeamBaseInfoModel: the team's base info with the asker's follow state; also under "data" and "base_info". */
     private JsonElement teamSample(Request r, String id) {
         JsonObject t = team(id).deepCopy();
         t.addProperty("followed", mStore.isFollowing(mRoutes.owner(r), "team", id));
-        JsonObject o = envelope("data", t);
+        JsonObject o = t.deepCopy();
+        o.add("data", t);
         o.add("base_info", t);
         return o;
     }
