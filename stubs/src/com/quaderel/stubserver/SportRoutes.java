@@ -44,7 +44,9 @@ class SportRoutes {
         routes.on("/soccer/biz/af/team/sample/(\\d+)", (r, m) -> teamSample(r, m.group(1)));
         routes.on("/soccer/biz/af/v1/team/member/(\\d+)", (r, m) -> teamMembers(m.group(1)));
         routes.on("/soccer/biz/af/v1/person/(?:sample|detail)/(\\w+)", (r, m) -> person(r, m.group(1)));
-        routes.on("/data/detail/person/(\\w+)", (r, m) -> person(r, m.group(1)));
+        routes.on("/data/detail/person/(\\w+)", (r, m) -> personDetail(r, m.group(1)));
+        // a player's statistics tab (PlayerDataModel): the seed person's _statistic
+        routes.on("/soccer/biz/af/v1/person/statistic/(\\w+)", (r, m) -> personStatistic(m.group(1)));
         // the lineup editor's lists (TeamAndPlayerListModel): every player and every team
         routes.on("/soccer/biz/af/v1/lineup/hot", (r, m) -> lineupLists());
         // feed catalogue: menu tabs, a tab's channels, the team guide with what is followed
@@ -302,6 +304,31 @@ class SportRoutes {
         o.add("players", persons(id, "player"));
         o.add("coach", persons(id, "coach"));
         return o;
+    }
+
+    /** CoachDetailInfoModel: the person as base_info, their team as team_info, trophies and moves (none in the seed). */
+    private JsonElement personDetail(Request r, String id) {
+        JsonObject o = (JsonObject) person(r, id);
+        o.add("base_info", o.get("data"));
+        o.add("team_info", team(o.get("team_id").getAsString()));
+        o.add("trophy_info", new JsonArray());
+        o.add("transfer_info", new JsonArray());
+        return o;
+    }
+
+    private JsonElement personStatistic(String id) {
+        JsonObject p = mStore.item("persons", "id", id);
+        if (p == null) {
+            throw new ApiError(404, 40404, "Person not found");
+        }
+        if (p.has("_statistic")) {
+            return p.get("_statistic");
+        }
+        JsonObject empty = new JsonObject();
+        for (String tab : new String[]{"total", "league", "cup", "international"}) {
+            empty.add(tab, new JsonArray());
+        }
+        return empty;
     }
 
     private JsonElement lineupLists() {
