@@ -43,7 +43,8 @@ class SportRoutes {
         routes.on("/data/detail/team/(\\d+)", (r, m) -> teamDetail(m.group(1)));
         routes.on("/soccer/biz/af/team/sample/(\\d+)", (r, m) -> teamSample(r, m.group(1)));
         routes.on("/soccer/biz/af/v1/team/member/(\\d+)", (r, m) -> teamMembers(m.group(1)));
-        routes.on("/soccer/biz/af/v1/person/(?:sample|detail)/(\\w+)", (r, m) -> person(r, m.group(1)));
+        routes.on("/soccer/biz/af/v1/person/sample/(\\w+)", (r, m) -> person(r, m.group(1)));
+        routes.on("/soccer/biz/af/v1/person/detail/(\\w+)", (r, m) -> personDetail(r, m.group(1)));
         routes.on("/data/detail/person/(\\w+)", (r, m) -> personDetail(r, m.group(1)));
         // a player's statistics tab (PlayerDataModel): the seed person's _statistic
         routes.on("/soccer/biz/af/v1/person/statistic/(\\w+)", (r, m) -> personStatistic(m.group(1)));
@@ -310,7 +311,10 @@ class SportRoutes {
         return o;
     }
 
-    /** CoachDetailInfoModel: the person as base_info, their team as team_info, trophies and moves (none in the seed). */
+    /**
+     * CoachDetailInfoModel / PlayerDetailModel: the person as base_info, their team as team_info, trophies and moves
+     * (none in the seed).
+     */
     private JsonElement personDetail(Request r, String id) {
         JsonObject o = (JsonObject) person(r, id);
         o.add("base_info", o.get("data"));

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnodor.news.core.scheme.PersonIntentBuilder;
 import com.quaderel.news.R;
 import com.quaderel.news.stats.activity.PlayerInfoActivity;
+import com.quaderel.news.stats.fragment.PlayerInfoFragment;
 import com.quaderel.news.stats.fragment.PlayerMatchDataFragment;
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 9: af://player/<id> shows the player, their statistics tab, and follows them. */
+/** Job 9: af://player/<id> shows the player, their statistics and info tabs, and follows them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPageTest {
     private ActivityController<PlayerInfoActivity> mController;
@@ -73,6 +74,18 @@ public class PlayerPageTest {
         TextView firstCell = (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup)
                 list.getChildAt(0).findViewById(R.id.statistics)).getChildAt(0)).getChildAt(0)).getChildAt(0);
         assertEquals("12/9\nApps/Goals", firstCell.getText().toString());
+
+        // info tab: the player's facts
+        PlayerInfoFragment info = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlayerInfoFragment) {
+                info = (PlayerInfoFragment) f;
+            }
+        }
+        assertNotNull(info);
+        TextView height = info.getView().findViewById(R.id.height);
+        waitFor(() -> height.getText().length() > 0);
+        assertEquals("183/78", height.getText().toString());
 
         activity.findViewById(R.id.follow_btn).performClick();
         waitFor(() -> activity.findViewById(R.id.follow_btn).isSelected());
