@@ -43,6 +43,7 @@ class SportRoutes {
         routes.on("/data/detail/team/(\\d+)", (r, m) -> teamDetail(m.group(1)));
         routes.on("/soccer/biz/af/team/sample/(\\d+)", (r, m) -> teamSample(r, m.group(1)));
         routes.on("/soccer/biz/af/v1/team/member/(\\d+)", (r, m) -> teamMembers(m.group(1)));
+        routes.on("/soccer/biz/af/team/statistic/(\\d+)", (r, m) -> teamStatistic(m.group(1)));
         routes.on("/soccer/biz/af/v1/person/sample/(\\w+)", (r, m) -> person(r, m.group(1)));
         routes.on("/soccer/biz/af/v1/person/detail/(\\w+)", (r, m) -> personDetail(r, m.group(1)));
         routes.on("/data/detail/person/(\\w+)", (r, m) -> personDetail(r, m.group(1)));
@@ -224,11 +225,8 @@ class SportRoutes {
         return o;
     }
 
-    /**
-     * DataTemplateModel team_point_ranking: one regular round (ContentMatchModel) of the league's teams, ranked by
-     * points then goal difference over the seed's played matches.
-     */
-    private JsonElement leagueTable(String leagueId) {
+    /** A league's rows (team_id, team_name, team_logo, matches_*, goals_*, points, rank) over the seed's played matches, best first. */
+    private java.util.List<JsonObject> tableRows(String leagueId) {
         java.util.List<JsonObject> rows = new java.util.ArrayList<>();
         for (JsonElement e : Store.arr(mStore.seed, "teams")) {
             JsonObject t = e.getAsJsonObject();
@@ -269,10 +267,21 @@ class SportRoutes {
         }
         rows.sort((a, b) -> a.get("points").getAsInt() != b.get("points").getAsInt()
                 ? b.get("points").getAsInt() - a.get("points").getAsInt() : b.get("_diff").getAsInt() - a.get("_diff").getAsInt());
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).remove("_diff");
+            rows.get(i).addProperty("rank", String.valueOf(i + 1));
+        }
+        return rows;
+    }
+
+    /**
+     * DataTemplateModel team_point_ranking: one regular round (ContentMatchModel) of the league's teams, ranked by
+     * points then goal difference.
+     */
+    private JsonElement leagueTable(String leagueId) {
+        java.util.List<JsonObject> rows = tableRows(leagueId);
         JsonArray data = new JsonArray();
         for (JsonObject row : rows) {
-            row.remove("_diff");
-            row.addProperty("rank", String.valueOf(data.size() + 1));
             data.add(row);
         }
         JsonObject table = new JsonObject();
@@ -303,11 +312,65 @@ class SportRoutes {
         return o;
     }
 
+    /**
+     * TeamMemberEntity {data {list: sections}}: the coaches, then the players, each member with its page's scheme;
+     * the players also at the root (the lineup editor's TeamAndPlayerListModel).
+     */
     private JsonElement teamMembers(String id) {
         team(id);
-        JsonObject o = envelope("data", persons(id, null));
+        JsonArray list = new JsonArray();
+        for (String type : new String[]{"coach", "player"}) {
+            JsonArray members = new JsonArray();
+            for (JsonElement e : persons(id, type)) {
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                p.remove("_statistic");
+                p.addProperty("shirtnumber", p.get("shirt_number").getAsString());
+                p.addProperty("nationality_name", p.get("nationality").getAsString());
+                p.addProperty("scheme", "af://" + type + "/" + p.get("id").getAsString());
+                p.add("statistic_v1", new JsonArray());
+                members.add(p);
+            }
+            JsonObject section = new JsonObject();
+            section.addProperty("type", type);
+            section.addProperty("title", "coach".equals(type) ? "Coach" : "Players");
+            section.add("data", members);
+            list.add(section);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        JsonObject o = envelope("data", data);
         o.add("players", persons(id, "player"));
-        o.add("coach", persons(id, "coach"));
+        return o;
+    }
+
+    /** TeamDataEntity: the team's league table (score_board) and its own line of it as statistics. */
+    private JsonElement teamStatistic(String id) {
+        JsonObject t = team(id);
+        JsonArray teams = new JsonArray();
+        JsonArray lines = new JsonArray();
+        for (JsonObject row : tableRows(t.get("league_id").getAsString())) {
+            JsonObject team = row.deepCopy();
+            team.add("club_name", team.remove("team_name"));
+            teams.add(team);
+            if (id.equals(row.get("team_id").getAsString())) {
+                for (String key : new String[]{"matches_total", "matches_won", "matches_draw", "matches_lost", "goals_pro", "goals_against", "points"}) {
+                    JsonObject line = new JsonObject();
+                    line.addProperty("key", key.replace("matches_", "").replace('_', ' '));
+                    line.add("value", row.get(key));
+                    lines.add(line);
+                }
+            }
+        }
+        JsonObject board = new JsonObject();
+        board.addProperty("name", "League table");
+        board.add("teams", teams);
+        JsonObject statistics = new JsonObject();
+        statistics.addProperty("title", "Season");
+        statistics.add("data", lines);
+        JsonObject o = Routes.ok();
+        o.add("score_board", board);
+        o.add("statistics", statistics);
+        o.add("person", new JsonArray());
         return o;
     }
 

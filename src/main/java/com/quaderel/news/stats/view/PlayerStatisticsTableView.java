@@ -27,6 +27,15 @@ public class PlayerStatisticsTableView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
+    /** Fills the width it may have: a card in a list measures it with at most the list's width. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setupView(String title, List<PlayerDataList> list, int columns) {
         removeAllViews();
         if (!TextUtils.isEmpty(title)) {
