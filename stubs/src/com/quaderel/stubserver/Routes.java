@@ -318,8 +318,8 @@ class Routes {
         s.addProperty("comments_total", total);
         s.addProperty("comment_count", total);
         s.addProperty("favorited", mStore.hasMark(owner, "fav:" + id));
-        withVotes(s, "vote", "poll", owner);
-        withVotes(s, "score", "rate", owner);
+        withVotes(s, "vote_info", "poll", owner);
+        withVotes(s, "score_info", "rate", owner);
         return s;
     }
 
@@ -335,8 +335,9 @@ class Routes {
     }
 
     /**
-     * A poll (vote) or rating (score) card with the votes cast so far: each option's count, is_select for the
-     * asker's choice, and the number of voters.
+     * A poll (vote_info) or rating (score_info) card with the votes cast so far: each option's count, is_select
+     * ("true") for the asker's choice, status "1" once the asker has voted ("0" before), the number of voters;
+     * a rating's option also its count_list (five stars down to one) and score (the mean on a 0-10 scale).
      */
     private void withVotes(JsonObject item, String field, String kind, String owner) {
         if (!item.has(field) || !item.get(field).isJsonObject()) {
@@ -355,8 +356,25 @@ class Routes {
                 }
             }
             option.addProperty("count", option.get("count").getAsLong() + cast);
-            option.addProperty("is_select", mStore.hasMark(owner, "voted:" + poll + ":" + optionId) ? "1" : "0");
+            option.addProperty("is_select", mStore.hasMark(owner, "voted:" + poll + ":" + optionId) ? "true" : "false");
+            if (option.has("count_list")) {
+                JsonArray stars = option.getAsJsonArray("count_list");
+                for (Map.Entry<String, Integer> c : counts.entrySet()) {
+                    if (c.getKey().startsWith(optionId + "=")) {
+                        int index = 5 - Integer.parseInt(c.getKey().substring(optionId.length() + 1));
+                        stars.set(index, new JsonPrimitive(stars.get(index).getAsInt() + c.getValue()));
+                    }
+                }
+                int total = 0;
+                int sum = 0;
+                for (int i = 0; i < stars.size(); i++) {
+                    total += stars.get(i).getAsInt();
+                    sum += stars.get(i).getAsInt() * (5 - i);
+                }
+                option.addProperty("score", total == 0 ? 0f : Math.round(sum * 20f / total) / 10f);
+            }
         }
+        vote.addProperty("status", mStore.hasMark(owner, "vote:" + poll) ? "1" : "0");
         if (vote.has("participation_info")) {
             JsonObject p = vote.getAsJsonObject("participation_info");
             p.addProperty("count", p.get("count").getAsInt() + mStore.voters(poll).size());

@@ -86,10 +86,10 @@ public class StubServerTest {
         assertEquals(0, call("POST", "/poll/commit", device, "id=5&list%5B%5D=b").get("errno").getAsInt());
         assertEquals(60024, call("POST", "/poll/commit", device, "id=5&list%5B%5D=b").get("errno").getAsInt());
 
-        JsonObject option = call("GET", "/articles/info/4", device, null).getAsJsonObject("vote")
+        JsonObject option = call("GET", "/articles/info/4", device, null).getAsJsonObject("vote_info")
                 .getAsJsonArray("option_info").get(1).getAsJsonObject();
         assertEquals(9, option.get("count").getAsInt());
-        assertEquals("1", option.get("is_select").getAsString());
+        assertEquals("true", option.get("is_select").getAsString());
     }
 
     private static boolean followed(String path, String token) throws Exception {

@@ -114,6 +114,6 @@ public class ScoreVotePresenterTest {
         if (article.containsKey("data") && article.get("data") instanceof JSONObject) {
             article = article.getJSONObject("data");
         }
-        return article.getJSONObject("vote");
+        return article.getJSONObject("vote_info");
     }
 }
