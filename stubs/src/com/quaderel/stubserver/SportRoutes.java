@@ -29,10 +29,11 @@ class SportRoutes {
         routes.on("/team/recommendMatch", (r, m) -> recommendMatches(r.param("channel_id")));
         // the news tab's match strip (NewsMatchListModel) and one match's live info
         routes.on("/data/index", (r, m) -> newsMatches());
-        routes.on("/app/matchlive/getmatchinfo", (r, m) -> {
-            JsonObject data = new JsonObject();
-            data.add("match_info", match(r.param("match_id")));
-            return envelope("data", data);
+        routes.on("/app/matchlive/getmatchinfo", (r, m) -> envelope("data", exposedMatch(r.param("match_id"))));
+        // cheers sent from the live match card: cheer_count more for the match
+        routes.on("/app/cheer/addcheercount", (r, m) -> {
+            mStore.add("cheer:" + r.param("match_id"), "cheers", Integer.parseInt(r.param("cheer_count")));
+            return envelope("data", exposedMatch(r.param("match_id")).get("cheer_info"));
         });
         // one match: MatchModel and MatchDetailModel (overview, preview, lineup, odds, text live: seed pages)
         routes.on("/data/sample/match/(\\d+)", (r, m) -> match(m.group(1)));
@@ -150,11 +151,34 @@ class SportRoutes {
     }
 
     /** NewsMatchListModel: {errno, data {match_list, timestamp}}. */
+    /** NewsMatchListModel: the match list, and the seed's exposed_match as the live card that wins over it. */
     private JsonElement newsMatches() {
         JsonObject data = new JsonObject();
+        if (mStore.seed.has("exposed_match")) {
+            data.add("exposed_match", exposedMatch(mStore.seed.getAsJsonObject("exposed_match").get("match_id").getAsString()));
+        }
         data.add("match_list", matches(null, null));
         data.addProperty("timestamp", System.currentTimeMillis() / 1000);
         return envelope("data", data);
+    }
+
+    /** ExposedMatchModel: one match as the news tab's live card shows it, with the seed's cheer_info and the cheers sent. */
+    private JsonObject exposedMatch(String id) {
+        JsonObject m = match(id);
+        JsonObject seed = mStore.seed.has("exposed_match") ? mStore.seed.getAsJsonObject("exposed_match") : new JsonObject();
+        JsonObject o = new JsonObject();
+        o.add("title", seed.get("title"));
+        o.addProperty("hometeam_id", m.get("team_A_id").getAsString());
+        o.addProperty("is_team_A", 1);
+        o.addProperty("is_over", "Played".equals(m.get("status").getAsString()) ? "1" : "0");
+        o.add("match_info", m);
+        if (seed.has("cheer_info") && id.equals(seed.get("match_id").getAsString())) {
+            JsonObject cheer = seed.getAsJsonObject("cheer_info").deepCopy();
+            Integer sent = mStore.vote("cheer:" + id, null).get("cheers");
+            cheer.addProperty("popularity", cheer.get("popularity").getAsInt() + (sent == null ? 0 : sent));
+            o.add("cheer_info", cheer);
+        }
+        return o;
     }
 
     private JsonObject match(String id) {

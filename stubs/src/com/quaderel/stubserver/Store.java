@@ -277,6 +277,11 @@ public class Store {
         return new HashMap<>(counts);
     }
 
+    /** Adds n to an option's count (cheers, sent many at once). */
+    public synchronized void add(String poll, String option, int n) {
+        mVotes.computeIfAbsent(poll, k -> new HashMap<>()).merge(option, n, Integer::sum);
+    }
+
     // ---- seed look-ups
 
     public static JsonArray arr(JsonObject o, String name) {

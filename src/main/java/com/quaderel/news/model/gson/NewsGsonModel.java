@@ -303,12 +303,13 @@ public class NewsGsonModel implements Parcelable {
         return "gif".equals(channel);
     }
 
+    // the lists' own match rows carry no channel: a match list (matchMap) or the exposed match
     public boolean isOldMatchType() {
-        return "match".equals(channel);
+        return "match".equals(channel) || (matchMap != null && !matchMap.isEmpty());
     }
 
     public boolean isNewMatchType() {
-        return "new_match".equals(channel);
+        return "new_match".equals(channel) || mExposedMatchModel != null;
     }
 
     public boolean isScover() {
