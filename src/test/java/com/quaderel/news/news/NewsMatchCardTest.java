@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,58 +11,54 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import com.quaderel.news.BaseApplication;
+import com.quaderel.news.AppStart;
+import com.quaderel.news.MainActivity;
 import com.quaderel.news.config.AppGlobals;
-import com.quaderel.news.news.fragment.MainNewsFragment;
+import com.quaderel.news.news.fragment.NewsLatestFragment;
 import com.quaderel.news.news.view.NewsMatchExportView;
-import com.quaderel.news.service.Background;
-import com.quaderel.news.util.PreferenceUtil;
+import com.quaderel.stubserver.Store;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /**
- * The news tab's live match card (the server's exposed match): the match and its cheers show on
- * the card, and a cheer sent from it is counted by the server.
+ * From the app's start: the news tab's live match card (the server's exposed match) shows the
+ * match and its cheers; a cheer sent from it is counted by the server, and a pull to refresh shows
+ * the server's count, other fans' cheers in it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class NewsMatchCardTest {
 
     @Before
-    public void startServer() throws Exception {
-        String base = StubServer.start(0);
-        Context context = RuntimeEnvironment.getApplication();
-        PreferenceUtil.saveApiUrl(context, base);
-        PreferenceUtil.saveMatchUrl(context, base);
-        BaseApplication.loadHosts(context);
+    public void setUp() {
         AppGlobals.mainTabs = null;
-        Background.startWorkManager(context);
+        AppGlobals.subTabs = null;
     }
 
     @After
     public void stopServer() {
-        StubServer.stop();
+        AppStart.stop();
     }
 
     @Test
     public void liveCardShowsTheMatchAndCountsACheer() throws Exception {
-        NewsMatchExportView card = waitForCard(openNewsTab());
+        MainActivity main = AppStart.home();
+        NewsMatchExportView card = waitForCard(main.getWindow().getDecorView());
         assertEquals("120", text(card, R.id.slogan_total_count));
         assertEquals("Come on United!", text(card, R.id.slogan_content));
-        assertNotNull(findText(card, "United"));
-        assertNotNull(findText(card, "City"));
+        assertNotNull(AppStart.findText(card, "United"));
+        assertNotNull(AppStart.findText(card, "City"));
 
         // one short press on the cheer button
         View gift = card.findViewById(R.id.gift_btn);
@@ -73,36 +68,57 @@ public class NewsMatchCardTest {
         gift.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals("121", text(card, R.id.slogan_total_count));
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
 
-        // a new screen reads the count back from the server
-        NewsMatchExportView again = waitForCard(openNewsTab());
-        assertEquals("121", text(again, R.id.slogan_total_count));
+        Store store = StubServer.store();
+        long end = System.currentTimeMillis() + 10000;
+        while (store.vote("cheer:1002", null).get("cheers") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // other fans cheer five times meanwhile
+        store.add("cheer:1002", "cheers", 5);
+        refresh(main.getSupportFragmentManager(), card);
+        end = System.currentTimeMillis() + 10000;
+        while (!"126".equals(text(card, R.id.slogan_total_count)) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("126", text(card, R.id.slogan_total_count));
     }
 
-    private static View openNewsTab() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new MainNewsFragment()).commitNow();
-        return activity.getWindow().getDecorView();
+    /** Pulls to refresh the news page that shows the card. */
+    private static void refresh(FragmentManager manager, View card) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof NewsLatestFragment && contains(fragment.getView(), card)) {
+                ((NewsLatestFragment) fragment).onRefresh();
+            }
+            refresh(fragment.getChildFragmentManager(), card);
+        }
+    }
+
+    private static boolean contains(View parent, View child) {
+        for (View v = child; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == parent) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
     }
 
     private static NewsMatchExportView waitForCard(View root) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         NewsMatchExportView card = find(root);
         while ((card == null || text(card, R.id.slogan_total_count).isEmpty()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             card = find(root);
         }
         assertNotNull(card);
         return card;
-    }
-
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
     }
 
     private static NewsMatchExportView find(View view) {
@@ -113,22 +129,6 @@ public class NewsMatchCardTest {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 NewsMatchExportView found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
