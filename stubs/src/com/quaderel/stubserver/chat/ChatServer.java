@@ -190,11 +190,11 @@ public class ChatServer {
             return message;
         }
 
-        /** fr 1: the last len messages up to mid; else the first len from mid; mid <= 0: no bound. */
+        /** fr 1: the last len messages up to mid (mid below 0: the latest, 0: none are older); else the first len from mid. */
         synchronized List<DataModel.MessageModel> range(long mid, int len, int fr, boolean[] more) {
             List<DataModel.MessageModel> found = new ArrayList<>();
             for (DataModel.MessageModel message : history) {
-                if (mid <= 0 || (fr == 1 ? message.id <= mid : message.id >= mid)) {
+                if (fr == 1 ? mid < 0 || message.id <= mid : message.id >= mid) {
                     found.add(message);
                 }
             }

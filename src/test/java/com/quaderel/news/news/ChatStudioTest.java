@@ -2,6 +2,7 @@ package com.quaderel.news.news;
 
 import static com.quaderel.news.news.CommentListTest.findText;
 import static com.quaderel.news.news.CommentListTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
@@ -64,8 +65,21 @@ public class ChatStudioTest {
         ListView list = mController.get().findViewById(com.quaderel.news.R.id.list);
         waitFor(() -> shows(list, "Kick-off at the derby!"));
         assertNotNull(text(list, "Kick-off at the derby!"));
+        // the history above it is asked for once the list shows its end: nothing is older, the message stays single
+        waitFor(() -> text(list, mController.get().getString(com.quaderel.news.R.string.no_more_comments)) != null);
+        assertEquals(1, count(list, "Kick-off at the derby!"));
         // the banner row says the room is live
         assertNotNull(text(list, mController.get().getString(com.quaderel.news.R.string.living)));
+    }
+
+    private static int count(ListView list, String text) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text) != null) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static boolean shows(ListView list, String text) {
