@@ -17,7 +17,6 @@ import com.alnodor.news.core.scheme.ChatSchemeRouter;
 import com.quaderel.news.news.activity.SubCommentChatActivity;
 import com.quaderel.news.news.adapter.CommentChatBaseAdapter;
 import com.quaderel.news.news.model.CommentChatModel;
-import com.quaderel.news.service.Background;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.ImClientProvider;
 import com.quaderel.stubserver.StubHosts;
@@ -53,8 +52,6 @@ public class CommentChatTest {
         IMClient.close();
         StubHosts.pointAppAt(context, StubServer.start(0));
         CommonUtils.prepareOnStart(context);
-        // the screen tells AppWorker when it is entered and left
-        Background.startWorkManager(context);
         ChatServer.start(0);
         ImClientProvider.saveServer(context, "127.0.0.1", ChatServer.getPort());
     }
