@@ -10,9 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alnodor.news.core.scheme.ChatSchemeRouter;
 import com.quaderel.news.news.activity.SubCommentChatActivity;
 import com.quaderel.news.news.adapter.CommentChatBaseAdapter;
@@ -39,8 +42,8 @@ import java.time.Duration;
 
 /**
  * Job 4: af://comment_chat/ID opens SubCommentChatActivity on a comment's chat: its replies come
- * over the chat socket into ChatMessageDatabase and list; a text sent there is posted as a reply
- * and comes back through the chat; a message can be reported.
+ * over the chat socket into ChatMessageDatabase and list; a text sent there in reply to one of
+ * them is posted quoting it and comes back through the chat; a message can be reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentChatTest {
@@ -79,6 +82,10 @@ public class CommentChatTest {
         waitFor(() -> find(adapter, "Agreed, best game this season") != null);
         assertNotNull(find(adapter, "Agreed, best game this season"));
 
+        // a reply to 502: its row's reply button quotes it above the editor
+        list.findViewHolderForAdapterPosition(adapter.indexOfItem(find(adapter, "Agreed, best game this season")))
+                .itemView.findViewById(R.id.receive_reply).performClick();
+        assertEquals("@carol", ((TextView) activity.findViewById(R.id.reply_name)).getText().toString());
         ((EditText) activity.findViewById(R.id.edit)).setText("Come on you Blues");
         activity.findViewById(R.id.send).performClick();
         // it comes back as the chat's next message (pos 1) from the chat socket, polled on the main looper's clock
@@ -87,7 +94,9 @@ public class CommentChatTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(1, find(adapter, "Come on you Blues").pos);
-        assertTrue(get("/afcomment/articles/comments/1").contains("Come on you Blues"));
+        JSONObject posted = JSON.parseObject(get("/afcomment/articles/comments/1")).getJSONArray("comments").getJSONObject(0);
+        assertEquals("Come on you Blues", posted.getString("content"));
+        assertEquals(502, posted.getJSONObject("quote").getIntValue("id"));
 
         activity.getMvpPresenter().reportComment(502);
         waitFor(() -> activity.getString(R.string.reported).equals(ShadowToast.getTextOfLatestToast()));
