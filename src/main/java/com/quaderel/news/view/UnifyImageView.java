@@ -64,7 +64,8 @@ public class UnifyImageView extends AppCompatImageView {
     }
 
     /**
-     * Loads the url over the thumb, reporting the download's progress and the result.
+     * Loads the url over its thumb, reporting download progress to the listener and the result to
+     * the callback.
      */
     public void setImageURI(ImageLoaderManager.LoadCallback callback, ImageProgressListener listener, String url, String thumb, boolean isCrossFade) {
         ImageLoaderManager.getInstance().loadWithProgressAndCallback(getContext(), callback, listener, url, thumb, mPlaceHolder, mErrorResourceId, this,
