@@ -358,7 +358,7 @@ class Routes {
      * A poll (vote) or rating (score) card with the votes cast so far: each option's count, is_select for the
      * asker's choice, and the number of voters.
      */
-    private void withVotes(JsonObject item, String field, String kind, String owner) {
+    void withVotes(JsonObject item, String field, String kind, String owner) {
         if (!item.has(field) || !item.get(field).isJsonObject()) {
             return;
         }

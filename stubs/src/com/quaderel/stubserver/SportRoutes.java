@@ -485,6 +485,9 @@ class SportRoutes {
         if (author != null) {
             c.add("author", withAuthorState(author, owner));
         }
+        if (c.has("entities")) {
+            mRoutes.withVotes(c.getAsJsonObject("entities"), "vote", "poll", owner);
+        }
         return c;
     }
 

@@ -32,7 +32,7 @@ import java.util.Scanner;
 
 /**
  * quaderel://tweet/detail?id= opens the tweet page: the tweet from /app/tweet/info over its comments
- * from the stand-in server; a comment's like and the tweet's like reach the server.
+ * from the stand-in server; a comment's like, the tweet's like and a vote on its poll reach the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnePageDetailTest {
@@ -76,6 +76,10 @@ public class OnePageDetailTest {
         header.likeText.performClick();
         Background.waitFor(() -> get("/app/tweet/info?id=9001").contains("\"favorited\":true"));
         assertTrue(get("/app/tweet/info?id=9001").contains("\"favorite_count\":5"));
+
+        // a vote on the tweet's poll
+        header.getRoot().findViewById(R.id.left_btn_bg).performClick();
+        Background.waitFor(() -> get("/app/tweet/info?id=9001").contains("\"count\":19"));
     }
 
     private String get(String path) throws Exception {
