@@ -33,6 +33,7 @@ import java.util.Scanner;
 /**
  * quaderel://tweet/detail?id= opens the tweet page: the tweet from /app/tweet/info over its comments
  * from the stand-in server; a comment's like, the tweet's like and a vote on its poll reach the server.
+ * A tweet the server doesn't know closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnePageDetailTest {
@@ -80,6 +81,13 @@ public class OnePageDetailTest {
         // a vote on the tweet's poll
         header.getRoot().findViewById(R.id.left_btn_bg).performClick();
         Background.waitFor(() -> get("/app/tweet/info?id=9001").contains("\"count\":19"));
+    }
+
+    @Test
+    public void unknownTweetClosesThePage() throws Exception {
+        Intent link = AppSchemeHelper.createIntentFromScheme(RuntimeEnvironment.getApplication(), "quaderel://tweet/detail?id=9999");
+        OnePageDetailActivity page = Robolectric.buildActivity(OnePageDetailActivity.class, link).setup().get();
+        Background.waitFor(page::isFinishing);
     }
 
     private String get(String path) throws Exception {
