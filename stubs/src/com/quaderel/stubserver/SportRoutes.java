@@ -156,14 +156,14 @@ class SportRoutes {
         return Routes.withoutSeedKeys(m);
     }
 
-    /** MatchDetailModel: the match as matchSample / sample, its tabs and chat room state. */
+    /** MatchDetailModel: the match as matchSample / sample, its live sources (seed _living), tabs and chat room state. */
     private JsonElement matchDetail(String id) {
         JsonObject m = match(id);
         JsonObject o = new JsonObject();
         o.add("matchSample", m);
         o.add("sample", m);
         o.add("matchLiving", new JsonArray());
-        o.add("living", new JsonArray());
+        o.add("living", Store.arr(mStore.item("matches", "match_id", id), "_living"));
         o.add("tabs", mStore.seed.get("match_tabs"));
         // the match's chat room (ChatRoomStateModel): open, with talk and history
         JsonObject room = new JsonObject();

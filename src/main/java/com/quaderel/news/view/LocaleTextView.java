@@ -28,10 +28,10 @@ public class LocaleTextView extends AppCompatTextView {
     }
 
     /**
-     * Shows format filled with args, in the app's language (e.g. "%d votes", 12).
+     * Shows format filled with a count, in the app's language (e.g. "Votes: %d", 12).
      */
-    public void setText(String format, Object... args) {
-        setText(String.format(Locale.getDefault(), format, args));
+    public void setText(String format, int count) {
+        setText(String.format(Locale.getDefault(), format, count));
     }
 
     /**

@@ -1,18 +1,20 @@
 package com.quaderel.news.match;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
-import com.alnodor.news.core.model.MatchModel;
 import com.alnodor.news.core.scheme.MatchSchemer;
-import com.quaderel.news.match.contract.MatchDetailContract;
-import com.quaderel.news.match.presenter.MatchDetailPresenter2;
-import com.quaderel.news.model.MatchDetailModel;
+import com.quaderel.news.R;
+import com.quaderel.news.match.activity.TournamentDetailActivity;
+import com.quaderel.news.match.fragment.LiveVideoFragment;
+import com.quaderel.news.view.RtlViewPager;
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
@@ -22,62 +24,79 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 4 (the parts in the build): a row's link opens the match page, and the page's presenter
- * loads the match's detail and its periodic score data from the match host.
+ * Jobs 4 and 12: a row's link opens the match page, which loads the match's detail from the
+ * match host and builds its tab pages; the header's live button plays the match's live source.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchDetailTest {
-    private Activity mActivity;
-    private MatchDetailModel mDetail;
-    private MatchModel mData;
+    private ActivityController<TournamentDetailActivity> mController;
 
     @Before
     public void setUp() throws Exception {
-        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        StubHosts.pointAppAt(mActivity, StubServer.start(0));
+        StubHosts.pointAppAt(RuntimeEnvironment.getApplication(), StubServer.start(0));
     }
 
     @After
     public void tearDown() {
+        if (mController != null) {
+            mController.pause().stop().destroy();
+        }
         StubServer.stop();
     }
 
-    @Test
-    public void linkOpensTheMatchPageWhoseDetailAndDataLoad() throws Exception {
-        Intent intent = new MatchSchemer.Builder().setRelateId(1002L).setType(4)
-                .setResultExtraName("TOURNAMENT_FRAGMENT_EXTRA_NAME").build().buildIntent(mActivity);
-        assertNotNull(intent);
-        assertEquals("af://match/1002?result_key=TOURNAMENT_FRAGMENT_EXTRA_NAME&type=4", intent.getDataString());
-        assertEquals("com.quaderel.news.match.activity.TournamentDetailActivity",
-                mActivity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-
-        MatchDetailPresenter2 presenter = new MatchDetailPresenter2("detail-test");
-        presenter.attachView(new MatchDetailContract.MatchDetailView() {
-            @Override
-            public void onResponseMatchData(MatchModel model, boolean isRefresh) {
-                mData = model;
-            }
-
-            @Override
-            public void onResponseMatchDetail(MatchDetailModel detail) {
-                mDetail = detail;
-            }
-
-            @Override
-            public void onErrorMatchDetail() {
-            }
-        });
-        presenter.loadMatchDetail(mActivity, 0, 1002L);
-        presenter.loadMatchData(1002L, 3);
-        for (int i = 0; i < 300 && (mDetail == null || mData == null); i++) {
+    /** Opens af://match/ID as a row's link does and waits for the detail to build the pages. */
+    private TournamentDetailActivity open(long matchId) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new MatchSchemer.Builder().setRelateId(matchId).setType(4)
+                .setResultExtraName("TOURNAMENT_FRAGMENT_EXTRA_NAME").build().buildIntent(context);
+        assertEquals("af://match/" + matchId + "?result_key=TOURNAMENT_FRAGMENT_EXTRA_NAME&type=4",
+                intent.getDataString());
+        assertEquals(TournamentDetailActivity.class.getName(),
+                context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        mController = Robolectric.buildActivity(TournamentDetailActivity.class, intent).setup();
+        // the detail is asked for on the first window focus
+        mController.windowFocusChanged(true);
+        RtlViewPager pager = mController.get().findViewById(R.id.mViewpager);
+        for (int i = 0; i < 300 && (pager.getAdapter() == null || pager.getAdapter().getCount() == 0); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1002L, (long) mDetail.matchSample.match_id);
-        assertEquals("Playing", mDetail.matchSample.status);
-        assertEquals(1002, mDetail.room.chatroom_id);
-        assertEquals(1002L, (long) mData.match_id);
+        shadowOf(Looper.getMainLooper()).idle();
+        return mController.get();
+    }
+
+    @Test
+    public void linkOpensTheMatchPageWithItsDetailAndTabs() throws Exception {
+        TournamentDetailActivity activity = open(1002L);
+        RtlViewPager pager = activity.findViewById(R.id.mViewpager);
+        // text live, chat, preview / overview, lineups, odds
+        assertEquals(5, pager.getAdapter().getCount());
+        // a match in play with a chat room opens on the chat
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("United", ((TextView) activity.findViewById(R.id.today_item_team_a)).getText().toString());
+        assertEquals("City", ((TextView) activity.findViewById(R.id.today_item_team_b)).getText().toString());
+    }
+
+    @Test
+    public void liveButtonPlaysTheMatchAnimation() throws Exception {
+        TournamentDetailActivity activity = open(1002L);
+        View live = activity.findViewById(R.id.live_btn);
+        assertEquals(View.VISIBLE, live.getVisibility());
+        live.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // on mobile data the page asks first; Continue plays
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mVideoFrameLayout).getVisibility());
+        LiveVideoFragment video = (LiveVideoFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.mVideoFrameLayout);
+        assertTrue(video.isVisible());
+        assertTrue(video.isAnimPlaying());
+        assertEquals("Animation", ((TextView) video.getView().findViewById(R.id.view_titlebar_title)).getText().toString());
     }
 }

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.quaderel.news.match.fragment.MatchTournamentLotteryFragment;
 import com.quaderel.news.match.fragment.OddsFragment;
 import com.quaderel.news.match.fragment.OverviewFragment;
+import com.quaderel.news.match.fragment.PreviewFragment;
 import com.quaderel.news.match.view.MatchEventView;
 import com.quaderel.news.match.view.PKStatisticsView;
 import com.quaderel.news.match.fragment.TournamentVideoFragment;
@@ -201,5 +202,44 @@ public class MatchTabsTest {
         assertEquals(2, statistics.getChildCount());
         assertEquals("City edge United in a late finish",
                 ((TextView) sections.findViewById(R.id.ll_report).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** Job 7: the preview's sections from the sport-data host and the vote, whose result reads back from the api host. */
+    @Test
+    public void previewShowsItsSectionsAndTakesAVote() throws Exception {
+        PreviewFragment preview = show(PreviewFragment.Companion.newInstance("1003", "Fixture", "2026-12-20 15:00:00"));
+        View root = preview.requireView();
+        ViewGroup sections = root.findViewById(R.id.ll_container);
+        for (int i = 0; i < 100 && (sections.findViewById(R.id.feature_match_layout) == null
+                || root.findViewById(R.id.ll_vote).getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View pastGames = sections.findViewById(R.id.ll_past_games);
+        assertEquals("Head to head", ((TextView) pastGames.findViewById(R.id.tv_label_last_game)).getText().toString());
+        assertEquals("City", ((TextView) pastGames.findViewById(R.id.tv_home_name)).getText().toString());
+        assertEquals("Last 2 meetings", ((TextView) pastGames.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(2, ((ViewGroup) pastGames.findViewById(R.id.ll_last_game_list)).getChildCount());
+        // the coming matches: team row, titles, one match
+        assertEquals(3, ((ViewGroup) sections.findViewById(R.id.feature_match_layout).findViewById(R.id.strength_pk)).getChildCount());
+        assertEquals("Votes: 0", ((TextView) root.findViewById(R.id.tv_label_support)).getText().toString());
+
+        root.findViewById(R.id.home_vote).performClick();
+        for (int i = 0; i < 100 && !"Voted".contentEquals(((TextView) root.findViewById(R.id.tv_vote_1)).getText()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Voted", ((TextView) root.findViewById(R.id.tv_vote_1)).getText().toString());
+        assertEquals("Votes: 1", ((TextView) root.findViewById(R.id.tv_label_support)).getText().toString());
+
+        // a new page of the same match reads the vote back from the server
+        PreviewFragment again = show(PreviewFragment.Companion.newInstance("1003", "Fixture", "2026-12-20 15:00:00"));
+        TextView home = again.requireView().findViewById(R.id.tv_home_vote);
+        for (int i = 0; i < 100 && !"100 %".contentEquals(home.getText()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("100 %", home.getText().toString());
+        assertEquals("Voted", ((TextView) again.requireView().findViewById(R.id.tv_vote_1)).getText().toString());
     }
 }
