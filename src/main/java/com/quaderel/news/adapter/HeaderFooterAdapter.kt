@@ -11,7 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
  * List adapter with an optional header row (view type 101) before its data rows and a load-more
  * footer (view type 100) after them; the footer states are FooterAdapter's.
  */
-abstract class HeaderFooterAdapter(protected val context: Context?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class HeaderFooterAdapter(context: Context?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /** The adapters bind their rows with it, so it must be given. */
+    protected val context: Context = context!!
 
     var footerState = 0
         set(value) {

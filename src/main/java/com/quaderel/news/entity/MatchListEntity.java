@@ -11,4 +11,14 @@ public class MatchListEntity {
     public List<MatchEntity> matchList;
     public String prev;
     public String next;
+
+    /** The date of the page before (prev). */
+    public String getPrevDate() {
+        return prev;
+    }
+
+    /** The date of the page after (next). */
+    public String getNextDate() {
+        return next;
+    }
 }

@@ -64,7 +64,7 @@ class MatchListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view: View?
+        val view: View
         when (viewType) {
             ITEM_TYPE_HEADER -> {
                 view = LayoutInflater.from(context).inflate(R.layout.item_matchlist_title, parent, false)
@@ -109,11 +109,11 @@ class MatchListAdapter(
             when (type) {
                 ITEM_TYPE_HEADER -> {
                     val headerViewHolder = holder as CompetitionHeaderViewHolder
-                    headerViewHolder.icon.setImageURI(entity!!.icon)
-                    headerViewHolder.title.text = entity.title
+                    headerViewHolder.getIcon().setImageURI(entity!!.icon)
+                    headerViewHolder.getTitle().text = entity.title
                     if (!TextUtils.isEmpty(entity.color)) {
                         try {
-                            headerViewHolder.title.setTextColor(Color.parseColor(entity.color))
+                            headerViewHolder.getTitle().setTextColor(Color.parseColor(entity.color))
                         } catch (e: IllegalArgumentException) {
                             e.printStackTrace()
                         }
@@ -121,12 +121,12 @@ class MatchListAdapter(
                     // Empty desc is set explicitly so a recycled header does not keep the previous
                     // round text.
                     if (TextUtils.isEmpty(entity.desc)) {
-                        headerViewHolder.round.text = ""
+                        headerViewHolder.getRound().text = ""
                     } else {
-                        headerViewHolder.round.text = entity.desc
+                        headerViewHolder.getRound().text = entity.desc
                     }
                     // The first row gets no divider above it.
-                    headerViewHolder.divider.visibility = if (position == 0) View.GONE else View.VISIBLE
+                    headerViewHolder.getDivider().visibility = if (position == 0) View.GONE else View.VISIBLE
                 }
                 ITEM_TYPE_MATCH -> {
                     if (itemClickListener != null) holder.itemView.setOnClickListener { v: View? -> itemClickListener.onItemClick(entity, position) }

@@ -8,7 +8,7 @@ import com.quaderel.news.model.NaviModel
 import com.quaderel.news.view.RtlFragmentStatePagerAdapter
 import com.alnodor.news.core.utils.sizeOrDefault
 
-class MatchListPagerAdapter(context: Context?, manager: FragmentManager?, private val naviList: List<NaviModel>?) :
+class MatchListPagerAdapter(context: Context?, manager: FragmentManager?, private val naviList: List<NaviModel?>?) :
     RtlFragmentStatePagerAdapter(context, manager) {
     override fun getRtlItem(i: Int): Fragment {
         val model: NaviModel? = naviList?.get(i)

@@ -70,7 +70,7 @@ object MatchRecyclerContract {
         /**
          * 设置数据并且指向position
          */
-        fun setAdapter(datas: MutableList<MatchEntity>?, position: Int)
+        fun setAdapter(datas: MutableList<MatchEntity?>?, position: Int)
 
         /**
          * 更新Adapter
@@ -80,7 +80,7 @@ object MatchRecyclerContract {
         /**
          * 获取数据源
          */
-        val adapterData: List<MatchEntity>?
+        val adapterData: MutableList<MatchEntity?>?
 
         /**
          * 获取具体数据类型

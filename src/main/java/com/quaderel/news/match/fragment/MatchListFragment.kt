@@ -164,7 +164,7 @@ class MatchListFragment : MvpFragment<MatchRecyclerView, MatchRecyclerPresenter>
                             isLoading = true
                             // Footer status 2 is set before the request so the footer shows
                             // loading while the delayed request is pending.
-                            adapter?.setFooterStatus(2)
+                            adapter?.footerState = 2
                             adapter?.notifyDataSetChanged()
                             onLoadMore()
                         }
@@ -185,15 +185,15 @@ class MatchListFragment : MvpFragment<MatchRecyclerView, MatchRecyclerPresenter>
             // The click offset is the time since the match list start recorded by MatchBFragment,
             // in milliseconds.
             SensorsTracker.SensorsEventBuilder()
-                .put("match_list_start", MatchBFragment.getMatchListStartTime())
+                .put("match_list_start", MatchBFragment.listStartTime)
                 .put(
                     "match_list_click_offset",
-                    System.currentTimeMillis() - MatchBFragment.getMatchListStartTime()
+                    System.currentTimeMillis() - MatchBFragment.listStartTime
                 )
                 .put("match_list_tab_id", mTabId)
                 .put("match_list_tab_position", mTabPosition)
                 .put("refresh", 1)
-                .put("home_team", AppGlobals.majorTeam?.id ?: 0)
+                .put("home_team", AppGlobals.majorTeam?.channel_id ?: 0)
                 .setEventName("match_refresh_a")
                 .send(BaseApplication.getCurrentApplication())
         }
@@ -241,7 +241,7 @@ class MatchListFragment : MvpFragment<MatchRecyclerView, MatchRecyclerPresenter>
         if (type == 0) {
             adapter!!.setItems(matchList)
         }
-        var adapterList = mvpView?.getAdapterData()
+        var adapterList = mvpView?.adapterData
         if (adapterList == null) {
             adapterList = ArrayList()
         }
@@ -269,7 +269,7 @@ class MatchListFragment : MvpFragment<MatchRecyclerView, MatchRecyclerPresenter>
      */
     fun onEventMainThread(matchListHolder: MatchListHolder) {
         if (matchListHolder.matches!!.isNotEmpty() && adapter != null) {
-            val matchList = adapter!!.items
+            val matchList = adapter!!.getItems()
             if (matchList == null || matchList.isEmpty()) {
                 return
             }
@@ -296,10 +296,10 @@ class MatchListFragment : MvpFragment<MatchRecyclerView, MatchRecyclerPresenter>
                             // example, entry 3 becomes position 4, and positions at or beyond
                             // dataCount are skipped.
                             var targetPosition = it
-                            if (isShowHeaderView()) {
+                            if (isShowHeaderView) {
                                 targetPosition += 1
                             }
-                            if (targetPosition >= 0 && targetPosition < adapter?.dataCount ?: 0)
+                            if (targetPosition >= 0 && targetPosition < adapter?.getDataCount() ?: 0)
                                 adapter?.notifyItemChanged(targetPosition)
                         }
                     }
@@ -404,17 +404,17 @@ class MatchListFragment : MvpFragment<MatchRecyclerView, MatchRecyclerPresenter>
         if (isDetached) {
             return
         }
-        if (adapter == null || adapter?.items == null) {
+        if (adapter == null || adapter?.getItems() == null) {
             return
         }
-        val matchList = adapter?.items
+        val matchList = adapter?.getItems()
         if (matchList == null || matchList.isEmpty()) {
             return
         }
         if ("favor" != tabType) {
             var targetPosition = 0
-            while (targetPosition < adapter?.items?.size ?: 0) {
-                val match = adapter?.items?.get(targetPosition)
+            while (targetPosition < adapter?.getItems()?.size ?: 0) {
+                val match = adapter?.getItems()?.get(targetPosition)
                 if ("${match?.relate_id}" == event.id) {
                     adapter?.notifyItemChanged(targetPosition)
                     break
@@ -436,19 +436,19 @@ class MatchListFragment : MvpFragment<MatchRecyclerView, MatchRecyclerPresenter>
         if (isDetached) {
             return
         }
-        if (adapter == null || adapter?.items == null) {
+        if (adapter == null || adapter?.getItems() == null) {
             return
         }
-        val matchList = adapter?.items
+        val matchList = adapter?.getItems()
         if (matchList == null || matchList.isEmpty()) {
             return
         }
         var targetPosition = 0
-        while (targetPosition < adapter?.items?.size ?: 0) {
-            val match = adapter?.items?.get(targetPosition)
+        while (targetPosition < adapter?.getItems()?.size ?: 0) {
+            val match = adapter?.getItems()?.get(targetPosition)
             if ("${match?.relate_id}" == matchEvent.id) {
                 if ("favor" == tabType) {
-                    adapter?.items?.removeAt(targetPosition)
+                    adapter?.getItems()?.removeAt(targetPosition)
                     adapter?.notifyItemRemoved(targetPosition)
                 } else {
                     adapter?.notifyItemChanged(targetPosition)
@@ -468,13 +468,11 @@ class MatchListFragment : MvpFragment<MatchRecyclerView, MatchRecyclerPresenter>
         }
     }
 
-    override fun getAdapterCount(): Int {
-        return adapter?.itemCount ?: 0
-    }
+    override val adapterCount: Int
+        get() = adapter?.itemCount ?: 0
 
-    override fun getAdapterData(): MutableList<MatchEntity?>? {
-        return adapter?.items
-    }
+    override val adapterData: MutableList<MatchEntity?>?
+        get() = adapter?.getItems()
 
     override fun getItemType(position: Int): Int {
         return adapter?.getItemViewType(position) ?: 0
@@ -488,12 +486,11 @@ class MatchListFragment : MvpFragment<MatchRecyclerView, MatchRecyclerPresenter>
         mLayoutManager?.scrollToPositionWithOffset(redirectPosition, 0)
     }
 
-    override fun isShowHeaderView(): Boolean {
-        return adapter?.isHeaderEnabled ?: false
-    }
+    override val isShowHeaderView: Boolean
+        get() = adapter?.isHeaderEnabled ?: false
 
     fun getAdapterList(): MutableList<MatchEntity?>? {
-        return adapter?.items
+        return adapter?.getItems()
     }
 
     override fun onDestroyView() {
@@ -513,7 +510,7 @@ class MatchListFragment : MvpFragment<MatchRecyclerView, MatchRecyclerPresenter>
      * failed load. isLoading is cleared so the next scroll to the bottom can retry.
      */
     override fun onRequestMatchListError() {
-        mvpView?.showMessageToast(R.string.request_fail)
+        showMessageToast(R.string.request_fail)
         mvpView?.showRefresh(false)
         if ((adapter == null || adapter!!.itemCount == 0)) {
             mEmptyView?.onEmpty()
@@ -547,7 +544,7 @@ class MatchListFragment : MvpFragment<MatchRecyclerView, MatchRecyclerPresenter>
                 .put("match_position", position)
                 .put("match_list_tab_id", mTabId)
                 .put("match_list_tab_position", mTabPosition)
-                .put("home_team", AppGlobals.majorTeam?.id ?: 0)
+                .put("home_team", AppGlobals.majorTeam?.channel_id ?: 0)
                 .setEventName("af_match_click_a")
                 .send(context)
         }
@@ -576,10 +573,10 @@ class MatchListFragment : MvpFragment<MatchRecyclerView, MatchRecyclerPresenter>
                     // emptied list is reloaded. The early return skips the analytics and
                     // notification prompt below.
                     if ("favor" == tabType) {
-                        if (adapter != null && adapter!!.items != null) {
-                            adapter?.items?.removeAt(position)
+                        if (adapter != null && adapter!!.getItems() != null) {
+                            adapter?.getItems()?.removeAt(position)
                             adapter?.notifyDataSetChanged()
-                            val matchList = adapter?.items
+                            val matchList = adapter?.getItems()
                             if (matchList != null && matchList.isEmpty()) {
                                 this@MatchListFragment.onRefresh()
                             }

@@ -192,12 +192,12 @@ class MatchListPresenter2(requestTag: String) : BasePresenter<MatchRecyclerContr
         }
     }
 
-    private fun buildListWithHeaders(context: Context?,matches: List<MatchEntity>?): List<MatchEntity>? {
+    private fun buildListWithHeaders(context: Context?,matches: List<MatchEntity>?): MutableList<MatchEntity?>? {
         if (matches == null) {
             return null
         }
 
-        val list = ArrayList<MatchEntity>()
+        val list = ArrayList<MatchEntity?>()
         var tempDate: String? = null
         // The first header uses the first match that has a start_play, even if earlier matches
         // have none.

@@ -32,6 +32,15 @@ public class AdsModel implements Parcelable {
     public ArrayList<String> imp;
     public ArrayList<String> clk;
 
+    // a placement that rotates several ads: the entries, shown in turn (MatchAdContainerView)
+    public ArrayList<AdsModel> data;
+    public String aid;
+    public ArrayList<String> imp_mon_arr;
+    public ArrayList<String> click_mon_arr;
+    public String cache_image;
+    public boolean cache_ad;
+    public String schedule;
+
     public AdsModel() {
     }
 
