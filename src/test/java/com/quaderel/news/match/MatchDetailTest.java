@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alnodor.news.core.scheme.MatchSchemer;
+import com.google.gson.JsonElement;
 import com.quaderel.news.R;
 import com.quaderel.news.match.activity.TournamentDetailActivity;
 import com.quaderel.news.match.fragment.LiveVideoFragment;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 4 and 12: a row's link opens the match page, which loads the match's detail from the
- * match host and builds its tab pages; the header's live button plays the match's live source.
+ * match host, builds its tab pages and refreshes the match while in front; the header's live button plays the match's live source.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchDetailTest {
@@ -80,6 +81,20 @@ public class MatchDetailTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("United", ((TextView) activity.findViewById(R.id.today_item_team_a)).getText().toString());
         assertEquals("City", ((TextView) activity.findViewById(R.id.today_item_team_b)).getText().toString());
+
+        // back in front, a match in play is refreshed from the match host: a goal shows in the header
+        for (JsonElement e : StubServer.store().seed.getAsJsonArray("matches")) {
+            if (e.getAsJsonObject().get("match_id").getAsLong() == 1002L) {
+                e.getAsJsonObject().addProperty("fs_A", 2);
+            }
+        }
+        mController.pause().resume();
+        TextView scoreA = activity.findViewById(R.id.today_item_score_tv1);
+        for (int i = 0; i < 200 && !"2".contentEquals(scoreA.getText()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("2", scoreA.getText().toString());
     }
 
     @Test
