@@ -96,6 +96,7 @@ import com.alnodor.news.core.scheme.NewsSchemer;
 import com.alnodor.news.core.scheme.SchemeRouter3;
 import com.alnodor.news.core.scheme.ShareScheme;
 import com.alnodor.news.core.scheme.SpecialSchemeBuilder;
+import com.alnodor.news.core.scheme.NewsIntentParser;
 import com.alnodor.news.core.scheme.TweetIntentBuilder;
 import com.android.volley.VolleyError;
 import com.ralvador.ads.sdk.AdsStorage;
@@ -2081,7 +2082,11 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 if (mAdMobRecyclerAdapter.getItemViewType(position1) == 19
                         || mAdMobRecyclerAdapter.getItemViewType(position1) == 10) {
                     if (model.canVideoAutoPlay()) {
-                        intent = new TweetIntentBuilder.Builder().setNewsModel(model).build().toIntent(getActivity());
+                        // A related video (type 19, below the article it came with) plays in the video gallery,
+                        // which goes on to the next related video; the others open the video stream.
+                        intent = model.isRelateVideos()
+                                ? new NewsIntentParser.Builder().setNewsModel(model).build().toIntent(getActivity())
+                                : new TweetIntentBuilder.Builder().setNewsModel(model).build().toIntent(getActivity());
                     }
                 } else if (mAdMobRecyclerAdapter.getItemViewType(position1) == 18
                         || mAdMobRecyclerAdapter.getItemViewType(position1) == 20) {

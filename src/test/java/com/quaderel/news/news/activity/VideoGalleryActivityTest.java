@@ -1,0 +1,71 @@
+package com.quaderel.news.news.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quaderel.news.AppStart;
+import com.quaderel.news.MainActivity;
+import com.quaderel.news.R;
+import com.quaderel.news.common.fragment.VideoPlayerFragment;
+import com.quaderel.news.config.AppGlobals;
+import com.quaderel.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * From the app's start: a news item opened from the news tab brings its related videos (the stand-in server's
+ * related_data_feed) into the list below it; a tap on the related video opens the video gallery
+ * (af://video_gallery) playing that video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoGalleryActivityTest {
+
+    @Before
+    public void setUp() {
+        AppGlobals.mainTabs = null;
+        AppGlobals.subTabs = null;
+    }
+
+    @After
+    public void stop() {
+        AppStart.stop();
+    }
+
+    @Test
+    public void relatedVideoTapOpensTheGallery() throws Exception {
+        MainActivity main = AppStart.home();
+        View root = main.getWindow().getDecorView();
+        row(AppStart.waitForText(root, "United sign a new goalkeeper")).performClick();
+        Intent article = shadowOf(main).getNextStartedActivity();
+        Robolectric.buildActivity(NewsDetailActivity.class, article).setup();
+
+        row(AppStart.waitForText(root, "The late header from every angle")).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        Context context = main.getApplicationContext();
+        assertEquals(VideoGalleryActivity.class.getName(), context.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        VideoGalleryActivity gallery = Robolectric.buildActivity(VideoGalleryActivity.class, open).setup().get();
+        assertEquals("The late header from every angle", ((TextView) gallery.findViewById(R.id.desc)).getText().toString());
+        VideoPlayerFragment player = (VideoPlayerFragment) gallery.getSupportFragmentManager().findFragmentById(R.id.video_container);
+        assertEquals(StubServer.baseUrl() + "/videos/derby.mp4", player.getArguments().getString("url"));
+    }
+
+    /** The list row that holds the view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}
