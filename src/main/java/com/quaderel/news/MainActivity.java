@@ -2080,7 +2080,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                     mCanUpdate = false;
                 }
             }
-            Log.d("UpdateCheck", mModel.getShow_count() + "---" + mModel.getUpdate_count() + "----" + mCanUpdate + "---" + mCanUpdate);
+            if (mModel != null) Log.d("UpdateCheck", mModel.getShow_count() + "---" + mModel.getUpdate_count() + "----" + mCanUpdate + "---" + mCanUpdate);
             final boolean mCanShow = mCanUpdate;
             this.mAppUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                 @Override

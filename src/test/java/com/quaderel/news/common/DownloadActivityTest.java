@@ -11,8 +11,11 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.quaderel.news.AppStart;
+import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.common.activity.AdDownloadActivity;
 import com.quaderel.news.common.activity.DownloadActivity;
@@ -21,6 +24,7 @@ import com.quaderel.news.util.PreferenceUtil;
 import com.ralvador.ads.sdk.AdsUtils;
 import com.ralvador.ads.sdk.model.AdsModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +33,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.time.Duration;
+
 /**
- * A saved update newer than the app opens the download dialog on launch, whose confirm queues the apk;
+ * From the app's start, the home screen's update check (Play's in-app update being unavailable) opens the download
+ * dialog on the saved update, whose confirm queues the apk;
  * an ad that links an apk opens the ad download dialog instead of the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
+
+    @After
+    public void stop() {
+        AppStart.stop();
+    }
 
     @Before
     public void grantStorage() {
@@ -43,16 +55,22 @@ public class DownloadActivityTest {
     }
 
     @Test
-    public void launchUpdateOpensTheDownloadDialogWhichQueuesTheApk() {
+    public void launchUpdateOpensTheDownloadDialogWhichQueuesTheApk() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceUtil.saveUpgradeInfo(context, "{\"version_code\":999999,\"title\":\"New version\","
                 + "\"description\":\"Faster\",\"url\":\"http://127.0.0.1/app.apk\"}");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityHelper.getInstance().showOnLaunch = true;
-        ActivityHelper.getInstance().showPopup(home);
+        ActivityHelper.getInstance().showOnLaunch = false; // not the launch popup: the home screen's update check
+        MainActivity home = AppStart.home();
 
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(DownloadActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent started; next == null && (started = shadowOf(home).getNextStartedActivity()) != null; ) {
+                if (started.getComponent() != null && DownloadActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    next = started;
+                }
+            }
+        }
         DownloadActivity dialog = Robolectric.buildActivity(DownloadActivity.class, next).setup().get();
         assertEquals("New version", ((TextView) dialog.findViewById(R.id.download_title)).getText().toString());
         assertNull(PreferenceUtil.getUpdateConfigJson(context));
