@@ -29,10 +29,11 @@ class SportRoutes {
         routes.on("/team/recommendMatch", (r, m) -> recommendMatches(r.param("channel_id")));
         // the news tab's match strip (NewsMatchListModel) and one match's live info
         routes.on("/data/index", (r, m) -> newsMatches());
-        routes.on("/app/matchlive/getmatchinfo", (r, m) -> {
-            JsonObject data = new JsonObject();
-            data.add("match_info", match(r.param("match_id")));
-            return envelope("data", data);
+        routes.on("/app/matchlive/getmatchinfo", (r, m) -> envelope("data", exposedMatch(r.param("match_id"))));
+        // cheers sent from the live match card: cheer_count more for the match
+        routes.on("/app/cheer/addcheercount", (r, m) -> {
+            mStore.add("cheer:" + r.param("match_id"), "cheers", Integer.parseInt(r.param("cheer_count")));
+            return envelope("data", exposedMatch(r.param("match_id")).get("cheer_info"));
         });
         // one match: MatchModel and MatchDetailModel (overview, preview, lineup, odds, text live: seed pages)
         routes.on("/data/sample/match/(\\d+)", (r, m) -> match(m.group(1)));
@@ -43,8 +44,12 @@ class SportRoutes {
         routes.on("/data/detail/team/(\\d+)", (r, m) -> teamDetail(m.group(1)));
         routes.on("/soccer/biz/af/team/sample/(\\d+)", (r, m) -> teamSample(r, m.group(1)));
         routes.on("/soccer/biz/af/v1/team/member/(\\d+)", (r, m) -> teamMembers(m.group(1)));
-        routes.on("/soccer/biz/af/v1/person/(?:sample|detail)/(\\w+)", (r, m) -> person(r, m.group(1)));
-        routes.on("/data/detail/person/(\\w+)", (r, m) -> person(r, m.group(1)));
+        routes.on("/soccer/biz/af/team/statistic/(\\d+)", (r, m) -> teamStatistic(m.group(1)));
+        routes.on("/soccer/biz/af/v1/person/sample/(\\w+)", (r, m) -> person(r, m.group(1)));
+        routes.on("/soccer/biz/af/v1/person/detail/(\\w+)", (r, m) -> personDetail(r, m.group(1)));
+        routes.on("/data/detail/person/(\\w+)", (r, m) -> personDetail(r, m.group(1)));
+        // a player's statistics tab (PlayerDataModel): the seed person's _statistic
+        routes.on("/soccer/biz/af/v1/person/statistic/(\\w+)", (r, m) -> personStatistic(m.group(1)));
         // the lineup editor's lists (TeamAndPlayerListModel): every player and every team
         routes.on("/soccer/biz/af/v1/lineup/hot", (r, m) -> lineupLists());
         // feed catalogue: menu tabs, a tab's channels, the team guide with what is followed
@@ -150,11 +155,34 @@ class SportRoutes {
     }
 
     /** NewsMatchListModel: {errno, data {match_list, timestamp}}. */
+    /** NewsMatchListModel: the match list, and the seed's exposed_match as the live card that wins over it. */
     private JsonElement newsMatches() {
         JsonObject data = new JsonObject();
+        if (mStore.seed.has("exposed_match")) {
+            data.add("exposed_match", exposedMatch(mStore.seed.getAsJsonObject("exposed_match").get("match_id").getAsString()));
+        }
         data.add("match_list", matches(null, null));
         data.addProperty("timestamp", System.currentTimeMillis() / 1000);
         return envelope("data", data);
+    }
+
+    /** ExposedMatchModel: one match as the news tab's live card shows it, with the seed's cheer_info and the cheers sent. */
+    private JsonObject exposedMatch(String id) {
+        JsonObject m = match(id);
+        JsonObject seed = mStore.seed.has("exposed_match") ? mStore.seed.getAsJsonObject("exposed_match") : new JsonObject();
+        JsonObject o = new JsonObject();
+        o.add("title", seed.get("title"));
+        o.addProperty("hometeam_id", m.get("team_A_id").getAsString());
+        o.addProperty("is_team_A", 1);
+        o.addProperty("is_over", "Played".equals(m.get("status").getAsString()) ? "1" : "0");
+        o.add("match_info", m);
+        if (seed.has("cheer_info") && id.equals(seed.get("match_id").getAsString())) {
+            JsonObject cheer = seed.getAsJsonObject("cheer_info").deepCopy();
+            Integer sent = mStore.vote("cheer:" + id, null).get("cheers");
+            cheer.addProperty("popularity", cheer.get("popularity").getAsInt() + (sent == null ? 0 : sent));
+            o.add("cheer_info", cheer);
+        }
+        return o;
     }
 
     private JsonObject match(String id) {
@@ -165,14 +193,14 @@ class SportRoutes {
         return Routes.withoutSeedKeys(m);
     }
 
-    /** MatchDetailModel: the match as matchSample / sample, its tabs and chat room state. */
+    /** MatchDetailModel: the match as matchSample / sample, its live sources (seed _living), tabs and chat room state. */
     private JsonElement matchDetail(String id) {
         JsonObject m = match(id);
         JsonObject o = new JsonObject();
         o.add("matchSample", m);
         o.add("sample", m);
         o.add("matchLiving", new JsonArray());
-        o.add("living", new JsonArray());
+        o.add("living", Store.arr(mStore.item("matches", "match_id", id), "_living"));
         o.add("tabs", mStore.seed.get("match_tabs"));
         // the match's chat room (ChatRoomStateModel): open, with talk and history
         JsonObject room = new JsonObject();
@@ -221,11 +249,8 @@ class SportRoutes {
         return o;
     }
 
-    /**
-     * DataTemplateModel team_point_ranking: one regular round (ContentMatchModel) of the league's teams, ranked by
-     * points then goal difference over the seed's played matches.
-     */
-    private JsonElement leagueTable(String leagueId) {
+    /** A league's rows (team_id, team_name, team_logo, matches_*, goals_*, points, rank) over the seed's played matches, best first. */
+    private java.util.List<JsonObject> tableRows(String leagueId) {
         java.util.List<JsonObject> rows = new java.util.ArrayList<>();
         for (JsonElement e : Store.arr(mStore.seed, "teams")) {
             JsonObject t = e.getAsJsonObject();
@@ -266,10 +291,21 @@ class SportRoutes {
         }
         rows.sort((a, b) -> a.get("points").getAsInt() != b.get("points").getAsInt()
                 ? b.get("points").getAsInt() - a.get("points").getAsInt() : b.get("_diff").getAsInt() - a.get("_diff").getAsInt());
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).remove("_diff");
+            rows.get(i).addProperty("rank", String.valueOf(i + 1));
+        }
+        return rows;
+    }
+
+    /**
+     * DataTemplateModel team_point_ranking: one regular round (ContentMatchModel) of the league's teams, ranked by
+     * points then goal difference.
+     */
+    private JsonElement leagueTable(String leagueId) {
+        java.util.List<JsonObject> rows = tableRows(leagueId);
         JsonArray data = new JsonArray();
         for (JsonObject row : rows) {
-            row.remove("_diff");
-            row.addProperty("rank", String.valueOf(data.size() + 1));
             data.add(row);
         }
         JsonObject table = new JsonObject();
@@ -290,21 +326,104 @@ class SportRoutes {
         return o;
     }
 
-    /** The team's base info with the asker's follow state. */
+    /** TeamBaseInfoModel: the team's base info with the asker's follow state; also under "data" and "base_info". */
     private JsonElement teamSample(Request r, String id) {
         JsonObject t = team(id).deepCopy();
         t.addProperty("followed", mStore.isFollowing(mRoutes.owner(r), "team", id));
-        JsonObject o = envelope("data", t);
+        JsonObject o = t.deepCopy();
+        o.add("data", t);
         o.add("base_info", t);
         return o;
     }
 
+    /**
+     * TeamMemberEntity {data {list: sections}}: the coaches, then the players, each member with its page's scheme;
+     * the players also at the root (the lineup editor's TeamAndPlayerListModel).
+     */
     private JsonElement teamMembers(String id) {
         team(id);
-        JsonObject o = envelope("data", persons(id, null));
+        JsonArray list = new JsonArray();
+        for (String type : new String[]{"coach", "player"}) {
+            JsonArray members = new JsonArray();
+            for (JsonElement e : persons(id, type)) {
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                p.remove("_statistic");
+                p.addProperty("shirtnumber", p.get("shirt_number").getAsString());
+                p.addProperty("nationality_name", p.get("nationality").getAsString());
+                p.addProperty("scheme", "af://" + type + "/" + p.get("id").getAsString());
+                p.add("statistic_v1", new JsonArray());
+                members.add(p);
+            }
+            JsonObject section = new JsonObject();
+            section.addProperty("type", type);
+            section.addProperty("title", "coach".equals(type) ? "Coach" : "Players");
+            section.add("data", members);
+            list.add(section);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        JsonObject o = envelope("data", data);
         o.add("players", persons(id, "player"));
-        o.add("coach", persons(id, "coach"));
         return o;
+    }
+
+    /** TeamDataEntity: the team's league table (score_board) and its own line of it as statistics. */
+    private JsonElement teamStatistic(String id) {
+        JsonObject t = team(id);
+        JsonArray teams = new JsonArray();
+        JsonArray lines = new JsonArray();
+        for (JsonObject row : tableRows(t.get("league_id").getAsString())) {
+            JsonObject team = row.deepCopy();
+            team.add("club_name", team.remove("team_name"));
+            teams.add(team);
+            if (id.equals(row.get("team_id").getAsString())) {
+                for (String key : new String[]{"matches_total", "matches_won", "matches_draw", "matches_lost", "goals_pro", "goals_against", "points"}) {
+                    JsonObject line = new JsonObject();
+                    line.addProperty("key", key.replace("matches_", "").replace('_', ' '));
+                    line.add("value", row.get(key));
+                    lines.add(line);
+                }
+            }
+        }
+        JsonObject board = new JsonObject();
+        board.addProperty("name", "League table");
+        board.add("teams", teams);
+        JsonObject statistics = new JsonObject();
+        statistics.addProperty("title", "Season");
+        statistics.add("data", lines);
+        JsonObject o = Routes.ok();
+        o.add("score_board", board);
+        o.add("statistics", statistics);
+        o.add("person", new JsonArray());
+        return o;
+    }
+
+    /**
+     * CoachDetailInfoModel / PlayerDetailModel: the person as base_info, their team as team_info, trophies and moves
+     * (none in the seed).
+     */
+    private JsonElement personDetail(Request r, String id) {
+        JsonObject o = (JsonObject) person(r, id);
+        o.add("base_info", o.get("data"));
+        o.add("team_info", team(o.get("team_id").getAsString()));
+        o.add("trophy_info", new JsonArray());
+        o.add("transfer_info", new JsonArray());
+        return o;
+    }
+
+    private JsonElement personStatistic(String id) {
+        JsonObject p = mStore.item("persons", "id", id);
+        if (p == null) {
+            throw new ApiError(404, 40404, "Person not found");
+        }
+        if (p.has("_statistic")) {
+            return p.get("_statistic");
+        }
+        JsonObject empty = new JsonObject();
+        for (String tab : new String[]{"total", "league", "cup", "international"}) {
+            empty.add(tab, new JsonArray());
+        }
+        return empty;
     }
 
     private JsonElement lineupLists() {
@@ -485,6 +604,9 @@ class SportRoutes {
         JsonObject author = mStore.item("authors", "id", t.get("author_id").getAsString());
         if (author != null) {
             c.add("author", withAuthorState(author, owner));
+        }
+        if (c.has("entities")) {
+            mRoutes.withVotes(c.getAsJsonObject("entities"), "vote", "poll", owner);
         }
         return c;
     }
