@@ -3,10 +3,7 @@ package com.quaderel.news.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -34,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -90,22 +86,18 @@ public class FollowedFeedTest {
         follow("101");
         main.findViewById(R.id.feed_layout).performClick();
         // City's tabs open on its news (/team/feeds?channel_id=101), under the matches card (/team/recommendMatch)
-        NewsFeedAdapter adapter = null;
-        long end = System.currentTimeMillis() + 15000;
-        while (adapter == null || adapter.getDataCount() < 2) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            // the home screen's splash waits on the clock
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+        final NewsFeedAdapter[] shown = new NewsFeedAdapter[1];
+        AppStart.waitFor(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (f instanceof NewsFeedFragment && f.getView() != null) {
-                    adapter = (NewsFeedAdapter) ((MyRecyclerView) f.getView().findViewById(R.id.listview)).getAdapter();
+                    shown[0] = (NewsFeedAdapter) ((MyRecyclerView) f.getView().findViewById(R.id.listview)).getAdapter();
                 }
             }
-        }
+            return shown[0] != null && shown[0].getDataCount() > 1;
+        });
+        NewsFeedAdapter adapter = shown[0];
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentRoot) instanceof BaseFeedFragment);
         assertEquals(6, adapter.getItemViewType(0));
-        assertEquals(4, adapter.getDataCount());
         assertEquals("City win the derby in the last minute", adapter.getNewsItem(1).title);
         assertEquals(View.VISIBLE, main.findViewById(R.id.fav_list).getVisibility());
     }

@@ -1,11 +1,8 @@
 package com.quaderel.news.feed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,17 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Job 2, from the app's start: with nothing followed the feed tab shows the team guide; two teams, United as the
  * home team and a player are picked; the choice is stored and followed on the server, and the tab shows the feed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class TeamGuideTest {
     private Context mContext;
 
@@ -55,16 +52,6 @@ public class TeamGuideTest {
     @After
     public void tearDown() {
         AppStart.stop();
-    }
-
-    /** Runs the main looper, its clock going on, until the condition holds. */
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     /** The shown cell (its "bg") whose title is text, or null. */
@@ -89,18 +76,21 @@ public class TeamGuideTest {
 
     private static void tap(View root, String text) throws Exception {
         final View[] found = new View[1];
-        waitUntil(() -> (found[0] = cell(root, text)) != null);
+        AppStart.waitFor(() -> (found[0] = cell(root, text)) != null);
         found[0].performClick();
     }
 
     @Test
     public void pickedTeamsAndPlayerAreFollowedAndFillTheFeedTab() throws Exception {
         MainActivity main = AppStart.home();
-        // the home screen is up (its splash gone) when the news tab lists the news
-        AppStart.waitForText(main.getWindow().getDecorView(), "United sign a new goalkeeper");
+        // the home screen is up, its splash gone
+        AppStart.waitFor(() -> {
+            View splash = main.findViewById(R.id.splash_layout);
+            return (splash == null || !splash.isShown()) && main.findViewById(R.id.fragmentRoot).getHeight() > 0;
+        });
         main.findViewById(R.id.feed_layout).performClick();
         // nothing is followed: the guide (its teams fetched at the start, /catalog/channelsFollowV2)
-        waitUntil(() -> main.findViewById(R.id.welcome) != null && main.findViewById(R.id.welcome).isShown());
+        AppStart.waitFor(() -> main.findViewById(R.id.welcome) != null && main.findViewById(R.id.welcome).isShown());
         main.findViewById(R.id.welcome).findViewById(R.id.btn).performClick();
         View root = main.findViewById(R.id.team_guide_frame_layout);
         tap(root.findViewById(R.id.team), "City");
@@ -117,12 +107,12 @@ public class TeamGuideTest {
             stored.clear();
             stored.addAll(list);
         });
-        waitUntil(() -> stored.size() == 3);
+        AppStart.waitFor(() -> stored.size() == 3);
         assertEquals(102, stored.get(0).channel_id);
         assertEquals(101, stored.get(1).channel_id);
         assertEquals(203, stored.get(2).channel_id);
         RtlViewPager pager = main.findViewById(R.id.view_pager);
-        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        AppStart.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
 
         // followed on the server too (/device/hfteam from AppWorker's task)
         final FeedChannelListModel[] followed = new FeedChannelListModel[1];
@@ -147,7 +137,7 @@ public class TeamGuideTest {
                         public void onErrorResponse(VolleyError error) {
                         }
                     });
-            waitUntil(() -> followed[0] != null);
+            AppStart.waitFor(() -> followed[0] != null);
         }
         assertEquals(3, followed[0].data.size());
     }
