@@ -12,11 +12,13 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnodor.news.core.scheme.FeedFavSetting;
 import com.alnodor.news.core.scheme.HomeSchemeBuilder;
 import com.android.volley.VolleyError;
 import com.quaderel.news.R;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.feed.activity.SubscriptionAddActivity;
+import com.quaderel.news.feed.activity.SubscriptionFavSettingActivity;
 import com.quaderel.news.model.FeedChannelListModel;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.net.Http;
@@ -132,5 +134,25 @@ public class SubscriptionAddTest {
         }
         assertEquals(1, followed[0].data.size());
         assertEquals("102", followed[0].data.get(0).channel_id);
+    }
+
+    @Test
+    public void guideModeHandsThePickToTheFavouriteTeamScreen() throws Exception {
+        Intent intent = new HomeSchemeBuilder.HomeSchemeBuilderImpl().setFromGuide(true).build().toIntent(mContext);
+        mController = Robolectric.buildActivity(SubscriptionAddActivity.class, intent).setup();
+        SubscriptionAddActivity activity = mController.get();
+        idle(20);
+        layout(activity.findViewById(android.R.id.content));
+        findChannel(activity.findViewById(R.id.listview), "United").performClick();
+        activity.findViewById(R.id.title_view_right).performClick();
+
+        // Next goes on (FeedFavSetting) to the favourite team screen with the pick, as a guide step
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubscriptionFavSettingActivity.class.getName(), next.resolveActivity(mContext.getPackageManager()).getClassName());
+        FeedFavSetting setting = new FeedFavSetting.Builder().build().readIntent(next);
+        assertTrue(setting.settingFirst);
+        assertTrue(setting.fromGuide);
+        assertEquals(2, setting.feedChannelList.size());
+        assertEquals(102, setting.feedChannelList.get(1).channel_id);
     }
 }
