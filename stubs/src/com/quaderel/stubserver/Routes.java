@@ -46,7 +46,7 @@ class Routes {
         on("/app/top/allnews", (r, m) -> newsList(r, "_tabs", "top"));
         on("/app/hometeam/allnews/?", (r, m) -> newsList(r, "_teams", r.param("home_team_id")));
         on("/old/columns/(\\w+)", (r, m) -> column(r, m.group(1)));
-        on("/(?:\\w+/)?feeds/(\\w+)", (r, m) -> newsList(r, "_channels", m.group(1)));
+        on("/(?:\\w+/)?feeds/(\\w+)", (r, m) -> channelFeeds(r, m.group(1)));
         on("/team/feeds", (r, m) -> teamFeeds(r, r.param("channel_id")));
         // articles
         on("/(?:v2/article/body|articles/info|article)/(\\d+)", (r, m) -> article(r, m.group(1)));
@@ -292,6 +292,29 @@ class Routes {
         o.addProperty("next", "");
         o.add("articles", articles);
         o.add("recommend", new JsonArray());
+        return o;
+    }
+
+    /** /team|player|coach/feeds/ID: the channel's stories as FeedDatasGsonModel, {data [{id, type, title, url, channels}], next}. */
+    private JsonElement channelFeeds(Request r, String channelId) {
+        JsonArray data = new JsonArray();
+        for (JsonElement e : newsList(r, "_channels", channelId).getAsJsonObject().getAsJsonArray("articles")) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("id", a.get("id"));
+            item.addProperty("type", "news");
+            item.add("title", a.get("title"));
+            item.add("url", a.get("url"));
+            JsonObject channel = new JsonObject();
+            channel.addProperty("id", channelId);
+            JsonArray channels = new JsonArray();
+            channels.add(channel);
+            item.add("channels", channels);
+            data.add(item);
+        }
+        JsonObject o = ok();
+        o.add("data", data);
+        o.addProperty("next", "");
         return o;
     }
 
