@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -23,6 +24,8 @@ import java.io.FileOutputStream;
  * (the README's start command runs this test alone).
  */
 @RunWith(RobolectricTestRunner.class)
+// a phone's screen: the live match card stands above the first news rows
+@Config(qualifiers = "w360dp-h800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * From the app's start: a news item opened from the news tab brings its related videos (the stand-in server's
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
  * (af://video_gallery) playing that video.
  */
 @RunWith(RobolectricTestRunner.class)
+// a tall screen: the live match card and the first rows stand above the rows looked for
+@Config(qualifiers = "w360dp-h2400dp")
 public class VideoGalleryActivityTest {
 
     @Before
