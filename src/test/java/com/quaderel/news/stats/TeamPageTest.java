@@ -17,6 +17,7 @@ import com.alnodor.news.core.scheme.TeamSchemer;
 import com.quaderel.news.R;
 import com.quaderel.news.stats.activity.TeamInfoActivity;
 import com.quaderel.news.stats.fragment.TeamFixturesFragment;
+import com.quaderel.news.stats.fragment.TeamInfoFragment;
 import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
@@ -33,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 8: af://team/<id> shows the team, its fixtures tab, and follows it. */
+/** Job 8: af://team/<id> shows the team, its fixtures and info tabs, and follows it. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamPageTest {
     private ActivityController<TeamInfoActivity> mController;
@@ -89,6 +90,18 @@ public class TeamPageTest {
         RecyclerView list = fixtures.getView().findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(6, list.getAdapter().getItemCount());
+
+        // info tab (a fragment that inflates its own view): the team's facts
+        TeamInfoFragment info = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TeamInfoFragment) {
+                info = (TeamInfoFragment) f;
+            }
+        }
+        assertNotNull(info);
+        TextView founded = info.getView().findViewById(R.id.found_in);
+        waitFor(() -> founded.getText().length() > 0);
+        assertEquals("1880", founded.getText().toString());
 
         // follow (the first-follow notice already seen); the server keeps it for the next visit
         PreferenceUtil.setFirstFollow(context, false);

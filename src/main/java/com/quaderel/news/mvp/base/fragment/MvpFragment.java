@@ -41,9 +41,14 @@ public abstract class MvpFragment<V, P extends BasePresenter2<V>> extends Fragme
     /**
      * initView runs once the root is the fragment's view, so it may read getView().
      */
+    @SuppressWarnings("unchecked")
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // again here for fragments that inflate in their own onCreateView (TeamInfoFragment)
+        if (mMvpPresenter != null) {
+            mMvpPresenter.attachView((V) this);
+        }
         initView(view);
         setListener();
     }
