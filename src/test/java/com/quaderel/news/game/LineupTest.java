@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -109,5 +110,31 @@ public class LineupTest {
         shadowEdit.receiveResult(previewIntent, Activity.RESULT_CANCELED, result);
         assertTrue(edit.isFinishing());
         assertEquals(result.getStringExtra("path"), shadowEdit.getResultIntent().getStringExtra("path"));
+    }
+
+    @Test
+    public void aPlayerNeedsAPositionAndGoesOnThePitchOnce() throws Exception {
+        Intent intent = new LineUpManagerSchemer.AtUserSchemeBuilder().build(RuntimeEnvironment.getApplication());
+        mEdit = Robolectric.buildActivity(BattleArrayMasterEditActivity.class, intent).setup().visible();
+        BattleArrayMasterEditActivity edit = mEdit.get();
+        RecyclerView hot = edit.findViewById(R.id.gv_list_hot);
+        waitFor(() -> hot.getChildCount() > 0);
+        ViewGroup pitch = edit.findViewById(R.id.battle_edit_view);
+        android.view.View striker = ((ViewGroup) hot.getChildAt(0)).getChildAt(0);
+
+        // no position checked: nothing is placed
+        striker.performClick();
+        assertEquals(edit.getString(R.string.battle_prompt_select2), ShadowToast.getTextOfLatestToast());
+
+        pitch.getChildAt(0).performClick();
+        striker.performClick();
+        waitFor(() -> ((TextView) ((ViewGroup) pitch.getChildAt(0)).getChildAt(1)).length() > 0);
+
+        // the same player for another position is refused; that position stays empty
+        pitch.getChildAt(1).performClick();
+        striker.performClick();
+        assertEquals(edit.getString(R.string.battle_prompt_checked), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", ((TextView) ((ViewGroup) pitch.getChildAt(1)).getChildAt(1)).getText().toString());
     }
 }

@@ -1,13 +1,16 @@
 package com.quaderel.news.stats;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +22,7 @@ import com.quaderel.news.stats.activity.TeamInfoActivity;
 import com.quaderel.news.stats.fragment.TeamFixturesFragment;
 import com.quaderel.news.stats.fragment.TeamInfoFragment;
 import com.quaderel.news.util.PreferenceUtil;
+import com.quaderel.news.view.NewConfirmDialog;
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -111,5 +116,38 @@ public class TeamPageTest {
         TeamInfoActivity again = open(intent);
         waitFor(() -> again.findViewById(R.id.follow_btn).isSelected());
         assertTrue(again.findViewById(R.id.follow_btn).isSelected());
+    }
+
+    @Test
+    public void firstFollowAsksFirstAndASecondTapUnfollows() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new TeamSchemer.Builder().setTeamId("101").build().toIntent(context);
+        PreferenceUtil.setFirstFollow(context, true);
+        TeamInfoActivity activity = open(intent);
+        View follow = activity.findViewById(R.id.follow_btn);
+
+        // the first tap only shows the notice (and the offer to turn notifications on); the notice's button follows
+        follow.performClick();
+        Dialog notice = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView content = d.findViewById(R.id.content);
+            if (d instanceof NewConfirmDialog && activity.getString(R.string.follow_team_info).contentEquals(content.getText())) {
+                notice = d;
+            }
+        }
+        assertNotNull(notice);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(follow.isSelected());
+        notice.findViewById(R.id.confirm).performClick();
+        waitFor(follow::isSelected);
+        assertTrue(follow.isSelected());
+
+        // a second tap unfollows, and the server keeps that too
+        follow.performClick();
+        waitFor(() -> !follow.isSelected());
+        assertFalse(follow.isSelected());
+        TeamInfoActivity again = open(intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(again.findViewById(R.id.follow_btn).isSelected());
     }
 }
