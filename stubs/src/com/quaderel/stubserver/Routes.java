@@ -93,6 +93,13 @@ class Routes {
         // users and sign-in
         on("/v2/user/(register|login|social_login|is_login)", this::user);
         on("/v2/invite/bind", this::bindInviteCode);
+        // live quiz (kwas): join a race, answer its questions, leave it; the questions come over the chat server
+        on("/app/kwas/join", this::joinRace);
+        on("/app/kwas/answer", this::answerRace);
+        on("/app/kwas/leave", (r, m) -> {
+            mStore.mark("u" + r.param("uid"), "race:" + r.param("cid"), false);
+            return ok();
+        });
         on("/v2/feedback/list", this::feedbackList);
         on("/v2/feedback/send", this::feedbackSend);
         on("/v2/user/update", this::updateUser);
@@ -338,8 +345,8 @@ class Routes {
         s.addProperty("comments_total", total);
         s.addProperty("comment_count", total);
         s.addProperty("favorited", mStore.hasMark(owner, "fav:" + id));
-        withVotes(s, "vote", "poll", owner);
-        withVotes(s, "score", "rate", owner);
+        withVotes(s, "vote_info", "poll", owner);
+        withVotes(s, "score_info", "rate", owner);
         return s;
     }
 
@@ -355,10 +362,11 @@ class Routes {
     }
 
     /**
-     * A poll (vote) or rating (score) card with the votes cast so far: each option's count, is_select for the
-     * asker's choice, and the number of voters.
+     * A poll (vote_info) or rating (score_info) card with the votes cast so far: each option's count, is_select
+     * ("true") for the asker's choice, status "1" once the asker has voted ("0" before), the number of voters;
+     * a rating's option also its count_list (five stars down to one) and score (the mean on a 0-10 scale).
      */
-    private void withVotes(JsonObject item, String field, String kind, String owner) {
+    void withVotes(JsonObject item, String field, String kind, String owner) {
         if (!item.has(field) || !item.get(field).isJsonObject()) {
             return;
         }
@@ -375,8 +383,25 @@ class Routes {
                 }
             }
             option.addProperty("count", option.get("count").getAsLong() + cast);
-            option.addProperty("is_select", mStore.hasMark(owner, "voted:" + poll + ":" + optionId) ? "1" : "0");
+            option.addProperty("is_select", mStore.hasMark(owner, "voted:" + poll + ":" + optionId) ? "true" : "false");
+            if (option.has("count_list")) {
+                JsonArray stars = option.getAsJsonArray("count_list");
+                for (Map.Entry<String, Integer> c : counts.entrySet()) {
+                    if (c.getKey().startsWith(optionId + "=")) {
+                        int index = 5 - Integer.parseInt(c.getKey().substring(optionId.length() + 1));
+                        stars.set(index, new JsonPrimitive(stars.get(index).getAsInt() + c.getValue()));
+                    }
+                }
+                int total = 0;
+                int sum = 0;
+                for (int i = 0; i < stars.size(); i++) {
+                    total += stars.get(i).getAsInt();
+                    sum += stars.get(i).getAsInt() * (5 - i);
+                }
+                option.addProperty("score", total == 0 ? 0f : Math.round(sum * 20f / total) / 10f);
+            }
         }
+        vote.addProperty("status", mStore.hasMark(owner, "vote:" + poll) ? "1" : "0");
         if (vote.has("participation_info")) {
             JsonObject p = vote.getAsJsonObject("participation_info");
             p.addProperty("count", p.get("count").getAsInt() + mStore.voters(poll).size());
@@ -818,6 +843,38 @@ class Routes {
             }
         }
         return o;
+    }
+
+    /** A race of the seed's "races" by cid as RaceModel {code, msg, data}; the joining user (uid) is kept. */
+    private JsonElement joinRace(Request r, Matcher m) {
+        JsonObject race = mStore.item("races", "cid", r.param("cid"));
+        JsonObject o = new JsonObject();
+        if (race == null) {
+            o.addProperty("code", 40400);
+            o.addProperty("msg", "This quiz is over");
+            return o;
+        }
+        mStore.mark("u" + r.param("uid"), "race:" + r.param("cid"), true);
+        o.addProperty("code", 0);
+        o.addProperty("msg", "");
+        o.add("data", withoutSeedKeys(race));
+        return o;
+    }
+
+    /** One answer (ans, "O" for none) to question qid of race cid, kept; only from a user who joined, once a question. */
+    private JsonElement answerRace(Request r, Matcher m) {
+        String owner = "u" + r.param("uid");
+        String race = "race:" + r.param("cid");
+        synchronized (mStore) {
+            if (!mStore.hasMark(owner, race)) {
+                throw new ApiError(403, 40301, "Join the race first");
+            }
+            if (!mStore.marks(owner, race + ":q" + r.param("qid") + "=").isEmpty()) {
+                throw new ApiError(409, 40901, "Already answered");
+            }
+            mStore.mark(owner, race + ":q" + r.param("qid") + "=" + r.param("ans"), true);
+        }
+        return ok();
     }
 
     /** The signed-in user's gender, region (region_id from the seed's "regions") and avatar: {user}. */
