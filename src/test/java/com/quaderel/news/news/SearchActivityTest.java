@@ -14,9 +14,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alnodor.news.core.scheme.SchemeRouter;
-import com.quaderel.news.BaseApplication;
+import com.quaderel.news.AppStart;
+import com.quaderel.news.MainActivity;
+import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.news.activity.SearchActivity;
 import com.quaderel.news.util.PreferenceUtil;
+import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
@@ -26,35 +29,54 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 /**
- * The title bar's search (af://search): a search shows the server's teams and players, users and
- * news (articles and tweets) under their headers; a group's "more" page shows that group alone.
+ * The home screen title bar's search (af://search): a search shows the server's teams and players,
+ * users and news (articles and tweets) under their headers; a group's "more" page shows that group
+ * alone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class SearchActivityTest {
 
-    private String mBase;
+    private ActivityController<SearchActivity> mSearch;
 
     @Before
-    public void startServer() throws Exception {
-        mBase = StubServer.start(0);
-        Context context = RuntimeEnvironment.getApplication();
-        PreferenceUtil.saveApiUrl(context, mBase);
-        PreferenceUtil.saveSearchUrl(context, mBase);
-        BaseApplication.loadHosts(context);
+    public void setUp() {
+        AppGlobals.mainTabs = null;
+        AppGlobals.subTabs = null;
     }
 
     @After
     public void stopServer() {
-        StubServer.stop();
+        if (mSearch != null) {
+            mSearch.pause().stop().destroy();
+        }
+        AppStart.stop();
     }
 
     @Test
     public void searchShowsEachGroupOfTheServersResults() throws Exception {
-        SearchActivity activity = open(new SchemeRouter.Builder().build());
+        // the server's config opens the search (search_is_open); the next start of the app shows its
+        // button in the home screen's title bar
+        MainActivity main = AppStart.home();
+        long end = System.currentTimeMillis() + 10000;
+        while (!PreferenceUtil.isAppSearchOpen(main) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        AppStart.stop();
+        main = AppStart.home();
+        main.findViewById(R.id.title_view_right).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.resolveActivity(main.getPackageManager()).getClassName());
+        search.setClass(main, SearchActivity.class);
+        mSearch = Robolectric.buildActivity(SearchActivity.class, search).setup();
+        SearchActivity activity = mSearch.get();
         EditText edit = activity.findViewById(R.id.edit);
         edit.setText("city");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -69,8 +91,9 @@ public class SearchActivityTest {
 
     @Test
     public void moreShowsTheWholeGroupWithoutHeader() throws Exception {
+        StubHosts.pointAppAt(RuntimeEnvironment.getApplication(), StubServer.start(0));
         SearchActivity activity = open(new SchemeRouter.Builder()
-                .url(mBase + "/app/search/normal?q=derby&type=topics").title("Topics").build());
+                .url(StubServer.baseUrl() + "/app/search/normal?q=derby&type=topics").title("Topics").build());
         View root = activity.getWindow().getDecorView();
         waitFor(root, "Derby week");
         assertEquals("Everything before the derby.", findText(root, "Everything before the derby.").getText().toString());
@@ -78,12 +101,13 @@ public class SearchActivityTest {
         assertEquals(1, countText(root, "Topics"));
     }
 
-    private static SearchActivity open(SchemeRouter router) {
+    private SearchActivity open(SchemeRouter router) {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = router.toIntent(context);
         assertNotNull(intent);
         intent.setClass(context, SearchActivity.class);
-        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        mSearch = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        return mSearch.get();
     }
 
     private static void waitFor(View root, String text) throws InterruptedException {
