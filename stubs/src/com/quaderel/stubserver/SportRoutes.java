@@ -28,7 +28,7 @@ class SportRoutes {
         routes.on("/data/team/schedule/(\\d+)", (r, m) -> matchList(null, m.group(1)));
         routes.on("/team/recommendMatch", (r, m) -> recommendMatches(r.param("channel_id")));
         // the news tab's match strip (NewsMatchListModel) and one match's live info
-        routes.on("/data/index", (r, m) -> newsMatches());
+        routes.on("/data/index", (r, m) -> newsMatches(r));
         routes.on("/app/matchlive/getmatchinfo", (r, m) -> envelope("data", exposedMatch(r.param("match_id"))));
         // cheers sent from the live match card: cheer_count more for the match
         routes.on("/app/cheer/addcheercount", (r, m) -> {
@@ -151,11 +151,20 @@ class SportRoutes {
     }
 
     /** NewsMatchListModel: {errno, data {match_list, timestamp}}. */
-    /** NewsMatchListModel: the match list, and the seed's exposed_match as the live card that wins over it. */
-    private JsonElement newsMatches() {
+    /**
+     * NewsMatchListModel: the match list, and the seed's exposed_match as the live card that wins over it for an
+     * asker who follows one of its teams.
+     */
+    private JsonElement newsMatches(Request r) {
         JsonObject data = new JsonObject();
         if (mStore.seed.has("exposed_match")) {
-            data.add("exposed_match", exposedMatch(mStore.seed.getAsJsonObject("exposed_match").get("match_id").getAsString()));
+            JsonObject live = exposedMatch(mStore.seed.getAsJsonObject("exposed_match").get("match_id").getAsString());
+            JsonObject match = live.getAsJsonObject("match_info");
+            String owner = mRoutes.owner(r);
+            if (mStore.isFollowing(owner, "team", match.get("team_A_id").getAsString())
+                    || mStore.isFollowing(owner, "team", match.get("team_B_id").getAsString())) {
+                data.add("exposed_match", live);
+            }
         }
         data.add("match_list", matches(null, null));
         data.addProperty("timestamp", System.currentTimeMillis() / 1000);

@@ -19,6 +19,7 @@ import com.quaderel.news.MainActivity;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.news.fragment.NewsLatestFragment;
 import com.quaderel.news.news.view.NewsMatchExportView;
+import com.quaderel.news.stats.presenter.TeamInfoPresenter;
 import com.quaderel.stubserver.Store;
 import com.quaderel.stubserver.StubServer;
 
@@ -32,9 +33,9 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * From the app's start: the news tab's live match card (the server's exposed match) shows the
- * match and its cheers; a cheer sent from it is counted by the server, and a pull to refresh shows
- * the server's count, other fans' cheers in it.
+ * From the app's start: once the reader follows one of its teams, the news tab's live match card
+ * (the server's exposed match) shows the match and its cheers; a cheer sent from it is counted by
+ * the server, and a pull to refresh shows the server's count, other fans' cheers in it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -54,7 +55,16 @@ public class NewsMatchCardTest {
     @Test
     public void liveCardShowsTheMatchAndCountsACheer() throws Exception {
         MainActivity main = AppStart.home();
-        NewsMatchExportView card = waitForCard(main.getWindow().getDecorView());
+        AppStart.waitForText(main.getWindow().getDecorView(), main.getString(com.quaderel.news.R.string.utils_tab_latest));
+        // the reader follows United (the team page's follow button) and pulls the news to refresh
+        new TeamInfoPresenter("follow").unfollowTeam(main, "102");
+        NewsMatchExportView card = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (card == null && System.currentTimeMillis() < end) {
+            refresh(main.getSupportFragmentManager());
+            card = waitForCard(main.getWindow().getDecorView(), 2000);
+        }
+        assertNotNull(card);
         assertEquals("120", text(card, R.id.slogan_total_count));
         assertEquals("Come on United!", text(card, R.id.slogan_content));
         assertNotNull(AppStart.findText(card, "United"));
@@ -70,14 +80,14 @@ public class NewsMatchCardTest {
         assertEquals("121", text(card, R.id.slogan_total_count));
 
         Store store = StubServer.store();
-        long end = System.currentTimeMillis() + 10000;
+        end = System.currentTimeMillis() + 10000;
         while (store.vote("cheer:1002", null).get("cheers") == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         // other fans cheer five times meanwhile
         store.add("cheer:1002", "cheers", 5);
-        refresh(main.getSupportFragmentManager(), card);
+        refresh(main.getSupportFragmentManager());
         end = System.currentTimeMillis() + 10000;
         while (!"126".equals(text(card, R.id.slogan_total_count)) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -86,39 +96,29 @@ public class NewsMatchCardTest {
         assertEquals("126", text(card, R.id.slogan_total_count));
     }
 
-    /** Pulls to refresh the news page that shows the card. */
-    private static void refresh(FragmentManager manager, View card) {
+    /** Pulls to refresh the news tab's pages. */
+    private static void refresh(FragmentManager manager) {
         for (Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof NewsLatestFragment && contains(fragment.getView(), card)) {
+            if (fragment instanceof NewsLatestFragment && fragment.isResumed()) {
                 ((NewsLatestFragment) fragment).onRefresh();
             }
-            refresh(fragment.getChildFragmentManager(), card);
+            refresh(fragment.getChildFragmentManager());
         }
-    }
-
-    private static boolean contains(View parent, View child) {
-        for (View v = child; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v == parent) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String text(View card, int id) {
         return ((TextView) card.findViewById(id)).getText().toString();
     }
 
-    private static NewsMatchExportView waitForCard(View root) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+    private static NewsMatchExportView waitForCard(View root, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         NewsMatchExportView card = find(root);
         while ((card == null || text(card, R.id.slogan_total_count).isEmpty()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             card = find(root);
         }
-        assertNotNull(card);
-        return card;
+        return card == null || text(card, R.id.slogan_total_count).isEmpty() ? null : card;
     }
 
     private static NewsMatchExportView find(View view) {

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * From the app's start: the news tab (tab 0) builds its pages from the news menus (the built-in one when no config
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
  * the same with the video menus and the server's videos.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1000dp")
 public class NewsTabsTest {
 
     @Before
