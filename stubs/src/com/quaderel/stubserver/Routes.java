@@ -366,7 +366,7 @@ class Routes {
      * ("true") for the asker's choice, status "1" once the asker has voted ("0" before), the number of voters;
      * a rating's option also its count_list (five stars down to one) and score (the mean on a 0-10 scale).
      */
-    private void withVotes(JsonObject item, String field, String kind, String owner) {
+    void withVotes(JsonObject item, String field, String kind, String owner) {
         if (!item.has(field) || !item.get(field).isJsonObject()) {
             return;
         }
