@@ -24,8 +24,7 @@ import org.robolectric.annotation.Config;
  * the same with the video menus and the server's videos.
  */
 @RunWith(RobolectricTestRunner.class)
-// a tall screen: the live match card and the first rows stand above the rows looked for
-@Config(qualifiers = "w360dp-h2400dp")
+@Config(qualifiers = "w400dp-h1000dp")
 public class NewsTabsTest {
 
     @Before
