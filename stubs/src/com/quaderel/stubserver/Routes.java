@@ -120,7 +120,7 @@ class Routes {
         on("/v2/vote/(?:result/)?match/(\\w+)", this::matchVote);
         new SportRoutes(this, store);
         // ads (AdsUrls under /ads/): the ad request (AdsResponseModel), reports of impressions and clicks
-        on("/ads/track.*", (r, m) -> ok());
+        on("/ads/track.*", (r, m) -> adReport(r));
         on("/ads/ads/v2", this::ads);
     }
 
@@ -1080,6 +1080,17 @@ class Routes {
         o.add("sdk", Store.arr(seedAds, "sdk"));
         o.add("addata", addata);
         return o;
+    }
+
+    /** A report to the ad track host (track/v3: a tracking URL with its macros filled; track/v4: feedback codes), kept. */
+    private JsonElement adReport(Request r) {
+        JsonObject report = new JsonObject();
+        report.addProperty("path", r.path);
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            report.addProperty(e.getKey(), e.getValue());
+        }
+        mStore.addAdReport(report);
+        return ok();
     }
 
     private static boolean fits(JsonObject ad, String key, String value) {

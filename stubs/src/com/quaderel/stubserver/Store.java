@@ -48,6 +48,8 @@ public class Store {
     private final AtomicInteger mNextId = new AtomicInteger(100000);
     /** Uploaded images by file name: {content type, bytes}. */
     private final Map<String, Object[]> mImages = new HashMap<>();
+    /** What the ad track host was sent (impressions, clicks, feedback): path and parameters, oldest first. */
+    private final List<JsonObject> mAdReports = new ArrayList<>();
 
     public Store(File seedFile, String baseUrl) throws IOException {
         base = baseUrl;
@@ -280,6 +282,14 @@ public class Store {
     /** Adds n to an option's count (cheers, sent many at once). */
     public synchronized void add(String poll, String option, int n) {
         mVotes.computeIfAbsent(poll, k -> new HashMap<>()).merge(option, n, Integer::sum);
+    }
+
+    public synchronized void addAdReport(JsonObject report) {
+        mAdReports.add(report);
+    }
+
+    public synchronized List<JsonObject> adReports() {
+        return new ArrayList<>(mAdReports);
     }
 
     // ---- seed look-ups

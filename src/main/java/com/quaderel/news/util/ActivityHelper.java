@@ -10,9 +10,12 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.quaderel.news.R;
 import com.quaderel.news.common.activity.DownloadActivity;
+import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.entity.UpdateEntity;
 import com.quaderel.news.model.DownloadModel;
 import com.quaderel.news.model.gson.NewsGsonModel;
+import com.ralvador.ads.sdk.AdsStorage;
+import com.ralvador.ads.sdk.ui.AdsPopDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -52,10 +55,13 @@ public class ActivityHelper {
         mActivity = new WeakReference<>(null);
     }
 
-    /** The launch popup: a saved update newer than this version, once per launch. */
+    /** The launch popups, once per launch: the main pop-up ad (kept by the launch's ad request), then a saved update newer than this version. */
     public void showPopup(Activity activity) {
         if (!showOnLaunch || activity == null || activity.isFinishing()) return;
         showOnLaunch = false;
+        if (AppGlobals.splashAd != null && !AdsStorage.isAdsRemoved(activity)) {
+            new AdsPopDialog(activity, null, AppGlobals.splashAd);
+        }
         String json = PreferenceUtil.getUpdateConfigJson(activity);
         if (TextUtils.isEmpty(json) || isDownloading) return;
         UpdateEntity update;
