@@ -251,6 +251,12 @@ public class CommonUtils {
         showToast(appContext(), message);
     }
 
+    /** A toast of one of the app's strings. */
+    public static void showToast(int resId) {
+        Context context = appContext();
+        if (context != null) showToast(context, context.getString(resId));
+    }
+
     /** A toast of the app; longDuration keeps it up longer. */
     public static void showToast(String message, boolean longDuration) {
         Context context = appContext();

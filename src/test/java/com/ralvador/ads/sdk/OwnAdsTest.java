@@ -147,7 +147,7 @@ public class OwnAdsTest {
     }
 
     /** Scrolls the news tab's list (the user's swipes) until the tab's own ad shows, and returns it. */
-    private static View scrollToAd(MainActivity main) throws Exception {
+    static View scrollToAd(MainActivity main) throws Exception {
         waitFor(100, () -> find(main.getSupportFragmentManager().getFragments()) != null);
         NewsLatestFragment tab = (NewsLatestFragment) find(main.getSupportFragmentManager().getFragments());
         RecyclerView list = (RecyclerView) findView(tab.getView(), v -> v instanceof RecyclerView
@@ -179,7 +179,7 @@ public class OwnAdsTest {
         return null;
     }
 
-    private static Object find(List<androidx.fragment.app.Fragment> fragments) {
+    static Object find(List<androidx.fragment.app.Fragment> fragments) {
         for (androidx.fragment.app.Fragment f : fragments) {
             if (f instanceof NewsLatestFragment && f.isVisible()) {
                 return f;

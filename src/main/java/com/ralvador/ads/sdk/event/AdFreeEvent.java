@@ -1,7 +1,7 @@
 package com.ralvador.ads.sdk.event;
 
 /**
- * Posted on the EventBus when the remove-ads purchase goes through: the ad slots hide.
+ * Posted on the EventBus when the remove-ads purchase goes through: an AdsEvent, so the ad slots hide.
  */
-public class AdFreeEvent {
+public class AdFreeEvent extends AdsEvent {
 }

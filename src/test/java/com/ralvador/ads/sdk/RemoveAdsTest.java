@@ -1,0 +1,91 @@
+package com.ralvador.ads.sdk;
+
+import static com.ralvador.ads.sdk.OwnAdsTest.find;
+import static com.ralvador.ads.sdk.OwnAdsTest.scrollToAd;
+import static com.ralvador.ads.sdk.OwnAdsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quaderel.news.AppStart;
+import com.quaderel.news.MainActivity;
+import com.quaderel.news.R;
+import com.quaderel.news.config.AppGlobals;
+import com.quaderel.news.news.fragment.NewsLatestFragment;
+import com.quaderel.news.util.ActivityHelper;
+import com.ralvador.ads.sdk.ui.RemoveAdsTrialDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Remove ads from the app's start: the billing stand-in answers unpaid, so closing an ad (which asks to pay)
+ * leaves it, and the ad-free trial's rewarded ad never fills, so the hour never starts; only when a test makes
+ * billing answer paid are the ads gone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoveAdsTest {
+
+    @Before
+    public void setUp() {
+        AppGlobals.mainTabs = null;
+        AppGlobals.subTabs = null;
+        AppGlobals.splashAd = null;
+        ActivityHelper.getInstance().showOnLaunch = false;
+    }
+
+    @After
+    public void tearDown() {
+        AppStart.stop();
+    }
+
+    @Test
+    public void unpaidBillingAndAnUnfilledTrialKeepTheAds() throws Exception {
+        MainActivity main = AppStart.home();
+        // the window takes the focus, as on a device: the home screen connects to billing then
+        main.onWindowFocusChanged(true);
+        waitFor(100, () -> main.findViewById(R.id.rl_free_vip) != null && AdsStorage.getAdsResponse(main, "news_1") != null);
+        View freeVip = main.findViewById(R.id.rl_free_vip);
+        assertEquals(View.VISIBLE, freeVip.getVisibility());
+        freeVip.performClick();
+        Dialog trial = ShadowDialog.getLatestDialog();
+        assertTrue(trial instanceof RemoveAdsTrialDialog);
+        trial.findViewById(R.id.tv_follow).performClick();
+        waitFor(100, () -> main.getString(R.string.trial_hint).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AdsStorage.isRemoveAdsActive(main));
+        assertEquals(View.VISIBLE, freeVip.getVisibility());
+
+        ((NewsLatestFragment) find(main.getSupportFragmentManager().getFragments())).onRefresh();
+        View ad = scrollToAd(main);
+        ShadowToast.reset();
+        ad.findViewById(R.id.native_ad_icon_close).performClick();
+        waitFor(5, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(AdsStorage.isAdsRemoved(main));
+        assertEquals("Stadium tour: book now", ((TextView) ad.findViewById(R.id.ad_context_tv)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = {PaidBilling.Client.class, PaidBilling.Owned.class}, instrumentedPackages = "com.android.billingclient.api")
+    public void aPaidRemoveAdsPurchaseTakesTheAdsAway() throws Exception {
+        MainActivity main = AppStart.home();
+        // the window takes the focus: the home screen connects to billing, which (here) holds the purchase
+        main.onWindowFocusChanged(true);
+        waitFor(100, () -> AdsStorage.isAdsRemoved(main) && main.findViewById(R.id.rl_free_vip) != null
+                && find(main.getSupportFragmentManager().getFragments()) != null);
+        assertEquals(View.GONE, main.findViewById(R.id.rl_free_vip).getVisibility());
+        ((NewsLatestFragment) find(main.getSupportFragmentManager().getFragments())).onRefresh();
+        assertNull(scrollToAd(main));
+    }
+}
