@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.alnodor.news.core.scheme.NewsVideo;
 import com.quaderel.news.R;
+import com.quaderel.news.managers.AppSchemeHelper;
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * af://news_video/1 opens the video article page, which shows the stand-in server's video info (its comment count).
+ * quaderel://video_detail/5 opens the video article page (af://news_video), which shows the stand-in server's video
+ * info (its comment count).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsVideoActivityTest {
@@ -42,11 +43,11 @@ public class NewsVideoActivityTest {
     @Test
     public void videoLinkShowsTheServersVideoInfo() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Intent link = new NewsVideo.Builder().setVideoId("1").build().toIntent(context);
+        Intent link = AppSchemeHelper.createIntentFromScheme(context, "quaderel://video_detail/5");
         assertEquals(NewsVideoActivity.class.getName(), context.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         NewsVideoActivity page = Robolectric.buildActivity(NewsVideoActivity.class, link).setup().get();
 
-        String total = com.alibaba.fastjson.JSON.parseObject(new java.util.Scanner(new java.net.URL(mBase + "/v2/articles/video_info/1")
+        String total = com.alibaba.fastjson.JSON.parseObject(new java.util.Scanner(new java.net.URL(mBase + "/v2/articles/video_info/5")
                 .openStream(), "UTF-8").useDelimiter("\\A").next()).getString("comments_total");
         TextView comments = page.findViewById(R.id.comment_count);
         for (int i = 0; i < 100 && !total.equals(comments.getText().toString()); i++) {

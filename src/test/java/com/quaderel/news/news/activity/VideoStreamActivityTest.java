@@ -6,15 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alnodor.news.core.scheme.TweetIntentBuilder;
+import com.quaderel.news.AppStart;
+import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
-import com.quaderel.news.model.NewsVideoInfoModel;
-import com.quaderel.news.model.gson.NewsGsonModel;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
+import com.quaderel.news.config.AppGlobals;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,37 +21,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * A video card opens the vertical stream (af://video_stream) on its video; the stand-in server's
- * /app/videos/init adds the videos that follow it.
+ * From the app's start: a tap on a playable video of the video tab opens the vertical stream (af://video_stream) on
+ * it; the stand-in server's /app/videos/init adds the videos that follow it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoStreamActivityTest {
-    private String mBase;
 
     @Before
-    public void startServer() throws Exception {
-        mBase = StubServer.start(0);
-        StubHosts.pointAppAt(RuntimeEnvironment.getApplication(), mBase);
+    public void setUp() {
+        AppGlobals.mainTabs = null;
+        AppGlobals.subTabs = null;
     }
 
     @After
-    public void stopServer() {
-        StubServer.stop();
+    public void stop() {
+        AppStart.stop();
     }
 
     @Test
-    public void streamAppendsTheServersVideos() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        NewsGsonModel news = new NewsGsonModel();
-        news.id = 1;
-        news.title = "Opened video";
-        news.real_video_info = new NewsVideoInfoModel();
-        news.real_video_info.real_video_url = mBase + "/videos/opened.mp4";
-        news.real_video_info.android_mode = "player";
-        Intent link = new TweetIntentBuilder.Builder().setNewsModel(news).build().toIntent(context);
+    public void videoTabItemOpensTheStreamWithTheServersVideos() throws Exception {
+        MainActivity main = AppStart.home();
+        main.findViewById(R.id.thread).performClick();
+        View title = AppStart.waitForText(main.getWindow().getDecorView(), "The late header from every angle");
+        while (!(title.getParent() instanceof RecyclerView)) {
+            title = (View) title.getParent();
+        }
+        title.performClick();
+        Intent link = shadowOf(main).getNextStartedActivity();
+        Context context = main.getApplicationContext();
         assertEquals(VideoStreamActivity.class.getName(), context.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         VideoStreamActivity stream = Robolectric.buildActivity(VideoStreamActivity.class, link).setup().get();
 
@@ -61,6 +59,6 @@ public class VideoStreamActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(2, list.getAdapter().getItemCount()); // the opened video, then the seed's one video
+        assertEquals(2, list.getAdapter().getItemCount()); // the tapped video, then the server's next video
     }
 }

@@ -9,11 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.alnodor.news.core.scheme.BrowserSchemer;
-import com.alnodor.news.core.scheme.SchemeRouter3;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.quaderel.news.R;
 import com.quaderel.news.common.activity.ShareActivity;
+import com.quaderel.news.managers.AppSchemeHelper;
 import com.quaderel.news.view.AppWebView;
 
 import org.junit.Test;
@@ -23,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * An af://web link opens WebActivity on its page; the page's afShare call opens the share sheet, whose
- * "more" choice hands the text and link to the system share. An af://browser link opens the browser.
+ * A quaderel://url link opens WebActivity (af://web) on its page; the page's afShare call opens the share sheet,
+ * whose "more" choice hands the text and link to the system share. A quaderel://fake_browser link opens the
+ * in-app browser (af://browser).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -32,7 +32,7 @@ public class WebActivityTest {
     @Test
     public void webPageSharesThroughTheShareSheet() {
         Context context = RuntimeEnvironment.getApplication();
-        Intent link = new SchemeRouter3.Builder().setUrl("http://127.0.0.1:1/page.html").setTitle("Page").build().toIntent(context);
+        Intent link = AppSchemeHelper.createIntentFromScheme(context, "quaderel://url/http://127.0.0.1:1/page.html");
         WebActivity web = Robolectric.buildActivity(WebActivity.class, link).setup().get();
         BridgeWebView page = ((AppWebView) ((ViewGroup) web.findViewById(R.id.webview_layout)).getChildAt(0)).getBridgeWebView();
         assertEquals("http://127.0.0.1:1/page.html", shadowOf(page).getLastLoadedUrl());
@@ -53,9 +53,9 @@ public class WebActivityTest {
     @Test
     public void browserLinkOpensTheBrowserOnItsUrl() {
         Context context = RuntimeEnvironment.getApplication();
-        Intent link = new BrowserSchemer.VideoPlaySchemeBuilder().setUrl("http://127.0.0.1:1/news.html").build().toIntent(context);
+        Intent link = AppSchemeHelper.createIntentFromScheme(context, "quaderel://fake_browser/http://127.0.0.1:1/news");
         WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class, link).setup().get();
         BridgeWebView page = ((AppWebView) ((ViewGroup) browser.findViewById(R.id.webview_layout)).getChildAt(0)).getBridgeWebView();
-        assertEquals("http://127.0.0.1:1/news.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:1/news", shadowOf(page).getLastLoadedUrl());
     }
 }
