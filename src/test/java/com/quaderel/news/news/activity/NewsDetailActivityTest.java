@@ -31,9 +31,9 @@ import java.io.File;
 import java.io.FileWriter;
 
 /**
- * quaderel://news/1 opens the article page on the saved template; the stand-in server's body goes into the
- * page once it has loaded, its description sets the comment count, and share opens the share sheet on the
- * article's share link.
+ * quaderel://news/1 opens the article page; the stand-in server's description sets the comment count and names
+ * the template, which the page loads from the saved templates; the server's body goes into the page once it has
+ * loaded, and share opens the share sheet on the article's share link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
@@ -61,10 +61,8 @@ public class NewsDetailActivityTest {
 
         Intent link = AppSchemeHelper.createIntentFromScheme(context, "quaderel://news/1");
         assertEquals(NewsDetailActivity.class.getName(), context.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        link.putExtra("news_template", "af");
         NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, link).setup().get();
         BridgeWebView web = ((AppWebView) ((ViewGroup) page.findViewById(R.id.webview_layout)).getChildAt(0)).getBridgeWebView();
-        assertEquals("file://" + template.getAbsolutePath(), shadowOf(web).getLastLoadedUrl());
 
         String total = com.alibaba.fastjson.JSON.parseObject(new java.util.Scanner(new java.net.URL(mBase + "/articles/info/1")
                 .openStream(), "UTF-8").useDelimiter("\\A").next()).getString("comments_total");
@@ -74,6 +72,7 @@ public class NewsDetailActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(total, comments.getText().toString());
+        assertEquals("file://" + template.getAbsolutePath(), shadowOf(web).getLastLoadedUrl()); // the description names the template
 
         shadowOf(web).getWebViewClient().onPageFinished(web, "file://" + template.getAbsolutePath());
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("A late header settled the derby."));
