@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.time.Duration;
@@ -92,9 +93,10 @@ public class DownloadActivityTest {
         Intent intent = AdsUtils.buildLinkIntent(context, ad);
         assertEquals(AdDownloadActivity.class.getName(), intent.getComponent().getClassName());
 
-        AdDownloadActivity dialog = Robolectric.buildActivity(AdDownloadActivity.class, intent).setup().get();
-        assertEquals("Game", ((TextView) dialog.findViewById(R.id.download_title)).getText().toString());
-        dialog.findViewById(R.id.confirm).performClick();
+        ActivityController<AdDownloadActivity> dialog = Robolectric.buildActivity(AdDownloadActivity.class, intent).setup();
+        assertEquals("Game", ((TextView) dialog.get().findViewById(R.id.download_title)).getText().toString());
+        dialog.get().findViewById(R.id.confirm).performClick();
+        dialog.pause().stop().destroy(); // closed, so that a start in the next test is a cold one
         ShadowDownloadManager manager = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals("http://127.0.0.1/ads/game.apk", shadowOf(manager.getRequest(manager.getRequestCount() - 1)).getUri().toString());
 
