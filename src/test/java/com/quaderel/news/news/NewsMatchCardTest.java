@@ -1,0 +1,139 @@
+package com.quaderel.news.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.quaderel.news.AppStart;
+import com.quaderel.news.MainActivity;
+import com.quaderel.news.config.AppGlobals;
+import com.quaderel.news.news.fragment.NewsLatestFragment;
+import com.quaderel.news.news.view.NewsMatchExportView;
+import com.quaderel.stubserver.Store;
+import com.quaderel.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * From the app's start: the news tab's live match card (the server's exposed match) shows the
+ * match and its cheers; a cheer sent from it is counted by the server, and a pull to refresh shows
+ * the server's count, other fans' cheers in it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class NewsMatchCardTest {
+
+    @Before
+    public void setUp() {
+        AppGlobals.mainTabs = null;
+        AppGlobals.subTabs = null;
+    }
+
+    @After
+    public void stopServer() {
+        AppStart.stop();
+    }
+
+    @Test
+    public void liveCardShowsTheMatchAndCountsACheer() throws Exception {
+        MainActivity main = AppStart.home();
+        NewsMatchExportView card = waitForCard(main.getWindow().getDecorView());
+        assertEquals("120", text(card, R.id.slogan_total_count));
+        assertEquals("Come on United!", text(card, R.id.slogan_content));
+        assertNotNull(AppStart.findText(card, "United"));
+        assertNotNull(AppStart.findText(card, "City"));
+
+        // one short press on the cheer button
+        View gift = card.findViewById(R.id.gift_btn);
+        long now = SystemClock.uptimeMillis();
+        gift.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        gift.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("121", text(card, R.id.slogan_total_count));
+
+        Store store = StubServer.store();
+        long end = System.currentTimeMillis() + 10000;
+        while (store.vote("cheer:1002", null).get("cheers") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // other fans cheer five times meanwhile
+        store.add("cheer:1002", "cheers", 5);
+        refresh(main.getSupportFragmentManager(), card);
+        end = System.currentTimeMillis() + 10000;
+        while (!"126".equals(text(card, R.id.slogan_total_count)) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("126", text(card, R.id.slogan_total_count));
+    }
+
+    /** Pulls to refresh the news page that shows the card. */
+    private static void refresh(FragmentManager manager, View card) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof NewsLatestFragment && contains(fragment.getView(), card)) {
+                ((NewsLatestFragment) fragment).onRefresh();
+            }
+            refresh(fragment.getChildFragmentManager(), card);
+        }
+    }
+
+    private static boolean contains(View parent, View child) {
+        for (View v = child; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == parent) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    private static NewsMatchExportView waitForCard(View root) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        NewsMatchExportView card = find(root);
+        while ((card == null || text(card, R.id.slogan_total_count).isEmpty()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            card = find(root);
+        }
+        assertNotNull(card);
+        return card;
+    }
+
+    private static NewsMatchExportView find(View view) {
+        if (view instanceof NewsMatchExportView) {
+            return (NewsMatchExportView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                NewsMatchExportView found = find(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
