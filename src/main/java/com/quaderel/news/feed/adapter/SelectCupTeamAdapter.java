@@ -61,7 +61,8 @@ public class SelectCupTeamAdapter extends BaseAdapter {
             icon.setImageURI(CommonUtils.toImageUri(team.team_icon));
             name.setText(team.team_name);
         }
-        convertView.setSelected(isSelected(position));
+        // activated, not selected: the grid sets each cell's selected state itself
+        convertView.setActivated(isSelected(position));
         return convertView;
     }
 }
