@@ -126,6 +126,10 @@ public class FollowedChannelsTest {
         waitFor(followed);
 
         loadCover();
+        for (int i = 0; i < 200 && mStored.size() != 1; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(!mErrorCalled);
         assertEquals(1, mStored.size());
         assertEquals(101, mStored.get(0).channel_id);

@@ -24,6 +24,8 @@ import com.quaderel.news.service.Background;
 import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.news.view.MyRecyclerView;
 
+import androidx.work.WorkManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +51,8 @@ public class FollowedFeedTest {
     @After
     public void tearDown() {
         AppStart.stop();
+        // the start's background work ends with this test
+        WorkManager.getInstance(mContext).cancelAllWork();
     }
 
     /** This device follows the team (/device/hfteam). */

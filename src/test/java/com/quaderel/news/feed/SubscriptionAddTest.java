@@ -22,6 +22,7 @@ import com.quaderel.news.feed.activity.SubscriptionFavSettingActivity;
 import com.quaderel.news.model.FeedChannelListModel;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.net.Http;
+import com.quaderel.news.service.Background;
 import com.quaderel.news.view.FeedAddItemView;
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
@@ -85,20 +86,27 @@ public class SubscriptionAddTest {
         return null;
     }
 
+    private static FeedAddItemView waitForChannel(SubscriptionAddActivity activity, String name) throws Exception {
+        final FeedAddItemView[] found = new FeedAddItemView[1];
+        Background.waitFor(() -> {
+            layout(activity.findViewById(android.R.id.content));
+            found[0] = findChannel(activity.findViewById(R.id.listview), name);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     @Test
     public void pickedChannelIsFollowedOnLeaving() throws Exception {
         Intent intent = new HomeSchemeBuilder.HomeSchemeBuilderImpl().build().toIntent(mContext);
         assertEquals(SubscriptionAddActivity.class.getName(), intent.resolveActivity(mContext.getPackageManager()).getClassName());
         mController = Robolectric.buildActivity(SubscriptionAddActivity.class, intent).setup();
         SubscriptionAddActivity activity = mController.get();
-        idle(20);
-        View root = activity.findViewById(android.R.id.content);
-        layout(root);
+        RecyclerView list = activity.findViewById(R.id.listview);
+        FeedAddItemView united = waitForChannel(activity, "United");
         // the catalogue's tabs, and the first tab's teams
         assertEquals(2, ((ListView) activity.findViewById(R.id.tab_listview)).getAdapter().getCount());
-        RecyclerView list = activity.findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getItemCount());
-        FeedAddItemView united = findChannel(list, "United");
         united.performClick();
         assertTrue(united.isSelected());
 
@@ -141,9 +149,7 @@ public class SubscriptionAddTest {
         Intent intent = new HomeSchemeBuilder.HomeSchemeBuilderImpl().setFromGuide(true).build().toIntent(mContext);
         mController = Robolectric.buildActivity(SubscriptionAddActivity.class, intent).setup();
         SubscriptionAddActivity activity = mController.get();
-        idle(20);
-        layout(activity.findViewById(android.R.id.content));
-        findChannel(activity.findViewById(R.id.listview), "United").performClick();
+        waitForChannel(activity, "United").performClick();
         activity.findViewById(R.id.title_view_right).performClick();
 
         // Next goes on (FeedFavSetting) to the favourite team screen with the pick, as a guide step

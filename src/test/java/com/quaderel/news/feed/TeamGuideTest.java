@@ -21,6 +21,8 @@ import com.quaderel.news.net.Http;
 import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.news.view.RtlViewPager;
 
+import androidx.work.WorkManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +54,8 @@ public class TeamGuideTest {
     @After
     public void tearDown() {
         AppStart.stop();
+        // the start's background work ends with this test
+        WorkManager.getInstance(mContext).cancelAllWork();
     }
 
     /** The shown cell (its "bg") whose title is text, or null. */
