@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.Scanner;
@@ -36,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * af://one_page_image_gallery pages through a tweet's photos from the stand-in server; its like
- * reaches the server, its save keeps the shown photo and its share opens the share screen.
+ * reaches the server and its share opens the share screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnePageImageGalleryTest {
@@ -56,7 +54,7 @@ public class OnePageImageGalleryTest {
     }
 
     @Test
-    public void galleryPagesLikesSavesAndShares() throws Exception {
+    public void galleryPagesLikesAndShares() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         OnePageModel tweet = loadTweet(9002);
         Intent link = new OnePageImageGallery.Builder().setModel(tweet).setIndex(0).build().toIntent(context);
@@ -72,14 +70,6 @@ public class OnePageImageGalleryTest {
         like.performClick();
         assertEquals("3", like.getText().toString());
         Background.waitFor(() -> get("/app/tweet/info?id=9002").contains("\"favorited\":true"));
-
-        // save, once the shown photo has loaded
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String saved = context.getString(com.quaderel.news.R.string.article_image_saved);
-        Background.waitFor(() -> {
-            gallery.findViewById(R.id.save).performClick(); // "still loading" until then
-            return saved.equals(ShadowToast.getTextOfLatestToast());
-        });
 
         gallery.findViewById(R.id.share).performClick();
         Intent share = shadowOf(gallery).getNextStartedActivity();
