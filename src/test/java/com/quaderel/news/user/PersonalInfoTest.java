@@ -52,8 +52,10 @@ public class PersonalInfoTest {
 
         RecyclerView replies = page.findViewById(R.id.personal_info_list);
         waitFor(() -> replies.getAdapter().getItemCount() > 0);
-        // bob's two comments (the seed's article and tweet comments) and the "no more" footer
-        assertEquals(3, replies.getAdapter().getItemCount());
+        // bob's comments on the server and the "no more" footer
+        long bobs = StubServer.store().allComments().stream()
+                .filter(c -> c.getAsJsonObject("user").get("id").getAsInt() == 2).count();
+        assertEquals(bobs + 1, replies.getAdapter().getItemCount());
         replies.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         replies.layout(0, 0, 480, 800);
