@@ -350,7 +350,7 @@ class SportRoutes {
                 p.remove("_statistic");
                 p.addProperty("shirtnumber", p.get("shirt_number").getAsString());
                 p.addProperty("nationality_name", p.get("nationality").getAsString());
-                p.addProperty("scheme", "af://" + type + "/" + p.get("id").getAsString());
+                p.addProperty("scheme", "quaderel://" + type + "/" + p.get("id").getAsString());
                 p.add("statistic_v1", new JsonArray());
                 members.add(p);
             }

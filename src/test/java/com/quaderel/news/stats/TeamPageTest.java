@@ -18,9 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.news.core.scheme.TeamSchemer;
 import com.quaderel.news.R;
+import com.quaderel.news.stats.activity.PlayerInfoActivity;
 import com.quaderel.news.stats.activity.TeamInfoActivity;
 import com.quaderel.news.stats.fragment.TeamFixturesFragment;
 import com.quaderel.news.stats.fragment.TeamInfoFragment;
+import com.quaderel.news.stats.fragment.TeamPlayerFragment;
 import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.news.view.NewConfirmDialog;
 import com.quaderel.stubserver.StubHosts;
@@ -39,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 8: af://team/<id> shows the team, its fixtures and info tabs, and follows it. */
+/** Job 8: af://team/<id> shows the team, its fixtures, squad and info tabs, and follows it. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamPageTest {
     private ActivityController<TeamInfoActivity> mController;
@@ -107,6 +109,23 @@ public class TeamPageTest {
         TextView founded = info.getView().findViewById(R.id.found_in);
         waitFor(() -> founded.getText().length() > 0);
         assertEquals("1880", founded.getText().toString());
+
+        // squad tab: coach, then players; a player's row opens their page
+        TeamPlayerFragment squad = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TeamPlayerFragment) {
+                squad = (TeamPlayerFragment) f;
+            }
+        }
+        assertNotNull(squad);
+        RecyclerView members = squad.getView().findViewById(R.id.listview);
+        waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0);
+        // Coach title, coach pair, Players title, two players
+        assertEquals(5, members.getAdapter().getItemCount());
+        members.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerInfoActivity.class.getName(), player.resolveActivity(context.getPackageManager()).getClassName());
+        assertEquals("af://player/201", player.getDataString());
 
         // follow (the first-follow notice already seen); the server keeps it for the next visit
         PreferenceUtil.setFirstFollow(context, false);
