@@ -75,6 +75,15 @@ public class PlayerPageTest {
                 list.getChildAt(0).findViewById(R.id.statistics)).getChildAt(0)).getChildAt(0)).getChildAt(0);
         assertEquals("12/9\nApps/Goals", firstCell.getText().toString());
 
+        // the tabs switch lists from the one reply: cup (index 2) and international have none, league has the card
+        android.widget.RadioGroup tabs = data.getView().findViewById(R.id.radio_group);
+        tabs.check(2);
+        assertEquals(0, list.getAdapter().getItemCount());
+        tabs.check(1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        ((android.widget.RadioButton) data.getView().findViewById(R.id.contry_radiobutton)).setChecked(true);
+        assertEquals(0, list.getAdapter().getItemCount());
+
         // info tab: the player's facts
         PlayerInfoFragment info = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
