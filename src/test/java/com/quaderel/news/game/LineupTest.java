@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.news.core.scheme.LineUpManagerSchemer;
+import com.alnodor.news.core.scheme.ShareScheme;
 import com.quaderel.news.R;
 import com.quaderel.news.game.activity.BattleArrayMasterEditActivity;
 import com.quaderel.news.game.activity.BattleArrayMasterPreviewActivity;
@@ -136,5 +137,33 @@ public class LineupTest {
         assertEquals(edit.getString(R.string.battle_prompt_checked), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("", ((TextView) ((ViewGroup) pitch.getChildAt(1)).getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void lineupPictureIsSavedThenSharedFromTheSavedFile() throws Exception {
+        // the editor's picture, as it hands it over
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "battle-test");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 70, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BattleArrayMasterPreviewActivity.class)
+                .putExtra("battle", picture.getAbsolutePath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mPreview = Robolectric.buildActivity(BattleArrayMasterPreviewActivity.class, intent).setup().visible();
+        BattleArrayMasterPreviewActivity preview = mPreview.get();
+        String savedTo = preview.getString(com.quaderel.news.businessbase.R.string.savepic_to);
+
+        preview.findViewById(R.id.ll_save).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(savedTo));
+        String saved = ShadowToast.getTextOfLatestToast().substring(savedTo.length());
+        assertTrue(new File(saved).length() > 0);
+
+        // share reuses the saved file
+        preview.findViewById(R.id.ll_share).performClick();
+        Intent share = shadowOf(preview).getNextStartedActivity();
+        assertNotNull(share);
+        ShareScheme scheme = (ShareScheme) new ShareScheme().parse(share);
+        assertEquals(saved, scheme.imagePath);
     }
 }
