@@ -20,6 +20,7 @@ import com.alnodor.news.core.scheme.TeamSchemer;
 import com.quaderel.news.R;
 import com.quaderel.news.stats.activity.PlayerInfoActivity;
 import com.quaderel.news.stats.activity.TeamInfoActivity;
+import com.quaderel.news.stats.fragment.TeamDataFragment;
 import com.quaderel.news.stats.fragment.TeamFixturesFragment;
 import com.quaderel.news.stats.fragment.TeamInfoFragment;
 import com.quaderel.news.stats.fragment.TeamPlayerFragment;
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 8: af://team/<id> shows the team, its fixtures, squad and info tabs, and follows it. */
+/** Job 8: af://team/<id> shows the team, its fixtures, data, squad and info tabs, and follows it. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamPageTest {
     private ActivityController<TeamInfoActivity> mController;
@@ -109,6 +110,22 @@ public class TeamPageTest {
         TextView founded = info.getView().findViewById(R.id.found_in);
         waitFor(() -> founded.getText().length() > 0);
         assertEquals("1880", founded.getText().toString());
+
+        // data tab: the league table, the team's own row in green
+        TeamDataFragment data = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TeamDataFragment) {
+                data = (TeamDataFragment) f;
+            }
+        }
+        assertNotNull(data);
+        android.view.ViewGroup board = data.getView().findViewById(R.id.score_board_layout);
+        waitFor(() -> board.getChildCount() > 1);
+        // its title, the column names, City, United
+        assertEquals(4, board.getChildCount());
+        TextView city = board.getChildAt(2).findViewById(R.id.standings_item_team);
+        assertEquals("City", city.getText().toString());
+        assertEquals(0xff16b13a, city.getCurrentTextColor());
 
         // squad tab: coach, then players; a player's row opens their page
         TeamPlayerFragment squad = null;
