@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.alnodor.news.core.scheme.SchemeRouter2;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
@@ -55,12 +53,9 @@ public class NewsImageGalleryActivityTest {
     public void relatedPhotosTapPagesThePhotosWithTheServersCommentCount() throws Exception {
         MainActivity main = AppStart.home();
         View root = main.getWindow().getDecorView();
-        row(AppStart.waitForText(root, "United sign a new goalkeeper")).performClick();
+        VideoGalleryActivityTest.rowWithText(root, "United sign a new goalkeeper").performClick();
         Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        View video = row(AppStart.waitForText(root, "The late header from every angle"));
-        RecyclerView list = (RecyclerView) video.getParent();
-        list.scrollToPosition(list.getChildAdapterPosition(video) + 1); // the photos come after the videos
-        row(AppStart.waitForText(root, "The new keeper's unveiling in pictures")).performClick();
+        VideoGalleryActivityTest.rowWithText(root, "The new keeper's unveiling in pictures").performClick();
         Intent link = shadowOf(main).getNextStartedActivity();
         Context context = main.getApplicationContext();
         assertEquals(NewsImageGalleryActivity.class.getName(), context.getPackageManager().resolveActivity(link, 0).activityInfo.name);
@@ -76,14 +71,6 @@ public class NewsImageGalleryActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("1", comments.getText().toString()); // the server's one comment; the list's row had none
-    }
-
-    /** The list row that holds the view. */
-    private static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.quaderel.news.news.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * From the app's start: a news item opened from the news tab brings its related videos (the stand-in server's
@@ -47,11 +52,11 @@ public class VideoGalleryActivityTest {
     public void relatedVideoTapOpensTheGallery() throws Exception {
         MainActivity main = AppStart.home();
         View root = main.getWindow().getDecorView();
-        row(AppStart.waitForText(root, "United sign a new goalkeeper")).performClick();
+        rowWithText(root, "United sign a new goalkeeper").performClick();
         Intent article = shadowOf(main).getNextStartedActivity();
         Robolectric.buildActivity(NewsDetailActivity.class, article).setup();
 
-        row(AppStart.waitForText(root, "The late header from every angle")).performClick();
+        rowWithText(root, "The late header from every angle").performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         Context context = main.getApplicationContext();
         assertEquals(VideoGalleryActivity.class.getName(), context.getPackageManager().resolveActivity(open, 0).activityInfo.name);
@@ -61,11 +66,30 @@ public class VideoGalleryActivityTest {
         assertEquals(StubServer.baseUrl() + "/videos/derby.mp4", player.getArguments().getString("url"));
     }
 
-    /** The list row that holds the view. */
-    private static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
+    /** The news list's row that shows the text, scrolling the lists down until it shows. */
+    static View rowWithText(View root, String text) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        TextView found;
+        while ((found = AppStart.findText(root, text)) == null) {
+            assertTrue("timed out waiting for " + text, System.currentTimeMillis() < end);
+            scrollLists(root);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
         }
-        return view;
+        View row = found;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static void scrollLists(View view) {
+        if (view.getId() == R.id.latest_news_listdata) {
+            ((RecyclerView) view).scrollBy(0, 200);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollLists(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }
