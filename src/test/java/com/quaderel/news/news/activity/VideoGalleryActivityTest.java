@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -35,6 +36,8 @@ import java.time.Duration;
  * (af://video_gallery) playing that video.
  */
 @RunWith(RobolectricTestRunner.class)
+// a tall screen: the live match card and the first rows stand above the rows looked for
+@Config(qualifiers = "w360dp-h2400dp")
 public class VideoGalleryActivityTest {
 
     @Before
