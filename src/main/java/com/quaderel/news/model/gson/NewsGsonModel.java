@@ -303,11 +303,11 @@ public class NewsGsonModel implements Parcelable {
         return "gif".equals(channel);
     }
 
-    // the lists' own match rows carry no channel: a match list (matchMap) or the exposed match
     public boolean isOldMatchType() {
-        return "match".equals(channel) || (matchMap != null && !matchMap.isEmpty());
+        return "match".equals(channel);
     }
 
+    // the news list's own live match card carries no channel, only the exposed match
     public boolean isNewMatchType() {
         return "new_match".equals(channel) || mExposedMatchModel != null;
     }

@@ -66,6 +66,55 @@ public class AdsModel implements Parcelable {
         this.ct = ct;
     }
 
+    // the rotation of a placement's entries (AdsContainerView)
+    public ArrayList<AdsModel> getData() {
+        return data;
+    }
+
+    public void setAid(String aid) {
+        this.aid = aid;
+    }
+
+    public void setRequest_id(String request_id) {
+        this.request_id = request_id;
+    }
+
+    public void setAd_type(String ad_type) {
+        this.ad_type = ad_type;
+    }
+
+    public void setAd_source(AdSourceModel ad_source) {
+        this.ad_source = ad_source;
+    }
+
+    public void setImp_mon_arr(ArrayList<String> imp_mon_arr) {
+        this.imp_mon_arr = imp_mon_arr;
+    }
+
+    public void setClick_mon_arr(ArrayList<String> click_mon_arr) {
+        this.click_mon_arr = click_mon_arr;
+    }
+
+    public void setCache_image(String cache_image) {
+        this.cache_image = cache_image;
+    }
+
+    public boolean isLocal_is_show() {
+        return local_is_show;
+    }
+
+    public void setLocal_is_show(boolean local_is_show) {
+        this.local_is_show = local_is_show;
+    }
+
+    public long getLocal_show_time() {
+        return local_show_time;
+    }
+
+    public void setLocal_show_time(long local_show_time) {
+        this.local_show_time = local_show_time;
+    }
+
     public static final Creator<AdsModel> CREATOR = new Creator<AdsModel>() {
         @Override
         public AdsModel createFromParcel(Parcel in) {
