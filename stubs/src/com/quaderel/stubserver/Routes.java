@@ -47,7 +47,7 @@ class Routes {
         on("/app/hometeam/allnews/?", (r, m) -> newsList(r, "_teams", r.param("home_team_id")));
         on("/old/columns/(\\w+)", (r, m) -> column(r, m.group(1)));
         on("/(?:\\w+/)?feeds/(\\w+)", (r, m) -> newsList(r, "_channels", m.group(1)));
-        on("/team/feeds", (r, m) -> newsList(r, "_channels", r.param("channel_id")));
+        on("/team/feeds", (r, m) -> teamFeeds(r, r.param("channel_id")));
         // articles
         on("/(?:v2/article/body|articles/info|article)/(\\d+)", (r, m) -> article(r, m.group(1)));
         on("/v2/articles/video_info/(\\d+)", (r, m) -> article(r, m.group(1)));
@@ -120,7 +120,7 @@ class Routes {
         on("/v2/vote/(?:result/)?match/(\\w+)", this::matchVote);
         new SportRoutes(this, store);
         // ads (AdsUrls under /ads/): the ad request (AdsResponseModel), reports of impressions and clicks
-        on("/ads/track.*", (r, m) -> ok());
+        on("/ads/track.*", (r, m) -> adReport(r));
         on("/ads/ads/v2", this::ads);
     }
 
@@ -292,6 +292,18 @@ class Routes {
         o.addProperty("next", "");
         o.add("articles", articles);
         o.add("recommend", new JsonArray());
+        return o;
+    }
+
+    /** /team/feeds: a followed channel's stories as FeedsModel, {data {data, next, refresh, updates}}. */
+    private JsonElement teamFeeds(Request r, String channelId) {
+        JsonObject page = new JsonObject();
+        page.add("data", newsList(r, "_channels", channelId).getAsJsonObject().get("articles"));
+        page.addProperty("next", "");
+        page.addProperty("refresh", "");
+        page.addProperty("updates", 0);
+        JsonObject o = ok();
+        o.add("data", page);
         return o;
     }
 
@@ -1080,6 +1092,17 @@ class Routes {
         o.add("sdk", Store.arr(seedAds, "sdk"));
         o.add("addata", addata);
         return o;
+    }
+
+    /** A report to the ad track host (track/v3: a tracking URL with its macros filled; track/v4: feedback codes), kept. */
+    private JsonElement adReport(Request r) {
+        JsonObject report = new JsonObject();
+        report.addProperty("path", r.path);
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            report.addProperty(e.getKey(), e.getValue());
+        }
+        mStore.addAdReport(report);
+        return ok();
     }
 
     private static boolean fits(JsonObject ad, String key, String value) {
