@@ -47,9 +47,10 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleObserver
 
     constructor(myApplication: Application) {
         application = myApplication
+        // The ad unit is read first: made while the app is in the foreground, the observer gets ON_START at once.
+        adUnitId = AdsStorage.getSplashSdkId(application)
         application.registerActivityLifecycleCallbacks(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
-        adUnitId = AdsStorage.getSplashSdkId(application)
         LogUtils.logDebug("AppOpenManager", "init ")
     }
 

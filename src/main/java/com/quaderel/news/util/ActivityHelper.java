@@ -59,7 +59,7 @@ public class ActivityHelper {
     public void showPopup(Activity activity) {
         if (!showOnLaunch || activity == null || activity.isFinishing()) return;
         showOnLaunch = false;
-        if (AppGlobals.splashAd != null && !AdsStorage.isAdsRemoved(activity)) {
+        if (AppGlobals.splashAd != null && !AdsStorage.isAdsRemoved(activity) && !activity.isDestroyed()) {
             new AdsPopDialog(activity, null, AppGlobals.splashAd);
         }
         String json = PreferenceUtil.getUpdateConfigJson(activity);
