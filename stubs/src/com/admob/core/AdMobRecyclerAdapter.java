@@ -1,5 +1,6 @@
-// Stand-in for the ad-placing library (com.admob) classes that the app does not hold: it adds no
-// ad; lists keep just their own items.
+// Stand-in for the ad-placing library (com.admob) classes that the app does not hold: it places the
+// ad slots in the app's AdPositionTable and asks the Google Mobile Ads stand-in (NativeAdLoader) to
+// fill them, which fills none; lists keep just their own items.
 // Members whose real name is not known keep the name the app calls them by.
 package com.admob.core;
 
@@ -10,15 +11,23 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admob.core.config.AdMobConfig;
+import com.admob.core.positioning.AdPositioning;
 import com.admob.view.AdMobViewFactory;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Wraps a RecyclerView adapter and passes its items through; with no ad, positions are equal. */
+/** Wraps a RecyclerView adapter and passes its items through; with no ad filled, positions are equal. */
 public class AdMobRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @SuppressWarnings("rawtypes")
     private final RecyclerView.Adapter mAdapter;
+    private final Activity mActivity;
+    private List<Integer> mFixedPositions = new ArrayList<>();
+    private int mInterval = Integer.MAX_VALUE;
+    private List<Integer> mSpecialPositions = new ArrayList<>();
+    private AdPositionTable mPositions = AdPositionTable.Companion.createEmpty();
     private final RecyclerView.AdapterDataObserver mObserver = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
@@ -56,6 +65,9 @@ public class AdMobRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     @SuppressWarnings("rawtypes")
     public AdMobRecyclerAdapter(Activity activity, RecyclerView.Adapter adapter, AdMobConfig config) {
         mAdapter = adapter;
+        mActivity = activity;
+        mFixedPositions = new ArrayList<>(config.getFixedPositions());
+        mInterval = config.getAdInterval();
         setHasStableIds(adapter.hasStableIds());
         adapter.registerAdapterDataObserver(mObserver);
     }
@@ -63,12 +75,25 @@ public class AdMobRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void setViewFactory(AdMobViewFactory factory) {
     }
 
-    /** Loading never fills an ad. */
+    /** Places the slots and asks for an ad in each one below the list's end; none is filled, so the slots stay empty. */
     public void loadAds(String adUnitId) {
+        mPositions = AdPositionTable.Companion.createPositions(new AdPositioning.AdMobConfig(mFixedPositions, mInterval), mSpecialPositions);
+        for (int slot = mPositions.findKey(-1); slot >= 0 && slot < getItemCount(); slot = mPositions.findKey(slot)) {
+            new NativeAdLoader(mActivity, adUnitId, new NativeAdLoader.Listener() {
+                @Override
+                public void onNativeLoad(LoadedNativeAd nativeAd) {
+                }
+
+                @Override
+                public void onNativeFail(int errorCode, int extraCode) {
+                }
+            }).loadAd();
+        }
     }
 
-    /** Drops the placed ads; there are none. */
+    /** Drops the slots. */
     public void reset() {
+        mPositions = AdPositionTable.Companion.createEmpty();
     }
 
     public void destroy() {
@@ -76,15 +101,16 @@ public class AdMobRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public boolean isAdPosition(int position) {
-        return false;
+        return mPositions.containsPosition(position);
     }
 
     public int toOriginalPosition(int position) {
-        return position;
+        int original = mPositions.countBefore(position);
+        return original < 0 ? position : original;
     }
 
     public int toAdapterPosition(int originalPosition) {
-        return originalPosition;
+        return mPositions.toPosition(originalPosition);
     }
 
     /** The ad unit to load for each ad row. */
@@ -93,14 +119,18 @@ public class AdMobRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /** Rows that must not take an ad. */
     public void a(List<Integer> positions) {
+        mSpecialPositions = new ArrayList<>(positions);
     }
 
     /** Fixed ad rows, then one every interval rows. */
     public void a(List<Integer> positions, int interval) {
+        mFixedPositions = new ArrayList<>(positions);
+        mInterval = interval;
     }
 
     /** The first ad row, then one every interval rows. */
     public void a(int start, int interval) {
+        a(Collections.singletonList(start), interval);
     }
 
     /** Rows were put in before position. */
@@ -109,7 +139,7 @@ public class AdMobRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return mAdapter.getItemCount();
+        return mAdapter.getItemCount() + mPositions.getPositions().length;
     }
 
     @Override

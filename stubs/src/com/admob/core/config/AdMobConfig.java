@@ -20,6 +20,14 @@ public class AdMobConfig {
         mAdInterval = interval;
     }
 
+    public List<Integer> getFixedPositions() {
+        return mFixedPositions;
+    }
+
+    public int getAdInterval() {
+        return mAdInterval;
+    }
+
     /** Fixed ad rows. */
     public void a(List<Integer> positions) {
         mFixedPositions.clear();

@@ -13,6 +13,11 @@ public class AdPositioning {
         private final List<Integer> mFixedPositions = new ArrayList<>();
         private int mInterval = Integer.MAX_VALUE;
 
+        public AdMobConfig(List<Integer> fixedPositions, int interval) {
+            mFixedPositions.addAll(fixedPositions);
+            mInterval = interval;
+        }
+
         public List<Integer> getFixedPositions() {
             return mFixedPositions;
         }

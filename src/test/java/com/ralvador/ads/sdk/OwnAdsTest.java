@@ -147,7 +147,7 @@ public class OwnAdsTest {
     }
 
     /** Scrolls the news tab's list (the user's swipes) until the tab's own ad shows, and returns it. */
-    static View scrollToAd(MainActivity main) throws Exception {
+    public static View scrollToAd(MainActivity main) throws Exception {
         waitFor(100, () -> find(main.getSupportFragmentManager().getFragments()) != null);
         NewsLatestFragment tab = (NewsLatestFragment) find(main.getSupportFragmentManager().getFragments());
         RecyclerView list = (RecyclerView) findView(tab.getView(), v -> v instanceof RecyclerView
@@ -179,7 +179,7 @@ public class OwnAdsTest {
         return null;
     }
 
-    static Object find(List<androidx.fragment.app.Fragment> fragments) {
+    public static Object find(List<androidx.fragment.app.Fragment> fragments) {
         for (androidx.fragment.app.Fragment f : fragments) {
             if (f instanceof NewsLatestFragment && f.isVisible()) {
                 return f;
@@ -193,7 +193,7 @@ public class OwnAdsTest {
     }
 
     /** Runs the main looper, its clock going on by step (small steps: frames are drawn while a splash of seconds stays), until the condition holds. */
-    static void waitFor(long stepMillis, Callable<Boolean> condition) throws Exception {
+    public static void waitFor(long stepMillis, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         do {
             assertTrue("timed out", System.currentTimeMillis() < end);
