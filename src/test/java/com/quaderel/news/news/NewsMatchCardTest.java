@@ -70,7 +70,9 @@ public class NewsMatchCardTest {
         assertNotNull(AppStart.findText(card, "United"));
         assertNotNull(AppStart.findText(card, "City"));
 
-        // one short press on the cheer button
+        // one short press on the cheer button, once the card is laid out
+        NewsMatchExportView shown = card;
+        AppStart.waitFor(() -> shown.findViewById(R.id.gift_layout).getWidth() > 0);
         View gift = card.findViewById(R.id.gift_btn);
         long now = SystemClock.uptimeMillis();
         gift.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));

@@ -2,6 +2,7 @@ package com.quaderel.news.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,6 +13,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.news.core.scheme.SchemeRouter;
 import com.quaderel.news.AppStart;
@@ -33,6 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The home screen title bar's search (af://search): a search shows the server's teams and players,
@@ -69,6 +75,8 @@ public class SearchActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+        // the first screen's start-up work (its launch popup) runs before it closes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppStart.stop();
         main = AppStart.home();
         main.findViewById(R.id.title_view_right).performClick();
@@ -81,12 +89,19 @@ public class SearchActivityTest {
         edit.setText("city");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
+        // the rows, read down the list
         View root = activity.getWindow().getDecorView();
-        waitFor(root, "Full time: City 2-1 United.");
-        for (String text : new String[]{"Teams & players", "City", "Users", "City Fan", "News",
-                "City win the derby in the last minute", "Highlights: City 2-1 United"}) {
-            assertNotNull(text, findText(root, text));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        Set<String> wanted = new HashSet<>(Arrays.asList("Teams & players", "City", "Users", "City Fan", "News",
+                "City win the derby in the last minute", "Highlights: City 2-1 United", "Full time: City 2-1 United."));
+        end = System.currentTimeMillis() + 15000;
+        while (!wanted.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            wanted.removeIf(text -> findText(root, text) != null);
+            list.scrollBy(0, 300);
         }
+        assertTrue("not shown: " + wanted, wanted.isEmpty());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.news.fragment.NewsLatestFragment;
 import com.quaderel.news.news.view.NewsScoreSingleView;
 import com.quaderel.news.news.view.NewsVoteTwoView;
+import com.quaderel.news.view.MyRecyclerView;
 import com.quaderel.stubserver.Store;
 import com.quaderel.stubserver.StubServer;
 
@@ -74,8 +75,13 @@ public class VoteScoreCardTest {
         store.vote("rate:6", "city=3");
 
         refresh(main.getSupportFragmentManager(), vote);
-        AppStart.waitForText(root, "20 votes");
-        vote = waitForCard(root, NewsVoteTwoView.class);
+        end = System.currentTimeMillis() + 15000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            vote = waitForCard(root, NewsVoteTwoView.class);
+        } while (!"20 votes".equals(text(vote, R.id.desc)) && System.currentTimeMillis() < end);
+        assertEquals("20 votes", text(vote, R.id.desc));
         score = waitForCard(root, NewsScoreSingleView.class);
         assertEquals("11", text(vote, R.id.left_btn));
         assertEquals("9", text(vote, R.id.right_btn));
@@ -106,12 +112,17 @@ public class VoteScoreCardTest {
         return ((TextView) card.findViewById(id)).getText().toString();
     }
 
+    /** Scrolls the news list down until the card shows. */
     private static <T extends View> T waitForCard(View root, Class<T> type) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         T card = find(root, type);
         while (card == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
+            MyRecyclerView list = find(root, MyRecyclerView.class);
+            if (list != null) {
+                list.scrollBy(0, 500);
+            }
             card = find(root, type);
         }
         assertNotNull(type.getSimpleName(), card);
