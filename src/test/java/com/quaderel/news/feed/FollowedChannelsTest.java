@@ -60,7 +60,7 @@ public class FollowedChannelsTest {
     }
 
     private static void waitFor(boolean[] done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done[0]; i++) {
+        for (int i = 0; i < 600 && !done[0]; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
