@@ -26,6 +26,7 @@ import com.quaderel.news.user.model.RaceAnswerEntity;
 import com.quaderel.news.user.model.RaceQuestionEntity;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.SensorsTracker;
+import com.quaderel.news.view.RoundProgressBar;
 import com.quaderel.news.view.UnifyImageView;
 
 /**
