@@ -1,103 +1,86 @@
 package com.quaderel.news.news;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.alnodor.news.core.model.OnePageModel;
-import com.alnodor.news.core.scheme.OnePageImageGallery;
-import com.android.volley.VolleyError;
+import com.quaderel.news.AppStart;
+import com.quaderel.news.GlideConfigModule;
 import com.quaderel.news.common.activity.ShareActivity;
+import com.quaderel.news.news.activity.OnePageDetailActivity;
 import com.quaderel.news.news.activity.OnePageImageGalleryActivity;
-import com.quaderel.news.news.contract.OnePageDetailContract;
-import com.quaderel.news.news.presenter.OnePageTweetPresenter;
-import com.quaderel.news.service.Background;
 import com.quaderel.news.view.MyViewPager;
-import com.quaderel.stubserver.StubHosts;
+import com.quaderel.news.view.UnifyImageView;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.util.Scanner;
-import java.util.concurrent.atomic.AtomicReference;
+import java.io.File;
+import java.nio.file.Files;
 
 /**
- * af://one_page_image_gallery pages through a tweet's photos from the stand-in server; its like
- * reaches the server and its share opens the share screen.
+ * A tweet's photo on its page opens af://one_page_image_gallery: it pages through the photos, its like
+ * reaches the server, its save copies the shown photo into the image cache's download folder (where the
+ * app's image loader writes it) and its share opens the share screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnePageImageGalleryTest {
-    private String mBase;
-
-    @Before
-    public void startServer() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        mBase = StubServer.start(0);
-        StubHosts.pointAppAt(context, mBase);
-        Background.startWorkManager(context);
-    }
 
     @After
-    public void stopServer() {
-        StubServer.stop();
+    public void tearDown() {
+        OnePageDetailTest.close();
     }
 
     @Test
-    public void galleryPagesLikesAndShares() throws Exception {
+    public void galleryPagesLikesSavesAndShares() throws Exception {
+        AppStart.home();
         Context context = RuntimeEnvironment.getApplication();
-        OnePageModel tweet = loadTweet(9002);
-        Intent link = new OnePageImageGallery.Builder().setModel(tweet).setIndex(0).build().toIntent(context);
+        OnePageDetailActivity page = OnePageDetailTest.openTweet(9002);
+        UnifyImageView second = OnePageDetailTest.find(OnePageDetailTest.header(page).mediaLayout, UnifyImageView.class, 1);
+        second.performClick();
+        Intent link = shadowOf(page).getNextStartedActivity();
+        assertEquals("one_page_image_gallery", link.getData().getHost());
         assertEquals(OnePageImageGalleryActivity.class.getName(), context.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        OnePageImageGalleryActivity gallery = Robolectric.buildActivity(OnePageImageGalleryActivity.class, link).setup().get();
+        OnePageImageGalleryActivity gallery = OnePageDetailTest.open(OnePageImageGalleryActivity.class, link);
         TextView count = gallery.findViewById(R.id.image_count);
-        assertEquals("1/2", count.getText().toString());
-        ((MyViewPager) gallery.findViewById(R.id.pager)).setCurrentItem(1);
         assertEquals("2/2", count.getText().toString());
+        ((MyViewPager) gallery.findViewById(R.id.pager)).setCurrentItem(0);
+        assertEquals("1/2", count.getText().toString());
 
         TextView like = gallery.findViewById(R.id.like_count);
         assertEquals("2", like.getText().toString());
         like.performClick();
         assertEquals("3", like.getText().toString());
-        Background.waitFor(() -> get("/app/tweet/info?id=9002").contains("\"favorited\":true"));
+        AppStart.waitFor(() -> OnePageDetailTest.get("/app/tweet/info?id=9002").contains("\"favorited\":true"));
+
+        // save, once the shown photo has loaded ("not ready" until then)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String notReady = context.getString(com.quaderel.news.R.string.pic_not_ready_to_save);
+        AppStart.waitFor(() -> {
+            ShadowToast.reset();
+            gallery.findViewById(R.id.save).performClick();
+            return !notReady.equals(ShadowToast.getTextOfLatestToast());
+        });
+        String saved = context.getString(com.quaderel.news.R.string.article_image_saved);
+        AppStart.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        File[] copies = new File(GlideConfigModule.getCacheDirectory(context), "glide_cache/download").listFiles();
+        assertNotNull(copies);
+        assertEquals(1, copies.length);
+        assertArrayEquals((byte[]) StubServer.store().image("placeholder.png")[1], Files.readAllBytes(copies[0].toPath()));
 
         gallery.findViewById(R.id.share).performClick();
         Intent share = shadowOf(gallery).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), context.getPackageManager().resolveActivity(share, 0).activityInfo.name);
-    }
-
-    private static OnePageModel loadTweet(int id) throws Exception {
-        final AtomicReference<OnePageModel> result = new AtomicReference<>();
-        OnePageDetailContract.View2 view = new OnePageDetailContract.View2() {
-            @Override
-            public void onResponse(OnePageModel model, boolean isRefresh) {
-                result.set(model);
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-            }
-        };
-        OnePageTweetPresenter presenter = new OnePageTweetPresenter("gallery-test");
-        presenter.attachView(view);
-        presenter.loadOnePageDetail(id, "tweet");
-        Background.waitFor(() -> result.get() != null);
-        presenter.detachView();
-        assertTrue(result.get().entities.media.photo.size() == 2);
-        return result.get();
-    }
-
-    private String get(String path) throws Exception {
-        return new Scanner(new URL(mBase + path).openStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }
