@@ -599,7 +599,7 @@ class SportRoutes {
         JsonObject c = a.deepCopy();
         String id = a.get("id").getAsString();
         c.addProperty("follow_status", mStore.isFollowing(owner, "author", id) ? "following" : "follow");
-        c.addProperty("block_status", mStore.hasMark(owner, "block:" + id) ? "blocked" : "");
+        c.addProperty("block_status", mStore.hasMark(owner, "block:" + id) ? "blocked" : "block");
         return c;
     }
 

@@ -1,14 +1,12 @@
 package com.quaderel.news.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.alnodor.news.core.model.OnePageModel;
+import com.quaderel.news.AppStart;
+import com.quaderel.news.news.dao.RealTimeMatchDao;
 import com.quaderel.news.news.db.OnepageDatabase;
 import com.quaderel.news.news.db.RealTimeMatchDatabase;
 import com.quaderel.news.news.model.RealTimeMatchModel;
@@ -22,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 /**
  * The worker's helpers queue the worker itself, which writes what they were given: a live score
@@ -42,13 +39,9 @@ public class DataBaseWorkerTest {
         score.fs_A = "2";
         score.fs_B = "1";
         DataBaseWorker.insertAllRealTimeMessages(context, new ArrayList<>(Collections.singletonList(score)));
-        RealTimeMatchModel stored = waitFor(new Callable<RealTimeMatchModel>() {
-            @Override
-            public RealTimeMatchModel call() {
-                return RealTimeMatchDatabase.getInstance(context).getRealTimeMatchDao().queryById(77);
-            }
-        });
-        assertNotNull(stored);
+        RealTimeMatchDao scores = RealTimeMatchDatabase.getInstance(context).getRealTimeMatchDao();
+        AppStart.waitFor(() -> scores.queryById(77) != null);
+        RealTimeMatchModel stored = scores.queryById(77);
         assertEquals("2", stored.fs_A);
         assertEquals(3, stored.ver);
 
@@ -61,26 +54,8 @@ public class DataBaseWorkerTest {
         tweet.favorite_count = 12;
         // type 0: the favourite
         DataBaseWorker.updateOnePage(context, tweet, 0);
-        OnePageModel liked = waitFor(new Callable<OnePageModel>() {
-            @Override
-            public OnePageModel call() {
-                OnePageModel m = OnepageDatabase.getInstance(context).getOnePageDao().query("tweet", 1, 5);
-                return m != null && m.favorited ? m : null;
-            }
-        });
-        assertNotNull(liked);
+        AppStart.waitFor(() -> OnepageDatabase.getInstance(context).getOnePageDao().query("tweet", 1, 5).favorited);
+        OnePageModel liked = OnepageDatabase.getInstance(context).getOnePageDao().query("tweet", 1, 5);
         assertEquals(12, liked.favorite_count);
-        assertTrue(liked.favorited);
-    }
-
-    private static <T> T waitFor(Callable<T> read) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        T value = read.call();
-        while (value == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            value = read.call();
-        }
-        return value;
     }
 }

@@ -1,82 +1,65 @@
 package com.quaderel.news.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
-import com.alnodor.news.core.model.OnePageModel;
-import com.android.volley.VolleyError;
-import com.quaderel.news.BaseApplication;
-import com.quaderel.news.news.contract.AuthorContract;
-import com.quaderel.news.news.presenter.OnePageAuthorPresenter;
-import com.quaderel.news.news.presenter.OnePageOptionPresenter;
-import com.quaderel.news.service.Background;
-import com.quaderel.news.util.PreferenceUtil;
-import com.quaderel.stubserver.StubServer;
+import com.quaderel.news.AppStart;
+import com.quaderel.news.news.activity.OnePageAuthorActivity;
+import com.quaderel.news.news.activity.OnePageDetailActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.atomic.AtomicReference;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * An author's page: the info comes from /app/author/info, and a follow or a block sent from the
- * options shows in the info read back.
+ * A tweet's author, tapped on the tweet page, opens af://one_page_author: the author's info from
+ * /app/author/info over the author's tweets; follow / unfollow and block (after its confirmation) /
+ * unblock reach the server and turn the buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnePageAuthorTest {
 
-    @Before
-    public void startServer() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        String base = StubServer.start(0);
-        PreferenceUtil.saveApiUrl(context, base);
-        PreferenceUtil.saveArticleUrl(context, base);
-        BaseApplication.loadHosts(context);
-    }
-
     @After
-    public void stopServer() {
-        StubServer.stop();
+    public void tearDown() {
+        OnePageDetailTest.close();
     }
 
     @Test
-    public void followAndBlockShowInTheAuthorInfo() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        OnePageModel.AuthorModel before = load(context, 7);
-        assertEquals("Match Desk", before.name);
-        assertEquals("follow", before.follow_status);
+    public void authorPageFollowsBlocksAndListsTheTweets() throws Exception {
+        AppStart.home();
+        OnePageDetailActivity tweet = OnePageDetailTest.openTweet(9001);
+        OnePageDetailTest.header(tweet).iconBackground.performClick();
+        Intent link = shadowOf(tweet).getNextStartedActivity();
+        assertEquals("one_page_author", link.getData().getHost());
+        OnePageAuthorActivity author = OnePageDetailTest.open(OnePageAuthorActivity.class, link);
+        View root = author.getWindow().getDecorView();
+        AppStart.waitForText(root, "Match Desk");
+        AppStart.waitForText(root, "Full time: City 2-1 United.");
 
-        OnePageOptionPresenter options = new OnePageOptionPresenter();
-        options.sendOptionAction("author", 7, 2);
-        options.sendOptionAction("author", 7, 5);
-        Thread.sleep(1000);
-        OnePageModel.AuthorModel after = load(context, 7);
-        assertEquals("following", after.follow_status);
-        assertEquals("blocked", after.block_status);
+        TextView follow = AppStart.waitForText(root, "Follow");
+        follow.performClick();
+        assertEquals("Following", follow.getText().toString());
+        AppStart.waitFor(() -> info().contains("\"follow_status\":\"following\""));
+        follow.performClick();
+        AppStart.waitFor(() -> info().contains("\"follow_status\":\"follow\""));
+
+        AppStart.waitForText(root, "Block").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        TextView blocked = AppStart.waitForText(root, "Blocked");
+        AppStart.waitFor(() -> info().contains("\"block_status\":\"blocked\""));
+        assertTrue(follow.getVisibility() != View.VISIBLE);
+        blocked.performClick();
+        AppStart.waitFor(() -> info().contains("\"block_status\":\"block\""));
     }
 
-    private static OnePageModel.AuthorModel load(Context context, int id) throws Exception {
-        final AtomicReference<OnePageModel.AuthorModel> result = new AtomicReference<>();
-        AuthorContract.View2 view = new AuthorContract.View2() {
-            @Override
-            public void onResponseAuthorSuccess(OnePageModel.AuthorModel data) {
-                result.set(data);
-            }
-
-            @Override
-            public void onResponseAuthorError(VolleyError error) {
-            }
-        };
-        OnePageAuthorPresenter presenter = new OnePageAuthorPresenter();
-        presenter.attachView(view);
-        presenter.loadAuthor(context, id);
-        Background.waitFor(() -> result.get() != null);
-        presenter.detachView();
-        return result.get();
+    private static String info() throws Exception {
+        return OnePageDetailTest.get("/app/author/info?id=7");
     }
 }

@@ -21,18 +21,12 @@ public abstract class MvpFragment<V, P extends BasePresenter2<V>> extends Fragme
     private P mMvpPresenter;
     private String mRequestTag;
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mMvpPresenter = createMvpPresenter();
-    }
-
     @SuppressWarnings("unchecked")
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(getLayoutId(), container, false);
-        if (mMvpPresenter != null) {
+        if (getMvpPresenter() != null) {
             mMvpPresenter.attachView((V) this);
         }
         return root;
@@ -46,7 +40,7 @@ public abstract class MvpFragment<V, P extends BasePresenter2<V>> extends Fragme
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // again here for fragments that inflate in their own onCreateView (TeamInfoFragment)
-        if (mMvpPresenter != null) {
+        if (getMvpPresenter() != null) {
             mMvpPresenter.attachView((V) this);
         }
         initView(view);
@@ -80,7 +74,14 @@ public abstract class MvpFragment<V, P extends BasePresenter2<V>> extends Fragme
     public void onFirstShow() {
     }
 
+    /**
+     * Made on first use, after the subclass's onCreate has read its arguments (OnePageFragment builds its
+     * presenter from its type and tab).
+     */
     public P getMvpPresenter() {
+        if (mMvpPresenter == null) {
+            mMvpPresenter = createMvpPresenter();
+        }
         return mMvpPresenter;
     }
 
