@@ -43,6 +43,7 @@ import com.quaderel.news.common.fragment.WebFragment;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.entity.UpdateEntity;
 import com.quaderel.news.feed.fragment.BaseFeedFragment;
+import com.quaderel.news.feed.fragment.CupFeedFragment;
 import com.quaderel.news.imageloader.util.ImageLoaderManager;
 import com.quaderel.news.listener.ExpressionPanelController;
 import com.quaderel.news.listener.FeedEditListener;
@@ -179,6 +180,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     VideoConfirmDialog mBroswerDialog;
     private ConnectionChangeReceiver mConnectionChangeReceiver;
     private CountryTeamModel mCupTeam;
+    private CupFeedFragment mCupFragment;
     private ImageView mDefaulIcon;
     private DrawerLayout mDrawerLayout;
     private ExpressionSelectView mExpressionSelectView;
@@ -1244,6 +1246,10 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                     } else {
                         this.mFragment = new BaseVideoFragment();
                     }
+                } else if (!AppGlobals.enablePush) {
+                    // without push the feed tab is the World Cup hub
+                    this.mCupFragment = CupFeedFragment.newInstance();
+                    this.mFragment = this.mCupFragment;
                 } else {
                     BaseFeedFragment newInstance = BaseFeedFragment.newInstance(this.majorTeamGsonModel);
                     this.mFeedFragment = newInstance;
@@ -1467,13 +1473,21 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                 transaction.remove(fragment);
             }
             BaseFeedFragment baseFeedFragment = this.mFeedFragment;
-            if (baseFeedFragment == null) {
+            if (!AppGlobals.enablePush) {
+                // without push the feed tab is the World Cup hub
+                if (this.mCupFragment == null) {
+                    this.mCupFragment = CupFeedFragment.newInstance();
+                    transaction.add(R.id.fragmentRoot, this.mCupFragment);
+                } else {
+                    transaction.show(this.mCupFragment);
+                }
+            } else if (baseFeedFragment == null) {
                 this.mFeedFragment = BaseFeedFragment.newInstance(this.majorTeamGsonModel);
                 transaction.add(R.id.fragmentRoot, this.mFeedFragment);
             } else {
                 transaction.show(baseFeedFragment);
             }
-            this.mFragment = this.mFeedFragment;
+            this.mFragment = AppGlobals.enablePush ? this.mFeedFragment : this.mCupFragment;
             if (this.mFragment != null) {
                 transaction.commit();
                 this.index = 2;

@@ -2,26 +2,26 @@ package com.quaderel.news.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkManager;
 
+import com.quaderel.news.AppStart;
+import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
+import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.feed.activity.SelectCupTeamActivity;
 import com.quaderel.news.feed.adapter.CupAdapter;
 import com.quaderel.news.feed.fragment.CupFeedFragment;
 import com.quaderel.news.feed.model.CupUiModel;
 import com.quaderel.news.util.PreferenceUtil;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,18 +32,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 11: the World Cup hub shows the day's matches, news and the group table; its team head picks a national team (/worldcup/setmyteam). */
+/**
+ * Job 11, from the app's start in the language mode without push: the feed tab is the World Cup hub with the day's
+ * matches, news and the group table; its team head picks a national team (/worldcup/countrylist, /worldcup/setmyteam).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WorldCupTest {
     private Context mContext;
-    private ActivityController<AppCompatActivity> mHost;
     private ActivityController<SelectCupTeamActivity> mPicker;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
         PreferenceUtil.saveCountryTeam(mContext, null);
+        // the home screen turns push off in this language mode (MainActivity.setupTab)
+        PreferenceUtil.putInt(mContext, "language_mode", 1);
     }
 
     @After
@@ -51,17 +54,9 @@ public class WorldCupTest {
         if (mPicker != null) {
             mPicker.pause().stop().destroy();
         }
-        if (mHost != null) {
-            mHost.pause().stop().destroy();
-        }
-        StubServer.stop();
-    }
-
-    private static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.stop();
+        WorkManager.getInstance(mContext).cancelAllWork();
+        AppGlobals.enablePush = true;
     }
 
     private static void layout(View view) {
@@ -79,14 +74,21 @@ public class WorldCupTest {
     }
 
     @Test
-    public void hubShowsTheCupAndItsTeamHeadPicksANationalTeam() throws Exception {
-        mHost = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        CupFeedFragment hub = CupFeedFragment.newInstance();
-        mHost.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, hub).commitNow();
-        RecyclerView list = hub.getView().findViewById(R.id.recyclerview);
-        for (int i = 0; i < 200 && hub.getAdapterCount() == 0; i++) {
-            idle(1);
-        }
+    public void feedTabIsTheCupHubAndItsTeamHeadPicksANationalTeam() throws Exception {
+        MainActivity main = AppStart.home();
+        assertEquals(View.GONE, main.findViewById(R.id.news).getVisibility());
+        main.findViewById(R.id.feed_layout).performClick();
+        final CupFeedFragment[] hub = new CupFeedFragment[1];
+        AppStart.waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CupFeedFragment && f.isVisible()) {
+                    hub[0] = (CupFeedFragment) f;
+                }
+            }
+            return hub[0] != null && hub[0].getAdapterCount() > 0;
+        });
+        AppStart.waitForText(main.getWindow().getDecorView(), main.getString(R.string.world_cup));
+        RecyclerView list = hub[0].getView().findViewById(R.id.recyclerview);
         CupAdapter adapter = (CupAdapter) list.getAdapter();
         // the team head, the day's matches, the news, the group table and the scorers
         assertEquals(14, adapter.getItem(0).itemType);
@@ -100,21 +102,16 @@ public class WorldCupTest {
         // the team head opens the picker
         layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linear).performClick();
-        Intent next = shadowOf(mHost.get()).getNextStartedActivity();
+        Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectCupTeamActivity.class.getName(), next.getComponent().getClassName());
         mPicker = Robolectric.buildActivity(SelectCupTeamActivity.class, next).setup();
         GridView grid = mPicker.get().findViewById(R.id.gridview);
-        for (int i = 0; i < 200 && grid.getAdapter().getCount() <= 8; i++) {
-            idle(1);
-        }
+        AppStart.waitFor(() -> grid.getAdapter().getCount() > 8);
         layout(mPicker.get().findViewById(android.R.id.content));
         // the header takes the first row of four cells: Southland is the grid's sixth cell
         grid.performItemClick(grid.getChildAt(5), 5, 5);
         mPicker.get().findViewById(R.id.done).performClick();
-        for (int i = 0; i < 200 && !mPicker.get().isFinishing(); i++) {
-            idle(1);
-        }
-        assertTrue(mPicker.get().isFinishing());
+        AppStart.waitFor(() -> mPicker.get().isFinishing());
         assertNotNull(PreferenceUtil.getCountryTeam(mContext));
         assertEquals("902", PreferenceUtil.getCountryTeam(mContext).team_id);
     }
