@@ -1,11 +1,14 @@
 package com.quaderel.news.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
@@ -37,6 +40,7 @@ import java.util.List;
 /**
  * Job 2, from the app's start: with nothing followed the feed tab shows the team guide; two teams, United as the
  * home team and a player are picked; the choice is stored and followed on the server, and the tab shows the feed.
+ * Its search boxes find a team and a player, and the home team can be skipped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -84,19 +88,42 @@ public class TeamGuideTest {
         found[0].performClick();
     }
 
-    @Test
-    public void pickedTeamsAndPlayerAreFollowedAndFillTheFeedTab() throws Exception {
-        MainActivity main = AppStart.home();
+    /** From the app's start, the feed tab with nothing followed: the guide (its teams fetched at the start, /catalog/channelsFollowV2), past its welcome. */
+    private static View openGuide(MainActivity main) throws Exception {
         // the home screen is up, its splash gone
         AppStart.waitFor(() -> {
             View splash = main.findViewById(R.id.splash_layout);
             return (splash == null || !splash.isShown()) && main.findViewById(R.id.fragmentRoot).getHeight() > 0;
         });
         main.findViewById(R.id.feed_layout).performClick();
-        // nothing is followed: the guide (its teams fetched at the start, /catalog/channelsFollowV2)
         AppStart.waitFor(() -> main.findViewById(R.id.welcome) != null && main.findViewById(R.id.welcome).isShown());
         main.findViewById(R.id.welcome).findViewById(R.id.btn).performClick();
-        View root = main.findViewById(R.id.team_guide_frame_layout);
+        return main.findViewById(R.id.team_guide_frame_layout);
+    }
+
+    /** Searches the step's box for text (/app/search/followPage) and waits for its results' section. */
+    private static void search(View step, String text) throws Exception {
+        EditText edit = step.findViewById(R.id.edit);
+        edit.setText(text);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.waitForText(step, step.getContext().getString(R.string.team_guide_search_result_title, text));
+    }
+
+    /** The channels stored for the feed tab, once there are count of them. */
+    private List<FollowedChannelModel> stored(int count) throws Exception {
+        List<FollowedChannelModel> stored = new ArrayList<>();
+        FollowedChannelDatabase.getInstance(mContext).followedChannelDao().getAll().observeForever(list -> {
+            stored.clear();
+            stored.addAll(list);
+        });
+        AppStart.waitFor(() -> stored.size() == count);
+        return stored;
+    }
+
+    @Test
+    public void pickedTeamsAndPlayerAreFollowedAndFillTheFeedTab() throws Exception {
+        MainActivity main = AppStart.home();
+        View root = openGuide(main);
         tap(root.findViewById(R.id.team), "City");
         tap(root.findViewById(R.id.team), "United");
         root.findViewById(R.id.team).findViewById(R.id.btn).performClick();
@@ -106,12 +133,7 @@ public class TeamGuideTest {
         root.findViewById(R.id.player).findViewById(R.id.btn).performClick();
 
         // stored: the home team first, then the other team and the player; the tab shows United's pages
-        List<FollowedChannelModel> stored = new ArrayList<>();
-        FollowedChannelDatabase.getInstance(mContext).followedChannelDao().getAll().observeForever(list -> {
-            stored.clear();
-            stored.addAll(list);
-        });
-        AppStart.waitFor(() -> stored.size() == 3);
+        List<FollowedChannelModel> stored = stored(3);
         assertEquals(102, stored.get(0).channel_id);
         assertEquals(101, stored.get(1).channel_id);
         assertEquals(203, stored.get(2).channel_id);
@@ -144,5 +166,30 @@ public class TeamGuideTest {
             AppStart.waitFor(() -> followed[0] != null);
         }
         assertEquals(3, followed[0].data.size());
+    }
+
+    @Test
+    public void searchedTeamAndPlayerAreFollowedWithTheHomeTeamSkipped() throws Exception {
+        View root = openGuide(AppStart.home());
+        View teams = root.findViewById(R.id.team);
+        tap(teams, "City");
+        // the results' section stands first: United is picked there
+        search(teams, "Unit");
+        tap(teams, "United");
+        teams.findViewById(R.id.btn).performClick();
+        // no home team ("None")
+        tap(root.findViewById(R.id.main), mContext.getString(R.string.team_guide_no_home_team));
+        root.findViewById(R.id.main).findViewById(R.id.btn).performClick();
+        View players = root.findViewById(R.id.player);
+        search(players, "Winger");
+        tap(players, "C. Winger");
+        players.findViewById(R.id.btn).performClick();
+
+        // stored in the order picked, none of them as the home team (its sort is 0)
+        List<FollowedChannelModel> stored = stored(3);
+        assertEquals(101, stored.get(0).channel_id);
+        assertTrue(stored.get(0).sort > 0);
+        assertEquals(102, stored.get(1).channel_id);
+        assertEquals(203, stored.get(2).channel_id);
     }
 }

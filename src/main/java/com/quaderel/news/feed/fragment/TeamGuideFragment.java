@@ -283,11 +283,12 @@ public class TeamGuideFragment extends MvpFragment<TeamGuideContract.TeamGuideVi
                         getMvpPresenter().searchPlayers(getContext(), mSearchKey, 0);
                         mTeamRecyclerView.smoothScrollToPosition(0);
                         // The old search result is removed 200ms later, after the scroll to the
-                        // top has started. The new one is inserted when its response arrives.
+                        // top has started, unless the response came first and replaced it. The new
+                        // one is inserted when its response arrives.
                         mTeamRecyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!isAlive()) return;
+                                if (!isAlive() || !mTeamSwipeLayout.isRefreshing()) return;
                                 mTeamAdapter.removeSearchResult();
                             }
                         }, 200);
@@ -548,7 +549,7 @@ public class TeamGuideFragment extends MvpFragment<TeamGuideContract.TeamGuideVi
                         mPlayerRecyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!isAlive()) return;
+                                if (!isAlive() || !mPlaySwipeLayout.isRefreshing()) return;
                                 mPlayerAdapter.removeSearchResult();
                             }
                         }, 200);
@@ -1059,11 +1060,12 @@ public class TeamGuideFragment extends MvpFragment<TeamGuideContract.TeamGuideVi
 
         /**
          * The search result section is kept at index 0, so it is notified at adapter position 1
-         * because of the header row. When the list was empty, onFirstItemsInserted fires before
-         * the insert.
+         * because of the header row. It replaces an older one. When the list was empty,
+         * onFirstItemsInserted fires before the insert.
          */
         public void insertSearchResult(TeamGuideModel.ListModel searchResult) {
             if (searchResult == null) return;
+            removeSearchResult();
             if (this.items == null) {
                 this.items = new ArrayList<>();
             }
