@@ -39,8 +39,9 @@ class SportRoutes {
         routes.on("/data/sample/match/(\\d+)", (r, m) -> match(m.group(1)));
         routes.on("/data/v2/match/detail", (r, m) -> matchDetail(r.param("id")));
         // teams, players, coaches
-        // a competition's data page (DataTemplateModel): its league table from the played matches
-        routes.on("/app/ranking/(\\d+)", (r, m) -> leagueTable(m.group(1)));
+        // a competition's data page (DataTemplateModel): its league table from the played matches (of a past season:
+        // none, the seed's matches are all this season's)
+        routes.on("/app/ranking/(\\d+)", (r, m) -> leagueTable(m.group(1), r.param("season") != null));
         routes.on("/data/detail/team/(\\d+)", (r, m) -> teamDetail(m.group(1)));
         routes.on("/soccer/biz/af/team/sample/(\\d+)", (r, m) -> teamSample(r, m.group(1)));
         routes.on("/soccer/biz/af/v1/team/member/(\\d+)", (r, m) -> teamMembers(m.group(1)));
@@ -259,7 +260,7 @@ class SportRoutes {
     }
 
     /** A league's rows (team_id, team_name, team_logo, matches_*, goals_*, points, rank) over the seed's played matches, best first. */
-    private java.util.List<JsonObject> tableRows(String leagueId) {
+    private java.util.List<JsonObject> tableRows(String leagueId, boolean pastSeason) {
         java.util.List<JsonObject> rows = new java.util.ArrayList<>();
         for (JsonElement e : Store.arr(mStore.seed, "teams")) {
             JsonObject t = e.getAsJsonObject();
@@ -271,7 +272,7 @@ class SportRoutes {
                 JsonObject m = me.getAsJsonObject();
                 boolean home = t.get("id").getAsString().equals(m.get("team_A_id").getAsString());
                 boolean away = t.get("id").getAsString().equals(m.get("team_B_id").getAsString());
-                if (!"Played".equals(m.get("status").getAsString()) || !(home || away)) {
+                if (pastSeason || !"Played".equals(m.get("status").getAsString()) || !(home || away)) {
                     continue;
                 }
                 int own = m.get(home ? "fs_A" : "fs_B").getAsInt();
@@ -311,8 +312,8 @@ class SportRoutes {
      * DataTemplateModel team_point_ranking: one regular round (ContentMatchModel) of the league's teams, ranked by
      * points then goal difference.
      */
-    private JsonElement leagueTable(String leagueId) {
-        java.util.List<JsonObject> rows = tableRows(leagueId);
+    private JsonElement leagueTable(String leagueId, boolean pastSeason) {
+        java.util.List<JsonObject> rows = tableRows(leagueId, pastSeason);
         JsonArray data = new JsonArray();
         for (JsonObject row : rows) {
             data.add(row);
@@ -381,7 +382,7 @@ class SportRoutes {
         JsonObject t = team(id);
         JsonArray teams = new JsonArray();
         JsonArray lines = new JsonArray();
-        for (JsonObject row : tableRows(t.get("league_id").getAsString())) {
+        for (JsonObject row : tableRows(t.get("league_id").getAsString(), false)) {
             JsonObject team = row.deepCopy();
             team.add("club_name", team.remove("team_name"));
             teams.add(team);
