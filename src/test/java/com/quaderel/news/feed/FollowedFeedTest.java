@@ -8,19 +8,13 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.volley.VolleyError;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
-import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.db2.FollowedChannelDatabase;
 import com.quaderel.news.feed.adapter.NewsFeedAdapter;
 import com.quaderel.news.feed.fragment.BaseFeedFragment;
 import com.quaderel.news.feed.fragment.NewsFeedFragment;
-import com.quaderel.news.model.TeamAndHomeTeamModel;
-import com.quaderel.news.mvp.base.presenter.HttpRequester;
-import com.quaderel.news.net.Http;
-import com.quaderel.news.service.Background;
 import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.news.view.MyRecyclerView;
 
@@ -32,9 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /** Job 1: from the app's start, the feed tab reads the followed channels from the server and shows the first one's news under its matches card. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,39 +46,10 @@ public class FollowedFeedTest {
         WorkManager.getInstance(mContext).cancelAllWork();
     }
 
-    /** This device follows the team (/device/hfteam). */
-    private static void follow(String teamId) throws Exception {
-        final boolean[] followed = {false};
-        Map<String, String> params = new HashMap<>();
-        params.put("channel_ids", teamId);
-        params.put("hometeam_id", teamId);
-        params.put("type", "3");
-        new HttpRequester("feed-test").httpPost(ApiHosts.feedHost + "/device/hfteam", TeamAndHomeTeamModel.class, params,
-                new Http.ResponseCallback<TeamAndHomeTeamModel>() {
-                    @Override
-                    public void onCache(TeamAndHomeTeamModel data) {
-                    }
-
-                    @Override
-                    public void onResponse(TeamAndHomeTeamModel data) {
-                        followed[0] = true;
-                    }
-
-                    @Override
-                    public void onNotModify() {
-                    }
-
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                    }
-                });
-        Background.waitFor(() -> followed[0]);
-    }
-
     @Test
     public void followedTeamsNewsShowsOnTheFeedTab() throws Exception {
         MainActivity main = AppStart.home();
-        follow("101");
+        Follows.follow("101");
         main.findViewById(R.id.feed_layout).performClick();
         // City's tabs open on its news (/team/feeds?channel_id=101), under the matches card (/team/recommendMatch)
         final NewsFeedAdapter[] shown = new NewsFeedAdapter[1];

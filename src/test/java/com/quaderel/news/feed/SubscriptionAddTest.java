@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,15 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.news.core.scheme.FeedFavSetting;
 import com.alnodor.news.core.scheme.HomeSchemeBuilder;
-import com.android.volley.VolleyError;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
-import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.feed.activity.SubscriptionAddActivity;
 import com.quaderel.news.feed.activity.SubscriptionFavSettingActivity;
 import com.quaderel.news.model.FeedChannelListModel;
-import com.quaderel.news.mvp.base.presenter.HttpRequester;
-import com.quaderel.news.net.Http;
-import com.quaderel.news.service.Background;
 import com.quaderel.news.view.FeedAddItemView;
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
@@ -56,13 +51,6 @@ public class SubscriptionAddTest {
         StubServer.stop();
     }
 
-    private static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
@@ -88,7 +76,7 @@ public class SubscriptionAddTest {
 
     private static FeedAddItemView waitForChannel(SubscriptionAddActivity activity, String name) throws Exception {
         final FeedAddItemView[] found = new FeedAddItemView[1];
-        Background.waitFor(() -> {
+        AppStart.waitFor(() -> {
             layout(activity.findViewById(android.R.id.content));
             found[0] = findChannel(activity.findViewById(R.id.listview), name);
             return found[0] != null;
@@ -111,37 +99,12 @@ public class SubscriptionAddTest {
         assertTrue(united.isSelected());
 
         activity.onBackPressed();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            idle(1);
-        }
-        assertTrue(activity.isFinishing());
+        AppStart.waitFor(activity::isFinishing);
 
         // the stand-in now lists United as followed for this device
-        final FeedChannelListModel[] followed = new FeedChannelListModel[1];
-        new HttpRequester("feed-test").httpGet(ApiHosts.FEED_HOST + "/device/followedTeam", FeedChannelListModel.class,
-                new Http.ResponseCallback<FeedChannelListModel>() {
-                    @Override
-                    public void onCache(FeedChannelListModel data) {
-                    }
-
-                    @Override
-                    public void onResponse(FeedChannelListModel data) {
-                        followed[0] = data;
-                    }
-
-                    @Override
-                    public void onNotModify() {
-                    }
-
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                    }
-                });
-        for (int i = 0; i < 100 && followed[0] == null; i++) {
-            idle(1);
-        }
-        assertEquals(1, followed[0].data.size());
-        assertEquals("102", followed[0].data.get(0).channel_id);
+        FeedChannelListModel followed = Follows.followed();
+        assertEquals(1, followed.data.size());
+        assertEquals("102", followed.data.get(0).channel_id);
     }
 
     @Test

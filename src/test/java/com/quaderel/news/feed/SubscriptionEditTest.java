@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.news.core.scheme.FeedSchemer;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.db2.FollowedChannelDatabase;
 import com.quaderel.news.feed.activity.SubscriptionEditActivity;
@@ -30,11 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.List;
 
 /** Job 3: the followed-channel editor removes a team, and on leaving unfollows it (/device/hfteam) and drops it locally. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,13 +95,8 @@ public class SubscriptionEditTest {
         assertNotNull(dialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 
-        final List<List<FollowedChannelModel>> stored = new java.util.ArrayList<>();
-        FollowedChannelDatabase.getInstance(mContext).followedChannelDao().getAll().observeForever(stored::add);
-        for (int i = 0; i < 100 && (stored.isEmpty() || stored.get(stored.size() - 1).size() != 1); i++) {
-            idle(1);
-        }
-        List<FollowedChannelModel> last = stored.get(stored.size() - 1);
-        assertEquals(1, last.size());
-        assertEquals(101, last.get(0).channel_id);
+        Follows.Stored stored = new Follows.Stored(mContext);
+        AppStart.waitFor(() -> stored.channels.size() == 1);
+        assertEquals(101, stored.channels.get(0).channel_id);
     }
 }

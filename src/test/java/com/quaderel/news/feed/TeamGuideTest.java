@@ -11,16 +11,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
-import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.db2.FollowedChannelDatabase;
 import com.quaderel.news.model.FeedChannelListModel;
 import com.quaderel.news.model.FollowedChannelModel;
-import com.quaderel.news.mvp.base.presenter.HttpRequester;
-import com.quaderel.news.net.Http;
 import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.news.view.RtlViewPager;
 
@@ -34,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -111,13 +106,9 @@ public class TeamGuideTest {
 
     /** The channels stored for the feed tab, once there are count of them. */
     private List<FollowedChannelModel> stored(int count) throws Exception {
-        List<FollowedChannelModel> stored = new ArrayList<>();
-        FollowedChannelDatabase.getInstance(mContext).followedChannelDao().getAll().observeForever(list -> {
-            stored.clear();
-            stored.addAll(list);
-        });
-        AppStart.waitFor(() -> stored.size() == count);
-        return stored;
+        Follows.Stored stored = new Follows.Stored(mContext);
+        AppStart.waitFor(() -> stored.channels.size() == count);
+        return stored.channels;
     }
 
     @Test
@@ -141,31 +132,11 @@ public class TeamGuideTest {
         AppStart.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
 
         // followed on the server too (/device/hfteam from AppWorker's task)
-        final FeedChannelListModel[] followed = new FeedChannelListModel[1];
-        for (int i = 0; i < 50 && (followed[0] == null || followed[0].data.size() < 3); i++) {
-            followed[0] = null;
-            new HttpRequester("guide-test").httpGet(ApiHosts.FEED_HOST + "/device/followedTeam", FeedChannelListModel.class,
-                    new Http.ResponseCallback<FeedChannelListModel>() {
-                        @Override
-                        public void onCache(FeedChannelListModel data) {
-                        }
-
-                        @Override
-                        public void onResponse(FeedChannelListModel data) {
-                            followed[0] = data;
-                        }
-
-                        @Override
-                        public void onNotModify() {
-                        }
-
-                        @Override
-                        public void onErrorResponse(VolleyError error) {
-                        }
-                    });
-            AppStart.waitFor(() -> followed[0] != null);
+        FeedChannelListModel followed = Follows.followed();
+        for (int i = 0; i < 50 && followed.data.size() < 3; i++) {
+            followed = Follows.followed();
         }
-        assertEquals(3, followed[0].data.size());
+        assertEquals(3, followed.data.size());
     }
 
     @Test
