@@ -2,35 +2,15 @@ package com.quaderel.news.ui.photo.album;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
-import androidx.viewpager.widget.ViewPager;
+import com.quaderel.news.view.MyViewPager;
 
 /**
- * A ViewPager that survives the "pointerIndex out of range" a zoomable page's multi-touch can
- * cause: that touch event is dropped.
+ * The album's pager: the touch-safe MyViewPager under the name the album's layout uses.
  */
-public class ViewPagerFixed extends ViewPager {
+public class ViewPagerFixed extends MyViewPager {
 
     public ViewPagerFixed(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        try {
-            return super.onTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 }

@@ -49,25 +49,32 @@ public abstract class CreatePresenter<V extends CreateView> extends BasePresente
 
             @Override
             public Map<String, com.android.volley2.a.i.a> getMultipartParams(com.android.volley2.a.i request) {
-                Map<String, com.android.volley2.a.i.a> parts = new LinkedHashMap<>();
-                if (pictures != null) {
-                    int i = 1;
-                    for (String path : pictures) {
-                        try {
-                            String extension = CommonUtils.getFileExtension(path);
-                            if (TextUtils.isEmpty(extension)) {
-                                extension = "jpg";
-                            }
-                            parts.put("p" + i, request.new a("p" + i + "." + extension, CommonUtils.readFileBytes(path), "image/" + extension));
-                            i++;
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }
-                return parts;
+                return pictureParts(request, pictures);
             }
         });
+    }
+
+    /**
+     * The pictures as parts p1, p2 ... named p1.jpg ...; a file that can't be read is skipped.
+     */
+    protected static Map<String, com.android.volley2.a.i.a> pictureParts(com.android.volley2.a.i request, List<String> pictures) {
+        Map<String, com.android.volley2.a.i.a> parts = new LinkedHashMap<>();
+        if (pictures != null) {
+            int i = 1;
+            for (String path : pictures) {
+                try {
+                    String extension = CommonUtils.getFileExtension(path);
+                    if (TextUtils.isEmpty(extension)) {
+                        extension = "jpg";
+                    }
+                    parts.put("p" + i, request.new a("p" + i + "." + extension, CommonUtils.readFileBytes(path), "image/" + extension));
+                    i++;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return parts;
     }
 
     public void cancelUpload() {

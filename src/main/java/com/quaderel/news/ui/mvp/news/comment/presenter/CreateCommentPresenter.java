@@ -12,10 +12,8 @@ import com.quaderel.news.net.Http;
 import com.quaderel.news.ui.common.mvp.base.contract.CreatePresenter;
 import com.quaderel.news.ui.common.mvp.base.contract.CreateView;
 import com.quaderel.news.ui.mvp.news.comment.contract.CreateCommentContract;
-import com.quaderel.news.util.CommonUtils;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -52,21 +50,7 @@ public class CreateCommentPresenter extends CreatePresenter<CreateCommentContrac
 
             @Override
             public Map<String, com.android.volley2.a.i.a> getMultipartParams(com.android.volley2.a.i request) {
-                Map<String, com.android.volley2.a.i.a> parts = new LinkedHashMap<>();
-                int i = 1;
-                for (String path : paths) {
-                    try {
-                        String extension = CommonUtils.getFileExtension(path);
-                        if (TextUtils.isEmpty(extension)) {
-                            extension = "jpg";
-                        }
-                        parts.put("p" + i, request.new a("p" + i + "." + extension, CommonUtils.readFileBytes(path), "image/" + extension));
-                        i++;
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-                return parts;
+                return pictureParts(request, paths);
             }
         });
     }
