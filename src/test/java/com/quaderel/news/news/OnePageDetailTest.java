@@ -110,9 +110,14 @@ public class OnePageDetailTest {
 
     /** The index-th view of the type under root, depth first. */
     static <T extends View> T find(View root, Class<T> type, int index) {
+        return all(root, type).get(index);
+    }
+
+    /** The views of the type under root, depth first. */
+    static <T extends View> List<T> all(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
         collect(root, type, found);
-        return found.get(index);
+        return found;
     }
 
     private static <T extends View> void collect(View view, Class<T> type, List<T> found) {

@@ -32,17 +32,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * From the app's start: the server's menus (kept from the first start) bring the Tweets tab, a OnePageFragment
- * that lists the server's tweets through OnepageDatabase. A tweet's like, its author's follow, a vote on its poll
- * and the close of another tweet reach the server; with the server gone, the next start shows the tab from the
+ * that lists the server's tweets through OnepageDatabase. A tweet's like, its author's follow, a vote on its poll,
+ * the close of another tweet and "not interested" in a recommended author reach the server; with the server gone, the next start shows the tab from the
  * database as it was left. Signed in, a comment written in a tweet's inline comment box and the like of the
  * comment shown there reach the server. A live score pushed over the chat socket (type 2) lands in
  * real_time_match_1 and turns the tab's match card.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1000dp")
+@Config(qualifiers = "w400dp-h1400dp")
 public class OnePageListTest {
     private static final String TWEET = "Full time: City 2-1 United.";
     private static final String CLOSED = "United close in on a new keeper.";
@@ -69,6 +71,11 @@ public class OnePageListTest {
                 && OnePageDetailTest.get("/app/author/info?id=7").contains("\"follow_status\":\"following\""));
         row(root, CLOSED).closeImage.performClick();
         AppStart.waitFor(() -> !OnePageDetailTest.get("/App/tweet/home").contains(CLOSED) && AppStart.findText(root, CLOSED) == null);
+        // "not interested" in the card that recommends an author
+        View recommend = (View) AppStart.waitForText(root, "Follow Transfer Talk for transfer news").getParent();
+        recommend.findViewById(R.id.no).performClick();
+        AppStart.waitFor(() -> StubServer.store().hasMark("d" + AppGlobals.cookie, "uninterest:author:8")
+                && AppStart.findText(root, "Follow Transfer Talk for transfer news") == null);
         AppStart.stop();
 
         MainActivity again = AppStart.home();
@@ -103,8 +110,8 @@ public class OnePageListTest {
         ChatServer.start(0);
         ImClientProvider.saveServer(context, "127.0.0.1", ChatServer.getPort());
         View root = tweetsTab(secondStart());
-        TextView score = AppStart.waitForText(root, "United").getRootView().findViewById(R.id.match_score_a);
-        assertEquals("0", score.getText().toString());
+        AppStart.waitForText(root, "United");
+        assertTrue(scores(root).contains("0"));
         // RealTimeMatchHelper registers the card's match on its type 2 conversation (room 1) once connected
         String push = "{\"id\":1002,\"ver\":2,\"detail\":\"{\\\"status\\\":\\\"Playing\\\",\\\"fs_A\\\":\\\"1\\\",\\\"fs_B\\\":\\\"0\\\"}\"}";
         AppStart.waitFor(() -> {
@@ -112,7 +119,19 @@ public class OnePageListTest {
             return RealTimeMatchDatabase.getInstance(context).getRealTimeMatchDao().queryById(1002) != null;
         });
         assertEquals("1", RealTimeMatchDatabase.getInstance(context).getRealTimeMatchDao().queryById(1002).fs_A);
-        AppStart.waitFor(() -> "1".equals(score.getText().toString()));
+        // the card is bound again (a new row view while the old one fades out)
+        AppStart.waitFor(() -> scores(root).contains("1"));
+    }
+
+    /** The home side's scores that the tab's match cards show. */
+    private static List<String> scores(View root) {
+        List<String> shown = new ArrayList<>();
+        for (TextView view : OnePageDetailTest.all(root, TextView.class)) {
+            if (view.getId() == R.id.match_score_a) {
+                shown.add(view.getText().toString());
+            }
+        }
+        return shown;
     }
 
     /**
