@@ -1,39 +1,55 @@
 package com.quaderel.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.quaderel.news.config.AppGlobals;
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * The app's start as a user makes it, for the jobs that begin on the home screen: the stand-in server up, the
  * hosts setting pointed at it, the launcher (EmptySplashActivity) opened with no extras; it hands over to the
- * home screen through af://home. Callers end with stop().
+ * home screen through af://home. Callers end with stop(). The jobs that begin on a screen of their own start the
+ * server with server() (or the Server rule) and open their screen with open() or show().
  */
 public final class AppStart {
     private static ActivityController<MainActivity> sHome;
+    private static final List<ActivityController<?>> sOpened = new ArrayList<>();
 
     private AppStart() {
     }
 
     /** Starts the app and returns the home screen it hands over to. */
     public static MainActivity home() throws Exception {
-        StubHosts.pointAppAt(RuntimeEnvironment.getApplication(), StubServer.start(0));
+        // a cold start: no tabs kept from an earlier one
+        AppGlobals.mainTabs = null;
+        AppGlobals.subTabs = null;
+        server();
         ActivityController<EmptySplashActivity> splash =
                 Robolectric.buildActivity(EmptySplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         Intent home = shadowOf(splash.get()).getNextStartedActivity();
@@ -44,21 +60,83 @@ public final class AppStart {
         return sHome.get();
     }
 
-    /** Closes the home screen (the next start is a cold one again) and stops the server. */
+    /** Starts the stand-in server and points the app's hosts at it; returns the server's address. */
+    public static String server() throws Exception {
+        String base = StubServer.start(0);
+        StubHosts.pointAppAt(RuntimeEnvironment.getApplication(), base);
+        return base;
+    }
+
+    /** Checks that the link leads to the activity and opens it on the link; stop() closes it. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent link) {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(type.getName(), context.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        ActivityController<T> controller = Robolectric.buildActivity(type, link.setClass(context, type)).setup();
+        sOpened.add(controller);
+        return controller;
+    }
+
+    /** Shows the fragment alone in a plain activity; stop() closes it. */
+    public static <T extends Fragment> T show(T fragment) {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        sOpened.add(host);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** The activity's fragment of the type (the last one added). */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        T found = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                found = type.cast(f);
+            }
+        }
+        assertNotNull(type.getSimpleName(), found);
+        return found;
+    }
+
+    /** Closes the home screen (the next start is a cold one again) and what open() and show() opened, and stops the server. */
     public static void stop() {
         if (sHome != null) {
             sHome.pause().stop().destroy();
             sHome = null;
         }
+        for (ActivityController<?> opened : sOpened) {
+            opened.pause().stop().destroy();
+        }
+        sOpened.clear();
         StubServer.stop();
+    }
+
+    /** A rule for the jobs that begin on a screen of their own: server() before each test, stop() after. */
+    public static final class Server extends ExternalResource {
+        @Override
+        protected void before() throws Exception {
+            server();
+        }
+
+        @Override
+        protected void after() {
+            stop();
+        }
     }
 
     /** Runs the main looper, its clock going on (the home screen's splash waits on it), until the condition holds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
+        waitFor(condition, Duration.ofMillis(100));
+    }
+
+    /** As waitFor, but the looper's clock stands: only the work already due runs, no timer comes round. */
+    public static void waitStill(Callable<Boolean> condition) throws Exception {
+        waitFor(condition, Duration.ZERO);
+    }
+
+    private static void waitFor(Callable<Boolean> condition, Duration tick) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(tick);
             Thread.sleep(20);
         }
     }

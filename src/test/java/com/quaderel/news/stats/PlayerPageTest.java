@@ -1,6 +1,7 @@
 package com.quaderel.news.stats;
 
-import static com.quaderel.news.stats.TeamPageTest.waitFor;
+import static com.quaderel.news.AppStart.fragment;
+import static com.quaderel.news.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,64 +10,39 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.news.core.scheme.PersonIntentBuilder;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.stats.activity.PlayerInfoActivity;
 import com.quaderel.news.stats.fragment.PlayerInfoFragment;
 import com.quaderel.news.stats.fragment.PlayerMatchDataFragment;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** Job 9: af://player/<id> shows the player, their statistics and info tabs, and follows them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPageTest {
-    private ActivityController<PlayerInfoActivity> mController;
-
-    @Before
-    public void setUp() throws Exception {
-        StubHosts.pointAppAt(RuntimeEnvironment.getApplication(), StubServer.start(0));
-    }
-
-    @After
-    public void tearDown() {
-        if (mController != null) {
-            mController.pause().stop().destroy();
-        }
-        StubServer.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
     @Test
     public void playerPageShowsStatisticsAndFollows() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new PersonIntentBuilder.Builder().setPersonId("201").build().toIntent(context);
         assertNotNull(intent);
-        assertEquals(PlayerInfoActivity.class.getName(), intent.resolveActivity(context.getPackageManager()).getClassName());
-        mController = Robolectric.buildActivity(PlayerInfoActivity.class, intent).setup().visible();
-        PlayerInfoActivity activity = mController.get();
+        PlayerInfoActivity activity = AppStart.open(PlayerInfoActivity.class, intent).get();
         TextView name = activity.findViewById(R.id.player_name);
         waitFor(() -> "A. Striker".contentEquals(name.getText()));
         assertEquals("A. Striker", name.getText().toString());
 
         // statistics tab: the season's card, its first two values merged ("Apps/Goals")
-        PlayerMatchDataFragment data = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PlayerMatchDataFragment) {
-                data = (PlayerMatchDataFragment) f;
-            }
-        }
-        assertNotNull(data);
+        PlayerMatchDataFragment data = fragment(activity, PlayerMatchDataFragment.class);
         RecyclerView list = data.getView().findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -85,14 +61,7 @@ public class PlayerPageTest {
         assertEquals(0, list.getAdapter().getItemCount());
 
         // info tab: the player's facts
-        PlayerInfoFragment info = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PlayerInfoFragment) {
-                info = (PlayerInfoFragment) f;
-            }
-        }
-        assertNotNull(info);
-        TextView height = info.getView().findViewById(R.id.height);
+        TextView height = fragment(activity, PlayerInfoFragment.class).getView().findViewById(R.id.height);
         waitFor(() -> height.getText().length() > 0);
         assertEquals("183/78", height.getText().toString());
 

@@ -1,5 +1,7 @@
 package com.quaderel.news.stats;
 
+import static com.quaderel.news.AppStart.fragment;
+import static com.quaderel.news.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,10 +15,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.news.core.scheme.TeamSchemer;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.stats.activity.PlayerInfoActivity;
 import com.quaderel.news.stats.activity.TeamInfoActivity;
@@ -26,53 +28,24 @@ import com.quaderel.news.stats.fragment.TeamInfoFragment;
 import com.quaderel.news.stats.fragment.TeamPlayerFragment;
 import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.news.view.NewConfirmDialog;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Job 8: af://team/<id> shows the team, its fixtures, data, squad and info tabs, and follows it. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamPageTest {
-    private ActivityController<TeamInfoActivity> mController;
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
-    @Before
-    public void setUp() throws Exception {
-        StubHosts.pointAppAt(RuntimeEnvironment.getApplication(), StubServer.start(0));
-    }
-
-    @After
-    public void tearDown() {
-        if (mController != null) {
-            mController.pause().stop().destroy();
-        }
-        StubServer.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    private TeamInfoActivity open(Intent intent) throws InterruptedException {
-        if (mController != null) {
-            mController.pause().stop().destroy();
-        }
-        mController = Robolectric.buildActivity(TeamInfoActivity.class, intent).setup().visible();
-        TeamInfoActivity activity = mController.get();
+    private TeamInfoActivity open(Intent intent) throws Exception {
+        TeamInfoActivity activity = AppStart.open(TeamInfoActivity.class, intent).get();
         TextView name = activity.findViewById(R.id.team_name);
         waitFor(() -> "City".contentEquals(name.getText()));
         assertEquals("City", name.getText().toString());
@@ -84,41 +57,22 @@ public class TeamPageTest {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new TeamSchemer.Builder().setTeamId("101").build().toIntent(context);
         assertNotNull(intent);
-        assertEquals(TeamInfoActivity.class.getName(), intent.resolveActivity(context.getPackageManager()).getClassName());
         TeamInfoActivity activity = open(intent);
 
         // fixtures tab: the team's three matches under a header for each day
-        TeamFixturesFragment fixtures = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TeamFixturesFragment) {
-                fixtures = (TeamFixturesFragment) f;
-            }
-        }
-        assertNotNull(fixtures);
+        TeamFixturesFragment fixtures = fragment(activity, TeamFixturesFragment.class);
         RecyclerView list = fixtures.getView().findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(6, list.getAdapter().getItemCount());
 
         // info tab (a fragment that inflates its own view): the team's facts
-        TeamInfoFragment info = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TeamInfoFragment) {
-                info = (TeamInfoFragment) f;
-            }
-        }
-        assertNotNull(info);
+        TeamInfoFragment info = fragment(activity, TeamInfoFragment.class);
         TextView founded = info.getView().findViewById(R.id.found_in);
         waitFor(() -> founded.getText().length() > 0);
         assertEquals("1880", founded.getText().toString());
 
         // data tab: the league table, the team's own row in green
-        TeamDataFragment data = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TeamDataFragment) {
-                data = (TeamDataFragment) f;
-            }
-        }
-        assertNotNull(data);
+        TeamDataFragment data = fragment(activity, TeamDataFragment.class);
         android.view.ViewGroup board = data.getView().findViewById(R.id.score_board_layout);
         waitFor(() -> board.getChildCount() > 1);
         // its title, the column names, City, United
@@ -128,13 +82,7 @@ public class TeamPageTest {
         assertEquals(0xff16b13a, city.getCurrentTextColor());
 
         // squad tab: coach, then players; a player's row opens their page
-        TeamPlayerFragment squad = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TeamPlayerFragment) {
-                squad = (TeamPlayerFragment) f;
-            }
-        }
-        assertNotNull(squad);
+        TeamPlayerFragment squad = fragment(activity, TeamPlayerFragment.class);
         RecyclerView members = squad.getView().findViewById(R.id.listview);
         waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0);
         // Coach title, coach pair, Players title, two players
