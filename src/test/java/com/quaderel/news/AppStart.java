@@ -147,6 +147,23 @@ public final class AppStart {
         return findText(root, text);
     }
 
+    /** The first view of the type under view (itself included), or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The shown text view under view with the text, or null. */
     public static TextView findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {

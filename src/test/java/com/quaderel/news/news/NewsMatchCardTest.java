@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,7 +15,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
-import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.news.fragment.NewsLatestFragment;
 import com.quaderel.news.news.view.NewsMatchExportView;
 import com.quaderel.news.stats.presenter.TeamInfoPresenter;
@@ -24,7 +22,6 @@ import com.quaderel.stubserver.Store;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,12 +37,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class NewsMatchCardTest {
-
-    @Before
-    public void setUp() {
-        AppGlobals.mainTabs = null;
-        AppGlobals.subTabs = null;
-    }
 
     @After
     public void stopServer() {
@@ -82,19 +73,11 @@ public class NewsMatchCardTest {
         assertEquals("121", text(card, R.id.slogan_total_count));
 
         Store store = StubServer.store();
-        end = System.currentTimeMillis() + 10000;
-        while (store.vote("cheer:1002", null).get("cheers") == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppStart.waitStill(() -> store.vote("cheer:1002", null).get("cheers") != null);
         // other fans cheer five times meanwhile
         store.add("cheer:1002", "cheers", 5);
         refresh(main.getSupportFragmentManager());
-        end = System.currentTimeMillis() + 10000;
-        while (!"126".equals(text(card, R.id.slogan_total_count)) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        AppStart.waitFor(() -> "126".equals(text(shown, R.id.slogan_total_count)));
         assertEquals("126", text(card, R.id.slogan_total_count));
     }
 
@@ -114,28 +97,12 @@ public class NewsMatchCardTest {
 
     private static NewsMatchExportView waitForCard(View root, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        NewsMatchExportView card = find(root);
+        NewsMatchExportView card = AppStart.find(root, NewsMatchExportView.class);
         while ((card == null || text(card, R.id.slogan_total_count).isEmpty()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-            card = find(root);
+            card = AppStart.find(root, NewsMatchExportView.class);
         }
         return card == null || text(card, R.id.slogan_total_count).isEmpty() ? null : card;
-    }
-
-    private static NewsMatchExportView find(View view) {
-        if (view instanceof NewsMatchExportView) {
-            return (NewsMatchExportView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                NewsMatchExportView found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -8,11 +8,9 @@ import android.view.View;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
-import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.news.fragment.BaseVideoFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +24,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
 public class NewsTabsTest {
-
-    @Before
-    public void setUp() {
-        AppGlobals.mainTabs = null;
-        AppGlobals.subTabs = null;
-    }
 
     @After
     public void stopServer() {

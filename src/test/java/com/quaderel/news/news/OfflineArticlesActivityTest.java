@@ -2,16 +2,12 @@ package com.quaderel.news.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alnodor.news.core.scheme.OfflineNews;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.model.gson.NewsGsonModel;
 import com.quaderel.news.news.activity.OfflineArticlesActivity;
@@ -59,28 +55,6 @@ public class OfflineArticlesActivityTest {
         intent.setClass(context, OfflineArticlesActivity.class);
         OfflineArticlesActivity activity = Robolectric.buildActivity(OfflineArticlesActivity.class, intent).setup().get();
 
-        View root = activity.getWindow().getDecorView();
-        long end = System.currentTimeMillis() + 10000;
-        while (findText(root, "Kept for the train") == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull(findText(root, "Kept for the train"));
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        AppStart.waitForText(activity.getWindow().getDecorView(), "Kept for the train");
     }
 }

@@ -2,24 +2,19 @@ package com.quaderel.news.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
-import com.quaderel.news.BaseApplication;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.net.Http;
 import com.quaderel.news.news.presenter.ScoreVotePresenter;
-import com.quaderel.news.util.PreferenceUtil;
-import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,18 +30,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class ScoreVotePresenterTest {
 
-    @Before
-    public void startServer() throws Exception {
-        String base = StubServer.start(0);
-        Context context = RuntimeEnvironment.getApplication();
-        PreferenceUtil.saveApiUrl(context, base);
-        BaseApplication.loadHosts(context);
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
     @Test
     public void pollVoteIsCountedOnceByTheServer() throws Exception {
@@ -72,12 +57,8 @@ public class ScoreVotePresenterTest {
 
     private JSONObject waitForCount(JSONObject before, int added) throws Exception {
         int want = before.getJSONObject("participation_info").getIntValue("count") + added;
-        long end = System.currentTimeMillis() + 10000;
+        AppStart.waitStill(() -> readVote().getJSONObject("participation_info").getIntValue("count") == want);
         JSONObject vote = readVote();
-        while (vote.getJSONObject("participation_info").getIntValue("count") != want && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            vote = readVote();
-        }
         assertEquals(want, vote.getJSONObject("participation_info").getIntValue("count"));
         return vote;
     }
@@ -104,11 +85,7 @@ public class ScoreVotePresenterTest {
             public void onCache(String cache) {
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (body[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppStart.waitStill(() -> body[0] != null);
         assertNotNull(body[0]);
         JSONObject article = JSON.parseObject(body[0]);
         if (article.containsKey("data") && article.get("data") instanceof JSONObject) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,20 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnodor.news.core.scheme.SchemeRouter;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
-import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.news.activity.SearchActivity;
 import com.quaderel.news.util.PreferenceUtil;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -48,20 +41,8 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class SearchActivityTest {
-
-    private ActivityController<SearchActivity> mSearch;
-
-    @Before
-    public void setUp() {
-        AppGlobals.mainTabs = null;
-        AppGlobals.subTabs = null;
-    }
-
     @After
     public void stopServer() {
-        if (mSearch != null) {
-            mSearch.pause().stop().destroy();
-        }
         AppStart.stop();
     }
 
@@ -70,21 +51,13 @@ public class SearchActivityTest {
         // the server's config opens the search (search_is_open); the next start of the app shows its
         // button in the home screen's title bar
         MainActivity main = AppStart.home();
-        long end = System.currentTimeMillis() + 10000;
-        while (!PreferenceUtil.isAppSearchOpen(main) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        AppStart.waitFor(() -> PreferenceUtil.isAppSearchOpen(main));
         // the first screen's start-up work (its launch popup) runs before it closes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppStart.stop();
-        main = AppStart.home();
-        main.findViewById(R.id.title_view_right).performClick();
-        Intent search = shadowOf(main).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), search.resolveActivity(main.getPackageManager()).getClassName());
-        search.setClass(main, SearchActivity.class);
-        mSearch = Robolectric.buildActivity(SearchActivity.class, search).setup();
-        SearchActivity activity = mSearch.get();
+        MainActivity again = AppStart.home();
+        again.findViewById(R.id.title_view_right).performClick();
+        SearchActivity activity = AppStart.open(SearchActivity.class, shadowOf(again).getNextStartedActivity()).get();
         EditText edit = activity.findViewById(R.id.edit);
         edit.setText("city");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -94,11 +67,11 @@ public class SearchActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         Set<String> wanted = new HashSet<>(Arrays.asList("Teams & players", "City", "Users", "City Fan", "News",
                 "City win the derby in the last minute", "Highlights: City 2-1 United", "Full time: City 2-1 United."));
-        end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 15000;
         while (!wanted.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            wanted.removeIf(text -> findText(root, text) != null);
+            wanted.removeIf(text -> AppStart.findText(root, text) != null);
             list.scrollBy(0, 300);
         }
         assertTrue("not shown: " + wanted, wanted.isEmpty());
@@ -106,48 +79,16 @@ public class SearchActivityTest {
 
     @Test
     public void moreShowsTheWholeGroupWithoutHeader() throws Exception {
-        StubHosts.pointAppAt(RuntimeEnvironment.getApplication(), StubServer.start(0));
-        SearchActivity activity = open(new SchemeRouter.Builder()
-                .url(StubServer.baseUrl() + "/app/search/normal?q=derby&type=topics").title("Topics").build());
+        String base = AppStart.server();
+        Intent more = new SchemeRouter.Builder().url(base + "/app/search/normal?q=derby&type=topics").title("Topics").build()
+                .toIntent(RuntimeEnvironment.getApplication());
+        assertNotNull(more);
+        SearchActivity activity = AppStart.open(SearchActivity.class, more).get();
         View root = activity.getWindow().getDecorView();
-        waitFor(root, "Derby week");
-        assertEquals("Everything before the derby.", findText(root, "Everything before the derby.").getText().toString());
+        AppStart.waitForText(root, "Derby week");
+        assertEquals("Everything before the derby.", AppStart.findText(root, "Everything before the derby.").getText().toString());
         // the header row is left out on a "more" page: the only "Topics" is the screen's title
         assertEquals(1, countText(root, "Topics"));
-    }
-
-    private SearchActivity open(SchemeRouter router) {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = router.toIntent(context);
-        assertNotNull(intent);
-        intent.setClass(context, SearchActivity.class);
-        mSearch = Robolectric.buildActivity(SearchActivity.class, intent).setup();
-        return mSearch.get();
-    }
-
-    private static void waitFor(View root, String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (findText(root, text) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull(text, findText(root, text));
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static int countText(View view, String text) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,7 +13,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
-import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.news.fragment.NewsLatestFragment;
 import com.quaderel.news.news.view.NewsScoreSingleView;
 import com.quaderel.news.news.view.NewsVoteTwoView;
@@ -23,7 +21,6 @@ import com.quaderel.stubserver.Store;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +36,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class VoteScoreCardTest {
-
-    @Before
-    public void setUp() {
-        AppGlobals.mainTabs = null;
-        AppGlobals.subTabs = null;
-    }
 
     @After
     public void stopServer() {
@@ -63,11 +54,7 @@ public class VoteScoreCardTest {
         score.findViewById(R.id.confirm).performClick();
 
         Store store = StubServer.store();
-        long end = System.currentTimeMillis() + 10000;
-        while ((store.voters("poll:5").isEmpty() || store.voters("rate:6").isEmpty()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppStart.waitStill(() -> !store.voters("poll:5").isEmpty() && !store.voters("rate:6").isEmpty());
         // another reader votes United and gives 3 stars meanwhile
         store.mark("other", "vote:poll:5", true);
         store.vote("poll:5", "b");
@@ -75,12 +62,8 @@ public class VoteScoreCardTest {
         store.vote("rate:6", "city=3");
 
         refresh(main.getSupportFragmentManager(), vote);
-        end = System.currentTimeMillis() + 15000;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            vote = waitForCard(root, NewsVoteTwoView.class);
-        } while (!"20 votes".equals(text(vote, R.id.desc)) && System.currentTimeMillis() < end);
+        AppStart.waitFor(() -> "20 votes".equals(text(waitForCard(root, NewsVoteTwoView.class), R.id.desc)));
+        vote = waitForCard(root, NewsVoteTwoView.class);
         assertEquals("20 votes", text(vote, R.id.desc));
         score = waitForCard(root, NewsScoreSingleView.class);
         assertEquals("11", text(vote, R.id.left_btn));
@@ -115,33 +98,17 @@ public class VoteScoreCardTest {
     /** Scrolls the news list down until the card shows. */
     private static <T extends View> T waitForCard(View root, Class<T> type) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
-        T card = find(root, type);
+        T card = AppStart.find(root, type);
         while (card == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-            MyRecyclerView list = find(root, MyRecyclerView.class);
+            MyRecyclerView list = AppStart.find(root, MyRecyclerView.class);
             if (list != null) {
                 list.scrollBy(0, 500);
             }
-            card = find(root, type);
+            card = AppStart.find(root, type);
         }
         assertNotNull(type.getSimpleName(), card);
         return card;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,14 +16,11 @@ import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.common.fragment.VideoPlayerFragment;
-import com.quaderel.news.config.AppGlobals;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -40,12 +36,6 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h2400dp")
 public class VideoGalleryActivityTest {
 
-    @Before
-    public void setUp() {
-        AppGlobals.mainTabs = null;
-        AppGlobals.subTabs = null;
-    }
-
     @After
     public void stop() {
         AppStart.stop();
@@ -53,20 +43,23 @@ public class VideoGalleryActivityTest {
 
     @Test
     public void relatedVideoTapOpensTheGallery() throws Exception {
-        MainActivity main = AppStart.home();
-        View root = main.getWindow().getDecorView();
-        rowWithText(root, "United sign a new goalkeeper").performClick();
-        Intent article = shadowOf(main).getNextStartedActivity();
-        Robolectric.buildActivity(NewsDetailActivity.class, article).setup();
-
-        rowWithText(root, "The late header from every angle").performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        Context context = main.getApplicationContext();
-        assertEquals(VideoGalleryActivity.class.getName(), context.getPackageManager().resolveActivity(open, 0).activityInfo.name);
-        VideoGalleryActivity gallery = Robolectric.buildActivity(VideoGalleryActivity.class, open).setup().get();
+        VideoGalleryActivity gallery = AppStart.open(VideoGalleryActivity.class, relatedLink("The late header from every angle")).get();
         assertEquals("The late header from every angle", ((TextView) gallery.findViewById(R.id.desc)).getText().toString());
         VideoPlayerFragment player = (VideoPlayerFragment) gallery.getSupportFragmentManager().findFragmentById(R.id.video_container);
         assertEquals(StubServer.baseUrl() + "/videos/derby.mp4", player.getArguments().getString("url"));
+    }
+
+    /**
+     * From the app's start: opens the goalkeeper article from the news tab, taps the related row that shows the text
+     * and returns the link that it starts.
+     */
+    static Intent relatedLink(String text) throws Exception {
+        MainActivity main = AppStart.home();
+        View root = main.getWindow().getDecorView();
+        rowWithText(root, "United sign a new goalkeeper").performClick();
+        AppStart.open(NewsDetailActivity.class, shadowOf(main).getNextStartedActivity());
+        rowWithText(root, text).performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** The news list's row that shows the text, scrolling the lists down until it shows. */

@@ -3,23 +3,15 @@ package com.quaderel.news.news.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
-import com.quaderel.news.config.AppGlobals;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -28,12 +20,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoStreamActivityTest {
-
-    @Before
-    public void setUp() {
-        AppGlobals.mainTabs = null;
-        AppGlobals.subTabs = null;
-    }
 
     @After
     public void stop() {
@@ -44,21 +30,11 @@ public class VideoStreamActivityTest {
     public void videoTabItemOpensTheStreamWithTheServersVideos() throws Exception {
         MainActivity main = AppStart.home();
         main.findViewById(R.id.thread).performClick();
-        View title = AppStart.waitForText(main.getWindow().getDecorView(), "The late header from every angle");
-        while (!(title.getParent() instanceof RecyclerView)) {
-            title = (View) title.getParent();
-        }
-        title.performClick();
-        Intent link = shadowOf(main).getNextStartedActivity();
-        Context context = main.getApplicationContext();
-        assertEquals(VideoStreamActivity.class.getName(), context.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        VideoStreamActivity stream = Robolectric.buildActivity(VideoStreamActivity.class, link).setup().get();
+        VideoGalleryActivityTest.rowWithText(main.getWindow().getDecorView(), "The late header from every angle").performClick();
+        VideoStreamActivity stream = AppStart.open(VideoStreamActivity.class, shadowOf(main).getNextStartedActivity()).get();
 
         RecyclerView list = stream.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.waitStill(() -> list.getAdapter().getItemCount() >= 2);
         assertEquals(2, list.getAdapter().getItemCount()); // the tapped video, then the server's next video
     }
 }
