@@ -16,16 +16,15 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.managers.AppSchemeHelper;
 import com.quaderel.news.news.activity.CreateCommentActivity;
 import com.quaderel.news.news.activity.NewsDetailActivity;
 import com.quaderel.news.ui.photo.album.activity.AlbumActivity;
 import com.quaderel.news.ui.photo.album.activity.PhotoShowActivity;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,16 +40,12 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoShowActivityTest {
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
     @Test
     public void pictureButtonPicksAPictureThroughTheAlbumPreview() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(context, StubServer.start(0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         picture(context, "a.png");
         String second = picture(context, "b.png");

@@ -9,15 +9,13 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 
+import com.quaderel.news.AppStart;
 import com.quaderel.news.service.Background;
 import com.quaderel.news.service.FCMTokenUploadJobService;
 import com.quaderel.news.util.PreferenceUtil;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
 import com.urbanairship.push.fcm.AirshipFirebaseInstanceIdService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +28,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenUploadTest {
-
-    private Context mContext;
-
-    @Before
-    public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Test
     public void newTokenIsUploadedByTheJob() throws Exception {

@@ -3,21 +3,18 @@ package com.quaderel.news.match;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import java.util.ArrayList;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.match.fragment.MatchLiveChatFragment;
 import com.quaderel.news.util.ImClientProvider;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
 import com.quaderel.stubserver.chat.ChatServer;
 import com.ralvador.library.im.sdk.IMClient;
 
@@ -25,42 +22,31 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** Job 6: the match's live chat room over the IM client, against the stand-in chat server. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchChatTest {
-    private ActivityController<AppCompatActivity> mController;
-
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         // a client left by an earlier test would still point at that test's chat server
         IMClient.close();
-        StubHosts.pointAppAt(context, StubServer.start(0));
+        AppStart.server();
         ChatServer.start(0);
-        ImClientProvider.saveServer(context, "127.0.0.1", ChatServer.getPort());
+        ImClientProvider.saveServer(RuntimeEnvironment.getApplication(), "127.0.0.1", ChatServer.getPort());
     }
 
     @After
     public void tearDown() throws Exception {
-        if (mController != null) {
-            mController.pause().stop().destroy();
-        }
+        AppStart.stop();
         IMClient.close();
         ChatServer.stop();
-        StubServer.stop();
     }
 
     @Test
     public void joinsTheMatchRoomAndSendsAText() throws Exception {
-        mController = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        MatchLiveChatFragment chat = MatchLiveChatFragment.Companion.newInstance("1001", 0, 0, "match", null);
-        mController.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, chat).commitNow();
+        MatchLiveChatFragment chat = AppStart.show(MatchLiveChatFragment.Companion.newInstance("1001", 0, 0, "match", null));
         chat.setUserVisibleHint(true);
         shadowOf(Looper.getMainLooper()).idle();
         // the detail page hands the room over; with none, the fragment asks for the room itself

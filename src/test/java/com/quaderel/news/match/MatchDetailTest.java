@@ -12,18 +12,16 @@ import android.widget.TextView;
 
 import com.alnodor.news.core.scheme.MatchSchemer;
 import com.google.gson.JsonElement;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.match.activity.TournamentDetailActivity;
 import com.quaderel.news.match.fragment.LiveVideoFragment;
 import com.quaderel.news.view.RtlViewPager;
-import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,20 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchDetailTest {
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
     private ActivityController<TournamentDetailActivity> mController;
-
-    @Before
-    public void setUp() throws Exception {
-        StubHosts.pointAppAt(RuntimeEnvironment.getApplication(), StubServer.start(0));
-    }
-
-    @After
-    public void tearDown() {
-        if (mController != null) {
-            mController.pause().stop().destroy();
-        }
-        StubServer.stop();
-    }
 
     /** Opens af://match/ID as a row's link does and waits for the detail to build the pages. */
     private TournamentDetailActivity open(long matchId) throws Exception {
@@ -57,16 +44,11 @@ public class MatchDetailTest {
                 .setResultExtraName("TOURNAMENT_FRAGMENT_EXTRA_NAME").build().buildIntent(context);
         assertEquals("af://match/" + matchId + "?result_key=TOURNAMENT_FRAGMENT_EXTRA_NAME&type=4",
                 intent.getDataString());
-        assertEquals(TournamentDetailActivity.class.getName(),
-                context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        mController = Robolectric.buildActivity(TournamentDetailActivity.class, intent).setup();
+        mController = AppStart.open(TournamentDetailActivity.class, intent);
         // the detail is asked for on the first window focus
         mController.windowFocusChanged(true);
         RtlViewPager pager = mController.get().findViewById(R.id.mViewpager);
-        for (int i = 0; i < 300 && (pager.getAdapter() == null || pager.getAdapter().getCount() == 0); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.waitStill(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         return mController.get();
     }
@@ -90,10 +72,7 @@ public class MatchDetailTest {
         }
         mController.pause().resume();
         TextView scoreA = activity.findViewById(R.id.today_item_score_tv1);
-        for (int i = 0; i < 200 && !"2".contentEquals(scoreA.getText()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.waitStill(() -> "2".contentEquals(scoreA.getText()));
         assertEquals("2", scoreA.getText().toString());
     }
 

@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.JsonObject;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.entity.MatchEntity;
@@ -24,17 +24,14 @@ import com.quaderel.news.match.fragment.MatchBFragment;
 import com.quaderel.news.model.gson.MenusGsonModel;
 import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.news.util.StringListChecker;
-import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -47,37 +44,23 @@ import java.util.concurrent.TimeUnit;
 /** The match tab as MainActivity shows it: tabs from the saved menus, each tab's list from the match host. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchListTest {
-    private Context mContext;
-    private String mBase;
-    private ActivityController<AppCompatActivity> mController;
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        mBase = StubServer.start(0);
-        StubHosts.pointAppAt(mContext, mBase);
         // the menus that the global config request saved (AppWorker): the match tabs come from them
         String global;
-        try (InputStream in = new URL(mBase + "/app/global/2/android.json").openStream()) {
+        try (InputStream in = new URL(StubServer.baseUrl() + "/app/global/2/android.json").openStream()) {
             global = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         PreferenceUtil.saveMenus(mContext, JSON.parseObject(global).getObject("menus", MenusGsonModel.class));
         AppGlobals.cachedTabs = null;
     }
 
-    @After
-    public void tearDown() {
-        if (mController != null) {
-            mController.pause().stop().destroy();
-        }
-        StubServer.stop();
-    }
-
     private MatchBFragment showMatchTab() {
-        mController = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        MatchBFragment fragment = new MatchBFragment();
-        mController.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
+        MatchBFragment fragment = AppStart.show(new MatchBFragment());
         shadowOf(Looper.getMainLooper()).idle();
         return fragment;
     }

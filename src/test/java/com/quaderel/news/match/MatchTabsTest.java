@@ -8,10 +8,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -30,17 +30,13 @@ import com.quaderel.news.match.view.LineupsItemView;
 import com.quaderel.news.view.FakeListView;
 import android.view.ViewGroup;
 import com.quaderel.news.match.fragment.TournamentTextLiveFragment;
-import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -48,41 +44,20 @@ import java.util.concurrent.TimeUnit;
 /** The match page's tabs, each as the detail page's pager shows it, against the match host. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTabsTest {
-    private ActivityController<AppCompatActivity> mController;
-
-    private Context mContext;
-    private String mBase;
-
-    @Before
-    public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        mBase = StubServer.start(0);
-        StubHosts.pointAppAt(mContext, mBase);
-    }
-
-    @After
-    public void tearDown() {
-        if (mController != null) {
-            mController.pause().stop().destroy();
-        }
-        StubServer.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     private <T extends Fragment> T show(T fragment) {
-        mController = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        mController.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
+        AppStart.show(fragment);
         // the pager makes the page visible
         fragment.setUserVisibleHint(true);
         shadowOf(Looper.getMainLooper()).idle();
         return fragment;
     }
 
-    private static void waitFor(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < count); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void waitFor(RecyclerView list, int count) throws Exception {
+        AppStart.waitStill(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count);
     }
 
     /** Job 10: the euro odds of each company under a header row: the latest on top, the first below. */
@@ -154,16 +129,17 @@ public class MatchTabsTest {
         // the global config's switches
         PreferenceUtil.setMatchLottery(mContext, "true");
         PreferenceUtil.setSocOpen(mContext, "true");
+        String base = StubServer.baseUrl();
         MatchTournamentLotteryFragment quiz = show(MatchTournamentLotteryFragment.newInstance(
-                mBase + "/v2/terms", mBase + "/v2/copyright", 0, "1001"));
+                base + "/v2/terms", base + "/v2/copyright", 0, "1001"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, quiz.requireView().findViewById(R.id.tab_layout).getVisibility());
         TournamentVideoFragment coins = null;
         TournamentVideoFragment soc = null;
         for (Fragment f : quiz.getChildFragmentManager().getFragments()) {
             String url = f.requireArguments().getString("url");
-            if ((mBase + "/v2/terms").equals(url)) coins = (TournamentVideoFragment) f;
-            if ((mBase + "/v2/copyright").equals(url)) soc = (TournamentVideoFragment) f;
+            if ((base + "/v2/terms").equals(url)) coins = (TournamentVideoFragment) f;
+            if ((base + "/v2/copyright").equals(url)) soc = (TournamentVideoFragment) f;
         }
         assertTrue(coins != null && soc != null);
         assertTrue(coins.isVisible() && soc.isHidden());
@@ -171,7 +147,7 @@ public class MatchTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(soc.isVisible() && coins.isHidden());
         WebView page = findWebView((ViewGroup) soc.requireView());
-        assertEquals(mBase + "/v2/copyright", shadowOf(page).getLastLoadedUrl());
+        assertEquals(base + "/v2/copyright", shadowOf(page).getLastLoadedUrl());
     }
 
     private static WebView findWebView(ViewGroup group) {

@@ -5,20 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.android.volley.VolleyError;
-import com.quaderel.news.BaseApplication;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.news.contract.SearchContract;
 import com.quaderel.news.news.model.SearchSugModel;
 import com.quaderel.news.news.model.SearchViewModel;
 import com.quaderel.news.news.presenter.SearchPresenter;
-import com.quaderel.news.util.PreferenceUtil;
-import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +34,8 @@ public class SearchPresenterTest {
     // the presenter holds its view weakly: the screen keeps it
     private SearchContract.View2 mView;
 
-    @Before
-    public void startServer() throws Exception {
-        String base = StubServer.start(0);
-        Context context = RuntimeEnvironment.getApplication();
-        PreferenceUtil.saveApiUrl(context, base);
-        PreferenceUtil.saveSearchUrl(context, base);
-        BaseApplication.loadHosts(context);
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
     @Test
     public void suggestionsComeBackWithTheTypedText() throws Exception {

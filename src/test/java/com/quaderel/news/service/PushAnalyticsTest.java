@@ -13,13 +13,13 @@ import android.content.Intent;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.quaderel.news.AppStart;
 import com.quaderel.news.receiver.InstallReferrerReceiver;
 
-import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +35,14 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushAnalyticsTest {
-
-    private Context mContext;
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
+    private final Context mContext = RuntimeEnvironment.getApplication();
     private JobScheduler mScheduler;
 
     @Before
     public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
         mScheduler = (JobScheduler) mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
     }
 
     private JobInfo pendingJob(Class<?> service) {

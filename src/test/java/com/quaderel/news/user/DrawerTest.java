@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mopub.billing.BillingUtils;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.service.Background;
 import com.quaderel.news.user.activity.LoginActivity;
@@ -23,14 +24,11 @@ import com.quaderel.news.user.fragment.RightSlidingMenuFragment;
 import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.news.view.AFCoinsLoginDialog;
 import com.ralvador.ads.sdk.AdsStorage;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,32 +40,22 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
-    private Context mContext;
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
         Background.startWorkManager(mContext);
         PreferenceUtil.saveModuleList(mContext, "[{\"id\":1,\"title\":\"Quiz\",\"url\":\"quaderel:///race/1\",\"firstTip\":1},"
                 + "{\"id\":2,\"title\":\"Invite\",\"url\":\"quaderel:///invitation_code\"}]");
     }
 
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
-
-    private RightSlidingMenuFragment open(FragmentActivity host) {
-        RightSlidingMenuFragment drawer = new RightSlidingMenuFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, drawer).commitNow();
-        return drawer;
-    }
-
     @Test
     public void signedOutDrawerShowsModulesAndOpensLogin() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        View root = open(host).getView();
+        RightSlidingMenuFragment drawer = AppStart.show(new RightSlidingMenuFragment());
+        FragmentActivity host = drawer.requireActivity();
+        View root = drawer.getView();
         waitFor(() -> ((ViewGroup) root.findViewById(R.id.menu_module)).getChildCount() > 0);
         ViewGroup row = (ViewGroup) ((ViewGroup) root.findViewById(R.id.menu_module)).getChildAt(0);
         // invitation codes are off, so the invite module is left out
@@ -86,8 +74,9 @@ public class DrawerTest {
     @Test
     public void signedInHeaderAndUnpaidRemoveAds() throws Exception {
         signIn("alice", "secret1");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        View root = open(host).getView();
+        RightSlidingMenuFragment drawer = AppStart.show(new RightSlidingMenuFragment());
+        FragmentActivity host = drawer.requireActivity();
+        View root = drawer.getView();
         TextView coins = root.findViewById(R.id.coins_count_txt);
         waitFor(() -> coins.getText().toString().contains("120"));
         assertEquals(View.VISIBLE, root.findViewById(R.id.login_layout).getVisibility());

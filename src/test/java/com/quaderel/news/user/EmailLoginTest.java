@@ -14,16 +14,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alnodor.news.core.scheme.Login;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.user.activity.LoginActivity;
 import com.quaderel.news.user.activity.LoginInfoActivity;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.PreferenceUtil;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,18 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Sign in with e-mail: the login link opens LoginActivity, whose e-mail button opens LoginInfoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginTest {
-    private Context mContext;
-
-    @Before
-    public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Test
     public void wrongPasswordIsRefusedThenRightOneSignsIn() throws Exception {

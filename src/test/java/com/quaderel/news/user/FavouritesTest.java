@@ -12,14 +12,13 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alnodor.news.core.scheme.MyCollectionSchemer;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.user.activity.FavouriteListActivity;
 import com.quaderel.news.util.PreferenceUtil;
-import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +31,9 @@ import java.net.URL;
 /** Favourites (af://my_collection): the news tab lists the user's favourite; in edit mode it can be removed. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
-    private Context mContext;
-    private String mBase;
-
-    @Before
-    public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        mBase = StubServer.start(0);
-        StubHosts.pointAppAt(mContext, mBase);
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Test
     public void favouriteListedThenRemovedInEditMode() throws Exception {
@@ -72,7 +60,7 @@ public class FavouritesTest {
     }
 
     private void favourite(int id) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(mBase + "/favourites/create/" + id).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.baseUrl() + "/favourites/create/" + id).openConnection();
         c.setRequestMethod("POST");
         c.setRequestProperty("access_token", PreferenceUtil.getUser(mContext).getAccess_token());
         assertEquals(200, c.getResponseCode());

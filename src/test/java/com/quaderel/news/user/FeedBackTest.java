@@ -9,13 +9,11 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.news.core.scheme.Feedback;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.user.activity.FeedBackActivity;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Feedback (af://feedback): an empty text is refused, a text is sent and listed, the poll brings the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest {
-    private Context mContext;
-
-    @Before
-    public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Test
     public void textIsSentAndTheAnswerArrivesByPolling() throws Exception {

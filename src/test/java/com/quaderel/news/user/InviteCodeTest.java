@@ -3,7 +3,6 @@ package com.quaderel.news.user;
 import static com.quaderel.news.user.EmailLoginTest.signIn;
 import static com.quaderel.news.user.EmailLoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,13 +10,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alnodor.news.core.scheme.InviteCode;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.user.activity.InviteCodeActivity;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Invite code (af://invite_code): an unknown code is refused with the server's message, a known one is bound. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteCodeTest {
-    private Context mContext;
-
-    @Before
-    public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Test
     public void unknownCodeRefusedKnownCodeBound() throws Exception {

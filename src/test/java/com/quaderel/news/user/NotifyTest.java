@@ -11,15 +11,13 @@ import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alnodor.news.core.scheme.NotifySchemer;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.model.gson.MsgnotifyGsonModel;
 import com.quaderel.news.user.activity.NotifyActivity;
 import com.quaderel.news.util.PreferenceUtil;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Notifications (af://notify): the tab with unread likes opens first; the messages tab lists the server's notices. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTest {
-    private Context mContext;
-
-    @Before
-    public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Test
     public void unreadTabFirstAndMessagesListed() throws Exception {

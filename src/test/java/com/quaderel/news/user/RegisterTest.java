@@ -13,16 +13,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alnodor.news.core.scheme.Login;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.user.activity.LoginActivity;
 import com.quaderel.news.user.activity.RegisterActivity;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.PreferenceUtil;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Register from the login screen: an empty password and a taken name are refused, a new name signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-    private Context mContext;
-
-    @Before
-    public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Test
     public void emptyAndTakenAreRefusedNewNameRegisters() throws Exception {

@@ -12,16 +12,16 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
+import com.quaderel.news.AppStart;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.R;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.user.activity.SettingActivity;
 import com.quaderel.news.util.PreferenceUtil;
-import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Settings: push goes to the server and is kept; the debug line switch saves the user-defined hosts, read back at start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private Context mContext;
-    private String mBase;
-
-    @Before
-    public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        mBase = StubServer.start(0);
-        StubHosts.pointAppAt(mContext, mBase);
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {
-        StubServer.stop();
         BaseApplication.setDebugMode(false);
     }
 
@@ -61,6 +54,7 @@ public class SettingsTest {
     @Test
     public void userDefinedLineIsSavedAndReadBackAtStart() throws Exception {
         BaseApplication.setDebugMode(true);
+        String base = StubServer.baseUrl();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.VISIBLE, setting.findViewById(R.id.chang_line).getVisibility());
         setting.findViewById(R.id.chang_line).performClick();
@@ -70,16 +64,16 @@ public class SettingsTest {
         assertTrue(window.isShowing());
         View popup = window.getContentView();
         ((RadioGroup) popup.findViewById(R.id.radio_group)).check(R.id.user_defined);
-        ((EditText) popup.findViewById(R.id.user_line_api)).setText(mBase + "/line");
-        ((EditText) popup.findViewById(R.id.user_line_feed)).setText(mBase + "/feed-line");
-        ((EditText) popup.findViewById(R.id.user_line_stat)).setText(mBase + "/stat-line/");
+        ((EditText) popup.findViewById(R.id.user_line_api)).setText(base + "/line");
+        ((EditText) popup.findViewById(R.id.user_line_feed)).setText(base + "/feed-line");
+        ((EditText) popup.findViewById(R.id.user_line_stat)).setText(base + "/stat-line/");
         popup.findViewById(R.id.comfirm).performClick();
-        assertEquals(mBase + "/line", ApiHosts.apiHost);
+        assertEquals(base + "/line", ApiHosts.apiHost);
 
         ApiHosts.apiHost = "http://api.newsportal.example";
         BaseApplication.loadHosts(mContext);
-        assertEquals(mBase + "/line", ApiHosts.apiHost);
-        assertEquals(mBase + "/feed-line", ApiHosts.feedHost);
-        assertEquals(mBase + "/stat-line/", ApiHosts.statHost);
+        assertEquals(base + "/line", ApiHosts.apiHost);
+        assertEquals(base + "/feed-line", ApiHosts.feedHost);
+        assertEquals(base + "/stat-line/", ApiHosts.statHost);
     }
 }

@@ -12,17 +12,16 @@ import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
 import com.alnodor.news.core.scheme.Login;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.entity.QQReturnEntity;
 import com.quaderel.news.user.activity.LoginActivity;
 import com.quaderel.news.user.activity.SocialRegisterActivity;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.PreferenceUtil;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +35,15 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest {
-    private Context mContext;
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
         PackageInfo facebook = new PackageInfo();
         facebook.packageName = "com.facebook.katana";
         shadowOf(mContext.getPackageManager()).installPackage(facebook);
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
     }
 
     @Test

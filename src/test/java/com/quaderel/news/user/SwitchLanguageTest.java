@@ -10,17 +10,16 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.common.activity.SwitchLanguageActivity;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.service.Background;
 import com.quaderel.news.user.activity.SettingActivity;
 import com.quaderel.news.util.PreferenceUtil;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchLanguageTest {
-    private Context mContext;
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
         Background.startWorkManager(mContext);
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
     }
 
     @Test

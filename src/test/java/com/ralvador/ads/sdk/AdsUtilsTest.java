@@ -11,14 +11,12 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
+import com.quaderel.news.AppStart;
 import com.ralvador.ads.sdk.model.AdsModel;
 import com.ralvador.ads.sdk.model.AdsRequestModel;
 import com.ralvador.ads.sdk.model.AdsResponseModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,18 +25,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsUtilsTest {
-    private Context mContext;
-
-    @Before
-    public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     /** A tab's ads come from the ad host and carry the request's id; a click marks the ad read. */
     @Test
