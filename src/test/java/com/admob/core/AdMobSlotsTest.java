@@ -23,7 +23,7 @@ import com.quaderel.news.news.fragment.NewsLatestFragment;
 import com.quaderel.news.util.ActivityHelper;
 import com.ralvador.ads.sdk.AdsStorage;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +38,8 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdMobSlotsTest {
-
-    @After
-    public void tearDown() {
-        AppStart.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
     @Test
     public void newsTabSlotsStayEmptyWhenAdMobFillsNone() throws Exception {

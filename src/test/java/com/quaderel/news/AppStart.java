@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /**
  * The app's start as a user makes it, for the jobs that begin on the home screen: the stand-in server up, the
@@ -109,7 +110,7 @@ public final class AppStart {
         StubServer.stop();
     }
 
-    /** A rule for the jobs that begin on a screen of their own: server() before each test, stop() after. */
+    /** A rule: server() before each test; stop() after it, which closes what it opened. */
     public static final class Server extends ExternalResource {
         @Override
         protected void before() throws Exception {
@@ -149,13 +150,23 @@ public final class AppStart {
 
     /** The first view of the type under view (itself included), or null. */
     public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
+        return type.cast(findView(view, type::isInstance));
+    }
+
+    /** The shown text view under view with the text, or null. */
+    public static TextView findText(View view, String text) {
+        return (TextView) findView(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())
+                && shownUnder(view, v));
+    }
+
+    /** The first view under view (itself included) that passes the test, or null. */
+    public static View findView(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findView(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
@@ -164,23 +175,13 @@ public final class AppStart {
         return null;
     }
 
-    /** The shown text view under view with the text, or null. */
-    public static TextView findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+    /** Whether the view and its parents up to root are all visible. */
+    private static boolean shownUnder(View root, View view) {
+        for (View v = view; v.getVisibility() == View.VISIBLE; v = (View) v.getParent()) {
+            if (v == root) {
+                return true;
             }
         }
-        return null;
+        return false;
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +28,8 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "w360dp-h800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
-
-    @After
-    public void tearDown() {
-        AppStart.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
     @Test
     public void launcherOpensTheHomeScreenWithItsTabs() throws Exception {

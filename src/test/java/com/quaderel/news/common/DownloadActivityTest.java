@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -24,8 +23,8 @@ import com.quaderel.news.util.PreferenceUtil;
 import com.ralvador.ads.sdk.AdsUtils;
 import com.ralvador.ads.sdk.model.AdsModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +42,8 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
-
-    @After
-    public void stop() {
-        AppStart.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
     @Before
     public void grantStorage() {

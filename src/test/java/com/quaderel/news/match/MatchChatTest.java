@@ -65,10 +65,7 @@ public class MatchChatTest {
         }
         input.setText("Come on City");
         chat.requireView().findViewById(R.id.send).performClick();
-        for (int i = 0; i < 100 && !shows(list, "Come on City"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.waitStill(() -> shows(list, "Come on City"));
         assertTrue(shows(list, "Come on City"));
     }
 

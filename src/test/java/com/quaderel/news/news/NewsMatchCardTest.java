@@ -21,7 +21,7 @@ import com.quaderel.news.stats.presenter.TeamInfoPresenter;
 import com.quaderel.stubserver.Store;
 import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +37,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class NewsMatchCardTest {
-
-    @After
-    public void stopServer() {
-        AppStart.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
     @Test
     public void liveCardShowsTheMatchAndCountsACheer() throws Exception {

@@ -10,7 +10,7 @@ import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.news.fragment.BaseVideoFragment;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +24,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
 public class NewsTabsTest {
-
-    @After
-    public void stopServer() {
-        AppStart.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
     @Test
     public void newsTabListsTheServersNews() throws Exception {

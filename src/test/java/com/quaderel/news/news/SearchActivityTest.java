@@ -20,8 +20,9 @@ import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.news.activity.SearchActivity;
 import com.quaderel.news.util.PreferenceUtil;
+import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,10 +42,8 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class SearchActivityTest {
-    @After
-    public void stopServer() {
-        AppStart.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
     @Test
     public void searchShowsEachGroupOfTheServersResults() throws Exception {
@@ -79,7 +78,7 @@ public class SearchActivityTest {
 
     @Test
     public void moreShowsTheWholeGroupWithoutHeader() throws Exception {
-        String base = AppStart.server();
+        String base = StubServer.baseUrl();
         Intent more = new SchemeRouter.Builder().url(base + "/app/search/normal?q=derby&type=topics").title("Topics").build()
                 .toIntent(RuntimeEnvironment.getApplication());
         assertNotNull(more);

@@ -20,7 +20,7 @@ import com.quaderel.news.view.MyRecyclerView;
 import com.quaderel.stubserver.Store;
 import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +36,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class VoteScoreCardTest {
-
-    @After
-    public void stopServer() {
-        AppStart.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
     @Test
     public void voteAndRatingShowTheServersResults() throws Exception {

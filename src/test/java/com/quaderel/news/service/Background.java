@@ -1,16 +1,14 @@
 package com.quaderel.news.service;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.job.JobParameters;
 import android.content.Context;
-import android.os.Looper;
 import android.os.PersistableBundle;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.quaderel.news.AppStart;
 
 import java.lang.reflect.Constructor;
 import java.util.concurrent.Callable;
@@ -55,11 +53,6 @@ public final class Background {
 
     /** Runs the main looper (where the app's responses arrive) until the condition holds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppStart.waitStill(condition);
     }
 }

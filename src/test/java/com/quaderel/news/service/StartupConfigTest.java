@@ -9,8 +9,8 @@ import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.model.gson.MenusGsonModel;
 import com.quaderel.news.util.PreferenceUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupConfigTest {
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
     @Before
     public void setUp() {
@@ -29,12 +31,6 @@ public class StartupConfigTest {
         AppGlobals.cachedTabs = null;
         AppGlobals.rankings = null;
     }
-
-    @After
-    public void tearDown() {
-        AppStart.stop();
-    }
-
     @Test
     public void startFetchesGlobalConfigAndTheAppUsesIt() throws Exception {
         Context context = AppStart.home();

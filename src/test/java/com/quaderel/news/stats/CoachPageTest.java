@@ -2,9 +2,9 @@ package com.quaderel.news.stats;
 
 import static com.quaderel.news.AppStart.fragment;
 import static com.quaderel.news.AppStart.waitFor;
+import static com.quaderel.news.stats.TeamPageTest.follow;
+import static com.quaderel.news.stats.TeamPageTest.openShowing;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -31,20 +31,14 @@ public class CoachPageTest {
     @Test
     public void coachPageShowsDataAndFollows() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new CoachSchemer.SchemeParserBuilder().setCoachId("301").build().toIntent(context);
-        assertNotNull(intent);
-        CoachInfoActivity activity = AppStart.open(CoachInfoActivity.class, intent).get();
-        TextView name = activity.findViewById(R.id.player_name);
-        waitFor(() -> "P. Manager".contentEquals(name.getText()));
-        assertEquals("P. Manager", name.getText().toString());
+        Intent link = new CoachSchemer.SchemeParserBuilder().setCoachId("301").build().toIntent(context);
+        CoachInfoActivity activity = openShowing(CoachInfoActivity.class, link, R.id.player_name, "P. Manager");
 
         // the data tab: name, nationality, birth date and club
         TextView info = fragment(activity, CoachInfoFragment.class).getView().findViewById(R.id.coach_base_info);
         waitFor(() -> info.getText().length() > 0);
         assertEquals("P. Manager\nEngland\n1999-05-01\nCity", info.getText().toString());
 
-        activity.findViewById(R.id.follow_btn).performClick();
-        waitFor(() -> activity.findViewById(R.id.follow_btn).isSelected());
-        assertTrue(activity.findViewById(R.id.follow_btn).isSelected());
+        follow(activity);
     }
 }

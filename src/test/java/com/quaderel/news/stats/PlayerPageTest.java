@@ -2,9 +2,9 @@ package com.quaderel.news.stats;
 
 import static com.quaderel.news.AppStart.fragment;
 import static com.quaderel.news.AppStart.waitFor;
+import static com.quaderel.news.stats.TeamPageTest.follow;
+import static com.quaderel.news.stats.TeamPageTest.openShowing;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -34,12 +34,8 @@ public class PlayerPageTest {
     @Test
     public void playerPageShowsStatisticsAndFollows() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new PersonIntentBuilder.Builder().setPersonId("201").build().toIntent(context);
-        assertNotNull(intent);
-        PlayerInfoActivity activity = AppStart.open(PlayerInfoActivity.class, intent).get();
-        TextView name = activity.findViewById(R.id.player_name);
-        waitFor(() -> "A. Striker".contentEquals(name.getText()));
-        assertEquals("A. Striker", name.getText().toString());
+        Intent link = new PersonIntentBuilder.Builder().setPersonId("201").build().toIntent(context);
+        PlayerInfoActivity activity = openShowing(PlayerInfoActivity.class, link, R.id.player_name, "A. Striker");
 
         // statistics tab: the season's card, its first two values merged ("Apps/Goals")
         PlayerMatchDataFragment data = fragment(activity, PlayerMatchDataFragment.class);
@@ -65,8 +61,6 @@ public class PlayerPageTest {
         waitFor(() -> height.getText().length() > 0);
         assertEquals("183/78", height.getText().toString());
 
-        activity.findViewById(R.id.follow_btn).performClick();
-        waitFor(() -> activity.findViewById(R.id.follow_btn).isSelected());
-        assertTrue(activity.findViewById(R.id.follow_btn).isSelected());
+        follow(activity);
     }
 }

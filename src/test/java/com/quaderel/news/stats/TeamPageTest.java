@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -45,18 +46,30 @@ public class TeamPageTest {
     public final AppStart.Server mServer = new AppStart.Server();
 
     private TeamInfoActivity open(Intent intent) throws Exception {
-        TeamInfoActivity activity = AppStart.open(TeamInfoActivity.class, intent).get();
-        TextView name = activity.findViewById(R.id.team_name);
-        waitFor(() -> "City".contentEquals(name.getText()));
-        assertEquals("City", name.getText().toString());
+        return openShowing(TeamInfoActivity.class, intent, R.id.team_name, "City");
+    }
+
+    /** Opens the page (team, player or coach) on the link and waits until the name view shows the name. */
+    static <T extends Activity> T openShowing(Class<T> page, Intent link, int nameId, String name) throws Exception {
+        assertNotNull(link);
+        T activity = AppStart.open(page, link).get();
+        TextView shown = activity.findViewById(nameId);
+        waitFor(() -> name.contentEquals(shown.getText()));
+        assertEquals(name, shown.getText().toString());
         return activity;
+    }
+
+    /** Taps the page's follow button and waits until it shows the follow (which the server took). */
+    static void follow(Activity page) throws Exception {
+        page.findViewById(R.id.follow_btn).performClick();
+        waitFor(() -> page.findViewById(R.id.follow_btn).isSelected());
+        assertTrue(page.findViewById(R.id.follow_btn).isSelected());
     }
 
     @Test
     public void teamPageShowsFixturesAndFollows() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new TeamSchemer.Builder().setTeamId("101").build().toIntent(context);
-        assertNotNull(intent);
         TeamInfoActivity activity = open(intent);
 
         // fixtures tab: the team's three matches under a header for each day
@@ -94,9 +107,7 @@ public class TeamPageTest {
 
         // follow (the first-follow notice already seen); the server keeps it for the next visit
         PreferenceUtil.setFirstFollow(context, false);
-        activity.findViewById(R.id.follow_btn).performClick();
-        waitFor(() -> activity.findViewById(R.id.follow_btn).isSelected());
-        assertTrue(activity.findViewById(R.id.follow_btn).isSelected());
+        follow(activity);
         TeamInfoActivity again = open(intent);
         waitFor(() -> again.findViewById(R.id.follow_btn).isSelected());
         assertTrue(again.findViewById(R.id.follow_btn).isSelected());

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +47,6 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 /**
  * Own ads from the app's start against the stand-in ad host: the launch answer kept at one start shows as the
@@ -61,8 +59,6 @@ public class OwnAdsTest {
 
     @Before
     public void setUp() {
-        AppGlobals.mainTabs = null;
-        AppGlobals.subTabs = null;
         AppGlobals.splashAd = null;
         ActivityHelper.getInstance().showOnLaunch = true;
     }
@@ -150,31 +146,16 @@ public class OwnAdsTest {
     public static View scrollToAd(MainActivity main) throws Exception {
         waitFor(100, () -> find(main.getSupportFragmentManager().getFragments()) != null);
         NewsLatestFragment tab = (NewsLatestFragment) find(main.getSupportFragmentManager().getFragments());
-        RecyclerView list = (RecyclerView) findView(tab.getView(), v -> v instanceof RecyclerView
+        RecyclerView list = (RecyclerView) AppStart.findView(tab.getView(), v -> v instanceof RecyclerView
                 && ((RecyclerView) v).getAdapter() instanceof AdMobRecyclerAdapter);
         for (int i = 0; i < 20; i++) {
             waitFor(100, () -> true);
-            View ad = findView(main.getWindow().getDecorView(), v -> v instanceof AdsBigPictureView && "Stadium tour: book now".equals(
+            View ad = AppStart.findView(main.getWindow().getDecorView(), v -> v instanceof AdsBigPictureView && "Stadium tour: book now".equals(
                     ((TextView) v.findViewById(com.ralvador.ads.sdk.R.id.ad_context_tv)).getText().toString()));
             if (ad != null) {
                 return ad;
             }
             list.scrollToPosition(i);
-        }
-        return null;
-    }
-
-    private static View findView(View view, Predicate<View> test) {
-        if (test.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findView(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
         }
         return null;
     }

@@ -5,7 +5,6 @@ import static com.ralvador.ads.sdk.OwnAdsTest.scrollToAd;
 import static com.ralvador.ads.sdk.OwnAdsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,8 +20,8 @@ import com.quaderel.news.news.fragment.NewsLatestFragment;
 import com.quaderel.news.util.ActivityHelper;
 import com.ralvador.ads.sdk.ui.RemoveAdsTrialDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,20 +36,14 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsTest {
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
     @Before
     public void setUp() {
-        AppGlobals.mainTabs = null;
-        AppGlobals.subTabs = null;
         AppGlobals.splashAd = null;
         ActivityHelper.getInstance().showOnLaunch = false;
     }
-
-    @After
-    public void tearDown() {
-        AppStart.stop();
-    }
-
     @Test
     public void unpaidBillingAndAnUnfilledTrialKeepTheAds() throws Exception {
         MainActivity main = AppStart.home();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -17,7 +16,6 @@ import com.quaderel.news.R;
 import com.quaderel.news.common.activity.ShareActivity;
 import com.quaderel.news.managers.AppSchemeHelper;
 import com.quaderel.news.util.PreferenceUtil;
-import com.quaderel.news.view.AppWebView;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.Rule;
@@ -52,8 +50,8 @@ public class NewsDetailActivityTest {
         PreferenceUtil.saveTemplateFiles(context, "af", "[\"" + template.getAbsolutePath() + "\"]");
 
         NewsDetailActivity page = showsTheServersCommentCount("quaderel://news/1", NewsDetailActivity.class, "/articles/info/1");
-        BridgeWebView web = ((AppWebView) ((ViewGroup) page.findViewById(R.id.webview_layout)).getChildAt(0)).getBridgeWebView();
-        assertEquals("file://" + template.getAbsolutePath(), shadowOf(web).getLastLoadedUrl()); // the description names the template
+        // the description names the template
+        BridgeWebView web = WebActivityTest.loadedPage(page, "file://" + template.getAbsolutePath());
 
         shadowOf(web).getWebViewClient().onPageFinished(web, "file://" + template.getAbsolutePath());
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("A late header settled the derby."));

@@ -11,8 +11,9 @@ import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.common.activity.ShowPicActivity;
 import com.quaderel.news.view.MyViewPager;
+import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +28,8 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsImageGalleryActivityTest {
-    @After
-    public void stop() {
-        AppStart.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
     @Test
     public void relatedPhotosTapPagesThePhotosWithTheServersCommentCount() throws Exception {
@@ -48,7 +47,7 @@ public class NewsImageGalleryActivityTest {
 
     @Test
     public void pictureLinkPagesThePictures() throws Exception {
-        String base = AppStart.server();
+        String base = StubServer.baseUrl();
         Context context = RuntimeEnvironment.getApplication();
         Intent link = new SchemeRouter2.Builder().setUrls(Arrays.asList(base + "/a.png", base + "/b.png")).build().toIntent(context);
         ShowPicActivity pictures = AppStart.open(ShowPicActivity.class, link).get();

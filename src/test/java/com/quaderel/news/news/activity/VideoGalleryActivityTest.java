@@ -18,7 +18,7 @@ import com.quaderel.news.R;
 import com.quaderel.news.common.fragment.VideoPlayerFragment;
 import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +35,8 @@ import java.time.Duration;
 // a tall screen: the live match card and the first rows stand above the rows looked for
 @Config(qualifiers = "w360dp-h2400dp")
 public class VideoGalleryActivityTest {
-
-    @After
-    public void stop() {
-        AppStart.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
     @Test
     public void relatedVideoTapOpensTheGallery() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,10 +33,9 @@ public class WebActivityTest {
     @Test
     public void webPageSharesThroughTheShareSheet() {
         Context context = RuntimeEnvironment.getApplication();
-        Intent link = AppSchemeHelper.createIntentFromScheme(context, "quaderel://url/http://127.0.0.1:1/page.html");
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, link).setup().get();
-        BridgeWebView page = ((AppWebView) ((ViewGroup) web.findViewById(R.id.webview_layout)).getChildAt(0)).getBridgeWebView();
-        assertEquals("http://127.0.0.1:1/page.html", shadowOf(page).getLastLoadedUrl());
+        WebActivity web = Robolectric.buildActivity(WebActivity.class,
+                AppSchemeHelper.createIntentFromScheme(context, "quaderel://url/http://127.0.0.1:1/page.html")).setup().get();
+        BridgeWebView page = loadedPage(web, "http://127.0.0.1:1/page.html");
 
         page.new NativeBridge().postMessage("{\"handlerName\":\"afShare\",\"data\":{\"title\":\"Cup final\",\"url\":\"http://127.0.0.1:1/final\"}}");
         shadowOf(Looper.getMainLooper()).idle();
@@ -52,10 +52,15 @@ public class WebActivityTest {
 
     @Test
     public void browserLinkOpensTheBrowserOnItsUrl() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent link = AppSchemeHelper.createIntentFromScheme(context, "quaderel://fake_browser/http://127.0.0.1:1/news");
-        WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class, link).setup().get();
-        BridgeWebView page = ((AppWebView) ((ViewGroup) browser.findViewById(R.id.webview_layout)).getChildAt(0)).getBridgeWebView();
-        assertEquals("http://127.0.0.1:1/news", shadowOf(page).getLastLoadedUrl());
+        Intent link = AppSchemeHelper.createIntentFromScheme(RuntimeEnvironment.getApplication(),
+                "quaderel://fake_browser/http://127.0.0.1:1/news");
+        loadedPage(Robolectric.buildActivity(WebBrowserActivity.class, link).setup().get(), "http://127.0.0.1:1/news");
+    }
+
+    /** The page's web view (its AppWebView's bridge view), checked to have loaded the url. */
+    static BridgeWebView loadedPage(Activity page, String url) {
+        BridgeWebView web = ((AppWebView) ((ViewGroup) page.findViewById(R.id.webview_layout)).getChildAt(0)).getBridgeWebView();
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        return web;
     }
 }
