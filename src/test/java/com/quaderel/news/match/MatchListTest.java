@@ -65,12 +65,9 @@ public class MatchListTest {
         return fragment;
     }
 
-    private static ListView waitForRows(Fragment page, int rows) throws InterruptedException {
+    private static ListView waitForRows(Fragment page, int rows) throws Exception {
         ListView list = page.requireView().findViewById(R.id.new_tourname_list);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < rows; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.waitStill(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= rows);
         return list;
     }
 
@@ -125,10 +122,7 @@ public class MatchListTest {
         playing.addProperty("fs_A", 1);
         playing.addProperty("playing_show_time", "57'");
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        for (int i = 0; i < 100 && !"1".equals(rows(list).get(3).fs_A); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.waitStill(() -> "1".equals(rows(list).get(3).fs_A));
         assertEquals("1", rows(list).get(3).fs_A);
         assertEquals("57'", rows(list).get(3).playing_show_time);
     }

@@ -106,10 +106,7 @@ public class MatchTabsTest {
         TournamentNewLineupsFragment lineups = show(TournamentNewLineupsFragment.newInstance("1001", 0));
         ViewGroup pitch = lineups.requireView().findViewById(R.id.lineups_view);
         FakeListView subs = lineups.requireView().findViewById(R.id.fake_layout2);
-        for (int i = 0; i < 100 && subs.getChildCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.waitStill(() -> subs.getChildCount() > 0);
         int players = 0;
         for (int i = 0; i < pitch.getChildCount(); i++) {
             if (pitch.getChildAt(i) instanceof LineupsItemView) {
@@ -167,10 +164,7 @@ public class MatchTabsTest {
     public void overviewShowsEventsStatisticsAndReport() throws Exception {
         OverviewFragment overview = show(OverviewFragment.Companion.newInstance("1001", "Played"));
         ViewGroup sections = overview.requireView().findViewById(R.id.ll_container);
-        for (int i = 0; i < 100 && sections.getChildCount() < 3; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.waitStill(() -> sections.getChildCount() >= 3);
         MatchEventView events = sections.findViewById(R.id.ll_event_list);
         // three goals and the half-time line
         assertEquals(4, events.getChildCount());
@@ -186,11 +180,8 @@ public class MatchTabsTest {
         PreviewFragment preview = show(PreviewFragment.Companion.newInstance("1003", "Fixture", "2026-12-20 15:00:00"));
         View root = preview.requireView();
         ViewGroup sections = root.findViewById(R.id.ll_container);
-        for (int i = 0; i < 100 && (sections.findViewById(R.id.feature_match_layout) == null
-                || root.findViewById(R.id.ll_vote).getVisibility() != View.VISIBLE); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.waitStill(() -> sections.findViewById(R.id.feature_match_layout) != null
+                && root.findViewById(R.id.ll_vote).getVisibility() == View.VISIBLE);
         View pastGames = sections.findViewById(R.id.ll_past_games);
         assertEquals("Head to head", ((TextView) pastGames.findViewById(R.id.tv_label_last_game)).getText().toString());
         assertEquals("City", ((TextView) pastGames.findViewById(R.id.tv_home_name)).getText().toString());
@@ -201,20 +192,14 @@ public class MatchTabsTest {
         assertEquals("Votes: 0", ((TextView) root.findViewById(R.id.tv_label_support)).getText().toString());
 
         root.findViewById(R.id.home_vote).performClick();
-        for (int i = 0; i < 100 && !"Voted".contentEquals(((TextView) root.findViewById(R.id.tv_vote_1)).getText()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.waitStill(() -> "Voted".contentEquals(((TextView) root.findViewById(R.id.tv_vote_1)).getText()));
         assertEquals("Voted", ((TextView) root.findViewById(R.id.tv_vote_1)).getText().toString());
         assertEquals("Votes: 1", ((TextView) root.findViewById(R.id.tv_label_support)).getText().toString());
 
         // a new page of the same match reads the vote back from the server
         PreviewFragment again = show(PreviewFragment.Companion.newInstance("1003", "Fixture", "2026-12-20 15:00:00"));
         TextView home = again.requireView().findViewById(R.id.tv_home_vote);
-        for (int i = 0; i < 100 && !"100 %".contentEquals(home.getText()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.waitStill(() -> "100 %".contentEquals(home.getText()));
         assertEquals("100 %", home.getText().toString());
         assertEquals("Voted", ((TextView) again.requireView().findViewById(R.id.tv_vote_1)).getText().toString());
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.volley.VolleyError;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.http.callback.HttpCallback;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.sun.net.httpserver.HttpServer;
@@ -69,11 +70,7 @@ public class RequestCancelTest {
         RequestManager.getInstance().cancelAll((Object) "screenA");
         mRelease.countDown();
 
-        long end = System.currentTimeMillis() + 10000;
-        while (replyB[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppStart.waitStill(() -> replyB[0] != null);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ok /b", replyB[0]);

@@ -2,14 +2,13 @@ package com.quaderel.news.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import com.quaderel.news.AppStart;
 import com.quaderel.news.model.gson.NewsGsonModel;
 import com.quaderel.news.news.dao.NewsDao;
 import com.quaderel.news.news.db.OfflineNewsDatabase;
@@ -53,11 +52,7 @@ public class OfflineNewsDatabaseTest {
                 page.addAll(models);
             }
         });
-        long end = System.currentTimeMillis() + 5000;
-        while (page.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppStart.waitStill(() -> !page.isEmpty());
         assertEquals(1, page.size());
         assertEquals(1, page.get(0).id);
 

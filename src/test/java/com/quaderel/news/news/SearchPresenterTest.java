@@ -3,9 +3,7 @@ package com.quaderel.news.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.android.volley.VolleyError;
 import com.quaderel.news.AppStart;
@@ -57,11 +55,7 @@ public class SearchPresenterTest {
         };
         presenter.attachView(mView);
         presenter.requestSearchSug(RuntimeEnvironment.getApplication(), "derby");
-        long end = System.currentTimeMillis() + 10000;
-        while (mSuggestions == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppStart.waitStill(() -> mSuggestions != null);
         assertNotNull(mSuggestions);
         assertEquals("derby", mSug);
         boolean asked = false;

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,10 +42,7 @@ public class AdsUtilsTest {
             public void onFailure() {
             }
         }, "ads-test", request);
-        for (int i = 0; i < 100 && answer.get() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.waitStill(() -> answer.get() != null);
         assertNotNull(answer.get());
         AdsModel ad = answer.get().getAddata().get(0);
         assertEquals("Match tickets on sale", ad.ad_source.title);
