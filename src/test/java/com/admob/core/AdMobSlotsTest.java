@@ -1,6 +1,6 @@
 package com.admob.core;
 
-import static com.ralvador.ads.sdk.OwnAdsTest.find;
+import static com.ralvador.ads.sdk.OwnAdsTest.newsPage;
 import static com.ralvador.ads.sdk.OwnAdsTest.scrollToAd;
 import static com.ralvador.ads.sdk.OwnAdsTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -47,8 +47,8 @@ public class AdMobSlotsTest {
         AppGlobals.subTabs = null;
         ActivityHelper.getInstance().showOnLaunch = false;
         MainActivity main = AppStart.home();
-        waitFor(100, () -> AdsStorage.getAdsResponse(main, "news_1") != null && find(main.getSupportFragmentManager().getFragments()) != null);
-        NewsLatestFragment tab = (NewsLatestFragment) find(main.getSupportFragmentManager().getFragments());
+        waitFor(100, () -> AdsStorage.getAdsResponse(main, "news_1") != null && newsPage(main) != null);
+        NewsLatestFragment tab = newsPage(main);
         tab.onRefresh();
         View ad = scrollToAd(main);
         assertNotNull(ad);

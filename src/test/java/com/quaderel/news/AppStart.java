@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.stubserver.StubHosts;
@@ -95,6 +96,16 @@ public final class AppStart {
         }
         assertNotNull(type.getSimpleName(), found);
         return found;
+    }
+
+    /** The fragments in the manager and, after each, its child fragments. */
+    public static List<Fragment> fragments(FragmentManager manager) {
+        List<Fragment> all = new ArrayList<>();
+        for (Fragment f : manager.getFragments()) {
+            all.add(f);
+            all.addAll(fragments(f.getChildFragmentManager()));
+        }
+        return all;
     }
 
     /** Closes the home screen (the next start is a cold one again) and what open() and show() opened, and stops the server. */

@@ -80,11 +80,10 @@ public class NewsMatchCardTest {
 
     /** Pulls to refresh the news tab's pages. */
     private static void refresh(FragmentManager manager) {
-        for (Fragment fragment : manager.getFragments()) {
+        for (Fragment fragment : AppStart.fragments(manager)) {
             if (fragment instanceof NewsLatestFragment && fragment.isResumed()) {
                 ((NewsLatestFragment) fragment).onRefresh();
             }
-            refresh(fragment.getChildFragmentManager());
         }
     }
 

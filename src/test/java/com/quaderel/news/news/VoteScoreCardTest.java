@@ -71,21 +71,12 @@ public class VoteScoreCardTest {
 
     /** Pulls to refresh the news page that shows the card. */
     private static void refresh(FragmentManager manager, View card) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof NewsLatestFragment && contains(fragment.getView(), card)) {
+        for (Fragment fragment : AppStart.fragments(manager)) {
+            if (fragment instanceof NewsLatestFragment && fragment.getView() != null
+                    && AppStart.findView(fragment.getView(), v -> v == card) != null) {
                 ((NewsLatestFragment) fragment).onRefresh();
             }
-            refresh(fragment.getChildFragmentManager(), card);
         }
-    }
-
-    private static boolean contains(View parent, View child) {
-        for (View v = child; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v == parent) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String text(View card, int id) {

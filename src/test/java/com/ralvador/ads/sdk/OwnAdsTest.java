@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admob.core.AdMobRecyclerAdapter;
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.net.URI;
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -112,7 +112,7 @@ public class OwnAdsTest {
         MainActivity main = AppStart.home();
         waitFor(100, () -> AdsStorage.getAdsResponse(mApp, "news_1") != null && main.findViewById(R.id.drawer).getVisibility() == View.VISIBLE);
         // the user pulls the list down: the refresh places the tab's ad
-        ((NewsLatestFragment) find(main.getSupportFragmentManager().getFragments())).onRefresh();
+        newsPage(main).onRefresh();
         View ad = scrollToAd(main);
         long now = SystemClock.uptimeMillis();
         ad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 12, 34, 0));
@@ -144,8 +144,8 @@ public class OwnAdsTest {
 
     /** Scrolls the news tab's list (the user's swipes) until the tab's own ad shows, and returns it. */
     public static View scrollToAd(MainActivity main) throws Exception {
-        waitFor(100, () -> find(main.getSupportFragmentManager().getFragments()) != null);
-        NewsLatestFragment tab = (NewsLatestFragment) find(main.getSupportFragmentManager().getFragments());
+        waitFor(100, () -> newsPage(main) != null);
+        NewsLatestFragment tab = newsPage(main);
         RecyclerView list = (RecyclerView) AppStart.findView(tab.getView(), v -> v instanceof RecyclerView
                 && ((RecyclerView) v).getAdapter() instanceof AdMobRecyclerAdapter);
         for (int i = 0; i < 20; i++) {
@@ -160,14 +160,11 @@ public class OwnAdsTest {
         return null;
     }
 
-    public static Object find(List<androidx.fragment.app.Fragment> fragments) {
-        for (androidx.fragment.app.Fragment f : fragments) {
+    /** The news tab's page in view, or null. */
+    public static NewsLatestFragment newsPage(MainActivity main) {
+        for (Fragment f : AppStart.fragments(main.getSupportFragmentManager())) {
             if (f instanceof NewsLatestFragment && f.isVisible()) {
-                return f;
-            }
-            Object inner = find(f.getChildFragmentManager().getFragments());
-            if (inner != null) {
-                return inner;
+                return (NewsLatestFragment) f;
             }
         }
         return null;

@@ -1,6 +1,6 @@
 package com.ralvador.ads.sdk;
 
-import static com.ralvador.ads.sdk.OwnAdsTest.find;
+import static com.ralvador.ads.sdk.OwnAdsTest.newsPage;
 import static com.ralvador.ads.sdk.OwnAdsTest.scrollToAd;
 import static com.ralvador.ads.sdk.OwnAdsTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +16,6 @@ import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.config.AppGlobals;
-import com.quaderel.news.news.fragment.NewsLatestFragment;
 import com.quaderel.news.util.ActivityHelper;
 import com.ralvador.ads.sdk.ui.RemoveAdsTrialDialog;
 
@@ -60,7 +59,7 @@ public class RemoveAdsTest {
         assertFalse(AdsStorage.isRemoveAdsActive(main));
         assertEquals(View.VISIBLE, freeVip.getVisibility());
 
-        ((NewsLatestFragment) find(main.getSupportFragmentManager().getFragments())).onRefresh();
+        newsPage(main).onRefresh();
         View ad = scrollToAd(main);
         ShadowToast.reset();
         ad.findViewById(R.id.native_ad_icon_close).performClick();
@@ -76,9 +75,9 @@ public class RemoveAdsTest {
         // the window takes the focus: the home screen connects to billing, which (here) holds the purchase
         main.onWindowFocusChanged(true);
         waitFor(100, () -> AdsStorage.isAdsRemoved(main) && main.findViewById(R.id.rl_free_vip) != null
-                && find(main.getSupportFragmentManager().getFragments()) != null);
+                && newsPage(main) != null);
         assertEquals(View.GONE, main.findViewById(R.id.rl_free_vip).getVisibility());
-        ((NewsLatestFragment) find(main.getSupportFragmentManager().getFragments())).onRefresh();
+        newsPage(main).onRefresh();
         assertNull(scrollToAd(main));
     }
 }
