@@ -108,7 +108,7 @@ public final class AppStart {
         return all;
     }
 
-    /** Closes the home screen (the next start is a cold one again) and what open() and show() opened, and stops the server. */
+    /** Closes the home screen (the next start is a cold one) and what open() and show() opened; stops the server. */
     public static void stop() {
         if (sHome != null) {
             sHome.pause().stop().destroy();
