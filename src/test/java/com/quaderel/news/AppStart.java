@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.quaderel.news.config.AppGlobals;
+import com.quaderel.news.service.Background;
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
@@ -123,9 +124,20 @@ public final class AppStart {
 
     /** A rule: server() before each test; stop() after it, which closes what it opened. */
     public static final class Server extends ExternalResource {
+        private boolean mWorkManager;
+
+        /** Starts WorkManager too (after the hosts), as the app's initializer does on a device. */
+        public Server withWorkManager() {
+            mWorkManager = true;
+            return this;
+        }
+
         @Override
         protected void before() throws Exception {
             server();
+            if (mWorkManager) {
+                Background.startWorkManager(RuntimeEnvironment.getApplication());
+            }
         }
 
         @Override

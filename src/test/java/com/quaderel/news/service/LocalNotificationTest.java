@@ -13,7 +13,6 @@ import android.content.pm.ResolveInfo;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.common.model.LocalNotificationModel;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +27,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationTest {
     @Rule
-    public final AppStart.Server mServer = new AppStart.Server();
+    public final AppStart.Server mServer = new AppStart.Server().withWorkManager();
     private final Context mContext = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        Background.startWorkManager(mContext);
-    }
 
     /** The alarm of a local notification (WorkManager keeps one of its own). */
     private static ShadowAlarmManager.ScheduledAlarm notificationAlarm(ShadowAlarmManager alarms) {

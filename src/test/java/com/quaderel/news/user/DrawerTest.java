@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.mopub.billing.BillingUtils;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
-import com.quaderel.news.service.Background;
 import com.quaderel.news.user.activity.LoginActivity;
 import com.quaderel.news.user.fragment.RightSlidingMenuFragment;
 import com.quaderel.news.util.PreferenceUtil;
@@ -41,12 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     @Rule
-    public final AppStart.Server mServer = new AppStart.Server();
+    public final AppStart.Server mServer = new AppStart.Server().withWorkManager();
     private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        Background.startWorkManager(mContext);
         PreferenceUtil.saveModuleList(mContext, "[{\"id\":1,\"title\":\"Quiz\",\"url\":\"quaderel:///race/1\",\"firstTip\":1},"
                 + "{\"id\":2,\"title\":\"Invite\",\"url\":\"quaderel:///invitation_code\"}]");
     }

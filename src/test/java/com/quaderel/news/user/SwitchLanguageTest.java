@@ -14,11 +14,9 @@ import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.common.activity.SwitchLanguageActivity;
 import com.quaderel.news.config.AppGlobals;
-import com.quaderel.news.service.Background;
 import com.quaderel.news.user.activity.SettingActivity;
 import com.quaderel.news.util.PreferenceUtil;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SwitchLanguageTest {
     @Rule
-    public final AppStart.Server mServer = new AppStart.Server();
+    public final AppStart.Server mServer = new AppStart.Server().withWorkManager();
     private final Context mContext = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        Background.startWorkManager(mContext);
-    }
 
     @Test
     public void pickedLanguageIsSavedAndAppRestarts() throws Exception {

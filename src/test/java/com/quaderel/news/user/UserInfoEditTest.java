@@ -14,13 +14,11 @@ import android.widget.TextView;
 
 import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
-import com.quaderel.news.service.Background;
 import com.quaderel.news.user.activity.SelectAvatarActivity;
 import com.quaderel.news.user.activity.UserInfoEditActivity;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.PreferenceUtil;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoEditTest {
     @Rule
-    public final AppStart.Server mServer = new AppStart.Server();
+    public final AppStart.Server mServer = new AppStart.Server().withWorkManager();
     private final Context mContext = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        Background.startWorkManager(mContext);
-    }
 
     @Test
     public void genderAndAvatarAreSavedThenSignOut() throws Exception {
