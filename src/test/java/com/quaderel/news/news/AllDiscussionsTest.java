@@ -1,7 +1,7 @@
 package com.quaderel.news.news;
 
-import static com.quaderel.news.news.CommentListTest.findText;
-import static com.quaderel.news.news.CommentListTest.waitFor;
+import static com.quaderel.news.AppStart.findText;
+import static com.quaderel.news.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -1,24 +1,35 @@
 package com.quaderel.news.news;
 
+import static com.quaderel.news.AppStart.findText;
+import static com.quaderel.news.AppStart.waitFor;
+import static com.quaderel.news.AppStart.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alnodor.news.core.scheme.NewsCommentSchemer;
+import com.alnodor.news.core.scheme.ShareScheme;
+import com.quaderel.news.AppStart;
+import com.quaderel.news.managers.AppSchemeHelper;
 import com.quaderel.news.news.activity.BaseCommentActivity;
+import com.quaderel.news.news.activity.NewsDetailActivity;
 import com.quaderel.news.news.fragment.CommentFragment;
 import com.quaderel.news.view.PinnerSortButton;
-import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
@@ -27,54 +38,62 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Job 1: an article's comment link opens BaseCommentActivity, which lists the server's comments; like, down, report reach the server; the sort switch reloads. */
+/**
+ * Job 1: from the app's start, the article's comment button opens BaseCommentActivity on the server's comments;
+ * like, report (the comment's menu), down and the sort switch reach the server; the menu's share draws the
+ * comment as a picture and hands it to the share sheet.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommentListTest {
-    private Context mContext;
+    private static final List<ActivityController<?>> sOpened = new ArrayList<>();
+    private Activity mHome;
 
     @Before
     public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
+        mHome = AppStart.home();
     }
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        close();
+        AppStart.stop();
+    }
+
+    /** Closes the screens that the test opened past the home screen (the next start is a cold one again). */
+    static void close() {
+        for (ActivityController<?> screen : sOpened) {
+            screen.pause().stop().destroy();
+        }
+        sOpened.clear();
     }
 
     @Test
-    public void commentLinkListsTheArticleComments() throws Exception {
-        Intent link = new NewsCommentSchemer.Builder().setNewsId("1").build().toIntent(mContext);
-        assertNotNull(link);
-        BaseCommentActivity activity = Robolectric.buildActivity(BaseCommentActivity.class, link).setup().get();
-        View root = activity.findViewById(android.R.id.content);
-        waitFor(() -> findText(root, "What a finish!") != null);
-        View row = (View) findText(root, "What a finish!").getParent();
-        while (row.findViewById(com.quaderel.news.news.R.id.agree_layout) == null) {
-            row = (View) row.getParent();
-        }
+    public void commentButtonListsTheArticleComments() throws Exception {
+        BaseCommentActivity activity = openComments(mHome);
+        View row = row(activity, "What a finish!");
         // like: counted by the server once
-        row.findViewById(com.quaderel.news.news.R.id.agree_layout).performClick();
+        row.findViewById(R.id.agree_layout).performClick();
         waitFor(() -> "4".equals(serverComment().getString("up")));
-        assertEquals("4", serverComment().getString("up"));
-        assertEquals("4", ((TextView) row.findViewById(com.quaderel.news.news.R.id.agree_num)).getText().toString());
-        // report: the server answers, the reader is told
-        CommentFragment fragment = (CommentFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        fragment.getMvpPresenter().upComment("501", 1003);
+        assertEquals("4", ((TextView) row.findViewById(R.id.agree_num)).getText().toString());
+        // report: from the comment's menu; the server answers, the reader is told
+        menu(row, activity.getString(R.string.report)).performClick();
         waitFor(() -> "Reported".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals("Reported", ShadowToast.getTextOfLatestToast());
-        // down: counted by the server
+        // down: no control of the list asks for it (the menu offers no 1005); the presenter sends it
+        CommentFragment fragment = (CommentFragment) activity.getSupportFragmentManager().getFragments().get(0);
         fragment.getMvpPresenter().loadComments("501");
         waitFor(() -> "1".equals(serverComment().getString("down")));
-        assertEquals("1", serverComment().getString("down"));
         // sort: the title row's switch reloads the list by likes
-        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(com.quaderel.news.news.R.id.comment_listdata);
+        RecyclerView list = activity.findViewById(R.id.comment_listdata);
         View sort = null;
         for (int i = 0; sort == null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -82,10 +101,64 @@ public class CommentListTest {
             list.layout(0, 0, list.getWidth(), list.getHeight());
             sort = findSort(list);
         }
-        assertNotNull(sort);
         sort.performClick();
-        waitFor(() -> findText(root, "What a finish!") != null);
-        assertNotNull(findText(root, "What a finish!"));
+        assertNotNull(waitForText(list, "What a finish!"));
+    }
+
+    @Test
+    public void shareDrawsTheCommentForTheShareSheet() throws Exception {
+        BaseCommentActivity activity = openComments(mHome);
+        menu(row(activity, "What a finish!"), activity.getString(R.string.line_up_share)).performClick();
+        // the card is drawn once laid out (a second on), saved, and the share sheet gets its path
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        String path = new ShareScheme().<ShareScheme>parse(share).imagePath;
+        Bitmap card = BitmapFactory.decodeFile(path);
+        assertTrue(drawn(card));
+    }
+
+    /** The article's comment button, as the article page offers it, opens the comment list. */
+    static BaseCommentActivity openComments(Activity from) throws Exception {
+        NewsDetailActivity article = open(NewsDetailActivity.class, AppSchemeHelper.createIntentFromScheme(from, "quaderel://news/1"));
+        article.findViewById(R.id.news_detail_comment).performClick();
+        return open(BaseCommentActivity.class, shadowOf(article).getNextStartedActivity());
+    }
+
+    /** Opens the screen that the intent names; close() closes it. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        sOpened.add(controller);
+        return controller.get();
+    }
+
+    /** The list row of the comment with the text, once the list shows it. */
+    private static View row(Activity activity, String text) throws Exception {
+        View row = waitForText(activity.findViewById(android.R.id.content), text);
+        while (row.findViewById(R.id.agree_layout) == null) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** A tap on the comment opens its menu; returns the menu's item with the title. */
+    private static View menu(View row, String title) {
+        View body = row.findViewById(R.id.commentRelative);
+        long now = SystemClock.uptimeMillis();
+        body.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        body.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        return findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), title);
+    }
+
+    /** Whether the picture holds more than its background (the card's text was drawn). */
+    private static boolean drawn(Bitmap picture) {
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                if (picture.getPixel(x, y) != picture.getPixel(0, 0)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static View findSort(View v) {
@@ -103,39 +176,14 @@ public class CommentListTest {
         return null;
     }
 
-    private static JSONObject serverComment() {
+    private static JSONObject serverComment() throws Exception {
         try (java.io.InputStream in = new URL(StubServer.baseUrl() + "/afcomment/articles/comments/1").openStream()) {
-            String body = new String(in.readAllBytes(), "UTF-8");
-            for (Object c : JSON.parseObject(body).getJSONArray("comments")) {
+            for (Object c : JSON.parseObject(new String(in.readAllBytes(), "UTF-8")).getJSONArray("comments")) {
                 if ("501".equals(((JSONObject) c).getString("id"))) {
                     return (JSONObject) c;
                 }
             }
             return null;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

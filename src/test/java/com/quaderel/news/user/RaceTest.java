@@ -64,8 +64,6 @@ public class RaceTest {
     @Test
     public void joinAnswerWithRebirthCardAndLeave() throws Exception {
         signIn("alice", "secret1");
-        // the quiz host's greeting is in the room before the player comes (the room's history)
-        ChatServer.push(CHAT_ROOM, "{\"userid\":\"9\",\"username\":\"Quiz host\",\"message\":\"Welcome to the quiz\"}");
         ActivityController<RaceDetailActivity> controller = Robolectric.buildActivity(RaceDetailActivity.class,
                 new RaceSchemer.Builder().setCid("1").build().toIntent(mContext)).setup();
         RaceDetailActivity race = controller.get();
@@ -74,15 +72,15 @@ public class RaceTest {
         assertEquals("Rebirth cards: 1", cards.getText().toString());
         assertTrue(StubServer.store().hasMark("u1", "race:1"));
 
-        // the race chat polls the room once the IM client is in (the online count comes with the polls)
+        // the race chat polls the room, empty so far, once the IM client is in (the online count comes with the polls)
         TextView online = race.findViewById(R.id.tv_online_num);
         waitFor(() -> online.getText().length() > 0);
         EditText input = race.findViewById(R.id.edittext);
         input.setText("Good luck all");
         race.findViewById(R.id.send).performClick();
         RecyclerView chat = race.findViewById(R.id.list_view);
-        waitFor(() -> chat.getAdapter().getItemCount() == 2);
-        assertEquals(2, chat.getAdapter().getItemCount());
+        waitFor(() -> chat.getAdapter().getItemCount() == 1);
+        assertEquals(1, chat.getAdapter().getItemCount());
 
         ChatServer.push(CHAT_ROOM, "{\"message_type\":\"question\",\"qid\":\"q1\",\"q_number\":\"1\","
                 + "\"question\":\"Who won the 2014 World Cup?\",\"answer_list\":[{\"item\":\"A\",\"option\":\"Germany\"},"

@@ -268,7 +268,7 @@ public class RaceChatFragment extends MvpFragment<RaceChatContract.View, RaceCha
             @Override
             public void onSuccess(List<IMMessage> messages) {
                 setSendEnable(true);
-                for (IMMessage message : messages) {
+                if (messages != null) for (IMMessage message : messages) {
                     if (null == message) continue;
                     try {
                         MessageModel messageModel = JSON.parseObject(message.content, MessageModel.class);
