@@ -79,6 +79,25 @@ class Routes {
                 }
                 return out;
             }
+
+            @Override
+            public void state(int cid, String sid, DataModel data) {
+                String owner = owner(store.userOfDevice(sid), sid);
+                data.fol = store.isFollowing(owner, "chat", String.valueOf(cid));
+                data.mute = store.hasMark(owner, "mute:" + cid);
+                data.typing = new ArrayList<>();
+                for (String typer : store.markedBy("typing:" + cid)) {
+                    JsonObject user = typer.equals(owner) ? null : store.findUser("id", typer.substring(1));
+                    if (user != null) {
+                        data.typing.add(user.get("username").getAsString());
+                    }
+                }
+            }
+        });
+        // a comment chat's typing and mute (cid, typing / mute 1 or 0), told by the chat's polls
+        on("/afcomment/app/chat/(typing|mute)", (r, m) -> {
+            store.mark(owner(r), m.group(1) + ":" + r.param("cid"), "1".equals(r.param(m.group(1))));
+            return ok();
         });
         on("/users/timeline/(\\d+)", this::timeline);
         // pictures of comments: upload (multipart p0, p1 ...) answers AttachmentEntity list; served back after
@@ -199,11 +218,13 @@ class Routes {
 
     /** Owner of follows and marks: the signed-in user, else the device, else one anonymous device. */
     String owner(Request r) {
-        JsonObject user = currentUser(r);
+        return owner(currentUser(r), device(r));
+    }
+
+    private static String owner(JsonObject user, String device) {
         if (user != null) {
             return "u" + user.get("id").getAsString();
         }
-        String device = device(r);
         return device != null ? "d" + device : "anon";
     }
 
@@ -601,6 +622,8 @@ class Routes {
         }
         mStore.addComment(type + ":" + id, c);
         if (c.has("chat_id")) {
+            // who posts in a chat follows it
+            mStore.setFollow(owner(r), "chat", c.get("chat_id").getAsString(), true);
             ChatServer.postComment(c.get("chat_id").getAsInt(), c.get("id").getAsLong(), c.toString());
         }
         return c;

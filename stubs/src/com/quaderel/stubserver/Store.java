@@ -262,9 +262,14 @@ public class Store {
 
     /** The owners who voted in a poll. */
     public synchronized Set<String> voters(String poll) {
+        return markedBy("vote:" + poll);
+    }
+
+    /** The owners who hold a mark. */
+    public synchronized Set<String> markedBy(String mark) {
         Set<String> out = new LinkedHashSet<>();
         for (Map.Entry<String, Set<String>> e : mMarks.entrySet()) {
-            if (e.getValue().contains("vote:" + poll)) {
+            if (e.getValue().contains(mark)) {
                 out.add(e.getKey());
             }
         }

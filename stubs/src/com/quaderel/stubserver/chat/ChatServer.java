@@ -48,7 +48,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * members. A room marked with setRoomError answers a join with cty 6 and polls with that erno.
  * Comment chats (conversations of type 1) are read from setThreads when first opened: their info
  * goes with each poll, and their messages are comments (JSON) under the comments' own ids, each
- * with its pos in the chat; postComment adds a comment to an open one.
+ * with its pos in the chat; postComment adds a comment to an open one. Their polls also say what the
+ * asking device has with the chat (Threads.state: followed, muted, who else is typing).
  */
 public class ChatServer {
 
@@ -72,6 +73,9 @@ public class ChatServer {
 
         /** The chat's comments so far as JSON objects with their ids, oldest first. */
         List<String> messages(int cid);
+
+        /** Sets on a poll's data what the asking device (sid) has with chat cid: followed, muted, who else types. */
+        void state(int cid, String sid, DataModel data);
     }
 
     public static void setThreads(Threads threads) {
@@ -285,7 +289,7 @@ public class ChatServer {
                 }
                 break;
             case 4:
-                write(session, 19, receive(send.msgId, body.type, 4, poll(room, cdt, erno)));
+                write(session, 19, receive(send.msgId, body.type, 4, poll(room, cdt, erno, body.sid)));
                 return;
             case 10:
                 room.members.put(session, Boolean.TRUE);
@@ -300,7 +304,7 @@ public class ChatServer {
         }
     }
 
-    private static MessageBodyModel.DataModel.CommendDataModel poll(Room room, MessageBodyModel.DataModel.CommendDataModel request, Integer erno) {
+    private static MessageBodyModel.DataModel.CommendDataModel poll(Room room, MessageBodyModel.DataModel.CommendDataModel request, Integer erno, String sid) {
         MessageBodyModel.DataModel.CommendDataModel cdt = new MessageBodyModel.DataModel.CommendDataModel();
         cdt.cid = request.cid;
         cdt.mid = request.mid;
@@ -322,6 +326,12 @@ public class ChatServer {
             cdt.dt.cnt = room.history.size();
             cdt.dt.max_id = room.history.isEmpty() ? 0 : (int) room.history.get(room.history.size() - 1).id;
             cdt.dt.chat = room.chat;
+        }
+        Threads threads = sThreads;
+        if (room.chat != null && threads != null) {
+            threads.state(request.cid, sid, cdt.dt);
+            // the typing list's version: the app passes the list on when it changes
+            cdt.v1 = cdt.dt.typing == null ? 0 : cdt.dt.typing.hashCode();
         }
         return cdt;
     }

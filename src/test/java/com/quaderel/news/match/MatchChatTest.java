@@ -1,9 +1,8 @@
 package com.quaderel.news.match;
 
-import static org.junit.Assert.assertTrue;
+import static com.quaderel.news.AppStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,11 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaderel.news.R;
 import com.quaderel.news.match.fragment.MatchLiveChatFragment;
-import com.quaderel.news.util.ImClientProvider;
+import com.quaderel.news.news.CommentChatTest;
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
-import com.quaderel.stubserver.chat.ChatServer;
-import com.ralvador.library.im.sdk.IMClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,12 +34,8 @@ public class MatchChatTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        // a client left by an earlier test would still point at that test's chat server
-        IMClient.close();
-        StubHosts.pointAppAt(context, StubServer.start(0));
-        ChatServer.start(0);
-        ImClientProvider.saveServer(context, "127.0.0.1", ChatServer.getPort());
+        StubHosts.pointAppAt(RuntimeEnvironment.getApplication(), StubServer.start(0));
+        CommentChatTest.startChat();
     }
 
     @After
@@ -50,8 +43,7 @@ public class MatchChatTest {
         if (mController != null) {
             mController.pause().stop().destroy();
         }
-        IMClient.close();
-        ChatServer.stop();
+        CommentChatTest.stopChat();
         StubServer.stop();
     }
 
@@ -79,11 +71,7 @@ public class MatchChatTest {
         }
         input.setText("Come on City");
         chat.requireView().findViewById(R.id.send).performClick();
-        for (int i = 0; i < 100 && !shows(list, "Come on City"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(shows(list, "Come on City"));
+        waitFor(() -> shows(list, "Come on City"));
     }
 
     /** Whether a row of the list, laid out on a phone-sized screen, shows the text. */

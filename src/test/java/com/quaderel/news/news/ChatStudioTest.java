@@ -5,18 +5,15 @@ import static com.quaderel.news.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.alnodor.news.core.scheme.ChatStudioSchemer;
 import com.quaderel.news.news.activity.ChatStudioActivity;
-import com.quaderel.news.util.ImClientProvider;
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 import com.quaderel.stubserver.chat.ChatServer;
-import com.ralvador.library.im.sdk.IMClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,11 +34,8 @@ public class ChatStudioTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        IMClient.close();
-        StubHosts.pointAppAt(context, StubServer.start(0));
-        ChatServer.start(0);
-        ImClientProvider.saveServer(context, "127.0.0.1", ChatServer.getPort());
+        StubHosts.pointAppAt(RuntimeEnvironment.getApplication(), StubServer.start(0));
+        CommentChatTest.startChat();
     }
 
     @After
@@ -49,8 +43,7 @@ public class ChatStudioTest {
         if (mController != null) {
             mController.pause().stop().destroy();
         }
-        IMClient.close();
-        ChatServer.stop();
+        CommentChatTest.stopChat();
         StubServer.stop();
     }
 

@@ -1,14 +1,13 @@
 package com.quaderel.news.news;
 
+import static com.quaderel.news.AppStart.findText;
 import static com.quaderel.news.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,13 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alnodor.news.core.event.ImageSelectedEvent;
 import com.alnodor.news.core.scheme.ChatSchemeRouter;
+import com.quaderel.news.AppStart;
+import com.quaderel.news.model.ThumbModel;
 import com.quaderel.news.news.activity.SubCommentChatActivity;
 import com.quaderel.news.news.adapter.CommentChatBaseAdapter;
 import com.quaderel.news.news.model.CommentChatModel;
-import com.quaderel.news.util.CommonUtils;
+import com.quaderel.news.ui.photo.album.activity.AlbumActivity;
 import com.quaderel.news.util.ImClientProvider;
-import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 import com.quaderel.stubserver.chat.ChatServer;
 import com.ralvador.library.im.sdk.IMClient;
@@ -31,80 +32,120 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
-import java.time.Duration;
+import java.util.Collections;
+
+import de.greenrobot.event.EventBus;
 
 /**
- * Job 4: af://comment_chat/ID opens SubCommentChatActivity on a comment's chat: its replies come
- * over the chat socket into ChatMessageDatabase and list; a text sent there in reply to one of
- * them is posted quoting it and comes back through the chat; a message can be reported.
+ * Job 4: from the app's start, af://comment_chat/ID opens SubCommentChatActivity on a comment's chat: its replies
+ * come over the chat socket into ChatMessageDatabase and list; a text sent in reply to one of them is posted quoting
+ * it and comes back through the chat; a message is reported from its menu. The user's typing is told to the server
+ * and another's shows under the title; a picture from the album goes up with a text; who has posted follows the
+ * chat, so its polls bring the mute button, which mutes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentChatTest {
-    private ActivityController<SubCommentChatActivity> mController;
+    private SubCommentChatActivity mChat;
+    private CommentChatBaseAdapter mAdapter;
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        IMClient.close();
-        StubHosts.pointAppAt(context, StubServer.start(0));
-        CommonUtils.prepareOnStart(context);
-        ChatServer.start(0);
-        ImClientProvider.saveServer(context, "127.0.0.1", ChatServer.getPort());
+        AppStart.home();
+        startChat();
+        CreateCommentTest.signIn();
+    }
+
+    /** The chat of a comment, through its link; the tests use other chats (the app's chat store outlives a test). */
+    private void openChat(int commentId) {
+        mChat = CommentListTest.open(SubCommentChatActivity.class,
+                new ChatSchemeRouter.Builder().setCommentId(commentId).build().toIntent(RuntimeEnvironment.getApplication()));
+        mAdapter = (CommentChatBaseAdapter) ((RecyclerView) mChat.findViewById(R.id.recycler_view)).getAdapter();
     }
 
     @After
     public void tearDown() {
-        if (mController != null) {
-            mController.pause().stop().destroy();
-        }
+        CommentListTest.close();
+        stopChat();
+        AppStart.stop();
+    }
+
+    /** The stand-in chat socket up and the app's chat setting pointed at it (a client of an earlier server closed). */
+    public static void startChat() throws Exception {
+        IMClient.close();
+        ChatServer.start(0);
+        ImClientProvider.saveServer(RuntimeEnvironment.getApplication(), "127.0.0.1", ChatServer.getPort());
+    }
+
+    public static void stopChat() {
         IMClient.close();
         ChatServer.stop();
-        StubServer.stop();
     }
 
     @Test
-    public void repliesListAndASentTextComesBackThroughTheChat() throws Exception {
-        CreateCommentTest.signIn();
+    public void aReplyComesBackThroughTheChatAndAMessageIsReported() throws Exception {
         // the chat of the seed's comment 501, which 502 answers
-        Intent link = new ChatSchemeRouter.Builder().setCommentId(501).build().toIntent(RuntimeEnvironment.getApplication());
-        assertNotNull(link);
-        mController = Robolectric.buildActivity(SubCommentChatActivity.class, link).setup();
-        SubCommentChatActivity activity = mController.get();
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        CommentChatBaseAdapter adapter = (CommentChatBaseAdapter) list.getAdapter();
-        waitFor(() -> find(adapter, "Agreed, best game this season") != null);
-        assertNotNull(find(adapter, "Agreed, best game this season"));
-
+        openChat(501);
+        waitFor(() -> find("Agreed, best game this season") != null);
         // a reply to 502: its row's reply button quotes it above the editor
-        list.findViewHolderForAdapterPosition(adapter.indexOfItem(find(adapter, "Agreed, best game this season")))
-                .itemView.findViewById(R.id.receive_reply).performClick();
-        assertEquals("@carol", ((TextView) activity.findViewById(R.id.reply_name)).getText().toString());
-        ((EditText) activity.findViewById(R.id.edit)).setText("Come on you Blues");
-        activity.findViewById(R.id.send).performClick();
-        // it comes back as the chat's next message (pos 1) from the chat socket, polled on the main looper's clock
-        for (int i = 0; i < 100 && (find(adapter, "Come on you Blues") == null || find(adapter, "Come on you Blues").pos != 1); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals(1, find(adapter, "Come on you Blues").pos);
-        JSONObject posted = JSON.parseObject(get("/afcomment/articles/comments/1")).getJSONArray("comments").getJSONObject(0);
+        row(find("Agreed, best game this season")).findViewById(R.id.receive_reply).performClick();
+        assertEquals("@carol", ((TextView) mChat.findViewById(R.id.reply_name)).getText().toString());
+        ((EditText) mChat.findViewById(R.id.edit)).setText("Come on you Blues");
+        mChat.findViewById(R.id.send).performClick();
+        // it comes back as the chat's next message (pos 1) from the chat socket
+        waitFor(() -> find("Come on you Blues") != null && find("Come on you Blues").pos == 1);
+        JSONObject posted = latestComment("articles/comments/1");
         assertEquals("Come on you Blues", posted.getString("content"));
         assertEquals(502, posted.getJSONObject("quote").getIntValue("id"));
 
-        activity.getMvpPresenter().reportComment(502);
-        waitFor(() -> activity.getString(R.string.reported).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(activity.getString(R.string.reported), ShadowToast.getTextOfLatestToast());
+        // report: a tap on the message opens its menu
+        row(find("Agreed, best game this season")).findViewById(R.id.root).performClick();
+        findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                mChat.getString(R.string.report)).performClick();
+        waitFor(() -> mChat.getString(R.string.reported).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static CommentChatModel find(CommentChatBaseAdapter adapter, String text) {
-        for (CommentChatModel item : adapter.mItems) {
+    @Test
+    public void typingAPictureAndMute() throws Exception {
+        // the chat of the seed's comment 801 (article 7), nobody has answered yet
+        openChat(801);
+        TextView mute = mChat.findViewById(R.id.notify);
+        assertEquals(View.GONE, mute.getVisibility());
+        // typing is told to the server; another's typing comes with the polls
+        ((EditText) mChat.findViewById(R.id.edit)).setText("Look at this");
+        waitFor(() -> StubServer.store().hasMark("u1", "typing:801"));
+        StubServer.store().mark("u2", "typing:801", true);
+        TextView subtitle = mChat.findViewById(R.id.sub_title);
+        waitFor(() -> mChat.getString(R.string.is_tpying, "bob").contentEquals(subtitle.getText()));
+
+        // the picture button opens the album, whose done hands the picked picture over
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mChat.findViewById(R.id.item_enter_tool_photo).performClick();
+        Intent pick = shadowOf(mChat).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), pick.resolveActivity(mChat.getPackageManager()).getClassName());
+        ThumbModel picture = new ThumbModel();
+        picture.path = CreateCommentTest.picture(mChat);
+        EventBus.getDefault().post(new ImageSelectedEvent(Collections.singletonList(picture)));
+        // sent: uploaded (/v2/up_image), then posted with it, and back through the chat
+        mChat.findViewById(R.id.send).performClick();
+        waitFor(() -> find("Look at this") != null && find("Look at this").id != 0);
+        assertEquals(1, latestComment("articles/comments/7").getJSONArray("attachments").size());
+        assertEquals(1, find("Look at this").attachments.size());
+
+        // who posted follows the chat: its polls bring the mute button
+        waitFor(() -> mute.getVisibility() == View.VISIBLE);
+        assertEquals(mChat.getString(R.string.mute), mute.getText().toString());
+        mute.performClick();
+        assertEquals(mChat.getString(R.string.muted), mute.getText().toString());
+        waitFor(() -> StubServer.store().hasMark("u1", "mute:801"));
+    }
+
+    private CommentChatModel find(String text) {
+        for (CommentChatModel item : mAdapter.mItems) {
             if (item != null && text.equals(item.getContent())) {
                 return item;
             }
@@ -112,9 +153,14 @@ public class CommentChatTest {
         return null;
     }
 
-    private static String get(String path) throws Exception {
-        try (java.io.InputStream in = new URL(StubServer.baseUrl() + path).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
+    private View row(CommentChatModel item) {
+        RecyclerView list = mChat.findViewById(R.id.recycler_view);
+        return list.findViewHolderForAdapterPosition(mAdapter.indexOfItem(item)).itemView;
+    }
+
+    private static JSONObject latestComment(String thread) throws Exception {
+        try (java.io.InputStream in = new URL(StubServer.baseUrl() + "/afcomment/" + thread).openStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), "UTF-8")).getJSONArray("comments").getJSONObject(0);
         }
     }
 }

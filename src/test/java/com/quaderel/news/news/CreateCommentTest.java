@@ -16,13 +16,10 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alnodor.news.core.scheme.NewsCommentSchemer;
-import com.android.volley.VolleyError;
-import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.model.ThumbModel;
-import com.quaderel.news.mvp.base.presenter.HttpRequester;
-import com.quaderel.news.net.Http;
 import com.quaderel.news.news.activity.BaseCommentActivity;
 import com.quaderel.news.news.activity.CreateCommentActivity;
+import com.quaderel.news.user.activity.LoginInfoActivity;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
@@ -39,8 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Job 3: the comment list's edit bar opens CreateCommentActivity; an empty comment is refused; a
@@ -79,7 +74,7 @@ public class CreateCommentTest {
 
         ((EditText) create.findViewById(R.id.comment_content)).setText("Header of the year");
         ThumbModel picture = new ThumbModel();
-        picture.path = picture();
+        picture.path = picture(mContext);
         create.getPictureHorizontalView().addDataWithNotify(picture);
         create.findViewById(R.id.send).performClick();
         waitFor(create::isFinishing);
@@ -96,37 +91,18 @@ public class CreateCommentTest {
         assertNotNull(findText(listRoot, "Header of the year"));
     }
 
-    /** Signs in as the seed's alice the way the login screen posts it; the server ties the device to her. */
+    /** Signs in as the seed's alice on the e-mail sign-in screen, as the user does; the app keeps her. */
     static void signIn() throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("username", "alice");
-        params.put("password", "secret1");
-        final String[] answer = new String[1];
-        new HttpRequester("signin").httpPostStr(ApiHosts.apiHost + "/v2/user/login", params, false, new Http.HttpCallback() {
-            @Override
-            public void onResponse(String response) {
-                answer[0] = response;
-            }
-
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                answer[0] = "error";
-            }
-
-            @Override
-            public void onNotModify() {
-            }
-
-            @Override
-            public void onCache(String response) {
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        assertTrue(answer[0], answer[0].contains("alice"));
+        LoginInfoActivity info = CommentListTest.open(LoginInfoActivity.class, null);
+        ((EditText) info.findViewById(R.id.nick_name)).setText("alice");
+        ((EditText) info.findViewById(R.id.password)).setText("secret1");
+        info.findViewById(R.id.loginBtn).performClick();
+        waitFor(info::isFinishing);
     }
 
-    private String picture() throws Exception {
-        File file = new File(mContext.getCacheDir(), "goal.png");
+    /** A small picture file in the app's cache; returns its path. */
+    static String picture(Context context) throws Exception {
+        File file = new File(context.getCacheDir(), "goal.png");
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

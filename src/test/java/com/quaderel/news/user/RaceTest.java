@@ -17,12 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.news.core.scheme.RaceSchemer;
 import com.quaderel.news.R;
+import com.quaderel.news.news.CommentChatTest;
 import com.quaderel.news.user.activity.RaceDetailActivity;
-import com.quaderel.news.util.ImClientProvider;
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 import com.quaderel.stubserver.chat.ChatServer;
-import com.ralvador.library.im.sdk.IMClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,16 +47,13 @@ public class RaceTest {
     @Before
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
-        IMClient.close();
         StubHosts.pointAppAt(mContext, StubServer.start(0));
-        ChatServer.start(0);
-        ImClientProvider.saveServer(mContext, "127.0.0.1", ChatServer.getPort());
+        CommentChatTest.startChat();
     }
 
     @After
     public void tearDown() throws Exception {
-        IMClient.close();
-        ChatServer.stop();
+        CommentChatTest.stopChat();
         StubServer.stop();
     }
 
