@@ -2,11 +2,12 @@ package com.quaderel.news.news;
 
 import static com.quaderel.news.AppStart.findText;
 import static com.quaderel.news.AppStart.waitFor;
+import static com.quaderel.news.AppStart.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,20 +16,19 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alnodor.news.core.scheme.NewsCommentSchemer;
+import com.quaderel.news.AppStart;
+import com.quaderel.news.game.activity.BattleArrayMasterEditActivity;
 import com.quaderel.news.model.ThumbModel;
 import com.quaderel.news.news.activity.BaseCommentActivity;
 import com.quaderel.news.news.activity.CreateCommentActivity;
 import com.quaderel.news.user.activity.LoginInfoActivity;
-import com.quaderel.news.util.CommonUtils;
-import com.quaderel.stubserver.StubHosts;
+import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,37 +38,37 @@ import java.io.FileOutputStream;
 import java.net.URL;
 
 /**
- * Job 3: the comment list's edit bar opens CreateCommentActivity; an empty comment is refused; a
- * comment with a picture is uploaded, posted by the signed-in user and then listed.
+ * Job 3: from the app's start, the comment list's edit bar opens CreateCommentActivity; an empty comment is refused;
+ * a comment with a picture is uploaded, posted by the signed-in user and then listed. A comment's reply button opens
+ * the editor for a reply to its writer (@name), where the lineup tool attaches the lineup editor's picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCommentTest {
     private Context mContext;
+    private BaseCommentActivity mList;
 
     @Before
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
-        CommonUtils.prepareOnStart(mContext);
+        Activity home = AppStart.home();
+        signIn();
+        mList = CommentListTest.openComments(home);
+        waitForText(mList.findViewById(android.R.id.content), "What a finish!");
     }
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        CommentListTest.close();
+        AppStart.stop();
     }
 
     @Test
     public void emptyCommentIsRefusedAndPostedCommentLists() throws Exception {
-        signIn();
-        Intent link = new NewsCommentSchemer.Builder().setNewsId("1").build().toIntent(mContext);
-        BaseCommentActivity list = Robolectric.buildActivity(BaseCommentActivity.class, link).setup().get();
-        View listRoot = list.findViewById(android.R.id.content);
-        waitFor(() -> findText(listRoot, "What a finish!") != null);
-        list.findViewById(R.id.news_detail_edit_comment).performClick();
-        Intent write = shadowOf(list).getNextStartedActivity();
+        mList.findViewById(R.id.news_detail_edit_comment).performClick();
+        Intent write = shadowOf(mList).getNextStartedActivity();
         assertEquals(CreateCommentActivity.class.getName(), write.resolveActivity(mContext.getPackageManager()).getClassName());
 
-        CreateCommentActivity create = Robolectric.buildActivity(CreateCommentActivity.class, write).setup().get();
+        CreateCommentActivity create = CommentListTest.open(CreateCommentActivity.class, write);
         create.findViewById(R.id.send).performClick();
         assertEquals(create.getString(R.string.chat_send_message_empty), ShadowToast.getTextOfLatestToast());
 
@@ -78,17 +78,43 @@ public class CreateCommentTest {
         create.getPictureHorizontalView().addDataWithNotify(picture);
         create.findViewById(R.id.send).performClick();
         waitFor(create::isFinishing);
-        assertTrue(create.isFinishing());
 
-        JSONObject posted = JSON.parseObject(get("/afcomment/articles/comments/1")).getJSONArray("comments").getJSONObject(0);
+        JSONObject posted = latestComment();
         assertEquals("Header of the year", posted.getString("content"));
         assertEquals("alice", posted.getJSONObject("user").getString("username"));
         assertEquals(1, posted.getJSONArray("attachments").size());
 
         // the result comes back to the list's fragment, which started the screen with request code 1
-        list.getSupportFragmentManager().getFragments().get(0).onActivityResult(1, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
-        waitFor(() -> findText(listRoot, "Header of the year") != null);
-        assertNotNull(findText(listRoot, "Header of the year"));
+        mList.getSupportFragmentManager().getFragments().get(0).onActivityResult(1, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        assertNotNull(waitForText(mList.findViewById(android.R.id.content), "Header of the year"));
+    }
+
+    @Test
+    public void replyToAWriterWithALineup() throws Exception {
+        // the lineup tool shows where the app's battle switch is on
+        PreferenceUtil.putString(mContext, "battle_switch", "true");
+        View row = findText(mList.findViewById(android.R.id.content), "What a finish!");
+        while (row.findViewById(R.id.reply) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.reply).performClick();
+        CreateCommentActivity create = CommentListTest.open(CreateCommentActivity.class, shadowOf(mList).getNextStartedActivity());
+        EditText content = create.findViewById(R.id.comment_content);
+        assertEquals("@bob", content.getHint().toString());
+
+        // the lineup editor's answer: the path of its picture, which goes with the reply
+        create.findViewById(R.id.item_enter_tool_battle).performClick();
+        Intent lineup = shadowOf(create).getNextStartedActivity();
+        assertEquals(BattleArrayMasterEditActivity.class.getName(), lineup.resolveActivity(mContext.getPackageManager()).getClassName());
+        shadowOf(create).receiveResult(lineup, Activity.RESULT_CANCELED, new Intent().putExtra("path", picture(mContext)));
+        assertEquals(1, create.getPictureHorizontalView().getDataSize());
+        content.setText("Great save too");
+        create.findViewById(R.id.send).performClick();
+        waitFor(create::isFinishing);
+        JSONObject posted = latestComment();
+        assertEquals("Great save too", posted.getString("content"));
+        assertEquals(501, posted.getJSONObject("quote").getIntValue("id"));
+        assertEquals(1, posted.getJSONArray("attachments").size());
     }
 
     /** Signs in as the seed's alice on the e-mail sign-in screen, as the user does; the app keeps her. */
@@ -110,9 +136,9 @@ public class CreateCommentTest {
         return file.getAbsolutePath();
     }
 
-    private static String get(String path) throws Exception {
-        try (java.io.InputStream in = new URL(StubServer.baseUrl() + path).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
+    private static JSONObject latestComment() throws Exception {
+        try (java.io.InputStream in = new URL(StubServer.baseUrl() + "/afcomment/articles/comments/1").openStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), "UTF-8")).getJSONArray("comments").getJSONObject(0);
         }
     }
 }
