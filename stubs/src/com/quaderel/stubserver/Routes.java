@@ -550,6 +550,13 @@ class Routes {
             JsonObject copy = c.deepCopy();
             copy.addProperty("has_up", mStore.hasMark(owner, "up:" + c.get("id").getAsString()));
             copy.addProperty("has_down", mStore.hasMark(owner, "down:" + c.get("id").getAsString()));
+            // how many answer it, for the list's link to its replies
+            int replies = mStore.replies(c.get("id").getAsString()).size();
+            if (replies > 0) {
+                JsonObject sub = new JsonObject();
+                sub.addProperty("total", replies);
+                copy.add("sub_comments", sub);
+            }
             comments.add(copy);
             if (c.has("recommend") && c.get("recommend").getAsBoolean()) {
                 recommends.add(copy);

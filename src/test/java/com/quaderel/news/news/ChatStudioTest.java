@@ -10,59 +10,48 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alnodor.news.core.scheme.ChatStudioSchemer;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.news.activity.ChatStudioActivity;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
 import com.quaderel.stubserver.chat.ChatServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 6: af://chat_studio opens ChatStudioActivity, which reads the live room from the stand-in
+ * Job 6: from the app's start, af://chat_studio opens ChatStudioActivity, which reads the live room from the stand-in
  * server and shows the room's messages from the chat socket under the room's banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatStudioTest {
-    private ActivityController<ChatStudioActivity> mController;
-
-    @Before
-    public void setUp() throws Exception {
-        StubHosts.pointAppAt(RuntimeEnvironment.getApplication(), StubServer.start(0));
-        CommentChatTest.startChat();
-    }
 
     @After
     public void tearDown() {
-        if (mController != null) {
-            mController.pause().stop().destroy();
-        }
+        CommentListTest.close();
         CommentChatTest.stopChat();
-        StubServer.stop();
+        AppStart.stop();
     }
 
     @Test
     public void liveRoomShowsItsMessages() throws Exception {
+        AppStart.home();
+        CommentChatTest.startChat();
         // the seed's room 9 talks in chat room 3009; its commentator has written once already
         ChatServer.push(3009, "{\"message\":\"{\\\"text\\\":\\\"Kick-off at the derby!\\\"}\",\"timestamp\":1765900000000}");
         Intent link = new ChatStudioSchemer.ChatStudioBuilder().setRequestPath("/app/chat_studio/9").build()
                 .toIntent(RuntimeEnvironment.getApplication());
         assertNotNull(link);
-        mController = Robolectric.buildActivity(ChatStudioActivity.class, link).setup();
-        ListView list = mController.get().findViewById(com.quaderel.news.R.id.list);
+        ChatStudioActivity studio = CommentListTest.open(ChatStudioActivity.class, link);
+        ListView list = studio.findViewById(com.quaderel.news.R.id.list);
         waitFor(() -> shows(list, "Kick-off at the derby!"));
         assertNotNull(text(list, "Kick-off at the derby!"));
         // the history above it is asked for once the list shows its end: nothing is older, the message stays single
-        waitFor(() -> text(list, mController.get().getString(com.quaderel.news.R.string.no_more_comments)) != null);
+        waitFor(() -> text(list, studio.getString(com.quaderel.news.R.string.no_more_comments)) != null);
         assertEquals(1, count(list, "Kick-off at the derby!"));
         // the banner row says the room is live
-        assertNotNull(text(list, mController.get().getString(com.quaderel.news.R.string.living)));
+        assertNotNull(text(list, studio.getString(com.quaderel.news.R.string.living)));
     }
 
     private static int count(ListView list, String text) {

@@ -132,7 +132,7 @@ public class CommentListTest {
     }
 
     /** The list row of the comment with the text, once the list shows it. */
-    private static View row(Activity activity, String text) throws Exception {
+    static View row(Activity activity, String text) throws Exception {
         View row = waitForText(activity.findViewById(android.R.id.content), text);
         while (row.findViewById(R.id.agree_layout) == null) {
             row = (View) row.getParent();

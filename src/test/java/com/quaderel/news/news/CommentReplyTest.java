@@ -1,50 +1,38 @@
 package com.quaderel.news.news;
 
 import static com.quaderel.news.AppStart.findText;
-import static com.quaderel.news.AppStart.waitFor;
+import static com.quaderel.news.AppStart.waitForText;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
-import com.alnodor.news.core.scheme.NewsCommentReplySchemer;
+import com.quaderel.news.AppStart;
+import com.quaderel.news.news.activity.BaseCommentActivity;
 import com.quaderel.news.news.activity.CommentReplyActivity;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: a comment's reply link opens CommentReplyActivity with the comment and its replies. */
+/** Job 2: from the app's start, a listed comment's replies link opens CommentReplyActivity with the comment and its replies. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentReplyTest {
-    private Context mContext;
-
-    @Before
-    public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
-    }
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        CommentListTest.close();
+        AppStart.stop();
     }
 
     @Test
-    public void replyLinkListsTheCommentAndItsReplies() throws Exception {
-        Intent link = new NewsCommentReplySchemer.Builder().setCommentId("501").setArticleId("1").build().toIntent(mContext);
-        assertNotNull(link);
-        CommentReplyActivity activity = Robolectric.buildActivity(CommentReplyActivity.class, link).setup().get();
-        View root = activity.findViewById(android.R.id.content);
-        waitFor(() -> findText(root, "Agreed, best game this season") != null);
-        assertNotNull(findText(root, "Agreed, best game this season"));
+    public void repliesLinkListsTheCommentAndItsReplies() throws Exception {
+        BaseCommentActivity list = CommentListTest.openComments(AppStart.home());
+        CommentListTest.row(list, "What a finish!").findViewById(R.id.reply_count_layout).performClick();
+        CommentReplyActivity replies = CommentListTest.open(CommentReplyActivity.class, shadowOf(list).getNextStartedActivity());
+        View root = replies.findViewById(android.R.id.content);
+        assertNotNull(waitForText(root, "Agreed, best game this season"));
         assertNotNull(findText(root, "What a finish!"));
     }
 }

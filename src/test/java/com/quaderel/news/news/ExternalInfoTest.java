@@ -14,49 +14,39 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.news.core.scheme.SocialShareSchemer;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.news.activity.ExternalInfoActivity;
-import com.quaderel.news.util.CommonUtils;
-import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 
 /**
- * Job 7: af://external_info/TYPE/ID opens ExternalInfoActivity: the outside post above its
+ * Job 7: from the app's start, af://external_info/TYPE/ID opens ExternalInfoActivity: the outside post above its
  * comments from the stand-in server; a comment written there is posted and listed, an empty one
  * is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalInfoTest {
-    private Context mContext;
-
-    @Before
-    public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
-        CommonUtils.prepareOnStart(mContext);
-    }
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        CommentListTest.close();
+        AppStart.stop();
     }
 
     @Test
     public void postAboveItsCommentsAndACommentPosted() throws Exception {
+        Context context = AppStart.home();
         CreateCommentTest.signIn();
-        Intent link = new SocialShareSchemer.Builder().setType("twitter").setId("77").build().toIntent(mContext);
+        Intent link = new SocialShareSchemer.Builder().setType("twitter").setId("77").build().toIntent(context);
         assertNotNull(link);
-        ExternalInfoActivity activity = Robolectric.buildActivity(ExternalInfoActivity.class, link).setup().get();
+        ExternalInfoActivity activity = CommentListTest.open(ExternalInfoActivity.class, link);
         RecyclerView list = activity.findViewById(R.id.comment_listdata);
         waitFor(() -> shows(list, "What a night at the derby") && shows(list, "He was never offside"));
         assertTrue(shows(list, "What a night at the derby"));
