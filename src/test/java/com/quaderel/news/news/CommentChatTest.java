@@ -5,8 +5,6 @@ import static com.quaderel.news.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,14 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alnodor.news.core.event.ImageSelectedEvent;
 import com.alnodor.news.core.scheme.ChatSchemeRouter;
 import com.quaderel.news.AppStart;
-import com.quaderel.news.model.ThumbModel;
 import com.quaderel.news.news.activity.SubCommentChatActivity;
 import com.quaderel.news.news.adapter.CommentChatBaseAdapter;
 import com.quaderel.news.news.model.CommentChatModel;
-import com.quaderel.news.ui.photo.album.activity.AlbumActivity;
 import com.quaderel.news.util.ImClientProvider;
 import com.quaderel.stubserver.StubServer;
 import com.quaderel.stubserver.chat.ChatServer;
@@ -37,9 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
-import java.util.Collections;
 
-import de.greenrobot.event.EventBus;
 
 /**
  * Job 4: from the app's start, af://comment_chat/ID opens SubCommentChatActivity on a comment's chat: its replies
@@ -113,8 +106,9 @@ public class CommentChatTest {
     public void typingAPictureAndMute() throws Exception {
         // the chat of the seed's comment 801 (article 7), nobody has answered yet
         openChat(801);
-        TextView mute = mChat.findViewById(R.id.notify);
-        assertEquals(View.GONE, mute.getVisibility());
+        // its title once the chat's info has come (the article a message is posted under comes with it)
+        waitFor(() -> findText(mChat.findViewById(android.R.id.content), "Good gloves") != null);
+        assertEquals(View.GONE, mChat.findViewById(R.id.notify).getVisibility());
         // typing is told to the server; another's typing comes with the polls
         ((EditText) mChat.findViewById(R.id.edit)).setText("Look at this");
         waitFor(() -> StubServer.store().hasMark("u1", "typing:801"));
@@ -123,20 +117,18 @@ public class CommentChatTest {
         waitFor(() -> mChat.getString(R.string.is_tpying, "bob").contentEquals(subtitle.getText()));
 
         // the picture button opens the album, whose done hands the picked picture over
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        mChat.findViewById(R.id.item_enter_tool_photo).performClick();
-        Intent pick = shadowOf(mChat).getNextStartedActivity();
-        assertEquals(AlbumActivity.class.getName(), pick.resolveActivity(mChat.getPackageManager()).getClassName());
-        ThumbModel picture = new ThumbModel();
-        picture.path = CreateCommentTest.picture(mChat);
-        EventBus.getDefault().post(new ImageSelectedEvent(Collections.singletonList(picture)));
+        CreateCommentTest.pickPicture(mChat);
+        assertEquals(1, mChat.getPictureHorizontalView().getDataSize());
         // sent: uploaded (/v2/up_image), then posted with it, and back through the chat
         mChat.findViewById(R.id.send).performClick();
         waitFor(() -> find("Look at this") != null && find("Look at this").id != 0);
         assertEquals(1, latestComment("articles/comments/7").getJSONArray("attachments").size());
         assertEquals(1, find("Look at this").attachments.size());
 
-        // who posted follows the chat: its polls bring the mute button
+        // who posted follows the chat: back in it, its polls bring the mute button
+        CommentListTest.close();
+        openChat(801);
+        TextView mute = mChat.findViewById(R.id.notify);
         waitFor(() -> mute.getVisibility() == View.VISIBLE);
         assertEquals(mChat.getString(R.string.mute), mute.getText().toString());
         mute.performClick();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,11 +17,13 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alnodor.news.core.event.ImageSelectedEvent;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.game.activity.BattleArrayMasterEditActivity;
 import com.quaderel.news.model.ThumbModel;
 import com.quaderel.news.news.activity.BaseCommentActivity;
 import com.quaderel.news.news.activity.CreateCommentActivity;
+import com.quaderel.news.ui.photo.album.activity.AlbumActivity;
 import com.quaderel.news.user.activity.LoginInfoActivity;
 import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.stubserver.StubServer;
@@ -36,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.Collections;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Job 3: from the app's start, the comment list's edit bar opens CreateCommentActivity; an empty comment is refused;
@@ -73,9 +79,7 @@ public class CreateCommentTest {
         assertEquals(create.getString(R.string.chat_send_message_empty), ShadowToast.getTextOfLatestToast());
 
         ((EditText) create.findViewById(R.id.comment_content)).setText("Header of the year");
-        ThumbModel picture = new ThumbModel();
-        picture.path = picture(mContext);
-        create.getPictureHorizontalView().addDataWithNotify(picture);
+        pickPicture(create);
         create.findViewById(R.id.send).performClick();
         waitFor(create::isFinishing);
 
@@ -124,6 +128,17 @@ public class CreateCommentTest {
         ((EditText) info.findViewById(R.id.password)).setText("secret1");
         info.findViewById(R.id.loginBtn).performClick();
         waitFor(info::isFinishing);
+    }
+
+    /** The editor's picture button opens the album (AlbumActivity), whose done hands the picked picture over. */
+    static void pickPicture(Activity editor) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editor.findViewById(R.id.item_enter_tool_photo).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), pick.resolveActivity(editor.getPackageManager()).getClassName());
+        ThumbModel picture = new ThumbModel();
+        picture.path = picture(editor);
+        EventBus.getDefault().post(new ImageSelectedEvent(Collections.singletonList(picture)));
     }
 
     /** A small picture file in the app's cache; returns its path. */
