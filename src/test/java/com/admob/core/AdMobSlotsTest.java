@@ -1,6 +1,6 @@
 package com.admob.core;
 
-import static com.ralvador.ads.sdk.OwnAdsTest.find;
+import static com.ralvador.ads.sdk.OwnAdsTest.newsPage;
 import static com.ralvador.ads.sdk.OwnAdsTest.scrollToAd;
 import static com.ralvador.ads.sdk.OwnAdsTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -23,7 +23,7 @@ import com.quaderel.news.news.fragment.NewsLatestFragment;
 import com.quaderel.news.util.ActivityHelper;
 import com.ralvador.ads.sdk.AdsStorage;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +38,8 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdMobSlotsTest {
-
-    @After
-    public void tearDown() {
-        AppStart.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
     @Test
     public void newsTabSlotsStayEmptyWhenAdMobFillsNone() throws Exception {
@@ -50,8 +47,8 @@ public class AdMobSlotsTest {
         AppGlobals.subTabs = null;
         ActivityHelper.getInstance().showOnLaunch = false;
         MainActivity main = AppStart.home();
-        waitFor(100, () -> AdsStorage.getAdsResponse(main, "news_1") != null && find(main.getSupportFragmentManager().getFragments()) != null);
-        NewsLatestFragment tab = (NewsLatestFragment) find(main.getSupportFragmentManager().getFragments());
+        waitFor(100, () -> AdsStorage.getAdsResponse(main, "news_1") != null && newsPage(main) != null);
+        NewsLatestFragment tab = newsPage(main);
         tab.onRefresh();
         View ad = scrollToAd(main);
         assertNotNull(ad);

@@ -1,6 +1,6 @@
 package com.quaderel.news.match;
 
-import static com.quaderel.news.AppStart.waitFor;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,50 +9,37 @@ import android.widget.EditText;
 
 import java.util.ArrayList;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.match.fragment.MatchLiveChatFragment;
 import com.quaderel.news.news.CommentChatTest;
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** Job 6: the match's live chat room over the IM client, against the stand-in chat server. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchChatTest {
-    private ActivityController<AppCompatActivity> mController;
-
     @Before
     public void setUp() throws Exception {
-        StubHosts.pointAppAt(RuntimeEnvironment.getApplication(), StubServer.start(0));
+        AppStart.server();
         CommentChatTest.startChat();
     }
 
     @After
     public void tearDown() throws Exception {
-        if (mController != null) {
-            mController.pause().stop().destroy();
-        }
+        AppStart.stop();
         CommentChatTest.stopChat();
-        StubServer.stop();
     }
 
     @Test
     public void joinsTheMatchRoomAndSendsAText() throws Exception {
-        mController = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        MatchLiveChatFragment chat = MatchLiveChatFragment.Companion.newInstance("1001", 0, 0, "match", null);
-        mController.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, chat).commitNow();
+        MatchLiveChatFragment chat = AppStart.show(MatchLiveChatFragment.Companion.newInstance("1001", 0, 0, "match", null));
         chat.setUserVisibleHint(true);
         shadowOf(Looper.getMainLooper()).idle();
         // the detail page hands the room over; with none, the fragment asks for the room itself
@@ -71,7 +58,8 @@ public class MatchChatTest {
         }
         input.setText("Come on City");
         chat.requireView().findViewById(R.id.send).performClick();
-        waitFor(() -> shows(list, "Come on City"));
+        AppStart.waitStill(() -> shows(list, "Come on City"));
+        assertTrue(shows(list, "Come on City"));
     }
 
     /** Whether a row of the list, laid out on a phone-sized screen, shows the text. */

@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.quaderel.stubserver.StubHosts;
-import com.quaderel.stubserver.StubServer;
+import com.quaderel.news.AppStart;
 import com.ralvador.ads.sdk.model.AdsModel;
 import com.ralvador.ads.sdk.model.AdsRequestModel;
 import com.ralvador.ads.sdk.model.AdsResponseModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,18 +23,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsUtilsTest {
-    private Context mContext;
-
-    @Before
-    public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     /** A tab's ads come from the ad host and carry the request's id; a click marks the ad read. */
     @Test
@@ -55,10 +42,7 @@ public class AdsUtilsTest {
             public void onFailure() {
             }
         }, "ads-test", request);
-        for (int i = 0; i < 100 && answer.get() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.waitStill(() -> answer.get() != null);
         assertNotNull(answer.get());
         AdsModel ad = answer.get().getAddata().get(0);
         assertEquals("Match tickets on sale", ad.ad_source.title);

@@ -15,9 +15,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admob.core.AdMobRecyclerAdapter;
@@ -46,9 +46,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.net.URI;
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 /**
  * Own ads from the app's start against the stand-in ad host: the launch answer kept at one start shows as the
@@ -61,8 +59,6 @@ public class OwnAdsTest {
 
     @Before
     public void setUp() {
-        AppGlobals.mainTabs = null;
-        AppGlobals.subTabs = null;
         AppGlobals.splashAd = null;
         ActivityHelper.getInstance().showOnLaunch = true;
     }
@@ -116,7 +112,7 @@ public class OwnAdsTest {
         MainActivity main = AppStart.home();
         waitFor(100, () -> AdsStorage.getAdsResponse(mApp, "news_1") != null && main.findViewById(R.id.drawer).getVisibility() == View.VISIBLE);
         // the user pulls the list down: the refresh places the tab's ad
-        ((NewsLatestFragment) find(main.getSupportFragmentManager().getFragments())).onRefresh();
+        newsPage(main).onRefresh();
         View ad = scrollToAd(main);
         long now = SystemClock.uptimeMillis();
         ad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 12, 34, 0));
@@ -148,13 +144,13 @@ public class OwnAdsTest {
 
     /** Scrolls the news tab's list (the user's swipes) until the tab's own ad shows, and returns it. */
     public static View scrollToAd(MainActivity main) throws Exception {
-        waitFor(100, () -> find(main.getSupportFragmentManager().getFragments()) != null);
-        NewsLatestFragment tab = (NewsLatestFragment) find(main.getSupportFragmentManager().getFragments());
-        RecyclerView list = (RecyclerView) findView(tab.getView(), v -> v instanceof RecyclerView
+        waitFor(100, () -> newsPage(main) != null);
+        NewsLatestFragment tab = newsPage(main);
+        RecyclerView list = (RecyclerView) AppStart.findView(tab.getView(), v -> v instanceof RecyclerView
                 && ((RecyclerView) v).getAdapter() instanceof AdMobRecyclerAdapter);
         for (int i = 0; i < 20; i++) {
             waitFor(100, () -> true);
-            View ad = findView(main.getWindow().getDecorView(), v -> v instanceof AdsBigPictureView && "Stadium tour: book now".equals(
+            View ad = AppStart.findView(main.getWindow().getDecorView(), v -> v instanceof AdsBigPictureView && "Stadium tour: book now".equals(
                     ((TextView) v.findViewById(com.ralvador.ads.sdk.R.id.ad_context_tv)).getText().toString()));
             if (ad != null) {
                 return ad;
@@ -164,29 +160,11 @@ public class OwnAdsTest {
         return null;
     }
 
-    private static View findView(View view, Predicate<View> test) {
-        if (test.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findView(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    public static Object find(List<androidx.fragment.app.Fragment> fragments) {
-        for (androidx.fragment.app.Fragment f : fragments) {
+    /** The news tab's page in view, or null. */
+    public static NewsLatestFragment newsPage(MainActivity main) {
+        for (Fragment f : AppStart.fragments(main.getSupportFragmentManager())) {
             if (f instanceof NewsLatestFragment && f.isVisible()) {
-                return f;
-            }
-            Object inner = find(f.getChildFragmentManager().getFragments());
-            if (inner != null) {
-                return inner;
+                return (NewsLatestFragment) f;
             }
         }
         return null;

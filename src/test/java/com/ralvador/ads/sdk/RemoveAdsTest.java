@@ -1,11 +1,10 @@
 package com.ralvador.ads.sdk;
 
-import static com.ralvador.ads.sdk.OwnAdsTest.find;
+import static com.ralvador.ads.sdk.OwnAdsTest.newsPage;
 import static com.ralvador.ads.sdk.OwnAdsTest.scrollToAd;
 import static com.ralvador.ads.sdk.OwnAdsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,12 +16,11 @@ import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.config.AppGlobals;
-import com.quaderel.news.news.fragment.NewsLatestFragment;
 import com.quaderel.news.util.ActivityHelper;
 import com.ralvador.ads.sdk.ui.RemoveAdsTrialDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,20 +35,14 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsTest {
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
     @Before
     public void setUp() {
-        AppGlobals.mainTabs = null;
-        AppGlobals.subTabs = null;
         AppGlobals.splashAd = null;
         ActivityHelper.getInstance().showOnLaunch = false;
     }
-
-    @After
-    public void tearDown() {
-        AppStart.stop();
-    }
-
     @Test
     public void unpaidBillingAndAnUnfilledTrialKeepTheAds() throws Exception {
         MainActivity main = AppStart.home();
@@ -67,7 +59,7 @@ public class RemoveAdsTest {
         assertFalse(AdsStorage.isRemoveAdsActive(main));
         assertEquals(View.VISIBLE, freeVip.getVisibility());
 
-        ((NewsLatestFragment) find(main.getSupportFragmentManager().getFragments())).onRefresh();
+        newsPage(main).onRefresh();
         View ad = scrollToAd(main);
         ShadowToast.reset();
         ad.findViewById(R.id.native_ad_icon_close).performClick();
@@ -83,9 +75,9 @@ public class RemoveAdsTest {
         // the window takes the focus: the home screen connects to billing, which (here) holds the purchase
         main.onWindowFocusChanged(true);
         waitFor(100, () -> AdsStorage.isAdsRemoved(main) && main.findViewById(R.id.rl_free_vip) != null
-                && find(main.getSupportFragmentManager().getFragments()) != null);
+                && newsPage(main) != null);
         assertEquals(View.GONE, main.findViewById(R.id.rl_free_vip).getVisibility());
-        ((NewsLatestFragment) find(main.getSupportFragmentManager().getFragments())).onRefresh();
+        newsPage(main).onRefresh();
         assertNull(scrollToAd(main));
     }
 }
