@@ -29,7 +29,6 @@ public class ChatStudioTest {
 
     @After
     public void tearDown() {
-        CommentListTest.close();
         CommentChatTest.stopChat();
         AppStart.stop();
     }
@@ -43,7 +42,7 @@ public class ChatStudioTest {
         Intent link = new ChatStudioSchemer.ChatStudioBuilder().setRequestPath("/app/chat_studio/9").build()
                 .toIntent(RuntimeEnvironment.getApplication());
         assertNotNull(link);
-        ChatStudioActivity studio = CommentListTest.open(ChatStudioActivity.class, link);
+        ChatStudioActivity studio = AppStart.open(ChatStudioActivity.class, link).get();
         ListView list = studio.findViewById(com.quaderel.news.R.id.list);
         waitFor(() -> shows(list, "Kick-off at the derby!"));
         assertNotNull(text(list, "Kick-off at the derby!"));

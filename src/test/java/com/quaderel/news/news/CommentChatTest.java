@@ -27,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -43,6 +45,7 @@ import java.net.URL;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentChatTest {
+    private ActivityController<SubCommentChatActivity> mController;
     private SubCommentChatActivity mChat;
     private CommentChatBaseAdapter mAdapter;
 
@@ -53,16 +56,25 @@ public class CommentChatTest {
         CreateCommentTest.signIn();
     }
 
-    /** The chat of a comment, through its link; the tests use other chats (the app's chat store outlives a test). */
+    /** The chat of a comment, through its link, after leaving the one open; the tests use other chats (the app's chat store outlives a test). */
     private void openChat(int commentId) {
-        mChat = CommentListTest.open(SubCommentChatActivity.class,
-                new ChatSchemeRouter.Builder().setCommentId(commentId).build().toIntent(RuntimeEnvironment.getApplication()));
+        leaveChat();
+        mController = Robolectric.buildActivity(SubCommentChatActivity.class,
+                new ChatSchemeRouter.Builder().setCommentId(commentId).build().toIntent(RuntimeEnvironment.getApplication())).setup();
+        mChat = mController.get();
         mAdapter = (CommentChatBaseAdapter) ((RecyclerView) mChat.findViewById(R.id.recycler_view)).getAdapter();
+    }
+
+    private void leaveChat() {
+        if (mController != null) {
+            mController.pause().stop().destroy();
+            mController = null;
+        }
     }
 
     @After
     public void tearDown() {
-        CommentListTest.close();
+        leaveChat();
         stopChat();
         AppStart.stop();
     }
@@ -126,7 +138,6 @@ public class CommentChatTest {
         assertEquals(1, find("Look at this").attachments.size());
 
         // who posted follows the chat: back in it, its polls bring the mute button
-        CommentListTest.close();
         openChat(801);
         TextView mute = mChat.findViewById(R.id.notify);
         waitFor(() -> mute.getVisibility() == View.VISIBLE);

@@ -36,16 +36,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Job 1: from the app's start, the article's comment button opens BaseCommentActivity on the server's comments;
@@ -55,7 +51,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommentListTest {
-    private static final List<ActivityController<?>> sOpened = new ArrayList<>();
     private Activity mHome;
 
     @Before
@@ -65,16 +60,7 @@ public class CommentListTest {
 
     @After
     public void tearDown() {
-        close();
         AppStart.stop();
-    }
-
-    /** Closes the screens that the test opened past the home screen (the next start is a cold one again). */
-    static void close() {
-        for (ActivityController<?> screen : sOpened) {
-            screen.pause().stop().destroy();
-        }
-        sOpened.clear();
     }
 
     @Test
@@ -89,8 +75,7 @@ public class CommentListTest {
         menu(row, activity.getString(R.string.report)).performClick();
         waitFor(() -> "Reported".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         // down: no control of the list asks for it (the menu offers no 1005); the presenter sends it
-        CommentFragment fragment = (CommentFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        fragment.getMvpPresenter().loadComments("501");
+        AppStart.fragment(activity, CommentFragment.class).getMvpPresenter().loadComments("501");
         waitFor(() -> "1".equals(serverComment().getString("down")));
         // sort: the title row's switch reloads the list by likes
         RecyclerView list = activity.findViewById(R.id.comment_listdata);
@@ -119,17 +104,11 @@ public class CommentListTest {
 
     /** The article's comment button, as the article page offers it, opens the comment list. */
     static BaseCommentActivity openComments(Activity from) throws Exception {
-        NewsDetailActivity article = open(NewsDetailActivity.class, AppSchemeHelper.createIntentFromScheme(from, "quaderel://news/1"));
+        NewsDetailActivity article = AppStart.open(NewsDetailActivity.class, AppSchemeHelper.createIntentFromScheme(from, "quaderel://news/1")).get();
         article.findViewById(R.id.news_detail_comment).performClick();
-        return open(BaseCommentActivity.class, shadowOf(article).getNextStartedActivity());
+        return AppStart.open(BaseCommentActivity.class, shadowOf(article).getNextStartedActivity()).get();
     }
 
-    /** Opens the screen that the intent names; close() closes it. */
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        sOpened.add(controller);
-        return controller.get();
-    }
 
     /** The list row of the comment with the text, once the list shows it. */
     static View row(Activity activity, String text) throws Exception {

@@ -22,7 +22,6 @@ public class CommentReplyTest {
 
     @After
     public void tearDown() {
-        CommentListTest.close();
         AppStart.stop();
     }
 
@@ -30,7 +29,7 @@ public class CommentReplyTest {
     public void repliesLinkListsTheCommentAndItsReplies() throws Exception {
         BaseCommentActivity list = CommentListTest.openComments(AppStart.home());
         CommentListTest.row(list, "What a finish!").findViewById(R.id.reply_count_layout).performClick();
-        CommentReplyActivity replies = CommentListTest.open(CommentReplyActivity.class, shadowOf(list).getNextStartedActivity());
+        CommentReplyActivity replies = AppStart.open(CommentReplyActivity.class, shadowOf(list).getNextStartedActivity()).get();
         View root = replies.findViewById(android.R.id.content);
         assertNotNull(waitForText(root, "Agreed, best game this season"));
         assertNotNull(findText(root, "What a finish!"));

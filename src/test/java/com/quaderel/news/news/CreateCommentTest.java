@@ -23,6 +23,7 @@ import com.quaderel.news.game.activity.BattleArrayMasterEditActivity;
 import com.quaderel.news.model.ThumbModel;
 import com.quaderel.news.news.activity.BaseCommentActivity;
 import com.quaderel.news.news.activity.CreateCommentActivity;
+import com.quaderel.news.news.fragment.CommentFragment;
 import com.quaderel.news.ui.photo.album.activity.AlbumActivity;
 import com.quaderel.news.user.activity.LoginInfoActivity;
 import com.quaderel.news.util.PreferenceUtil;
@@ -64,7 +65,6 @@ public class CreateCommentTest {
 
     @After
     public void tearDown() {
-        CommentListTest.close();
         AppStart.stop();
     }
 
@@ -74,7 +74,7 @@ public class CreateCommentTest {
         Intent write = shadowOf(mList).getNextStartedActivity();
         assertEquals(CreateCommentActivity.class.getName(), write.resolveActivity(mContext.getPackageManager()).getClassName());
 
-        CreateCommentActivity create = CommentListTest.open(CreateCommentActivity.class, write);
+        CreateCommentActivity create = AppStart.open(CreateCommentActivity.class, write).get();
         create.findViewById(R.id.send).performClick();
         assertEquals(create.getString(R.string.chat_send_message_empty), ShadowToast.getTextOfLatestToast());
 
@@ -89,7 +89,7 @@ public class CreateCommentTest {
         assertEquals(1, posted.getJSONArray("attachments").size());
 
         // the result comes back to the list's fragment, which started the screen with request code 1
-        mList.getSupportFragmentManager().getFragments().get(0).onActivityResult(1, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        AppStart.fragment(mList, CommentFragment.class).onActivityResult(1, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         assertNotNull(waitForText(mList.findViewById(android.R.id.content), "Header of the year"));
     }
 
@@ -102,7 +102,7 @@ public class CreateCommentTest {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.reply).performClick();
-        CreateCommentActivity create = CommentListTest.open(CreateCommentActivity.class, shadowOf(mList).getNextStartedActivity());
+        CreateCommentActivity create = AppStart.open(CreateCommentActivity.class, shadowOf(mList).getNextStartedActivity()).get();
         EditText content = create.findViewById(R.id.comment_content);
         assertEquals("@bob", content.getHint().toString());
 
@@ -123,7 +123,8 @@ public class CreateCommentTest {
 
     /** Signs in as the seed's alice on the e-mail sign-in screen, as the user does; the app keeps her. */
     static void signIn() throws Exception {
-        LoginInfoActivity info = CommentListTest.open(LoginInfoActivity.class, null);
+        LoginInfoActivity info = AppStart.open(LoginInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginInfoActivity.class)).get();
         ((EditText) info.findViewById(R.id.nick_name)).setText("alice");
         ((EditText) info.findViewById(R.id.password)).setText("secret1");
         info.findViewById(R.id.loginBtn).performClick();

@@ -36,7 +36,6 @@ public class ExternalInfoTest {
 
     @After
     public void tearDown() {
-        CommentListTest.close();
         AppStart.stop();
     }
 
@@ -46,7 +45,7 @@ public class ExternalInfoTest {
         CreateCommentTest.signIn();
         Intent link = new SocialShareSchemer.Builder().setType("twitter").setId("77").build().toIntent(context);
         assertNotNull(link);
-        ExternalInfoActivity activity = CommentListTest.open(ExternalInfoActivity.class, link);
+        ExternalInfoActivity activity = AppStart.open(ExternalInfoActivity.class, link).get();
         RecyclerView list = activity.findViewById(R.id.comment_listdata);
         waitFor(() -> shows(list, "What a night at the derby") && shows(list, "He was never offside"));
         assertTrue(shows(list, "What a night at the derby"));
