@@ -14,34 +14,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.match.fragment.MatchLiveChatFragment;
-import com.quaderel.news.util.ImClientProvider;
-import com.quaderel.stubserver.chat.ChatServer;
-import com.ralvador.library.im.sdk.IMClient;
+import com.quaderel.news.news.CommentChatTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 6: the match's live chat room over the IM client, against the stand-in chat server. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchChatTest {
     @Before
     public void setUp() throws Exception {
-        // a client left by an earlier test would still point at that test's chat server
-        IMClient.close();
         AppStart.server();
-        ChatServer.start(0);
-        ImClientProvider.saveServer(RuntimeEnvironment.getApplication(), "127.0.0.1", ChatServer.getPort());
+        CommentChatTest.startChat();
     }
 
     @After
     public void tearDown() throws Exception {
         AppStart.stop();
-        IMClient.close();
-        ChatServer.stop();
+        CommentChatTest.stopChat();
     }
 
     @Test
