@@ -8,10 +8,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -30,17 +30,13 @@ import com.quaderel.news.match.view.LineupsItemView;
 import com.quaderel.news.view.FakeListView;
 import android.view.ViewGroup;
 import com.quaderel.news.match.fragment.TournamentTextLiveFragment;
-import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -48,41 +44,20 @@ import java.util.concurrent.TimeUnit;
 /** The match page's tabs, each as the detail page's pager shows it, against the match host. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTabsTest {
-    private ActivityController<AppCompatActivity> mController;
-
-    private Context mContext;
-    private String mBase;
-
-    @Before
-    public void setUp() throws Exception {
-        mContext = RuntimeEnvironment.getApplication();
-        mBase = StubServer.start(0);
-        StubHosts.pointAppAt(mContext, mBase);
-    }
-
-    @After
-    public void tearDown() {
-        if (mController != null) {
-            mController.pause().stop().destroy();
-        }
-        StubServer.stop();
-    }
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     private <T extends Fragment> T show(T fragment) {
-        mController = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        mController.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
+        AppStart.show(fragment);
         // the pager makes the page visible
         fragment.setUserVisibleHint(true);
         shadowOf(Looper.getMainLooper()).idle();
         return fragment;
     }
 
-    private static void waitFor(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < count); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void waitFor(RecyclerView list, int count) throws Exception {
+        AppStart.waitStill(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count);
     }
 
     /** Job 10: the euro odds of each company under a header row: the latest on top, the first below. */
@@ -131,10 +106,7 @@ public class MatchTabsTest {
         TournamentNewLineupsFragment lineups = show(TournamentNewLineupsFragment.newInstance("1001", 0));
         ViewGroup pitch = lineups.requireView().findViewById(R.id.lineups_view);
         FakeListView subs = lineups.requireView().findViewById(R.id.fake_layout2);
-        for (int i = 0; i < 100 && subs.getChildCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.waitStill(() -> subs.getChildCount() > 0);
         int players = 0;
         for (int i = 0; i < pitch.getChildCount(); i++) {
             if (pitch.getChildAt(i) instanceof LineupsItemView) {
@@ -154,16 +126,17 @@ public class MatchTabsTest {
         // the global config's switches
         PreferenceUtil.setMatchLottery(mContext, "true");
         PreferenceUtil.setSocOpen(mContext, "true");
+        String base = StubServer.baseUrl();
         MatchTournamentLotteryFragment quiz = show(MatchTournamentLotteryFragment.newInstance(
-                mBase + "/v2/terms", mBase + "/v2/copyright", 0, "1001"));
+                base + "/v2/terms", base + "/v2/copyright", 0, "1001"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, quiz.requireView().findViewById(R.id.tab_layout).getVisibility());
         TournamentVideoFragment coins = null;
         TournamentVideoFragment soc = null;
         for (Fragment f : quiz.getChildFragmentManager().getFragments()) {
             String url = f.requireArguments().getString("url");
-            if ((mBase + "/v2/terms").equals(url)) coins = (TournamentVideoFragment) f;
-            if ((mBase + "/v2/copyright").equals(url)) soc = (TournamentVideoFragment) f;
+            if ((base + "/v2/terms").equals(url)) coins = (TournamentVideoFragment) f;
+            if ((base + "/v2/copyright").equals(url)) soc = (TournamentVideoFragment) f;
         }
         assertTrue(coins != null && soc != null);
         assertTrue(coins.isVisible() && soc.isHidden());
@@ -171,7 +144,7 @@ public class MatchTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(soc.isVisible() && coins.isHidden());
         WebView page = findWebView((ViewGroup) soc.requireView());
-        assertEquals(mBase + "/v2/copyright", shadowOf(page).getLastLoadedUrl());
+        assertEquals(base + "/v2/copyright", shadowOf(page).getLastLoadedUrl());
     }
 
     private static WebView findWebView(ViewGroup group) {
@@ -191,10 +164,7 @@ public class MatchTabsTest {
     public void overviewShowsEventsStatisticsAndReport() throws Exception {
         OverviewFragment overview = show(OverviewFragment.Companion.newInstance("1001", "Played"));
         ViewGroup sections = overview.requireView().findViewById(R.id.ll_container);
-        for (int i = 0; i < 100 && sections.getChildCount() < 3; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.waitStill(() -> sections.getChildCount() >= 3);
         MatchEventView events = sections.findViewById(R.id.ll_event_list);
         // three goals and the half-time line
         assertEquals(4, events.getChildCount());
@@ -210,11 +180,8 @@ public class MatchTabsTest {
         PreviewFragment preview = show(PreviewFragment.Companion.newInstance("1003", "Fixture", "2026-12-20 15:00:00"));
         View root = preview.requireView();
         ViewGroup sections = root.findViewById(R.id.ll_container);
-        for (int i = 0; i < 100 && (sections.findViewById(R.id.feature_match_layout) == null
-                || root.findViewById(R.id.ll_vote).getVisibility() != View.VISIBLE); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.waitStill(() -> sections.findViewById(R.id.feature_match_layout) != null
+                && root.findViewById(R.id.ll_vote).getVisibility() == View.VISIBLE);
         View pastGames = sections.findViewById(R.id.ll_past_games);
         assertEquals("Head to head", ((TextView) pastGames.findViewById(R.id.tv_label_last_game)).getText().toString());
         assertEquals("City", ((TextView) pastGames.findViewById(R.id.tv_home_name)).getText().toString());
@@ -225,20 +192,14 @@ public class MatchTabsTest {
         assertEquals("Votes: 0", ((TextView) root.findViewById(R.id.tv_label_support)).getText().toString());
 
         root.findViewById(R.id.home_vote).performClick();
-        for (int i = 0; i < 100 && !"Voted".contentEquals(((TextView) root.findViewById(R.id.tv_vote_1)).getText()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.waitStill(() -> "Voted".contentEquals(((TextView) root.findViewById(R.id.tv_vote_1)).getText()));
         assertEquals("Voted", ((TextView) root.findViewById(R.id.tv_vote_1)).getText().toString());
         assertEquals("Votes: 1", ((TextView) root.findViewById(R.id.tv_label_support)).getText().toString());
 
         // a new page of the same match reads the vote back from the server
         PreviewFragment again = show(PreviewFragment.Companion.newInstance("1003", "Fixture", "2026-12-20 15:00:00"));
         TextView home = again.requireView().findViewById(R.id.tv_home_vote);
-        for (int i = 0; i < 100 && !"100 %".contentEquals(home.getText()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.waitStill(() -> "100 %".contentEquals(home.getText()));
         assertEquals("100 %", home.getText().toString());
         assertEquals("Voted", ((TextView) again.requireView().findViewById(R.id.tv_vote_1)).getText().toString());
     }
