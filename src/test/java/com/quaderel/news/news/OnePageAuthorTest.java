@@ -28,7 +28,7 @@ public class OnePageAuthorTest {
 
     @After
     public void tearDown() {
-        OnePageDetailTest.close();
+        AppStart.stop();
     }
 
     @Test
@@ -38,7 +38,7 @@ public class OnePageAuthorTest {
         OnePageDetailTest.header(tweet).iconBackground.performClick();
         Intent link = shadowOf(tweet).getNextStartedActivity();
         assertEquals("one_page_author", link.getData().getHost());
-        OnePageAuthorActivity author = OnePageDetailTest.open(OnePageAuthorActivity.class, link);
+        OnePageAuthorActivity author = AppStart.open(OnePageAuthorActivity.class, link).get();
         View root = author.getWindow().getDecorView();
         AppStart.waitForText(root, "Match Desk");
         AppStart.waitForText(root, "Full time: City 2-1 United.");

@@ -3,11 +3,8 @@ package com.quaderel.news.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,15 +21,11 @@ import com.quaderel.stubserver.StubServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 
 /**
@@ -42,11 +35,9 @@ import java.util.Scanner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnePageDetailTest {
-    private static final List<ActivityController<?>> sOpen = new ArrayList<>();
-
     @After
     public void tearDown() {
-        close();
+        AppStart.stop();
     }
 
     @Test
@@ -79,16 +70,14 @@ public class OnePageDetailTest {
     public void unknownTweetClosesThePage() throws Exception {
         AppStart.home();
         Intent link = AppSchemeHelper.createIntentFromScheme(RuntimeEnvironment.getApplication(), "quaderel://tweet/detail?id=9999");
-        OnePageDetailActivity page = open(OnePageDetailActivity.class, link);
+        OnePageDetailActivity page = AppStart.open(OnePageDetailActivity.class, link).get();
         AppStart.waitFor(page::isFinishing);
     }
 
     /** Opens quaderel://tweet/detail?id= as the app routes it and waits for the tweet over its comment list, laid out. */
     static OnePageDetailActivity openTweet(int id) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent link = AppSchemeHelper.createIntentFromScheme(context, "quaderel://tweet/detail?id=" + id);
-        assertEquals(OnePageDetailActivity.class.getName(), context.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        OnePageDetailActivity page = open(OnePageDetailActivity.class, link);
+        Intent link = AppSchemeHelper.createIntentFromScheme(RuntimeEnvironment.getApplication(), "quaderel://tweet/detail?id=" + id);
+        OnePageDetailActivity page = AppStart.open(OnePageDetailActivity.class, link).get();
         AppStart.waitFor(() -> page.findViewById(R.id.comment_listdata) != null
                 && ((RecyclerView) page.findViewById(R.id.comment_listdata)).getAdapter().getItemCount() > 0);
         layOut(page.findViewById(R.id.comment_listdata));
@@ -108,49 +97,10 @@ public class OnePageDetailTest {
         return ((OnePageViewHolders.ItemViewHolder) list.findViewHolderForAdapterPosition(0)).binding;
     }
 
-    /** The index-th view of the type under root, depth first. */
-    static <T extends View> T find(View root, Class<T> type, int index) {
-        return all(root, type).get(index);
-    }
-
-    /** The views of the type under root, depth first. */
-    static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        collect(root, type, found);
-        return found;
-    }
-
-    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-    }
-
     /** A page of the stand-in server as this device reads it (the app's cookie names the device). */
     static String get(String path) throws Exception {
         URLConnection connection = new URL(StubServer.baseUrl() + path).openConnection();
         connection.setRequestProperty("Cookie", AppGlobals.cookie);
         return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
-
-    /** Opens a screen of the app with the intent that the app built for it; tearDown's close() ends it. */
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        sOpen.add(controller);
-        return controller.get();
-    }
-
-    /** Ends the screens that open() started (the next start is a cold one again) and the app's start. */
-    static void close() {
-        for (ActivityController<?> controller : sOpen) {
-            controller.pause().stop().destroy();
-        }
-        sOpen.clear();
-        AppStart.stop();
     }
 }

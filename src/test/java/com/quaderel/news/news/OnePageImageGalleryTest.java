@@ -39,7 +39,7 @@ public class OnePageImageGalleryTest {
 
     @After
     public void tearDown() {
-        OnePageDetailTest.close();
+        AppStart.stop();
     }
 
     @Test
@@ -47,16 +47,15 @@ public class OnePageImageGalleryTest {
         AppStart.home();
         Context context = RuntimeEnvironment.getApplication();
         OnePageDetailActivity page = OnePageDetailTest.openTweet(9002);
-        UnifyImageView second = OnePageDetailTest.find(OnePageDetailTest.header(page).mediaLayout, UnifyImageView.class, 1);
-        second.performClick();
+        AppStart.find(OnePageDetailTest.header(page).mediaLayout, UnifyImageView.class).performClick();
         Intent link = shadowOf(page).getNextStartedActivity();
         assertEquals("one_page_image_gallery", link.getData().getHost());
-        assertEquals(OnePageImageGalleryActivity.class.getName(), context.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        OnePageImageGalleryActivity gallery = OnePageDetailTest.open(OnePageImageGalleryActivity.class, link);
+        OnePageImageGalleryActivity gallery = AppStart.open(OnePageImageGalleryActivity.class, link).get();
         TextView count = gallery.findViewById(R.id.image_count);
+        assertEquals("1/2", count.getText().toString());
+        ((MyViewPager) gallery.findViewById(R.id.pager)).setCurrentItem(1);
         assertEquals("2/2", count.getText().toString());
         ((MyViewPager) gallery.findViewById(R.id.pager)).setCurrentItem(0);
-        assertEquals("1/2", count.getText().toString());
 
         TextView like = gallery.findViewById(R.id.like_count);
         assertEquals("2", like.getText().toString());

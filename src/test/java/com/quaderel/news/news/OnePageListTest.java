@@ -1,10 +1,13 @@
 package com.quaderel.news.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.quaderel.news.news.db.RealTimeMatchDatabase;
 import com.quaderel.news.news.match.OnePageViewHolders;
 import com.quaderel.news.user.activity.LoginInfoActivity;
 import com.quaderel.news.util.ImClientProvider;
+import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.stubserver.StubServer;
 import com.quaderel.stubserver.chat.ChatServer;
 import com.ralvador.library.im.sdk.IMClient;
@@ -32,8 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * From the app's start: the server's menus (kept from the first start) bring the Tweets tab, a OnePageFragment
@@ -51,20 +54,38 @@ public class OnePageListTest {
 
     @After
     public void tearDown() {
-        OnePageDetailTest.close();
+        AppStart.stop();
         IMClient.close();
         ChatServer.stop();
     }
 
     @Test
     public void tweetTabListsActsAndIsShownFromTheDatabaseWhenTheServerIsDown() throws Exception {
-        View root = tweetsTab(secondStart());
-        NewsItemShareBinding tweet = row(root, TWEET);
+        Context context = RuntimeEnvironment.getApplication();
+        IMClient.close();
+        ChatServer.start(0);
+        ImClientProvider.saveServer(context, "127.0.0.1", ChatServer.getPort());
+        MainActivity main = secondStart();
+        View root = tweetsTab(main);
+
+        // a live score pushed on the match card's type 2 conversation (room 1), once RealTimeMatchHelper registered it
+        AppStart.waitForText(root, "United");
+        assertNotNull(score(root, "0"));
+        String push = "{\"id\":1002,\"ver\":2,\"detail\":\"{\\\"status\\\":\\\"Playing\\\",\\\"fs_A\\\":\\\"1\\\",\\\"fs_B\\\":\\\"0\\\"}\"}";
+        AppStart.waitFor(() -> {
+            ChatServer.push(1, push);
+            return RealTimeMatchDatabase.getInstance(context).getRealTimeMatchDao().queryById(1002) != null;
+        });
+        assertEquals("1", RealTimeMatchDatabase.getInstance(context).getRealTimeMatchDao().queryById(1002).fs_A);
+        // the card is bound again (a new row view while the old one fades out)
+        AppStart.waitFor(() -> score(root, "1") != null);
+
         // the like is kept by the server and, for the tab (4), in OnepageDatabase (the database worker keeps the
         // last write of a kind, so the next action waits for it)
+        NewsItemShareBinding tweet = row(root, TWEET);
         tweet.likeText.performClick();
         AppStart.waitFor(() -> OnePageDetailTest.get("/app/tweet/info?id=9001").contains("\"favorite_count\":5")
-                && OnepageDatabase.getInstance(RuntimeEnvironment.getApplication()).getOnePageDao().query("tweet", 4, 9001).favorited);
+                && OnepageDatabase.getInstance(context).getOnePageDao().query("tweet", 4, 9001).favorited);
         tweet.followText.performClick();
         tweet.getRoot().findViewById(R.id.left_btn_bg).performClick();
         AppStart.waitFor(() -> OnePageDetailTest.get("/app/tweet/info?id=9001").contains("\"count\":19")
@@ -76,6 +97,22 @@ public class OnePageListTest {
         recommend.findViewById(R.id.no).performClick();
         AppStart.waitFor(() -> StubServer.store().hasMark("d" + AppGlobals.cookie, "uninterest:author:8")
                 && AppStart.findText(root, "Follow Transfer Talk for transfer news") == null);
+
+        // signed in: a comment in the tweet's inline comment box, and the like of the topic's comment shown there
+        LoginInfoActivity login = AppStart.open(LoginInfoActivity.class, new Intent(context, LoginInfoActivity.class)).get();
+        ((EditText) login.findViewById(R.id.nick_name)).setText("alice");
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        login.findViewById(R.id.loginBtn).performClick();
+        AppStart.waitFor(login::isFinishing);
+        ((EditText) tweet.mediaLayout.findViewById(R.id.edit)).setText("What a finish");
+        tweet.mediaLayout.findViewById(R.id.send).performClick();
+        tweet.mediaLayout.findViewById(R.id.recycler_view).findViewById(R.id.agree_layout).performClick();
+        AppStart.waitFor(() -> OnePageDetailTest.get("/afcomment/tweets/comments/9001").contains("What a finish")
+                && StubServer.store().findComment("601").get("up").getAsString().equals("2"));
+        // the sent comment leads to the tweet's page (taken here: the next start's splash reads the next started screen)
+        AtomicReference<Intent> opened = new AtomicReference<>();
+        AppStart.waitFor(() -> opened.compareAndSet(null, shadowOf(main).getNextStartedActivity()) && opened.get() != null);
+        assertEquals("one_page_detail", opened.get().getData().getHost());
         AppStart.stop();
 
         MainActivity again = AppStart.home();
@@ -85,53 +122,9 @@ public class OnePageListTest {
         assertNull(AppStart.findText(cached, CLOSED));
     }
 
-    @Test
-    public void inlineCommentAndCommentLikeOnATweetReachTheServer() throws Exception {
-        MainActivity main = secondStart();
-        LoginInfoActivity login = OnePageDetailTest.open(LoginInfoActivity.class, null);
-        ((EditText) login.findViewById(R.id.nick_name)).setText("alice");
-        ((EditText) login.findViewById(R.id.password)).setText("secret1");
-        login.findViewById(R.id.loginBtn).performClick();
-        AppStart.waitFor(login::isFinishing);
-
-        NewsItemShareBinding tweet = row(tweetsTab(main), TWEET);
-        ((EditText) tweet.mediaLayout.findViewById(R.id.edit)).setText("What a finish");
-        tweet.mediaLayout.findViewById(R.id.send).performClick();
-        // the like of the topic's comment shown under the tweet
-        tweet.mediaLayout.findViewById(R.id.recycler_view).findViewById(R.id.agree_layout).performClick();
-        AppStart.waitFor(() -> OnePageDetailTest.get("/afcomment/tweets/comments/9001").contains("What a finish")
-                && StubServer.store().findComment("601").get("up").getAsString().equals("2"));
-    }
-
-    @Test
-    public void liveScorePushReachesTheDatabaseAndTheMatchCard() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        IMClient.close();
-        ChatServer.start(0);
-        ImClientProvider.saveServer(context, "127.0.0.1", ChatServer.getPort());
-        View root = tweetsTab(secondStart());
-        AppStart.waitForText(root, "United");
-        assertTrue(scores(root).contains("0"));
-        // RealTimeMatchHelper registers the card's match on its type 2 conversation (room 1) once connected
-        String push = "{\"id\":1002,\"ver\":2,\"detail\":\"{\\\"status\\\":\\\"Playing\\\",\\\"fs_A\\\":\\\"1\\\",\\\"fs_B\\\":\\\"0\\\"}\"}";
-        AppStart.waitFor(() -> {
-            ChatServer.push(1, push);
-            return RealTimeMatchDatabase.getInstance(context).getRealTimeMatchDao().queryById(1002) != null;
-        });
-        assertEquals("1", RealTimeMatchDatabase.getInstance(context).getRealTimeMatchDao().queryById(1002).fs_A);
-        // the card is bound again (a new row view while the old one fades out)
-        AppStart.waitFor(() -> scores(root).contains("1"));
-    }
-
-    /** The home side's scores that the tab's match cards show. */
-    private static List<String> scores(View root) {
-        List<String> shown = new ArrayList<>();
-        for (TextView view : OnePageDetailTest.all(root, TextView.class)) {
-            if (view.getId() == R.id.match_score_a) {
-                shown.add(view.getText().toString());
-            }
-        }
-        return shown;
+    /** The match card's home score view that shows the score, or null. */
+    private static View score(View root, String score) {
+        return AppStart.findView(root, v -> v.getId() == R.id.match_score_a && score.contentEquals(((TextView) v).getText()));
     }
 
     /**
@@ -140,9 +133,8 @@ public class OnePageListTest {
      */
     private static MainActivity secondStart() throws Exception {
         int port = new URL(StubServer.start(0)).getPort();
-        AppGlobals.mainTabs = null;
-        AppStart.home();
-        AppStart.waitFor(() -> AppGlobals.mainTabs.size() > 1);
+        Context context = AppStart.home();
+        AppStart.waitFor(() -> PreferenceUtil.getMenus(context) != null && PreferenceUtil.getMenus(context).news.size() > 1);
         AppStart.stop();
         StubServer.start(port);
         return AppStart.home();
