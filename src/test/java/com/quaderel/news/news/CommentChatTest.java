@@ -35,13 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 
-
 /**
  * Job 4: from the app's start, af://comment_chat/ID opens SubCommentChatActivity on a comment's chat: its replies
  * come over the chat socket into ChatMessageDatabase and list; a text sent in reply to one of them is posted quoting
  * it and comes back through the chat; a message is reported from its menu. The user's typing is told to the server
  * and another's shows under the title; a picture from the album goes up with a text; who has posted follows the
- * chat, so its polls bring the mute button, which mutes it.
+ * chat, so coming back to it its polls bring the mute button, which mutes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentChatTest {
@@ -56,7 +55,7 @@ public class CommentChatTest {
         CreateCommentTest.signIn();
     }
 
-    /** The chat of a comment, through its link, after leaving the one open; the tests use other chats (the app's chat store outlives a test). */
+    /** The chat of a comment, through its link, after leaving the one open (the app's chat store outlives a test). */
     private void openChat(int commentId) {
         leaveChat();
         mController = Robolectric.buildActivity(SubCommentChatActivity.class,
