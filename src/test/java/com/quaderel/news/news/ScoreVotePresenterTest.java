@@ -57,10 +57,10 @@ public class ScoreVotePresenterTest {
 
     private JSONObject waitForCount(JSONObject before, int added) throws Exception {
         int want = before.getJSONObject("participation_info").getIntValue("count") + added;
-        AppStart.waitStill(() -> readVote().getJSONObject("participation_info").getIntValue("count") == want);
-        JSONObject vote = readVote();
-        assertEquals(want, vote.getJSONObject("participation_info").getIntValue("count"));
-        return vote;
+        // the card that showed the count is kept: a later read may come from the request cache
+        final JSONObject[] vote = new JSONObject[1];
+        AppStart.waitStill(() -> (vote[0] = readVote()).getJSONObject("participation_info").getIntValue("count") == want);
+        return vote[0];
     }
 
     /** The poll card of article 4, read through the app's own requester. */
