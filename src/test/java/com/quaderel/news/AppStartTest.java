@@ -1,11 +1,14 @@
 package com.quaderel.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
+
+import com.quaderel.news.view.NewsMenuView;
 
 
 import org.junit.Rule;
@@ -24,7 +27,7 @@ import java.io.FileOutputStream;
  * (the README's start command runs this test alone).
  */
 @RunWith(RobolectricTestRunner.class)
-// a phone's screen: the live match card stands above the first news rows
+// a phone's screen: the day's matches stand above the first news rows
 @Config(qualifiers = "w360dp-h800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
@@ -36,6 +39,8 @@ public class AppStartTest {
         MainActivity main = AppStart.home();
         View root = main.getWindow().getDecorView();
         AppStart.waitForText(root, "City win the derby in the last minute");
+        // the day's matches stand above the news rows
+        assertNotNull(AppStart.findText(AppStart.find(root, NewsMenuView.class), "United"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.drawer).getVisibility());
         assertEquals(main.getString(R.string.main_news), ((TextView) main.findViewById(R.id.news)).getText().toString());
         save(root, new File("target/start/home.png"));

@@ -303,8 +303,9 @@ public class NewsGsonModel implements Parcelable {
         return "gif".equals(channel);
     }
 
+    // the news list's own match rows (its match_list) carry no channel, only the matches
     public boolean isOldMatchType() {
-        return "match".equals(channel);
+        return "match".equals(channel) || (mExposedMatchModel == null && matchMap != null && !matchMap.isEmpty());
     }
 
     // the news list's own live match card carries no channel, only the exposed match
