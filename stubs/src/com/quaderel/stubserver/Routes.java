@@ -93,6 +93,15 @@ class Routes {
                     }
                 }
             }
+
+            @Override
+            public List<Integer> followed(String sid) {
+                List<Integer> out = new ArrayList<>();
+                for (String chat : store.followed(owner(store.userOfDevice(sid), sid), "chat")) {
+                    out.add(Integer.parseInt(chat));
+                }
+                return out;
+            }
         });
         // a comment chat's typing and mute (cid, typing / mute 1 or 0), told by the chat's polls
         on("/afcomment/app/chat/(typing|mute)", (r, m) -> {

@@ -50,12 +50,16 @@ import java.util.concurrent.atomic.AtomicInteger;
  * goes with each poll, and their messages are comments (JSON) under the comments' own ids, each
  * with its pos in the chat; postComment adds a comment to an open one. Their polls also say what the
  * asking device has with the chat (Threads.state: followed, muted, who else is typing).
+ * The discussions list's poll (comment chat cid 4, not a comment's) gets a summary of each chat the
+ * device follows (Threads.followed): title, message count, latest message.
  */
 public class ChatServer {
 
     /** Poll delay told to clients (netm, ms) and heartbeat interval (s). */
     private static final int POLL_DELAY_MS = 500;
     private static final int HEARTBEAT_SECONDS = 10;
+    /** The comment chat conversation the discussions list polls: a summary per chat the device follows. */
+    private static final int DISCUSSIONS = 4;
 
     private static NioSocketAcceptor sAcceptor;
     private static int sPort;
@@ -76,6 +80,9 @@ public class ChatServer {
 
         /** Sets on a poll's data what the asking device (sid) has with chat cid: followed, muted, who else types. */
         void state(int cid, String sid, DataModel data);
+
+        /** The comment chats the asking device (sid) follows (has posted in). */
+        List<Integer> followed(String sid);
     }
 
     public static void setThreads(Threads threads) {
@@ -320,6 +327,11 @@ public class ChatServer {
             cdt.dt.msgs = summaries(request.cids);
             return cdt;
         }
+        Threads threads = sThreads;
+        if (request.cid == DISCUSSIONS && room.chat == null && threads != null) {
+            cdt.dt.msgs = discussions(threads.followed(sid));
+            return cdt;
+        }
         cdt.dt.msgs = room.range(request.mid, request.len > 0 ? request.len : 20, request.fr, more);
         cdt.mr = more[0] ? 1 : 0;
         synchronized (room) {
@@ -327,13 +339,40 @@ public class ChatServer {
             cdt.dt.max_id = room.history.isEmpty() ? 0 : (int) room.history.get(room.history.size() - 1).id;
             cdt.dt.chat = room.chat;
         }
-        Threads threads = sThreads;
         if (room.chat != null && threads != null) {
             threads.state(request.cid, sid, cdt.dt);
             // the typing list's version: the app passes the list on when it changes
             cdt.v1 = cdt.dt.typing == null ? 0 : cdt.dt.typing.hashCode();
         }
         return cdt;
+    }
+
+    /** Per chat one message (the id of its latest) holding {chat_id, chat_title, cnt, content, uname, created_at} of its latest. */
+    private static List<DataModel.MessageModel> discussions(List<Integer> cids) {
+        List<DataModel.MessageModel> summaries = new ArrayList<>();
+        for (int cid : cids) {
+            Room chat = thread(cid);
+            synchronized (chat) {
+                if (chat.chat == null || chat.history.isEmpty()) {
+                    continue;
+                }
+                DataModel.MessageModel latest = chat.history.get(chat.history.size() - 1);
+                com.alibaba.fastjson.JSONObject comment = JSON.parseObject(latest.data);
+                Map<String, Object> summary = new LinkedHashMap<>();
+                summary.put("chat_id", cid);
+                summary.put("chat_title", chat.chat.title);
+                summary.put("cnt", chat.history.size());
+                summary.put("content", comment.getString("content"));
+                summary.put("uname", comment.getJSONObject("user") == null ? null : comment.getJSONObject("user").getString("username"));
+                summary.put("created_at", comment.getString("created_at"));
+                DataModel.MessageModel message = new DataModel.MessageModel();
+                message.id = latest.id;
+                message.tm = latest.tm;
+                message.data = JSON.toJSONString(summary);
+                summaries.add(message);
+            }
+        }
+        return summaries;
     }
 
     /**

@@ -2,87 +2,95 @@ package com.quaderel.news.news;
 
 import static com.quaderel.news.AppStart.findText;
 import static com.quaderel.news.AppStart.waitFor;
+import static com.quaderel.news.AppStart.waitForText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnodor.news.core.scheme.ChatSchemeRouter;
 import com.alnodor.news.core.scheme.CommentChatAllSchemer;
-import com.quaderel.news.config.AppGlobals;
-import com.quaderel.news.model.ChatStateModel;
-import com.quaderel.news.model.gson.SummaryCommentModel;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.news.activity.AllDiscussionsActivity;
-import com.quaderel.news.news.db.ChatMessageDatabase;
+import com.quaderel.news.news.activity.SubCommentChatActivity;
+import com.quaderel.news.util.CommonUtils;
+import com.quaderel.stubserver.StubServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.Collections;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 /**
- * Job 5: af://all_discussions opens AllDiscussionsActivity, which lists the stored discussion
- * summaries (summary_comment, type 1) with their unread counts from the read states (chat_state).
+ * Job 5: af://all_discussions opens AllDiscussionsActivity, which lists the chats the user follows as the
+ * discussions' poll brings them (summary_comment, type 1), each with its unread count from the read states.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllDiscussionsTest {
 
-    @Test
-    public void storedSummariesListWithUnreadCounts() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ChatMessageDatabase db = ChatMessageDatabase.getInstance(context);
-        SummaryCommentModel read = summary(7, "Derby day", 10);
-        SummaryCommentModel other = summary(8, "Transfer talk", 4);
-        SummaryCommentModel latestTab = summary(9, "Not in this list", 2);
-        latestTab.type = 0;
-        ChatStateModel state = new ChatStateModel();
-        state.chat_id = 7;
-        state.read_pos = 6;
-        Thread writer = new Thread(() -> {
-            db.getSummaryCommentDao().insertAll(Arrays.asList(read, other, latestTab));
-            db.getChatStateDao().insert(state);
-        });
-        writer.start();
-        writer.join();
-        AppGlobals.chatStates = Collections.singletonList(state);
-
-        Intent link = new CommentChatAllSchemer().toIntent(context);
-        assertNotNull(link);
-        AllDiscussionsActivity activity = Robolectric.buildActivity(AllDiscussionsActivity.class, link).setup().get();
-        View root = activity.findViewById(android.R.id.content);
-        waitFor(() -> findText(root, "Transfer talk") != null && findText(root, "Derby day") != null);
-        androidx.recyclerview.widget.RecyclerView rv = activity.findViewById(R.id.recycler_view);
-        assertNotNull(findText(root, "Derby day"));
-        assertNull(findText(root, "Not in this list"));
-        // 10 messages, read up to pos 6: 3 unread; no read state: all 4 unread
-        assertEquals(View.VISIBLE, findText(row(rv, findText(root, "Derby day")), "3").getVisibility());
-        assertEquals(View.VISIBLE, findText(row(rv, findText(root, "Transfer talk")), "4").getVisibility());
+    @Before
+    public void setUp() throws Exception {
+        // the home screen with its window's focus, as on a device: it keeps the chats' read states at hand
+        AppStart.home().onWindowFocusChanged(true);
+        CommentChatTest.startChat();
+        CreateCommentTest.signIn();
     }
 
-    private static View row(androidx.recyclerview.widget.RecyclerView list, View v) {
+    @After
+    public void tearDown() {
+        CommentChatTest.stopChat();
+        AppStart.stop();
+    }
+
+    @Test
+    public void theChatsPostedInListWithTheirUnreadCounts() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // bob answers comment 801 ("Good gloves") in its chat; alice reads it there (her read state: pos 0) and posts
+        postAs("bob", "Nice save");
+        ActivityController<SubCommentChatActivity> chat = Robolectric.buildActivity(SubCommentChatActivity.class,
+                new ChatSchemeRouter.Builder().setCommentId(801).build().toIntent(context)).setup();
+        waitFor(() -> CommonUtils.getChatState(801) != null);
+        ((EditText) chat.get().findViewById(R.id.edit)).setText("Look at this");
+        chat.get().findViewById(R.id.send).performClick();
+        // she follows the chat now
+        waitFor(() -> StubServer.store().isFollowing("u1", "chat", "801"));
+        chat.pause().stop().destroy();
+        // then bob answers twice more
+        postAs("bob", "Who was in goal?");
+        postAs("bob", "Top corner");
+
+        AllDiscussionsActivity all = AppStart.open(AllDiscussionsActivity.class, new CommentChatAllSchemer().toIntent(context)).get();
+        View root = all.findViewById(android.R.id.content);
+        View row = row(all.findViewById(R.id.recycler_view), waitForText(root, "Good gloves"));
+        assertEquals(View.VISIBLE, findText(row, "bob: Top corner").getVisibility());
+        // 4 messages, read up to pos 0: 3 unread
+        assertEquals(View.VISIBLE, findText(row, "3").getVisibility());
+    }
+
+    private static View row(RecyclerView list, View v) {
         while (v.getParent() != list) {
             v = (View) v.getParent();
         }
         return v;
     }
 
-    private static SummaryCommentModel summary(int chatId, String title, int count) {
-        SummaryCommentModel m = new SummaryCommentModel();
-        m.chat_id = chatId;
-        m.type = 1;
-        m.chat_title = title;
-        m.cnt = count;
-        m.id = String.valueOf(chatId);
-        m.content = "latest message";
-        m.query_timestamp = System.currentTimeMillis();
-        m.mCalendar = Calendar.getInstance();
-        return m;
+    /** Another user's answer in the chat of comment 801 (article 7), posted to the server. */
+    private static void postAs(String username, String content) throws Exception {
+        String token = StubServer.store().signIn(StubServer.store().findUser("username", username));
+        HttpURLConnection post = (HttpURLConnection) new URL(StubServer.baseUrl() + "/afcomment/articles/create_comment/7?quote_id=801&access_token="
+                + token + "&content=" + URLEncoder.encode(content, "UTF-8")).openConnection();
+        post.setRequestMethod("POST");
+        assertEquals(200, post.getResponseCode());
     }
 }

@@ -2,6 +2,7 @@ package com.quaderel.news.news.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -80,6 +81,20 @@ public class DataBaseWorker extends Worker {
 
 
     /**
+     * The Intent as a service would get it, through a Parcel: the caller retypes the summaries it
+     * saves right after (save-then-retype), and the save must write them as they were.
+     */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(SummaryCommentModel.class.getClassLoader());
+        return copy;
+    }
+
+    /**
      * Every public helper does nothing when context is null: the map is not touched and no work is
      * enqueued.
      */
@@ -140,7 +155,7 @@ public class DataBaseWorker extends Worker {
         Intent inner = new Intent();
         inner.setAction("ACTION_INSERT_SummaryCommentModel");
         inner.putExtra("DATA", sumnary);
-        intentMap.put("ACTION_INSERT_SummaryCommentModel", inner);
+        intentMap.put("ACTION_INSERT_SummaryCommentModel", parcelled(inner));
         enqueueTask(context, "ACTION_INSERT_SummaryCommentModel");
     }
 
@@ -151,7 +166,7 @@ public class DataBaseWorker extends Worker {
         Intent inner = new Intent();
         inner.setAction("ACTION_INSERT_SummaryCommentModel_LIST");
         inner.putParcelableArrayListExtra("DATA", mSummaryCommentsList);
-        intentMap.put("ACTION_INSERT_SummaryCommentModel_LIST", inner);
+        intentMap.put("ACTION_INSERT_SummaryCommentModel_LIST", parcelled(inner));
         enqueueTask(context, "ACTION_INSERT_SummaryCommentModel_LIST");
     }
 
