@@ -44,13 +44,15 @@ import java.util.concurrent.atomic.AtomicReference;
  * the close of another tweet and "not interested" in a recommended author reach the server; with the server gone, the next start shows the tab from the
  * database as it was left. Signed in, a comment written in a tweet's inline comment box and the like of the
  * comment shown there reach the server. A live score pushed over the chat socket (type 2) lands in
- * real_time_match_1 and turns the tab's match card.
+ * real_time_match_1 and turns the tab's match card. Scrolled to its end, the tab shows the next rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class OnePageListTest {
     private static final String TWEET = "Full time: City 2-1 United.";
     private static final String CLOSED = "United close in on a new keeper.";
+    /** A tweet past the tab's first 20 rows. */
+    private static final String PAGE_TWO = "Squad news 20.";
 
     @After
     public void tearDown() {
@@ -67,6 +69,17 @@ public class OnePageListTest {
         ImClientProvider.saveServer(context, "127.0.0.1", ChatServer.getPort());
         MainActivity main = secondStart();
         View root = tweetsTab(main);
+
+        // the tab shows 20 rows; scrolled to its end, the footer loads the next rows
+        RecyclerView list = (RecyclerView) findList(AppStart.waitForText(root, TWEET));
+        int shown = list.getAdapter().getItemCount();
+        AppStart.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return AppStart.findText(root, PAGE_TWO) != null;
+        });
+        assertTrue(list.getAdapter().getItemCount() > shown);
+        list.scrollToPosition(0);
+        AppStart.waitForText(root, TWEET);
 
         // a live score pushed on the match card's type 2 conversation (room 1), once RealTimeMatchHelper registered it
         AppStart.waitForText(root, "United");
