@@ -14,8 +14,13 @@ import com.quaderel.stubserver.StubServer.Request;
 import com.quaderel.stubserver.chat.ChatServer;
 import com.ralvador.library.im.sdk.model.DataModel;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -26,6 +31,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 class Routes {
 
@@ -49,14 +56,21 @@ class Routes {
         on("/(?:\\w+/)?feeds/(\\w+)", (r, m) -> channelFeeds(r, m.group(1)));
         on("/team/feeds", (r, m) -> teamFeeds(r, r.param("channel_id")));
         // articles
-        on("/(?:v2/article/body|articles/info|article)/(\\d+)", (r, m) -> article(r, m.group(1)));
+        on("/(?:v2/article/body|articles/info)/(\\d+)", (r, m) -> article(r, m.group(1)));
+        // the article page (the seed's url, or ID.html) and the "af" template package the app unzips
+        on("/article/(\\d+)(?:\\.html)?", (r, m) -> articlePage(r, m.group(1)));
+        on("/zip(?:/[\\w.]+){0,2}", (r, m) -> templateZip());
         on("/v2/articles/video_info/(\\d+)", (r, m) -> article(r, m.group(1)));
         on("/app/archives/next", (r, m) -> nextArticle(r, r.param("id")));
         on("/app/videos/init", (r, m) -> videos(r));
-        on("/v2/offline/android/archives", (r, m) -> newsList(r, "_tabs", null));
+        on("/v2/offline/android/archives", (r, m) -> offlineList(r));
         on("/favourites/list/(news|video)", this::favouriteList);
         on("/favourites/(\\w+)/(\\d+)", this::favourite);
-        on("/articles/report/(\\d+)", (r, m) -> ok());
+        on("/articles/report/reasons", (r, m) -> obj("data", Store.arr(store.seed, "report_reasons")));
+        on("/articles/report/(\\d+)", (r, m) -> {
+            store.mark(owner(r), "report:" + m.group(1) + "=" + trim(r.param("reason")), true);
+            return ok();
+        });
         // comments
         on("/afcomment/(\\w+?)s?/comments/(\\w+)", (r, m) -> comments(r, m.group(1), m.group(2)));
         on("/(\\w+?)s/comments/(\\w+)", (r, m) -> comments(r, m.group(1), m.group(2)));
@@ -537,6 +551,46 @@ class Routes {
         o.addProperty("id", id);
         o.addProperty(create ? "create" : "destroy", String.valueOf(changed));
         return o;
+    }
+
+    /** The offline archives: every article as lists show it, with its body as the article page is given it. */
+    private JsonElement offlineList(Request r) {
+        JsonObject list = newsList(r, "_tabs", null).getAsJsonObject();
+        for (JsonElement e : list.getAsJsonArray("articles")) {
+            e.getAsJsonObject().add("body", article(r, e.getAsJsonObject().get("id").getAsString()));
+        }
+        return list;
+    }
+
+    /** The folder of the "af" template package: version.json and its page (stubs/server/template). */
+    private static File templateDir() {
+        return new File(StubServer.seedFile().getParentFile(), "template");
+    }
+
+    /** The article's page: the template's page, which shows the article (the body answer) itself. */
+    private String articlePage(Request r, String id) {
+        String content = article(r, id).toString().replace("</", "<\\/");
+        try {
+            String page = new String(Files.readAllBytes(new File(templateDir(), "af.html").toPath()), StandardCharsets.UTF_8);
+            return page.replace("</body>", "<script>show(" + content + ", {_font: font()});</script>\n</body>");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The template package (/zip/, or /zip/NEW/OLD for an update): the template folder's files, zipped. */
+    private static Object[] templateZip() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (File f : templateDir().listFiles()) {
+                zip.putNextEntry(new ZipEntry(f.getName()));
+                zip.write(Files.readAllBytes(f.toPath()));
+                zip.closeEntry();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new Object[]{"application/zip", bytes.toByteArray()};
     }
 
     // ---- comments

@@ -46,7 +46,7 @@ public class AppStartTest {
         save(root, new File("target/start/home.png"));
     }
 
-    private static void save(View view, File file) throws Exception {
+    public static void save(View view, File file) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));

@@ -2,7 +2,8 @@
 // WebView with a message bridge between the page's script and Java handlers. The page side is
 // window.WebViewJavascriptBridge (registerHandler, callHandler, send, init), put in by the
 // chrome client c once a page has loaded; messages go to Java through a JavaScript interface
-// and back through evaluateJavascript.
+// and back through evaluateJavascript. Messages sent before the bridge is in wait until the
+// page's WebViewJavascriptBridgeReady listeners have registered their handlers.
 package com.github.lzyzsd.jsbridge;
 
 import android.annotation.SuppressLint;
@@ -39,8 +40,8 @@ public class BridgeWebView extends WebView {
             + "registerHandler:function(n,h){handlers[n]=h;},"
             + "callHandler:callHandler,"
             + "_handleMessageFromNative:dispatch};"
-            + "var q=window.__bridgeQueue||[];window.__bridgeQueue=null;for(var i=0;i<q.length;i++){dispatch(q[i]);}"
             + "var e=document.createEvent('Events');e.initEvent('WebViewJavascriptBridgeReady');e.bridge=bridge;document.dispatchEvent(e);"
+            + "var q=window.__bridgeQueue||[];window.__bridgeQueue=null;for(var i=0;i<q.length;i++){dispatch(q[i]);}"
             + "})();";
 
     /** Told when the view is destroyed. */

@@ -1,60 +1,75 @@
 package com.quaderel.news.news;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.ViewGroup;
 
 import com.alnodor.news.core.scheme.OfflineNews;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.gson.JsonObject;
 import com.quaderel.news.AppStart;
-import com.quaderel.news.config.ApiHosts;
-import com.quaderel.news.model.gson.NewsGsonModel;
+import com.quaderel.news.R;
+import com.quaderel.news.news.activity.NewsDetailActivity;
+import com.quaderel.news.news.activity.NewsDetailActivityTest;
 import com.quaderel.news.news.activity.OfflineArticlesActivity;
-import com.quaderel.news.news.db.OfflineNewsDatabase;
+import com.quaderel.news.news.activity.VideoGalleryActivityTest;
+import com.quaderel.news.news.service.OfflineService;
+import com.quaderel.news.service.AppWorker;
+import com.quaderel.news.service.Background;
+import com.quaderel.news.util.PreferenceUtil;
+import com.quaderel.news.view.AppWebView;
+import com.quaderel.stubserver.StubServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The offline screen (af://offline_news) lists the articles downloaded before, with no server.
+ * The offline screen (af://offline_news): its download button (on Wi-Fi) keeps the server's articles, pictures or
+ * none; with the server down the screen lists them and an article opens with its own body in the article page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineArticlesActivityTest {
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
     @Test
-    public void downloadedArticlesShowWithoutAServer() throws Exception {
+    public void downloadedArticleOpensWithItsBodyWithoutAServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // nothing answers on this host
-        String apiHost = ApiHosts.apiHost;
-        ApiHosts.apiHost = "http://127.0.0.1:9";
-        ApiHosts.syncAliases();
-        try {
-            showsDownloaded(context);
-        } finally {
-            ApiHosts.apiHost = apiHost;
-            ApiHosts.syncAliases();
-        }
-    }
+        // the article page's template, as the app's start downloads it
+        Background.startWorkManager(context);
+        AppWorker.requestTemplateDownload(context, StubServer.baseUrl() + "/zip/", "af");
+        AppStart.waitStill(() -> PreferenceUtil.getTemplatePaths(context) != null && PreferenceUtil.getTemplatePaths(context).containsKey("af"));
+        JsonObject article = NewsDetailActivityTest.ownArticle(9103, "Kept for the train", "<p>No signal needed.</p>");
+        article.addProperty("template", "af");
+        // the newest: the offline list shows it first
+        article.addProperty("sort_timestamp", System.currentTimeMillis() / 1000);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-    private void showsDownloaded(Context context) throws Exception {
-        NewsGsonModel article = new NewsGsonModel();
-        article.id = 41;
-        article.title = "Kept for the train";
-        article.sort_timestamp = 1000;
-        OfflineNewsDatabase.getInstance(context).getNewsDao().insertArticles(Collections.singletonList(article));
-
-        Intent intent = new OfflineNews.Builder().build().toIntent(context);
-        assertNotNull(intent);
-        assertEquals(OfflineArticlesActivity.class.getName(), intent.resolveActivity(context.getPackageManager()).getClassName());
-        intent.setClass(context, OfflineArticlesActivity.class);
-        OfflineArticlesActivity activity = Robolectric.buildActivity(OfflineArticlesActivity.class, intent).setup().get();
-
+        OfflineArticlesActivity activity = AppStart.open(OfflineArticlesActivity.class, new OfflineNews.Builder().build().toIntent(context)).get();
+        activity.findViewById(R.id.title_view_right).performClick();
+        Intent download = shadowOf((Application) context).getNextStartedService();
+        assertNotNull(download);
+        Robolectric.buildService(OfflineService.class, download).create().startCommand(0, 1);
         AppStart.waitForText(activity.getWindow().getDecorView(), "Kept for the train");
+
+        StubServer.stop();
+        VideoGalleryActivityTest.rowWithText(activity.getWindow().getDecorView(), "Kept for the train").performClick();
+        NewsDetailActivity page = AppStart.open(NewsDetailActivity.class, shadowOf(activity).getNextStartedActivity()).get();
+        BridgeWebView web = ((AppWebView) ((ViewGroup) page.findViewById(R.id.webview_layout)).getChildAt(0)).getBridgeWebView();
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertTrue(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("No signal needed."));
     }
 }

@@ -66,7 +66,7 @@ public class ScoreVotePresenterTest {
     /** The poll card of article 4, read through the app's own requester. */
     private JSONObject readVote() throws Exception {
         final String[] body = new String[1];
-        new HttpRequester("read").httpGetStr(ApiHosts.API_HOST + "/article/4", null, false, new Http.HttpCallback() {
+        new HttpRequester("read").httpGetStr(ApiHosts.API_HOST + "/articles/info/4", null, false, new Http.HttpCallback() {
             @Override
             public void onNotModify() {
             }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
@@ -97,6 +99,9 @@ public class OwnAdsTest {
         pop.findViewById(com.ralvador.ads.sdk.R.id.image).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AdDownloadActivity.class.getName(), next.getComponent().getClassName());
+        // the storage permission the download asks for is declared, so that a device can grant it
+        assertTrue(Arrays.asList(mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         shadowOf((Application) mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<AdDownloadActivity> controller = Robolectric.buildActivity(AdDownloadActivity.class, next).setup();
         AdDownloadActivity dialog = controller.get();

@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.ConsoleMessage;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -412,6 +413,13 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
 
         mWebChromeClient = new NewsWebChromeClient(mWebContent);
         mWebContent.setWebChromeClient(mWebChromeClient);
+        // the page's answer to getBodyContentLength, told to this page as a WebViewHolder event
+        mWebContent.addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public void getBodyContentLength(int length) {
+                EventBus.getDefault().post(new WebViewHolder(mWebContent, length));
+            }
+        }, "Android");
 
         mJsBridgeHelper = new JsBridgeHelper(this, mWebContent, mJsBridgeCallback, mNewsSchemer.noComment, mOncreateTime);
         if (!TextUtils.isEmpty(mTemplatePath)) {
@@ -1769,6 +1777,7 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
                 .put("af_facebook_ads_action", "response")
                 .put("af_facebook_ads_count", 1)
                 .setEventName("af_facebook_ads").send(BaseApplication.getCurrentApplication());
+        setupAdView();
     }
 
     private void getBodyContentLength() {
@@ -1808,6 +1817,9 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
             mIsPageFinish = true;
             if (!TextUtils.isEmpty(mHtmlBody) && !mHtmlBody.equals("[]") && mJsBridgeHelper != null) {
                 injectWebView(mHtmlBody);
+            }
+            if (!mAdsInit) {
+                initAdsAndLoad();
             }
             if(mScrollPosition > 0 && CommonUtils.isArticleUrl(s)) {
                 mWebContent.scrollTo(0, mScrollPosition);

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.alnodor.news.core.scheme.ShareScheme;
 import com.android.volley.VolleyError;
+import com.quaderel.news.BaseApplication;
 import com.quaderel.news.R;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.entity.FavouriteEntity;
@@ -18,13 +19,15 @@ import com.quaderel.news.news.activity.NewsDetailActivity;
 import com.quaderel.news.news.contract.NewsDescContract;
 import com.quaderel.news.news.entity.ReadArchiveCoinsDataModel;
 import com.quaderel.news.news.model.NewsVideoModelImpl;
+import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.ShareHelper;
 
 /**
  * The article page's requests, as NewsDetailActivity calls them: loadBody the article body for the
  * template, reportNews the description (comments, share link, favourite, related items), loadDesc
- * a favourite toggle, favourite a report of the article, unfavourite the reading-coins check after
- * ten seconds of reading, share the article. Every reply checks isViewAttached: the page may have closed.
+ * a favourite toggle, refresh2 the report reasons, favourite a report of the article, unfavourite the
+ * reading-coins check after ten seconds of reading, share the article. Every reply checks isViewAttached:
+ * the page may have closed.
  */
 public class NewsDetailPresenter extends BasePresenter<NewsDescContract.View2> implements NewsDescContract.Presenter {
     private NewsVideoModelImpl mModel;
@@ -109,7 +112,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDescContract.View2> i
             @Override
             public void onResponse(String response) {
                 if (isViewAttached()) {
-                    getView().onResponseRepontListOk(response);
+                    CommonUtils.showGlobalToast(BaseApplication.getCurrentApplication().getString(R.string.reported));
                 }
             }
 
@@ -191,8 +194,32 @@ public class NewsDetailPresenter extends BasePresenter<NewsDescContract.View2> i
         });
     }
 
+    /** The reasons the report dialog offers. */
     @Override
     public void refresh2() {
+        mModel.httpGetStr(ApiHosts.apiHost + "/articles/report/reasons", null, false, new Http.HttpCallback() {
+            @Override
+            public void onCache(String response) {
+            }
+
+            @Override
+            public void onResponse(String response) {
+                if (isViewAttached()) {
+                    getView().onResponseRepontListOk(response);
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (isViewAttached()) {
+                    getView().onResponseRepontListError(error);
+                }
+            }
+
+            @Override
+            public void onNotModify() {
+            }
+        });
     }
 
     /**

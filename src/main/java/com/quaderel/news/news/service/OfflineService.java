@@ -300,9 +300,10 @@ public class OfflineService extends Service {
                             }
                         }
                     }
-                    // With no images, 100 is posted directly. finishOffline is not called on this
-                    // path.
+                    // With no images, the list is kept (finishOffline) and 100 is posted directly.
                     if (realSet.size() == 0) {
+                        newsListModel = response;
+                        finishOffline();
                         EventBus.getDefault().post(new DownloadProgressEvent(100, articleCount, true));
                     } else {
                         for (String s : realSet) {

@@ -1,21 +1,33 @@
 package com.quaderel.news.news.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.quaderel.news.AppStart;
+import com.quaderel.news.AppStartTest;
+import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.common.activity.ShareActivity;
 import com.quaderel.news.managers.AppSchemeHelper;
+import com.quaderel.news.news.view.NewsReportDialog;
+import com.quaderel.news.service.Background;
+import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.PreferenceUtil;
+import com.quaderel.news.view.AppWebView;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.Rule;
@@ -23,6 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -33,7 +48,7 @@ import java.util.Scanner;
  * The article pages show the comment count of the stand-in server's description. quaderel://news/1 opens the
  * article page; the description names the template, which the page loads from the saved templates; the server's
  * body goes into the page once it has loaded, and share opens the share sheet on the article's share link.
- * quaderel://userpost/1 opens the user post page, quaderel://video_detail/5 the video article page (af://news_video).
+ * quaderel://userpost/ID opens the user post page, quaderel://video_detail/5 the video article page (af://news_video).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
@@ -62,9 +77,63 @@ public class NewsDetailActivityTest {
         assertTrue(share.getDataString().contains(android.net.Uri.encode(StubServer.baseUrl() + "/article/1")));
     }
 
+    /**
+     * From the app's start: the start downloads the "af" template; an article opened from the Latest list loads it,
+     * and once it has loaded the page is given the article's own body and the font size set. The page's answer to
+     * the body length then places the article's ad below it.
+     */
     @Test
-    public void userPostLinkShowsTheServersPost() throws Exception {
-        showsTheServersCommentCount("quaderel://userpost/1", AcountNewsDetailActivity.class, "/articles/info/1");
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void latestArticleShowsItsBodyThroughTheDownloadedTemplateAndItsAd() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Background.startWorkManager(context);
+        ownArticle(9101, "Keeper saves two penalties", "<p>Both saved low to his left.</p>").addProperty("template", "af");
+        PreferenceUtil.setFontSize(context, 150);
+        MainActivity main = AppStart.home();
+        AppStart.waitFor(() -> PreferenceUtil.getTemplatePaths(context) != null && PreferenceUtil.getTemplatePaths(context).containsKey("af"));
+        String template = (String) PreferenceUtil.getTemplatePaths(context).get("af");
+        assertTrue(template.startsWith(CommonUtils.getTemplateDir(context)));
+
+        VideoGalleryActivityTest.rowWithText(main.getWindow().getDecorView(), "Keeper saves two penalties").performClick();
+        NewsDetailActivity page = AppStart.open(NewsDetailActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        BridgeWebView web = WebActivityTest.loadedPage(page, "file://" + template);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file://" + template);
+        AppStart.waitStill(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("Both saved low to his left."));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("_font\\\":\\\"l"));
+
+        // the ads answer asks the page for its body's length; the page answers through window.Android
+        AppStart.waitStill(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.Android.getBodyContentLength"));
+        Object android = shadowOf(web).getJavascriptInterface("Android");
+        android.getClass().getMethod("getBodyContentLength", int.class).invoke(android, 1);
+        View ads = page.findViewById(R.id.ads_mopub_layout);
+        assertNotNull(AppStart.findText(ads, "Stadium tour: book now"));
+        page.findViewById(R.id.guide_layout).performClick();
+        AppStart.waitFor(() -> ads.getHeight() > 0);
+        AppStartTest.save(page.getWindow().getDecorView(), new File("target/article/article.png"));
+    }
+
+    /** quaderel://userpost/ID: the post's page from the server shows the post; a reason chosen in its report reaches the server. */
+    @Test
+    public void userPostLinkShowsItsPageAndSendsAReport() throws Exception {
+        ownArticle(9102, "Fan diary: the away end", "<p>Three hours on the coach.</p>");
+        JsonObject reason = new JsonObject();
+        reason.addProperty("id", "9");
+        reason.addProperty("desc", "Copied from another site");
+        StubServer.store().seed.getAsJsonArray("report_reasons").add(reason);
+        AcountNewsDetailActivity post = showsTheServersCommentCount("quaderel://userpost/9102", AcountNewsDetailActivity.class, "/articles/info/9102");
+        BridgeWebView web = ((AppWebView) ((ViewGroup) post.findViewById(R.id.webview_layout)).getChildAt(0)).getBridgeWebView();
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(StubServer.baseUrl() + "/article/9102"));
+        assertTrue(read(url).contains("Three hours on the coach."));
+
+        // the page's Report: the reasons come from the server, the chosen one goes to it
+        web.new NativeBridge().postMessage("{\"handlerName\":\"showReport\"}");
+        AppStart.waitStill(() -> ShadowDialog.getLatestDialog() instanceof NewsReportDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        VideoGalleryActivityTest.rowWithText(dialog.getWindow().getDecorView(), "Copied from another site").performClick();
+        dialog.findViewById(R.id.submit).performClick();
+        AppStart.waitStill(() -> !StubServer.store().markedBy("report:9102=9").isEmpty());
     }
 
     @Test
@@ -72,12 +141,33 @@ public class NewsDetailActivityTest {
         showsTheServersCommentCount("quaderel://video_detail/5", NewsVideoActivity.class, "/v2/articles/video_info/5");
     }
 
+    /** Puts the test's own news article first among the server's articles, on the Latest tab; returns it. */
+    public static JsonObject ownArticle(int id, String title, String body) {
+        JsonObject article = new JsonObject();
+        article.addProperty("id", id);
+        article.addProperty("title", title);
+        article.addProperty("type", "news");
+        article.addProperty("url", StubServer.baseUrl() + "/article/" + id);
+        article.addProperty("body", body);
+        JsonArray tabs = new JsonArray();
+        tabs.add("1");
+        article.add("_tabs", tabs);
+        JsonArray articles = new JsonArray();
+        articles.add(article);
+        articles.addAll(StubServer.store().seed.getAsJsonArray("articles"));
+        StubServer.store().seed.add("articles", articles);
+        return article;
+    }
+
+    private static String read(String url) throws Exception {
+        return new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
     /** Opens the link's page and checks that it shows comments_total of the server's description at the path. */
     private static <T extends Activity> T showsTheServersCommentCount(String link, Class<T> page, String path) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         T activity = AppStart.open(page, AppSchemeHelper.createIntentFromScheme(context, link)).get();
-        String total = JSON.parseObject(new Scanner(new URL(StubServer.baseUrl() + path).openStream(), "UTF-8")
-                .useDelimiter("\\A").next()).getString("comments_total");
+        String total = JSON.parseObject(read(StubServer.baseUrl() + path)).getString("comments_total");
         TextView comments = activity.findViewById(R.id.comment_count);
         AppStart.waitStill(() -> total.equals(comments.getText().toString()));
         assertEquals(total, comments.getText().toString());

@@ -60,7 +60,7 @@ public class VideoGalleryActivityTest {
     }
 
     /** The news list's row that shows the text, scrolling the lists down until it shows. */
-    static View rowWithText(View root, String text) throws Exception {
+    public static View rowWithText(View root, String text) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         TextView found;
         while ((found = AppStart.findText(root, text)) == null) {
