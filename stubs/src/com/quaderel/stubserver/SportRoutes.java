@@ -99,7 +99,7 @@ class SportRoutes {
                 keep &= m.has("_important") && m.get("_important").getAsBoolean();
             }
             if (keep) {
-                out.add(Routes.withoutSeedKeys(m));
+                out.add(sent(m));
             }
         }
         return out;
@@ -200,10 +200,20 @@ class SportRoutes {
         if (m == null) {
             throw new ApiError(404, 40402, "Match not found");
         }
-        return Routes.withoutSeedKeys(m);
+        return sent(m);
     }
 
-    /** MatchDetailModel: the match as matchSample / sample, its live sources (seed _living), tabs and chat room state. */
+    /** A seed match as sent: its round also as "round", the field the match rows read. */
+    private static JsonObject sent(JsonObject m) {
+        JsonObject o = Routes.withoutSeedKeys(m);
+        o.add("round", m.get("round_name"));
+        return o;
+    }
+
+    /**
+     * MatchDetailModel: the match as matchSample / sample, its live sources (seed _living), its quiz pages (lottery_url,
+     * soc_url), tabs and chat room state.
+     */
     private JsonElement matchDetail(String id) {
         JsonObject m = match(id);
         JsonObject o = new JsonObject();
@@ -211,6 +221,8 @@ class SportRoutes {
         o.add("sample", m);
         o.add("matchLiving", new JsonArray());
         o.add("living", Store.arr(mStore.item("matches", "match_id", id), "_living"));
+        o.add("lottery_url", m.get("lottery_url"));
+        o.add("soc_url", m.get("soc_url"));
         o.add("tabs", mStore.seed.get("match_tabs"));
         // the match's chat room (ChatRoomStateModel): open, with talk and history
         JsonObject room = new JsonObject();

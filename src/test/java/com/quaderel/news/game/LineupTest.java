@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.news.core.scheme.LineUpManagerSchemer;
 import com.alnodor.news.core.scheme.ShareScheme;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.game.activity.BattleArrayMasterEditActivity;
 import com.quaderel.news.game.activity.BattleArrayMasterPreviewActivity;
@@ -70,6 +71,8 @@ public class LineupTest {
     @Test
     public void lineupFromCommentIsSavedAndHandedBack() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // a player with a long name: the list cuts it after 10 characters
+        StubServer.store().item("persons", "id", "202").addProperty("name", "Bartholomew Oyelaran");
         Intent intent = new LineUpManagerSchemer.AtUserSchemeBuilder().setSelectable(true).build(context);
         assertNotNull(intent);
         mEdit = Robolectric.buildActivity(BattleArrayMasterEditActivity.class, intent).setup().visible();
@@ -78,6 +81,7 @@ public class LineupTest {
         waitFor(() -> hot.getAdapter().getItemCount() > 0 && hot.getChildCount() > 0);
         // every seed player: 3 players, two a column
         assertEquals(2, hot.getAdapter().getItemCount());
+        assertNotNull(AppStart.findText(hot, "Bartholome…"));
 
         // check the goalkeeper's position, then place the first hot player there
         ViewGroup pitch = edit.findViewById(R.id.battle_edit_view);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnodor.news.core.scheme.MatchSchemer;
@@ -16,6 +17,7 @@ import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.match.activity.TournamentDetailActivity;
 import com.quaderel.news.match.fragment.LiveVideoFragment;
+import com.quaderel.news.view.TabItemLayout;
 import com.quaderel.news.view.RtlViewPager;
 import com.quaderel.stubserver.StubServer;
 
@@ -45,12 +47,33 @@ public class MatchDetailTest {
         assertEquals("af://match/" + matchId + "?result_key=TOURNAMENT_FRAGMENT_EXTRA_NAME&type=4",
                 intent.getDataString());
         mController = AppStart.open(TournamentDetailActivity.class, intent);
+        return withTabs(mController);
+    }
+
+    /** From the app's start: taps the match's row in the Matches tab and opens the match page that it starts. */
+    static TournamentDetailActivity openFromStart(long matchId) throws Exception {
+        ListView list = MatchListTest.matchTabFromStart();
+        View row = MatchListTest.row(list, matchId);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return withTabs(AppStart.open(TournamentDetailActivity.class, link));
+    }
+
+    /** Waits for the opened page's detail to build the tab pages. */
+    private static TournamentDetailActivity withTabs(ActivityController<TournamentDetailActivity> controller) throws Exception {
         // the detail is asked for on the first window focus
-        mController.windowFocusChanged(true);
-        RtlViewPager pager = mController.get().findViewById(R.id.mViewpager);
+        controller.windowFocusChanged(true);
+        RtlViewPager pager = controller.get().findViewById(R.id.mViewpager);
         AppStart.waitStill(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
-        return mController.get();
+        return controller.get();
+    }
+
+    /** Taps the page's tab at the position, as a user does. */
+    static void tapTab(TournamentDetailActivity page, int position) {
+        ((TabItemLayout) page.findViewById(R.id.mTabItemLayout)).getTabItem(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

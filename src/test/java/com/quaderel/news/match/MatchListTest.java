@@ -10,12 +10,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.JsonObject;
 import com.quaderel.news.AppStart;
+import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.entity.MatchEntity;
@@ -109,6 +111,44 @@ public class MatchListTest {
         assertEquals("Playing", all.get(3).status);
         // the "Important" tab holds only the matches the server marks important
         assertEquals(1001, rows(waitForRows(page(host, 0), 2)).get(1).match_id);
+    }
+
+    /**
+     * From the app's start, the Matches tab: a played row reads its round before the time, a row in play shows its
+     * minute (the row has no right-hand link).
+     */
+    @Test
+    public void rowsShowTheRoundAndTheLiveMinute() throws Exception {
+        StubServer.store().item("matches", "match_id", "1001").addProperty("round_name", "Matchday 7");
+        StubServer.store().item("matches", "match_id", "1002").addProperty("playing_show_time", "71'");
+        ListView list = matchTabFromStart();
+        View played = row(list, 1001);
+        assertTrue(((TextView) played.findViewById(R.id.league_name)).getText().toString().startsWith("Matchday 7 "));
+        View playing = row(list, 1002);
+        assertEquals("71", ((TextView) playing.findViewById(R.id.playing_time)).getText().toString());
+        assertTrue(playing.findViewById(R.id.playing_time).isShown());
+    }
+
+    /** From the app's start: the home screen's Matches tab, once its first page lists the matches. */
+    static ListView matchTabFromStart() throws Exception {
+        MainActivity main = AppStart.home();
+        // the match tabs come from the menus that the start's global config saves
+        AppStart.waitFor(() -> PreferenceUtil.getMenus(main) != null);
+        main.findViewById(R.id.game).performClick();
+        View root = main.getWindow().getDecorView();
+        AppStart.waitForText(root, "United");
+        return (ListView) AppStart.findView(root, v -> v.getId() == R.id.new_tourname_list && v.isShown());
+    }
+
+    /** The shown row of the match. */
+    static View row(ListView list, long matchId) {
+        for (int i = list.getFirstVisiblePosition(); i <= list.getLastVisiblePosition(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof MatchEntity && ((MatchEntity) item).match_id == matchId) {
+                return list.getChildAt(i - list.getFirstVisiblePosition());
+            }
+        }
+        throw new AssertionError("no row of " + matchId);
     }
 
     /** Job 2: the 30 s poll of the matches in play updates the score shown in the list. */

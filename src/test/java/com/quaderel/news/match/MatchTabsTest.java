@@ -3,9 +3,12 @@ package com.quaderel.news.match;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,8 +24,7 @@ import com.quaderel.news.match.fragment.OverviewFragment;
 import com.quaderel.news.match.fragment.PreviewFragment;
 import com.quaderel.news.match.view.MatchEventView;
 import com.quaderel.news.match.view.PKStatisticsView;
-import com.quaderel.news.match.fragment.TournamentVideoFragment;
-import com.quaderel.news.util.PreferenceUtil;
+import com.quaderel.news.match.activity.TournamentDetailActivity;
 import android.webkit.WebView;
 import static org.junit.Assert.assertTrue;
 import com.quaderel.news.match.fragment.TournamentNewLineupsFragment;
@@ -36,7 +38,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -45,8 +48,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MatchTabsTest {
     @Rule
-    public final AppStart.Server mServer = new AppStart.Server();
-    private final Context mContext = RuntimeEnvironment.getApplication();
+    // WorkManager: the start's global config (the match tabs, the quiz switches) comes through AppWorker
+    public final AppStart.Server mServer = new AppStart.Server().withWorkManager();
 
     private <T extends Fragment> T show(T fragment) {
         AppStart.show(fragment);
@@ -120,43 +123,100 @@ public class MatchTabsTest {
         assertEquals("Knee injury", ((TextView) absent.getChildAt(0).findViewById(R.id.reason)).getText().toString());
     }
 
-    /** Job 11: with both quizzes switched on, two tabs each hold their web page; a tap switches them. */
+    /**
+     * Job 11, from the app's start: the match page's quiz tab (switched on by the global config) holds the match's
+     * two quiz pages from its detail; a tap switches them.
+     */
     @Test
-    public void quizTabsShowTheirWebPages() throws Exception {
-        // the global config's switches
-        PreferenceUtil.setMatchLottery(mContext, "true");
-        PreferenceUtil.setSocOpen(mContext, "true");
-        String base = StubServer.baseUrl();
-        MatchTournamentLotteryFragment quiz = show(MatchTournamentLotteryFragment.newInstance(
-                base + "/v2/terms", base + "/v2/copyright", 0, "1001"));
-        shadowOf(Looper.getMainLooper()).idle();
+    public void quizTabShowsTheMatchsQuizPages() throws Exception {
+        // the match's own quiz pages (the test's): the page takes them from the match's detail
+        String base = AppStart.server();
+        JsonObject match = StubServer.store().item("matches", "match_id", "1002");
+        match.addProperty("lottery_url", base + "/v2/terms");
+        match.addProperty("soc_url", base + "/v2/copyright");
+        TournamentDetailActivity page = MatchDetailTest.openFromStart(1002L);
+        MatchDetailTest.tapTab(page, 4);
+        MatchTournamentLotteryFragment quiz = AppStart.fragment(page, MatchTournamentLotteryFragment.class);
+        AppStart.waitStill(() -> quiz.getChildFragmentManager().getFragments().size() == 2);
         assertEquals(View.VISIBLE, quiz.requireView().findViewById(R.id.tab_layout).getVisibility());
-        TournamentVideoFragment coins = null;
-        TournamentVideoFragment soc = null;
-        for (Fragment f : quiz.getChildFragmentManager().getFragments()) {
-            String url = f.requireArguments().getString("url");
-            if ((base + "/v2/terms").equals(url)) coins = (TournamentVideoFragment) f;
-            if ((base + "/v2/copyright").equals(url)) soc = (TournamentVideoFragment) f;
-        }
-        assertTrue(coins != null && soc != null);
+        Fragment coins = quiz.getChildFragmentManager().getFragments().get(0);
+        Fragment soc = quiz.getChildFragmentManager().getFragments().get(1);
         assertTrue(coins.isVisible() && soc.isHidden());
+        assertTrue(shadowOf(AppStart.find(coins.requireView(), WebView.class)).getLastLoadedUrl().startsWith(base + "/v2/terms"));
         quiz.requireView().findViewById(R.id.tab_b_name).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(soc.isVisible() && coins.isHidden());
-        WebView page = findWebView((ViewGroup) soc.requireView());
-        assertEquals(base + "/v2/copyright", shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(AppStart.find(soc.requireView(), WebView.class)).getLastLoadedUrl().startsWith(base + "/v2/copyright"));
     }
 
-    private static WebView findWebView(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof WebView) return (WebView) child;
-            if (child instanceof ViewGroup) {
-                WebView found = findWebView((ViewGroup) child);
-                if (found != null) return found;
+    /** From the app's start, the match page's text live: a goal's white texts stand on its dark card. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void textLiveGoalStandsOnItsDarkCard() throws Exception {
+        TournamentDetailActivity page = MatchDetailTest.openFromStart(1002L);
+        MatchDetailTest.tapTab(page, 0);
+        TextView title = AppStart.waitForText(AppStart.fragment(page, TournamentTextLiveFragment.class).requireView(), "Goal");
+        AppStart.waitFor(() -> title.getWidth() > 0);
+        View card = ((View) title.getParent()).findViewById(R.id.text_live_bg);
+        assertTrue(card.isShown());
+        for (int id : new int[]{R.id.event_name, R.id.event_desc, R.id.time}) {
+            TextView text = ((View) title.getParent()).findViewById(id);
+            assertTrue(card.getLeft() <= text.getLeft() && text.getRight() <= card.getRight()
+                    && card.getTop() <= text.getTop() && text.getBottom() <= card.getBottom());
+            int back = ((GradientDrawable) ((ImageView) card).getDrawable()).getColor().getDefaultColor();
+            assertTrue(contrast(text.getCurrentTextColor(), back) >= 4.5);
+        }
+    }
+
+    /** The contrast ratio of two colours (WCAG). */
+    private static double contrast(int a, int b) {
+        double la = luminance(a), lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    private static double luminance(int color) {
+        double l = 0;
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        int[] parts = {Color.red(color), Color.green(color), Color.blue(color)};
+        for (int i = 0; i < 3; i++) {
+            double c = parts[i] / 255.0;
+            l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
+    }
+
+    /** From the app's start, the match page's lineups: each name stands on the pitch clear of the badges; the weather is whole. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lineupsPitchKeepsNamesAndWeatherClear() throws Exception {
+        TournamentDetailActivity page = MatchDetailTest.openFromStart(1001L);
+        MatchDetailTest.tapTab(page, 3);
+        TournamentNewLineupsFragment lineups = AppStart.fragment(page, TournamentNewLineupsFragment.class);
+        ViewGroup pitch = lineups.requireView().findViewById(R.id.lineups_view);
+        AppStart.waitFor(() -> pitch.getChildCount() > 22 && pitch.getChildAt(0).getWidth() > 0);
+        for (int i = 0; i < pitch.getChildCount(); i++) {
+            if (pitch.getChildAt(i) instanceof LineupsItemView) {
+                View player = pitch.getChildAt(i);
+                Rect name = bounds(pitch, player.findViewById(R.id.tv_name));
+                assertTrue(name.width() > 0 && name.top >= 0 && name.bottom <= pitch.getHeight());
+                assertTrue(!Rect.intersects(name, bounds(pitch, player.findViewById(R.id.bg))));
+                assertTrue(!Rect.intersects(name, bounds(pitch, player.findViewById(R.id.tv_shirt))));
             }
         }
-        return null;
+        View weather = pitch.findViewWithTag("weather");
+        for (int id : new int[]{R.id.tv_1, R.id.tv_2}) {
+            Rect text = bounds(pitch, weather.findViewById(id));
+            assertTrue(text.left >= 0 && text.right <= pitch.getWidth());
+        }
+    }
+
+    /** The view's bounds in the group's coordinates. */
+    private static Rect bounds(ViewGroup group, View view) {
+        Rect r = new Rect(0, 0, view.getWidth(), view.getHeight());
+        group.offsetDescendantRectToMyCoords(view, r);
+        return r;
     }
 
     /** Job 8: the overview's sections from the match host: the events by minute, the statistics, the report. */

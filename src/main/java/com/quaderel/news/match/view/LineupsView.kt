@@ -59,11 +59,14 @@ class LineupsView(context: Context?,attrs: AttributeSet?,defStyleAttr: Int)
                 var childX=0
                 var childY=0
                 if(childView is LineupsItemView){
-                    // The pitch centre sits at the child's centre. Only the top edge is clamped,
-                    // so a child near the bottom line can still overflow.
+                    // The pitch centre sits at the child's centre, kept inside the top and bottom
+                    // edges.
                     val coordinates=getXY(childView.personX,childView.personY,childView.isAway())
                     childX=coordinates[0]-childWidth/2
                     childY=coordinates[1]-childHeight/2
+                    if(childY+childHeight>mHeight){
+                        childY=mHeight-childHeight
+                    }
                     if(childY<0){
                         childY=0
                     }
