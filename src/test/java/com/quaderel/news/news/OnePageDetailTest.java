@@ -1,6 +1,7 @@
 package com.quaderel.news.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.entity.CommentEntity;
@@ -31,7 +33,8 @@ import java.util.Scanner;
 /**
  * quaderel://tweet/detail?id= opens the tweet page: the tweet from /app/tweet/info over its comments
  * from the stand-in server; a comment's like, the tweet's like and a vote on its poll reach the server.
- * A tweet the server doesn't know closes the page. Both start from the app's start (AppStart).
+ * A tweet's rating card shows its Rate button once a star is chosen, and the rating reaches the server. A tweet
+ * the server doesn't know closes the page. All start from the app's start (AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnePageDetailTest {
@@ -64,6 +67,26 @@ public class OnePageDetailTest {
         // a vote on the tweet's poll
         header.getRoot().findViewById(R.id.left_btn_bg).performClick();
         AppStart.waitFor(() -> get("/app/tweet/info?id=9001").contains("\"count\":19"));
+    }
+
+    @Test
+    public void tweetRatingShowsRateOnceAStarIsChosen() throws Exception {
+        AppStart.home();
+        // a tweet of the test's own, with a rating card
+        StubServer.store().seed.getAsJsonArray("tweets").add(JsonParser.parseString("{\"id\": 9800, \"author_id\": 7,"
+                + " \"type\": \"tweet\", \"text\": \"Rate the new keeper\", \"favorite_count\": 0, \"share_url\": \"\","
+                + " \"scheme\": \"\", \"timestamp\": 1797364800, \"sort_timestamp\": 1797364800, \"entities\": {\"score\": {"
+                + "\"id\": \"98\", \"status\": \"0\", \"style\": \"1\", \"participation_info\": {\"count\": 2,"
+                + " \"count_desc\": \"%d ratings\", \"count_list\": [\"Superb\", \"Good\", \"Fair\", \"Poor\", \"Awful\"]},"
+                + " \"option_info\": [{\"id\": \"keeper\", \"option\": \"Keeper\", \"count_list\": [1, 0, 1, 0, 0]}]}}}"));
+        OnePageDetailActivity page = openTweet(9800);
+        View confirm = header(page).getRoot().findViewById(R.id.confirm);
+        assertNotEquals(View.VISIBLE, confirm.getVisibility());
+        header(page).getRoot().findViewById(R.id.star_btn_4).performClick();
+        layOut(page.findViewById(R.id.comment_listdata));
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        confirm.performClick();
+        AppStart.waitStill(() -> StubServer.store().vote("rate:98", null).containsKey("keeper=4"));
     }
 
     @Test

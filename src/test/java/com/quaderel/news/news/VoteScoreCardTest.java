@@ -1,6 +1,7 @@
 package com.quaderel.news.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ import java.time.Duration;
 /**
  * From the app's start: the news tab's poll card (vote_info) and rating card (score_info) send a
  * vote and a rating to /poll/commit and /rate/commit; a pull to refresh shows the server's results,
- * with another reader's vote and rating in them.
+ * with another reader's vote and rating in them. The Rate button shows only once a star is chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -47,7 +48,10 @@ public class VoteScoreCardTest {
         NewsScoreSingleView score = waitForCard(root, NewsScoreSingleView.class);
         assertEquals("18 votes", text(vote, R.id.desc));
         vote.findViewById(R.id.left_btn_bg).performClick();
+        // the Rate button shows once a star is chosen
+        assertNotEquals(View.VISIBLE, score.findViewById(R.id.confirm).getVisibility());
         score.findViewById(R.id.star_btn_5).performClick();
+        assertEquals(View.VISIBLE, score.findViewById(R.id.confirm).getVisibility());
         score.findViewById(R.id.confirm).performClick();
 
         Store store = StubServer.store();
