@@ -2,10 +2,12 @@ package com.quaderel.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quaderel.news.view.NewsMenuView;
@@ -41,6 +43,9 @@ public class AppStartTest {
         AppStart.waitForText(root, "City win the derby in the last minute");
         // the day's matches stand above the news rows
         assertNotNull(AppStart.findText(AppStart.find(root, NewsMenuView.class), "United"));
+        // one row under another: the first two matches' row, then the third's
+        ViewGroup matches = main.findViewById(R.id.match_list);
+        assertTrue(matches.getChildCount() >= 2 && matches.getChildAt(1).getTop() >= matches.getChildAt(0).getBottom());
         assertEquals(View.VISIBLE, main.findViewById(R.id.drawer).getVisibility());
         assertEquals(main.getString(R.string.main_news), ((TextView) main.findViewById(R.id.news)).getText().toString());
         save(root, new File("target/start/home.png"));

@@ -1197,8 +1197,9 @@ public class CommonUtils {
         return drawable;
     }
 
+    /** A rounded outline in color (the open vote's buttons, whose text has that color). */
     public static GradientDrawable createRoundDrawable(Context context, String color, float radius) {
-        return createRoundedDrawable(context, color, radius);
+        return stroke(context, color, radius, 1);
     }
 
     public static Drawable createBackgroundDrawable(Context context, String color) {

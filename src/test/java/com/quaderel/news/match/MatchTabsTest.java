@@ -199,8 +199,8 @@ public class MatchTabsTest {
         // a new page of the same match reads the vote back from the server
         PreviewFragment again = show(PreviewFragment.Companion.newInstance("1003", "Fixture", "2026-12-20 15:00:00"));
         TextView home = again.requireView().findViewById(R.id.tv_home_vote);
-        AppStart.waitStill(() -> "100 %".contentEquals(home.getText()));
-        assertEquals("100 %", home.getText().toString());
+        AppStart.waitStill(() -> "100%".contentEquals(home.getText()));
+        assertEquals("100%", home.getText().toString());
         assertEquals("Voted", ((TextView) again.requireView().findViewById(R.id.tv_vote_1)).getText().toString());
     }
 }

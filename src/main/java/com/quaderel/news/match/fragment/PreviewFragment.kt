@@ -306,7 +306,7 @@ class PreviewFragment : BaseLazyFragment<MatchPreviewContract.MatchPreviewView, 
             val homeRate = 100f * data[0] / value
             valueInt = BigDecimal(homeRate.toDouble()).setScale(0,
                     BigDecimal.ROUND_HALF_UP).toInt()
-            mHomeVoteTv?.setText("${valueInt} %")
+            mHomeVoteTv?.setText("${valueInt}%")
             // From here on `value` holds a bar height in pixels, not the vote total. That is why
             // the draw and away lines below divide by total_num instead of `value`.
             value = ((0.5f + 0.5f * data[0] / value) * CommonUtils.dpToPx(context,

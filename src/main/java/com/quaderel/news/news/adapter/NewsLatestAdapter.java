@@ -913,7 +913,7 @@ public class NewsLatestAdapter extends FooterAdapter {
 
     private void bindMatchesHolder(MenuBarViewHolder galleryViewHolder, NewsGsonModel model) {
         if (model != null && model.matchMap != null) {
-            setMatches(galleryViewHolder.menuView, model.matchMap);
+            setMatches((ViewGroup) galleryViewHolder.menuView.findViewById(R.id.match_list), model.matchMap);
         }
     }
 
