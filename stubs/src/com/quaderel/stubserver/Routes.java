@@ -41,6 +41,8 @@ class Routes {
         mStore = store;
         // config
         on("/app/global/\\d+/android\\.json", (r, m) -> store.seed.get("global"));
+        // the app's latest release (UpdateEntity; the seed's is this build's own version, 0): the app offers newer ones
+        on("/app/upgrade/android\\.json", (r, m) -> store.seed.get("upgrade"));
         // news lists (home tabs, top news, home team, columns, channel feeds, offline archives)
         on("/app/news/(\\w+)", (r, m) -> newsList(r, "_tabs", m.group(1)));
         on("/app/top/allnews", (r, m) -> newsList(r, "_tabs", "top"));

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.db2.AppContentProvider;
+import com.quaderel.news.entity.UpdateEntity;
 import com.quaderel.news.imageloader.util.ImageLoaderManager;
 import com.quaderel.news.model.FavModel;
 import com.quaderel.news.model.ShareFeedbackModel;
@@ -60,11 +61,36 @@ public class AppService extends IntentService {
         AppWorker.requestFcmTokenCheck(context);
     }
 
-    /** The upgrade settings come with the global config; a manual check fetches it again. */
-    public static void requestUpdate(Context context, boolean manual) {
+    /**
+     * Fetches the app's latest release from the app's host and keeps it as the pending update when it is newer than
+     * this version (else clears it): the launch popup and the update check offer it. The upgrade settings come with
+     * the global config; a manual check fetches it again.
+     */
+    public static void requestUpdate(final Context context, boolean manual) {
         if (manual) {
             AppWorker.requestMenusUpdate(context);
         }
+        new HttpRequester(TAG).httpGet(ApiHosts.apiHost + "/app/upgrade/android.json?version=" + CommonUtils.getVersionCode(context),
+                UpdateEntity.class, new Http.ResponseCallback<UpdateEntity>() {
+                    @Override
+                    public void onResponse(UpdateEntity update) {
+                        boolean newer = update != null && update.version_code > CommonUtils.getVersionCode(context);
+                        PreferenceUtil.saveUpgradeInfo(context, newer ? JSON.toJSONString(update) : null);
+                    }
+
+                    @Override
+                    public void onCache(UpdateEntity cache) {
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        LogUtils.logDebug(TAG, "requestUpdate:" + error);
+                    }
+
+                    @Override
+                    public void onNotModify() {
+                    }
+                }, false);
     }
 
     public static void startUpdateService(Context context, boolean manual) {

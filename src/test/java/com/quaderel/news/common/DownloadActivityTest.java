@@ -10,16 +10,18 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.common.activity.AdDownloadActivity;
 import com.quaderel.news.common.activity.DownloadActivity;
 import com.quaderel.news.util.ActivityHelper;
+import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.PreferenceUtil;
+import com.quaderel.stubserver.StubServer;
 import com.ralvador.ads.sdk.AdsUtils;
 import com.ralvador.ads.sdk.model.AdsModel;
 
@@ -33,11 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-import java.time.Duration;
-
 /**
- * From the app's start, the home screen's update check (Play's in-app update being unavailable) opens the download
- * dialog on the saved update, whose confirm queues the apk;
+ * From the app's start, the release the server offers, newer than this build, opens the download dialog (Play's
+ * in-app update being unavailable), whose confirm queues the apk;
  * an ad that links an apk opens the ad download dialog instead of the browser.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,21 +54,24 @@ public class DownloadActivityTest {
     @Test
     public void launchUpdateOpensTheDownloadDialogWhichQueuesTheApk() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceUtil.saveUpgradeInfo(context, "{\"version_code\":999999,\"title\":\"New version\","
-                + "\"description\":\"Faster\",\"url\":\"http://127.0.0.1/app.apk\"}");
-        ActivityHelper.getInstance().showOnLaunch = false; // not the launch popup: the home screen's update check
+        // the server's latest release is newer than this build
+        JsonObject release = StubServer.store().seed.getAsJsonObject("upgrade");
+        release.addProperty("version_code", CommonUtils.getVersionCode(context) + 1);
+        release.addProperty("title", "New version");
+        release.addProperty("url", "http://127.0.0.1/app.apk");
+        ActivityHelper.getInstance().showOnLaunch = true; // a cold start
         MainActivity home = AppStart.home();
 
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (Intent started; next == null && (started = shadowOf(home).getNextStartedActivity()) != null; ) {
+        Intent[] next = new Intent[1];
+        AppStart.waitFor(() -> {
+            for (Intent started; next[0] == null && (started = shadowOf(home).getNextStartedActivity()) != null; ) {
                 if (started.getComponent() != null && DownloadActivity.class.getName().equals(started.getComponent().getClassName())) {
-                    next = started;
+                    next[0] = started;
                 }
             }
-        }
-        DownloadActivity dialog = Robolectric.buildActivity(DownloadActivity.class, next).setup().get();
+            return next[0] != null;
+        });
+        DownloadActivity dialog = Robolectric.buildActivity(DownloadActivity.class, next[0]).setup().get();
         assertEquals("New version", ((TextView) dialog.findViewById(R.id.download_title)).getText().toString());
         assertNull(PreferenceUtil.getUpdateConfigJson(context));
 

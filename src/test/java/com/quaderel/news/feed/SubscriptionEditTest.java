@@ -93,6 +93,7 @@ public class SubscriptionEditTest {
         idle(4);
         ShadowDialog dialog = shadowOf(ShadowDialog.getLatestDialog());
         assertNotNull(dialog);
+        assertNotNull(AppStart.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Unfollow United?"));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 
         Follows.Stored stored = new Follows.Stored(mContext);

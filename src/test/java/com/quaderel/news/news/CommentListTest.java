@@ -67,6 +67,12 @@ public class CommentListTest {
     public void commentButtonListsTheArticleComments() throws Exception {
         BaseCommentActivity activity = openComments(mHome);
         View row = row(activity, "What a finish!");
+        // one "Top comments" title: the floating title lies over the list's own title row
+        int[] barAt = new int[2];
+        int[] listAt = new int[2];
+        activity.findViewById(R.id.suspensionbar).getLocationInWindow(barAt);
+        activity.findViewById(R.id.comment_listdata).getLocationInWindow(listAt);
+        assertEquals(listAt[1], barAt[1]);
         // like: counted by the server once
         row.findViewById(R.id.agree_layout).performClick();
         waitFor(() -> "4".equals(serverComment().getString("up")));

@@ -2,9 +2,11 @@ package com.quaderel.news.user;
 
 import static com.quaderel.news.user.EmailLoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.alnodor.news.core.scheme.PersonalInfo;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.user.activity.PersonalInfoCenterActivity;
+import com.quaderel.news.util.CommonUtils;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.Rule;
@@ -39,6 +42,10 @@ public class PersonalInfoTest {
         waitFor(() -> intro.getText().length() > 0);
         assertEquals("Home and away", intro.getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.gender).getVisibility());
+        // the title bar ("Back bob") stays clear of the status bar
+        Rect bar = new Rect();
+        page.findViewById(R.id.toolbar).getGlobalVisibleRect(bar);
+        assertTrue(bar.top >= CommonUtils.getStatusBarHeight(page));
 
         RecyclerView replies = page.findViewById(R.id.personal_info_list);
         waitFor(() -> replies.getAdapter().getItemCount() > 0);

@@ -238,7 +238,7 @@ public class SubscriptionEditActivity extends LeftRightActivity<FollowedChannelC
 
         String s = obj;
 
-        // Team channels get the feed description appended to the name shown in the confirm text.
+        // Five or more marked (the presenter names the first five): the names end in feed_desc.
         if (isTeam) {
             s = s + getString(R.string.feed_desc);
         }
