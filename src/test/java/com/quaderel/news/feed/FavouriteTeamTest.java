@@ -2,11 +2,13 @@ package com.quaderel.news.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import com.alnodor.news.core.model.MajorTeamGsonModel;
@@ -80,5 +82,12 @@ public class FavouriteTeamTest {
         }
         assertNotNull(home);
         assertEquals(102, home.channel_id);
+        // the grid stands under the title bar
+        View title = mController.get().findViewById(R.id.titlebar_layout);
+        int[] titleAt = new int[2];
+        int[] gridAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        grid.getLocationInWindow(gridAt);
+        assertTrue(title.getHeight() > 0 && gridAt[1] >= titleAt[1] + title.getHeight());
     }
 }
