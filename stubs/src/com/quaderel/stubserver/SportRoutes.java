@@ -42,6 +42,8 @@ class SportRoutes {
         // a competition's data page (DataTemplateModel): its league table from the played matches (of a past season:
         // none, the seed's matches are all this season's)
         routes.on("/app/ranking/(\\d+)", (r, m) -> leagueTable(m.group(1), r.param("season") != null));
+        // its schedule (DataTemplateModel schedule): the rounds of its teams' matches and the asked round's matches
+        routes.on("/app/ranking/(\\d+)/schedule", (r, m) -> schedule(m.group(1), r.param("round")));
         routes.on("/data/detail/team/(\\d+)", (r, m) -> teamDetail(m.group(1)));
         routes.on("/soccer/biz/af/team/sample/(\\d+)", (r, m) -> teamSample(r, m.group(1)));
         routes.on("/soccer/biz/af/v1/team/member/(\\d+)", (r, m) -> teamMembers(m.group(1)));
@@ -332,6 +334,43 @@ class SportRoutes {
         content.add("rounds", rounds);
         JsonObject o = new JsonObject();
         o.addProperty("template", "team_point_ranking");
+        o.addProperty("content", content.toString());
+        return o;
+    }
+
+    /**
+     * DataTemplateModel schedule (DataScheduleModel): rounds {name, url, current} by gameweek in the order the league's
+     * matches come, and the matches of the asked round (the first when none is asked).
+     */
+    private JsonElement schedule(String leagueId, String round) {
+        java.util.Map<String, JsonArray> byRound = new java.util.LinkedHashMap<>();
+        java.util.Map<String, String> names = new java.util.HashMap<>();
+        for (JsonElement e : Store.arr(mStore.seed, "matches")) {
+            JsonObject m = e.getAsJsonObject();
+            JsonObject home = mStore.item("teams", "id", m.get("team_A_id").getAsString());
+            if (home != null && leagueId.equals(home.get("league_id").getAsString())) {
+                String gameweek = m.get("gameweek").getAsString();
+                byRound.computeIfAbsent(gameweek, k -> new JsonArray()).add(Routes.withoutSeedKeys(m));
+                names.put(gameweek, m.get("round_name").getAsString());
+            }
+        }
+        if (byRound.isEmpty()) {
+            throw new ApiError(404, 40404, "Competition not found");
+        }
+        String current = round != null && byRound.containsKey(round) ? round : byRound.keySet().iterator().next();
+        JsonArray rounds = new JsonArray();
+        for (String gameweek : byRound.keySet()) {
+            JsonObject r = new JsonObject();
+            r.addProperty("name", names.get(gameweek));
+            r.addProperty("url", mStore.base + "/app/ranking/" + leagueId + "/schedule?round=" + gameweek);
+            r.addProperty("current", gameweek.equals(current));
+            rounds.add(r);
+        }
+        JsonObject content = new JsonObject();
+        content.add("rounds", rounds);
+        content.add("matches", byRound.get(current));
+        JsonObject o = new JsonObject();
+        o.addProperty("template", "schedule");
         o.addProperty("content", content.toString());
         return o;
     }

@@ -29,7 +29,8 @@ public class StatsDetailScheme extends BaseScheme {
     public BaseScheme parseIntent(Intent intent) {
         StatsDetailScheme s = (StatsDetailScheme) super.parseIntent(intent);
         if (s != null) s.ranking = intent.getParcelableExtra("ranking");
-        return s;
+        // a link without the table can't be shown
+        return s != null && s.ranking != null ? s : null;
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A row of a rounds list: type 0 a title (titleType 0 a round, 1 a group), 1 a match (matchType
  * and matchColorType mark an aggregate), 2 a standings row (matchLevelType -1 promotion, 0 none,
- * 1 relegation), 3 a description, 4 a table header, 5 the knockout tree of data.
+ * 1 relegation), 3 a description, 4 a table header, 5 the knockout tree of data, 7 a schedule's rounds.
  */
 public class RoundsUIModel {
     public int type;
@@ -18,6 +18,7 @@ public class RoundsUIModel {
     public int matchLevelType;
     public int matchType;
     public int matchColorType;
+    public List<DataScheduleModel.ScheduleRoundsModel> rounds;
 
     public RoundsUIModel() {
     }

@@ -17,7 +17,8 @@ import com.quaderel.news.stats.holder.ScheduleRoundsViewHolder;
 import java.util.List;
 
 /**
- * A competition's schedule: title rows (type 0) and match rows (type 1), drawn as the standings' match rows.
+ * A competition's schedule: the rounds row (type 7), title rows (type 0) and match rows (type 1), drawn as the
+ * standings' match rows.
  */
 public class TeamScheduleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements CommonDataFragment.Clearable {
     private Context mContext;
@@ -46,7 +47,8 @@ public class TeamScheduleAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        return mItems.get(position).type == 0 ? 0 : 1;
+        int type = mItems.get(position).type;
+        return type == 0 || type == 7 ? type : 1;
     }
 
     @Override
@@ -54,6 +56,9 @@ public class TeamScheduleAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         LayoutInflater inflater = LayoutInflater.from(mContext);
         if (viewType == 0) {
             return new TitleHolder(inflater.inflate(R.layout.view_division_title, parent, false));
+        }
+        if (viewType == 7) {
+            return new ScheduleRoundsViewHolder(inflater.inflate(R.layout.schedule_rounds_title, parent, false));
         }
         return new MatchViewHolder(inflater.inflate(R.layout.eliminated_item_per, parent, false), mWidth);
     }
@@ -63,6 +68,8 @@ public class TeamScheduleAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         RoundsUIModel model = mItems.get(position);
         if (holder instanceof TitleHolder) {
             ((TitleHolder) holder).titleView.setText(model.title);
+        } else if (holder instanceof ScheduleRoundsViewHolder) {
+            ((ScheduleRoundsViewHolder) holder).bind(model.rounds, mListener);
         } else {
             ((MatchViewHolder) holder).setColumnWidths(mWidth);
             ((MatchViewHolder) holder).bind(mContext, model);

@@ -145,6 +145,13 @@ public class CommonDataPresenter extends BasePresenter<StatsContract.StatsView> 
                 return false;
             }
             List<RoundsUIModel> list = new ArrayList<>();
+            // the rounds row above the round's matches
+            if (schedule.isVilid()) {
+                RoundsUIModel rounds = new RoundsUIModel();
+                rounds.setType(7);
+                rounds.rounds = schedule.rounds;
+                list.add(rounds);
+            }
             for (DataModel match : schedule.matches) {
                 list.add(new RoundsUIModel(match, 1, 0));
             }

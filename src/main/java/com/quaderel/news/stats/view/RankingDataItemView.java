@@ -1,6 +1,8 @@
 package com.quaderel.news.stats.view;
 
 import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -9,13 +11,15 @@ import android.widget.TextView;
 
 import com.quaderel.news.model.gson.RankingGsonModel;
 import com.quaderel.news.stats.fragment.BaseStandingsFragment;
+import com.alnodor.news.core.scheme.StatsDetailScheme;
 
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
 /**
- * The rankings of one title in the standings panel; a tap selects that ranking's page.
+ * The rankings of one title in the standings panel; a tap selects that ranking's page, or opens a special
+ * ranking's table (it has no sub tabs) on its own screen.
  */
 public class RankingDataItemView extends LinearLayout {
 
@@ -44,6 +48,13 @@ public class RankingDataItemView extends LinearLayout {
             label.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!TextUtils.isEmpty(model.getSpecial())) {
+                        Intent intent = new StatsDetailScheme.Builder().setTitle(model.label).setRanking(model).create().toIntent(getContext());
+                        if (intent != null) {
+                            getContext().startActivity(intent);
+                        }
+                        return;
+                    }
                     EventBus.getDefault().post(new BaseStandingsFragment.TabSelectEvent(model.index));
                 }
             });
