@@ -42,7 +42,12 @@ class Routes {
         // config
         on("/app/global/\\d+/android\\.json", (r, m) -> store.seed.get("global"));
         // news lists (home tabs, top news, home team, columns, channel feeds, offline archives)
-        on("/app/news/(\\w+)", (r, m) -> newsList(r, "_tabs", m.group(1)));
+        on("/app/news/(\\w+)", (r, m) -> newsPage(r, m.group(1)));
+        // a closed module of the news list (home_team_id) stays closed for the device
+        on("/app/user/dislike", (r, m) -> {
+            mStore.mark(owner(null, device(r)), "dislike:" + r.param("home_team_id"), true);
+            return ok();
+        });
         on("/app/top/allnews", (r, m) -> newsList(r, "_tabs", "top"));
         on("/app/hometeam/allnews/?", (r, m) -> newsList(r, "_teams", r.param("home_team_id")));
         on("/old/columns/(\\w+)", (r, m) -> column(r, m.group(1)));
@@ -325,6 +330,43 @@ class Routes {
         return o;
     }
 
+    /**
+     * A news tab's page (page=N from 1, of the seed's news_page_size) with the next page's link; the first page also
+     * carries the tab's seed news_modules, each with its articles, but for the ones the device closed and the
+     * discussions card (type 1) where the asker has no comment chats.
+     */
+    private JsonElement newsPage(Request r, String tab) {
+        JsonObject o = newsList(r, "_tabs", tab).getAsJsonObject();
+        JsonArray all = o.getAsJsonArray("articles");
+        int size = mStore.seed.get("news_page_size").getAsInt();
+        int page = r.param("page") == null ? 1 : Integer.parseInt(r.param("page"));
+        JsonArray articles = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            articles.add(all.get(i));
+        }
+        o.add("articles", articles);
+        o.addProperty("next", all.size() > page * size ? mStore.base + "/app/news/" + tab + "?page=" + (page + 1) : "");
+        JsonArray modules = new JsonArray();
+        String owner = owner(r);
+        for (JsonElement e : Store.arr(mStore.seed, "news_modules")) {
+            JsonObject module = e.getAsJsonObject();
+            if (page > 1 || !contains(Store.arr(module, "_tabs"), tab)
+                    || mStore.hasMark(owner(null, device(r)), "dislike:" + module.get("home_team_id").getAsString())
+                    || module.has("type") && module.get("type").getAsInt() == 1 && mStore.followed(owner, "chat").isEmpty()) {
+                continue;
+            }
+            JsonObject out = withoutSeedKeys(module);
+            JsonArray moduleArticles = new JsonArray();
+            for (JsonElement id : Store.arr(module, "_articles")) {
+                moduleArticles.add(summary(mStore.item("articles", "id", id.getAsString()), owner));
+            }
+            out.add("articles", moduleArticles);
+            modules.add(out);
+        }
+        o.add("modules_articles", modules);
+        return o;
+    }
+
     /** /team|player|coach/feeds/ID: the channel's stories as FeedDatasGsonModel, {data [{id, type, title, url, channels}], next}. */
     private JsonElement channelFeeds(Request r, String channelId) {
         JsonArray data = new JsonArray();
@@ -412,7 +454,19 @@ class Routes {
         s.addProperty("favorited", mStore.hasMark(owner, "fav:" + id));
         withVotes(s, "vote_info", "poll", owner);
         withVotes(s, "score_info", "rate", owner);
+        withShare(s, a);
+        for (JsonElement related : Store.arr(s, "related_data_feed")) {
+            withShare(related.getAsJsonObject(), mStore.item("articles", "id", related.getAsJsonObject().get("id").getAsString()));
+        }
         return s;
+    }
+
+    /** The item's share link and text (share, share_title) as lists carry them: the seed article's share_url and title. */
+    private static void withShare(JsonObject item, JsonObject article) {
+        if (article != null) {
+            item.add("share", article.get("share_url"));
+            item.add("share_title", article.get("title"));
+        }
     }
 
     /** A copy without the seed's own keys ("_tabs", "_channels" ...: what lists an item, not app fields). */

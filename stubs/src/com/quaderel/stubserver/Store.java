@@ -34,7 +34,6 @@ public class Store {
     public final String base;
 
     private final List<JsonObject> mUsers = new ArrayList<>();
-    private final Map<String, JsonObject> mTokens = new HashMap<>();
     /** The user signed in on a device (the app's Cookie header carries the device id). */
     private final Map<String, JsonObject> mDevices = new HashMap<>();
     /** Comments by thread key ("articles:1", "tweets:7"), newest first. */
@@ -93,11 +92,13 @@ public class Store {
         return user;
     }
 
-    /** Signs the user in: a new access token that later requests carry. */
+    /**
+     * Signs the user in: the access token that later requests carry, the same for the user each time, so that an app
+     * still signed in from an earlier run of the server is known.
+     */
     public synchronized String signIn(JsonObject user) {
-        String token = UUID.randomUUID().toString().replace("-", "");
-        mTokens.put(token, user);
-        return token;
+        return UUID.nameUUIDFromBytes(("token:" + user.get("id").getAsString()).getBytes(StandardCharsets.UTF_8))
+                .toString().replace("-", "");
     }
 
     /** Binds (user) or unbinds (null) the device's session. */
@@ -116,7 +117,12 @@ public class Store {
     }
 
     public synchronized JsonObject userOfToken(String token) {
-        return token == null ? null : mTokens.get(token);
+        for (JsonObject u : mUsers) {
+            if (signIn(u).equals(token)) {
+                return u;
+            }
+        }
+        return null;
     }
 
     // ---- uploaded images

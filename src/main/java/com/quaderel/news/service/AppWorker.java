@@ -1078,7 +1078,7 @@ public class AppWorker extends Worker {
                             }
                             for (ModuleModel m : model.modules) {
                                 if (m != null) {
-                                    if (m.firstTip == 1 && !PreferenceUtil.isModuleClicked(getApplicationContext(), m.id)) {
+                                    if (m.firstTip == 1 && PreferenceUtil.isModuleClicked(getApplicationContext(), m.id)) {
                                         m.setFirstTip(0);
                                     }
 

@@ -687,9 +687,10 @@ public class CommonUtils {
         return splitString(str);
     }
 
-    /** Splits at the first '/' into {type, target}; the target is "" when there is none. */
+    /** Splits at the first '/' after a leading one ("/race/42" as "race/42") into {type, target}; "" for no target. */
     public static String[] splitPath(String str) {
         if (str == null) return new String[]{"", ""};
+        if (str.startsWith("/")) str = str.substring(1);
         int index = str.indexOf('/');
         if (index < 0) return new String[]{str, ""};
         return new String[]{str.substring(0, index), str.substring(index + 1)};

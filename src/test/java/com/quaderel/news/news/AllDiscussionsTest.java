@@ -4,6 +4,7 @@ import static com.quaderel.news.AppStart.findText;
 import static com.quaderel.news.AppStart.waitFor;
 import static com.quaderel.news.AppStart.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
@@ -12,11 +13,13 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.news.core.scheme.ChatSchemeRouter;
-import com.alnodor.news.core.scheme.CommentChatAllSchemer;
 import com.quaderel.news.AppStart;
+import com.quaderel.news.MainActivity;
 import com.quaderel.news.news.activity.AllDiscussionsActivity;
 import com.quaderel.news.news.activity.SubCommentChatActivity;
+import com.quaderel.news.news.view.NewsSubCommentView;
 import com.quaderel.news.util.CommonUtils;
+import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
@@ -27,22 +30,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Job 5: af://all_discussions opens AllDiscussionsActivity, which lists the chats the user follows as the
- * discussions' poll brings them (summary_comment, type 1), each with its unread count from the read states.
+ * Job 5: the news tab's discussions card (af://all_discussions) opens AllDiscussionsActivity, which lists the chats
+ * the user follows as the discussions' poll brings them (summary_comment, type 1), each with its unread count from
+ * the read states.
  */
 @RunWith(RobolectricTestRunner.class)
+// a tall screen: the card stands below the day's matches
+@Config(qualifiers = "w360dp-h1600dp")
 public class AllDiscussionsTest {
+
+    private MainActivity mHome;
 
     @Before
     public void setUp() throws Exception {
+        // the server's config turns comment chats on
+        AppStart.server();
+        StubServer.store().seed.getAsJsonObject("global").getAsJsonObject("config").addProperty("comment_chat", "true");
         // the home screen with its window's focus, as on a device: it keeps the chats' read states at hand
-        AppStart.home().onWindowFocusChanged(true);
+        mHome = AppStart.home();
+        mHome.onWindowFocusChanged(true);
         CommentChatTest.startChat();
         CreateCommentTest.signIn();
     }
@@ -70,7 +83,15 @@ public class AllDiscussionsTest {
         postAs("bob", "Who was in goal?");
         postAs("bob", "Top corner");
 
-        AllDiscussionsActivity all = AppStart.open(AllDiscussionsActivity.class, new CommentChatAllSchemer().toIntent(context)).get();
+        // the news tab's discussions card, there once she has chats, leads to all discussions
+        AppStart.waitFor(() -> PreferenceUtil.isCommentChatEnabled(context));
+        NewsTabsTest.refresh(mHome);
+        View card = AppStart.waitForText(mHome.getWindow().getDecorView(), "Discussions");
+        while (!(card instanceof NewsSubCommentView)) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        AllDiscussionsActivity all = AppStart.open(AllDiscussionsActivity.class, shadowOf(mHome).getNextStartedActivity()).get();
         View root = all.findViewById(android.R.id.content);
         View row = row(all.findViewById(R.id.recycler_view), waitForText(root, "Good gloves"));
         assertEquals(View.VISIBLE, findText(row, "bob: Top corner").getVisibility());

@@ -122,7 +122,7 @@ public class CreateCommentTest {
     }
 
     /** Signs in as the seed's alice on the e-mail sign-in screen, as the user does; the app keeps her. */
-    static void signIn() throws Exception {
+    public static void signIn() throws Exception {
         LoginInfoActivity info = AppStart.open(LoginInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginInfoActivity.class)).get();
         ((EditText) info.findViewById(R.id.nick_name)).setText("alice");

@@ -1,25 +1,36 @@
 package com.quaderel.news.news;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.news.fragment.BaseVideoFragment;
+import com.quaderel.news.news.fragment.NewsLatestFragment;
+import com.quaderel.stubserver.Store;
+import com.quaderel.stubserver.StubServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * From the app's start: the news tab (tab 0) builds its pages from the news menus (the built-in one when no config
  * was saved), names them in the tab strip and its first page lists the server's news; the video tab (tab 3) does
- * the same with the video menus and the server's videos.
+ * the same with the video menus and the server's videos. The news tab's first page carries the server's modules, a
+ * closed one stays away after a refresh, and the list's end brings the next page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
@@ -41,5 +52,50 @@ public class NewsTabsTest {
         main.findViewById(R.id.thread).performClick();
         AppStart.waitForText(main.getWindow().getDecorView(), "Highlights: City 2-1 United");
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentRoot) instanceof BaseVideoFragment);
+    }
+
+    @Test
+    public void newsTabModuleClosedStaysAwayAndTheNextPageFollows() throws Exception {
+        AppStart.server();
+        Store store = StubServer.store();
+        store.seed.add("news_modules", JsonParser.parseString("[{\"home_team_id\": \"101\", \"text\": \"City corner\","
+                + " \"can_be_close\": \"1\", \"_tabs\": [\"1\"], \"_articles\": [\"3\"]}]"));
+        JsonArray articles = store.seed.getAsJsonArray("articles");
+        // past the first page of the tab's seed articles
+        articles.add(JsonParser.parseString("{\"id\": 951, \"title\": \"Late news from the training ground\", \"type\": \"news\","
+                + " \"cell_style\": \"normal\", \"_tabs\": [\"1\"]}"));
+        MainActivity main = AppStart.home();
+        View root = main.getWindow().getDecorView();
+        View module = AppStart.waitForText(root, "City corner");
+        while (module.findViewById(R.id.close) == null) {
+            module = (View) module.getParent();
+        }
+        module.findViewById(R.id.close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        AppStart.waitFor(() -> !store.markedBy("dislike:101").isEmpty());
+
+        // a new story at the top of the server's list (in place of another tab's video)
+        articles.set(0, JsonParser.parseString("{\"id\": 952, \"title\": \"Derby date set\", \"type\": \"news\", \"_tabs\": [\"1\"]}"));
+        refresh(main);
+        View list = AppStart.waitForText(root, "Derby date set");
+        assertNull(AppStart.findText(root, "City corner"));
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        // flung to its end, the list loads the next page
+        RecyclerView news = (RecyclerView) list;
+        AppStart.waitFor(() -> {
+            news.smoothScrollToPosition(news.getAdapter().getItemCount() - 1);
+            return AppStart.findText(news, "Late news from the training ground") != null;
+        });
+    }
+
+    /** Refreshes the news tab's lists (a pull to refresh). */
+    static void refresh(MainActivity main) {
+        for (Fragment fragment : AppStart.fragments(main.getSupportFragmentManager())) {
+            if (fragment instanceof NewsLatestFragment && fragment.getView() != null) {
+                ((NewsLatestFragment) fragment).onRefresh();
+            }
+        }
     }
 }

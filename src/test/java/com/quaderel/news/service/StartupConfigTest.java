@@ -7,7 +7,10 @@ import android.content.Context;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.model.gson.MenusGsonModel;
+import com.quaderel.news.news.CreateCommentTest;
+import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.PreferenceUtil;
+import com.quaderel.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,12 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The app's start (AppStart: the launcher, then MainActivity -> AppInitPresenter.finishActivity) runs AppWorker's tasks against the
  * stand-in server: the global config's menus become the app's tabs, match tabs and rankings, and
- * are kept for the next start; the team guide is fetched and unlocked.
+ * are kept for the next start; the team guide is fetched and unlocked. A signed-in start checks the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupConfigTest {
     @Rule
-    public final AppStart.Server mServer = new AppStart.Server();
+    public final AppStart.Server mServer = new AppStart.Server().withWorkManager();
 
     @Before
     public void setUp() {
@@ -47,5 +50,17 @@ public class StartupConfigTest {
         assertEquals(AppGlobals.mainTabs.size(), stored.news.size());
 
         AppStart.waitFor(() -> PreferenceUtil.getBoolean(context, "af_team_guide_init", false));
+    }
+
+    /** A start still signed in from an earlier run of the server: the user check brings the server's user. */
+    @Test
+    public void signedInStartChecksTheUser() throws Exception {
+        AppStart.home();
+        CreateCommentTest.signIn();
+        AppStart.stop();
+        AppStart.server();
+        StubServer.store().findUser("username", "alice").addProperty("nickname", "Ally");
+        Context context = AppStart.home();
+        AppStart.waitFor(() -> "Ally".equals(CommonUtils.getUser(context).nickname));
     }
 }

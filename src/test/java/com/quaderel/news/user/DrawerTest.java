@@ -15,13 +15,20 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alnodor.news.core.scheme.RaceSchemer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mopub.billing.BillingUtils;
 import com.quaderel.news.AppStart;
+import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
+import com.quaderel.news.service.AppWorker;
 import com.quaderel.news.user.activity.LoginActivity;
+import com.quaderel.news.user.activity.RaceDetailActivity;
 import com.quaderel.news.user.fragment.RightSlidingMenuFragment;
 import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.news.view.AFCoinsLoginDialog;
+import com.quaderel.stubserver.StubServer;
 import com.ralvador.ads.sdk.AdsStorage;
 
 import org.junit.Before;
@@ -67,6 +74,35 @@ public class DrawerTest {
         root.findViewById(R.id.login).performClick();
         Intent login = shadowOf(host).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.resolveActivity(mContext.getPackageManager()).getClassName());
+    }
+
+    /**
+     * From the app's start: the config's new module shows its mark until its tile is tapped, which opens its quiz
+     * (quaderel:///race/42); the next config keeps the tapped one unmarked and marks a new one.
+     */
+    @Test
+    public void newModuleMarkedUntilTappedAndOpensItsQuiz() throws Exception {
+        JsonObject global = StubServer.store().seed.getAsJsonObject("global");
+        global.add("modules", JsonParser.parseString("[{\"id\": 5, \"title\": \"Cup quiz\", \"url\": \"quaderel:///race/42\", \"firstTip\": 1}]"));
+        MainActivity main = AppStart.home();
+        AppStart.waitFor(() -> "Cup quiz".equals(PreferenceUtil.getModuleList(mContext).get(0).title));
+        // the drawer comes with the window's focus
+        main.onWindowFocusChanged(true);
+        AppStart.waitFor(() -> main.findViewById(R.id.menu_module) != null);
+        View tile = ((ViewGroup) ((ViewGroup) main.findViewById(R.id.menu_module)).getChildAt(0)).getChildAt(0);
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.module_mark).getVisibility());
+
+        tile.performClick();
+        assertEquals(View.GONE, tile.findViewById(R.id.module_mark).getVisibility());
+        Intent quiz = shadowOf(main).getNextStartedActivity();
+        assertEquals(RaceDetailActivity.class.getName(), quiz.resolveActivity(mContext.getPackageManager()).getClassName());
+        assertEquals("42", new RaceSchemer.Builder().build().<RaceSchemer>parse(quiz).cid);
+
+        global.getAsJsonArray("modules").add(JsonParser.parseString("{\"id\": 6, \"title\": \"Cup poll\", \"firstTip\": 1}"));
+        AppWorker.requestMenusUpdate(mContext);
+        AppStart.waitFor(() -> PreferenceUtil.getModuleList(mContext).size() == 2);
+        assertEquals(0, PreferenceUtil.getModuleList(mContext).get(0).firstTip);
+        assertEquals(1, PreferenceUtil.getModuleList(mContext).get(1).firstTip);
     }
 
     @Test

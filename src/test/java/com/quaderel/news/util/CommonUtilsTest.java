@@ -32,6 +32,8 @@ public class CommonUtilsTest {
         assertArrayEquals(new String[]{"news", "123"}, CommonUtils.splitString("news/123"));
         assertArrayEquals(new String[]{"news", "123/x"}, CommonUtils.splitPath("news/123/x"));
         assertArrayEquals(new String[]{"home", ""}, CommonUtils.splitPath("home"));
+        // quaderel:///race/42: the type after the leading slash
+        assertArrayEquals(new String[]{"race", "42"}, CommonUtils.splitPath("/race/42"));
     }
 
     /** A local notification becomes an alarm at push_time carrying the model for the receiver. */

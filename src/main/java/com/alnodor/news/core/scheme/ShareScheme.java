@@ -94,8 +94,9 @@ public class ShareScheme extends BaseScheme {
             return this;
         }
 
+        /** An empty text keeps the one set before (the title's). */
         public Builder setContent(String content) {
-            s.content = content;
+            if (!TextUtils.isEmpty(content)) s.content = content;
             return this;
         }
 

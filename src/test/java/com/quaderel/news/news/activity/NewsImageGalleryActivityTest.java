@@ -1,9 +1,12 @@
 package com.quaderel.news.news.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.alnodor.news.core.scheme.SchemeRouter2;
@@ -24,7 +27,7 @@ import java.util.Arrays;
 /**
  * From the app's start: an article opened from the news tab brings its related photos into the list; a tap on them
  * opens the news image gallery (af://news_image_gallery), which pages through the photos and shows the stand-in
- * server's comment count. af://show_pic pages through the given pictures.
+ * server's comment count; its share sends the item's link. af://show_pic pages through the given pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsImageGalleryActivityTest {
@@ -43,6 +46,10 @@ public class NewsImageGalleryActivityTest {
         TextView comments = gallery.findViewById(R.id.comment_count);
         AppStart.waitStill(() -> "1".equals(comments.getText().toString()));
         assertEquals("1", comments.getText().toString()); // the server's one comment; the list's row had none
+
+        // the list item's share link goes to the share sheet
+        gallery.findViewById(R.id.share).performClick();
+        assertTrue(shadowOf(gallery).getNextStartedActivity().getDataString().contains(Uri.encode(StubServer.baseUrl() + "/article/7")));
     }
 
     @Test

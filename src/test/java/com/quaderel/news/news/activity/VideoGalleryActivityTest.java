@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ import java.time.Duration;
 /**
  * From the app's start: a news item opened from the news tab brings its related videos (the stand-in server's
  * related_data_feed) into the list below it; a tap on the related video opens the video gallery
- * (af://video_gallery) playing that video.
+ * (af://video_gallery) playing that video, whose share sends the video's link.
  */
 @RunWith(RobolectricTestRunner.class)
 // a tall screen: the live match card and the first rows stand above the rows looked for
@@ -44,6 +45,8 @@ public class VideoGalleryActivityTest {
         assertEquals("The late header from every angle", ((TextView) gallery.findViewById(R.id.desc)).getText().toString());
         VideoPlayerFragment player = (VideoPlayerFragment) gallery.getSupportFragmentManager().findFragmentById(R.id.video_container);
         assertEquals(StubServer.baseUrl() + "/videos/derby.mp4", player.getArguments().getString("url"));
+        gallery.findViewById(R.id.share).performClick();
+        assertTrue(shadowOf(gallery).getNextStartedActivity().getDataString().contains(Uri.encode(StubServer.baseUrl() + "/article/5")));
     }
 
     /**

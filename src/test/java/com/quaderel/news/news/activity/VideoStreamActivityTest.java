@@ -1,13 +1,17 @@
 package com.quaderel.news.news.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
+import com.quaderel.stubserver.StubServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * From the app's start: a tap on a playable video of the video tab opens the vertical stream (af://video_stream) on
- * it; the stand-in server's /app/videos/init adds the videos that follow it.
+ * it; the stand-in server's /app/videos/init adds the videos that follow it; a video's share sends its link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoStreamActivityTest {
@@ -33,5 +37,7 @@ public class VideoStreamActivityTest {
         RecyclerView list = stream.findViewById(R.id.recycler_view);
         AppStart.waitStill(() -> list.getAdapter().getItemCount() >= 2);
         assertEquals(2, list.getAdapter().getItemCount()); // the tapped video, then the server's next video
+        stream.findViewById(R.id.share).performClick();
+        assertTrue(shadowOf(stream).getNextStartedActivity().getDataString().contains(Uri.encode(StubServer.baseUrl() + "/article/5")));
     }
 }

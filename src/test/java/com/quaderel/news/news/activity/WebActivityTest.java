@@ -47,7 +47,8 @@ public class WebActivityTest {
         Intent chooser = shadowOf(share).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://127.0.0.1:1/final"));
+        // the page gave no description: the title is the text
+        assertEquals("Cup final\nhttp://127.0.0.1:1/final", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
