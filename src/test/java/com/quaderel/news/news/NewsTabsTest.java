@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
+// real text sizes: the day's matches and the module leave room for the first news rows
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsTabsTest {
     @Rule
     public final AppStart.Server mServer = new AppStart.Server();
