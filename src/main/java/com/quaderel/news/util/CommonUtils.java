@@ -745,10 +745,11 @@ public class CommonUtils {
         return sb.length() == 0 ? null : Pattern.compile(sb.toString());
     }
 
+    /** The competition and its round ("Premier League Round 16"); the round's number only where it has no name. */
     public static String buildCompetitionTitle(String competition, String round, String gameweek) {
         StringBuilder sb = new StringBuilder(competition == null ? "" : competition);
         if (!TextUtils.isEmpty(round)) sb.append(' ').append(round);
-        if (!TextUtils.isEmpty(gameweek)) sb.append(' ').append(gameweek);
+        else if (!TextUtils.isEmpty(gameweek)) sb.append(' ').append(gameweek);
         return sb.toString().trim();
     }
 

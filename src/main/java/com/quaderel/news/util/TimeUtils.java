@@ -189,11 +189,10 @@ public class TimeUtils {
         return formatMatchTime(time, false, true, is24Hour, false);
     }
 
-    /** A kickoff in local time with a given pattern ("HH:mm" when none). */
-    public static String formatMatchTime(String pattern, String time) {
-        long millis = parseTime(time);
-        if (millis < 0) return time == null ? "" : time;
-        return local(TextUtils.isEmpty(pattern) ? "HH:mm" : pattern).format(new Date(millis));
+    /** The days from a match's kickoff (from) to another kickoff (time): a coming match's "Days"; "" when either is unknown. */
+    public static String formatMatchTime(String from, String time) {
+        long start = parseTime(from), millis = parseTime(time);
+        return start < 0 || millis < 0 ? "" : String.valueOf(daysBetween(start, millis));
     }
 
     /** A match not yet started shows its local kickoff time. */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quaderel.news.R;
@@ -23,7 +24,10 @@ public class MatchXListView extends XListView {
 
     public MatchXListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mHeaderView = LayoutInflater.from(context).inflate(R.layout.match_list_header, this, false);
+        // the head row sits in a frame: a ListView still gives a hidden (GONE) row its height, an empty frame has none
+        FrameLayout holder = new FrameLayout(context);
+        mHeaderView = LayoutInflater.from(context).inflate(R.layout.match_list_header, holder, false);
+        holder.addView(mHeaderView);
         mHeaderView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -32,7 +36,7 @@ public class MatchXListView extends XListView {
                 }
             }
         });
-        addHeaderView(mHeaderView, null, false);
+        addHeaderView(holder, null, false);
         mHeaderView.setVisibility(GONE);
     }
 

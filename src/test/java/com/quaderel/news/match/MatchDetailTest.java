@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alnodor.news.core.scheme.MatchSchemer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.match.activity.TournamentDetailActivity;
@@ -78,6 +79,9 @@ public class MatchDetailTest {
 
     @Test
     public void linkOpensTheMatchPageWithItsDetailAndTabs() throws Exception {
+        JsonObject match = StubServer.store().item("matches", "match_id", "1002");
+        match.addProperty("round_name", "Matchday 7");
+        match.addProperty("gameweek", "7");
         TournamentDetailActivity activity = open(1002L);
         RtlViewPager pager = activity.findViewById(R.id.mViewpager);
         // text live, chat, preview / overview, lineups, odds
@@ -86,6 +90,8 @@ public class MatchDetailTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("United", ((TextView) activity.findViewById(R.id.today_item_team_a)).getText().toString());
         assertEquals("City", ((TextView) activity.findViewById(R.id.today_item_team_b)).getText().toString());
+        // the header names the round once (its name holds its number)
+        assertEquals("Premier League Matchday 7", ((TextView) activity.findViewById(R.id.leaguename)).getText().toString());
 
         // back in front, a match in play is refreshed from the match host: a goal shows in the header
         for (JsonElement e : StubServer.store().seed.getAsJsonArray("matches")) {

@@ -127,6 +127,10 @@ public class MatchListTest {
         View playing = row(list, 1002);
         assertEquals("71", ((TextView) playing.findViewById(R.id.playing_time)).getText().toString());
         assertTrue(playing.findViewById(R.id.playing_time).isShown());
+        // the hidden "earlier matches" head row on top takes no room (as the list measures it)
+        View head = list.getAdapter().getView(0, null, list);
+        head.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(0, head.getMeasuredHeight());
     }
 
     /** From the app's start: the home screen's Matches tab, once its first page lists the matches. */

@@ -70,6 +70,9 @@ public class MatchTabsTest {
         RecyclerView list = odds.requireView().findViewById(R.id.lv_odds);
         waitFor(list, 3);
         assertEquals(3, list.getAdapter().getItemCount());
+        // a row (added without its params) spans the list
+        AppStart.waitStill(() -> list.getLayoutManager().findViewByPosition(1) != null);
+        assertEquals(list.getWidth(), list.getLayoutManager().findViewByPosition(1).getWidth());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -157,7 +160,7 @@ public class MatchTabsTest {
         TournamentDetailActivity page = MatchDetailTest.openFromStart(1002L);
         MatchDetailTest.tapTab(page, 0);
         TextView title = AppStart.waitForText(AppStart.fragment(page, TournamentTextLiveFragment.class).requireView(), "Goal");
-        AppStart.waitFor(() -> title.getWidth() > 0);
+        AppStart.waitStill(() -> title.getWidth() > 0);
         View card = ((View) title.getParent()).findViewById(R.id.text_live_bg);
         assertTrue(card.isShown());
         for (int id : new int[]{R.id.event_name, R.id.event_desc, R.id.time}) {
@@ -221,6 +224,8 @@ public class MatchTabsTest {
 
     /** Job 8: the overview's sections from the match host: the events by minute, the statistics, the report. */
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void overviewShowsEventsStatisticsAndReport() throws Exception {
         OverviewFragment overview = show(OverviewFragment.Companion.newInstance("1001", "Played"));
         ViewGroup sections = overview.requireView().findViewById(R.id.ll_container);
@@ -230,13 +235,23 @@ public class MatchTabsTest {
         assertEquals(4, events.getChildCount());
         PKStatisticsView statistics = sections.findViewById(R.id.statistics_layout);
         assertEquals(2, statistics.getChildCount());
-        assertEquals("City edge United in a late finish",
-                ((TextView) sections.findViewById(R.id.ll_report).findViewById(R.id.tv_title)).getText().toString());
+        ViewGroup report = sections.findViewById(R.id.ll_report);
+        TextView title = report.findViewById(R.id.tv_title);
+        assertEquals("City edge United in a late finish", title.getText().toString());
+        // the report's title stands beside its picture, clear of the comment count
+        AppStart.waitStill(() -> title.getWidth() > 0);
+        for (int id : new int[]{R.id.iv_img, R.id.tv_comment_count}) {
+            assertTrue(!Rect.intersects(bounds(report, title), bounds(report, report.findViewById(id))));
+        }
     }
 
     /** Job 7: the preview's sections from the sport-data host and the vote, whose result reads back from the api host. */
     @Test
     public void previewShowsItsSectionsAndTakesAVote() throws Exception {
+        // the coming match (the test's) three days after this one's kick-off
+        StubServer.store().seed.getAsJsonObject("pages").getAsJsonObject("/soccer/biz/v1/match/preview/{id}").getAsJsonObject("*")
+                .getAsJsonArray("data").get(1).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject()
+                .getAsJsonArray("matches").get(0).getAsJsonObject().addProperty("start_play", "2026-12-23 15:00:00");
         PreviewFragment preview = show(PreviewFragment.Companion.newInstance("1003", "Fixture", "2026-12-20 15:00:00"));
         View root = preview.requireView();
         ViewGroup sections = root.findViewById(R.id.ll_container);
@@ -249,6 +264,7 @@ public class MatchTabsTest {
         assertEquals(2, ((ViewGroup) pastGames.findViewById(R.id.ll_last_game_list)).getChildCount());
         // the coming matches: team row, titles, one match
         assertEquals(3, ((ViewGroup) sections.findViewById(R.id.feature_match_layout).findViewById(R.id.strength_pk)).getChildCount());
+        assertEquals("3", ((TextView) sections.findViewById(R.id.interval)).getText().toString());
         assertEquals("Votes: 0", ((TextView) root.findViewById(R.id.tv_label_support)).getText().toString());
 
         root.findViewById(R.id.home_vote).performClick();

@@ -60,8 +60,8 @@ class FeatureMatchView : LinearLayout {
                     val away = view.findViewById<TextView>(R.id.away)
                     val interval = view.findViewById<TextView>(R.id.interval)
 
-                    // The date and the interval both come from start_play. Only the interval uses
-                    // the caller's timeFormat.
+                    // The date and the interval both come from start_play; the interval counts the
+                    // days from the caller's kick-off (timeFormat).
                     date.text = TimeUtils.formatDate(item.start_play)
                     if (item.competition == null){
                         competition.text = ""
