@@ -49,6 +49,10 @@ public final class AppStart {
 
     /** Starts the app and returns the home screen it hands over to. */
     public static MainActivity home() throws Exception {
+        // a start again in the same test: what the earlier start opened is closed first, the server kept
+        if (sHome != null) {
+            close();
+        }
         // a cold start: no tabs kept from an earlier one
         AppGlobals.mainTabs = null;
         AppGlobals.subTabs = null;
@@ -111,6 +115,11 @@ public final class AppStart {
 
     /** Closes the home screen (the next start is a cold one) and what open() and show() opened; stops the server. */
     public static void stop() {
+        close();
+        StubServer.stop();
+    }
+
+    private static void close() {
         if (sHome != null) {
             sHome.pause().stop().destroy();
             sHome = null;
@@ -119,7 +128,6 @@ public final class AppStart {
             opened.pause().stop().destroy();
         }
         sOpened.clear();
-        StubServer.stop();
     }
 
     /** A rule: server() before each test; stop() after it, which closes what it opened. */

@@ -50,8 +50,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * goes with each poll, and their messages are comments (JSON) under the comments' own ids, each
  * with its pos in the chat; postComment adds a comment to an open one. Their polls also say what the
  * asking device has with the chat (Threads.state: followed, muted, who else is typing).
- * The discussions list's poll (comment chat cid 4, not a comment's) gets a summary of each chat the
- * device follows (Threads.followed): title, message count, latest message.
+ * The discussions list's poll (comment chat cid 4, not a comment's) and the home card's (cid 3) get a
+ * summary of each chat the device follows (Threads.followed): title, message count, latest message.
  */
 public class ChatServer {
 
@@ -60,6 +60,8 @@ public class ChatServer {
     private static final int HEARTBEAT_SECONDS = 10;
     /** The comment chat conversation the discussions list polls: a summary per chat the device follows. */
     private static final int DISCUSSIONS = 4;
+    /** The one the home screen's discussions card polls: the same summaries, with their number (rt). */
+    private static final int HOME_DISCUSSIONS = 3;
 
     private static NioSocketAcceptor sAcceptor;
     private static int sPort;
@@ -328,8 +330,9 @@ public class ChatServer {
             return cdt;
         }
         Threads threads = sThreads;
-        if (request.cid == DISCUSSIONS && room.chat == null && threads != null) {
+        if ((request.cid == DISCUSSIONS || request.cid == HOME_DISCUSSIONS) && room.chat == null && threads != null) {
             cdt.dt.msgs = discussions(threads.followed(sid));
+            cdt.dt.rt = cdt.dt.msgs.size();
             return cdt;
         }
         cdt.dt.msgs = room.range(request.mid, request.len > 0 ? request.len : 20, request.fr, more);

@@ -631,8 +631,13 @@ public class CommonUtils {
         return !PreferenceUtil.getBoolean(context, "money_open", false);
     }
 
+    /** A comment chat the device has posted in (SubCommentChatActivity sets it); 0 while it has none. */
     public static int getCommentChatId(Context context) {
         return PreferenceUtil.getInt(context, "comment_chat_id", 0);
+    }
+
+    public static void setCommentChatId(Context context, int chatId) {
+        PreferenceUtil.putInt(context, "comment_chat_id", chatId);
     }
 
     public static int getPrimaryCode(Context context) {

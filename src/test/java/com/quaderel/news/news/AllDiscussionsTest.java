@@ -4,9 +4,10 @@ import static com.quaderel.news.AppStart.findText;
 import static com.quaderel.news.AppStart.waitFor;
 import static com.quaderel.news.AppStart.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.news.core.scheme.ChatSchemeRouter;
 import com.quaderel.news.AppStart;
+import com.quaderel.news.AppStartTest;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.news.activity.AllDiscussionsActivity;
 import com.quaderel.news.news.activity.SubCommentChatActivity;
 import com.quaderel.news.news.view.NewsSubCommentView;
 import com.quaderel.news.util.CommonUtils;
-import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
@@ -31,33 +32,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Job 5: the news tab's discussions card (af://all_discussions) opens AllDiscussionsActivity, which lists the chats
- * the user follows as the discussions' poll brings them (summary_comment, type 1), each with its unread count from
- * the read states.
+ * Job 5: a device that has posted in a comment chat finds, from the app's next start, the news tab's discussions
+ * card: its chats' summaries as the home screen's chat poll brings them, each with its unread count, and the number
+ * of its chats. The card (af://all_discussions) opens AllDiscussionsActivity, which lists the chats the same way
+ * (summary_comment, type 1) with their unread counts from the read states.
  */
 @RunWith(RobolectricTestRunner.class)
-// a tall screen: the card stands below the day's matches
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AllDiscussionsTest {
-
-    private MainActivity mHome;
 
     @Before
     public void setUp() throws Exception {
-        // the server's config turns comment chats on
         AppStart.server();
-        StubServer.store().seed.getAsJsonObject("global").getAsJsonObject("config").addProperty("comment_chat", "true");
-        // the home screen with its window's focus, as on a device: it keeps the chats' read states at hand
-        mHome = AppStart.home();
-        mHome.onWindowFocusChanged(true);
         CommentChatTest.startChat();
-        CreateCommentTest.signIn();
     }
 
     @After
@@ -67,33 +63,43 @@ public class AllDiscussionsTest {
     }
 
     @Test
-    public void theChatsPostedInListWithTheirUnreadCounts() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    public void theChatsPostedInShowOnTheHomeCardAndInAllDiscussions() throws Exception {
+        // a first start (the home screen with its window's focus, as on a device: it keeps the chats' read states)
+        AppStart.home().onWindowFocusChanged(true);
+        CreateCommentTest.signIn();
         // bob answers comment 801 ("Good gloves") in its chat; alice reads it there (her read state: pos 0) and posts
         postAs("bob", "Nice save");
         ActivityController<SubCommentChatActivity> chat = Robolectric.buildActivity(SubCommentChatActivity.class,
-                new ChatSchemeRouter.Builder().setCommentId(801).build().toIntent(context)).setup();
+                new ChatSchemeRouter.Builder().setCommentId(801).build().toIntent(RuntimeEnvironment.getApplication())).setup();
         waitFor(() -> CommonUtils.getChatState(801) != null);
         ((EditText) chat.get().findViewById(R.id.edit)).setText("Look at this");
         chat.get().findViewById(R.id.send).performClick();
-        // she follows the chat now
-        waitFor(() -> StubServer.store().isFollowing("u1", "chat", "801"));
+        // the post's answer: she follows the chat, and the device knows it has one
+        waitFor(() -> CommonUtils.getCommentChatId(chat.get()) == 801);
+        assertTrue(StubServer.store().isFollowing("u1", "chat", "801"));
         chat.pause().stop().destroy();
         // then bob answers twice more
         postAs("bob", "Who was in goal?");
         postAs("bob", "Top corner");
 
-        // the news tab's discussions card, there once she has chats, leads to all discussions
-        AppStart.waitFor(() -> PreferenceUtil.isCommentChatEnabled(context));
-        NewsTabsTest.refresh(mHome);
-        View card = AppStart.waitForText(mHome.getWindow().getDecorView(), "Discussions");
-        while (!(card instanceof NewsSubCommentView)) {
-            card = (View) card.getParent();
+        // the app's next start: the news tab's card shows her chat, its latest answer and 3 unread, and 1 chat
+        MainActivity home = AppStart.home();
+        home.onWindowFocusChanged(true);
+        View root = home.getWindow().getDecorView();
+        View title = waitForText(root, "Discussions");
+        while (!(title instanceof NewsSubCommentView)) {
+            title = (View) title.getParent();
         }
+        View card = title;
+        waitForText(card, "bob: Top corner");
+        assertNotNull(findText(card, "Good gloves"));
+        waitFor(() -> findText(card, "3") != null && findText(card, "1") != null);
+        AppStartTest.save(root, new File("target/start/discussions.png"));
+
+        // a tap on it opens all discussions
         card.performClick();
-        AllDiscussionsActivity all = AppStart.open(AllDiscussionsActivity.class, shadowOf(mHome).getNextStartedActivity()).get();
-        View root = all.findViewById(android.R.id.content);
-        View row = row(all.findViewById(R.id.recycler_view), waitForText(root, "Good gloves"));
+        AllDiscussionsActivity all = AppStart.open(AllDiscussionsActivity.class, shadowOf(home).getNextStartedActivity()).get();
+        View row = row(all.findViewById(R.id.recycler_view), waitForText(all.findViewById(android.R.id.content), "Good gloves"));
         assertEquals(View.VISIBLE, findText(row, "bob: Top corner").getVisibility());
         // 4 messages, read up to pos 0: 3 unread
         assertEquals(View.VISIBLE, findText(row, "3").getVisibility());

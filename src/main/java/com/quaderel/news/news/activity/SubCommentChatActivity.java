@@ -1774,6 +1774,8 @@ public class SubCommentChatActivity extends AbsCreateActivity<ChatContract.View2
             mAdapter.markFailed(pTimeStamp);
             return;
         }
+        // the device has a comment chat now: the home screen polls its chats' summaries from the next start
+        CommonUtils.setCommentChatId(this, mSchemer.chatId);
 
         // mMaxId and the read mark move to the new comment's id so it does not count as unread.
         if (mMaxId < commentBase.id) {
