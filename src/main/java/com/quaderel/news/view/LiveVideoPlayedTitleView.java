@@ -333,7 +333,8 @@ public class LiveVideoPlayedTitleView extends ConstraintLayout {
                 starttimeTextView.setText(showTime);
                 startTimeFakeTextView.setVisibility(GONE);
             }
-            starttimeTextView.setTextColor(context.getResources().getColor(R.color.title));
+            // the header is black: a match in play's minute and score in a light accent
+            starttimeTextView.setTextColor(context.getResources().getColor(R.color.match_header_live));
 
             scoreATextView.setText(String.valueOf(match.getFs_A()));
             scoreBTextView.setText(String.valueOf(match.getFs_B()));
@@ -341,7 +342,7 @@ public class LiveVideoPlayedTitleView extends ConstraintLayout {
             scoreTextView.setVisibility(VISIBLE);
             scoreATextView.setVisibility(VISIBLE);
             scoreBTextView.setVisibility(VISIBLE);
-            setScoreTextColor(context.getResources().getColor(R.color.title));
+            setScoreTextColor(context.getResources().getColor(R.color.match_header_live));
             setupExtInfoView(match);
         } else {
             mLiveBtn.setBackgroundResource(R.drawable.transparent);

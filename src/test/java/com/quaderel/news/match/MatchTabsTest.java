@@ -18,6 +18,8 @@ import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.quaderel.news.match.fragment.MatchLiveChatFragment;
 import com.quaderel.news.match.fragment.MatchTournamentLotteryFragment;
 import com.quaderel.news.match.fragment.OddsFragment;
 import com.quaderel.news.match.fragment.OverviewFragment;
@@ -170,6 +172,25 @@ public class MatchTabsTest {
             int back = ((GradientDrawable) ((ImageView) card).getDrawable()).getColor().getDefaultColor();
             assertTrue(contrast(text.getCurrentTextColor(), back) >= 4.5);
         }
+    }
+
+    /**
+     * From the app's start, a match in play: its minute reads on the black header, its live button has its word, and
+     * the chat (the page it opens on) keeps its send bar on screen under the expanded header.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void livePageReadsItsMinuteAndKeepsTheChatSendBarOnScreen() throws Exception {
+        TournamentDetailActivity page = MatchDetailTest.openFromStart(1002L);
+        View send = AppStart.fragment(page, MatchLiveChatFragment.class).requireView().findViewById(R.id.send_layout);
+        AppStart.waitFor(() -> send.getHeight() > 0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        int[] at = new int[2];
+        send.getLocationInWindow(at);
+        assertTrue(at[1] + send.getHeight() <= page.getWindow().getDecorView().getHeight());
+        int header = ((MaterialShapeDrawable) page.findViewById(R.id.mAppBarLayout).getBackground()).getFillColor().getDefaultColor();
+        assertTrue(contrast(((TextView) page.findViewById(R.id.today_item_starttime)).getCurrentTextColor(), header) >= 4.5);
+        assertEquals("Live", ((TextView) page.findViewById(R.id.live_btn)).getText().toString());
     }
 
     /** The contrast ratio of two colours (WCAG). */

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONException
+import com.google.android.material.appbar.AppBarLayout
 import com.quaderel.news.BaseApplication
 import com.quaderel.news.R
 import com.quaderel.news.config.AppGlobals
@@ -209,6 +210,11 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, Ch
         mRlOnLineNumLayout = view.findViewById<View>(R.id.online_layout) as RelativeLayout
         mTvOnlineNumber = view.findViewById<View>(R.id.online_count) as TextView
         mParentLayout = view.findViewById<View>(R.id.parent) as ViewGroup?
+        // The page reaches below the screen by what the match header can still collapse; the parent's bottom
+        // padding keeps the send bar on screen.
+        activity?.findViewById<AppBarLayout>(R.id.mAppBarLayout)?.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { bar, offset ->
+            mParentLayout?.setPadding(0, 0, 0, bar.totalScrollRange + offset)
+        })
         softKeyBoardListener = SoftKeyBoardListener(activity)
         setSendEnable(true)
         mAdapter = LiveChatMessageAdapter(this, requireActivity(), data)
