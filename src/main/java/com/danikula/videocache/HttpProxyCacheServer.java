@@ -162,6 +162,13 @@ public class HttpProxyCacheServer {
         if (offset > 0) {
             connection.setRequestProperty("Range", "bytes=" + offset + "-");
         }
+        // the origin's error (a video it doesn't have) is handed on
+        if (connection.getResponseCode() >= 400) {
+            out.write(("HTTP/1.1 " + connection.getResponseCode() + " ERROR\r\nContent-Length: 0\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            connection.disconnect();
+            return;
+        }
         InputStream in = connection.getInputStream();
         long contentLength = connection.getContentLength();
         String contentType = connection.getContentType() != null ? connection.getContentType() : "video/mp4";

@@ -1,15 +1,17 @@
 package com.quaderel.news.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -25,7 +27,6 @@ import com.quaderel.stubserver.StubServer;
 import com.ralvador.ads.sdk.AdsUtils;
 import com.ralvador.ads.sdk.model.AdsModel;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,23 +34,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 /**
  * From the app's start, the release the server offers, newer than this build, opens the download dialog (Play's
- * in-app update being unavailable), whose confirm queues the apk;
+ * in-app update being unavailable), whose confirm queues the apk once the user allows storage;
  * an ad that links an apk opens the ad download dialog instead of the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
     @Rule
     public final AppStart.Server mServer = new AppStart.Server();
-
-    @Before
-    public void grantStorage() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
 
     @Test
     public void launchUpdateOpensTheDownloadDialogWhichQueuesTheApk() throws Exception {
@@ -76,10 +72,20 @@ public class DownloadActivityTest {
         assertNull(PreferenceUtil.getUpdateConfigJson(context));
 
         dialog.findViewById(R.id.confirm).performClick();
-        assertTrue(dialog.isFinishing());
+        allowStorage(dialog);
         ShadowDownloadManager manager = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals("http://127.0.0.1/app.apk", shadowOf(manager.getRequest(manager.getRequestCount() - 1)).getUri().toString());
         assertTrue(!ActivityHelper.getInstance().isDownloading);
+    }
+
+    /** The dialog asks for storage and waits; the user allows it, and the dialog closes. */
+    public static void allowStorage(Activity dialog) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(dialog).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        assertFalse(dialog.isFinishing());
+        shadowOf(dialog.getApplication()).grantPermissions(asked.requestedPermissions);
+        dialog.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(dialog.isFinishing());
     }
 
     @Test
@@ -95,6 +101,7 @@ public class DownloadActivityTest {
         ActivityController<AdDownloadActivity> dialog = Robolectric.buildActivity(AdDownloadActivity.class, intent).setup();
         assertEquals("Game", ((TextView) dialog.get().findViewById(R.id.download_title)).getText().toString());
         dialog.get().findViewById(R.id.confirm).performClick();
+        allowStorage(dialog.get());
         dialog.pause().stop().destroy(); // closed, so that a start in the next test is a cold one
         ShadowDownloadManager manager = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals("http://127.0.0.1/ads/game.apk", shadowOf(manager.getRequest(manager.getRequestCount() - 1)).getUri().toString());

@@ -11,17 +11,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.ViewGroup;
 
-import com.alnodor.news.core.scheme.OfflineNews;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
 import com.quaderel.news.AppStart;
+import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.news.activity.NewsDetailActivity;
 import com.quaderel.news.news.activity.NewsDetailActivityTest;
 import com.quaderel.news.news.activity.OfflineArticlesActivity;
 import com.quaderel.news.news.activity.VideoGalleryActivityTest;
 import com.quaderel.news.news.service.OfflineService;
-import com.quaderel.news.service.AppWorker;
 import com.quaderel.news.service.Background;
 import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.news.view.AppWebView;
@@ -36,8 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The offline screen (af://offline_news): its download button (on Wi-Fi) keeps the server's articles, pictures or
- * none; with the server down the screen lists them and an article opens with its own body in the article page.
+ * From the app's start, the home's offline screen (af://offline_news): its download button (on Wi-Fi) keeps the
+ * server's articles, pictures or none; with the server down the screen lists them and an article opens with its own
+ * body in the article page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineArticlesActivityTest {
@@ -47,10 +47,6 @@ public class OfflineArticlesActivityTest {
     @Test
     public void downloadedArticleOpensWithItsBodyWithoutAServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // the article page's template, as the app's start downloads it
-        Background.startWorkManager(context);
-        AppWorker.requestTemplateDownload(context, StubServer.baseUrl() + "/zip/", "af");
-        AppStart.waitStill(() -> PreferenceUtil.getTemplatePaths(context) != null && PreferenceUtil.getTemplatePaths(context).containsKey("af"));
         JsonObject article = NewsDetailActivityTest.ownArticle(9103, "Kept for the train", "<p>No signal needed.</p>");
         article.addProperty("template", "af");
         // the newest: the offline list shows it first
@@ -58,7 +54,12 @@ public class OfflineArticlesActivityTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-        OfflineArticlesActivity activity = AppStart.open(OfflineArticlesActivity.class, new OfflineNews.Builder().build().toIntent(context)).get();
+        // from the app's start, which downloads the article page's template; the title bar's offline button
+        Background.startWorkManager(context);
+        MainActivity main = AppStart.home();
+        AppStart.waitFor(() -> PreferenceUtil.getTemplatePaths(context) != null && PreferenceUtil.getTemplatePaths(context).containsKey("af"));
+        main.findViewById(R.id.title_view_right).performClick();
+        OfflineArticlesActivity activity = AppStart.open(OfflineArticlesActivity.class, shadowOf(main).getNextStartedActivity()).get();
         activity.findViewById(R.id.title_view_right).performClick();
         Intent download = shadowOf((Application) context).getNextStartedService();
         assertNotNull(download);

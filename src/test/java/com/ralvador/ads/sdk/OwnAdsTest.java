@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
+import com.quaderel.news.common.DownloadActivityTest;
 import com.quaderel.news.common.activity.AdDownloadActivity;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.news.fragment.NewsLatestFragment;
@@ -102,11 +103,11 @@ public class OwnAdsTest {
         // the storage permission the download asks for is declared, so that a device can grant it
         assertTrue(Arrays.asList(mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), PackageManager.GET_PERMISSIONS)
                 .requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-        shadowOf((Application) mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<AdDownloadActivity> controller = Robolectric.buildActivity(AdDownloadActivity.class, next).setup();
         AdDownloadActivity dialog = controller.get();
         assertEquals("Tickets app", ((TextView) dialog.findViewById(R.id.download_title)).getText().toString());
         dialog.findViewById(R.id.confirm).performClick();
+        DownloadActivityTest.allowStorage(dialog);
         ShadowDownloadManager manager = shadowOf((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE));
         assertTrue(shadowOf(manager.getRequest(manager.getRequestCount() - 1)).getUri().toString().endsWith("/ads/apps/tickets.apk"));
         controller.pause().stop().destroy();

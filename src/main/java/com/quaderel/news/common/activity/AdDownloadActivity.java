@@ -26,6 +26,8 @@ public class AdDownloadActivity extends LeftRightActivity<Object, DownloadContra
     public static final String EXTRA_DOWN_TYPE = "download_type";
     public static final String DOWN_TYPE_APK = "apk";
     private boolean openBrowser = false;
+    /** Set once the download asked for storage: the dialog stays until the answer. */
+    private boolean mAsking;
 
     @Override
     protected int getLayoutId() {
@@ -152,11 +154,12 @@ public class AdDownloadActivity extends LeftRightActivity<Object, DownloadContra
                 AdsUtils.sendFeedback(feedbackModel);
             }
         }
-        finish();
+        if (!mAsking) finish();
         overridePendingTransition(0, 0);
     }
 
     private void download() {
+        mAsking = true;
         requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 PERMISSION_WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
     }
@@ -172,6 +175,7 @@ public class AdDownloadActivity extends LeftRightActivity<Object, DownloadContra
             } else {
                 CommonUtils.showToast(this, getResources().getString(com.quaderel.news.R.string.download_fail));
             }
+            finish();
         }
     }
 

@@ -44,6 +44,8 @@ public class DownloadActivity extends LeftRightActivity<Object, DownloadContract
     }
 
     private boolean openBrowser = false;
+    /** Set once the download asked for storage: the dialog stays until the answer. */
+    private boolean mAsking;
 
     private boolean mHasGooglePlay;
 
@@ -145,10 +147,11 @@ public class DownloadActivity extends LeftRightActivity<Object, DownloadContract
                 }
             }
         }
-        finish();
+        if (!mAsking) finish();
     }
 
     private void download() {
+        mAsking = true;
         requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 PERMISSION_WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
     }
@@ -164,6 +167,7 @@ public class DownloadActivity extends LeftRightActivity<Object, DownloadContract
             } else {
                 CommonUtils.showToast(this, getResources().getString(R.string.download_fail));
             }
+            finish();
         }
     }
 

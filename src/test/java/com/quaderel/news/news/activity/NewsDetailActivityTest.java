@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.AppStartTest;
 import com.quaderel.news.MainActivity;
@@ -113,15 +114,21 @@ public class NewsDetailActivityTest {
         AppStartTest.save(page.getWindow().getDecorView(), new File("target/article/article.png"));
     }
 
-    /** quaderel://userpost/ID: the post's page from the server shows the post; a reason chosen in its report reaches the server. */
+    /**
+     * quaderel://userpost/ID: the post's page from the server shows its account and the post; a reason chosen in its
+     * report reaches the server.
+     */
     @Test
     public void userPostLinkShowsItsPageAndSendsAReport() throws Exception {
-        ownArticle(9102, "Fan diary: the away end", "<p>Three hours on the coach.</p>");
+        // a post of the test's own news account
+        ownArticle(9102, "Fan diary: the away end", "<p>Three hours on the coach.</p>").add("afh_info",
+                JsonParser.parseString("{\"name\": \"Away Days\", \"desc\": \"Travelling fans' diaries\"}"));
         JsonObject reason = new JsonObject();
         reason.addProperty("id", "9");
         reason.addProperty("desc", "Copied from another site");
         StubServer.store().seed.getAsJsonArray("report_reasons").add(reason);
         AcountNewsDetailActivity post = showsTheServersCommentCount("quaderel://userpost/9102", AcountNewsDetailActivity.class, "/articles/info/9102");
+        assertNotNull(AppStart.findText(post.findViewById(R.id.view_appbar), "Away Days"));
         BridgeWebView web = ((AppWebView) ((ViewGroup) post.findViewById(R.id.webview_layout)).getChildAt(0)).getBridgeWebView();
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(StubServer.baseUrl() + "/article/9102"));
