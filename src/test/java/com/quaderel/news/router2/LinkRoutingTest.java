@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.quaderel.news.AppStart;
 import com.quaderel.news.BaseApplication;
 import com.quaderel.news.EmptySplashActivity;
 import com.quaderel.news.MainActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkRoutingTest {
+    // the hosts pointed at the stand-in server: the home screen's start asks them
+    @Rule
+    public final AppStart.Server mServer = new AppStart.Server();
 
     @After
     public void tearDown() {
