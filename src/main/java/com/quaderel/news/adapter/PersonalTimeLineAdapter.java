@@ -89,6 +89,8 @@ public class PersonalTimeLineAdapter extends RecyclerView.Adapter<RecyclerView.V
         ((TextView) view.findViewById(R.id.timeline_user)).setText(who);
         ((TextView) view.findViewById(R.id.timeline_content)).setText(item.comment == null ? "" : item.comment.content);
         ((TextView) view.findViewById(R.id.timeline_time)).setText(item.comment == null ? "" : item.comment.created_at);
+        // a reply on something other than an article (a tweet) has no article box
+        view.findViewById(R.id.timeline_article).setVisibility(item.article == null ? View.GONE : View.VISIBLE);
         ((TextView) view.findViewById(R.id.timeline_article)).setText(item.article == null ? "" : item.article.title);
     }
 }

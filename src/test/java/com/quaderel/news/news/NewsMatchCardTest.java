@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.gson.JsonObject;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.news.fragment.NewsLatestFragment;
@@ -32,7 +33,8 @@ import java.time.Duration;
 /**
  * From the app's start: once the reader follows one of its teams, the news tab's live match card
  * (the server's exposed match) shows the match and its cheers; a cheer sent from it is counted by
- * the server, and a pull to refresh shows the server's count, other fans' cheers in it.
+ * the server, and a pull to refresh shows the server's count, other fans' cheers in it. A match not yet played shows
+ * in the card too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -43,16 +45,7 @@ public class NewsMatchCardTest {
     @Test
     public void liveCardShowsTheMatchAndCountsACheer() throws Exception {
         MainActivity main = AppStart.home();
-        AppStart.waitForText(main.getWindow().getDecorView(), main.getString(com.quaderel.news.R.string.utils_tab_latest));
-        // the reader follows United (the team page's follow button) and pulls the news to refresh
-        new TeamInfoPresenter("follow").unfollowTeam(main, "102");
-        NewsMatchExportView card = null;
-        long end = System.currentTimeMillis() + 15000;
-        while (card == null && System.currentTimeMillis() < end) {
-            refresh(main.getSupportFragmentManager());
-            card = waitForCard(main.getWindow().getDecorView(), 2000);
-        }
-        assertNotNull(card);
+        NewsMatchExportView card = followUnited(main);
         assertEquals("120", text(card, R.id.slogan_total_count));
         assertEquals("Come on United!", text(card, R.id.slogan_content));
         assertNotNull(AppStart.findText(card, "United"));
@@ -76,6 +69,33 @@ public class NewsMatchCardTest {
         refresh(main.getSupportFragmentManager());
         AppStart.waitFor(() -> "126".equals(text(shown, R.id.slogan_total_count)));
         assertEquals("126", text(card, R.id.slogan_total_count));
+    }
+
+    @Test
+    public void liveCardShowsAComingMatch() throws Exception {
+        AppStart.server();
+        // the live card's match is one of the test's own, not yet played
+        JsonObject match = StubServer.store().item("matches", "match_id", "1003").deepCopy();
+        match.addProperty("match_id", 1005);
+        match.addProperty("team_A_name", "Rovers");
+        StubServer.store().seed.getAsJsonArray("matches").add(match);
+        StubServer.store().seed.getAsJsonObject("exposed_match").addProperty("match_id", "1005");
+        NewsMatchExportView card = followUnited(AppStart.home());
+        assertNotNull(AppStart.findText(card, "Rovers"));
+    }
+
+    /** The reader follows United (the team page's follow button) and pulls the news to refresh until the live card shows. */
+    private static NewsMatchExportView followUnited(MainActivity main) throws Exception {
+        AppStart.waitForText(main.getWindow().getDecorView(), main.getString(com.quaderel.news.R.string.utils_tab_latest));
+        new TeamInfoPresenter("follow").unfollowTeam(main, "102");
+        NewsMatchExportView card = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (card == null && System.currentTimeMillis() < end) {
+            refresh(main.getSupportFragmentManager());
+            card = waitForCard(main.getWindow().getDecorView(), 2000);
+        }
+        assertNotNull(card);
+        return card;
     }
 
     /** Pulls to refresh the news tab's pages. */

@@ -42,6 +42,8 @@ public class OnePageAuthorTest {
         View root = author.getWindow().getDecorView();
         AppStart.waitForText(root, "Match Desk");
         AppStart.waitForText(root, "Full time: City 2-1 United.");
+        // the header shows the name; the toolbar's title stays empty until the header scrolls away
+        assertEquals("", ((TextView) author.findViewById(R.id.title)).getText().toString());
 
         TextView follow = AppStart.waitForText(root, "Follow");
         follow.performClick();

@@ -119,7 +119,10 @@ public class OnePageListTest {
         AppStart.waitFor(login::isFinishing);
         ((EditText) tweet.mediaLayout.findViewById(R.id.edit)).setText("What a finish");
         tweet.mediaLayout.findViewById(R.id.send).performClick();
-        tweet.mediaLayout.findViewById(R.id.recycler_view).findViewById(R.id.agree_layout).performClick();
+        View agree = tweet.mediaLayout.findViewById(R.id.recycler_view).findViewById(R.id.agree_layout);
+        // the comment's like is a place to tap beside its count
+        assertTrue(agree.getWidth() > 0);
+        agree.performClick();
         AppStart.waitFor(() -> OnePageDetailTest.get("/afcomment/tweets/comments/9001").contains("What a finish")
                 && StubServer.store().findComment("601").get("up").getAsString().equals("2"));
         // the sent comment leads to the tweet's page (taken here: the next start's splash reads the next started screen)

@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.gson.JsonParser;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
+import com.quaderel.news.news.activity.NewsDetailActivityTest;
 import com.quaderel.news.news.fragment.NewsLatestFragment;
+import com.quaderel.news.news.view.NewsScoreMultiView;
 import com.quaderel.news.news.view.NewsScoreSingleView;
 import com.quaderel.news.news.view.NewsVoteTwoView;
 import com.quaderel.news.view.MyRecyclerView;
@@ -28,11 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * From the app's start: the news tab's poll card (vote_info) and rating card (score_info) send a
  * vote and a rating to /poll/commit and /rate/commit; a pull to refresh shows the server's results,
- * with another reader's vote and rating in them. The Rate button shows only once a star is chosen.
+ * with another reader's vote and rating in them. The Rate button shows only once a star is chosen. A rating card of
+ * several options takes stars for each and sends them together.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -47,6 +53,8 @@ public class VoteScoreCardTest {
         NewsVoteTwoView vote = waitForCard(root, NewsVoteTwoView.class);
         NewsScoreSingleView score = waitForCard(root, NewsScoreSingleView.class);
         assertEquals("18 votes", text(vote, R.id.desc));
+        // the button a reader taps spans its option's text
+        assertEquals(vote.findViewById(R.id.left_btn).getHeight(), vote.findViewById(R.id.left_btn_bg).getHeight());
         vote.findViewById(R.id.left_btn_bg).performClick();
         // the Rate button shows once a star is chosen
         assertNotEquals(View.VISIBLE, score.findViewById(R.id.confirm).getVisibility());
@@ -71,6 +79,27 @@ public class VoteScoreCardTest {
         assertEquals("9", text(vote, R.id.right_btn));
         // stars 5,5,5,4,3 and the two new 5 and 3: a mean of 25 / 6 stars, 8.3 of 10
         assertEquals("8.3", text(score, R.id.result));
+    }
+
+    @Test
+    public void multiRatingRatesEachOption() throws Exception {
+        AppStart.server();
+        // a rating card of the test's own with two options
+        NewsDetailActivityTest.ownArticle(9401, "Rate the back four", "").add("score_info", JsonParser.parseString("{\"id\": \"94\","
+                + " \"style\": \"multi\", \"participation_info\": {\"count\": 0, \"count_desc\": \"%d ratings\", \"count_list\":"
+                + " [\"Superb\", \"Good\", \"Fair\", \"Poor\", \"Awful\"]}, \"option_info\": [{\"id\": \"lb\", \"option\": \"Left back\","
+                + " \"count\": 0, \"count_list\": [0, 0, 0, 0, 0]}, {\"id\": \"cb\", \"option\": \"Centre backs\", \"count\": 0,"
+                + " \"count_list\": [0, 0, 0, 0, 0]}]}"));
+        View root = AppStart.home().getWindow().getDecorView();
+        NewsScoreMultiView card = waitForCard(root, NewsScoreMultiView.class);
+        ViewGroup options = card.findViewById(R.id.layout);
+        options.getChildAt(0).findViewById(R.id.star_btn_4).performClick();
+        assertNotEquals(View.VISIBLE, card.findViewById(R.id.confirm).getVisibility());
+        // Rate shows once every option has its stars
+        options.getChildAt(1).findViewById(R.id.star_btn_2).performClick();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.confirm).getVisibility());
+        card.findViewById(R.id.confirm).performClick();
+        AppStart.waitStill(() -> StubServer.store().vote("rate:94", null).keySet().containsAll(Arrays.asList("lb=4", "cb=2")));
     }
 
     /** Pulls to refresh the news page that shows the card. */

@@ -58,5 +58,7 @@ public class PersonalInfoTest {
         replies.layout(0, 0, 480, 800);
         View first = replies.getLayoutManager().findViewByPosition(0);
         assertEquals("What a finish!", ((TextView) first.findViewById(R.id.timeline_content)).getText().toString());
+        // a reply on a tweet has no article box
+        assertEquals(View.GONE, replies.getLayoutManager().findViewByPosition(1).findViewById(R.id.timeline_article).getVisibility());
     }
 }

@@ -48,7 +48,7 @@ public abstract class SubscriptionEditAdapter extends RecyclerView.Adapter<Subsc
     public void onBindViewHolder(final RowHolder holder, int position) {
         final FollowedChannelModel item = mData.get(position);
         if (item == null) {
-            holder.nameView.setText(R.string.add_feed);
+            holder.nameView.setText(R.string.add_feed_more);
             holder.actionView.setText("+");
         } else if (item.editItemType == 1) {
             holder.nameView.setText(item.majorTeamGsonModel == null ? mContext.getString(R.string.favourite_team) : item.majorTeamGsonModel.name);
