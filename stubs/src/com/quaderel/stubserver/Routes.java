@@ -551,7 +551,6 @@ class Routes {
         JsonObject out = summary(a, owner(r));
         out.add("body", a.get("body"));
         out.addProperty("collected", mStore.hasMark(owner(r), "fav:" + id));
-        out.add("share", a.get("share_url"));
         return out;
     }
 

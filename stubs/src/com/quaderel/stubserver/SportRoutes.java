@@ -13,6 +13,9 @@ import com.quaderel.stubserver.StubServer.Request;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 class SportRoutes {
 
@@ -355,8 +358,8 @@ class SportRoutes {
      * matches come, and the matches of the asked round (the first when none is asked).
      */
     private JsonElement schedule(String leagueId, String round) {
-        java.util.Map<String, JsonArray> byRound = new java.util.LinkedHashMap<>();
-        java.util.Map<String, String> names = new java.util.HashMap<>();
+        Map<String, JsonArray> byRound = new LinkedHashMap<>();
+        Map<String, String> names = new HashMap<>();
         for (JsonElement e : Store.arr(mStore.seed, "matches")) {
             JsonObject m = e.getAsJsonObject();
             JsonObject home = mStore.item("teams", "id", m.get("team_A_id").getAsString());
