@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.quaderel.news.AppStart;
+import com.quaderel.news.AppStartTest;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.news.fragment.BaseVideoFragment;
@@ -27,11 +28,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 /**
  * From the app's start: the news tab (tab 0) builds its pages from the news menus (the built-in one when no config
  * was saved), names them in the tab strip and its first page lists the server's news; the video tab (tab 3) does
  * the same with the video menus and the server's videos. The news tab's first page carries the server's modules, a
- * closed one stays away after a refresh, and the list's end brings the next page.
+ * closed one leaves the list at once and stays away after a refresh, and the list's end brings the next page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
@@ -91,6 +94,39 @@ public class NewsTabsTest {
             news.smoothScrollToPosition(news.getAdapter().getItemCount() - 1);
             return AppStart.findText(news, "Late news from the training ground") != null;
         });
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void aClosedModuleLeavesTheListAtOnce() throws Exception {
+        AppStart.server();
+        Store store = StubServer.store();
+        store.seed.add("news_modules", JsonParser.parseString("[{\"home_team_id\": \"101\", \"text\": \"City corner\","
+                + " \"can_be_close\": \"1\", \"_tabs\": [\"1\"], \"_articles\": [\"953\"]}]"));
+        JsonArray articles = store.seed.getAsJsonArray("articles");
+        articles.add(JsonParser.parseString("{\"id\": 953, \"title\": \"Inside City's new stand\", \"type\": \"news\"}"));
+        // the first story of the tab (in place of another tab's video)
+        articles.set(0, JsonParser.parseString("{\"id\": 952, \"title\": \"Derby date set\", \"type\": \"news\", \"_tabs\": [\"1\"]}"));
+        MainActivity main = AppStart.home();
+        View root = main.getWindow().getDecorView();
+        View module = AppStart.waitForText(root, "City corner");
+        AppStart.waitForText(root, "Inside City's new stand");
+        View list = module;
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        RecyclerView news = (RecyclerView) list;
+        while (module.findViewById(R.id.close) == null) {
+            module = (View) module.getParent();
+        }
+        module.findViewById(R.id.close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        // no scroll, no refresh: once the list has laid out, the module's rows are gone and the story under them shows
+        AppStart.waitFor(() -> !news.hasPendingAdapterUpdates() && !news.isAnimating());
+        assertNull(AppStart.findText(root, "City corner"));
+        assertNull(AppStart.findText(root, "Inside City's new stand"));
+        assertNotNull(AppStart.findText(root, "Derby date set"));
+        AppStartTest.save(root, new File("target/news/module-closed.png"));
     }
 
     /** Refreshes the news tab's lists (a pull to refresh). */

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quaderel.news.AppStart;
+import com.quaderel.news.AppStartTest;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.config.AppGlobals;
@@ -25,13 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /**
  * Remove ads from the app's start: the billing stand-in answers unpaid, so closing an ad (which asks to pay)
  * leaves it, and the ad-free trial's rewarded ad never fills, so the hour never starts; only when a test makes
- * billing answer paid are the ads gone.
+ * billing answer paid are the ads gone. The trial's dialog tells its offer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsTest {
@@ -66,6 +70,21 @@ public class RemoveAdsTest {
         waitFor(5, () -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(AdsStorage.isAdsRemoved(main));
         assertEquals("Stadium tour: book now", ((TextView) ad.findViewById(R.id.ad_context_tv)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTrialDialogShowsItsOffer() throws Exception {
+        MainActivity main = AppStart.home();
+        waitFor(100, () -> main.findViewById(R.id.rl_free_vip) != null);
+        main.findViewById(R.id.rl_free_vip).performClick();
+        Dialog trial = ShadowDialog.getLatestDialog();
+        waitFor(100, () -> trial.getWindow().getDecorView().getWidth() > 0);
+        assertEquals(main.getString(R.string.remove_ads_trial_content), ((TextView) trial.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(main.getString(R.string.pay_lottery_continue), ((TextView) trial.findViewById(R.id.tv_follow)).getText().toString());
+        assertEquals(View.GONE, ((View) trial.findViewById(R.id.tv_price).getParent()).getVisibility());
+        AppStartTest.save(trial.getWindow().getDecorView(), new File("target/ads/trial-dialog.png"));
     }
 
     @Test

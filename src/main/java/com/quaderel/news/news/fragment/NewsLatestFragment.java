@@ -3165,7 +3165,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                             it.remove();
                         }
                     }
-                    adapter.notifyItemMoved(from, from + itemCount);
+                    adapter.notifyItemRangeRemoved(from, itemCount);
                 }
 
                 @Override
