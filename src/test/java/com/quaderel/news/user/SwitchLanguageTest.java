@@ -9,8 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.quaderel.news.AppStart;
+import com.quaderel.news.AppStartTest;
+import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.common.activity.SwitchLanguageActivity;
 import com.quaderel.news.config.AppGlobals;
@@ -23,11 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /**
  * The settings' language row opens the language list from the server; picking one and confirming
- * saves it, restarts the app and hands SettingActivity the flagLightMode result.
+ * saves it, restarts the app and hands SettingActivity the flagLightMode result; from the drawer the
+ * result reaches the home screen, which is made again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchLanguageTest {
@@ -42,6 +52,42 @@ public class SwitchLanguageTest {
         Intent open = shadowOf(setting).getNextStartedActivityForResult().intent;
         assertEquals(SwitchLanguageActivity.class.getName(), open.getComponent().getClassName());
 
+        SwitchLanguageActivity language = pickGerman(open);
+        assertEquals("de", PreferenceUtil.getSavedLocationCode(mContext));
+        assertEquals(AppGlobals.flagLightMode, shadowOf(language).getResultCode());
+        assertTrue(shadowOf(language).getNextStartedActivity() != null);
+    }
+
+    /**
+     * From the app's start: the drawer's language row opens the list for a result, which reaches the home screen;
+     * the home is made again and its drawer shows the picked language.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void languageFromTheDrawerRemakesTheHome() throws Exception {
+        MainActivity main = AppStart.home();
+        // the drawer comes with the window's focus
+        main.onWindowFocusChanged(true);
+        AppStart.waitFor(() -> main.findViewById(R.id.switch_language) != null);
+        AppStart.waitForText(main.findViewById(R.id.switch_language), "English");
+        main.findViewById(R.id.switch_language).performClick();
+        // only a start for a result (a request code of 0 or more) gets the list's result back
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        assertTrue(open.requestCode >= 0);
+
+        SwitchLanguageActivity language = pickGerman(open.intent);
+        shadowOf(main).receiveResult(open.intent, shadowOf(language).getResultCode(), null);
+        AppStart.waitFor(main::isDestroyed);
+        MainActivity home = (MainActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+                .stream().filter(MainActivity.class::isInstance).findFirst().get();
+        AppStart.waitForText(home.findViewById(R.id.switch_language), "Deutsch");
+        AppStart.waitForText(home.getWindow().getDecorView(), "City win the derby in the last minute");
+        AppStartTest.save(home.getWindow().getDecorView(), new File("target/language/home.png"));
+    }
+
+    /** Picks Deutsch in the language list opened by the intent and confirms it; returns the list once it finished. */
+    private SwitchLanguageActivity pickGerman(Intent open) throws Exception {
         SwitchLanguageActivity language = Robolectric.buildActivity(SwitchLanguageActivity.class, open).setup().get();
         RecyclerView list = language.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
@@ -50,9 +96,6 @@ public class SwitchLanguageTest {
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(language::isFinishing);
-
-        assertEquals("de", PreferenceUtil.getSavedLocationCode(mContext));
-        assertEquals(AppGlobals.flagLightMode, shadowOf(language).getResultCode());
-        assertTrue(shadowOf(language).getNextStartedActivity() != null);
+        return language;
     }
 }

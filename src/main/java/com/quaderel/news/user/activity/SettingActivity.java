@@ -98,7 +98,7 @@ public class SettingActivity extends LeftRightActivity<SettingContract.View, Set
     private RadioGroup radioGroup;
     /**
      * Radio button ids for the three font sizes: id0 is 75, id1 is 115 and id2 is 150. The buttons
-     * in the layout must carry these exact ids for check() to select them.
+     * are given these ids where the group is found, for check() and the listener.
      */
     private int id0 = 0;
     private int id1 = 1;
@@ -185,6 +185,9 @@ public class SettingActivity extends LeftRightActivity<SettingContract.View, Set
         }
 
         radioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        findViewById(R.id.font_small).setId(id0);
+        findViewById(R.id.font_middle).setId(id1);
+        findViewById(R.id.font_big).setId(id2);
         int size = PreferenceUtil.getFontSize(this);
         // A stored size other than 75, 115 or 150 leaves no button checked. This runs before
         // setListener attaches the group listener, so the initial check writes nothing back.

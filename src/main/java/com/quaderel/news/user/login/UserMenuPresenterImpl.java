@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.quaderel.news.R;
 import com.quaderel.news.common.activity.SwitchLanguageActivity;
 import com.quaderel.news.config.ApiHosts;
+import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.entity.UserEntity;
 import com.quaderel.news.model.CoinsWalletModel;
 import com.quaderel.news.mvp.base.presenter.BasePresenter;
@@ -157,7 +158,7 @@ public class UserMenuPresenterImpl extends BasePresenter<UserCenterContract.User
 
     @Override
     public void openSwitchLanguage(Activity activity) {
-        activity.startActivity(new Intent(activity, SwitchLanguageActivity.class));
+        activity.startActivityForResult(new Intent(activity, SwitchLanguageActivity.class), AppGlobals.flagFullScreen);
     }
 
     @Override
