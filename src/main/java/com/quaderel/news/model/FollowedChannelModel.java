@@ -77,8 +77,7 @@ public class FollowedChannelModel implements Parcelable,Comparable<FollowedChann
 
     /**
      * Teams always sort before every other type; within each group, ascending by sort. For
-     * example, a team with sort 9 ranks before a player with sort 1. The long difference is cast
-     * to int, so the sign is reliable only while two sort values differ by less than 2^31.
+     * example, a team with sort 9 ranks before a player with sort 1.
      */
     @Override
     public int compareTo(FollowedChannelModel f) {
@@ -90,7 +89,7 @@ public class FollowedChannelModel implements Parcelable,Comparable<FollowedChann
         // Calling equals on the constant is null-safe. A null type falls into the non-team group.
         if(TYPE.TYPE_TEAM.equals(type)) {
             if(TYPE.TYPE_TEAM.equals(f.type)) {
-                return (int)(sort - f.sort);
+                return Long.compare(sort, f.sort);
             } else {
                 return -1;
             }
@@ -99,7 +98,7 @@ public class FollowedChannelModel implements Parcelable,Comparable<FollowedChann
         if(TYPE.TYPE_TEAM.equals(f.type)) {
             return 1;
         }
-        return (int)(sort - f.sort);
+        return Long.compare(sort, f.sort);
     }
 
     @Override

@@ -671,7 +671,7 @@ public class PreferenceUtil {
     }
 
     public static boolean useNewReplyScheme(Context context) {
-        return getBoolean(context, "new_reply_scheme", false);
+        return getBoolean(context, "comment_chat", false);
     }
 
     public static boolean isChatRouteEnabled(Context context) {

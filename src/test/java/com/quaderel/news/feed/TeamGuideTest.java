@@ -15,6 +15,7 @@ import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.db2.FollowedChannelDatabase;
+import com.quaderel.news.feed.adapter.TabPagerAdapter;
 import com.quaderel.news.model.FeedChannelListModel;
 import com.quaderel.news.model.FollowedChannelModel;
 import com.quaderel.news.util.PreferenceUtil;
@@ -34,7 +35,8 @@ import java.util.List;
 
 /**
  * Job 2, from the app's start: with nothing followed the feed tab shows the team guide; two teams, United as the
- * home team and a player are picked; the choice is stored and followed on the server, and the tab shows the feed.
+ * home team and a player are picked; the choice is stored and followed on the server, and the tab opens on the home
+ * team's feed.
  * Its search boxes find a team and a player, and the home team can be skipped.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +132,7 @@ public class TeamGuideTest {
         assertEquals(203, stored.get(2).channel_id);
         RtlViewPager pager = main.findViewById(R.id.view_pager);
         AppStart.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        assertEquals("102", ((TabPagerAdapter) pager.getAdapter()).getRtlItem(0).getArguments().getString("channel_id"));
 
         // followed on the server too (/device/hfteam from AppWorker's task)
         FeedChannelListModel followed = Follows.followed();

@@ -15,10 +15,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alnodor.news.core.scheme.ChatSchemeRouter;
 import com.quaderel.news.AppStart;
+import com.quaderel.news.AppStartTest;
 import com.quaderel.news.news.activity.SubCommentChatActivity;
 import com.quaderel.news.news.adapter.CommentChatBaseAdapter;
 import com.quaderel.news.news.model.CommentChatModel;
 import com.quaderel.news.util.ImClientProvider;
+import com.quaderel.news.util.TimeUtils;
 import com.quaderel.stubserver.StubServer;
 import com.quaderel.stubserver.chat.ChatServer;
 import com.ralvador.library.im.sdk.IMClient;
@@ -31,8 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.URL;
 
 /**
@@ -40,7 +45,8 @@ import java.net.URL;
  * come over the chat socket into ChatMessageDatabase and list; a text sent in reply to one of them is posted quoting
  * it and comes back through the chat; a message is reported from its menu. The user's typing is told to the server
  * and another's shows under the title; a picture from the album goes up with a text; who has posted follows the
- * chat, so coming back to it its polls bring the mute button, which mutes it.
+ * chat, so coming back to it its polls bring the mute button, which mutes it. A message being sent sits under its
+ * own day's date line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentChatTest {
@@ -144,6 +150,25 @@ public class CommentChatTest {
         mute.performClick();
         assertEquals(mChat.getString(R.string.muted), mute.getText().toString());
         waitFor(() -> StubServer.store().hasMark("u1", "mute:801"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMessageBeingSentShowsTodaysDate() throws Exception {
+        openChat(801);
+        waitFor(() -> findText(mChat.findViewById(android.R.id.content), "Good gloves") != null);
+        ((EditText) mChat.findViewById(R.id.edit)).setText("On my way");
+        mChat.findViewById(R.id.send).performClick();
+        // laid out before the server answers: the message being sent, under today's date line
+        View screen = mChat.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
+        assertEquals(2, find("On my way").mStatus);
+        assertEquals(TimeUtils.formatDate(mChat, System.currentTimeMillis()),
+                ((TextView) row(find("On my way")).findViewById(R.id.date)).getText().toString());
+        AppStartTest.save(screen, new File("target/chat/sending.png"));
     }
 
     private CommentChatModel find(String text) {

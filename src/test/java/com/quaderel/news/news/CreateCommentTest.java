@@ -57,6 +57,7 @@ public class CreateCommentTest {
     @Before
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
+        CommentReplyTest.commentChatsOff();
         Activity home = AppStart.home();
         signIn();
         mList = CommentListTest.openComments(home);

@@ -169,7 +169,9 @@ public class CommentHolders {
             userName.setTag(model);
             teamIcon.setTag(model);
             if (dateView != null) {
-                dateView.setText(TimeUtils.formatDate(contentView.getContext(), TimeUtils.parseTime(model.getCreated_at())));
+                // A message being sent has no created_at yet, only its own calendar.
+                dateView.setText(TimeUtils.formatDate(contentView.getContext(), model.getCalendar() != null
+                        ? model.getCalendar().getTimeInMillis() : TimeUtils.parseTime(model.getCreated_at())));
 
             }
         }
