@@ -617,9 +617,10 @@ class Routes {
         return list;
     }
 
-    /** The folder of the "af" template package: version.json and its page (stubs/server/template). */
+    /** The folder of the "af" template package: version.json and its page (beside the seed, else stubs/server/template). */
     private static File templateDir() {
-        return new File(StubServer.seedFile().getParentFile(), "template");
+        File dir = new File(StubServer.seedFile().getParentFile(), "template");
+        return dir.isDirectory() ? dir : new File("stubs/server/template");
     }
 
     /** The article's page: the template's page, which shows the article (the body answer) itself. */

@@ -44,8 +44,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * (21, by cty): 1 join a room, 2 leave, 3 text (kept in the room's history, answered with the send
  * result 22), 4 history / poll (mid, len, fr: 1 up to mid, 0 from mid; oldest first; or by cids,
  * a summary per chat), 10 register.
- * A room's members get its texts through their polls; push() sends type 2 data to a room's
- * members. A room marked with setRoomError answers a join with cty 6 and polls with that erno.
+ * A room's members get its texts through their polls, all but those a member sent itself since it
+ * joined (the chat screens list their own texts as they send them); push() sends type 2 data to a
+ * room's members. A room marked with setRoomError answers a join with cty 6 and polls with that erno.
  * Comment chats (conversations of type 1) are read from setThreads when first opened: their info
  * goes with each poll, and their messages are comments (JSON) under the comments' own ids, each
  * with its pos in the chat; postComment adds a comment to an open one. Their polls also say what the
@@ -181,6 +182,8 @@ public class ChatServer {
     private static class Room {
         final List<DataModel.MessageModel> history = new ArrayList<>();
         final Map<IoSession, Boolean> members = new ConcurrentHashMap<>();
+        /** Texts (by id) that a member sent since it joined: its polls leave them out. */
+        final Map<Long, IoSession> senders = new ConcurrentHashMap<>();
         DataModel.ChatModel chat;
 
         synchronized DataModel.MessageModel add(String data) {
@@ -203,11 +206,14 @@ public class ChatServer {
             return message;
         }
 
-        /** fr 1: the last len messages up to mid (mid below 0: the latest, 0: none are older); else the first len from mid. */
-        synchronized List<DataModel.MessageModel> range(long mid, int len, int fr, boolean[] more) {
+        /**
+         * fr 1: the last len messages up to mid (mid below 0: the latest, 0: none are older); else the first len from mid.
+         * Leaves out the texts that asker (null: none) sent since it joined.
+         */
+        synchronized List<DataModel.MessageModel> range(long mid, int len, int fr, boolean[] more, IoSession asker) {
             List<DataModel.MessageModel> found = new ArrayList<>();
             for (DataModel.MessageModel message : history) {
-                if (fr == 1 ? mid < 0 || message.id <= mid : message.id >= mid) {
+                if ((fr == 1 ? mid < 0 || message.id <= mid : message.id >= mid) && (asker == null || senders.get(message.id) != asker)) {
                     found.add(message);
                 }
             }
@@ -287,6 +293,8 @@ public class ChatServer {
                     return;
                 }
                 room.members.put(session, Boolean.TRUE);
+                // what it sent before is history now
+                room.senders.values().removeIf(session::equals);
                 break;
             case 2:
                 room.members.remove(session);
@@ -294,11 +302,11 @@ public class ChatServer {
                 return;
             case 3:
                 if (erno == null) {
-                    room.add(cdt.tdt);
+                    room.senders.put(room.add(cdt.tdt).id, session);
                 }
                 break;
             case 4:
-                write(session, 19, receive(send.msgId, body.type, 4, poll(room, cdt, erno, body.sid)));
+                write(session, 19, receive(send.msgId, body.type, 4, poll(room, cdt, erno, body.sid, session)));
                 return;
             case 10:
                 room.members.put(session, Boolean.TRUE);
@@ -313,7 +321,7 @@ public class ChatServer {
         }
     }
 
-    private static MessageBodyModel.DataModel.CommendDataModel poll(Room room, MessageBodyModel.DataModel.CommendDataModel request, Integer erno, String sid) {
+    private static MessageBodyModel.DataModel.CommendDataModel poll(Room room, MessageBodyModel.DataModel.CommendDataModel request, Integer erno, String sid, IoSession session) {
         MessageBodyModel.DataModel.CommendDataModel cdt = new MessageBodyModel.DataModel.CommendDataModel();
         cdt.cid = request.cid;
         cdt.mid = request.mid;
@@ -335,7 +343,7 @@ public class ChatServer {
             cdt.dt.rt = cdt.dt.msgs.size();
             return cdt;
         }
-        cdt.dt.msgs = room.range(request.mid, request.len > 0 ? request.len : 20, request.fr, more);
+        cdt.dt.msgs = room.range(request.mid, request.len > 0 ? request.len : 20, request.fr, more, session);
         cdt.mr = more[0] ? 1 : 0;
         synchronized (room) {
             cdt.dt.cnt = room.history.size();
@@ -391,7 +399,7 @@ public class ChatServer {
             }
             Room chat = room(Integer.parseInt(parts[0]));
             List<String> texts = new ArrayList<>();
-            for (DataModel.MessageModel message : chat.range(Long.parseLong(parts[2]), Integer.parseInt(parts[3]), 0, new boolean[1])) {
+            for (DataModel.MessageModel message : chat.range(Long.parseLong(parts[2]), Integer.parseInt(parts[3]), 0, new boolean[1], null)) {
                 texts.add(message.data);
             }
             Map<String, Object> summary = new LinkedHashMap<>();

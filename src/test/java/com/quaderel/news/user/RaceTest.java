@@ -22,6 +22,7 @@ import com.quaderel.news.user.activity.RaceDetailActivity;
 import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 import com.quaderel.stubserver.chat.ChatServer;
+import com.ralvador.library.im.sdk.IMClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +38,8 @@ import java.time.Duration;
 
 /**
  * Quiz (af://race/1): joined on the kwas host, the question comes over the race chat, a wrong answer
- * uses the rebirth card, and leaving is told to the server.
+ * uses the rebirth card, and leaving is told to the server. A line sent in the race chat shows once, for its
+ * sender and for a second client.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RaceTest {
@@ -98,6 +100,8 @@ public class RaceTest {
         runUntil(() -> "Rebirth cards: 0".contentEquals(cards.getText()));
         assertEquals("Wrong answer: a rebirth card was used", ShadowToast.getTextOfLatestToast());
         assertEquals("Germany   40%", ((TextView) race.findViewById(R.id.r1)).getText().toString());
+        // the answer came in a poll after the chat line, which did not come back to its sender
+        assertEquals(1, chat.getAdapter().getItemCount());
         // the card kept the player in: after the reveal the last question shows the win
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("You answered all 1 questions right!", ((TextView) race.findViewById(R.id.tv_result)).getText().toString());
@@ -108,6 +112,14 @@ public class RaceTest {
         controller.pause().stop().destroy();
         waitFor(() -> !StubServer.store().hasMark("u1", "race:1"));
         assertFalse(StubServer.store().hasMark("u1", "race:1"));
+
+        // a second client (another IM session) in the room lists the line once
+        IMClient.close();
+        RaceDetailActivity again = Robolectric.buildActivity(RaceDetailActivity.class,
+                new RaceSchemer.Builder().setCid("1").build().toIntent(mContext)).setup().get();
+        RecyclerView lines = again.findViewById(R.id.list_view);
+        waitFor(() -> lines.getAdapter().getItemCount() > 0);
+        assertEquals(1, lines.getAdapter().getItemCount());
     }
 
     /** Waits while the app's clock runs on (the chat client polls on it), 100 ms a step. */

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Scanner;
 
 /**
@@ -70,7 +71,7 @@ public class NewsDetailActivityTest {
         BridgeWebView web = WebActivityTest.loadedPage(page, "file://" + template.getAbsolutePath());
 
         shadowOf(web).getWebViewClient().onPageFinished(web, "file://" + template.getAbsolutePath());
-        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("A late header settled the derby."));
+        AppStart.waitStill(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("A late header settled the derby."));
 
         page.findViewById(R.id.news_detail_top_share).performClick();
         Intent share = shadowOf(page).getNextStartedActivity();
@@ -81,7 +82,7 @@ public class NewsDetailActivityTest {
     /**
      * From the app's start: the start downloads the "af" template; an article opened from the Latest list loads it,
      * and once it has loaded the page is given the article's own body and the font size set. The page's answer to
-     * the body length then places the article's ad below it.
+     * the body length then places the article's ad below it, clear of the page's bottom banner.
      */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
@@ -90,6 +91,10 @@ public class NewsDetailActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         Background.startWorkManager(context);
         ownArticle(9101, "Keeper saves two penalties", "<p>Both saved low to his left.</p>").addProperty("template", "af");
+        // the page's bottom banner: the ads host's ad of the article pages' slot 2
+        StubServer.store().seed.getAsJsonObject("ads").getAsJsonArray("addata").add(JsonParser.parseString(
+                "{\"_type\": \"article\", \"_id\": \"2\", \"origin\": \"self\", \"ad_source\": {\"title\": \"Away kit\", \"label\": \"Ad\","
+                + " \"image\": [{\"pic\": \"" + StubServer.baseUrl() + "/images/placeholder.png\", \"w\": 640, \"h\": 100}]}}"));
         PreferenceUtil.setFontSize(context, 150);
         MainActivity main = AppStart.home();
         AppStart.waitFor(() -> PreferenceUtil.getTemplatePaths(context) != null && PreferenceUtil.getTemplatePaths(context).containsKey("af"));
@@ -110,8 +115,32 @@ public class NewsDetailActivityTest {
         View ads = page.findViewById(R.id.ads_mopub_layout);
         assertNotNull(AppStart.findText(ads, "Stadium tour: book now"));
         page.findViewById(R.id.guide_layout).performClick();
-        AppStart.waitFor(() -> ads.getHeight() > 0);
+        View banner = page.findViewById(R.id.ads_pop_layout);
+        AppStart.waitFor(() -> ads.getHeight() > 0 && banner.getHeight() > 0);
+        // the page's end (the ad under the article) stands clear of the banner
+        int[] end = new int[2];
+        int[] bannerTop = new int[2];
+        ads.getLocationInWindow(end);
+        banner.getLocationInWindow(bannerTop);
+        assertTrue(end[1] + ads.getHeight() <= bannerTop[1]);
         AppStartTest.save(page.getWindow().getDecorView(), new File("target/article/article.png"));
+    }
+
+    /** With another seed (-Dstub.seed) in a folder with no template beside it, the server's article page shows the body. */
+    @Test
+    public void anotherSeedsArticlePageShowsItsBody() throws Exception {
+        File seed = new File(Files.createTempDirectory("seed").toFile(), "seed.json");
+        Files.copy(new File("stubs/server/seed.json").toPath(), seed.toPath());
+        AppStart.stop();
+        System.setProperty("stub.seed", seed.getPath());
+        try {
+            AppStart.server();
+            AcountNewsDetailActivity post = showsTheServersCommentCount("quaderel://userpost/1", AcountNewsDetailActivity.class, "/articles/info/1");
+            BridgeWebView web = ((AppWebView) ((ViewGroup) post.findViewById(R.id.webview_layout)).getChildAt(0)).getBridgeWebView();
+            assertTrue(read(shadowOf(web).getLastLoadedUrl()).contains("A late header settled the derby."));
+        } finally {
+            System.clearProperty("stub.seed");
+        }
     }
 
     /**
