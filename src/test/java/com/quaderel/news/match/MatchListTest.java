@@ -15,8 +15,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quaderel.news.AppStart;
+import com.quaderel.news.AppStartTest;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.config.AppGlobals;
@@ -34,8 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -131,6 +137,37 @@ public class MatchListTest {
         View head = list.getAdapter().getView(0, null, list);
         head.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         assertEquals(0, head.getMeasuredHeight());
+    }
+
+    /**
+     * From the app's start, the Matches tab: a coming match with a bet ad shows its odds under the row, and still
+     * once the row is bound again (the match followed). The screen: target/match/bet_ads.png.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aComingMatchShowsItsOddsAd() throws Exception {
+        JsonObject match = StubServer.store().item("matches", "match_id", "1003").deepCopy();
+        match.addProperty("match_id", 1006);
+        match.addProperty("relate_id", "1006");
+        match.addProperty("team_A_name", "Rovers");
+        match.addProperty("_important", true);
+        match.add("ads", betAd("3.40"));
+        StubServer.store().seed.getAsJsonArray("matches").add(match);
+        ListView list = matchTabFromStart();
+        AppStart.waitForText(list, "3.40");
+
+        // the reader follows the match (its star): the list binds its rows again, the ad kept
+        row(list, 1006).findViewById(R.id.today_item_attention).performClick();
+        AppStart.waitFor(() -> StringListChecker.isInList("1006") && !list.isLayoutRequested());
+        assertNotNull(AppStart.findText(row(list, 1006), "3.40"));
+        AppStartTest.save(list.getRootView(), new File("target/match/bet_ads.png"));
+    }
+
+    /** A match's bet ads as the server sends them: one ad of three odds, the draw's as given. */
+    public static JsonArray betAd(String draw) {
+        return JsonParser.parseString("[{\"source\": \"Bet Stand\", \"scheme\": \"\", \"odds\": [{\"title\": \"Home\", \"data\": \"2.10\"}, "
+                + "{\"title\": \"Draw\", \"data\": \"" + draw + "\"}, {\"title\": \"Away\", \"data\": \"3.75\"}]}]").getAsJsonArray();
     }
 
     /** From the app's start: the home screen's Matches tab, once its first page lists the matches. */

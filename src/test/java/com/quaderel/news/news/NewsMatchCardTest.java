@@ -12,10 +12,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quaderel.news.AppStart;
+import com.quaderel.news.AppStartTest;
 import com.quaderel.news.MainActivity;
+import com.quaderel.news.match.MatchListTest;
 import com.quaderel.news.news.fragment.NewsLatestFragment;
 import com.quaderel.news.news.view.NewsMatchExportView;
 import com.quaderel.news.stats.presenter.TeamInfoPresenter;
@@ -27,14 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
  * From the app's start: once the reader follows one of its teams, the news tab's live match card
  * (the server's exposed match) shows the match and its cheers; a cheer sent from it is counted by
  * the server, and a pull to refresh shows the server's count, other fans' cheers in it. A match not yet played shows
- * in the card too.
+ * in the card too. A coming match's bet ad shows its odds in the live card and in the news list's match card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -82,6 +90,63 @@ public class NewsMatchCardTest {
         StubServer.store().seed.getAsJsonObject("exposed_match").addProperty("match_id", "1005");
         NewsMatchExportView card = followUnited(AppStart.home());
         assertNotNull(AppStart.findText(card, "Rovers"));
+    }
+
+    /**
+     * The live card's coming match carries a preview and a bet ad: the card shows the odds, and once the server's
+     * preview and odds change, a pull to refresh shows the new odds. The screen: target/start/live_card_bet_ads.png.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void liveCardShowsTheOddsAdOfAComingMatch() throws Exception {
+        JsonObject match = StubServer.store().item("matches", "match_id", "1003").deepCopy();
+        match.addProperty("match_id", 1005);
+        match.add("preview_box", JsonParser.parseString("{\"winRatio\": {\"title\": \"Win chance\", \"value\": \"55%\"}}"));
+        match.add("ads", MatchListTest.betAd("3.40"));
+        StubServer.store().seed.getAsJsonArray("matches").add(match);
+        StubServer.store().seed.getAsJsonObject("exposed_match").addProperty("match_id", "1005");
+        MainActivity main = AppStart.home();
+        NewsMatchExportView card = followUnited(main);
+        AppStart.waitForText(card, "3.40");
+
+        match.getAsJsonObject("preview_box").getAsJsonObject("winRatio").addProperty("value", "60%");
+        match.add("ads", MatchListTest.betAd("3.50"));
+        refresh(main.getSupportFragmentManager());
+        AppStart.waitForText(card, "3.50");
+        AppStartTest.save(main.getWindow().getDecorView(), new File("target/start/live_card_bet_ads.png"));
+    }
+
+    /**
+     * A news row that carries a coming match with a bet ad (the news list's match card) shows its odds from the
+     * app's start, and a pull to refresh shows the server's new odds. The screen: target/start/news_match_bet_ads.png.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void newsMatchCardShowsTheOddsAdOfAComingMatch() throws Exception {
+        JsonObject match = StubServer.store().item("matches", "match_id", "1003").deepCopy();
+        match.addProperty("match_id", 1007);
+        match.addProperty("team_A_name", "Rovers");
+        match.add("ads", MatchListTest.betAd("3.40"));
+        JsonObject article = StubServer.store().item("articles", "id", "1").deepCopy();
+        article.addProperty("id", 9);
+        article.add("match_info", match);
+        JsonArray articles = new JsonArray();
+        articles.add(article);
+        articles.addAll(StubServer.store().seed.getAsJsonArray("articles"));
+        StubServer.store().seed.add("articles", articles);
+        MainActivity main = AppStart.home();
+        View root = main.getWindow().getDecorView();
+        // the reader scrolls the news to the card
+        View card = AppStart.waitForText(root, "Rovers");
+        RecyclerView list = (RecyclerView) card.getParent().getParent();
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(list.getChildAdapterPosition((View) card.getParent()), 0);
+        AppStart.waitForText(root, "3.40");
+        match.add("ads", MatchListTest.betAd("3.50"));
+        refresh(main.getSupportFragmentManager());
+        AppStart.waitForText(root, "3.50");
+        AppStartTest.save(root, new File("target/start/news_match_bet_ads.png"));
     }
 
     /** The reader follows United (the team page's follow button) and pulls the news to refresh until the live card shows. */

@@ -14,13 +14,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.config.AppGlobals;
+import com.quaderel.news.match.MatchListTest;
 import com.quaderel.news.news.binding.NewsItemShareBinding;
 import com.quaderel.news.news.db.OnepageDatabase;
 import com.quaderel.news.news.db.RealTimeMatchDatabase;
 import com.quaderel.news.news.match.OnePageViewHolders;
+import com.quaderel.news.service.Background;
 import com.quaderel.news.user.activity.LoginInfoActivity;
 import com.quaderel.news.util.ImClientProvider;
 import com.quaderel.news.util.PreferenceUtil;
@@ -29,6 +33,7 @@ import com.quaderel.stubserver.chat.ChatServer;
 import com.ralvador.library.im.sdk.IMClient;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,7 +49,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * the close of another tweet and "not interested" in a recommended author reach the server; with the server gone, the next start shows the tab from the
  * database as it was left. Signed in, a comment written in a tweet's inline comment box and the like of the
  * comment shown there reach the server. A live score pushed over the chat socket (type 2) lands in
- * real_time_match_1 and turns the tab's match card. Scrolled to its end, the tab shows the next rows.
+ * real_time_match_1 and turns the tab's match card. Scrolled to its end, the tab shows the next rows. A coming
+ * match's bet ad shows its odds in the tab's match card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
@@ -53,6 +59,12 @@ public class OnePageListTest {
     private static final String CLOSED = "United close in on a new keeper.";
     /** A tweet past the tab's first 20 rows. */
     private static final String PAGE_TWO = "Squad news 20.";
+
+    @Before
+    public void setUp() {
+        // WorkManager for this test's application: an earlier test of the class left its own
+        Background.startWorkManager(RuntimeEnvironment.getApplication());
+    }
 
     @After
     public void tearDown() {
@@ -136,6 +148,33 @@ public class OnePageListTest {
         View cached = tweetsTab(again);
         assertEquals("5", row(cached, TWEET).likeText.getText().toString());
         assertNull(AppStart.findText(cached, CLOSED));
+    }
+
+    /**
+     * From the app's start, a tweet of a coming match with a bet ad (one of the test's own, newest): the Tweets tab's
+     * match card shows its odds, and still once the list is scrolled to its end and back (the card bound again).
+     */
+    @Test
+    public void matchCardShowsTheOddsAdOfAComingMatch() throws Exception {
+        // the first start keeps the menus that bring the Tweets tab
+        Context context = AppStart.home();
+        AppStart.waitFor(() -> PreferenceUtil.getMenus(context) != null && PreferenceUtil.getMenus(context).news.size() > 1);
+        JsonObject match = StubServer.store().item("matches", "match_id", "1003").deepCopy();
+        match.addProperty("match_id", 1008);
+        match.add("ads", MatchListTest.betAd("3.40"));
+        JsonObject tweet = StubServer.store().item("tweets", "id", "1002").deepCopy();
+        tweet.addProperty("id", 1004);
+        tweet.getAsJsonObject("exposed_match").add("match_info", match);
+        JsonArray tweets = new JsonArray();
+        tweets.add(tweet);
+        tweets.addAll(StubServer.store().seed.getAsJsonArray("tweets"));
+        StubServer.store().seed.add("tweets", tweets);
+        View root = tweetsTab(AppStart.home());
+        RecyclerView list = (RecyclerView) findList(AppStart.waitForText(root, "3.40"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppStart.waitFor(() -> AppStart.findText(root, "3.40") == null);
+        list.scrollToPosition(0);
+        AppStart.waitForText(root, "3.40");
     }
 
     /** The match card's home score view that shows the score, or null. */
