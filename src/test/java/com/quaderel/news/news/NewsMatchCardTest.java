@@ -140,8 +140,12 @@ public class NewsMatchCardTest {
         View root = main.getWindow().getDecorView();
         // the reader scrolls the news to the card
         View card = AppStart.waitForText(root, "Rovers");
-        RecyclerView list = (RecyclerView) card.getParent().getParent();
-        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(list.getChildAdapterPosition((View) card.getParent()), 0);
+        View row = card;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row.getParent();
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(list.getChildAdapterPosition(row), 0);
         AppStart.waitForText(root, "3.40");
         match.add("ads", MatchListTest.betAd("3.50"));
         refresh(main.getSupportFragmentManager());
