@@ -44,8 +44,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * (21, by cty): 1 join a room, 2 leave, 3 text (kept in the room's history, answered with the send
  * result 22), 4 history / poll (mid, len, fr: 1 up to mid, 0 from mid; oldest first; or by cids,
  * a summary per chat), 10 register.
- * A room's members get its texts through their polls, all but those a member sent itself since it
- * joined (the chat screens list their own texts as they send them); push() sends type 2 data to a
+ * A room's members get its texts through their polls (fr 0), all but those a member sent itself
+ * since it joined (the chat screens list their own texts as they send them); history keeps them; push() sends type 2 data to a
  * room's members. A room marked with setRoomError answers a join with cty 6 and polls with that erno.
  * Comment chats (conversations of type 1) are read from setThreads when first opened: their info
  * goes with each poll, and their messages are comments (JSON) under the comments' own ids, each
@@ -208,12 +208,12 @@ public class ChatServer {
 
         /**
          * fr 1: the last len messages up to mid (mid below 0: the latest, 0: none are older); else the first len from mid.
-         * Leaves out the texts that asker (null: none) sent since it joined.
+         * A poll (fr 0) leaves out the texts that asker (null: none) sent since it joined; history (fr 1) keeps them.
          */
         synchronized List<DataModel.MessageModel> range(long mid, int len, int fr, boolean[] more, IoSession asker) {
             List<DataModel.MessageModel> found = new ArrayList<>();
             for (DataModel.MessageModel message : history) {
-                if ((fr == 1 ? mid < 0 || message.id <= mid : message.id >= mid) && (asker == null || senders.get(message.id) != asker)) {
+                if ((fr == 1 ? mid < 0 || message.id <= mid : message.id >= mid) && (asker == null || fr == 1 || senders.get(message.id) != asker)) {
                     found.add(message);
                 }
             }
