@@ -154,6 +154,13 @@ public final class AppStart {
         }
     }
 
+    /** The drawer's view of the id, once the home window has the focus (the drawer comes with it). */
+    public static View drawer(MainActivity main, int id) throws Exception {
+        main.onWindowFocusChanged(true);
+        waitFor(() -> main.findViewById(id) != null);
+        return main.findViewById(id);
+    }
+
     /** Runs the main looper, its clock going on (the home screen's splash waits on it), until the condition holds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         waitFor(condition, Duration.ofMillis(100));

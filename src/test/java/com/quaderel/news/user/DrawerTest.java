@@ -86,10 +86,7 @@ public class DrawerTest {
         global.add("modules", JsonParser.parseString("[{\"id\": 5, \"title\": \"Cup quiz\", \"url\": \"quaderel:///race/42\", \"firstTip\": 1}]"));
         MainActivity main = AppStart.home();
         AppStart.waitFor(() -> "Cup quiz".equals(PreferenceUtil.getModuleList(mContext).get(0).title));
-        // the drawer comes with the window's focus
-        main.onWindowFocusChanged(true);
-        AppStart.waitFor(() -> main.findViewById(R.id.menu_module) != null);
-        View tile = ((ViewGroup) ((ViewGroup) main.findViewById(R.id.menu_module)).getChildAt(0)).getChildAt(0);
+        View tile = ((ViewGroup) ((ViewGroup) AppStart.drawer(main, R.id.menu_module)).getChildAt(0)).getChildAt(0);
         assertEquals(View.VISIBLE, tile.findViewById(R.id.module_mark).getVisibility());
 
         tile.performClick();

@@ -100,10 +100,7 @@ public class SettingsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void fontSizeIsKeptShownAndGivenToTheNextArticle() throws Exception {
         MainActivity main = AppStart.home();
-        // the drawer comes with the window's focus
-        main.onWindowFocusChanged(true);
-        AppStart.waitFor(() -> main.findViewById(R.id.ll_setting) != null);
-        main.findViewById(R.id.ll_setting).performClick();
+        AppStart.drawer(main, R.id.ll_setting).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         RadioGroup sizes = AppStart.open(SettingActivity.class, open).get().findViewById(R.id.radio_group);
         sizes.getChildAt(0).performClick();

@@ -67,10 +67,7 @@ public class SwitchLanguageTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void languageFromTheDrawerRemakesTheHome() throws Exception {
         MainActivity main = AppStart.home();
-        // the drawer comes with the window's focus
-        main.onWindowFocusChanged(true);
-        AppStart.waitFor(() -> main.findViewById(R.id.switch_language) != null);
-        AppStart.waitForText(main.findViewById(R.id.switch_language), "English");
+        AppStart.waitForText(AppStart.drawer(main, R.id.switch_language), "English");
         main.findViewById(R.id.switch_language).performClick();
         // only a start for a result (a request code of 0 or more) gets the list's result back
         ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
