@@ -141,7 +141,7 @@ public class MatchListTest {
 
     /**
      * From the app's start, the Matches tab: a coming match with a bet ad shows its odds under the row, and still
-     * once the row is bound again (the match followed). The screen: target/match/bet_ads.png.
+     * once the row is bound again (the match followed), marked as an ad. The screen: target/match/bet_ads.png.
      */
     @Test
     @Config(qualifiers = "w360dp-h800dp")
@@ -161,6 +161,9 @@ public class MatchListTest {
         row(list, 1006).findViewById(R.id.today_item_attention).performClick();
         AppStart.waitFor(() -> StringListChecker.isInList("1006") && !list.isLayoutRequested());
         assertNotNull(AppStart.findText(row(list, 1006), "3.40"));
+        TextView mark = row(list, 1006).findViewById(R.id.ad_mark);
+        assertEquals(mContext.getString(R.string.ad), mark.getText().toString());
+        assertTrue(mark.getWidth() > 0);
         AppStartTest.save(list.getRootView(), new File("target/match/bet_ads.png"));
     }
 
