@@ -145,19 +145,11 @@ class SportRoutes {
         return envelope("data", data);
     }
 
-    /** FeedMatchModel: a channel's team matches, as match_list and as one module of MatchListModel. */
+    /** FeedMatchModel: {data {match_list}}, a channel's team matches. */
     private JsonElement recommendMatches(String channelId) {
-        JsonArray list = matches(null, channelId);
-        JsonObject module = new JsonObject();
-        module.addProperty("title", "Matches");
-        module.add("matches", list);
-        JsonArray modules = new JsonArray();
-        modules.add(module);
         JsonObject data = new JsonObject();
-        data.add("module", modules);
-        JsonObject o = envelope("match_list", list);
-        o.add("data", data);
-        return o;
+        data.add("match_list", matches(null, channelId));
+        return envelope("data", data);
     }
 
     /** NewsMatchListModel: {errno, data {match_list, timestamp}}. */
