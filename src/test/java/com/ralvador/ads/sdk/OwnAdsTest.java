@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,7 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.admob.core.AdMobRecyclerAdapter;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quaderel.news.AppStart;
+import com.quaderel.news.AppStartTest;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.common.DownloadActivityTest;
@@ -34,6 +37,7 @@ import com.quaderel.news.util.ActivityHelper;
 import com.quaderel.stubserver.StubServer;
 import com.ralvador.ads.sdk.ui.AdsBigPictureView;
 import com.ralvador.ads.sdk.ui.AdsPopDialog;
+import com.ralvador.ads.sdk.ui.AdsVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +47,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.URI;
 import java.time.Duration;
 import java.util.Arrays;
@@ -54,7 +62,8 @@ import java.util.concurrent.Callable;
 /**
  * Own ads from the app's start against the stand-in ad host: the launch answer kept at one start shows as the
  * next start's splash with its skip, the news tab places the tab's ad, the main pop-up shows over the home screen
- * (its apk link opens the ad download dialog), and a tap on an ad is reported to the ad host with its macros filled.
+ * (its apk link opens the ad download dialog), a tap on an ad is reported to the ad host with its macros filled, and
+ * the tab's picture and video ads show their close icons, whose tap asks for the remove-ads purchase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnAdsTest {
@@ -136,6 +145,36 @@ public class OwnAdsTest {
         // the click's URL with its time and touch point filled in; the opened link's feedback with the page's ids
         assertTrue(report("/track/v3", "url", ".*/ads/track/clk\\?ad=3&t=\\d+&cp=12,34") != null);
         assertEquals("2", report("/track/v4", "tcode", "100011").get("pgid").getAsString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h800dp")
+    public void theNewsTabAdsShowTheirCloseIconsAndATapAsksToPayForNoAds() throws Exception {
+        String base = StubServer.start(0);
+        // a video ad under the tab's picture ad
+        StubServer.store().seed.getAsJsonObject("ads").getAsJsonArray("addata").add(JsonParser.parseString("{'_type': 'article', '_id': '1',"
+                + " 'position': 2, 'ad_type': 'af_video', 'origin': 'self', 'ad_source': {'title': 'Derby highlights', 'summary': 'Every goal.',"
+                + " 'adaction': 'Watch', 'video': [{'pic': '" + base + "/images/placeholder.png', 'w': 640, 'h': 360, 'video_url': '" + base + "/videos/derby.mp4'}]}}"));
+        MainActivity main = AppStart.home();
+        waitFor(100, () -> AdsStorage.getAdsResponse(mApp, "news_1") != null && main.findViewById(R.id.drawer).getVisibility() == View.VISIBLE);
+        // the home window has the focus: the billing client starts with it
+        main.onWindowFocusChanged(true);
+        newsPage(main).onRefresh();
+        View ad = scrollToAd(main);
+        // the user swipes the picture ad up to the top: the video ad shows under it
+        ((RecyclerView) ad.getParent()).scrollBy(0, ad.getTop());
+        waitFor(100, () -> AppStart.find(main.getWindow().getDecorView(), AdsVideoView.class) != null);
+        View video = AppStart.find(main.getWindow().getDecorView(), AdsVideoView.class);
+        for (View v : new View[]{ad, video}) {
+            ImageView close = v.findViewById(com.ralvador.ads.sdk.R.id.native_ad_icon_close);
+            assertTrue(close.getWidth() > 0 && close.getHeight() > 0 && close.getDrawable() != null
+                    && close.getTop() >= v.findViewById(com.ralvador.ads.sdk.R.id.ad_body_tv).getBottom());
+        }
+        AppStartTest.save(main.getWindow().getDecorView(), new File("target/ads/close.png"));
+        ad.findViewById(com.ralvador.ads.sdk.R.id.native_ad_icon_close).performClick();
+        // the remove-ads purchase is asked for; the stand-in billing has no product and says so
+        waitFor(100, () -> "Billing is not available on this device".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The ad host's recorded report on path whose field matches regex, or null. */
