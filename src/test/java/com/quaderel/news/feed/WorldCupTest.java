@@ -2,18 +2,21 @@ package com.quaderel.news.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkManager;
 
 import com.quaderel.news.AppStart;
+import com.quaderel.news.AppStartTest;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.config.AppGlobals;
@@ -31,12 +34,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 /**
  * Job 11, from the app's start in the language mode without push: the feed tab is the World Cup hub with the day's
  * matches, news and the group table; its team head picks a national team (/worldcup/countrylist, /worldcup/setmyteam).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorldCupTest {
     private Context mContext;
     private ActivityController<SelectCupTeamActivity> mPicker;
@@ -106,8 +115,14 @@ public class WorldCupTest {
         assertEquals(SelectCupTeamActivity.class.getName(), next.getComponent().getClassName());
         mPicker = Robolectric.buildActivity(SelectCupTeamActivity.class, next).setup();
         GridView grid = mPicker.get().findViewById(R.id.gridview);
-        AppStart.waitFor(() -> grid.getAdapter().getCount() > 8);
-        layout(mPicker.get().findViewById(android.R.id.content));
+        AppStart.waitFor(() -> grid.getChildCount() > 8);
+        // the header's text lies above the first row of teams (saved in target/cup/picker.png)
+        TextView header = AppStart.findText(grid, mPicker.get().getString(R.string.select_cup_team));
+        int[] text = new int[2], cell = new int[2];
+        header.getLocationOnScreen(text);
+        grid.getChildAt(4).getLocationOnScreen(cell);
+        assertTrue(header.getHeight() > 0 && grid.getChildAt(4).isShown() && text[1] + header.getHeight() <= cell[1]);
+        AppStartTest.save(mPicker.get().getWindow().getDecorView(), new File("target/cup/picker.png"));
         // the header takes the first row of four cells: Southland is the grid's sixth cell
         grid.performItemClick(grid.getChildAt(5), 5, 5);
         mPicker.get().findViewById(R.id.done).performClick();

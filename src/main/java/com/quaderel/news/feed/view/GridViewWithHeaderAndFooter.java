@@ -152,13 +152,20 @@ public class GridViewWithHeaderAndFooter extends GridView {
                 return mAdapter.getView(itemPosition, convertView, parent);
             }
             View row = null;
-            if (itemPosition < 0 && position % columns == 0) {
+            if (itemPosition < 0) {
                 row = mHeaders.get(position / columns);
-            } else if (itemPosition >= itemCells() && (itemPosition - itemCells()) % columns == 0) {
+            } else if (itemPosition >= itemCells()) {
                 row = mFooters.get((itemPosition - itemCells()) / columns);
             }
-            // the other cells of a header, footer or last item row stay empty
-            return row != null ? row : new View(getContext());
+            if (row != null && position % columns == 0) {
+                return row;
+            }
+            // the other cells of a header, footer or last item row stay empty; GridView takes a row's height from
+            // its last cell, so they are as tall as the header or footer, or are an unseen copy of the last item
+            View cell = row != null ? new View(getContext()) : mAdapter.getView(mAdapter.getCount() - 1, null, parent);
+            cell.setMinimumHeight(row != null ? row.getHeight() : 0);
+            cell.setVisibility(INVISIBLE);
+            return cell;
         }
     }
 }
