@@ -152,7 +152,6 @@ class SportRoutes {
         return envelope("data", data);
     }
 
-    /** NewsMatchListModel: {errno, data {match_list, timestamp}}. */
     /**
      * NewsMatchListModel: the match list, and the seed's exposed_match as the live card that wins over it for an
      * asker who follows one of its teams.
