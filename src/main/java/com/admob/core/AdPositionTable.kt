@@ -252,24 +252,24 @@ open class AdPositionTable private constructor(array: IntArray) {
             if (needDrop) {
                 newKeys[drop] = count
                 newCounts[drop] = key - drop
-                if (key < ads.size) {
-                    var ad = ads[key]
+                if (i < ads.size) {
+                    var ad = ads[i]
                     ad?.destroy()
-                    ads[key] = null
+                    ads[i] = null
                     drop++
                 }
             } else {
                 if (drop > 0) {
-                    val index = key - drop
+                    val index = i - drop
                     sortedIndices[index] = count
-                    positions[index] = index
-                    if (key < ads.size) {
-                        ads[index] = ads[key]
+                    positions[index] = key - drop
+                    if (i < ads.size) {
+                        ads[index] = ads[i]
                     }
                 }
             }
-            // The scan continues after the current position
-            i = key + 1
+            // The scan continues with the next entry
+            i++
         }
         if (drop != 0) {
             val temp = newCounts[0]
