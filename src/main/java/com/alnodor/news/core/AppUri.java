@@ -78,15 +78,17 @@ public class AppUri {
             for (String key : queries) {
                 if (TextUtils.isEmpty(key)) continue;
 
-                String value = uri.getQueryParameter(key);
+                String value = encodedQueryParameter(uri, key);
                 if (TextUtils.isEmpty(value)) continue;
                 // If decoding fails, the value from getQueryParameter is kept.
                 try {
                     value = URLDecoder.decode(value, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                    value = uri.getQueryParameter(key);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    value = uri.getQueryParameter(key);
                 }
 
                 builder.addParam(key, value);
@@ -96,6 +98,17 @@ public class AppUri {
             return builder.build();
 
         }
+    }
+
+    private static String encodedQueryParameter(Uri uri, String key) {
+        String query = uri.getEncodedQuery();
+        if (query == null) return null;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            if (key.equals(Uri.decode(name))) return eq < 0 ? "" : pair.substring(eq + 1);
+        }
+        return null;
     }
 
     // Rewrites the "quaderel" scheme to the short "af" scheme.
