@@ -195,6 +195,10 @@ public class MatchModel implements Parcelable {
         model.team_B_logo_md5 = this.team_B_logo_md5;
         model.redirect_middle = this.redirect_middle;
         model.ext_info = this.ext_info;
+        model.competition_bk_logo = this.competition_bk_logo;
+        model.matchSK = this.matchSK;
+        model.matchOdds = this.matchOdds;
+        model.matchAnalysis = this.matchAnalysis;
         return model;
     }
 
