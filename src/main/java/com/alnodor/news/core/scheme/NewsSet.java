@@ -47,6 +47,12 @@ public class NewsSet extends BaseScheme {
             type = appUri.pathSegments.get(1);
             if (TextUtils.isEmpty(type) || !TextUtils.isDigitsOnly(type)) {
                 type = "0";
+            } else {
+                try {
+                    Integer.parseInt(type);
+                } catch (NumberFormatException e) {
+                    type = "0";
+                }
             }
         }
         // title stays null unless the query has the key.
