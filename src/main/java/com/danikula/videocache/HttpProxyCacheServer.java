@@ -172,11 +172,17 @@ public class HttpProxyCacheServer {
         InputStream in = connection.getInputStream();
         long contentLength = connection.getContentLength();
         String contentType = connection.getContentType() != null ? connection.getContentType() : "video/mp4";
+        if (offset > 0 && connection.getResponseCode() != 206) {
+            offset = 0;
+        }
         long total = offset > 0 && connection.getResponseCode() == 206 ? offset + contentLength : contentLength;
         boolean cache = offset == 0 && mDownloading.add(url);
         File part = new File(file.getPath() + DOWNLOAD_SUFFIX);
-        FileOutputStream fileOut = cache ? new FileOutputStream(part) : null;
+        FileOutputStream fileOut = null;
         try {
+            if (cache) {
+                fileOut = new FileOutputStream(part);
+            }
             writeHeaders(out, offset, contentLength, total, contentType);
             byte[] buffer = new byte[8192];
             int read;
