@@ -256,9 +256,10 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     private Runnable mDelayRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!MainActivity.this.isAlive()) {
+            if (!MainActivity.this.isAlive() || MainActivity.this.mDelayWorkDone) {
                 return;
             }
+            MainActivity.this.mDelayWorkDone = true;
             SensorsTracker.init(BaseApplication.getCurrentApplication());
             MainActivity.this.getMvpPresenter().navigateTo(MainActivity.this);
             MainActivity.this.getMvpPresenter().dismiss();
@@ -294,6 +295,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         }
     };
     private boolean isRapidAccess = false;
+    private boolean mDelayWorkDone = false;
     boolean isNotifyMsg = false;
     private StartRunnable runnable = new StartRunnable();
     private Point mPoint = new Point();
@@ -548,7 +550,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                                                 if (segments != null && segments.length > 1) {
                                                     articleId = segments[1];
                                                 }
-                                                new SensorsTracker.SensorsEventBuilder().put("article_id", articleId).put("statistics_type", "af_native_startup").setEventName("af_article_stat");
+                                                new SensorsTracker.SensorsEventBuilder().put("article_id", articleId).put("statistics_type", "af_native_startup").setEventName("af_article_stat").send(MainActivity.this);
                                             }
                                             if (startIntent.getComponent() != null && homeIntent.getComponent() != null && startIntent.getComponent().compareTo(homeIntent.getComponent()) == 0) {
                                                 startIntent.putExtra("is_from_base_splash", true);
@@ -691,15 +693,6 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         AdsUtils.setLanguageAndCountry(LocaleUtil.formatLocaleCode(language), LocaleUtil.formatLocaleCode(country));
         this.mSavedInstanceState = savedInstanceState;
         Intent intent = getIntent();
-        if (savedInstanceState != null) {
-            try {
-                JSONObject jsonObject = new JSONObject();
-                jsonObject.put("index", savedInstanceState.getInt("INDEX", 0));
-                SensorsTracker.trackEvent(BaseApplication.getCurrentApplication(), "main_recreate", jsonObject);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
         if (savedInstanceState != null) {
             try {
                 JSONObject recreateObject = new JSONObject();
@@ -2082,9 +2075,11 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     }
 
     private void checkVersionIfCanUpdate(final boolean manual) {
-        this.mAppUpdateManager = AppUpdateManagerFactory.create(this);
-        this.mAFInstallStateUpdatedListener = new AppUpdateInstallListener();
-        this.mAppUpdateManager.registerListener(this.mAFInstallStateUpdatedListener);
+        if (this.mAppUpdateManager == null) {
+            this.mAppUpdateManager = AppUpdateManagerFactory.create(this);
+            this.mAFInstallStateUpdatedListener = new AppUpdateInstallListener();
+            this.mAppUpdateManager.registerListener(this.mAFInstallStateUpdatedListener);
+        }
         try {
             final UpdateConfigModel mModel = PreferenceUtil.getUpdateConfig(BaseApplication.getCurrentApplication());
             boolean mCanUpdate = true;
@@ -2101,7 +2096,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                 public void onSuccess(AppUpdateInfo appUpdateInfo) {
                     long diff = System.currentTimeMillis() - PreferenceUtil.getLastUpdateTime(BaseApplication.getCurrentApplication());
                     boolean isForce = PreferenceUtil.isForcedUpgrade(BaseApplication.getCurrentApplication());
-                    new SensorsTracker.SensorsEventBuilder().put("af_app_update_availability", appUpdateInfo.updateAvailability()).put("af_app_update_flexible", appUpdateInfo.isUpdateTypeAllowed(0)).put("af_app_update_forced_upgrade", appUpdateInfo.installStatus()).put("af_app_update_diff", diff).put("af_app_update_forced_upgrade", isForce).put("af_app_update_action", "success").setEventName("af_app_update").send(BaseApplication.getCurrentApplication());
+                    new SensorsTracker.SensorsEventBuilder().put("af_app_update_availability", appUpdateInfo.updateAvailability()).put("af_app_update_flexible", appUpdateInfo.isUpdateTypeAllowed(0)).put("af_app_update_install_status", appUpdateInfo.installStatus()).put("af_app_update_diff", diff).put("af_app_update_forced_upgrade", isForce).put("af_app_update_action", "success").setEventName("af_app_update").send(BaseApplication.getCurrentApplication());
                     if (appUpdateInfo.updateAvailability() == 3 && appUpdateInfo.installStatus() == 11) {
                         MainActivity.this.notifyAppUpdate();
                     } else if (manual || isForce || (diff >= AppGlobals.cacheExpireMillis && mCanShow)) {
@@ -2110,8 +2105,10 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                         if (availability == 2 && isFlexibleUpdateAllowed) {
                             try {
                                 MainActivity.this.mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, MainActivity.this, 0);
-                                mModel.setShow_count(mModel.getShow_count() + 1);
-                                PreferenceUtil.saveUpdateConfig(BaseApplication.getCurrentApplication(), mModel);
+                                if (mModel != null) {
+                                    mModel.setShow_count(mModel.getShow_count() + 1);
+                                    PreferenceUtil.saveUpdateConfig(BaseApplication.getCurrentApplication(), mModel);
+                                }
                                 PreferenceUtil.setUpdateTime(BaseApplication.getCurrentApplication(), System.currentTimeMillis());
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
