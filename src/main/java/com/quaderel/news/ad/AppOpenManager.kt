@@ -42,6 +42,8 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleObserver
      */
     private var started = false
 
+    private var shownOnHotStart = false
+
     val isStarted: Boolean
         get() = started
 
@@ -139,8 +141,8 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleObserver
                 isShowingAd = false
                 AppGlobals.hasNewMsg = false
                 lastShownTime = System.currentTimeMillis()
-                // isStarted selects the hot or cold counter and the event label.
-                if (isStarted) {
+                // The start state captured when the ad was shown selects the hot or cold counter and the event label.
+                if (shownOnHotStart) {
                     val count: Int = AdsStorage.incrementOpenShowHot(application)
                     SensorsTracker.SensorsEventBuilder()
                             .put("action", "splash_sdk_show")
@@ -163,6 +165,8 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleObserver
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
 
                 LogUtils.logDebug("OpenAd-", "展示失败：" + adError.message)
+                appOpenAd = null
+                fetchAd()
             }
 
             override fun onAdShowedFullScreenContent() {
@@ -202,6 +206,7 @@ class AppOpenManager : Application.ActivityLifecycleCallbacks, LifecycleObserver
         val fullScreenContentCallback = fullScreenContentCallback
 
         // Show the ad.
+        shownOnHotStart = started
         appOpenAd!!.setFullScreenContentCallback(fullScreenContentCallback)
         appOpenAd!!.show(currentActivity)
     }
