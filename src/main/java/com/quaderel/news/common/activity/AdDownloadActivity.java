@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -106,7 +107,7 @@ public class AdDownloadActivity extends LeftRightActivity<Object, DownloadContra
     }
 
     private void setContent(TextView tvMsg) {
-        StringBuilder msg = new StringBuilder();
+        SpannableStringBuilder msg = new SpannableStringBuilder();
         if (!TextUtils.isEmpty(mModel.file_size)) {
             msg.append(mModel.file_size);
             if (!TextUtils.isEmpty(mModel.downloads)) {
@@ -118,7 +119,7 @@ public class AdDownloadActivity extends LeftRightActivity<Object, DownloadContra
         }
         if (!TextUtils.isEmpty(msg.toString())) {
             tvMsg.setVisibility(View.VISIBLE);
-            tvMsg.setText(msg.toString());
+            tvMsg.setText(msg);
         }
     }
 
