@@ -83,6 +83,7 @@ public class PlayerOnLineVideoActivity extends BasePlayerActivity<PlayerOnLineVi
         VideoScheme.VideoSchemeBuilder builder = new VideoScheme.VideoSchemeBuilder();
         mSchemer = (VideoScheme) builder.build().parse(getIntent());
         if (mSchemer == null) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -385,7 +386,9 @@ public class PlayerOnLineVideoActivity extends BasePlayerActivity<PlayerOnLineVi
         EventBus.getDefault().post(new IntBooleanHolder(1, true));
         LogUtils.logDebug(TAG, "onDestroy");
         // 加载一个空白页面
-        mWebContent.loadUrl("about:blank");
+        if (mWebContent != null) {
+            mWebContent.loadUrl("about:blank");
+        }
     }
 
 }
