@@ -92,7 +92,7 @@ public class ShowPicActivity extends LeftRightActivity<MvpContract.PicContractVi
         // "a.jpg?af_websupport=0".
         for (int i = 0; i < size; i++) {
             String replaced = mSchemer.imageUrls.get(i);
-            replaced = replaced + "?af_websupport=0";
+            replaced = replaced + (replaced.contains("?") ? "&" : "?") + "af_websupport=0";
             mSchemer.imageUrls.set(i, replaced);
         }
 
