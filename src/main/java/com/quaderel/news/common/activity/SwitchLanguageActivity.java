@@ -98,7 +98,7 @@ public class SwitchLanguageActivity extends LeftRightActivity<SwitchLanguageCont
         @Override
         public void onItemClick(SwitchLanguageItemEntity item) {
             // Picking the language already in use does nothing.
-            if(item.getLocation_code().equals(LocaleUtil.getCurrentLocationCode(SwitchLanguageActivity.this))){
+            if(TextUtils.equals(item.getLocation_code(), LocaleUtil.getCurrentLocationCode(SwitchLanguageActivity.this))){
                 return;
             }
             // Holds the chosen item until confirm. swichResult reads its code, so it must be set
