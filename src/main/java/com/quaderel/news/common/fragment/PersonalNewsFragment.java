@@ -243,6 +243,8 @@ public class PersonalNewsFragment extends MvpFragment<PersonalNewsContract.View,
         // Without a next URL there is no further page, so nothing is requested.
         if (mPersonalTimeLineEntity != null && !TextUtils.isEmpty(mPersonalTimeLineEntity.getNext())) {
             getMvpPresenter().requestPersonalTimeLine(mPersonalTimeLineEntity.getNext(), 1);
+        } else {
+            isLoading = false;
         }
     }
 
