@@ -200,6 +200,8 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
         this.isContinue = isContinue;
         mViewType = viewType;
         mImageUrl = imageUrl;
+        mCurrent = 0;
+        mHandler.removeCallbacks(mTimeRunnable);
         play();
     }
 
@@ -251,7 +253,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
         ) {
             mTxVideoPlayerController.continuePlay();
             mPlayer.continuePlay(mPlayer);
-        } else if (mPlayer == null || !mPlayer.isPlaying()) {
+        } else if (!isFromPlayerActivity && (mPlayer == null || !mPlayer.isPlaying())) {
             mPlayer.setUp(mUrl, null);
             mTxVideoPlayerController.enablePlayClick(true);
             mTxVideoPlayerController.autoPlay();
@@ -262,6 +264,13 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+        isForegrond = true;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        isForegrond = false;
     }
 
     private void startPlayerOnLineVideoActivity() {
