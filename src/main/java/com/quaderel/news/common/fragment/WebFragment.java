@@ -78,7 +78,9 @@ public class WebFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         webUrl = getArguments().getString("url");
-        setupView();
+        if (mWebContent == null) {
+            setupView();
+        }
     }
 
     /**
@@ -255,8 +257,11 @@ public class WebFragment extends BaseFragment {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            // A received title means the page has content, so the empty view is hidden.
-            mEmptyView.show(false);
+            // Unless an error was reported, a received title means the page has content, so the
+            // empty view is hidden.
+            if (!receiverError) {
+                mEmptyView.show(false);
+            }
         }
 
         private View progressView;
