@@ -184,7 +184,7 @@ public class AppContentProvider extends ContentProvider {
                 try{
                     if(nId != 0){
                         // id of the row at offset nId (newest first); every older row is deleted below
-                        cursor = db.query("newsids", selectionArgs, selection, selectionArgs, null, null, "_id DESC"+ " limit "+nId+" , 1 ");
+                        cursor = db.query("newsids", new String[]{"_id"}, selection, selectionArgs, null, null, "_id DESC"+ " limit "+nId+" , 1 ");
 
                         if (cursor != null && cursor.moveToFirst()) {
                             newsId = cursor.getInt(0);
