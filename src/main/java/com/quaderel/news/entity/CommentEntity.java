@@ -392,6 +392,11 @@ public class CommentEntity implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
