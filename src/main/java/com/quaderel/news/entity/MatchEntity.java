@@ -830,4 +830,9 @@ public class MatchEntity implements Parcelable,Serializable {
         MatchEntity v = (MatchEntity) obj;
         return this.match_id == v.match_id;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (match_id ^ (match_id >>> 32));
+    }
 }
