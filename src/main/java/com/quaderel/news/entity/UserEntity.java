@@ -53,6 +53,7 @@ public class UserEntity implements Parcelable {
         created_at = other.created_at;
         medal_id = other.medal_id;
         team_icon = other.team_icon;
+        uuid_id = other.uuid_id;
         up_total = other.up_total;
         follow_flag = other.follow_flag;
         notify = other.notify;
