@@ -49,6 +49,7 @@ public class MatchTeamEventModel implements Parcelable {
         // declarations. The two orders must stay matched.
         dest.writeString(this.event_name);
         dest.writeString(this.event_detail);
+        dest.writeString(this.score);
     }
 
     public MatchTeamEventModel() {
@@ -69,6 +70,7 @@ public class MatchTeamEventModel implements Parcelable {
         this.scheme = in.readString();
         this.event_name = in.readString();
         this.event_detail = in.readString();
+        this.score = in.readString();
     }
 
     public static final Parcelable.Creator<MatchTeamEventModel> CREATOR = new Parcelable.Creator<MatchTeamEventModel>() {
