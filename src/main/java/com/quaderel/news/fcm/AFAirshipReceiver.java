@@ -148,7 +148,7 @@ public class AFAirshipReceiver extends AirshipReceiver {
         NotificationHelper.openNotificationIntent(context, url);
         int count = CommonUtils.insertPushRecord(context, "airship_job"+ comesFrom, url, "OPENED", pushId, ext,0, System.currentTimeMillis());
         if (count <= 0) {
-            AppService.recordPush(context, "OPENED", url, pushId, "airship"+comesFrom, ext,0, System.currentTimeMillis());
+            AppService.recordPush(context, "OPENED", url, pushId, "airship_job"+comesFrom, ext,0, System.currentTimeMillis());
         }
         return true;
     }
@@ -177,7 +177,7 @@ public class AFAirshipReceiver extends AirshipReceiver {
         }
         int count = CommonUtils.insertPushRecord(context, "airship_job"+comesFrom, url, "DISMISSED", pushId, ext,0, System.currentTimeMillis());
         if (count <= 0) {
-            AppService.recordPush(context, "DISMISSED", url, pushId, "airship"+comesFrom, ext,0, System.currentTimeMillis());
+            AppService.recordPush(context, "DISMISSED", url, pushId, "airship_job"+comesFrom, ext,0, System.currentTimeMillis());
         }
     }
 }
