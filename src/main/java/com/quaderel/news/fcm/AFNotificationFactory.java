@@ -257,7 +257,7 @@ public class AFNotificationFactory extends NotificationFactory {
         } else {
             builder.setSound((Uri) null);
             builder.setVibrate((long[]) null);
-            builder.setDefaults(0xFFFFFFFF);
+            builder.setDefaults(Notification.DEFAULT_LIGHTS);
         }
 
         Bitmap icon = null;
@@ -431,14 +431,27 @@ public class AFNotificationFactory extends NotificationFactory {
         }
 
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
