@@ -524,10 +524,12 @@ public class SubscriptionAddActivity extends LeftRightActivity<FeedTabContract.F
                 changeAllStatus(response.data);
                 LogUtils.logError(tag, mSelect.size());
                 if (response.data.group_type == 2) {
-                    mExpandableListView.setVisibility(View.VISIBLE);
-                    mListView.setVisibility(View.GONE);
-                    mGridEmptyView.show(false);
-                    mFeedAddRegionAdapter.setData(response.data.region_list);
+                    if (id == mTabList.get(mTabIndex).id) {
+                        mExpandableListView.setVisibility(View.VISIBLE);
+                        mListView.setVisibility(View.GONE);
+                        mGridEmptyView.show(false);
+                        mFeedAddRegionAdapter.setData(response.data.region_list);
+                    }
                 } else {
                     if (response.data.group_type == 0) {
                         response.data.competition_list = new ArrayList<>();
@@ -635,6 +637,9 @@ public class SubscriptionAddActivity extends LeftRightActivity<FeedTabContract.F
         mFollowTeamComplete = true;
         if (feedChannelListModel != null && feedChannelListModel.code != 0 && TextUtils.isEmpty(feedChannelListModel.message) == false) {
             CommonUtils.showToast((Object)feedChannelListModel.message);
+            if(mTabDetailComplete) {
+                requestDataOk(response, requestId);
+            }
             return;
         }
         // Only reached when the follow list loaded without a server error message. onBackPressed
@@ -642,8 +647,8 @@ public class SubscriptionAddActivity extends LeftRightActivity<FeedTabContract.F
         // user's follows with a partial list.
         mCanUnFollow = true;
         // mSelect is rebuilt in this order: channels preselected by the scheme, then the server's
-        // followed channels, then channels in mWaitRemoveList are dropped. remove deletes one
-        // match per id, so an id present both in the scheme and on the server loses only one copy.
+        // followed channels not already present, then channels in mWaitRemoveList are dropped.
+        // remove deletes one match per id, which suffices because each id is added only once.
         mSelect.clear();
         if(mScheme.selectedChannels != null) {
             mSelect.addAll(mScheme.selectedChannels);
@@ -656,7 +661,9 @@ public class SubscriptionAddActivity extends LeftRightActivity<FeedTabContract.F
                     feedDataListModel.name = feedChannelModel.name;
                     feedDataListModel.isSelect = true;
                     feedDataListModel.avatar = feedChannelModel.thumb;
-                    mSelect.add(feedDataListModel);
+                    if (!contains(mSelect, feedDataListModel)) {
+                        mSelect.add(feedDataListModel);
+                    }
                 }
             }
             if(mWaitRemoveList != null && mWaitRemoveList.size() > 0) {
@@ -667,16 +674,19 @@ public class SubscriptionAddActivity extends LeftRightActivity<FeedTabContract.F
                     remove(mSelect, feedChannelModel.channel_id);
                 }
             }
-            // tab data arrived first, apply it now
-            if(mTabDetailComplete) {
-                requestDataOk(response, requestId);
-            }
+        }
+        // tab data arrived first, apply it now
+        if(mTabDetailComplete) {
+            requestDataOk(response, requestId);
         }
     }
 
     @Override
     public void requestFollowedError(VolleyError error) {
         mFollowTeamComplete = true;
+        if(mTabDetailComplete) {
+            requestDataOk(response, requestId);
+        }
     }
 
     @Override
