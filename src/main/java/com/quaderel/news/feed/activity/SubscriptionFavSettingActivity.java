@@ -168,18 +168,18 @@ public class SubscriptionFavSettingActivity extends LeftRightActivity<ProgressCo
             for (FollowedChannelModel followedChannelModel : data) {
 
                 if (followedChannelModel == null) {
+                    index++;
                     continue;
                 }
 
-                index++;
-
-
                 if (mMajorTeamGsonModel != null && mMajorTeamGsonModel.channel_id != 0) {
-                    if (String.valueOf(mMajorTeamGsonModel.channel_id).equals(followedChannelModel.channel_id)) {
+                    if (String.valueOf(mMajorTeamGsonModel.channel_id).equals(String.valueOf(followedChannelModel.channel_id))) {
                         mGridviewIndex = index;
                         hasFavTeam = true;
                     }
                 }
+
+                index++;
             }
 
             // With exactly two rows and no saved match, row 0 is preselected and the header
