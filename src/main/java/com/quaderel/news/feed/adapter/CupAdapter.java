@@ -178,7 +178,7 @@ public class CupAdapter extends RecyclerView.Adapter {
 				if (cupUiModel.stats != null && !TextUtils.isEmpty(cupUiModel.stats.title)) {
 					((DivisionTitleHolder) holder).titleView.setText(cupUiModel.stats.title);
 				} else {
-					((DivisionTitleHolder) holder).titleView.setText(cupUiModel.stats.title);
+					((DivisionTitleHolder) holder).titleView.setText("");
 				}
 				break;
 			case 1:
