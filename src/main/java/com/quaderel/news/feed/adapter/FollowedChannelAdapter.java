@@ -39,6 +39,9 @@ public class FollowedChannelAdapter extends RecyclerView.Adapter {
         if (channels == null) {
             channels = new ArrayList<>();
         }
+        if (data == channels) {
+            data = new ArrayList<>(data);
+        }
         channels.clear();
         notifyDataSetChanged();
         if(data == null) {
