@@ -47,6 +47,8 @@ import com.xiao.nicevideoplayer.TxVideoPlayerController;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Feed adapter with one view type per layout: 0 base, 1 album, 2 cover, 3 gif gallery, 4 special,
@@ -69,6 +71,8 @@ public class NewsFeedAdapter extends FooterAdapter {
     private Resources resources;
 
     private SoftReference<ViewGroup> matchContainerRef;
+
+    private final Map<View, ObjectAnimator> blinkAnimators = new WeakHashMap<>();
 
     public NewsFeedAdapter(Context context, List<NewsGsonModel> newsList, View.OnClickListener itemClickListener) {
         super(context);
@@ -287,11 +291,11 @@ public class NewsFeedAdapter extends FooterAdapter {
                 bindExternalItem((ExternalViewHolder) holder, gsonModel);
                 break;
             case 6:
-                // The match container is captured once into a soft reference and reused by
-                // setMatchList and refreshMatchCard. It is only captured again after the reference
-                // has been cleared.
-                if (matchContainerRef == null || matchContainerRef.get() == null) {
-                    MatchViewHolder matchViewHolder = (MatchViewHolder) holder;
+                // The match container is captured into a soft reference and reused by
+                // setMatchList and refreshMatchCard. It is captured again whenever the bound
+                // holder's container differs from the one held.
+                MatchViewHolder matchViewHolder = (MatchViewHolder) holder;
+                if (matchContainerRef == null || matchContainerRef.get() != matchViewHolder.parentLayout) {
                     matchContainerRef = new SoftReference<>(matchViewHolder.parentLayout);
                 }
                 bindMatchGroup(matchContainerRef.get());
@@ -428,7 +432,7 @@ public class NewsFeedAdapter extends FooterAdapter {
             holder.titleView.setTextColor(context3.getResources().getColor(R.color.itemtitle_news));
         }
         // The picture count is the album total followed by a localized suffix.
-        holder.countView.setText(gsonModel.album.total + context3.getString(R.string.ln_pic));
+        holder.countView.setText(gsonModel.album == null ? "" : gsonModel.album.total + context3.getString(R.string.ln_pic));
         // 1.33 keeps each album thumbnail at roughly 4:3.
         holder.album1.setAspectRatio(1.33f);
         holder.album2.setAspectRatio(1.33f);
@@ -785,6 +789,9 @@ public class NewsFeedAdapter extends FooterAdapter {
             // layout is reused.
             item.statusLayout.setBackgroundResource(R.drawable.transparent);
             item.statusImage.setVisibility(View.GONE);
+            item.statusView.setBackgroundResource(R.drawable.transparent);
+            item.statusView.setCompoundDrawables(null, null, null, null);
+            item.statusView.setPadding(0, 0, 0, 0);
 
             item.livingButton.setVisibility(View.GONE);
             if ("Playing".equals(matchEntity.getStatus())) {
@@ -940,6 +947,7 @@ public class NewsFeedAdapter extends FooterAdapter {
         view.getImageView().setVisibility(View.GONE);
         view.getCountView().setVisibility(View.GONE);
         view.getBadgeView().setVisibility(View.GONE);
+        stopBlinkAnimation(view.getBadgeView());
 
         if ("Playing".equals(match.getStatus())) {
             view.getTimeView().setTextColor(resources.getColor(R.color.title));
@@ -965,6 +973,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                     startBlinkAnimation(view.getBadgeView());
                 }else {
                     view.getTimeView().setText(playingTime);
+                    view.getTimeView().setVisibility(View.VISIBLE);
                 }
             }
             view.getTitleView().setText(CommonUtils.buildCompetitionTitle(match.getCompetition_name(), match.getRound_name(), match.getGameweek()));
@@ -1010,6 +1019,7 @@ public class NewsFeedAdapter extends FooterAdapter {
     }
 
     private void startBlinkAnimation(View view) {
+        stopBlinkAnimation(view);
         // Alpha jumps to 0 for the first second and to 1 for the next, repeating without end.
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
         animator.setDuration(2000);
@@ -1022,7 +1032,15 @@ public class NewsFeedAdapter extends FooterAdapter {
             }
         });
         animator.setRepeatCount(ObjectAnimator.INFINITE);
+        blinkAnimators.put(view, animator);
         animator.start();
+    }
+
+    private void stopBlinkAnimation(View view) {
+        ObjectAnimator running = blinkAnimators.remove(view);
+        if (running != null) {
+            running.cancel();
+        }
     }
 
     private void styleLiveBadge(TextView textView) {
