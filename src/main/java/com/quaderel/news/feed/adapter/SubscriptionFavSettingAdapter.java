@@ -28,7 +28,7 @@ public abstract class SubscriptionFavSettingAdapter extends BaseAdapter {
     public AbsListView.OnScrollListener mScrollListener = new AbsListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            mScrolling = scrollState == SCROLL_STATE_FLING;
+            mScrolling = scrollState != SCROLL_STATE_IDLE;
             if (!mScrolling) {
                 notifyDataSetChanged();
             }
