@@ -239,11 +239,11 @@ public class BaseFeedFragment extends MvpFragment<CoverContract.CoverView, Cover
 
         }
 
-        // In RTL the selected index is mirrored. With getItemCount() of 4, position 0 selects 3
+        // In RTL the selected index is mirrored. With 4 tabs, position 0 selects 3
         // and position 3 selects 0.
         public void onPageSelected(int position) {
             if (LocaleUtil.isRtl(getActivity())) {
-                int selIndex = mFollowedChannelAdapter.getItemCount() - 1 - position;
+                int selIndex = mFragmentViewPager.getAdapter().getCount() - 1 - position;
                 tabItemLayout.setRtlItemSelected(selIndex);
             } else {
                 tabItemLayout.setRtlItemSelected(position);
@@ -317,7 +317,7 @@ public class BaseFeedFragment extends MvpFragment<CoverContract.CoverView, Cover
     private void setupData(FollowedChannelModel model) {
         // A new pager adapter is built for each selection, which replaces all pages of the
         // previous channel.
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getContext(), getFragmentManager(), model.type, model.id, model.channel_id);
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getContext(), getChildFragmentManager(), model.type, model.id, model.channel_id);
         mFragmentViewPager.setAdapter(pagerAdapter);
         if ("team".equals(model.type)) {
             tabItemLayout.setupData(mTeamTabList, 0);
@@ -346,11 +346,11 @@ public class BaseFeedFragment extends MvpFragment<CoverContract.CoverView, Cover
     }
 
     /**
-     * The same index is used for the channel item and for the pager page.
+     * The index selects the channel item, and the pager is rebuilt with that channel's tabs.
      */
     public void selectTeam(int index) {
         mFollowedChannelAdapter.selectItem(index);
-        mFragmentViewPager.setCurrentItem(index, false);
+        setupData((FollowedChannelModel) mFollowedChannelAdapter.getChannels().get(index));
     }
 
     private void request() {
