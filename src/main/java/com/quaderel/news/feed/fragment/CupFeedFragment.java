@@ -56,7 +56,9 @@ public class CupFeedFragment extends MvpFragment<CupListContract.CupListView, Cu
         // This registration is paired with the unregister in onDestroy. The first load also starts
         // here.
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         request();
     }
 
