@@ -87,7 +87,7 @@ public class NewsFeedFragment extends BaseLazyFragment<FeedContract.FeedView, Fe
     private AtomicBoolean mNeedNotify = new AtomicBoolean(false);
     private int mNotifyPosition;
     private long mFeedStartTimestamp;
-    private long mPageConsumeTime = System.currentTimeMillis();
+    private long mPageConsumeTime;
     private boolean mIsRequesting;
     private EmptyView mEmptyView;
     private String mType;
@@ -148,6 +148,9 @@ public class NewsFeedFragment extends BaseLazyFragment<FeedContract.FeedView, Fe
         // The adapter must exist before initListView attaches it. The adapter and the fragment
         // share the data list.
         adapter = new NewsFeedAdapter(getActivity(), data, mOnItemClickListener);
+        if (mFeedStartTimestamp != 0) {
+            mPageConsumeTime = System.currentTimeMillis() - mFeedStartTimestamp;
+        }
         initListView(view);
         // The first page is requested as soon as the view is built.
         onRefresh();
@@ -297,6 +300,9 @@ public class NewsFeedFragment extends BaseLazyFragment<FeedContract.FeedView, Fe
                 if (isVisible) {
                     CommonUtils.showToast((Object) model.errmsg);
                 }
+                if (type == 0 && !isFromCache) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 return;
             }
             if (model.data.updates > 0 && type == 0) {
@@ -390,11 +396,15 @@ public class NewsFeedFragment extends BaseLazyFragment<FeedContract.FeedView, Fe
             adapter.notifyItemChanged(mNotifyPosition);
             mNeedNotify.set(false);
         }
-        // mIsRequesting skips the immediate poll while a match request is still in flight. Only
-        // the "team" type polls at all.
-        if ("team".equals(mType) && !mIsRequesting) {
+        // mIsRequesting delays the next poll by DELAY while a match request is still in flight.
+        // Only the "team" type polls at all.
+        if ("team".equals(mType)) {
             if (mHandle != null && mHandle.fragmentRef != null && mHandle.fragmentRef.get() != null && mHandle.fragmentRef.get().getActivity() != null) {
-                mHandle.post(mRunnable);
+                if (mIsRequesting) {
+                    mHandle.postDelayed(mRunnable, DELAY);
+                } else {
+                    mHandle.post(mRunnable);
+                }
             }
         }
     }
