@@ -750,7 +750,13 @@ public class TeamGuideFragment extends MvpFragment<TeamGuideContract.TeamGuideVi
         TeamGuideModel.ListModel model = big.data.list.get(0);
         // Type 2 marks the section as a search result, which the adapters keep at index 0.
         model.type = 2;
-        model.title = getString(R.string.team_guide_search_result_title, key);
+        String displayKey = key;
+        try {
+            displayKey = URLDecoder.decode(key, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        model.title = getString(R.string.team_guide_search_result_title, displayKey);
         // A result is inserted only if the user is still on the step that asked for it. Items
         // already chosen are marked selected by a contains check on the matching selection list.
         if (type == 0 && mSettingStep == 0) {
