@@ -203,6 +203,13 @@ public class TeamGuideModel implements Parcelable {
         }
 
         @Override
+        public int hashCode() {
+            int result = this.type != null ? this.type.hashCode() : 0;
+            result = 31 * result + (this.id != null ? this.id.hashCode() : 0);
+            return result;
+        }
+
+        @Override
         public int describeContents() {
             return 0;
         }
