@@ -277,7 +277,7 @@ public class CupFeedPresenter extends BasePresenter<CupListContract.CupListView>
                             }
                             size = dataModel.data.size();
                             for (DataModel tmpDataModel : dataModel.data) {
-                                if (dataModel != null) {
+                                if (tmpDataModel != null) {
                                     RoundsUIModel roundsUIModel = new RoundsUIModel(tmpDataModel, 2);
                                     if (index < top) {
                                         roundsUIModel.setMatchLevelType(-1);
