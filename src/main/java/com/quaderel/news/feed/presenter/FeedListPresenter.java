@@ -28,6 +28,8 @@ public class FeedListPresenter extends BasePresenter<FeedContract.FeedView> impl
         // Only the first page shows a loading dialog. Later pages load without one.
         boolean showDialog = page == 0;
         requester.httpGet(url, FeedsModel.class, new ResponseCallback() {
+            private FeedsModel pageFeeds;
+
             @Override
             public void onCache(Object o) {
                 handleCache((FeedsModel) o);
@@ -47,16 +49,17 @@ public class FeedListPresenter extends BasePresenter<FeedContract.FeedView> impl
                 if (!isViewAttached()) return;
                 // Kept so onNotModify can hand this page back as fresh data.
                 cachedFeeds = response;
+                pageFeeds = response;
                 getView().requestFeedCache(response, page, true);
             }
 
             @Override
             public void onNotModify() {
                 if (!isViewAttached()) return;
-                // A not-modified reply carries no body, so the page last stored by handleCache is
-                // delivered instead. That page may come from an earlier call, and it is null if no
-                // cache was ever seen.
-                getView().requestFeedOk(cachedFeeds, page, false);
+                // A not-modified reply carries no body, so the page stored by this call's handleCache
+                // is delivered instead, or null if this call saw no cache, so the view still ends
+                // its loading state.
+                getView().requestFeedOk(pageFeeds, page, false);
             }
 
             @Override
