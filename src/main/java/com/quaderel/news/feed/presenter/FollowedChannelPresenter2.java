@@ -1,6 +1,8 @@
 package com.quaderel.news.feed.presenter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -87,23 +89,28 @@ public class FollowedChannelPresenter2 extends BasePresenter<FollowedChannelCont
                                 int code = jsonObject.getInteger("errno");
                                 if (code == 0) {
                                     List<FollowedChannelModel> list = JSON.parseArray(jsonObject.getString("data"), FollowedChannelModel.class);
-                                    if (str != null && !str.isEmpty()) {
+                                    if (list != null && !list.isEmpty()) {
                                         // Sorting and table replacement run on the database
                                         // executor. Sort keys are now + i, so they follow server
                                         // order: three channels loaded at time T get T, T+1 and
-                                        // T+2. channels is reassigned from that thread, and the
-                                        // view is not called on this path.
+                                        // T+2. channels is reassigned on the main thread
+                                        // afterwards, and the view is not called on this path.
                                         FollowedChannelDatabase.getInstance(context).execute(new Runnable() {
                                             @Override
                                             public void run() {
                                                 long now = System.currentTimeMillis();
                                                 for (int i = 0, count = list.size(); i < count; i++)
                                                     list.get(i).setSort(now + i);
-                                                channels = list;
                                                 // The table is cleared before the insert so it
                                                 // mirrors exactly the server list.
                                                 FollowedChannelDatabase.getInstance(context).followedChannelDao().deleteAll();
                                                 FollowedChannelDatabase.getInstance(context).followedChannelDao().insertAll(list);
+                                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        channels = list;
+                                                    }
+                                                });
                                             }
                                         });
                                     } else {
@@ -260,9 +267,9 @@ public class FollowedChannelPresenter2 extends BasePresenter<FollowedChannelCont
                 if (!isViewAttached())
                     return;
                 getView().dismissProgressDialog();
-                // This runs before the body is checked, so any response clears the major team when
-                // it was marked. An empty model is saved rather than null.
-                if (majorTeamFollowed) {
+                // A reply with data clears the major team when it was marked. An empty model is
+                // saved rather than null.
+                if (majorTeamFollowed && response != null && response.data != null) {
                     PreferenceUtil.saveMajorTeam(BaseApplication.getCurrentApplication(), new MajorTeamGsonModel());
                     majorTeam = null;
                     EventBus.getDefault().post(new MajorTeamChangedEvent(null));
@@ -280,13 +287,13 @@ public class FollowedChannelPresenter2 extends BasePresenter<FollowedChannelCont
                     }
                 } else {
                     getView().showMessageToast(R.string.request_fail);
+                    return;
                 }
                 // followed is true only when some channel id was sent. The literal "null" also
                 // counts as none.
                 boolean followed = !TextUtils.isEmpty(channelIds)
                         && !channelIds.equals("null");
-                // Marked entries are deleted from the local table by id even when the reply had no
-                // data.
+                // Marked entries are deleted from the local table by id.
                 if (followedChannels != null && !followedChannels.isEmpty()) {
                     List<Integer> channelIdList = new ArrayList<>();
                     for (FollowedChannelModel model : followedChannels) {
