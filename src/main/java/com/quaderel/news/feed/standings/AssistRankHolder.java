@@ -41,6 +41,7 @@ public class AssistRankHolder extends RecyclerView.ViewHolder {
             mName.setText(column(header, 1));
             mTeam.setText(mSidebarVisible ? "" : column(header, 2));
             mCount.setText(column(header, 3));
+            mRank.setSelected(false);
             return;
         }
         StatisticDataModel data = model.data;
