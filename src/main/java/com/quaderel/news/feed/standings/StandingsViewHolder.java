@@ -102,6 +102,10 @@ public class StandingsViewHolder extends RecyclerView.ViewHolder {
             // INVISIBLE keeps the logo's width in the layout, so the title cells stay above their
             // team-row columns.
             logoImage.setVisibility(View.INVISIBLE);
+            rankText.setText("");
+            greenLine.setVisibility(View.GONE);
+            greyLine.setVisibility(View.VISIBLE);
+            rowLayout.setOnTouchListener(null);
             rowLayout.setBackgroundResource(R.color.all_bg_color);
             rowLayout.setPadding(0, 0, 0, 0);
             return;
@@ -127,6 +131,7 @@ public class StandingsViewHolder extends RecyclerView.ViewHolder {
         teamNameText.setText(mDataModel.getTeam_name());
         rowLayout.setOnTouchListener(new TeamOnTouchListener(mDataModel.getTeam_id(), context));
 
+        logoImage.setVisibility(View.VISIBLE);
         logoImage.setImageURI(CommonUtils.getImageUri(mDataModel.getTeam_logo()));
         roundText.setText(mDataModel.getMatches_total());
         loseText.setText(mDataModel.getMatches_lost());
