@@ -148,25 +148,33 @@ public class CupDailyMatchView extends LinearLayout {
     try {
       Calendar nowCal = TimeUtils.getCalendar(context);
       int nowDay = nowCal.get(Calendar.DAY_OF_YEAR);
-      // Parsing with nowCal puts the match date on the same calendar as today, so both day-of-year
-      // values below come from one time zone.
-      format.setCalendar(nowCal);
+      // The time string is in GMT+0 and matchCal below reads it in the same time zone as today, so
+      // both day-of-year values below come from one time zone.
+      format.setTimeZone(TimeZone.getTimeZone("GMT+0"));
       Date matchDate = format.parse(time);
       Calendar matchCal = TimeUtils.getCalendar(context);
       matchCal.setTime(matchDate);
       int matchDay = matchCal.get(Calendar.DAY_OF_YEAR);
-      // Only the day of year is compared, so the labels work within one year. For example, today
-      // day 100 and match day 99 give delta 1 (yesterday). A match on day 365 seen on day 1 gives
-      // -364 and falls through to the date form.
+      // The day of year is compared, corrected by the length of the year when the years are one
+      // apart. For example, today day 100 and match day 99 give delta 1 (yesterday). A match in
+      // any other year falls through to the date form.
+      int yearDiff = nowCal.get(Calendar.YEAR) - matchCal.get(Calendar.YEAR);
       int delta = nowDay - matchDay;
+      if (yearDiff == 1) {
+        delta += matchCal.getActualMaximum(Calendar.DAY_OF_YEAR);
+      } else if (yearDiff == -1) {
+        delta -= nowCal.getActualMaximum(Calendar.DAY_OF_YEAR);
+      } else if (yearDiff != 0) {
+        delta = Integer.MAX_VALUE;
+      }
       if (delta == 1) { // 比赛 昨天
         result = context.getString(com.quaderel.news.businessbase.R.string.yesterday) + ", " + formatCommonTimeDefaultTimeZone(
             context,
             time, mIs24Hourse, true);
-      } else if (nowDay - matchDay == 0) {
+      } else if (delta == 0) {
         // 比赛 当天
         result = formatCommonTimeDefaultTimeZone(context, time, mIs24Hourse, false);
-      } else if (nowDay - matchDay == -1) {
+      } else if (delta == -1) {
         result = context.getString(com.quaderel.news.businessbase.R.string.tmr) + ", " + formatCommonTimeDefaultTimeZone(context, time, mIs24Hourse, false);
       } else {
         // Matches more than a day away show the date as well as the time.
@@ -190,8 +198,7 @@ public class CupDailyMatchView extends LinearLayout {
       return "";
     }
     Locale locale = LocaleUtil.getLocale(context);
-    // If parsing below fails, date keeps this value, the current moment, and that is what gets
-    // formatted.
+    // If parsing below fails, an empty string is returned.
     Date date = new Date();
     // parse reads only the leading text it needs, so trailing seconds in "yyyy-MM-dd HH:mm:ss"
     // input are ignored. A date-only string fails to parse here.
@@ -201,6 +208,7 @@ public class CupDailyMatchView extends LinearLayout {
       date = format.parse(time);
     } catch (ParseException pex) {
       pex.printStackTrace();
+      return "";
     }
     SimpleDateFormat parseFmt;
     if (dateFlag) {
