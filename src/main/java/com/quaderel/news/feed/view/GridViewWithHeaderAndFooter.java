@@ -23,6 +23,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
     private final List<View> mHeaders = new ArrayList<>();
     private final List<View> mFooters = new ArrayList<>();
     private ListAdapter mAdapter;
+    private DataSetObserver mObserver;
 
     public GridViewWithHeaderAndFooter(Context context) {
         super(context);
@@ -42,6 +43,10 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (mAdapter != null && mObserver != null) {
+            mAdapter.unregisterDataSetObserver(mObserver);
+            mObserver = null;
+        }
         mAdapter = adapter;
         super.setAdapter(adapter == null ? null : new WrapperAdapter());
     }
@@ -82,7 +87,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
     private class WrapperAdapter extends BaseAdapter {
 
         WrapperAdapter() {
-            mAdapter.registerDataSetObserver(new DataSetObserver() {
+            mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -92,7 +97,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
                 public void onInvalidated() {
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+            mAdapter.registerDataSetObserver(mObserver);
         }
 
         private int headerCells() {
