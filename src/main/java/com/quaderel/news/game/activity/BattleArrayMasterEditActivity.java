@@ -561,7 +561,9 @@ public class BattleArrayMasterEditActivity extends LeftRightActivity<BattleArray
     public void requestPlayerListByTeamIdOk(List<PlayersEntity> list) {
         mPlayerList = list;
         setPlayerCheckedState();
-        mTabState = TAB_TEAM_PLAYER;
+        if (mTabState != TAB_PLAYER) {
+            mTabState = TAB_TEAM_PLAYER;
+        }
         mIsTeamPlayer = true;
         mGridViewTeam.scrollToPosition(0);
         mMyAdapterTeam.notifyDataSetChanged();
