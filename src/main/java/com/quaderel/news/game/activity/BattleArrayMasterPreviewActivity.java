@@ -283,8 +283,10 @@ public class BattleArrayMasterPreviewActivity extends LeftRightActivity<Object, 
     public void finish() {
         super.finish();
         // In the comment flow the saved path goes back to the caller, so the file is kept.
-        // Otherwise the file at mPictureSharePath is deleted here.
-        if (!TextUtils.isEmpty(mPictureSharePath) && !isFromComment) {
+        // Otherwise the file at mPictureSharePath is deleted here, unless it is the saved gallery
+        // file.
+        if (!TextUtils.isEmpty(mPictureSharePath) && !isFromComment
+                && !mPictureSharePath.equals(mPictureSavePath)) {
             File tempFile = new File(mPictureSharePath);
             if (tempFile.exists()) {
                 tempFile.delete();
@@ -318,6 +320,8 @@ public class BattleArrayMasterPreviewActivity extends LeftRightActivity<Object, 
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer() {
+            private boolean mSaveSucceeded;
+
             @Override
             public void onSubscribe(Disposable d) {
                 showProgressDialog();
@@ -325,33 +329,38 @@ public class BattleArrayMasterPreviewActivity extends LeftRightActivity<Object, 
 
             @Override
             public void onNext(Object o) {
+                mSaveSucceeded = true;
                 scanSavedPicture((String) o);
             }
 
             @Override
             public void onError(Throwable e) {
-
+                dismissDialog();
             }
 
             @Override
             public void onComplete() {
                 dismissDialog();
+                if (!mSaveSucceeded) {
+                    return;
+                }
                 // This flag lets the Finish button skip the discard confirmation.
                 mHasSaved = true;
                 if (finishFlag) {
                     Intent intent = new Intent();
-                    // mPictureSharePath holds the gallery path set in scanSavedPicture when the
+                    // mPictureSavePath holds the gallery path set in scanSavedPicture when the
                     // save succeeded.
-                    intent.putExtra("path", mPictureSharePath);
+                    intent.putExtra("path", mPictureSavePath);
                     intent.putExtra("isFinish", true);
                     setResult(RESULT_CANCELED, intent);
                     finish();
                 }
             }
-            // The saved gallery path is stored as mPictureSharePath. A later share tap then reuses
-            // this file instead of writing a cache copy. The media scan makes the file visible in
-            // the gallery.
+            // The saved gallery path is stored as mPictureSavePath and mPictureSharePath. A later
+            // share tap then reuses this file instead of writing a cache copy. The media scan
+            // makes the file visible in the gallery.
             public void scanSavedPicture(String path){
+                mPictureSavePath = path;
                 mPictureSharePath = path;
                 //更新图库
                 MediaScannerConnection.scanFile(
