@@ -441,14 +441,16 @@ public class GlideImageLoader implements ImageLoader {
                     if (!downloadDir.exists()) {
                         downloadDir.mkdir();
                     }
-                    // The name is the current time in milliseconds with a fixed .jpg extension: a
-                    // call at 1234567 ms writes download/1234567.jpg. Two calls in the same
-                    // millisecond get the same name.
-                    final String dist = downloadDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
-                    // copyFile reports its errors only by printing them, so onDownloaded is posted
-                    // even if the copy did not complete.
+                    // The name is the current time in milliseconds plus the id of this download
+                    // thread, with a fixed .jpg extension: a call at 1234567 ms on thread 42 writes
+                    // download/1234567_42.jpg.
+                    final String dist = downloadDir.getAbsolutePath() + "/" + System.currentTimeMillis() + "_" + Thread.currentThread().getId() + ".jpg";
+                    // copyFile reports its errors only by printing them, so the copy's length is
+                    // compared with the source before onDownloaded is posted.
                     copyFile(file.getAbsolutePath(), dist);
-                    if (file != null && callback != null) {
+                    if (new File(dist).length() != file.length()) {
+                        postFail(handler, callback);
+                    } else if (file != null && callback != null) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -460,13 +462,25 @@ public class GlideImageLoader implements ImageLoader {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    postFail(handler, callback);
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    postFail(handler, callback);
                 }
             }
         }.start();
-        // The return value is always null; results arrive only through callback.onDownloaded.
+        // The return value is always null; results arrive only through the callback.
         return null;
+    }
+
+    private void postFail(Handler handler, final ImageLoaderManager.LoadCallback callback) {
+        if (callback == null) return;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFail();
+            }
+        });
     }
 
     private RequestOptions buildOptions(int placeHolder, int errorResourceId,
