@@ -46,7 +46,7 @@ public class ImageLoaderManager {
     }
 
     private ImageLoader imageLoader;
-    private static ImageLoaderManager instance;
+    private static volatile ImageLoaderManager instance;
 
     /**
      * The constructor is public, so instances made outside getInstance each hold their own
