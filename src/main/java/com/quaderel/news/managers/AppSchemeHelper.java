@@ -310,7 +310,7 @@ public class AppSchemeHelper {
 								id = tmp[1];//matchId
 							}
 						}
-						intent = new MatchSchemer.Builder().setMatchId(target).setMatchId(id).build().toIntent(context);
+						intent = new MatchSchemer.Builder().setMatchId(TextUtils.isEmpty(id) ? target : id).build().toIntent(context);
 					}
 				}
 				else if(type.equals("main")) {
