@@ -38,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -156,7 +157,7 @@ public class LocalNotificationManager {
             usedGroups.add(statusBarNotification.getNotification().getGroup());
         }
         // At most 10 groups: reuse the oldest one once the limit is reached
-        if (statusBarNotifications.length >= 10) {
+        if (new HashSet<>(usedGroups).size() >= 10) {
             notificationManager.cancel(oldestID);
             return oldestGroup;
         } else {
@@ -312,14 +313,23 @@ public class LocalNotificationManager {
         if (imageURL == null) return null;
         Bitmap bmp = null;
         HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(imageURL.openConnection());
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             bmp = BitmapFactory.decodeStream(input);
         } catch (IOException exception) {
             exception.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) connection.disconnect();
         }
         return bmp;
     }
