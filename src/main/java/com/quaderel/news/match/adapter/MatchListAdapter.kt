@@ -129,7 +129,7 @@ class MatchListAdapter(
                     headerViewHolder.getDivider().visibility = if (position == 0) View.GONE else View.VISIBLE
                 }
                 ITEM_TYPE_MATCH -> {
-                    if (itemClickListener != null) holder.itemView.setOnClickListener { v: View? -> itemClickListener.onItemClick(entity, position) }
+                    if (itemClickListener != null) holder.itemView.setOnClickListener { v: View? -> itemClickListener.onItemClick(entity, currentPosition(entity, position)) }
                     val viewHolder = holder as TodayMatchViewHolder
                     viewHolder.teamAIcon.setImageURI(entity!!.team_A_logo)
                     viewHolder.teamAName.text = entity.team_A_name
@@ -146,6 +146,7 @@ class MatchListAdapter(
                     viewHolder.playingTime.visibility = View.INVISIBLE
                     viewHolder.playingTimeFade.visibility = View.INVISIBLE
                     viewHolder.playingTimeFade.clearAnimation()
+                    (viewHolder.playingTimeFade.tag as? ObjectAnimator)?.cancel()
                     viewHolder.startTime.visibility = View.INVISIBLE
                     if (entity.moreMatchList != null && entity.moreMatchList!!.size > 0) {
                         viewHolder.viewMore.visibility = View.VISIBLE
@@ -199,6 +200,8 @@ class MatchListAdapter(
                                     .put("scheme", entity.redirect_right!!.scheme)
                                         .setEventName("match_module_right_click").sendAndFlush(BaseApplication.getCurrentApplication())
                             }
+                        } else {
+                            viewHolder.eventLayout.visibility = View.GONE
                         }
                     } else {
                         viewHolder.eventLayout.visibility = View.GONE
@@ -248,6 +251,7 @@ class MatchListAdapter(
                         viewHolder.middleLayout.visibility = View.INVISIBLE
                     }
                     viewHolder.attentionIcon.visibility = View.INVISIBLE
+                    viewHolder.attentionIcon.setOnClickListener(null)
                     if ("Fixture" == entity.status) {
                         viewHolder.attentionIcon.visibility = View.VISIBLE
                         // The focus icon reflects whether this match's relate_id, as a string, is
@@ -257,7 +261,7 @@ class MatchListAdapter(
                         } else {
                             viewHolder.attentionIcon.setImageResource(R.drawable.match_unfocus)
                         }
-                        if (fixtureClickListener != null) viewHolder.attentionIcon.setOnClickListener { v: View? -> fixtureClickListener.onFixtureClick(entity, position) }
+                        if (fixtureClickListener != null) viewHolder.attentionIcon.setOnClickListener { v: View? -> fixtureClickListener.onFixtureClick(entity, currentPosition(entity, position)) }
                         viewHolder.scoreLayout.visibility = View.INVISIBLE
                         viewHolder.startTime.visibility = View.VISIBLE
                         try {
@@ -375,6 +379,11 @@ class MatchListAdapter(
         return if (items == null || pos < 0 || pos >= items!!.size) null else items!![pos]
     }
 
+    private fun currentPosition(entity: MatchEntity?, fallback: Int): Int {
+        val index = items?.indexOfFirst { it === entity } ?: -1
+        return if (index >= 0) index else fallback
+    }
+
     override val isHeaderEnabled: Boolean
         get() = false
     /**
@@ -385,7 +394,9 @@ class MatchListAdapter(
     }
 
     private fun animateAlpha(view: View) {
+        (view.tag as? ObjectAnimator)?.cancel()
         val animator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f)
+        view.tag = animator
         animator.duration = 2000
         // This step interpolator holds alpha at 0 for the first half of each cycle and at 1 for
         // the second. Over 2000 ms that is one second hidden and one second shown, repeated
@@ -401,6 +412,7 @@ class MatchListAdapter(
      */
     inner class ViewMoreClickListener(var matchEntity: MatchEntity?, var position: Int) : View.OnClickListener {
         override fun onClick(v: View) {
+            position = currentPosition(matchEntity, position)
             val itemsAdd = position + 1
             // Nothing to expand, so only the row after the clicked one is refreshed.
             if (matchEntity?.moreMatchList == null || matchEntity!!.moreMatchList!!.isEmpty()) {
@@ -415,15 +427,16 @@ class MatchListAdapter(
                 // Clearing moreMatchList makes the next bind of this row hide the view-more button
                 // and shadow. A second click then finds an empty list.
                 matchEntity!!.moreMatchList = null
-                notifyItemChanged(itemsAdd)
-                notifyItemRangeInserted(itemsAdd + 1, size!!)
+                notifyItemChanged(position)
+                notifyItemRangeInserted(itemsAdd, size!!)
             } else {
+                val start = items?.size ?: 0
                 if (matchEntity != null && items != null) {
                     items!!.addAll(matchEntity!!.moreMatchList!!)
                 }
                 matchEntity!!.moreMatchList = null
-                notifyItemChanged(if (itemsAdd < itemCount) itemsAdd else itemCount - 1)
-                notifyItemRangeInserted(itemCount, size!!)
+                notifyItemChanged(position)
+                notifyItemRangeInserted(start, size!!)
             }
             viewMoreListener?.onViewMore(matchEntity, position)
             SensorsTracker.SensorsEventBuilder()
