@@ -137,6 +137,8 @@ class OddsAdapter(
 
         if (model.company != null) {
             holder.company?.text = model.company?.name
+        } else {
+            holder.company?.text = ""
         }
         if (model.odds != null) {
             if (model.odds?.last != null) {
@@ -151,12 +153,20 @@ class OddsAdapter(
                 holder.drawLast.setOddsText(model.odds.first.draw)
                 holder.awayLast.setOddsText(model.odds.first.away)
 
-                val formattedDate = TimeUtils.formatTimestamp(model.odds.last.timestamp, false, true, true, false)
+                val formattedDate = TimeUtils.formatTimestamp((model.odds.last ?: model.odds.first).timestamp, false, true, true, false)
                 // Each ", " becomes a line break so the date parts stack.
                 val newDate = formattedDate.replace(", ", "\n")
 
                 holder.timeUpdate?.text = newDate
             }
+        } else {
+            holder.homeFirst.setText("")
+            holder.homeLast.setText("")
+            holder.drawFirst.setText("")
+            holder.drawLast.setText("")
+            holder.awayFirst.setText("")
+            holder.awayLast.setText("")
+            holder.timeUpdate?.text = ""
         }
     }
 
