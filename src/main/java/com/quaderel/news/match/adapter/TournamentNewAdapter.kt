@@ -75,6 +75,7 @@ class TournamentNewAdapter(
      * own_match rows when no convert view is given.
      */
     private val mRecycledPool = ArrayList<View>()
+    private val mSecAnimators = HashMap<View, ObjectAnimator>()
     /**
      * Tops up the pool of pre-inflated match rows, but only while it holds fewer than mCacheSize
      * (5) views. It adds listHeight minus the current size. For example, the constructor call on
@@ -160,7 +161,7 @@ class TournamentNewAdapter(
 
     /**
      * With no convert view, the row view is created and bound. With a convert view, only match,
-     * head and ad rows are rebound in the branch below.
+     * own_match, head and ad rows are rebound in the branch below.
      */
     override fun getView(pos: Int, view: View?, viewGroup: ViewGroup): View {
         var view = view
@@ -243,7 +244,7 @@ class TournamentNewAdapter(
                     setupChildViews(itemView, childViewHolder)
                     childViewHolder.match = matchList!![pos]
                     childViewHolder.position = pos
-                    view?.tag = childViewHolder
+                    itemView.tag = childViewHolder
                     setChildData(childViewHolder, pos)
                     LogUtils.logWithCode(TAG, "getView-Fi", System.currentTimeMillis() - startTime)
                     view = itemView
@@ -254,7 +255,7 @@ class TournamentNewAdapter(
             when (adapterType) {
                 // The holder was tagged on creation. Its position is refreshed so that click
                 // handlers report this row.
-                0 -> {
+                0, TYPE_OWN_MATCH -> {
                     childViewHolder = view.tag as MatchItemViewHolder
                     childViewHolder.match = entity
                     // 使viewholder持有position，后面viewholder更新数据时候确保position一致
@@ -429,6 +430,7 @@ class TournamentNewAdapter(
         }
         if (h.leagueText != null) {
             h.leagueText!!.clearAnimation()
+            mSecAnimators.remove(h.leagueText!!)?.cancel()
         }
         if (h.roundText != null) {
             h.roundText!!.visibility = View.INVISIBLE
@@ -674,6 +676,10 @@ class TournamentNewAdapter(
                             .send(BaseApplication.getCurrentApplication())
                     }
                 }
+            } else {
+                if (h.awayTeamLayout != null) {
+                    h.awayTeamLayout!!.visibility = View.GONE
+                }
             }
         } else {
             // Without a right redirect, its layout is removed from the row.
@@ -749,6 +755,14 @@ class TournamentNewAdapter(
                         startTargetActivity(entity.redirect_middle!!.scheme)
                     }
                 }
+            } else {
+                if (h.homeTeamLayout != null) {
+                    h.homeTeamLayout!!.visibility = View.INVISIBLE
+                }
+                setViewMargin(
+                    h.homeTeamLayout,
+                    context.resources.getDimension(R.dimen.matchlist_middle_layout_margin_3).toInt()
+                )
             }
         } else {
             // With no middle redirect, the layout is made invisible rather than gone, so it still
@@ -928,7 +942,7 @@ class TournamentNewAdapter(
                 h.betAdsView = ((h.rootLayout!!.findViewById<View>(R.id.ads_layout) as ViewStub).inflate() as BetAdsView)
             }
             h.betAdsView?.visibility = View.VISIBLE
-            val adsModel = if (entity.ads != null) entity.ads!![0] else null
+            val adsModel = entity.ads?.firstOrNull()
             h.betAdsView?.setupView(
                 adsModel,
                 "6.3." + mTabsDbModel?.id,
@@ -994,6 +1008,10 @@ class TournamentNewAdapter(
         animator.duration = 2000
         animator.interpolator = Interpolator { input -> if (input <= 0.5f) 0.0f else 1.0f }
         animator.repeatCount = ValueAnimator.INFINITE
+        if (target != null) {
+            mSecAnimators.remove(target)?.cancel()
+            mSecAnimators[target] = animator
+        }
         animator.start()
     }
 
