@@ -138,6 +138,7 @@ class CommonTournamentFragment : MvpFragment<MatchListContract.MatchListView, Ma
     private var mAdResponse: AdsResponseModel? = null
     private var mMatchStartTimestamp: Long = 0
     private var mPageConsumeTime: Long = 0
+    private var mOpenedEntity: MatchEntity? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -311,7 +312,16 @@ class CommonTournamentFragment : MvpFragment<MatchListContract.MatchListView, Ma
                     add(matchEntity)
                 }
             }
-            updateMatchInfo(list)
+            val opened = mOpenedEntity
+            // The result carries no redirects or events; the opened row keeps its own.
+            if (opened != null) {
+                matchEntity.redirect_right = opened.redirect_right
+                matchEntity.redirect_middle = opened.redirect_middle
+                matchEntity.redirect_top = opened.redirect_top
+            }
+            if (opened != null && compareMatch(matchEntity, opened)) {
+                mNewAdapter.notifyDataSetChanged()
+            }
         }
     }
 
@@ -337,6 +347,7 @@ class CommonTournamentFragment : MvpFragment<MatchListContract.MatchListView, Ma
             val matchSchemer: MatchSchemer = MatchSchemer.Builder().setMatchModel(MatchEntity.parse(entity)).setRelateId(entity?.relate_id ?: 0L).setType(4).setResultExtraName("TOURNAMENT_FRAGMENT_EXTRA_NAME").build()
             val intent = matchSchemer.buildIntent(activity)
             if (intent != null) {
+                mOpenedEntity = entity
                 startActivityForResult(intent, 0)
             }
             val tab = mTab
