@@ -157,10 +157,11 @@ class LiveVideoFragment : MvpFragment<Any, ObjectPresenterContract.Presenter>(),
                     .setEventName("af_match_live").send(context)
         }
         // The fragment exits first. The launch is posted, so it runs after exit() returns, and it
-        // reads context when it runs.
+        // uses the context taken before exit().
         if ("plugin" == urlModel?.android_play_by) {
+            val launchContext = context
             exit()
-            mHandler.post { OtherAppPlayVideoHelper.playVideoInOtherApp(context, urlModel?.android_scheme, urlModel?.android_plugin) }
+            mHandler.post { OtherAppPlayVideoHelper.playVideoInOtherApp(launchContext, urlModel?.android_scheme, urlModel?.android_plugin) }
         } else if ("browser" == urlModel?.android_play_by) {
             // A dialog still showing from an earlier tap is cancelled before a new one is made.
             if (mBrowserDialog != null && mBrowserDialog!!.isShowing) {
@@ -703,9 +704,9 @@ class LiveVideoFragment : MvpFragment<Any, ObjectPresenterContract.Presenter>(),
         // The title bar is shown and hidden together with the player controls.
         controller.setOnControllerVisibillityChange { isVisibility -> titleView?.visibility = if (isVisibility) View.VISIBLE else View.GONE }
         mLiveVideoView?.setController(controller)
-        mLiveVideoView?.setUp(urlModel?.url, null)
+        mLiveVideoView?.setUp(urlModel?.resource, null)
         controller.autoPlay()
-        listener?.onPlaybackChanged(hasAda)
+        listener?.onPlaybackChanged(true)
     }
 
     fun setLiveVideoFragmentListener(listener: LiveVideoFragmentListener?) {
@@ -742,9 +743,9 @@ class LiveVideoFragment : MvpFragment<Any, ObjectPresenterContract.Presenter>(),
             if (!isDetached() && isAdded()) {
                 if (mLiveVideoView != null) {
                     com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().release()
-                    // After one second, playback re-enters play() with needShowDialog true, so it
-                    // is routed through showConfirmDialog.
-                    mHandler.postDelayed(Runnable { play(position, true, mMatchStatus) }, 1000)
+                    // After one second, playback re-enters play() with needShowDialog false, so it
+                    // plays the current entry directly.
+                    mHandler.postDelayed(Runnable { play(position, false, mMatchStatus) }, 1000)
                 }
             }
         }
