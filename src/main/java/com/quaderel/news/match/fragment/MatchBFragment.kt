@@ -99,6 +99,9 @@ class MatchBFragment : MvpFragment<ContextContract.ContextView, ContextContract.
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        if (AppGlobals.cachedTabs == null) {
+            return
+        }
         mAdapter = TournamentPagerAdapter(activity, childFragmentManager, AppGlobals.cachedTabs, mMatchId)
         // Keeps one page alive on each side of the visible one.
         mViewContainer?.offscreenPageLimit = 1
@@ -161,7 +164,7 @@ class MatchBFragment : MvpFragment<ContextContract.ContextView, ContextContract.
         var finalPos = 0
         if (LocaleUtil.isRtl(activity)) {
             // mirror the tab index for right-to-left layouts
-            finalPos = (mNavigationAdapter?.itemCount ?: -1) - position
+            finalPos = (mNavigationAdapter?.itemCount ?: 0) - 1 - position
             mNavigationAdapter?.selectItem(finalPos)
             val spaceFromEdge: Int = CommonUtils.dip2px(activity, 50f)
             // Puts the selected tab 50 dp before screen centre. On a 1080 px screen at density 3,
