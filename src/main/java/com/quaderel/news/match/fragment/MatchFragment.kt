@@ -91,7 +91,7 @@ class MatchFragment : MvpFragment<RefreshContract.RefreshView, RefreshContract.R
         mViewPager?.currentItem = 0
         mNaviLayoutManager = TopLayoutManager(context)
         mNaviLayoutManager?.setOrientation(LinearLayoutManager.HORIZONTAL)
-        val cachedTabs = AppGlobals.cachedTabs
+        val cachedTabs = AppGlobals.cachedTabs ?: return
         tabList = mutableListOf<NaviModel?>()
         // Null tabs are skipped, so tabList can be shorter than cachedTabs. Only index 0 is marked
         // selected, so if cachedTabs[0] is null no tab starts selected.
