@@ -157,7 +157,7 @@ class MatchListFragment : MvpFragment<MatchRecyclerView, MatchRecyclerPresenter>
                     var bottom = false
                     if (adapter != null) {
                         bottom =
-                            adapter!!.itemCount == mLayoutManager?.findLastVisibleItemPosition() ?: 1
+                            adapter!!.itemCount - 1 == mLayoutManager?.findLastVisibleItemPosition() ?: 1
                     }
                     if (bottom) {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -240,6 +240,8 @@ class MatchListFragment : MvpFragment<MatchRecyclerView, MatchRecyclerPresenter>
         }
         if (type == 0) {
             adapter!!.setItems(matchList)
+            adapter!!.notifyDataSetChanged()
+            return
         }
         var adapterList = mvpView?.adapterData
         if (adapterList == null) {
@@ -447,11 +449,12 @@ class MatchListFragment : MvpFragment<MatchRecyclerView, MatchRecyclerPresenter>
         while (targetPosition < adapter?.getItems()?.size ?: 0) {
             val match = adapter?.getItems()?.get(targetPosition)
             if ("${match?.relate_id}" == matchEvent.id) {
+                val adapterPosition = if (isShowHeaderView) targetPosition + 1 else targetPosition
                 if ("favor" == tabType) {
                     adapter?.getItems()?.removeAt(targetPosition)
-                    adapter?.notifyItemRemoved(targetPosition)
+                    adapter?.notifyItemRemoved(adapterPosition)
                 } else {
-                    adapter?.notifyItemChanged(targetPosition)
+                    adapter?.notifyItemChanged(adapterPosition)
                 }
                 break
             }
