@@ -109,6 +109,7 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, Ch
     private var mParentLayout: ViewGroup? = null
     private var mRoomListBackImageView: ImageView? = null
     private var mIMConnectFailedCount = 0
+    private var mOffsetChangedListener: AppBarLayout.OnOffsetChangedListener? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registration here is paired with unregister in onDestroy. The onEventMainThread handlers
@@ -156,6 +157,8 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, Ch
     override fun onDestroyView() {
         super.onDestroyView()
         LogUtils.logError(TAG, "onDestroyView")
+        mOffsetChangedListener?.let { activity?.findViewById<AppBarLayout>(R.id.mAppBarLayout)?.removeOnOffsetChangedListener(it) }
+        mOffsetChangedListener = null
         // The IM conversation is closed with the view, not with the fragment, so a recreated view
         // opens a new one through handResponseInfo.
         finish()
@@ -212,9 +215,11 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, Ch
         mParentLayout = view.findViewById<View>(R.id.parent) as ViewGroup?
         // The page reaches below the screen by what the match header can still collapse; the parent's bottom
         // padding keeps the send bar on screen.
-        activity?.findViewById<AppBarLayout>(R.id.mAppBarLayout)?.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { bar, offset ->
+        val offsetListener = AppBarLayout.OnOffsetChangedListener { bar, offset ->
             mParentLayout?.setPadding(0, 0, 0, bar.totalScrollRange + offset)
-        })
+        }
+        mOffsetChangedListener = offsetListener
+        activity?.findViewById<AppBarLayout>(R.id.mAppBarLayout)?.addOnOffsetChangedListener(offsetListener)
         softKeyBoardListener = SoftKeyBoardListener(activity)
         setSendEnable(true)
         mAdapter = LiveChatMessageAdapter(this, requireActivity(), data)
@@ -391,8 +396,8 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, Ch
                             }
                         }
 
-                        // historyCostMs counts from mStart, which initChat sets when the
-                        // conversation opens. The total adds the stored init cost and the connect
+                        // historyCostMs counts from mStart, which is reset when the session
+                        // connects. The total adds the stored init cost and the connect
                         // cost; the final 1 marks success.
                         historyCostMs = System.currentTimeMillis() - mStart
                         val costMs = initCostMs + connectCostMs + historyCostMs
@@ -551,8 +556,8 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, Ch
                             override fun keyBoardShow(height: Int) {}
                             override fun keyBoardHide(height: Int) {
                                 softKeyBoardListener?.deleteListener(this)
-                                mHandler.post { showExpression(Runnable {changeListViewPadding(getEvExpressionHeight())
-                                    changeUnreadTextPadding(getEvExpressionHeight())})
+                                mHandler.post { showExpression(Runnable {changeListViewPadding(getEvExpressionHeight() + getSendLayoutHeight())
+                                    changeUnreadTextPadding(getEvExpressionHeight() + getSendLayoutHeight())})
                                 }
                             }
                         })
@@ -641,7 +646,7 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, Ch
             CommonUtils.showToast(context, requireActivity().getString(R.string.expression_total_max, "" + AppGlobals.MAX_EXPRESSION_COUNT))
             return
         }
-        val start = if (mEditText != null) Math.max(mEditText!!.selectionStart, 0) else 0
+        val start = if (mEditText != null && isCommonCode == "0") Math.max(mEditText!!.selectionStart, 0) else 0
         if (isCommonCode == "0") {
             oldText = currentText
         } else oldText = ""
@@ -663,11 +668,11 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, Ch
             val inputstr = mEditText?.text.toString()
             if (!TextUtils.isEmpty(inputstr)) {
                 val temp_inputstr = inputstr.substring(0, select_index)
-                // Uses the first '[' and first ']' before the cursor. For "ab[smile]" with the
+                // Uses the last '[' and last ']' before the cursor. For "ab[smile]" with the
                 // cursor at 9, begin is 2 and end is 8, equal to length-1, so "[smile]" is deleted
                 // as a unit. For "ab[smi", end is -1, so only the last character is removed.
-                val begin = temp_inputstr.indexOf("[")
-                val end = temp_inputstr.indexOf("]")
+                val begin = temp_inputstr.lastIndexOf("[")
+                val end = temp_inputstr.lastIndexOf("]")
                 if (begin != -1) {
                     if (end < temp_inputstr.length - 1) {
                         mEditText?.editableText?.delete(temp_inputstr.length - 1, select_index)
@@ -1049,8 +1054,9 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, Ch
                 mEmptyView?.show(true)
                 onRefresh()
             })
+        } else {
+            mEmptyView?.onEmpty(getString(R.string.chat_load_failed))
         }
-        mEmptyView?.onEmpty(getString(R.string.chat_load_failed))
         mEmptyView?.setOnTouchListener(onChatRefreshOnTouchListener)
         activity?.apply {
             CommonUtils.trackChatRoomCost(activity, "$matchId", 0, initCostMs, 0, 0, 0, 0)
@@ -1068,6 +1074,8 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, Ch
             if (!isAlive) {
                 return
             }
+            connectCostMs = System.currentTimeMillis() - mStart
+            mStart = System.currentTimeMillis()
             openChat()
             changePadding(0)
             SensorsTracker.SensorsEventBuilder()
@@ -1422,7 +1430,7 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, Ch
         }
         // Auto-scroll is decided before the new item is added, so itemCount still excludes it. It
         // happens only while resumed and in portrait, and only when the last completely visible
-        // position equals the old itemCount or is -1 (nothing laid out). During a smooth scroll a
+        // position is the old last row (itemCount - 1) or is -1 (nothing laid out). During a smooth scroll a
         // position at or past itemCount also counts.
         val isSmoothScrolling = layoutManager?.isSmoothScrolling ?: false
         val b: Boolean
@@ -1431,7 +1439,7 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, Ch
             // instead of scrolled to.
             b = if (!isResumed) { // 不可见
                 false
-            } else if ((layoutManager != null && layoutManager!!.findLastCompletelyVisibleItemPosition() == (mAdapter?.itemCount ?: -1) // 存在最后item且下滑可见
+            } else if ((layoutManager != null && layoutManager!!.findLastCompletelyVisibleItemPosition() == (mAdapter?.itemCount ?: 0) - 1 // 存在最后item且下滑可见
                             || (layoutManager != null && layoutManager!!.findLastCompletelyVisibleItemPosition() == -1 // 列表中item都不处于可见状态
                             || (layoutManager?.findLastCompletelyVisibleItemPosition()
                             ?: 0) >= (mAdapter?.itemCount ?: -3)))) {
@@ -1442,7 +1450,7 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, Ch
         } else {
             b = if (!isResumed) { // 不可见
                 false
-            } else if (layoutManager != null && layoutManager!!.findLastCompletelyVisibleItemPosition() == (mAdapter?.itemCount ?: -1) // 存在最后item且下滑可见
+            } else if (layoutManager != null && layoutManager!!.findLastCompletelyVisibleItemPosition() == (mAdapter?.itemCount ?: 0) - 1 // 存在最后item且下滑可见
                             || (layoutManager != null && layoutManager!!.findLastCompletelyVisibleItemPosition() == -1)) { // 列表中item都不处于可见状态
                 resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
             } else {
@@ -1452,7 +1460,7 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, Ch
         // The model is added before the adapter is told about the insertion.
         addData(model)
         if (data.size > 0) {
-            mAdapter?.notifyItemRangeInserted(mAdapter?.itemCount ?: -1, 1)
+            mAdapter?.notifyItemRangeInserted(data.size - 1, 1)
         }
         // Messages that do not trigger a scroll are counted as unread by messageId; the scroll
         // listener removes them once their rows become visible.
