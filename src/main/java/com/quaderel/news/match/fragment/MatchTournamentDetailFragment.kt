@@ -98,6 +98,8 @@ class MatchTournamentDetailFragment : BaseLazyFragment<AdsContract.AdsView, AdsC
             mAdsId = AdsStorage.getMatchDetailSdkId(context)
             // If the stored id is null, the non-null assertion throws. The catch below then skips
             // the loader, the lazy load and the ad request.
+            mMoPubNative?.destroy()
+            mMoPubNative = null
             mMoPubNative = NativeAdLoader(requireContext(), mAdsId!!, mMoPubNativeNetworkListener)
             mMoPubNative?.registerAdRenderer(AdMobViewFactory(R.layout.ads_admonb_match))
             if (isVisible && !isFirst) {
@@ -351,7 +353,7 @@ class MatchTournamentDetailFragment : BaseLazyFragment<AdsContract.AdsView, AdsC
         override fun onNativeFail(errorCode: Int, extraCode: Int) {
             SensorsTracker.SensorsEventBuilder()
                     .put("af_facebook_ads_type", "match_detail")
-                    .put("af_facebook_ads_action", extraCode.toString() +" "+extraCode )
+                    .put("af_facebook_ads_action", errorCode.toString() +" "+extraCode )
                     .put("af_facebook_ads_count", 1)
                     .setEventName("af_facebook_ads")
                     .send(BaseApplication.getCurrentApplication())
