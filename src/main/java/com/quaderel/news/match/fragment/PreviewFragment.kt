@@ -427,8 +427,8 @@ class PreviewFragment : BaseLazyFragment<MatchPreviewContract.MatchPreviewView, 
     override fun showAbsenteeView(data: PreviewAbsenteeDataModel?) {
 
         if (null == data?.data) return
-        if (data.data.home == null || (data.data.home.size == 0 && data.data.away == null)
-                || data.data.away.size == 0) {
+        if ((data.data.home == null || data.data.home.size == 0)
+                && (data.data.away == null || data.data.away.size == 0)) {
             return
         }
         var absenteeView = mContainerLL?.findViewById<View>(R.id.ll_absentee)
