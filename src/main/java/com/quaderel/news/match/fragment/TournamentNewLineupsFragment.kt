@@ -481,9 +481,9 @@ class TournamentNewLineupsFragment : BaseLazyFragment<LineupContract.LineupView,
         }
         val homeLineupModel = data.home
         val awayLineupModel = data.away
-        // Shows "not confirmed" and stops when both sides are null, or when both are present but
+        // Shows "not confirmed" and stops when either side is null, or when both are present but
         // every start and sub list is null or empty.
-        if ((homeLineupModel == null && awayLineupModel == null || homeLineupModel != null && (homeLineupModel.sub == null || homeLineupModel.sub.isEmpty()) && (homeLineupModel.start == null || homeLineupModel.start.isEmpty()) && awayLineupModel != null && (awayLineupModel.sub == null || awayLineupModel.sub.isEmpty()) && (awayLineupModel.start == null || awayLineupModel.start.isEmpty()))) {
+        if ((homeLineupModel == null || awayLineupModel == null || homeLineupModel != null && (homeLineupModel.sub == null || homeLineupModel.sub.isEmpty()) && (homeLineupModel.start == null || homeLineupModel.start.isEmpty()) && awayLineupModel != null && (awayLineupModel.sub == null || awayLineupModel.sub.isEmpty()) && (awayLineupModel.start == null || awayLineupModel.start.isEmpty()))) {
             mEmptyView?.showNothingData(0, requireContext().getString(R.string.line_up_not_confirmed), null)
             return
         }
