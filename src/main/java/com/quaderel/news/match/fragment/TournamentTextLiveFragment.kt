@@ -193,6 +193,8 @@ class TournamentTextLiveFragment : BaseLazyFragment<TextLiveView, TextLivePresen
                     if (mTime / 1000 > START_REFRESH) {
                         mCountDownTimer = CountdownTimer(this@TournamentTextLiveFragment, mTime, DateUtils.SECOND_IN_MILLIS)
                         mCountDownTimer?.start()
+                    } else {
+                        mTime /= 1000
                     }
                 }
             }
