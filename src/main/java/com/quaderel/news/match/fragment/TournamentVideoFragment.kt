@@ -406,6 +406,7 @@ class TournamentVideoFragment : BaseLazyFragment<PlaceholderContract.Placeholder
         }
         EventBus.getDefault().unregister(this)
         mHandler.removeCallbacks(mRefreshRunnable)
+        mHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
@@ -586,8 +587,8 @@ class TournamentVideoFragment : BaseLazyFragment<PlaceholderContract.Placeholder
         if (mWebContent != null) {
             val url = mWebContent!!.url
             mWebContent!!.loadUrl("about:blank")
-            mWebContent!!.postDelayed({
-                if (!requireActivity().isFinishing && mWebContent != null) {
+            mHandler.postDelayed({
+                if (activity?.isFinishing == false && mWebContent != null) {
                     mClearHistory = true
                     mWebContent!!.loadUrl(url ?: "", CommonUtils.getRequestHeaders(null))
                 }
