@@ -31,6 +31,7 @@ class MatchListPresenter(private val matchType: String?) : BasePresenter<MatchLi
         if (loading.get()) return
         loading.set(true)
         if (TextUtils.isEmpty(url)) {
+            loading.set(false)
             return
         }
         // Taken before the request is sent, so the logged time includes the network round trip.
@@ -71,6 +72,7 @@ class MatchListPresenter(private val matchType: String?) : BasePresenter<MatchLi
 
                 private fun onListReady(body: MatchListEntity?) {
                     if (!isViewAttached) {
+                        loading.set(false)
                         return
                     }
                     // Taken before header insertion, so that work is not part of the logged time.
@@ -93,12 +95,15 @@ class MatchListPresenter(private val matchType: String?) : BasePresenter<MatchLi
                                 // overlap this delivery.
                                 loading.set(false)
                             }
+                        } else {
+                            loading.set(false)
                         }
                     }
                 }
 
                 override fun onNotModify() {
                     if (!isViewAttached) {
+                        loading.set(false)
                         return
                     }
                     val view = view
@@ -110,6 +115,7 @@ class MatchListPresenter(private val matchType: String?) : BasePresenter<MatchLi
 
                 override fun onErrorResponse(error: VolleyError?) {
                     if (!isViewAttached) {
+                        loading.set(false)
                         return
                     }
                     val endMillis = System.currentTimeMillis()
