@@ -51,7 +51,6 @@ class MatchListPresenter2(requestTag: String) : BasePresenter<MatchRecyclerContr
         if (requesting.get()) {
             return
         }
-        requesting.set(true)
         loaded.set(false)
         if (TextUtils.isEmpty(url)) {
             return
@@ -59,6 +58,7 @@ class MatchListPresenter2(requestTag: String) : BasePresenter<MatchRecyclerContr
         if (!isViewAttached) {
             return
         }
+        requesting.set(true)
         if (mvpView?.adapterCount == 0) {
             mvpView?.showEmptyView(true)
         }
@@ -91,6 +91,7 @@ class MatchListPresenter2(requestTag: String) : BasePresenter<MatchRecyclerContr
 
             override fun onResponse(response: MatchListEntity) {
                 if (!isViewAttached) {
+                    requesting.set(false)
                     return
                 }
                 mvpView?.clearRefreshAnimation()
@@ -108,11 +109,11 @@ class MatchListPresenter2(requestTag: String) : BasePresenter<MatchRecyclerContr
             }
 
             override fun onErrorResponse(error: VolleyError) {
+                requesting.set(false)
                 if (!isViewAttached) {
                     return
                 }
                 mvpView?.onRequestMatchListError()
-                requesting.set(false)
                 if (!isViewAttached) {
                     return
                 }
@@ -387,6 +388,7 @@ class MatchListPresenter2(requestTag: String) : BasePresenter<MatchRecyclerContr
                 if (matchEntities == null || matchEntities!!.isEmpty() || matchEntities!![0] == null) {
                     if (isDelay) {
                         handler.postDelayed(checkRunnable, 2000)
+                        mvpView?.notifyDataSetChanged()
                         return
                     } else {
                         modelIter.remove()
