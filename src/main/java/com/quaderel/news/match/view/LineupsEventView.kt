@@ -30,7 +30,7 @@ class LineupsEventView @JvmOverloads constructor(
 
     var eventPosition: Int = 0
         set(value) {
-            if (value in 3 downTo 0){
+            if (value !in 3 downTo 0){
                 return
             }
             field = value
