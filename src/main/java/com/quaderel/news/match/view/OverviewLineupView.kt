@@ -232,7 +232,7 @@ class OverviewLineupView : ConstraintLayout {
                 mSubTitleView?.visibility = View.VISIBLE
             }
             mFake2ListView?.visibility = View.VISIBLE
-            val list = setLineupList(teamModel, home?.sub, away?.sub)
+            val list = setLineupList(teamModel, home?.sub ?: ArrayList(), away?.sub ?: ArrayList())
             val adapter = TournamentFakeAdapter(context, onClickListener, list)
             mFake2ListView?.setAdapter(adapter)
         }
@@ -273,6 +273,13 @@ class OverviewLineupView : ConstraintLayout {
     }
 
     private fun showStartPlayer(onClickListener: OnClickListener?, homeStartData: MutableList<LineupPersonModel?>?, logo: String?, place: String, max_num: Int) {
+        // Player cells from an earlier call for this side are removed before drawing again.
+        mLineupsView?.let { parent ->
+            for (i in parent.childCount - 1 downTo 0) {
+                val child = parent.getChildAt(i)
+                if (child is LineupsItemView && (child.tag as? LineupPersonModel)?.place == place) parent.removeViewAt(i)
+            }
+        }
         // A zero count would divide by zero in the size below, so nothing is drawn.
         if (homeStartData == null || max_num == 0) return
         // Each player cell is a square of the screen width minus 24dp, divided by the widest line.
