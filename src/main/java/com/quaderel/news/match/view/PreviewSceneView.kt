@@ -89,7 +89,7 @@ class PreviewSceneView : LinearLayout {
                         bBar.setCricleProgressColor(0xFFC1C1C1.toInt())
                         bBar.setTextColor(0xFF2D2F32.toInt())
                     } else {
-                        bBar.setCricleProgressColor(0xFF2D2F32.toInt())
+                        bBar.setCricleProgressColor(0xFF16B13A.toInt())
                         bBar.setTextColor(0xFF16B13A.toInt())
                     }
                 } else {
