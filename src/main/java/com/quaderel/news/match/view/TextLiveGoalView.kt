@@ -426,7 +426,7 @@ class TextLiveGoalView @JvmOverloads constructor(context: Context?, attrs: Attri
                 applyConstraintSet.setMargin(R.id.event_person_1_name, ConstraintSet.START, 0)
                 applyConstraintSet.connect(R.id.event_person_1_name, ConstraintSet.START, R.id.event_person_name, ConstraintSet.START)
                 applyConstraintSet.connect(R.id.event_person_1_name, ConstraintSet.TOP, R.id.event_person_name, ConstraintSet.BOTTOM)
-                applyConstraintSet.connect(R.id.event_person_1_name, ConstraintSet.BOTTOM, R.id.event_desc, ConstraintSet.BOTTOM)
+                applyConstraintSet.connect(R.id.event_person_1_name, ConstraintSet.BOTTOM, R.id.event_desc, ConstraintSet.TOP)
                 applyConstraintSet.connect(R.id.event_desc, ConstraintSet.TOP, R.id.event_person_1_name, ConstraintSet.BOTTOM)
                 applyConstraintSet.setMargin(R.id.event_desc, ConstraintSet.TOP, CommonUtils.dp2px(context, 3f))
                 applyConstraintSet.setMargin(R.id.event_person_name, ConstraintSet.TOP, CommonUtils.dp2px(context, 5f))
