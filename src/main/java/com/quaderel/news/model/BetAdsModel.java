@@ -68,6 +68,7 @@ public class BetAdsModel implements Parcelable {
      * from the wrong place.
      */
     protected BetAdsModel(Parcel in) {
+        match_id = in.readString();
         source = in.readString();
         play_type = in.readInt();
         ctr_country = in.readString();
@@ -81,6 +82,7 @@ public class BetAdsModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(match_id);
         dest.writeString(source);
         dest.writeInt(play_type);
         dest.writeString(ctr_country);
