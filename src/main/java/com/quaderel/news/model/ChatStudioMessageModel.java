@@ -69,7 +69,7 @@ public class ChatStudioMessageModel implements Parcelable {
     }
 
     /**
-     * The layout is timestamp, type, text, state, image, url. The Parcel constructor reads the
+     * The layout is timestamp, type, text, state, image, url, message_id. The Parcel constructor reads the
      * same sequence.
      */
     @Override
@@ -82,6 +82,7 @@ public class ChatStudioMessageModel implements Parcelable {
         // image may be null. writeParcelable records that, and readParcelable then returns null.
         dest.writeParcelable(this.image, flags);
         dest.writeString(this.url);
+        dest.writeLong(this.message_id);
     }
 
     public ChatStudioMessageModel() {
@@ -103,6 +104,7 @@ public class ChatStudioMessageModel implements Parcelable {
         this.state = in.readByte() != 0;
         this.image = in.readParcelable(ImageEntity.class.getClassLoader());
         this.url = in.readString();
+        this.message_id = in.readLong();
     }
 
     @Override
