@@ -30,6 +30,7 @@ public class FollowDataModel implements Parcelable {
         dest.writeInt(this.id);
         dest.writeString(this.type);
         dest.writeByte(this.followed ? (byte) 1 : (byte) 0);
+        dest.writeString(this.thumb);
         dest.writeString(this.ret);
         dest.writeString(this.channel_id);
         // add is written before delete, and the constructor reads them in that order. Each list
@@ -42,6 +43,7 @@ public class FollowDataModel implements Parcelable {
         this.id = in.readInt();
         this.type = in.readString();
         this.followed = in.readByte() != 0;
+        this.thumb = in.readString();
         this.ret = in.readString();
         this.channel_id = in.readString();
         this.add = in.createTypedArrayList(FavModel.CREATOR);
