@@ -631,12 +631,14 @@ public class NewsMatchListModel implements Parcelable {
                     public void writeToParcel(Parcel dest, int flags) {
                         dest.writeString(this.minute);
                         dest.writeString(this.minute_extra);
+                        dest.writeString(this.team_name);
                         dest.writeTypedList(this.event_list);
                     }
 
                     protected EventListModel(Parcel in) {
                         this.minute = in.readString();
                         this.minute_extra = in.readString();
+                        this.team_name = in.readString();
                         this.event_list = in.createTypedArrayList(EventModel.CREATOR);
                     }
 
