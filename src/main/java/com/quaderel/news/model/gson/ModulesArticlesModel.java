@@ -47,7 +47,7 @@ public class ModulesArticlesModel implements Parcelable {
     }
 
     /**
-     * Strings go first, then the article list, then the two ints. This is not declaration order,
+     * Strings go first, then the article list, then the three ints. This is not declaration order,
      * and the Parcel constructor reads in exactly this sequence.
      */
     @Override
@@ -63,6 +63,7 @@ public class ModulesArticlesModel implements Parcelable {
         dest.writeTypedList(this.articles);
         dest.writeInt(this.more_articles_num);
         dest.writeInt(this.type);
+        dest.writeInt(this.max_count);
     }
 
     protected ModulesArticlesModel(Parcel in) {
@@ -76,6 +77,7 @@ public class ModulesArticlesModel implements Parcelable {
         this.articles = in.createTypedArrayList(NewsGsonModel.CREATOR);
         this.more_articles_num = in.readInt();
         this.type = in.readInt();
+        this.max_count = in.readInt();
     }
 
     public static final Parcelable.Creator<ModulesArticlesModel> CREATOR = new Parcelable.Creator<ModulesArticlesModel>() {
