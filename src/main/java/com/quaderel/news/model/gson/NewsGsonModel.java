@@ -142,6 +142,8 @@ public class NewsGsonModel implements Parcelable {
         dest.writeString(this.cell_style);
         dest.writeString(this.statistics_type);
         dest.writeString(this.ad_id);
+        dest.writeString(this.time_show);
+        dest.writeInt(this.mood);
         dest.writeInt(this.top);
         dest.writeInt(this.position);
         dest.writeInt(this.comments_total);
@@ -218,6 +220,8 @@ public class NewsGsonModel implements Parcelable {
         this.cell_style = in.readString();
         this.statistics_type = in.readString();
         this.ad_id = in.readString();
+        this.time_show = in.readString();
+        this.mood = in.readInt();
         this.top = in.readInt();
         this.position = in.readInt();
         this.comments_total = in.readInt();
