@@ -235,6 +235,11 @@ public class RankingGsonModel implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
