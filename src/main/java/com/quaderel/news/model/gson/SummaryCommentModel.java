@@ -139,6 +139,11 @@ public class SummaryCommentModel implements Parcelable, Cloneable {
         return model.chat_id == this.chat_id;
     }
 
+    @Override
+    public int hashCode() {
+        return chat_id;
+    }
+
     /**
      * Shallow copy: chat_icon and mCalendar are shared with this object, so changing them in place
      * affects both. type, query_timestamp, list and mUnreadCount are not copied and keep their
