@@ -174,13 +174,15 @@ public class HttpRequester {
      */
     /** download with the given retry policy. */
     public void download(final String url, final String path, final HttpCallback callback, RetryPolicy retryPolicy) {
-        Request<?> request = download(url, path, callback);
-        if (retryPolicy != null) {
-            request.setRetryPolicy(retryPolicy);
-        }
+        queueDownload(url, path, callback, retryPolicy);
     }
 
     public Request<String> download(final String url, final String path, final HttpCallback callback) {
+        return queueDownload(url, path, callback, null);
+    }
+
+    private Request<String> queueDownload(final String url, final String path, final HttpCallback callback,
+                                          RetryPolicy retryPolicy) {
         callback.onStart();
         Request<String> request = new Request<String>(Request.Method.GET, url, new Response.ErrorListener() {
             @Override
@@ -208,6 +210,9 @@ public class HttpRequester {
         };
         request.setShouldCache(false);
         request.setTag(mTag);
+        if (retryPolicy != null) {
+            request.setRetryPolicy(retryPolicy);
+        }
         RequestManager.getInstance().add(request);
         return request;
     }
