@@ -349,24 +349,27 @@ public abstract class AbsCreateActivity<V extends CreateView, P extends CreatePr
 
                 String mes = null;
                 int code = 0;
+                boolean failed = false;
                 if (response == null) {
                     mes = getString(R.string.publish_comment_failure);
+                    failed = true;
                 } else {
                     try {
                         JSONObject object = new JSONObject(response);
-                        mes = object.getString("errMesg");
-                        code = object.getInt("errCode");
+                        mes = object.optString("errMesg");
+                        code = object.optInt("errCode");
                     } catch (Exception e) {
                         e.printStackTrace();
                         mes = getString(R.string.publish_comment_failure);
                     }
                 }
-                // Only a non-empty errMesg together with a positive errCode shows the message and
-                // keeps the screen open. Every other outcome, including a null response or a parse
-                // failure (code stays 0), goes on to set the success result and finish. For
+                // A null response, or a non-empty errMesg together with a positive errCode, shows
+                // the message and keeps the screen open. Every other outcome, including a body that
+                // is not a JSON object (code stays 0), goes on to set the success result and
+                // finish. For
                 // example, {"errCode":5,"errMesg":"x"} shows "x", while
                 // {"errCode":0,"errMesg":"ok"} finishes.
-                if (!TextUtils.isEmpty(mes) && code > 0) {
+                if (failed || (!TextUtils.isEmpty(mes) && code > 0)) {
                     CommonUtils.showToast(getApplicationContext(), mes);
                 } else {
                     Intent data = new Intent();
