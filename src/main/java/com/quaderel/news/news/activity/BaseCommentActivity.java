@@ -105,6 +105,10 @@ public class BaseCommentActivity extends LeftRightActivity<NewsDetailContract.Vi
         } else {
             type = "push";
         }
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_comment_fragment) instanceof CommentFragment) {
+            mCommentFragment = (CommentFragment) getSupportFragmentManager().findFragmentById(R.id.fl_comment_fragment);
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         mCommentFragment = CommentFragment.newIntance(mNewsCommentSchemer.comment, mNewsCommentSchemer.newsId, isNotify, relocateId, type, "", null);
         transaction.add(R.id.fl_comment_fragment, mCommentFragment);
