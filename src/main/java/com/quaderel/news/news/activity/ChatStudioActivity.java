@@ -194,6 +194,10 @@ public class ChatStudioActivity extends LeftRightActivity<NewsDetailView, NewsDe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mIMConversation != null) {
+            mIMConversation.close();
+            mIMConversation = null;
+        }
     }
 
     private IMConversation mIMConversation;
@@ -423,8 +427,8 @@ public class ChatStudioActivity extends LeftRightActivity<NewsDetailView, NewsDe
                     try {
                         MessageModel messageModel = JSON.parseObject(message.content, MessageModel.class);
                         ChatStudioMessageModel model = ChatStudioMessageModel.parse(messageModel);
-                        model.setMessageId(message.msgId);
                         if (model != null) {
+                            model.setMessageId(message.msgId);
                             chatStudioMessageModelList.add(model);
                         }
                     } catch (JSONException e) {
@@ -820,7 +824,7 @@ public class ChatStudioActivity extends LeftRightActivity<NewsDetailView, NewsDe
     public void finish() {
         super.finish();
 
-        // The conversation is closed here rather than in onDestroy, so the IM session ends as soon
+        // The conversation is closed here as well as in onDestroy, so the IM session ends as soon
         // as the activity finishes. It is set to null so a second finish() does not close it
         // again.
         if (mIMConversation != null) {
