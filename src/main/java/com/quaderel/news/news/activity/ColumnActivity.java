@@ -94,11 +94,18 @@ public class ColumnActivity extends LeftRightActivity<NewsColumnContract.View2, 
             }
             if (entity != null && entity instanceof NewsEntity) {
                 NewsEntity newsEntity = (NewsEntity) entity;
-                // Read state is stored under both the string id and the parsed numeric id before
-                // the article opens.
+                // Read state is stored under the string id, and also under the numeric id when the
+                // id parses as a number, before the article opens.
                 ReadStatusManager.getInstance().markRead(ColumnActivity.this, newsEntity.getAid());
-                long aid = Long.parseLong(newsEntity.getAid());
-                ReadStatusManager.getInstance().markReadId(ColumnActivity.this, aid);
+                long aid = 0;
+                try {
+                    aid = Long.parseLong(newsEntity.getAid());
+                    ReadStatusManager.getInstance().markReadId(ColumnActivity.this, aid);
+                } catch (NumberFormatException e) {
+                    if (TextUtils.isEmpty(newsEntity.scheme)) {
+                        return;
+                    }
+                }
                 Intent intent = null;
                 // A non-empty scheme on the entity wins. Otherwise the article opens by id and url
                 // through NewsSchemer. If either path yields a null intent, nothing is started.
