@@ -103,6 +103,10 @@ public class CommentReplyActivity extends LeftRightActivity<NullContract.View2, 
         } else {
             type = "pushsub";
         }
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_comment_fragment) instanceof CommentFragment) {
+            mCommentFragment = (CommentFragment) getSupportFragmentManager().findFragmentById(R.id.fl_comment_fragment);
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // This overload takes no news id. It gets the source id and need_jump value from the
         // intent instead.
