@@ -378,12 +378,12 @@ public class CreateCommentActivity extends AbsCreateActivity<CreateCommentContra
         } else if (id == R.id.item_enter_tool_camera) {
             requestPermission(PERMISSION_WRITE_EXTERNAL_STORAGE_REQUEST_CODE_CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         } else if (id == R.id.item_enter_tool_battle) {
-            // The battle picture counts against MAX_PHOTO, the same as gallery and camera
-            // pictures.
-            if (mPicturesView.getDataSize() < MAX_PHOTO) {
+            // The battle picture counts against the upload picture limit, the same as gallery and
+            // camera pictures.
+            if (mPicturesView.getDataSize() < getUploadPictureLimit()) {
                 startActivityForResult(new LineUpManagerSchemer.AtUserSchemeBuilder().setSelectable(true).withDefaults().build(this), REQUEST_CODE_BATTLE);
             } else {
-                CommonUtils.showToast(this, getResources().getString(R.string.atlast_fourpic, String.valueOf(MAX_PHOTO)));
+                CommonUtils.showToast(this, getResources().getString(R.string.atlast_fourpic, String.valueOf(getUploadPictureLimit())));
             }
         }
     }
@@ -394,17 +394,17 @@ public class CreateCommentActivity extends AbsCreateActivity<CreateCommentContra
         if (granted) {
             switch (requestCode) {
                 case PERMISSION_WRITE_EXTERNAL_STORAGE_REQUEST_CODE_PHOTO:
-                    if (mPicturesView.getDataSize() < MAX_PHOTO) {
+                    if (mPicturesView.getDataSize() < getUploadPictureLimit()) {
                         startPickActivity();
                     } else {
-                        CommonUtils.showToast(this, getResources().getString(R.string.atlast_fourpic, String.valueOf(MAX_PHOTO)));
+                        CommonUtils.showToast(this, getResources().getString(R.string.atlast_fourpic, String.valueOf(getUploadPictureLimit())));
                     }
                     break;
                 case PERMISSION_WRITE_EXTERNAL_STORAGE_REQUEST_CODE_CAMERA:
-                    if (mPicturesView.getDataSize() < MAX_PHOTO) {
+                    if (mPicturesView.getDataSize() < getUploadPictureLimit()) {
                         startPhotoActivity();
                     } else {
-                        CommonUtils.showToast(this, getResources().getString(R.string.atlast_fourpic, String.valueOf(MAX_PHOTO)));
+                        CommonUtils.showToast(this, getResources().getString(R.string.atlast_fourpic, String.valueOf(getUploadPictureLimit())));
                     }
                     break;
             }
@@ -651,13 +651,13 @@ public class CreateCommentActivity extends AbsCreateActivity<CreateCommentContra
                 // A result without data is ignored. Otherwise the returned "path" becomes a new
                 // picture, provided the photo limit is not yet reached.
                 if (data != null) {
-                    if (mPicturesView.getDataSize() < MAX_PHOTO) {
+                    if (mPicturesView.getDataSize() < getUploadPictureLimit()) {
                         CommonUtils.hideSoftKeyboard(this, contentEditText);
                         ThumbModel thumbModel = new ThumbModel();
                         thumbModel.path = data.getStringExtra("path");
                         getPictureHorizontalView().addDataWithNotify(thumbModel);
                     } else {
-                        CommonUtils.showToast(this, getResources().getString(R.string.atlast_fourpic, String.valueOf(MAX_PHOTO)));
+                        CommonUtils.showToast(this, getResources().getString(R.string.atlast_fourpic, String.valueOf(getUploadPictureLimit())));
                     }
                 }
                 break;
