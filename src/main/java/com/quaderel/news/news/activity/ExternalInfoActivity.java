@@ -317,7 +317,9 @@ public class ExternalInfoActivity extends LeftRightActivity<CommentRequestContra
                     mCurrentPosition = mLayoutManager.findFirstVisibleItemPosition();
 
                     mSuspensionBar.setY(0);
-                    updateSuspensionBar(mCurrentPosition);
+                    if (mCurrentPosition != 0) {
+                        updateSuspensionBar(mCurrentPosition);
+                    }
                 }
             }
         });
@@ -586,10 +588,11 @@ public class ExternalInfoActivity extends LeftRightActivity<CommentRequestContra
                     if (commentList.size() == 1) {
                         commentList.add(new CommentEntity(3, getResources().getString(R.string.all_comments) + "(" + (1) + ")"));
                         commentList.add(mEntity);
+                        adapter.notifyDataSetChanged();
                         mXListView.post(new Runnable() {
                             @Override
                             public void run() {
-                                mXListView.scrollToPosition(3);
+                                mXListView.scrollToPosition(commentList.size() - 1);
                             }
                         });
                         return;
@@ -600,7 +603,7 @@ public class ExternalInfoActivity extends LeftRightActivity<CommentRequestContra
                             // Returning right after add stops the for-each loop from advancing
                             // over the changed list, which would throw
                             // ConcurrentModificationException.
-                            commentList.add(mEntity);
+                            commentList.add(count + 1, mEntity);
                             adapter.notifyDataSetChanged();
                             final int mIndex = count + 1;
                             mXListView.post(new Runnable() {
@@ -907,10 +910,11 @@ public class ExternalInfoActivity extends LeftRightActivity<CommentRequestContra
                         if (commentList.size() == 1) {
                             commentList.add(new CommentEntity(3, getResources().getString(R.string.all_comments) + "(" + (1) + ")"));
                             commentList.add(mEntity);
+                            adapter.notifyDataSetChanged();
                             mXListView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mXListView.scrollToPosition(3);
+                                    mXListView.scrollToPosition(commentList.size() - 1);
                                 }
                             });
                             return;
@@ -918,7 +922,7 @@ public class ExternalInfoActivity extends LeftRightActivity<CommentRequestContra
                         int count = 0;
                         for (CommentEntity entity : commentList) {
                             if (entity.type == 3) {
-                                commentList.add(mEntity);
+                                commentList.add(count + 1, mEntity);
                                 adapter.notifyDataSetChanged();
                                 final int mIndex = count + 1;
                                 mXListView.post(new Runnable() {
@@ -1050,7 +1054,7 @@ public class ExternalInfoActivity extends LeftRightActivity<CommentRequestContra
                             // page's comments are matched against the id.
                             for (int i = size; i < counts; i++) {
                                 if (relocateCommentId.equals(String.valueOf(mNewComments.get(i).getId()))) {
-                                    relocatePositon = i;
+                                    relocatePositon = commentList.size() + i;
                                     LogUtils.logDebug(tag, "relocate:" + relocatePositon);
                                     break;
                                 }
@@ -1086,7 +1090,9 @@ public class ExternalInfoActivity extends LeftRightActivity<CommentRequestContra
                 swipeRefreshLayout.setRefreshing(false);
             } else {
                 // Next pages are appended as they arrive, with no titles and no sorting.
-                commentList.addAll(entity.getComments());
+                if (entity.getComments() != null) {
+                    commentList.addAll(entity.getComments());
+                }
                 adapter.setFooterState(0);
             }
             // Footer 2 is set only when a next link exists and this page was not empty. An empty
