@@ -520,7 +520,7 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
                 mOncreateTime = System.currentTimeMillis();
             }
         } catch (Exception e) {
-
+            mOncreateTime = System.currentTimeMillis();
         }
         ReadStatusManager.getInstance().add(this, mNewsSchemer.articleId);
         mQuickViewChange = mNewsSchemer.quickView;
@@ -902,6 +902,8 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
         } else if (id == R.id.guide_layout) {
             findViewById(R.id.guide_layout).setVisibility(View.GONE);
             startTiming();
+        } else if (id == R.id.refresh) {
+            changeQuickView();
         }
     }
 
