@@ -109,6 +109,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
     public ArrayList<String> mImageList;
     private WebEmptyView mEmptyView;
     private BridgeWebView mWebContent;
+    private AppWebView mAppWebView;
     private TitleView mTitleView;
     private AFH5ShareModel h5ShareModel;
     private View mCustomView;
@@ -213,6 +214,9 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
             mSchemer.title = getString(R.string.app_share);
         }
         init();//加载数据
+        if (isFinishing()) {
+            return;
+        }
         initFling();
         if (mSchemer.offline) {
             mBottomLayout.setVisibility(View.GONE);
@@ -583,6 +587,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
         }
         layout.setWebViewClientListener(mAppWebViewListener);
         mWebContent = layout.getBridgeWebView();
+        mAppWebView = layout;
         ViewGroup parent = (ViewGroup) findViewById(R.id.webview_layout);
         parent.addView(layout);
         customViewContainer = findViewById(R.id.customViewContainer);
@@ -636,7 +641,9 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
             mWebContent.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             mWebContent.loadUrl(CommonUtils.formatUrl(url));
         } else {
-            if ((url.startsWith("https://") || url.startsWith("http://")) && url.contains("alnodor.com")) {
+            String host = Uri.parse(url).getHost();
+            if ((url.startsWith("https://") || url.startsWith("http://")) && host != null
+                    && (host.equals("alnodor.com") || host.endsWith(".alnodor.com"))) {
                 Map<String, String> extraHeaders = CommonUtils.getRequestHeaders(getApplicationContext());
                 extraHeaders.put("Origin", ApiHosts.apiHost);
                 extraHeaders.put("Referer", REFER + mSchemer.referer);
@@ -826,6 +833,15 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
 
     public void onEvent(NewsIdEvent event) {
         mSchemer.videoId = event.newsId;
+        if (mAppWebView != null) {
+            ViewGroup oldParent = (ViewGroup) mAppWebView.getParent();
+            if (oldParent != null) {
+                oldParent.removeView(mAppWebView);
+            }
+            mWebContent.loadUrl("about:blank");
+            mWebContent.removeAllViews();
+            mWebContent.destroy();
+        }
         init();
     }
 
@@ -1145,7 +1161,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
             ShareLinkContent content = new ShareLinkContent.Builder()
                     .setContentUrl(Uri.parse("" + mVideoEntity.getShare()))
                     .build();
-            if (mFacebookShareDialog.canShow(ShareOpenGraphContent.class)) {
+            if (mFacebookShareDialog.canShow(ShareLinkContent.class)) {
                 mFacebookShareDialog.show(NewsVideoActivity.this, content);
             }
             MobclickAgent.onEvent(BaseApplication.getCurrentApplication(), "share_way_facebook_click_2_out");
