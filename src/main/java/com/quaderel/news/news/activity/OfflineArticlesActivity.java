@@ -265,6 +265,7 @@ public class OfflineArticlesActivity extends LeftRightActivity<ReservedContract.
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        unregisterReceiver();
         if (mNewsLiveData != null) {
             mNewsLiveData.removeObserver(mNewsListObserver);
         }
@@ -374,6 +375,7 @@ public class OfflineArticlesActivity extends LeftRightActivity<ReservedContract.
         RequestManager.getInstance().getClient().getQueue().cancelByTag(OFFLINE_URL);
         RequestManager.getInstance().getClient().getQueue().cancelByTag(TAG);
         setupDownview();
+        changeDeleteBtn(true);
         if (showToast) {
             CommonUtils.showToast((Object) getString(R.string.offline_downloading_cancel));
         }
@@ -697,7 +699,7 @@ public class OfflineArticlesActivity extends LeftRightActivity<ReservedContract.
 
     @Override
     public void finish() {
-        // The receiver is removed here rather than in onDestroy, so it stops as soon as the screen
+        // The receiver is removed here as well as in onDestroy, so it stops as soon as the screen
         // finishes. An early finish() from onCreate still sends "out" without a matching "in".
         super.finish();
         unregisterReceiver();
