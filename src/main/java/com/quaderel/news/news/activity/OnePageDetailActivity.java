@@ -162,6 +162,7 @@ public class OnePageDetailActivity extends LeftRightActivity<OnePageDetailContra
     @Override
     public void setCallback(List<View> view, final int position) {
         enterPosition = position;
+        exitPosition = position;
         sharedViews = view;
         setExitSharedElementCallback(new SharedElementCallback() {
             @Override
@@ -176,9 +177,9 @@ public class OnePageDetailActivity extends LeftRightActivity<OnePageDetailContra
                         names.add(view.getTransitionName());
                         sharedElements.put(view.getTransitionName(), view);
                     }
+                    setExitSharedElementCallback((SharedElementCallback) null);
+                    sharedViews = null;
                 }
-                setExitSharedElementCallback((SharedElementCallback) null);
-                sharedViews = null;
             }
         });
     }
