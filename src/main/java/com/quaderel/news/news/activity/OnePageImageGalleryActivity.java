@@ -99,7 +99,7 @@ public class OnePageImageGalleryActivity extends LeftRightActivity<MvpContract.P
         mNewsGsonModel = schemer.model;
         // A missing level anywhere down to the photo list, or an empty list, closes the screen
         // before any view is bound, because later code indexes mDataList freely.
-        if (mNewsGsonModel.entities == null || mNewsGsonModel.entities.media == null || mNewsGsonModel.entities.media.photo == null || mNewsGsonModel.entities.media.photo.isEmpty()) {
+        if (mNewsGsonModel == null || mNewsGsonModel.entities == null || mNewsGsonModel.entities.media == null || mNewsGsonModel.entities.media.photo == null || mNewsGsonModel.entities.media.photo.isEmpty()) {
             finish();
             return;
         }
@@ -175,6 +175,10 @@ public class OnePageImageGalleryActivity extends LeftRightActivity<MvpContract.P
 
     @Override
     protected void setListener() {
+        // initView bound no views when it closed the screen for a missing photo list.
+        if (mMyViewPager == null) {
+            return;
+        }
         mMyViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -190,7 +194,7 @@ public class OnePageImageGalleryActivity extends LeftRightActivity<MvpContract.P
                 imagecount.setText(indexStr);
                 // Only an image that reported success can have a view in viewMap, and its soft
                 // reference may already be cleared.
-                if (cache.get(mDataList.get(mIndex).original.url)) {
+                if (mDataList.get(mIndex) != null && cache.get(mDataList.get(mIndex).original.url)) {
                     if (viewMap.get(mIndex) != null && viewMap.get(mIndex).get() != null) {
                         if (viewMap.get(mIndex).get().getGifDrawable() != null) {
                             viewMap.get(mIndex).get().getGifDrawable().stop();
