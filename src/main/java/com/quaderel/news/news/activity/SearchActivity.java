@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -137,6 +138,7 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
                 // Clearing the text shows the history again and reopens the keyboard so the user
                 // can type at once.
                 mEditText.setText("");
+                mSearchSugKey = null;
                 showHistory();
                 CommonUtils.showSoftInput(view.getContext(), mEditText);
             }
@@ -152,7 +154,7 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
                     if (TextUtils.isEmpty(mSearchKey)) {
                         return false;
                     }
-                    getMvpPresenter().requestSearch(getApplicationContext(), ApiHosts.API_HOST + "/app/search/normal?q=" + mSearchKey +
+                    getMvpPresenter().requestSearch(getApplicationContext(), ApiHosts.API_HOST + "/app/search/normal?q=" + Uri.encode(mSearchKey) +
                             "&l=" + LocaleUtil.getLanguage(getApplicationContext()) + (TextUtils.isEmpty(mSearchParams) ? "" : "&" + mSearchParams), 0);
                     mSwipeRefreshLayout.setRefreshing(true);
                     CommonUtils.hideSoftInput(getApplicationContext(), mEditText);
@@ -189,7 +191,7 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
                         mSwipeRefreshLayout.setRefreshing(false);
                         return;
                     }
-                    url = ApiHosts.API_HOST + "/app/search/normal?q=" + mSearchKey + "&l=" + LocaleUtil.getLanguage(getApplicationContext()) + (TextUtils.isEmpty(mSearchParams) ? "" : "&" + mSearchParams);
+                    url = ApiHosts.API_HOST + "/app/search/normal?q=" + Uri.encode(mSearchKey) + "&l=" + LocaleUtil.getLanguage(getApplicationContext()) + (TextUtils.isEmpty(mSearchParams) ? "" : "&" + mSearchParams);
                 } else {
                     url = mRefreshUrl;
                 }
@@ -217,7 +219,7 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
             @Override
             public void onSuggestionClick(String item) {
                 mSearchKey = item;
-                getMvpPresenter().requestSearch(getApplicationContext(), ApiHosts.API_HOST + "/app/search/normal?q=" + mSearchKey +
+                getMvpPresenter().requestSearch(getApplicationContext(), ApiHosts.API_HOST + "/app/search/normal?q=" + Uri.encode(mSearchKey) +
                         "&l=" + LocaleUtil.getLanguage(getApplicationContext()) + (TextUtils.isEmpty(mSearchParams) ? "" : "&" + mSearchParams), 0);
                 mSwipeRefreshLayout.setRefreshing(true);
                 CommonUtils.hideSoftInput(getApplicationContext(), mEditText);
@@ -365,6 +367,10 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
                 mSearchAdapter.setLoading(false);
                 mSearchAdapter.notifyDataSetChanged();
                 mIsLoadMore = false;
+            } else {
+                mNextUrl = null;
+                mSearchAdapter.setLoading(false);
+                mSearchAdapter.setItems(models);
             }
         } else {
             // The url passed with the response is the next page to load; an empty url turns the
@@ -794,6 +800,7 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
     @TargetApi(21)
     public void setCallback(List<View> squareIconViewList, final int position) {
         this.enterPosition = position;
+        this.exitPosition = position;
         this.sharedViews = squareIconViewList;
         setExitSharedElementCallback(new SharedElementCallback() {
             @Override
