@@ -291,6 +291,7 @@ public class WebActivity extends LeftRightActivity<WebContract.View, WebContract
         @Override
         public void onPageFinished(WebView view, String url) {
             if (mClearHistory) {
+                mClearHistory = false;
                 mWebContent.clearHistory();
             }
             super.onPageFinished(view, url);
@@ -399,6 +400,10 @@ public class WebActivity extends LeftRightActivity<WebContract.View, WebContract
     @Override
     public void onBackPressed() {
 
+        if (mCustomView != null) {
+            mWebChromeClient.onHideCustomView();
+            return;
+        }
         if (mWebContent != null && mWebContent.canGoBack()) {
             mWebContent.goBack();
             return;
