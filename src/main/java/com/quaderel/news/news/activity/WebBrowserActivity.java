@@ -177,6 +177,10 @@ public class WebBrowserActivity extends LeftRightActivity<BrowserContract.View, 
 
     @Override
     public void onBackPressed() {
+        if (mCustomView != null) {
+            webChromeClient.onHideCustomView();
+            return;
+        }
         if (mWebContent != null && mWebContent.canGoBack()) {
             mWebContent.goBack();
             return;
@@ -185,7 +189,6 @@ public class WebBrowserActivity extends LeftRightActivity<BrowserContract.View, 
             super.onBackPressed();
         else
             webChromeClient.onHideCustomView();
-        super.onBackPressed();
     }
 
     @Override
