@@ -39,22 +39,21 @@ public abstract class CommentChatBaseAdapter extends RecyclerView.Adapter {
                 CommentChatModel item =
                         (CommentChatModel) v.getTag();
                 int index = mItems.indexOf(item);
-                // The last item is updated in place. Items at index 0 that are not last, and items
-                // not in the list, are left alone.
+                // The last item is updated in place. Items not in the list are left alone.
                 if (index == mItems.size() - 1) {// if last
                     item.mCalendar = Calendar.getInstance();
                     item.mStatus = 2;
-                    notifyItemChanged(index);
+                    notifyItemChanged(mTopLoading ? index + 1 : index);
                     onResendClick(item);
-                } else if (index > 0 && index < mItems.size()) {
+                } else if (index >= 0 && index < mItems.size()) {
                     item.mCalendar = Calendar.getInstance();
                     // Removal and insertion are both notified so the row animates to the bottom
                     // instead of being rebound in place.
                     mItems.remove(index);
-                    notifyItemRemoved(index);
+                    notifyItemRemoved(mTopLoading ? index + 1 : index);
                     item.mStatus = 2;
                     mItems.add(item);
-                    notifyItemInserted(mItems.size() - 1);
+                    notifyItemInserted(mTopLoading ? mItems.size() : mItems.size() - 1);
                     onResendClick(item);
                 }
             }
@@ -409,11 +408,11 @@ public abstract class CommentChatBaseAdapter extends RecyclerView.Adapter {
             // given the new id.
             if (isXMPP) {
                 mItems.remove(index);
-                notifyItemRemoved(index);
+                notifyItemRemoved(mTopLoading ? index + 1 : index);
             } else {
                 item.mStatus = 0;
                 item.setId(newComment.getId());
-                notifyItemChanged(index);
+                notifyItemChanged(mTopLoading ? index + 1 : index);
             }
             break;
         }
@@ -440,7 +439,7 @@ public abstract class CommentChatBaseAdapter extends RecyclerView.Adapter {
                 continue;
             }
             item.mStatus = 1;
-            notifyItemChanged(index);
+            notifyItemChanged(mTopLoading ? index + 1 : index);
             break;
         }
     }
