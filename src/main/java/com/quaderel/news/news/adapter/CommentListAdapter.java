@@ -389,6 +389,8 @@ public abstract class CommentListAdapter extends FooterAdapter {
 
                     }
                 });
+            } else {
+                holder.agreeLayout.setOnClickListener(null);
             }
 
             // A null count is shown as "0".
@@ -466,7 +468,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
                     holder.replyAuthor.setVisibility(View.GONE);
                 }
 
-                CommonUtils.bindUserPendant(context5, user, pendant, holder.ornamentsLayout);
+                CommonUtils.bindUserPendant(context5, user, pendant, holder.replyOrnamentsLayout);
             } else {
                 holder.replyNameLayout.setVisibility(View.GONE);
             }
@@ -593,7 +595,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
 
                 float tempheight = tempwidth;
                 boolean showLongPic = true;
-                if (count == 1 && comment.getAttachments().get(i).getWidth() > 0) {
+                if (count == 1 && comment.getAttachments().get(i) != null && comment.getAttachments().get(i).getWidth() > 0) {
                     // This is integer arithmetic, so the ratio is truncated before it widens to
                     // float. Example: width 783 and an image of 1000x2000 gives 1566. That is
                     // above 783*1.35=1057.05, so the height is capped to 1057 and showLongPic
@@ -904,9 +906,9 @@ public abstract class CommentListAdapter extends FooterAdapter {
 
         @Override
         public void onClick(View v) {
-            // The text is re-rendered with the current openStatus, which flips only afterwards.
-            // Leaving status 1 passes the row to reposition.
-            TextUtil.setUserText(context, textView, username, highlightColor, teamIcon, content, 150, new CommentUserSpan(context, textView, comment, content, username, highlightColor, teamIcon, position), comment.openStatus, new ReplyPositionSpan(position));
+            // The text is re-rendered with the flipped status, and openStatus itself changes only
+            // afterwards. Leaving status 1 passes the row to reposition.
+            TextUtil.setUserText(context, textView, username, highlightColor, teamIcon, content, 150, new CommentUserSpan(context, textView, comment, content, username, highlightColor, teamIcon, position), comment.openStatus == 0 ? 1 : 0, new ReplyPositionSpan(position));
             if (comment.openStatus != 0) {
                 if (comment.openStatus == 1 && positionListener != null) {
                     positionListener.reposition(comment.position);
