@@ -474,9 +474,11 @@ public abstract class CommentListAdapter2 extends RecyclerView.Adapter {
             }
             CommonUtils.showMedal(context, holder.nameText, 0, comment.getUser().getMedal_id());
             // created_at must not be null. Strings of 16 characters or fewer are not formatted,
-            // and the view's text is left as it was.
+            // and are shown as they are.
             if (comment.getCreated_at().length() > 16) {
                 holder.createdAtText.setText(TimeUtils.formatCommentTime(context, comment.getCreated_at(), relativeTime));
+            } else {
+                holder.createdAtText.setText(comment.getCreated_at());
             }
             if (comment.isRecommend()) {
                 holder.agreeCountText.setTextColor(Color.parseColor("#ff7901"));
@@ -683,20 +685,20 @@ public abstract class CommentListAdapter2 extends RecyclerView.Adapter {
             // One image leaves 94 dp of margin; several leave 18 dp.
             int w = dm.widthPixels - CommonUtils.dip2px(context, count == 1 ? 94 : 18);
 
-            // At most four tiles are drawn, but the width below still divides by the full count.
+            // At most four tiles are drawn, and the width below divides by the number drawn.
             for (int i = 0; i < count && i < 4; i++) {
 
 
                 // Tile width after a 5 dp gap per image. At 1080 px width and density 3 with three
                 // images, w is 1026 and each tile is (1026 - 45) / 3 = 327 px.
-                int w_ = (w - CommonUtils.dip2px(context, 5) * count) / count;
+                int w_ = (w - CommonUtils.dip2px(context, 5) * Math.min(count, 4)) / Math.min(count, 4);
                 float h_ = w_;
                 // false once a single image's height was capped at 1.35 times its width
                 boolean fullHeight = true;
                 // A single image keeps its aspect ratio up to 1.35 times its width. With w_ = 783,
                 // a 1000x2000 image would be 1566 tall and is capped at round(1057.05) = 1057. A
                 // zero width keeps the tile square.
-                if (count == 1 && comment.getAttachments().get(i).getWidth() > 0) {
+                if (count == 1 && comment.getAttachments().get(i) != null && comment.getAttachments().get(i).getWidth() > 0) {
                     h_ = w_ * comment.getAttachments().get(i).getHeight() / comment.getAttachments().get(i).getWidth();
                     double max_h = w_ * 1.35;
                     if (h_ > max_h) {
@@ -713,8 +715,8 @@ public abstract class CommentListAdapter2 extends RecyclerView.Adapter {
 
                     FrameLayout frameLayout = (FrameLayout) image_view.findViewById(R.id.img1_layout);
                     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w_, (int) h_);
-                    // Every tile except the one at index count - 1 gets a 5 dp right gap.
-                    if (i != count - 1) {
+                    // Every tile except the last one drawn gets a 5 dp right gap.
+                    if (i != Math.min(count, 4) - 1) {
                         param.setMargins(0, 0, CommonUtils.dip2px(context, 5), 0);
                     }
                     frameLayout.setLayoutParams(param);
@@ -840,9 +842,9 @@ public abstract class CommentListAdapter2 extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // Unlike ReplyExpandSpan, this renders with the state as it was before the click and
-            // only flips it at the end. Keep that order.
-            TextUtil.setReplyText(context, view, username, highlightColor, secondary, text, 150, new ReplyToggleSpan(context, view, comment, text, username, highlightColor, secondary, position), comment.openStatus, new ReplyPositionSpan(position));
+            // Unlike ReplyExpandSpan, this renders with the flipped value first and only stores
+            // the flip at the end.
+            TextUtil.setReplyText(context, view, username, highlightColor, secondary, text, 150, new ReplyToggleSpan(context, view, comment, text, username, highlightColor, secondary, position), comment.openStatus == 0 ? 1 : 0, new ReplyPositionSpan(position));
             // When the state was 1 before this click, the list is asked to move to
             // comment.position.
             if (comment.openStatus == 0) {
