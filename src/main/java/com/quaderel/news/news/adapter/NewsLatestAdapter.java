@@ -332,11 +332,11 @@ public class NewsLatestAdapter extends FooterAdapter {
                 itemView.setOnClickListener(clickListener);
                 return new MenuBarViewHolder(itemView);
             case 21:
-                // Type 21 reuses one NewsMatchExportView held through a soft reference. It is
-                // detached from its previous parent first, because a View that still has a parent
-                // cannot be added to another ViewGroup. Once the reference is cleared by the GC, a
-                // fresh view is inflated and cached.
-                if (matchExportViewRef != null && matchExportViewRef.get() != null) {
+                // Type 21 reuses one NewsMatchExportView held through a soft reference, but only
+                // while it has no parent. A view that still sits in a parent is left there and a
+                // fresh view is inflated and cached, as is done once the GC clears the reference.
+                if (matchExportViewRef != null && matchExportViewRef.get() != null
+                        && matchExportViewRef.get().getParent() == null) {
                     itemView = matchExportViewRef.get();
                     if (itemView.getParent() instanceof ViewGroup) {
                         ((ViewGroup) itemView.getParent()).removeView(itemView);
@@ -1223,8 +1223,8 @@ public class NewsLatestAdapter extends FooterAdapter {
     private void startBlinking(View view) {
         // The step interpolator keeps alpha at 0 for the first half and at 1 for the second half
         // of each 2000 ms cycle. The view is hidden for 1 s and then shown for 1 s, repeating
-        // forever. Every call starts a new animator on the view.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
+        // while the view is attached to a window. Every call creates a new animator on the view.
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
         animator.setDuration(2000);
         animator.setInterpolator(new Interpolator() {
             @Override
@@ -1233,7 +1233,22 @@ public class NewsLatestAdapter extends FooterAdapter {
             }
         });
         animator.setRepeatCount(ObjectAnimator.INFINITE);
-        animator.start();
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!animator.isStarted()) {
+                    animator.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                animator.cancel();
+            }
+        });
+        if (view.getWindowToken() != null) {
+            animator.start();
+        }
     }
 
     /**
