@@ -69,6 +69,12 @@ public class RankingAdapter extends RecyclerView.Adapter {
             return;
         }
         final RoundsUIModel model = rounds.get(position);
+        if (model == null) {
+            DivisionTitleViewHolder emptyViewHolder = (DivisionTitleViewHolder)holder;
+            emptyViewHolder.titleView.setText("");
+            emptyViewHolder.knockOutView.setVisibility(View.GONE);
+            return;
+        }
         switch (model.type) {
             case 0:
                 DivisionTitleViewHolder divisionTitleViewHolder = (DivisionTitleViewHolder)holder;
