@@ -10,6 +10,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.alibaba.fastjson.JSON;
 import com.quaderel.news.model.gson.NewsGsonModel;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -51,6 +52,7 @@ public final class NewsDaoImpl implements NewsDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+            closeStatement(stmt);
         }
     }
 
@@ -108,6 +110,7 @@ public final class NewsDaoImpl implements NewsDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+            closeStatement(_stmt);
         }
     }
 
@@ -216,6 +219,13 @@ public final class NewsDaoImpl implements NewsDao {
             return cursor.getString(index);
         }
         return JSON.parseObject(cursor.getString(index), field.getGenericType());
+    }
+
+    private static void closeStatement(SupportSQLiteStatement stmt) {
+        try {
+            stmt.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private static Field field(String name) {
