@@ -135,10 +135,9 @@ public class BaseVideoFragment extends MvpFragment<Object, ObjectContract.Presen
         if (mData != null && mData.size() > 0) {
             for (int i = 0; i < mData.size(); i++) {
                 final TabsDbModel model = mData.get(i);
-                if (model == null) continue;
                 final NaviModel item = new NaviModel();
-                item.text = model.label;
-                // Only index 0 starts selected; if that tab is null no item is preselected.
+                item.text = model == null ? "all" : model.label;
+                // Only index 0 starts selected.
                 if (i == 0) {
                     item.isSelect = true;
                 }
