@@ -612,7 +612,7 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
         mXListView.setFocusableInTouchMode(true);
         mXListView.requestFocus();
         reviewEntity = null;
-        imm.hideSoftInputFromInputMethod(mEditComment.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(mEditComment.getWindowToken(), 0);
     }
 
     private void showPopOperateOptions(int position, int y) {
@@ -649,7 +649,7 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
         mXListView.setFocusableInTouchMode(true);
         mXListView.requestFocus();
         reviewEntity = null;
-        imm.hideSoftInputFromInputMethod(mEditComment.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(mEditComment.getWindowToken(), 0);
     }
 
     private boolean canShowShareView() {
@@ -1355,7 +1355,7 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
                             // A body that does not parse is only logged.
                             try {
                                 JSONObject object = JSON.parseObject(response);
-                                if (object.containsKey("errmsg")) {
+                                if (object != null && object.containsKey("errmsg")) {
                                     String message = object.getString("errmsg");
                                     CommonUtils.showToast(message);
                                 }
@@ -1487,7 +1487,7 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
      * row's id equals reply_to, so a list that has since changed is left alone.
      */
     private void addReplyComment(List<CommentEntity> entities, CommentEntity entity, String reply_to) {//加入reply类型
-        if (mReplyPosition == -1) {
+        if (mReplyPosition == -1 || mReplyPosition >= entities.size()) {
             return;
         }
         final CommentEntity mReplyEntity = entities.get(mReplyPosition);
