@@ -97,7 +97,7 @@ public class MainNewsFragment extends MvpFragment<EmptyContract.View2, EmptyCont
 
                 // A private copy of the global tab list, so later changes to AppGlobals.mainTabs
                 // do not change the pages the adapter was built with.
-                mData = new ArrayList<>(AppGlobals.mainTabs);
+                mData = AppGlobals.mainTabs != null ? new ArrayList<>(AppGlobals.mainTabs) : new ArrayList<TabsDbModel>();
 
                 adapter = new TabsPagerAdapter(getActivity(), getChildFragmentManager(), mData);
                 mViewPager.setAdapter(adapter);
@@ -314,7 +314,8 @@ public class MainNewsFragment extends MvpFragment<EmptyContract.View2, EmptyCont
         if (mNavigationAdapter == null || getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        if (!refreshList.contains(i)) {
+        boolean firstVisit = !refreshList.contains(i);
+        if (firstVisit) {
             refreshList.add(i);
         }
         PreferenceUtil.setCurrentTab(getContext(), i);
@@ -366,7 +367,7 @@ public class MainNewsFragment extends MvpFragment<EmptyContract.View2, EmptyCont
             int scrollDis = CommonUtils.getScreenSize(getActivity())[0] / 2 - dp;
             mLayoutManager.scrollToPositionWithOffset(i, scrollDis);
         }
-        EventBus.getDefault().post(new IntBoolIntHolder(tab != null ? tab.id : 0, !refreshList.contains(i), i));
+        EventBus.getDefault().post(new IntBoolIntHolder(tab != null ? tab.id : 0, firstVisit, i));
     }
 
     @Override
