@@ -321,6 +321,9 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
         if (mParentFragmentShowing && getUserVisibleHint()) {
             onFragmentVisibleChanged(true);
         }
+        if (mChatRoomInfoModel != null && mChatRoomInfoModel.chatroom_id > 0 && mChatRoomInfoModel.state == 1) {
+            openChat(mChatRoomInfoModel.chatroom_id);
+        }
         // mPageConsumeTime is the time from the app-start stamp, or from fragment creation, up to
         // this resume. It is sent as page_time.
         if (AppGlobals.adLoadTime != 0) {
@@ -641,7 +644,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 // already bound to it.
                 if (datas.get(group.type) != null && datas.get(group.type).comment_info != null) {
                     datas.get(group.type).comment_info.clear();
-                    RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(group.type);
+                    RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(mAdMobRecyclerAdapter.toAdapterPosition(group.type));
                     if (holder instanceof CommentInfoHolder) {
                         ((CommentInfoHolder) holder).clearCommentInfo();
                     }
@@ -1469,13 +1472,13 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                     if (relateModel == null) {
                         continue;
                     }
-                    long modelId = model.id;
+                    long modelId = relateModel.id;
                     showedList.add(modelId);
                     if (mShowedNewsIds.contains(modelId)) {
                         continue;
                     }
-                    reportShowNews.add(model);
-                    model.setPos(i - mOffsetIndex);
+                    reportShowNews.add(relateModel);
+                    relateModel.setPos(i - mOffsetIndex);
                 }
                 continue;
             }
@@ -1650,7 +1653,9 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 model1.modulesTitleModel = modulesTitleModel;
                 model.articles.add(model1);
             }
-            model.articles.addAll(newsGsonModelList);
+            if (newsGsonModelList != null) {
+                model.articles.addAll(newsGsonModelList);
+            }
         }
     }
 
@@ -2731,6 +2736,8 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
     }
 
     public void openChat(int roomId) {
+        // A room still open (a resume followed by a refresh opens it twice) is left first.
+        getMvpPresenter().quitChatRoom();
         getMvpPresenter().openChatRoom(getContext(), new IMConversationListener() {
             @Override
             public void omMessageReceived(IMMessage message) {
@@ -3039,7 +3046,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
         // Example: a last ad at 12 with interval 8 gives a start of 20.
         AdsModel offsetModel = addata.get(addata.size() -1);
         if (offsetModel != null && mAdsStartPosition != offsetModel.position){
-            mAdsStartPosition = offsetModel.position + mAdsInterval;
+            mAdsStartPosition = (int) Math.min((long) offsetModel.position + mAdsInterval, Integer.MAX_VALUE);
         }
         int offset = 0;
         if (mPositionId == null){
@@ -3134,11 +3141,10 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
     }
 
     /**
-     * The dialog is built on the first call only. Later calls just show it again, unless it is
-     * already showing.
+     * The dialog is built anew for each call, unless one is already showing.
      */
     private void showCloseDialog(String url, String title, int from, int itemCount) {
-        if (mDialog == null) {
+        if (mDialog == null || !mDialog.isShowing()) {
             mDialog = new ModuleCloseDialog(getActivity(), new ModuleCloseDialog.ConfirmDialogListener() {
                 @Override
                 public void onConfirm(View view) {
