@@ -577,7 +577,7 @@ public class OnePageDetailFragment extends MvpFragment<CommentListContract.View2
         mXListView.setFocusableInTouchMode(true);
         mXListView.requestFocus();
         reviewEntity = null;
-        imm.hideSoftInputFromInputMethod(mEditComment.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(mEditComment.getWindowToken(), 0);
     }
 
     private List<OperateCommentDetailModel> mOperateCommentDetailModels;
@@ -612,7 +612,7 @@ public class OnePageDetailFragment extends MvpFragment<CommentListContract.View2
         mXListView.setFocusableInTouchMode(true);
         mXListView.requestFocus();
         reviewEntity = null;
-        imm.hideSoftInputFromInputMethod(mEditComment.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(mEditComment.getWindowToken(), 0);
     }
 
     /**
@@ -1019,10 +1019,10 @@ public class OnePageDetailFragment extends MvpFragment<CommentListContract.View2
                         } else if ("DELETE".equals(model.method)) {
                             // DELETE and every other method carry the parameters in the query
                             // string instead of the header map.
-                            url = url + "?" + params;
+                            url = TextUtils.isEmpty(params) ? url : url + "?" + params;
                             method = 3;
                         } else {
-                            url = url + "?" + params;
+                            url = TextUtils.isEmpty(params) ? url : url + "?" + params;
                             method = 0;
                         }
                         requester.httpStr(method, url, header, null, new Http.HttpCallback() {
@@ -1043,7 +1043,7 @@ public class OnePageDetailFragment extends MvpFragment<CommentListContract.View2
                                 LogUtils.logDebug(TAG, response);
                                 try {
                                     JSONObject jsonObject = JSON.parseObject(response);
-                                    if (jsonObject.containsKey("errmsg")) {
+                                    if (jsonObject != null && jsonObject.containsKey("errmsg")) {
                                         CommonUtils.showToast(jsonObject.getString("errmsg"));
                                     }
                                 } catch (JSONException e) {
@@ -1520,7 +1520,7 @@ public class OnePageDetailFragment extends MvpFragment<CommentListContract.View2
      */
     private void addReplyComment(List<CommentEntity> list, CommentEntity commentEntity, String mainId) {
         final int replyPosition = this.mReplyPosition;
-        if (replyPosition == -1) return;
+        if (replyPosition == -1 || replyPosition >= list.size()) return;
         CommentEntity reply = list.get(replyPosition);
         if (reply != null && mainId.equals(String.valueOf(reply.getId()))) {
             if (reply.sub_comments == null) {
