@@ -418,20 +418,21 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View2, OnePageC
             if (mMatchCaches.isEmpty() || data == null || data.isEmpty()) {
                 return;
             }
-            Observable.create(new ObservableOnSubscribe<List<Integer>>() {
+            final List<OnePageModel> caches = new ArrayList<>(mMatchCaches);
+            Observable.create(new ObservableOnSubscribe<List<OnePageModel[]>>() {
                 @Override
-                public void subscribe(ObservableEmitter<List<Integer>> e) {
+                public void subscribe(ObservableEmitter<List<OnePageModel[]>> e) {
                     if (!isAlive()) {
                         return;
                     }
-                    Iterator<OnePageModel> iterator = mMatchCaches.iterator();
-                    List<Integer> updatePositions = new ArrayList<>();
+                    Iterator<OnePageModel> iterator = caches.iterator();
+                    List<OnePageModel[]> updatePages = new ArrayList<>();
                     while (iterator.hasNext()) {
                         OnePageModel page = iterator.next();
                         // Entries in mMatchCaches that are no longer usable match items are
                         // dropped from the cache, so later scans skip them.
                         if (page == null || !"match".equals(page.type) || page.exposed_match == null || page.exposed_match.match_info == null) {
-                            iterator.remove();
+                            updatePages.add(new OnePageModel[]{page, null});
                             continue;
                         }
                         MatchEntity matchEntity = page.exposed_match.match_info;
@@ -443,19 +444,12 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View2, OnePageC
                                 // adapter and the cache at the same slot.
                                 if (page.exposed_match.match_version < realTimeMatchModel.ver) {
                                     OnePageModel newPage = OnepageDatabase.getInstance(getContext()).getOnePageDao().query(page.type, mTabId, page.id);
+                                    if (newPage == null || newPage.exposed_match == null) {
+                                        break;
+                                    }
                                     realTimeMatchModel.update(newPage.exposed_match);
                                     OnepageDatabase.getInstance(getContext()).getOnePageDao().update(newPage);
-                                    if (isAlive()) {
-                                        int position = mAdapter.indexOfPage(page);
-                                        if (position >= 0 && position < mAdapter.getItemCount()) {
-                                            updatePositions.add(position);
-                                            mAdapter.replacePage(newPage, position);
-                                            int index = mMatchCaches.indexOf(page);
-                                            if (index >= 0 && index < mMatchCaches.size()) {
-                                                mMatchCaches.set(index, newPage);
-                                            }
-                                        }
-                                    }
+                                    updatePages.add(new OnePageModel[]{page, newPage});
                                     // After a newer version is applied, the scan keeps checking
                                     // the remaining realtime rows. A matching id with no newer
                                     // version stops the inner scan.
@@ -465,31 +459,41 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View2, OnePageC
                             }
                         }
                     }
-                    // Only positions that actually changed are emitted. onNext checks them against
-                    // the adapter size again, because the list can change before it runs.
-                    if (!updatePositions.isEmpty()) {
-                        e.onNext(updatePositions);
+                    // Only pages that actually changed are emitted. onNext looks them up in the
+                    // adapter again, because the list can change before it runs.
+                    if (!updatePages.isEmpty()) {
+                        e.onNext(updatePages);
                     }
                     e.onComplete();
                 }
             })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new io.reactivex.Observer<List<Integer>>() {
+                    .subscribe(new io.reactivex.Observer<List<OnePageModel[]>>() {
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         }
 
                         @Override
-                        public void onNext(@NonNull List<Integer> positions) {
+                        public void onNext(@NonNull List<OnePageModel[]> pages) {
                             if (!isAlive()) {
                                 return;
                             }
-                            if (positions == null || positions.isEmpty()) {
+                            if (pages == null || pages.isEmpty()) {
                                 return;
                             }
-                            for (int position : positions) {
+                            for (OnePageModel[] pair : pages) {
+                                if (pair[1] == null) {
+                                    mMatchCaches.remove(pair[0]);
+                                    continue;
+                                }
+                                int position = mAdapter.indexOfPage(pair[0]);
                                 if (position >= 0 && position < mAdapter.getItemCount()) {
+                                    mAdapter.replacePage(pair[1], position);
+                                    int index = mMatchCaches.indexOf(pair[0]);
+                                    if (index >= 0 && index < mMatchCaches.size()) {
+                                        mMatchCaches.set(index, pair[1]);
+                                    }
                                     mAdapter.notifyItemChanged(position);
                                 }
                             }
@@ -497,7 +501,7 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View2, OnePageC
 
                         @Override
                         public void onError(@NonNull Throwable e) {
-
+                            LogUtils.logDebug(tag, "realtime match update: " + e);
                         }
 
                         @Override
@@ -734,7 +738,7 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View2, OnePageC
             mImpressionModels.add(impression);
             if (mImpressionModels.size() > 200) {
                 Collections.sort(mImpressionModels);
-                mImpressionModels.subList(mImpressionModels.size() - 201, mImpressionModels.size() - 50);
+                mImpressionModels = new ArrayList<>(mImpressionModels.subList(mImpressionModels.size() - 201, mImpressionModels.size() - 50));
             }
         }
     }
@@ -921,6 +925,9 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View2, OnePageC
         if (!isAlive()) {
             return;
         }
+        if (loadType == 1) {
+            mIsLoadingMore = false;
+        }
         if (mSwipeRefreshLayout.isRefreshing() && !isCache) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
@@ -978,6 +985,9 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View2, OnePageC
     public void onResponseError(VolleyError volleyError, int loadType) {
         if (!isAlive()) {
             return;
+        }
+        if (loadType == 1) {
+            mIsLoadingMore = false;
         }
         if (loadType == 0) {
             mSwipeRefreshLayout.setRefreshing(false);
@@ -1670,7 +1680,7 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View2, OnePageC
                     page.favorited = event.page.favorited;
                     page.favorite_count = event.page.favorite_count;
                     page.comment_count = event.page.comment_count;
-                    RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(i);
+                    RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(mAdMobRecyclerAdapter.toAdapterPosition(i));
                     if (holder instanceof OnePageViewHolders.ItemViewHolder) {
                         ((OnePageViewHolders.ItemViewHolder) holder).updateLikeState(page);
                         ((OnePageViewHolders.ItemViewHolder) holder).updateCommentCount(page);
@@ -1871,7 +1881,7 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View2, OnePageC
 
         if (mImpressionModels.size() > 200) {
             Collections.sort(mImpressionModels);
-            mImpressionModels.subList(mImpressionModels.size() - 201, mImpressionModels.size() - 1);
+            mImpressionModels = new ArrayList<>(mImpressionModels.subList(mImpressionModels.size() - 201, mImpressionModels.size() - 1));
         }
         if (!mImpressionModels.isEmpty()) {
             DataBaseWorker.saveImpressions(getContext(), mImpressionModels);
