@@ -195,9 +195,9 @@ public class RealTimeMatchHelper {
                                 JSONObject object = JSON.parseObject(message.content);
                                 // A message needs "id", "ver" and "detail". If any is missing, it
                                 // is skipped.
-                                if (object.containsKey("id")) {
+                                if (object != null && object.getLong("id") != null) {
                                     long matchId = object.getLong("id");
-                                    if (object.containsKey("ver")) {
+                                    if (object.getLong("ver") != null) {
                                         long ver = object.getLong("ver");
                                         if (object.containsKey("detail")) {
                                             RealTimeMatchModel realTimeMatchModel = RealTimeMatchDatabase.getInstance(context).getRealTimeMatchDao().queryById(matchId);
