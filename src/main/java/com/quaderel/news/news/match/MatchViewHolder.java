@@ -88,7 +88,7 @@ public class MatchViewHolder extends RecyclerView.ViewHolder {
                 scoreView.setText(dataModel.getFs_A() + ":" + dataModel.getFs_B());
             }
         } else {
-            // A null or empty start time blanks the time, and the score text is not updated.
+            // A null or empty start time blanks the time and the score.
             if (dataModel.getStart_play() != null && !dataModel.getStart_play().equals("")) {
 
                 // A suretime of "0" means the start time is unconfirmed, so the UTC date is shown instead
@@ -110,6 +110,7 @@ public class MatchViewHolder extends RecyclerView.ViewHolder {
 
             } else {
                 timeView.setText("");
+                scoreView.setText("");
             }
         }
 
