@@ -419,7 +419,9 @@ public class NewsCardBinder {
             } else {
                 titleText.setTextColor(ctx.getResources().getColor(R.color.comments_text));
             }
-            albumCount.setText(news.album.total + ctx.getString(R.string.ln_pic));
+            if (news.album != null) {
+                albumCount.setText(news.album.total + ctx.getString(R.string.ln_pic));
+            }
             album1.setAspectRatio(1.33f);
             album2.setAspectRatio(1.33f);
             album3.setAspectRatio(1.33f);
@@ -1188,14 +1190,14 @@ public class NewsCardBinder {
         }
 
         /**
-         * A null model or title model hides the whole item; nothing in this method makes it
-         * visible again, so visible items depend on it staying visible from creation.
+         * A null model or title model hides the whole item; a valid one makes it visible again.
          */
         public void bindModuleTitle(Context ctx, final NewsGsonModel newsModel, final int absPosition) {
             if (newsModel == null || newsModel.modulesTitleModel == null) {
                 itemView.setVisibility(View.GONE);
                 return;
             }
+            itemView.setVisibility(View.VISIBLE);
             logoView.setImageURI(newsModel.modulesTitleModel.logo);
             titleText.setText(newsModel.modulesTitleModel.text);
             if (CommonUtils.screenWidth(ctx) < 600) {
@@ -1544,7 +1546,16 @@ public class NewsCardBinder {
                     if (user.getUser_icons() == null) {
                         user.setUser_icons(new ArrayList<OrnamentEntity>());
                     }
-                    user.getUser_icons().add(ornamentEntity);
+                    boolean hasPendant = false;
+                    for (OrnamentEntity existing : user.getUser_icons()) {
+                        if (existing != null && pendant.icon.equals(existing.icon)) {
+                            hasPendant = true;
+                            break;
+                        }
+                    }
+                    if (!hasPendant) {
+                        user.getUser_icons().add(ornamentEntity);
+                    }
                 }
                 CommonUtils.addOrnaments(ctx, user, null, ornamentsLayout);
             } else {
@@ -1736,20 +1747,24 @@ public class NewsCardBinder {
                     // The timestamp is in seconds; the 1000L multiplier keeps the product in long
                     // milliseconds instead of overflowing an int.
                     timeText.setText(TimeUtils.formatTimestamp(itemView.getContext(), model.timestamp * 1000L));
+                    timeText.setVisibility(View.VISIBLE);
                 } else {
-                    // Hidden views here are never made visible again in this method, so a recycled
-                    // holder that once hid them keeps them hidden.
+                    // Hidden views here are made visible again by a later bind that has data for
+                    // them.
                     timeText.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(model.author.screen_name)) {
                     atText.setText("@" + model.author.screen_name);
+                    atText.setVisibility(View.VISIBLE);
                 } else {
                     atText.setVisibility(View.GONE);
                 }
                 if ("twitter".equals(model.type)) {
                     iconType.setBackgroundResource(R.drawable.icon_one_page_twitter);
+                    iconType.setVisibility(View.VISIBLE);
                 } else if ("instagram".equals(model.type)) {
                     iconType.setBackgroundResource(R.drawable.icon_one_page_ins);
+                    iconType.setVisibility(View.VISIBLE);
                 } else {
                     iconType.setVisibility(View.GONE);
                 }
