@@ -54,6 +54,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NewsMatchHolders {
+    private static void cancelBlink(View view, int key) {
+        Object previous = view.getTag(key);
+        if (previous instanceof ObjectAnimator) {
+            ((ObjectAnimator) previous).cancel();
+        }
+    }
+
     public static class MatchHeaderHolder extends RecyclerView.ViewHolder {
         public View rootView;
         public ImageView moodIcon;
@@ -94,7 +101,7 @@ public class NewsMatchHolders {
                 titleView.setText(model.title);
             }
 
-            if (boundMatch == null || TextUtils.isEmpty(boundMatch.time_show) || !boundMatch.title.equals(model.time_show)) {
+            if (boundMatch == null || TextUtils.isEmpty(boundMatch.time_show) || !boundMatch.time_show.equals(model.time_show)) {
                 timeView.setText(model.time_show);
             }
             // Read state is applied on every bind, because it can change while the model stays the
@@ -383,7 +390,7 @@ public class NewsMatchHolders {
                 thumbView.setImageURI(archive.thumb);
             }
 
-            if (boundArchive == null || TextUtils.isEmpty(boundArchive.title) || !boundArchive.thumb.equals(archive.title)) {
+            if (boundArchive == null || TextUtils.isEmpty(boundArchive.title) || !boundArchive.title.equals(archive.title)) {
                 titleView.setText(archive.title);
             }
 
@@ -539,7 +546,7 @@ public class NewsMatchHolders {
                 headerView.setImageURI(model.thumb);
             }
 
-            if (boundMatch == null || TextUtils.isEmpty(boundMatch.title) || !boundMatch.thumb.equals(model.title)) {
+            if (boundMatch == null || TextUtils.isEmpty(boundMatch.title) || !boundMatch.title.equals(model.title)) {
                 titleView.setText(model.title);
             }
 
@@ -642,6 +649,7 @@ public class NewsMatchHolders {
             // start-time item. An empty list still yields these two items.
             if (position == 0) {
                 TextView pointView = holder.itemView.findViewById(R.id.point);
+                cancelBlink(pointView, R.id.point);
                 TextView timeView = holder.itemView.findViewById(R.id.time);
                 if (TextUtils.isEmpty(playingTime)) {
                     pointView.setVisibility(View.GONE);
@@ -658,6 +666,7 @@ public class NewsMatchHolders {
                         pointView.setVisibility(View.VISIBLE);
                         timeView.setText(playingTime.substring(0, playingTime.length() - 1));
                         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(pointView, "alpha", 0f, 1f);
+                        pointView.setTag(R.id.point, objectAnimator);
                         objectAnimator.setDuration(1500);
                         // blink: hidden for the first half of each cycle, shown for the second
                         objectAnimator.setInterpolator(new Interpolator() {
@@ -1094,10 +1103,12 @@ public class NewsMatchHolders {
             // A trailing minute mark strips the mark and starts the blinking marker. Any other
             // value, including empty, is shown as is and hides the marker.
             if (boundEntity == null || TextUtils.isEmpty(boundEntity.playing_show_time) || !TextUtils.isEmpty(boundEntity.playing_show_time) && !boundEntity.playing_show_time.equals(entity.playing_show_time)) {
+                cancelBlink(flickerView, R.id.flicker_view);
                 if (!TextUtils.isEmpty(entity.playing_show_time) && entity.playing_show_time.endsWith("'")) {
                     matchTimeView.setText(entity.playing_show_time.substring(0, entity.playing_show_time.length() - 1));
                     flickerView.setVisibility(View.VISIBLE);
                     ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(flickerView, "alpha", 0f, 1f);
+                    flickerView.setTag(R.id.flicker_view, objectAnimator);
                     objectAnimator.setDuration(1500);
                     // blink: hidden for the first half of each cycle, shown for the second
                     objectAnimator.setInterpolator(new Interpolator() {
@@ -1156,6 +1167,7 @@ public class NewsMatchHolders {
          */
         public void updateUserHeads(List<String> users, boolean showCommentCount) {
             if (!showCommentCount) {
+                userHeads = null;
                 userHead1.setVisibility(View.GONE);
                 userHead2.setVisibility(View.GONE);
                 userHead3.setVisibility(View.GONE);
@@ -1345,6 +1357,8 @@ public class NewsMatchHolders {
                             }
                         }
                     });
+                } else {
+                    middleView.setOnClickListener(null);
                 }
                 middleView.setVisibility(View.VISIBLE);
             } else {
@@ -1368,6 +1382,8 @@ public class NewsMatchHolders {
                             }
                         }
                     });
+                } else {
+                    topRightView.setOnClickListener(null);
                 }
                 topRightView.setVisibility(View.VISIBLE);
             } else {
