@@ -62,14 +62,17 @@ public class NewsMatchViews {
             }
             // A new adapter, which also carries playingTime and startTime, is built only when the
             // list has changed. That means a different size, or new items that the old list does
-            // not contain according to equals. Otherwise the current adapter and its times are
-            // kept.
+            // not contain according to equals. Otherwise the current adapter and its start time
+            // are kept, and a changed playing time is passed to it.
             if (this.matchEvent == null ||
                     this.matchEvent.list == null ||
                     this.matchEvent.list.size() != matchEvent.list.size() ||
                     !this.matchEvent.list.containsAll(matchEvent.list)) {
                 EventListAdapter adapter = new EventListAdapter(recyclerView.getContext(), eventClickListener, matchEvent.list,matchEvent.playingTime,matchEvent.startTime);
                 recyclerView.setAdapter(adapter);
+            } else if (recyclerView.getAdapter() instanceof EventListAdapter && !TextUtils.equals(this.matchEvent.playingTime, matchEvent.playingTime)) {
+                ((EventListAdapter) recyclerView.getAdapter()).playingTime = matchEvent.playingTime;
+                recyclerView.getAdapter().notifyItemChanged(0);
             }
             this.matchEvent = matchEvent;
         }
@@ -104,6 +107,7 @@ public class NewsMatchViews {
 
         private String playingTime;
         private String startTime;
+        private ObjectAnimator pointAnimator;
 
         public EventListAdapter(Context context, View.OnClickListener clickListener,  List<NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel.EventListModel> events,String playingTime,String startTime) {
             this.context = context;
@@ -154,6 +158,9 @@ public class NewsMatchViews {
 
             if (position == 0){
                 //playing time
+                if (pointAnimator != null) {
+                    pointAnimator.cancel();
+                }
                 TextView tag = holder.itemView.findViewById(R.id.point);
                 TextView time = holder.itemView.findViewById(R.id.time);
                 if (TextUtils.isEmpty(playingTime)){
@@ -189,6 +196,7 @@ public class NewsMatchViews {
                         });
                         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
                         objectAnimator.start();
+                        pointAnimator = objectAnimator;
                     }
                 }
                 return;
@@ -520,6 +528,14 @@ public class NewsMatchViews {
     public static class LiveMatchHolder extends BaseMatchHolder {
 
         public TextView flickerView;
+        private ObjectAnimator flickerAnimator;
+
+        private void cancelFlicker() {
+            if (flickerAnimator != null) {
+                flickerAnimator.cancel();
+                flickerAnimator = null;
+            }
+        }
 
         public LiveMatchHolder(@NonNull View itemView) {
             super(itemView);
@@ -538,9 +554,11 @@ public class NewsMatchViews {
             if ("Fixture".equals(entity.status)) {
                 matchTime.setVisibility(View.GONE);
                 flickerView.setVisibility(View.GONE);
+                cancelFlicker();
             } else if ("Played".equals(entity.status)) {
                 matchTime.setVisibility(View.VISIBLE);
                 matchTime.setText("END");
+                cancelFlicker();
                 matchTime.setTextColor(Color.parseColor("#8C9399"));
                 flickerView.setVisibility(View.GONE);
 
@@ -555,6 +573,7 @@ public class NewsMatchViews {
                         matchTime.setVisibility(View.VISIBLE);
                         flickerView.setVisibility(View.VISIBLE);
                         matchTime.setTextColor(Color.parseColor("#16B13A"));
+                        cancelFlicker();
                         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(flickerView, "alpha", 0f, 1f);
                         objectAnimator.setDuration(1500);
                         objectAnimator.setInterpolator(new Interpolator() {
@@ -569,10 +588,12 @@ public class NewsMatchViews {
                         });
                         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
                         objectAnimator.start();
+                        flickerAnimator = objectAnimator;
                     } else {
                         matchTime.setVisibility(View.VISIBLE);
                         matchTime.setText(entity.playing_show_time);
                         flickerView.setVisibility(View.GONE);
+                        cancelFlicker();
                         matchTime.setTextColor(Color.parseColor("#16B13A"));
                     }
                 }
@@ -756,7 +777,7 @@ public class NewsMatchViews {
             if (archive == null || TextUtils.isEmpty(archive.thumb) || (!TextUtils.isEmpty(archive.thumb) && !archive.thumb.equals(entity.thumb))) {
                 header.setImageURI(entity.thumb);
             }
-            if (archive == null || TextUtils.isEmpty(archive.title) || (!TextUtils.isEmpty(archive.title) && !archive.thumb.equals(entity.title))) {
+            if (archive == null || TextUtils.isEmpty(archive.title) || (!TextUtils.isEmpty(archive.title) && !archive.title.equals(entity.title))) {
                 // A time of 0 or more is put in front of the title, so 12 and "Goal" give "12'
                 // Goal". A negative time shows the title alone.
                 title.setText((entity.time < 0 ? "" : entity.time + "' ") + entity.title);
@@ -768,8 +789,6 @@ public class NewsMatchViews {
             }
             if (archive == null || TextUtils.isEmpty(archive.event_img) || (!TextUtils.isEmpty(archive.event_img) && !archive.event_img.equals(entity.event_img))) {
                 eventImage.setImageURI(entity.event_img);
-            }else {
-                eventImage.setImageURI("");
             }
 
 
