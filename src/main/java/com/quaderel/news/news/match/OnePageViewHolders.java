@@ -268,6 +268,7 @@ public class OnePageViewHolders {
             if (mode == 1 && data.entities != null && data.entities.mirror != null && !TextUtils.isEmpty(data.entities.mirror.text)) {
                 binding.linkText.setText(data.entities.mirror.text);
                 binding.linkText.setVisibility(View.VISIBLE);
+                binding.linkText.setOnClickListener(null);
                 if (!TextUtils.isEmpty(data.entities.mirror.scheme)) {
                     binding.linkText.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -651,10 +652,8 @@ public class OnePageViewHolders {
                 photoUrls.add(photoDetail1.url);
                 // A single photo keeps its own ratio, limited to the range 3:4 .. 16:9
                 float aspectRatio = 0.75F;
-                // A zero width falls back to 16:9. When only the height is zero, the landscape
-                // branch divides by zero and gets float Infinity, which the 16:9 cap turns into
-                // 1.78.
-                if (photoDetail1.w == 0 || photoDetail1.h == 9) {
+                // A zero width or a zero height falls back to 16:9.
+                if (photoDetail1.w == 0 || photoDetail1.h == 0) {
                     aspectRatio = 16.0F / 9.0F;
                 } else {
                     // Portrait photos are kept no narrower than 3:4. For example, 600x1200 gives
