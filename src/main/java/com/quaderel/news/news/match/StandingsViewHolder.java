@@ -41,6 +41,12 @@ public class StandingsViewHolder extends RecyclerView.ViewHolder {
      * Per-holder cache, so each holder re-applies its layout params once for each new width.
      */
     private int lastWidth;
+    /**
+     * The row's state as inflated, restored when a holder switches between header and team rows.
+     */
+    private CharSequence initialRank;
+    private int initialGreen, initialGrey;
+    private int padLeft, padTop, padRight, padBottom;
 
     public StandingsViewHolder(View view) {
         super(view);
@@ -57,6 +63,13 @@ public class StandingsViewHolder extends RecyclerView.ViewHolder {
         rowLayout = (LinearLayout) itemView.findViewById(R.id.line);
         greenLine = itemView.findViewById(R.id.greenline_stand);
         greyLine = itemView.findViewById(R.id.greyline_stand);
+        initialRank = rankText.getText();
+        initialGreen = greenLine.getVisibility();
+        initialGrey = greyLine.getVisibility();
+        padLeft = rowLayout.getPaddingLeft();
+        padTop = rowLayout.getPaddingTop();
+        padRight = rowLayout.getPaddingRight();
+        padBottom = rowLayout.getPaddingBottom();
     }
 
     /**
@@ -83,10 +96,15 @@ public class StandingsViewHolder extends RecyclerView.ViewHolder {
             logoImage.setVisibility(View.INVISIBLE);
             rowLayout.setBackgroundColor(0xffe5e7ed);
             rowLayout.setPadding(0, 0, 0, 0);
+            rankText.setText(initialRank);
+            greenLine.setVisibility(initialGreen);
+            greyLine.setVisibility(initialGrey);
             // The header skips all team data binding below.
             return;
         }
         DataModel mDataModel = model.mDataModel;
+        rowLayout.setPadding(padLeft, padTop, padRight, padBottom);
+        logoImage.setVisibility(View.VISIBLE);
         // The level type picks the row background and which separator line shows.
         if (model.matchLevelType == -1) {
             rowLayout.setBackgroundColor(0xffbfe2c8);
