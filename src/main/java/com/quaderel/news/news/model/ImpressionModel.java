@@ -58,6 +58,10 @@ import androidx.room.Ignore;
         return item.id == id;
     }
 
+    @Override public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     /**
      * A null argument returns -1, which puts this item ahead of it.
      */
@@ -65,7 +69,7 @@ import androidx.room.Ignore;
         if (o == null) {
             return -1;
         }
-        return (int) (this.time -o.time);
+        return Long.compare(this.time, o.time);
     }
 
     @Override public int describeContents() {
