@@ -77,8 +77,8 @@ public class ImpressionTraceModel implements Parcelable {
     }
 
     public ImpressionTraceModel(int tabId, long id) {
-        this.timestamp = id;
-        this.id = tabId;
+        this.tabId = tabId;
+        this.id = id;
     }
 
     /**
@@ -122,6 +122,7 @@ public class ImpressionTraceModel implements Parcelable {
         dest.writeInt(this.percent);
         dest.writeString(this.type);
         dest.writeString(this.desc);
+        dest.writeInt(this.tabId);
         dest.writeTypedList(this.values);
     }
 
@@ -133,6 +134,7 @@ public class ImpressionTraceModel implements Parcelable {
         this.percent = in.readInt();
         this.type = in.readString();
         this.desc = in.readString();
+        this.tabId = in.readInt();
         // createTypedArrayList returns null when a null list was written.
         this.values = in.createTypedArrayList(TraceValue.CREATOR);
     }
