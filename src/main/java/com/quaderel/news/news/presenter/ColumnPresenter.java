@@ -58,6 +58,9 @@ public class ColumnPresenter extends BasePresenter<NewsColumnContract.View2> imp
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pages != 1 && page == pages) {
+                    page -= 1;
+                }
                 if (!isViewAttached()) {
                     return;
                 }
@@ -156,8 +159,8 @@ public class ColumnPresenter extends BasePresenter<NewsColumnContract.View2> imp
 
     @Override
     public void loadColumn(String columns) {
-        // The page number is raised before the request and not lowered on error, so a failed page
-        // is not requested again by the next call.
+        // The page number is raised before the request and lowered again on error, so a failed page
+        // is requested again by the next call.
         page += 1;
         loadColumn(columns, page);
     }
