@@ -431,7 +431,7 @@ public class CommentPresenter extends BasePresenter<CommentListContract.View2> i
                             suspension = new CommentEntity(
                                     3,
                                     getView().getResource().getString(
-                                            R.string.all_comments)
+                                            "commentReply".equals(action) ? R.string.all_replise : R.string.all_comments)
                                             + " " + response.getTotal());
                         }
                         e.setSuspension(suspension);
@@ -526,6 +526,7 @@ public class CommentPresenter extends BasePresenter<CommentListContract.View2> i
                     }
                     
                     public void handleResponse(CommentReturnEntity response) {
+                        if(!isViewAttached()) return;
                         int erroCode = response.getErrCode();
                         if (erroCode == 200) {
                             for (int i = 0; i < commentList.size(); i++) {
@@ -732,7 +733,7 @@ public class CommentPresenter extends BasePresenter<CommentListContract.View2> i
 
 
             //如果本地有发表的评论就插到第一条
-            if (replyTarget != null) {
+            if (replyTarget != null && !isCache) {
                 if (response.comments == null) {
                     response.comments = new ArrayList<CommentEntity>();
                 } else {
