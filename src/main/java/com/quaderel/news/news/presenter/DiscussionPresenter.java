@@ -198,11 +198,11 @@ public class DiscussionPresenter implements HomeFeedContract.Presenter {
                         if (stateModel != null) {
                             max_id = stateModel.max_id + 1;
                             // max_id for the query was read above, before this update. Here the
-                            // local max_pos and max_id move to this summary when server_max_pos is
-                            // below cnt.
+                            // server_max_pos and server_max_id move to this summary when
+                            // server_max_pos is below cnt.
                             if (stateModel.server_max_pos < commentModel.cnt) {
-                                stateModel.max_pos = commentModel.cnt - 1;
-                                stateModel.max_id = Integer.parseInt(commentModel.id);
+                                stateModel.server_max_pos = commentModel.cnt - 1;
+                                stateModel.server_max_id = Integer.parseInt(commentModel.id);
                                 need_saveStateModel = true;
                             }
 
