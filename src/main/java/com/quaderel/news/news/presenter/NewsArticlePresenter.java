@@ -351,10 +351,10 @@ public class NewsArticlePresenter extends BasePresenter<NewsVideoContract.View2>
             return;
         }
 
-        // "system" hands only the title to openUrl. "wechat" and any unknown name share nothing
+        // "system" hands only the url to openUrl. "wechat" and any unknown name share nothing
         // but still clear the path.
         if (platform.equals("system")) {// system
-            ShareHelper.openUrl(activity, title);
+            ShareHelper.openUrl(activity, url);
         } else if (platform.equals("whatsapp")) {// whatsapp
             ShareHelper.shareToWhatsApp(activity, title, url, shareImagePath);
         } else if (platform.equals("google")) {// google
