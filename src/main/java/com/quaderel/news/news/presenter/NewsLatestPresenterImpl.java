@@ -167,8 +167,8 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
                         // cnt is a count, so the last position is cnt - 1. For example, cnt 12
                         // gives position 11.
                         if (chatStateModel.server_max_pos < model.cnt) {
-                            chatStateModel.max_pos = model.cnt - 1;
-                            chatStateModel.max_id = Integer.parseInt(model.id);
+                            chatStateModel.server_max_pos = model.cnt - 1;
+                            chatStateModel.server_max_id = Integer.parseInt(model.id);
                             queryStateChange = true;
                         }
                     } else {
@@ -345,7 +345,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
                 int pos = 0;
                 boolean queryStateChange = false;
                 if (chatStateModel != null) {
-                    // Here it is the server-side fields that are advanced, unlike in
+                    // Here it is the server-side fields that are advanced, as in
                     // historyCallback. max_pos and max_id are raised only once items are stored.
                     if (chatStateModel.server_max_pos < summaryCommentModel.cnt) {
                         queryStateChange = true;
@@ -728,7 +728,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
     @Override
     public String sendMessage(IMSendMessageCallback sendMessageCallback, MessageModel item) {
         String ret = null;
-        if (imClient == null || !imClient.isReady()) {
+        if (imClient == null || !imClient.isReady() || newsConversation == null) {
             return ret;
         }
         ret = newsConversation.send(sendMessageCallback, item.generateMessage());
