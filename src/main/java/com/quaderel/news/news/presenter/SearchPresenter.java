@@ -1,6 +1,7 @@
 package com.quaderel.news.news.presenter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -226,7 +227,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2> impleme
 
     @Override
     public void requestSearchSug(Context context, final String sug) {
-        String url = ApiHosts.SEARCH_HOST + "/app/search/suggest?q=" + sug + "&l=" + LocaleUtil.getLanguage(context);
+        String url = ApiHosts.SEARCH_HOST + "/app/search/suggest?q=" + Uri.encode(sug) + "&l=" + LocaleUtil.getLanguage(context);
         // Network and cache replies go to the same handler together with the query text, so each
         // list the view gets is paired with the query that produced it.
         httpClient.httpGetStr(url, null, true, new Http.HttpCallback() {
