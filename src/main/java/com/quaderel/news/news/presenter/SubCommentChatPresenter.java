@@ -59,7 +59,7 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
                         CommentChatModel commentChatModel = JSON.parseObject(message.content, CommentChatModel.class);
                         commentChatModel.chat_id = chatId;
                         DataBaseWorker.insertCommentChatModel(BaseApplication.getCurrentApplication(), commentChatModel);
-                        if (commentChatModel != null) {
+                        if (commentChatModel != null) synchronized (SubCommentChatPresenter.class) {
                             ChatStateModel chatStateModel = CommonUtils.getChatStateModel(chatId);
                             if (chatStateModel != null) {
                                 // max_pos only moves forward, so late or out-of-order messages
@@ -122,7 +122,7 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
                     }
                     DataBaseWorker.insertCommentChatModelList(BaseApplication.getCurrentApplication(), commentChatModels);
                     // State is touched only when at least one message parsed.
-                    if (lastMsg != null) {
+                    if (lastMsg != null) synchronized (SubCommentChatPresenter.class) {
                         ChatStateModel chatStateModel = CommonUtils.getChatStateModel(chatId);
                         if (chatStateModel != null) {
                             if (chatStateModel.max_pos < lastMsg.pos) {
@@ -184,7 +184,7 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
                         }
                     }
                     DataBaseWorker.insertCommentChatModelList(BaseApplication.getCurrentApplication(), commentChatModels);
-                    if (lastMsg != null) {
+                    if (lastMsg != null) synchronized (SubCommentChatPresenter.class) {
                         ChatStateModel chatStateModel = CommonUtils.getChatStateModel(chatId);
                         if (chatStateModel != null) {
                             if (chatStateModel.max_pos < lastMsg.pos) {
