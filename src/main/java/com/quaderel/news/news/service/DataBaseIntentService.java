@@ -396,7 +396,7 @@ public class DataBaseIntentService extends IntentService {
                             }
 
                             item.author.follow_status = onePageModel.author.follow_status;
-                            OnepageDatabase.getInstance(this).getOnePageDao().updateAuthor(onePageModel.type, item.id, new NewsConverters().authorToString(item.author));
+                            OnepageDatabase.getInstance(this).getOnePageDao().updateAuthor(item.type, item.id, new NewsConverters().authorToString(item.author));
                         }
 
                         // updated is set whenever rows were found, even if every one was skipped.
@@ -425,7 +425,7 @@ public class DataBaseIntentService extends IntentService {
                             }
 
                             if(updatedTmp){
-                                OnepageDatabase.getInstance(this).getOnePageDao().updateAuthors(onePageModel.type, item.id, new NewsConverters().authorListToString(item.authors));
+                                OnepageDatabase.getInstance(this).getOnePageDao().updateAuthors(item.type, item.id, new NewsConverters().authorListToString(item.authors));
                             }
                         }
                         updated = true;
