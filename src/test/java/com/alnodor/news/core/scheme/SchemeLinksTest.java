@@ -166,6 +166,14 @@ public class SchemeLinksTest {
     }
 
     @Test
+    public void aPageUrlKeepsItsOwnEscapes() {
+        String url = "http://127.0.0.1/p?q=a+b%2Fc";
+        SchemeRouter3 page = new SchemeRouter3.Builder().build().parse(
+                new SchemeRouter3.Builder().setUrl(url).build().toIntent(context));
+        assertEquals(url, page.url);
+    }
+
+    @Test
     public void serverLinksReadInBothSchemes() {
         NewsSchemer a = (NewsSchemer) new NewsSchemer.Builder().build().parseString("quaderel://news/555?title=Hi%20there");
         assertEquals("555", a.articleId);
