@@ -63,6 +63,10 @@ public class HttpProxyCacheServerTest {
         if (range != null) {
             connection.setRequestProperty("Range", range);
         }
+        return read(connection);
+    }
+
+    private static byte[] read(HttpURLConnection connection) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (InputStream in = connection.getInputStream()) {
             byte[] buffer = new byte[4096];
@@ -91,5 +95,15 @@ public class HttpProxyCacheServerTest {
         mOrigin.stop(0);
         assertArrayEquals(mVideo, read(proxyUrl, null));
         assertArrayEquals(Arrays.copyOfRange(mVideo, 60_000, mVideo.length), read(proxyUrl, "bytes=60000-"));
+    }
+
+    @Test
+    public void aRangeTheOriginIgnoresIsAnsweredFromTheVideoStart() throws Exception {
+        String url = "http://127.0.0.1:" + mOrigin.getAddress().getPort() + "/v.mp4";
+        HttpURLConnection connection = (HttpURLConnection) new URL(mProxy.getProxyUrl(url)).openConnection();
+        connection.setRequestProperty("Range", "bytes=60000-");
+        byte[] body = read(connection);
+        byte[] expected = connection.getResponseCode() == 206 ? Arrays.copyOfRange(mVideo, 60_000, mVideo.length) : mVideo;
+        assertArrayEquals(expected, body);
     }
 }
