@@ -1,10 +1,12 @@
 package com.quaderel.news.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.alnodor.news.core.scheme.VideoScheme;
@@ -32,5 +34,12 @@ public class PlayerOnLineVideoActivityTest {
         PlayerOnLineVideoActivity player = Robolectric.buildActivity(PlayerOnLineVideoActivity.class, link).setup().get();
         WebView page = player.findViewById(R.id.news_detail_content);
         assertEquals("http://127.0.0.1:1/clip.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLinkWithoutAVideoClosesThePlayer() {
+        Intent link = new Intent("android.intent.action.af.pro.OPEN", Uri.parse("af://online_video"));
+        PlayerOnLineVideoActivity player = Robolectric.buildActivity(PlayerOnLineVideoActivity.class, link).create().get();
+        assertTrue(player.isFinishing());
     }
 }
