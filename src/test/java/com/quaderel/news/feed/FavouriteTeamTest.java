@@ -1,6 +1,7 @@
 package com.quaderel.news.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,5 +90,24 @@ public class FavouriteTeamTest {
         title.getLocationInWindow(titleAt);
         grid.getLocationInWindow(gridAt);
         assertTrue(title.getHeight() > 0 && gridAt[1] >= titleAt[1] + title.getHeight());
+    }
+
+    @Test
+    public void savedHomeTeamIsMarkedInTheGrid() {
+        MajorTeamGsonModel saved = new MajorTeamGsonModel();
+        saved.channel_id = 102;
+        saved.name = "United";
+        PreferenceUtil.saveMajorTeam(mContext, saved);
+        ArrayList<FollowedChannelModel> teams = new ArrayList<>();
+        teams.add(team(101, "City"));
+        teams.add(team(102, "United"));
+        teams.add(team(103, "Rovers"));
+        Intent intent = new FeedFavSetting.Builder().setChannelList(teams).setFlag(false).setForwardValue(false).build().toIntent(mContext);
+        mController = Robolectric.buildActivity(SubscriptionFavSettingActivity.class, intent).setup();
+        GridView grid = mController.get().findViewById(R.id.gridview);
+        // United, the saved home team, is the marked cell; City and Rovers are not
+        assertTrue(grid.getAdapter().getView(1, null, grid).isSelected());
+        assertFalse(grid.getAdapter().getView(0, null, grid).isSelected());
+        assertFalse(grid.getAdapter().getView(2, null, grid).isSelected());
     }
 }
