@@ -69,7 +69,7 @@ public class FollowedFeedTest {
         // City's tabs open on its news (/team/feeds?channel_id=101), under the matches card (/team/recommendMatch)
         final NewsFeedAdapter[] shown = new NewsFeedAdapter[1];
         AppStart.waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : AppStart.fragments(main.getSupportFragmentManager())) {
                 if (f instanceof NewsFeedFragment && f.getView() != null) {
                     shown[0] = (NewsFeedAdapter) ((MyRecyclerView) f.getView().findViewById(R.id.listview)).getAdapter();
                 }
