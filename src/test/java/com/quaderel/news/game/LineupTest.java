@@ -169,5 +169,10 @@ public class LineupTest {
         assertNotNull(share);
         ShareScheme scheme = (ShareScheme) new ShareScheme().parse(share);
         assertEquals(saved, scheme.imagePath);
+
+        // Finish closes the screen; the picture saved to the gallery is kept
+        preview.findViewById(R.id.title_view_right).performClick();
+        assertTrue(preview.isFinishing());
+        assertTrue(new File(saved).length() > 0);
     }
 }
