@@ -1,6 +1,7 @@
 package com.quaderel.news.match;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -18,6 +19,7 @@ import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.quaderel.news.match.fragment.MatchLiveChatFragment;
 import com.quaderel.news.match.fragment.MatchTournamentLotteryFragment;
@@ -299,5 +301,20 @@ public class MatchTabsTest {
         AppStart.waitStill(() -> "100%".contentEquals(home.getText()));
         assertEquals("100%", home.getText().toString());
         assertEquals("Voted", ((TextView) again.requireView().findViewById(R.id.tv_vote_1)).getText().toString());
+    }
+
+    /** The preview's absent players when only the home side has any: the section lists them. */
+    @Test
+    public void previewListsTheAbsentPlayersOfOneSide() throws Exception {
+        StubServer.store().seed.getAsJsonObject("pages").getAsJsonObject("/soccer/biz/v1/match/preview/{id}").getAsJsonObject("*")
+                .getAsJsonArray("data").add(JsonParser.parseString("{\"template\": \"match_sideline\", \"title\": \"Absent\", "
+                        + "\"data\": {\"max\": 1, \"home\": [{\"person\": {\"id\": \"7\", \"name\": \"Hart\"}, \"shirt_number\": \"4\"}], "
+                        + "\"away\": []}}"));
+        PreviewFragment preview = show(PreviewFragment.Companion.newInstance("1003", "Fixture", "2026-12-20 15:00:00"));
+        View root = preview.requireView();
+        AppStart.waitStill(() -> root.findViewById(R.id.feature_match_layout) != null);
+        View absent = root.findViewById(R.id.ll_absentee);
+        assertNotNull(absent);
+        assertEquals("Hart", ((TextView) absent.findViewById(R.id.tv_name_player_a)).getText().toString());
     }
 }
