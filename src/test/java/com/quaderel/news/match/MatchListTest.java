@@ -26,6 +26,8 @@ import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.entity.MatchEntity;
 import com.quaderel.news.match.fragment.CommonTournamentFragment;
 import com.quaderel.news.match.fragment.MatchBFragment;
+import com.quaderel.news.match.fragment.MatchFragment;
+import com.quaderel.news.match.fragment.MatchListFragment;
 import com.quaderel.news.model.gson.MenusGsonModel;
 import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.news.util.StringListChecker;
@@ -228,5 +230,29 @@ public class MatchListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!StringListChecker.isInList("1003"));
         assertNotNull(host.getView());
+    }
+
+    /** The match list pages of MatchFragment: the first load of the "All" tab lists each match once. */
+    @Test
+    public void matchListPageListsEachMatchOnce() throws Exception {
+        AppGlobals.cachedTabs = PreferenceUtil.getMenus(mContext).match_tab;
+        MatchFragment host = AppStart.show(new MatchFragment());
+        shadowOf(Looper.getMainLooper()).idle();
+        MatchListFragment all = null;
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
+            if (f instanceof MatchListFragment && f.requireArguments().getInt("tab_position") == 1) {
+                all = (MatchListFragment) f;
+            }
+        }
+        MatchListFragment page = all;
+        assertNotNull(page);
+        AppStart.waitFor(() -> page.getAdapterList() != null && !page.getAdapterList().isEmpty());
+        int rows = 0;
+        for (MatchEntity match : page.getAdapterList()) {
+            if (match != null && match.match_id == 1001) {
+                rows++;
+            }
+        }
+        assertEquals(1, rows);
     }
 }
