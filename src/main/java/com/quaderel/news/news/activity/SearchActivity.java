@@ -819,9 +819,9 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
                     View view = sharedViews.get(exitPosition);
                     names.add(view.getTransitionName());
                     sharedElements.put(view.getTransitionName(), view);
+                    setExitSharedElementCallback((SharedElementCallback) null);
+                    sharedViews = null;
                 }
-                setExitSharedElementCallback((SharedElementCallback) null);
-                sharedViews = null;
             }
         });
     }
