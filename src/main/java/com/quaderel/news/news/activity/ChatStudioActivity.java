@@ -814,7 +814,7 @@ public class ChatStudioActivity extends LeftRightActivity<NewsDetailView, NewsDe
         }
         String content = mNewsDescModel.getShare();
         ShareLinkContent linkContent = new ShareLinkContent.Builder().setContentUrl(Uri.parse("" + content)).build();
-        if (ShareDialog.canShow(ShareOpenGraphContent.class)) {
+        if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareDialog.show(this, linkContent);
         }
         MobclickAgent.onEvent(BaseApplication.getCurrentApplication(), "share_way_facebook_click_2_out");
