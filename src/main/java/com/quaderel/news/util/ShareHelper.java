@@ -154,7 +154,7 @@ public class ShareHelper {
                 ShareLinkContent linkContent = new ShareLinkContent.Builder()
                         .setContentUrl(Uri.parse("" + shareUrl))
                         .build();
-                if (ShareDialog.canShow(ShareOpenGraphContent.class)) {
+                if (ShareDialog.canShow(ShareLinkContent.class)) {
                     ShareDialog.show(activity, linkContent);
                 }
             } else {
@@ -162,7 +162,7 @@ public class ShareHelper {
                         .addPhoto(photo)
                         .build();
 
-                if (ShareDialog.canShow(ShareOpenGraphContent.class)) {
+                if (ShareDialog.canShow(SharePhotoContent.class)) {
                     ShareDialog.show(activity, content);
                 }
             }
