@@ -366,13 +366,13 @@ public class ShareActivity extends LeftRightActivity<ShareContract.View2,ShareCo
                     if (null == photo){
                         ShareLinkContent content = new ShareLinkContent.Builder()
                                 .setContentUrl(Uri.parse(mShareSchemer.url + "")).build();
-                        if (ShareDialog.canShow(ShareOpenGraphContent.class)){
+                        if (ShareDialog.canShow(ShareLinkContent.class)){
                             ShareDialog.show(this, content);
                         }
                     }else{
                         SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(
                                 photo).build();
-                        if (ShareDialog.canShow(ShareOpenGraphContent.class)){
+                        if (ShareDialog.canShow(SharePhotoContent.class)){
                             ShareDialog.show(this, content);
                         }
                     }
