@@ -2,6 +2,7 @@ package com.quaderel.news.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alnodor.news.core.scheme.SchemeRouter;
 import com.quaderel.news.AppStart;
@@ -88,6 +90,24 @@ public class SearchActivityTest {
         assertEquals("Everything before the derby.", AppStart.findText(root, "Everything before the derby.").getText().toString());
         // the header row is left out on a "more" page: the only "Topics" is the screen's title
         assertEquals(1, countText(root, "Topics"));
+    }
+
+    @Test
+    public void aSearchWithNoResultsLeavesNoneOfTheLastSearchShown() throws Exception {
+        Intent search = new SchemeRouter.Builder().build().toIntent(RuntimeEnvironment.getApplication());
+        SearchActivity activity = AppStart.open(SearchActivity.class, search).get();
+        View root = activity.getWindow().getDecorView();
+        EditText edit = activity.findViewById(R.id.edit);
+        edit.setText("city");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.waitForText(root, "City Fan");
+
+        // a key nothing matches: the list of "city" goes
+        edit.setText("nothingmatchesthis");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.waitFor(() -> !activity.<SwipeRefreshLayout>findViewById(R.id.swipe_refresh_layout).isRefreshing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AppStart.findText(root, "City Fan"));
     }
 
     private static int countText(View view, String text) {
