@@ -4,6 +4,7 @@ import static com.quaderel.news.AppStart.findText;
 import static com.quaderel.news.AppStart.waitFor;
 import static com.quaderel.news.AppStart.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alnodor.news.core.scheme.ShareScheme;
 import com.quaderel.news.AppStart;
+import com.quaderel.news.entity.CommentEntity;
 import com.quaderel.news.managers.AppSchemeHelper;
 import com.quaderel.news.news.activity.BaseCommentActivity;
 import com.quaderel.news.news.activity.NewsDetailActivity;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.List;
 
 /**
  * Job 1: from the app's start, the article's comment button opens BaseCommentActivity on the server's comments;
@@ -106,6 +109,35 @@ public class CommentListTest {
         String path = new ShareScheme().<ShareScheme>parse(share).imagePath;
         Bitmap card = BitmapFactory.decodeFile(path);
         assertTrue(drawn(card));
+    }
+
+    @Test
+    public void aRowReusedForALikedCommentLikesNoOtherComment() throws Exception {
+        BaseCommentActivity activity = openComments(mHome);
+        row(activity, "What a finish!").findViewById(R.id.agree_layout).performClick();
+        waitFor(() -> "4".equals(serverComment().getString("up")));
+        RecyclerView list = activity.findViewById(R.id.comment_listdata);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<?> comments = AppStart.fragment(activity, CommentFragment.class).getMvpPresenter().getComments();
+        int liked = -1;
+        int other = -1;
+        for (int i = 0; i < comments.size(); i++) {
+            CommentEntity c = (CommentEntity) comments.get(i);
+            if (c != null && c.getId() == 501 && c.isHas_up()) {
+                liked = i;
+            } else if (c != null && c.getId() == 502) {
+                other = i;
+            }
+        }
+        // one row shows Carol's comment, then (scrolled) Bob's liked one; like is tapped again there
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(other));
+        adapter.bindViewHolder(holder, other);
+        adapter.bindViewHolder(holder, liked);
+        holder.itemView.findViewById(R.id.agree_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CommentEntity carols = (CommentEntity) comments.get(other);
+        assertEquals("0", carols.getUp());
+        assertFalse(carols.isHas_up());
     }
 
     /** The article's comment button, as the article page offers it, opens the comment list. */
