@@ -3,11 +3,13 @@ package com.quaderel.news.news;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.quaderel.news.AppStart;
@@ -81,5 +83,13 @@ public class OnePageImageGalleryTest {
         gallery.findViewById(R.id.share).performClick();
         Intent share = shadowOf(gallery).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), context.getPackageManager().resolveActivity(share, 0).activityInfo.name);
+    }
+
+    @Test
+    public void aLinkWithoutItsTweetClosesTheGallery() throws Exception {
+        AppStart.server();
+        Intent link = new Intent("android.intent.action.af.pro.OPEN", Uri.parse("af://one_page_image_gallery"));
+        OnePageImageGalleryActivity gallery = AppStart.open(OnePageImageGalleryActivity.class, link).get();
+        assertTrue(gallery.isFinishing());
     }
 }
