@@ -1808,6 +1808,7 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
                 return;
             }
             if (mClearHistory) {
+                mClearHistory = false;
                 mWebContent.clearHistory();
             }
             super.onPageFinished(webView, s);
