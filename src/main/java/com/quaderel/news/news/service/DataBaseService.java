@@ -160,7 +160,7 @@ public class DataBaseService extends AppJobIntentService {
                             if (model.author != null
                                     && !TextUtils.isEmpty(model.author.follow_status)) {
                                 model.author.follow_status = onePageModel.author.follow_status;
-                                OnepageDatabase.getInstance(this).getOnePageDao().updateAuthor(onePageModel.type, model.id, new NewsConverters().authorToString(model.author));
+                                OnepageDatabase.getInstance(this).getOnePageDao().updateAuthor(model.type, model.id, new NewsConverters().authorToString(model.author));
                             }
                         }
                     }
@@ -182,7 +182,7 @@ public class DataBaseService extends AppJobIntentService {
                                 }
                             }
                             if (hasChanged) {
-                                OnepageDatabase.getInstance(this).getOnePageDao().updateAuthors(onePageModel.type, model.id, new NewsConverters().authorListToString(model.authors));
+                                OnepageDatabase.getInstance(this).getOnePageDao().updateAuthors(model.type, model.id, new NewsConverters().authorListToString(model.authors));
                             }
                         }
                     }
