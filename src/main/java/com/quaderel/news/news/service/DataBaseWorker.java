@@ -664,7 +664,7 @@ public class DataBaseWorker extends Worker {
                         for (OnePageModel model : results) {
                             if (model.author != null && !TextUtils.isEmpty(model.author.follow_status)) {
                                 model.author.follow_status = onePageModel.author.follow_status;
-                                OnepageDatabase.getInstance(context).getOnePageDao().updateAuthor(onePageModel.type, model.id,
+                                OnepageDatabase.getInstance(context).getOnePageDao().updateAuthor(model.type, model.id,
                                         new NewsConverters().authorToString(model.author));
                             }
                         }
@@ -687,7 +687,7 @@ public class DataBaseWorker extends Worker {
                                     }
                                 }
                                 if (isUpdate) {
-                                    OnepageDatabase.getInstance(context).getOnePageDao().updateAuthors(onePageModel.type, model.id,
+                                    OnepageDatabase.getInstance(context).getOnePageDao().updateAuthors(model.type, model.id,
                                             new NewsConverters().authorListToString(model.authors));
                                 }
                             }
