@@ -58,4 +58,33 @@ public class DataBaseWorkerTest {
         OnePageModel liked = OnepageDatabase.getInstance(context).getOnePageDao().query("tweet", 1, 5);
         assertEquals(12, liked.favorite_count);
     }
+
+    /** A follow from a tweet reaches the card that recommends the same author (a row of another type). */
+    @Test
+    public void followFromATweetReachesTheRecommendCard() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        Background.startWorkManager(context);
+        OnePageModel.AuthorModel recommended = new OnePageModel.AuthorModel();
+        recommended.id = 7;
+        recommended.follow_status = "follow";
+        OnePageModel card = new OnePageModel();
+        card.tab_id = 1;
+        card.id = 6;
+        card.type = "recommend";
+        card.authors = new ArrayList<>(Collections.singletonList(recommended));
+        OnepageDatabase.getInstance(context).getOnePageDao().insert(card);
+
+        OnePageModel.AuthorModel author = new OnePageModel.AuthorModel();
+        author.id = 7;
+        author.follow_status = "following";
+        OnePageModel tweet = new OnePageModel();
+        tweet.tab_id = 1;
+        tweet.id = 5;
+        tweet.type = "tweet";
+        tweet.author_id = 7;
+        tweet.author = author;
+        // type 1: the author's follow status
+        DataBaseWorker.updateOnePage(context, tweet, 1);
+        AppStart.waitFor(() -> "following".equals(OnepageDatabase.getInstance(context).getOnePageDao().query("recommend", 1, 6).authors.get(0).follow_status));
+    }
 }
