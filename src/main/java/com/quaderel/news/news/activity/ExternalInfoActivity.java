@@ -649,7 +649,7 @@ public class ExternalInfoActivity extends LeftRightActivity<CommentRequestContra
         mXListView.setFocusableInTouchMode(true);
         mXListView.requestFocus();
         reviewEntity = null;
-        imm.hideSoftInputFromInputMethod(mEditComment.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(mEditComment.getWindowToken(), 0);
     }
 
     private void requestComments(String url, final int lastOp, final boolean isFirst) {
