@@ -1997,6 +1997,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     @TargetApi(21)
     public void setCallback(final List<View> sharedViews, final int position) {
         this.enterPosition = position;
+        this.exitPosition = position;
         this.sharedViews = sharedViews;
         setExitSharedElementCallback(new SharedElementCallback() {
             @Override
@@ -2007,9 +2008,9 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                     View view = (View) MainActivity.this.sharedViews.get(MainActivity.this.exitPosition);
                     names.add(view.getTransitionName());
                     sharedElements.put(view.getTransitionName(), view);
+                    MainActivity.this.setExitSharedElementCallback((SharedElementCallback) null);
+                    MainActivity.this.sharedViews = null;
                 }
-                MainActivity.this.setExitSharedElementCallback((SharedElementCallback) null);
-                MainActivity.this.sharedViews = null;
             }
         });
     }
