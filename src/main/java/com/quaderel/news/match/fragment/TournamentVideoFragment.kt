@@ -617,6 +617,7 @@ class TournamentVideoFragment : BaseLazyFragment<PlaceholderContract.Placeholder
         override fun onPageFinished(view: WebView, url: String) {
             // History is cleared when the reload finishes, before the base listener runs.
             if (mClearHistory && mWebContent != null) {
+                mClearHistory = false
                 mWebContent!!.clearHistory()
             }
             super.onPageFinished(view, url)
