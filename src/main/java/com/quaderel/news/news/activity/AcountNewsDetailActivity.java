@@ -522,7 +522,8 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
         LogUtils.logError(tag, "url:" + url);
         if (CommonUtils.getNetworkState(getApplicationContext()) == 0) {//连接wifi状态
             if (url.startsWith("https://") || url.startsWith("http://")) {
-                if (Uri.parse(url).getHost() != null && (Uri.parse(url).getHost().equals("alnodor.com") || Uri.parse(url).getHost().endsWith(".alnodor.com"))) {
+                String host = Uri.parse(url).getHost();
+                if (host != null && (host.equals("alnodor.com") || host.endsWith(".alnodor.com"))) {
                     Map<String, String> headers = CommonUtils.getRequestHeaders(getApplicationContext());
                     headers.put("Origin", ApiHosts.apiHost);
                     StringBuilder stringBuilder = new StringBuilder();

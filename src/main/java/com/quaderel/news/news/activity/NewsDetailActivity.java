@@ -464,7 +464,8 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
         LogUtils.logError(tag, "url:" + url);
         if (CommonUtils.getNetworkType(getApplicationContext()) == 0) {
             if (url.startsWith("https://") || url.startsWith("http://")) {
-                if (Uri.parse(url).getHost() != null && (Uri.parse(url).getHost().equals("alnodor.com") || Uri.parse(url).getHost().endsWith(".alnodor.com"))) {
+                String host = Uri.parse(url).getHost();
+                if (host != null && (host.equals("alnodor.com") || host.endsWith(".alnodor.com"))) {
                     Map<String, String> map = CommonUtils.getRequestHeaders(getApplicationContext());
                     map.put("Origin", ApiHosts.apiHost);
                     map.put("Referer", "quaderel://v1/main/home/tablist/" + mReferer);
