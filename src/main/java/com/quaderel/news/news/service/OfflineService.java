@@ -176,7 +176,7 @@ public class OfflineService extends Service {
 
                 int networkStatus = CommonUtils.getNetworkType(BaseApplication.getCurrentApplication());
                 // 2: 无网络
-                if (percent <= 100 && percent > 0 && networkStatus != 2) {
+                if (percent <= 100 && percent > 0 && (networkStatus != 2 || percent == 100)) {
                     if (percent == 100) {
                         finishOffline();
                     }
@@ -311,6 +311,10 @@ public class OfflineService extends Service {
                         }
                         startImageDownload(pathList, articleCount);
                     }
+                } else {
+                    PreferenceUtil.setOfflineDownloading(BaseApplication.getCurrentApplication(), false);
+                    EventBus.getDefault().post(new DownloadProgressEvent(-1, 0, false));
+                    EventBus.getDefault().post(new OfflineStopEvent());
                 }
                 // The response is kept for finishOffline, which stores its articles.
                 newsListModel = response;
@@ -401,7 +405,7 @@ public class OfflineService extends Service {
                 case 2: // 无网络
                     LogUtils.logInfo("OfflineService", "service no network");
                     // The run is aborted only when mobile data is not allowed. Otherwise it
-                    // continues, and failures during the outage post no progress.
+                    // continues, and failures during the outage post no progress except the final 100.
                     if (!PreferenceUtil.isOfflineOnMobileAllowed(BaseApplication.getCurrentApplication())) {
                         CommonUtils.showToast(BaseApplication.getCurrentApplication(), getString(R.string.network_disable_offline));
                         abortOffline();
