@@ -205,7 +205,7 @@ public class AdsContainerView extends FrameLayout {
 
     /**
      * Copies show's identity, type, source, tracking, cache and schedule fields onto item, then
-     * marks show as displayed with its show time reset to 0.
+     * marks show as displayed, recording the current time when it was not already displayed.
      */
     private void dealAdsModel(AdsModel item, AdsModel show) {
         if (item != null && show != null) {
@@ -219,7 +219,9 @@ public class AdsContainerView extends FrameLayout {
             item.cache_ad = show.cache_ad;
             item.schedule = show.schedule;
 
-            show.setLocal_show_time(0L);
+            if (!show.isLocal_is_show()) {
+                show.setLocal_show_time(System.currentTimeMillis());
+            }
             show.setLocal_is_show(true);
         }
     }
