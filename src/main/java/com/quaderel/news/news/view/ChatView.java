@@ -162,7 +162,7 @@ public class ChatView extends FrameLayout implements ChatUtils.Listener {
     @Override
     public void onQueryFailed() {
         if (mEmptyView != null) {
-            mEmptyView.show(false);
+            mEmptyView.onEmpty();
         }
     }
 
