@@ -117,6 +117,7 @@ public class CommentShareView extends ScrollView {
 
                 // The pendant is appended to the user's own icon list, so addOrnaments below draws
                 // it together with the user's other ornaments.
+                OrnamentEntity pendant = null;
                 if (pendantModel != null && !TextUtils.isEmpty(pendantModel.icon)) {
                     OrnamentEntity entity1 = new OrnamentEntity();
                     entity1.icon = pendantModel.icon;
@@ -127,16 +128,24 @@ public class CommentShareView extends ScrollView {
                         user.setUser_icons(new ArrayList<OrnamentEntity>());
                     }
                     user.getUser_icons().add(entity1);
+                    pendant = entity1;
                 }
                 CommonUtils.addOrnaments(getContext(), user, null, ornaments_layout);
+                if (pendant != null) {
+                    user.getUser_icons().remove(pendant);
+                }
             }
 
             content.setText(entity.getContent());
 
             if (entity.attachments != null && !entity.attachments.isEmpty()) {
-                ornaments_layout.setVisibility(View.VISIBLE);
+                image_layout.setVisibility(View.VISIBLE);
                 for (final AttachmentEntity attachmentEntity : entity.attachments) {
                     if (attachmentEntity == null) {
+                        count++;
+                        if (entity.attachments.size() <= count) {
+                            listener.onRendered();
+                        }
                         continue;
                     }
                     final ImageView imageView = new ImageView(getContext());
@@ -155,8 +164,10 @@ public class CommentShareView extends ScrollView {
                                     // Scales the height to this view's width while keeping the
                                     // attachment's aspect ratio. For example, a width of 1080 and
                                     // an 800x600 attachment give 810.
-                                    params1.height = CommentShareView.this.getWidth() *
-                                            attachmentEntity.height / attachmentEntity.width;
+                                    if (attachmentEntity.width > 0) {
+                                        params1.height = CommentShareView.this.getWidth() *
+                                                attachmentEntity.height / attachmentEntity.width;
+                                    }
                                     imageView.setBackground(drawable);
                                     count++;
                                     if (_entity.attachments.size() <= count) {
@@ -183,7 +194,7 @@ public class CommentShareView extends ScrollView {
             } else {
                 // With no attachments there is nothing to wait for, so rendering is reported at
                 // once.
-                ornaments_layout.setVisibility(View.GONE);
+                image_layout.setVisibility(View.GONE);
                 listener.onRendered();
             }
             article_title.setText(newsEntity.title);
