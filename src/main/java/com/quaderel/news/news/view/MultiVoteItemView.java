@@ -85,10 +85,12 @@ public class MultiVoteItemView extends LinearLayout {
                     // include this vote without waiting for the server.
                     optionModel.is_select = "true";
                     voteModel.status = "1";
-                    voteModel.participation_info.count ++;
                     optionModel.count ++;
-                    if(!TextUtils.isEmpty(voteModel.participation_info.count_desc)) {
-                        textView.setText(String.format(voteModel.participation_info.count_desc, voteModel.participation_info.count));
+                    if(voteModel.participation_info != null) {
+                        voteModel.participation_info.count ++;
+                        if(!TextUtils.isEmpty(voteModel.participation_info.count_desc)) {
+                            textView.setText(String.format(voteModel.participation_info.count_desc, voteModel.participation_info.count));
+                        }
                     }
 
                     vote(voteModel, true);
@@ -160,8 +162,9 @@ public class MultiVoteItemView extends LinearLayout {
                     bg.setProgressDrawable(getResources().getDrawable(R.drawable.progress_vote_normal));
                 }
                 // Percentage of all participants. For example, 3 of 8 gives 37 after truncation. A
-                // total of 0 makes 0/0 NaN, which casts to 0.
-                final int progress = (int) (optionModel.count * 100 / ((voteModel.participation_info.count * 1.0f)));
+                // total of 0 makes 0/0 NaN, which casts to 0. Without participation info the bar stays at 0.
+                final int progress = voteModel.participation_info == null ? 0
+                        : (int) (optionModel.count * 100 / ((voteModel.participation_info.count * 1.0f)));
                 if(animation) {
                     Animation progressAni = new Animation() {
                         @Override
