@@ -176,14 +176,16 @@ public class NewsLineupsView extends FrameLayout {
 
     private int[] getXY(int x, int y, boolean isAway) {
         int sCY;
+        int offY = 0;
         if (isAway) {
             x = mProportion - x;
             y = mProportion - y;
-            sCY = getMeasuredHeight() - getLineWidth() * 2;
+            sCY = getHeightWithoutLine();
+            offY = getMeasuredHeight() / 2;
         } else {
             sCY = getHeightWithoutLine();
         }
-        int[] xy = {getLineWidth() + getWidthWithoutLine() * x / mProportion, getLineWidth() + sCY * y / mProportion};
+        int[] xy = {getLineWidth() + getWidthWithoutLine() * x / mProportion, offY + getLineWidth() + sCY * y / mProportion};
         return xy;
     }
 }
