@@ -942,7 +942,7 @@ public class NewsMatchExportView extends ConstraintLayout {
         }
         // The fixture-style gift button and slogan row are used only when there is no usable
         // chatroom. With a chatroom, initChatViews shows its own gift button after this returns.
-        if (("Fixture".equals(mMatchStatus) || "Playing".equals(mMatchStatus)) && (null == mExposedMatchModel.chatroom_info || mExposedMatchModel.chatroom_info.chatroom_id < 0 || mExposedMatchModel.chatroom_info.state != 1)) {
+        if (("Fixture".equals(mMatchStatus) || "Playing".equals(mMatchStatus)) && (null == mExposedMatchModel.chatroom_info || mExposedMatchModel.chatroom_info.chatroom_id <= 0 || mExposedMatchModel.chatroom_info.state != 1)) {
             // The current layout is cloned again before connecting, so the connection is added to
             // the live state. setupView undoes it by applying resetConstraintSet.
             applyConstraintSet.clone(this);
@@ -1021,9 +1021,7 @@ public class NewsMatchExportView extends ConstraintLayout {
         if (null == mChatAdapter) {
             return;
         }
-        if (!mChatMessages.isEmpty()) {
-            mChatAdapter.notifyDataSetChanged();
-        }
+        mChatAdapter.notifyDataSetChanged();
     }
 
     public void setViewRecycled(boolean recycled) {
@@ -1162,7 +1160,7 @@ public class NewsMatchExportView extends ConstraintLayout {
                     NewsMatchListModel.NewsMatchEntity model1 = (NewsMatchListModel.NewsMatchEntity) new1;
                     NewsMatchListModel.NewsMatchEntity model2 = (NewsMatchListModel.NewsMatchEntity) new2;
                     if (!TextUtils.isEmpty(model1.fs_A) && !TextUtils.isEmpty(model1.fs_B) && !TextUtils.isEmpty(model2.fs_A) && !TextUtils.isEmpty(model2.fs_B)
-                            && !model1.fs_A.equals(model2.fs_A) && !model1.fs_B.equals(model2.fs_B)
+                            && model1.fs_A.equals(model2.fs_A) && model1.fs_B.equals(model2.fs_B)
                             && !TextUtils.isEmpty(model1.playing_show_time) && model1.playing_show_time.equals(model2.playing_show_time)) {
                         if (model1.preview_box == null && model2.preview_box == null) {
                             return true;
