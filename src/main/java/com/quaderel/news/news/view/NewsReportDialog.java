@@ -44,6 +44,9 @@ public class NewsReportDialog extends BaseDialog implements View.OnClickListener
             // mSelectId, which is what submit sends.
             int pos = mRecyclerView.getChildAdapterPosition(v);
             NewsReportModel model = adapter.getItem(pos);
+            if (model == null) {
+                return;
+            }
             adapter.setSelect(model.id);
             // Rebinding every row clears the mark on the previously selected row.
             adapter.notifyDataSetChanged();
