@@ -458,6 +458,7 @@ public class NewsTopicView extends ConstraintLayout {
             return;
         }
         mId = newsGsonModel.id;
+        mCommentTotal = newsGsonModel.comments_total;
         title.setText(newsGsonModel.title);
         mTopicAdapter.setData(newsGsonModel.comment_info);
         mTopicAdapter.notifyDataSetChanged();
