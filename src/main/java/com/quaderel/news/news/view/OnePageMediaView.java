@@ -102,6 +102,8 @@ public class OnePageMediaView extends LinearLayout {
         // The view is rebuilt from scratch on every call. Old children and the old player
         // reference are dropped, so getPlayer never returns a player from an earlier model.
         removeAllViews();
+        stopLoop();
+        mNewsTopicView = null;
         mPlayer = null;
         if(model == null){
             setVisibility(GONE);
@@ -715,8 +717,10 @@ public class OnePageMediaView extends LinearLayout {
                     }
                     // The participant count is bumped locally, so the description shows the new
                     // total right away.
-                    scoreModel.participation_info.count++;
-                    descView.setText(String.format(scoreModel.participation_info.count_desc, scoreModel.participation_info.count));
+                    if (scoreModel.participation_info != null) {
+                        scoreModel.participation_info.count++;
+                        descView.setText(String.format(scoreModel.participation_info.count_desc, scoreModel.participation_info.count));
+                    }
                     ConstraintSet constraintSet = new ConstraintSet();
                     constraintSet.clone(mConfirmLayout);
                     constraintSet.setVisibility(R.id.confirm, GONE);
