@@ -99,7 +99,7 @@ public class OnePageSingleRecommendView extends ConstraintLayout implements View
             contentTextView.setText("");
         } else if (followModel.text.contains("%s")) {
             String source = String.format(followModel.text, "<font color=\"#000000\"><b>"
-                    + (model.name == null ? null : TextUtils.htmlEncode(model.name)) + "</b></font>");
+                    + (model.name == null ? "" : TextUtils.htmlEncode(model.name)) + "</b></font>");
             contentTextView.setText(Html.fromHtml(source));
         } else {
             contentTextView.setText(followModel.text);
@@ -189,6 +189,10 @@ public class OnePageSingleRecommendView extends ConstraintLayout implements View
                 if (mTwitterListener != null) {
                     mTwitterListener.onFollowClick(this);
                 }
+                noTextView.setTextColor(Color.parseColor("#2D2F32"));
+                noTextView.setOnClickListener(this);
+                noTextView.setBackground(CommonUtils.createRoundedStrokeDrawable(this.getContext(), "#2D2F32", "#802D2F32", CommonUtils.dip2px(this.getContext(),15.0F), 1));
+                noTextView.getLayoutParams().width = CommonUtils.dip2px(getContext(), 100.0F);
                 noTextView.setVisibility(VISIBLE);
                 yesTextView.setTextColor(Color.parseColor("#16B13A"));
                 yesTextView.setText("Follow");
