@@ -202,7 +202,7 @@ public class SingleScoreItemView  extends ConstraintLayout{
             }
             // count_list is ordered from five stars down to one star
             int scoreIndex = 5 - mNewsVoteOptionModel.selected_score;
-            if (scoreIndex < 0 || scoreIndex > 5) {
+            if (scoreIndex < 0 || scoreIndex > 4) {
                 return;
             }
             mGroup.setVisibility(VISIBLE);
