@@ -275,7 +275,7 @@ public class SubCommentChatReplyView extends ConstraintLayout {
                 pic2View.getLayoutParams().height = CommonUtils.dpToPx(getContext(), 63);
                 pic1View.setImageURI(commentEntity.attachments.get(0).url,true,0,6);
                 pic2View.setImageURI(commentEntity.attachments.get(1).url,true, CommonUtils.dpToPx(getContext(), 4),6);
-            } else if (commentEntity.attachments.size() == 3) {
+            } else {
                 pic1View.getLayoutParams().width = CommonUtils.dpToPx(getContext(), 31);
                 pic1View.getLayoutParams().height = CommonUtils.dpToPx(getContext(), 63);
                 pic2View.getLayoutParams().width = CommonUtils.dpToPx(getContext(), 31);
