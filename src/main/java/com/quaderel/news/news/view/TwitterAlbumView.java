@@ -115,7 +115,7 @@ public class TwitterAlbumView extends LinearLayout {
                 if (i % 3 == 0) {//每行开头新建一行布局
                     lineLayout = new LinearLayout(getContext());
                     addView(lineLayout);
-                    if (i < size - 3) {
+                    if (i < Math.min(size, 9) - 3) {
                         addView(getHDivider(width));
                     }
                 }
