@@ -276,7 +276,7 @@ public class TwitterRankView extends FrameLayout {
                             int size = contentGroupDataModel.data.size();
                             int i = 0;
                             for (DataModel modelTmp : contentGroupDataModel.data) {
-                                if (contentGroupDataModel == null) {
+                                if (modelTmp == null) {
                                     continue;
                                 }
                                 RoundsUIModel round = new RoundsUIModel(modelTmp, 2);
