@@ -110,6 +110,9 @@ public class TwoVoteItemView extends ConstraintLayout {
                             // example, left 3 of 5, then a tap on left gives 4 of 6, about 66.7%.
                             leftOptionModel.count++;
                             voteModel.participation_info.count++;
+                            if (!TextUtils.isEmpty(voteModel.participation_info.count_desc)) {
+                                mDescTextView.setText(String.format(voteModel.participation_info.count_desc, voteModel.participation_info.count));
+                            }
                             // is_select must be set before vote() so the selected icon appears on
                             // this option.
                             leftOptionModel.is_select = "true";
@@ -134,6 +137,9 @@ public class TwoVoteItemView extends ConstraintLayout {
                             }
                             rightOptionModel.count++;
                             voteModel.participation_info.count++;
+                            if (!TextUtils.isEmpty(voteModel.participation_info.count_desc)) {
+                                mDescTextView.setText(String.format(voteModel.participation_info.count_desc, voteModel.participation_info.count));
+                            }
                             rightOptionModel.is_select = "true";
                             voteModel_.status = "1";
                             vote(voteModel_, leftOptionModel, rightOptionModel);
@@ -162,6 +168,8 @@ public class TwoVoteItemView extends ConstraintLayout {
                 mRightBtnView.setPadding(CommonUtils.dip2px(getContext(), 5), CommonUtils.dip2px(getContext(), 5), CommonUtils.dip2px(getContext(), 5), CommonUtils.dip2px(getContext(), 5));
                 mConstraintSet.applyTo(this);
             } else {
+                mLeftBtnBgView.setOnClickListener(null);
+                mRightBtnBgView.setOnClickListener(null);
                 vote(voteModel_, leftOptionModel, rightOptionModel);
             }
         }
@@ -221,6 +229,8 @@ public class TwoVoteItemView extends ConstraintLayout {
             }
             mLeftBtnView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             mLeftBtnView.setCompoundDrawablePadding(CommonUtils.dip2px(getContext(), 5));
+        } else {
+            mLeftBtnView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         if ("true".equals(rightOptionModel.is_select)) {
             Drawable drawable = getContext().getResources().getDrawable(R.drawable.icon_news_vote_blue_selected);
@@ -233,6 +243,8 @@ public class TwoVoteItemView extends ConstraintLayout {
             }
             mRightBtnView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             mRightBtnView.setCompoundDrawablePadding(CommonUtils.dip2px(getContext(), 5));
+        } else {
+            mRightBtnView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         mLeftBtnView.setPadding(0, 0, 0, 0);
         mRightBtnView.setPadding(0, 0, 0, 0);
@@ -249,6 +261,7 @@ public class TwoVoteItemView extends ConstraintLayout {
      */
     public void update(OnePageModel onePageModel) {
         if (onePageModel != null && onePageModel.entities != null && onePageModel.entities.vote != null && onePageModel.entities.vote.option_info != null
+                && onePageModel.entities.vote.participation_info != null
                 && !onePageModel.entities.vote.option_info.isEmpty() && onePageModel.entities.vote.option_info.size() >= 2
                 && onePageModel.entities.vote.option_info.get(0) != null && onePageModel.entities.vote.option_info.get(1) != null) {
             vote(onePageModel.entities.vote, onePageModel.entities.vote.option_info.get(0), onePageModel.entities.vote.option_info.get(1));
