@@ -33,7 +33,7 @@ import java.io.File;
 @RequiresApi
 public class AFLocalNotificationJobService extends JobService {
     @Override
-    public boolean onStartJob(JobParameters params) {
+    public boolean onStartJob(final JobParameters params) {
         PersistableBundle bundle = params.getExtras();
         final LocalNotificationModel model = new LocalNotificationModel(bundle);
         // The thumbnail is fetched before building. If no existing file is returned,
@@ -68,12 +68,12 @@ public class AFLocalNotificationJobService extends JobService {
 
             @Override
             public void onError(Throwable e) {
-
+                AFLocalNotificationJobService.this.jobFinished(params, false);
             }
 
             @Override
             public void onComplete() {
-
+                AFLocalNotificationJobService.this.jobFinished(params, false);
             }
 
             public void showNotification(Notification notification) {
@@ -102,7 +102,7 @@ public class AFLocalNotificationJobService extends JobService {
                         .setEventName("af_local_notification_show").sendAndFlush(context);
             }
         });
-        return false;
+        return true;
     }
 
     @Override
