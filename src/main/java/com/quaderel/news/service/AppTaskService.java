@@ -132,6 +132,8 @@ public class AppTaskService extends IntentService {
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
+        } finally {
+            Glide.with(this).clear(futureTarget);
         }
     }
 
@@ -239,9 +241,14 @@ public class AppTaskService extends IntentService {
                     public void onNotModify() {
                     }
                 }, new RetryPolicy() {
+                    private int retried = 0;
+
                     @Override
                     public void retry(VolleyError volleyError) throws VolleyError {
                         LogUtils.logDebug(tag, "startReportAds retry:" + volleyError);
+                        if (retried++ >= getCurrentRetryCount()) {
+                            throw volleyError;
+                        }
                     }
 
                     @Override
