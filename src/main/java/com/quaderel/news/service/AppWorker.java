@@ -865,7 +865,7 @@ public class AppWorker extends Worker {
                                     PreferenceUtil.saveUpdateConfig(AppWorker.this.context, updateConfigModel);
                                 }
                             }
-                            if (model.config.gif_max_size > 0) {
+                            if (model.config.max_upload_files > 0) {
                                 PreferenceUtil.setMaxUploadFiles(getApplicationContext(), model.config.max_upload_files);
                             }
                             PreferenceUtil.setMaxUploadFilesSize(getApplicationContext(), model.config.max_upload_files_size);
@@ -1187,12 +1187,13 @@ public class AppWorker extends Worker {
             // 当有数据返回时候
             if (emojiPackageModel.emojis != null && !emojiPackageModel.emojis.isEmpty()) {
                 emojiPackagesModels.addAll(emojiPackageModel.emojis);
-            } else {
-                PreferenceUtil.saveEmojiPackages(context, emojiPackagesModels);
             }
             // 不一致的情况下, 需要根据本地来决定是否需要删除现有的文件夹以及在适当的时候进行下载某些图片
             // 根据version决定是否下载，如果不一致，则需要删除旧版本的文件夹，如果有相同的文件夹，同时version未变，则不需要下载
             List<EmojiPackagesModel> resultModels = reconcileEmojiPackages(context, emojiPackagesModels);
+            if (emojiPackagesModels.isEmpty()) {
+                PreferenceUtil.saveEmojiPackages(context, emojiPackagesModels);
+            }
 
             if (resultModels != null) {
                 EmojiDownloader downloader = new EmojiDownloader(context);
@@ -1893,7 +1894,7 @@ public class AppWorker extends Worker {
                         .put("statistics_type", news.statistics_type)
                         .put("article_id", String.valueOf(news.id))
                         .put("relate_parent_id", news.relate_parent_id)
-                        .put("has_comment_list", news.comment_info == null);
+                        .put("has_comment_list", news.comment_info != null);
         if (news.subPosition != -1) {
             eventBuilder.put("sub_position", String.valueOf(news.subPosition));
         }
@@ -2015,7 +2016,7 @@ public class AppWorker extends Worker {
                 object.put("stat_type", news.statistics_type);
                 object.put("relate_id", String.valueOf(news.id));
                 object.put("relate_parent_id", news.relate_parent_id);
-                object.put("has_comment_list", news.comment_info == null ? true : false);
+                object.put("has_comment_list", news.comment_info != null ? true : false);
                 if (news.subPosition != -1) {
                     object.put("sub_position", String.valueOf(news.subPosition));
                 }
