@@ -74,10 +74,11 @@ public class CoachInfoActivity extends LeftRightActivity<CoachInfoContract.Coach
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Parsed before super.onCreate. On failure the activity shows a toast and finishes without
-        // calling super.onCreate or registering with EventBus. All later code reads mSchemer
+        // setting up the pages or registering with EventBus. Other later code reads mSchemer
         // without a null check.
         mSchemer = new CoachSchemer.SchemeParserBuilder().build().parse(getIntent());
         if (mSchemer == null) {
+            super.onCreate(savedInstanceState);
             CommonUtils.showToast((Context) this, (Object) getString(R.string.notfind_coach_info));
             finish();
             return;
@@ -88,12 +89,11 @@ public class CoachInfoActivity extends LeftRightActivity<CoachInfoContract.Coach
         EventBus.getDefault().register(this);
         getMvpPresenter().loadCoachInfo(mSchemer.coachId);
         getMvpPresenter().loadCoachTeam(mSchemer.coachId);
-        // Push the header content below the status bar and the transparent title bar
-        mPlayerInfo.setPadding(0, CommonUtils.getStatusBarHeight(this) + mTitleView.getHeight() + CommonUtils.dip2px(this, 6.0F), 0, 0);
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-
+                // Push the header content below the status bar and the transparent title bar
+                mPlayerInfo.setPadding(0, CommonUtils.getStatusBarHeight(CoachInfoActivity.this) + mTitleView.getHeight() + CommonUtils.dip2px(CoachInfoActivity.this, 6.0F), 0, 0);
             }
 
         });
@@ -341,6 +341,9 @@ public class CoachInfoActivity extends LeftRightActivity<CoachInfoContract.Coach
         }
     }
     private void setupView() {
+        if (mSchemer == null) {
+            return;
+        }
         mTabLayout.setupData(new ArrayList<String>() {{
             add(getString(R.string.dynamic));
             add(getString(R.string.top_toolbar_label_data));
