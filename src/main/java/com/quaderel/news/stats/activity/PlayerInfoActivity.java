@@ -84,11 +84,11 @@ public class PlayerInfoActivity extends LeftRightActivity<PlayerInfoContract.Pla
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The intent is parsed before super.onCreate, so a link that can't be parsed finishes the
-        // screen before the layout is inflated or EventBus is registered. Every later step
-        // dereferences mSchemer.
+        // screen before EventBus is registered. Every later step dereferences mSchemer.
         mSchemer = new PersonIntentBuilder.Builder().create().parse(getIntent());
         if (mSchemer == null) {
             CommonUtils.showToast(this, getString(R.string.notfind_playerinfo));
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -262,6 +262,9 @@ public class PlayerInfoActivity extends LeftRightActivity<PlayerInfoContract.Pla
      * count for both enablePush branches, since the pager pairs them by position.
      */
     public void setupView() {
+        if (mSchemer == null) {
+            return;
+        }
         if (AppGlobals.enablePush) {
             mTabLayout.setupData(new ArrayList<String>() {{
                 add(getString(R.string.dynamic));
