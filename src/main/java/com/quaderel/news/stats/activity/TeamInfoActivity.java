@@ -436,12 +436,12 @@ public class TeamInfoActivity extends LeftRightActivity<TeamBaseInfoContract.Tea
                 mRemindDialog = new NewConfirmDialog(TeamInfoActivity.this, new NewConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm(View view) {
-                        mTurnDialog.cancel();
+                        mRemindDialog.cancel();
                     }
 
                     @Override
                     public void onCancel(View view) {
-                        mTurnDialog.cancel();
+                        mRemindDialog.cancel();
                         PreferenceUtil.setNotifyRemindEnabled(TeamInfoActivity.this, false);
                     }
                 });
