@@ -94,6 +94,10 @@ public class FifaAdapter extends RecyclerView.Adapter implements CommonDataFragm
                             fifaHeaderHolder.teamView.setText(TextUtils.isEmpty(header[0])?"" : header[0]);
                             fifaHeaderHolder.monthView.setText(TextUtils.isEmpty(header[1])?"" : header[1]);
                             fifaHeaderHolder.lastMonthView.setText(TextUtils.isEmpty(header[2])?"" : header[2]);
+                        } else {
+                            fifaHeaderHolder.teamView.setText("");
+                            fifaHeaderHolder.monthView.setText("");
+                            fifaHeaderHolder.lastMonthView.setText("");
                         }
                     }
                 }
