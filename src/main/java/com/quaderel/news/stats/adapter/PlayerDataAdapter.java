@@ -58,7 +58,7 @@ public class PlayerDataAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_player_match_data, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_player_match_data, parent, false);
         return new PlayerDataHolder(view);
     }
 
@@ -70,17 +70,23 @@ public class PlayerDataAdapter extends RecyclerView.Adapter {
         }
 
         PlayerDataHolder playerDataHolder = (PlayerDataHolder) holder;
-        // Each label is set only when its part is present.
+        // Each label is set when its part is present and cleared otherwise.
         if (item.competition != null) {
             playerDataHolder.league.setText(item.competition.short_name);
+        } else {
+            playerDataHolder.league.setText("");
         }
 
         if (item.season != null) {
             playerDataHolder.season.setText(item.season.name);
+        } else {
+            playerDataHolder.season.setText("");
         }
 
         if (item.team != null) {
             playerDataHolder.team.setText(item.team.name);
+        } else {
+            playerDataHolder.team.setText("");
         }
 
         // Holders are recycled, so the old tables are removed before new ones are added. Without
@@ -133,6 +139,8 @@ public class PlayerDataAdapter extends RecyclerView.Adapter {
 
                 }
             });
+        } else {
+            playerDataHolder.statusLayout.setVisibility(View.GONE);
         }
     }
 
