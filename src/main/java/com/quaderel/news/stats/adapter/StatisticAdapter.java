@@ -62,6 +62,7 @@ public class StatisticAdapter extends RecyclerView.Adapter<StatisticAdapter.RowH
             holder.name.setText(column(header, 1));
             holder.team.setText(mSidebarVisible ? "" : column(header, 2));
             holder.count.setText(column(header, 3));
+            holder.rank.setSelected(false);
             return;
         }
         StatisticDataModel data = model.data;
