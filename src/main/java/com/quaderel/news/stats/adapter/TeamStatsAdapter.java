@@ -136,6 +136,9 @@ public class TeamStatsAdapter extends RecyclerView.Adapter {
 
                 // Only the type 3 holder looks up the weekly view, and in type 0 it stays null.
                 // The type test must therefore come before the call.
+                if (type == 3) {
+                    pHolder.weekly.setText("");
+                }
                 if (type == 3 && entity.statistic_v1.size() > 3 && !TextUtils.isEmpty(entity.statistic_v1.get(3))) {
                     pHolder.weekly.setText(entity.statistic_v1.get(3));
                 }
@@ -184,6 +187,9 @@ public class TeamStatsAdapter extends RecyclerView.Adapter {
                     }
 
                     // As with player rows, only type 4 holders look up the weekly view.
+                    if (type == 4) {
+                        rHolder.weekly.setText("");
+                    }
                     if (type == 4 && entity.statistic_v1.size() > 3 && !TextUtils.isEmpty(entity.statistic_v1.get(3))) {
                         rHolder.weekly.setText(entity.statistic_v1.get(3));
                     }
