@@ -101,6 +101,8 @@ public class TrophyAdapter extends FakeListView.FakeListAdapter {
             // The collapse control drives the grid adapter directly; its setExpanded changes how
             // many entries the grid counts.
             zippperView.setCollapseListener(trophyListAdapter);
+        } else {
+            holder.collapseView.setVisibility(View.GONE);
         }
         return convertView;
     }
