@@ -117,6 +117,13 @@ public class BaseStandingsFragment extends MvpFragment<Object, StandingsPresente
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The panel belongs to the old view hierarchy; the next view inflates its own stub.
+        mRankingDataView = null;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(getClass().getSimpleName());
@@ -340,9 +347,9 @@ public class BaseStandingsFragment extends MvpFragment<Object, StandingsPresente
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            Fragment f = getItem(position);
+            Fragment f = (Fragment) object;
             if (f != null) {
-                getFragmentManager().beginTransaction().remove(f).commit();
+                getChildFragmentManager().beginTransaction().remove(f).commit();
             }
             super.destroyItem(container, position, object);
         }
