@@ -114,6 +114,8 @@ public class CommonDataFragment extends MvpFragment<StatsContract.StatsView, Sta
             if (requesting.get()) {
                 cancelRequests();
                 requesting.set(false);
+                // No answer comes for a cancelled request, so the refresh indicator stops here.
+                setRefreshing(false);
             }
         }
     };
@@ -249,6 +251,7 @@ public class CommonDataFragment extends MvpFragment<StatsContract.StatsView, Sta
     }
 
     private void request(String url, int requestType, boolean needShowLoading) {
+        requesting.set(true);
         getMvpPresenter().requestData(url, requestType, needShowLoading, getRequestTag());
     }
 
@@ -531,9 +534,9 @@ public class CommonDataFragment extends MvpFragment<StatsContract.StatsView, Sta
                     //保存用户选择，下次进来直接使用
                     PreferenceUtil.saveSeasonTitle(BaseApplication.getCurrentApplication(), "" + mRankingGsonModel.getId(), title);
                     PreferenceUtil.saveSeasonUrl(BaseApplication.getCurrentApplication(), "" + mRankingGsonModel.getId(), listModel.get(0).url);
+                    // The refresh indicator is turned on only when a request was sent.
+                    mSwipeRefreshLayout.setRefreshing(true);
                 }
-                // The refresh indicator is turned on even when the chosen season has no tabs.
-                mSwipeRefreshLayout.setRefreshing(true);
             }
         }.show();
     }
@@ -646,6 +649,7 @@ public class CommonDataFragment extends MvpFragment<StatsContract.StatsView, Sta
 
     @Override
     public void onDestroy() {
+        dissProgressDialog();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
