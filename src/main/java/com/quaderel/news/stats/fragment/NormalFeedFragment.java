@@ -108,6 +108,19 @@ public class NormalFeedFragment extends MvpFragment<FeedContract.FeedListView, F
             }
         });
         mSwipeRefreshLayout.getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener);
+        mSwipeRefreshLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().removeGlobalOnLayoutListener(mOnGlobalLayoutListener);
+                v.getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                // Still attached here, so this is the window's observer.
+                v.getViewTreeObserver().removeGlobalOnLayoutListener(mOnGlobalLayoutListener);
+            }
+        });
     }
 
     @Override
