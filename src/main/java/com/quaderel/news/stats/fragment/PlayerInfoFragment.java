@@ -404,7 +404,7 @@ public class PlayerInfoFragment extends MvpFragment<PlayerDetailContract.PlayerD
             mCareerLayout.removeAllViews();
 
             // The header row is child 0 of mCareerLayout. So the index checks in setExpanded below
-            // count it among the first four children.
+            // skip it and keep the first four rows after it.
             View titleView = layoutInflater.inflate(R.layout.item_team_data_title, null);
             TitleViewHolder viewHolder = new TitleViewHolder(titleView);
             viewHolder.title.setText(getString(R.string.career));
@@ -460,7 +460,7 @@ public class PlayerInfoFragment extends MvpFragment<PlayerDetailContract.PlayerD
                         if (mIsCareerCollapse) {
                             int count = mCareerLayout.getChildCount() - 1;
                             for (int i = 0; i < count; i++) {
-                                mCareerLayout.getChildAt(i).setVisibility(i > 3 ? View.GONE : View.VISIBLE);
+                                mCareerLayout.getChildAt(i).setVisibility(i > 4 ? View.GONE : View.VISIBLE);
                             }
                             // Career has no separate title view, so the page scrolls to the top of
                             // the layout itself.
