@@ -227,7 +227,7 @@ public class PlayerStarsFragment extends MvpFragment<PlayerStarsContract.PlayerS
         mSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存
         mSetting.setDefaultTextEncodingName("UTF-8");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //添加UA
         mSetting.setUserAgentString("news/" + AppGlobals.dexOptVersion + " " + mSetting.getUserAgentString()
