@@ -20,8 +20,8 @@ public class ScheduleRoundsViewHolder extends RecyclerView.ViewHolder {
     private List<DataScheduleModel.ScheduleRoundsModel> rounds;
     private RoundClickListener listener;
     /**
-     * Index of the round flagged current. If no round is flagged, the value from the previous bind
-     * remains.
+     * Index of the round flagged current. If no round is flagged, the value is -1 and the row is
+     * hidden.
      */
     private int selectedIndex;
 
@@ -52,10 +52,11 @@ public class ScheduleRoundsViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         int size = rounds.size();
+        selectedIndex = -1;
+        itemView.setVisibility(View.GONE);
         for (int i = 0; i < size; i ++) {
             DataScheduleModel.ScheduleRoundsModel model = rounds.get(i);
-            // The first entry flagged current wins. If none is flagged, the title and visibility
-            // are left unchanged.
+            // The first entry flagged current wins. If none is flagged, the row stays hidden.
             if (model != null && model.current) {
                 selectedIndex = i;
                 titleText.setText(model.name);
@@ -66,7 +67,8 @@ public class ScheduleRoundsViewHolder extends RecyclerView.ViewHolder {
                 // the list.
                 if (i == 0) {
                     leftButton.setVisibility(View.INVISIBLE);
-                } else if (i == size - 1) {
+                }
+                if (i == size - 1) {
                     rightButton.setVisibility(View.INVISIBLE);
                 }
                 break;
