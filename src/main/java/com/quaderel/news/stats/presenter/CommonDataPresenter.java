@@ -74,7 +74,14 @@ public class CommonDataPresenter extends BasePresenter<StatsContract.StatsView> 
                     return;
                 }
                 finishLoading();
-                if (!showTemplate(str, requestType)) {
+                boolean shown;
+                try {
+                    shown = showTemplate(str, requestType);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    shown = false;
+                }
+                if (!shown) {
                     getView().clearRecyclerViewData();
                     getView().showEmptyView(true);
                     getView().onEmpty(null);
