@@ -102,7 +102,7 @@ public class PlayerFollowPresenter extends BasePresenter<PlayerInfoContract.Play
                                 JSONObject jsonObject = JSON.parseObject(response);
                                 // A reply counts as success when code is 0 or when no message is
                                 // given. Only other replies fall through to the toast below.
-                                if (jsonObject.getInteger("code") == 0
+                                if (Integer.valueOf(0).equals(jsonObject.getInteger("code"))
                                         || TextUtils.isEmpty(jsonObject.getString("message"))) {
                                     // The state flips before the database update, so the branch
                                     // below reads the new state.
@@ -187,7 +187,7 @@ public class PlayerFollowPresenter extends BasePresenter<PlayerInfoContract.Play
                         if (response != null) {
                             // Same success rule as the follow post: code 0 or an empty message.
                             if (response.code == 0 || TextUtils.isEmpty(response.message)) {
-                                if (null != response.data&&response.data.followed) {
+                                if (null != response.data) {
                                     PlayerFollowPresenter.this.following = response.data.followed;
                                 }
                                 if (response.data != null) {
