@@ -110,6 +110,9 @@ public class PlayerMatchDataPresenter extends BasePresenter<PlayerMatchDataContr
     * become "Goals/Assists" and "3/2". Returns the same list, modified in place.
     */
    private List<PlayerDataDetailModel> compactList(List<PlayerDataDetailModel> list) {
+      if (list == null) {
+         return null;
+      }
       int count = list.size();
       for (int i = 0; i < count; i++) {
          PlayerDataDetailModel model = list.get(i);
