@@ -23,7 +23,7 @@ import java.util.List;
 public class PlayerStarsPresenter extends BasePresenter<TeamMemberContract.TeamMemberView> implements TeamMemberContract.TeamMemberPresenter {
     private HttpRequester httpRequester;
     /**
-     * Never cleared, so a second load appends to the rows of the first.
+     * Cleared when a non-empty response arrives, so each load rebuilds the rows.
      */
     List<TeamMemberInfoEntity> members;
 
@@ -57,6 +57,7 @@ public class PlayerStarsPresenter extends BasePresenter<TeamMemberContract.TeamM
                 }
                 if(data != null && data.data != null
                         && data.data.list != null && data.data.list.size() > 0){
+                    members.clear();
                     Iterator<TeamMemberListEntity> it = data.data.list.iterator();
                     while (it.hasNext()){
                         TeamMemberListEntity entity = it.next();
