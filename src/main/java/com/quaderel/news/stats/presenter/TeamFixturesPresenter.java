@@ -62,7 +62,9 @@ public class TeamFixturesPresenter extends BasePresenter<TeamFixturesContract.Te
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				if (isViewAttached()) {
+					getView().showEmpty(true);
+				}
 			}
 
 			@Override
