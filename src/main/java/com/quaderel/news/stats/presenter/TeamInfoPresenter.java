@@ -135,7 +135,9 @@ public class TeamInfoPresenter extends BasePresenter<TeamBaseInfoContract.TeamBa
                             followed = data.data.followed;
                             channelId = data.data.channel_id;
                         }
-                        AppService.updateFollowedChannel(context, data.data.channel_id);
+                        if(data.data != null){
+                            AppService.updateFollowedChannel(context, data.data.channel_id);
+                        }
                         if(isViewAttached()){
                             getView().updateFollowText(followed);
                         }
