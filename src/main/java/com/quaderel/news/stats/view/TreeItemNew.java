@@ -313,8 +313,10 @@ public class TreeItemNew extends RelativeLayout {
     public void setDirectionType(int directionType) {
         this.mDirectionType = directionType;
         setTreeIconText();
-        // restoreChild runs on every call, whatever the value passed.
-        restoreChild();
+        // restoreChild runs only for the down direction.
+        if (directionType != LINE_DIRECTION_UP_TYPE) {
+            restoreChild();
+        }
     }
 
     /**
@@ -322,6 +324,9 @@ public class TreeItemNew extends RelativeLayout {
      * later calls changes nothing.
      */
     private void restoreChild() {
+        if (isInverted) {
+            return;
+        }
         isInverted = true;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mLlTeamIcon.getLayoutParams();
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
