@@ -94,6 +94,9 @@ public class PhotoShowActivity extends LeftRightActivity<PhotoShowContract.Photo
         this.mTitleView = (TitleView) findViewById(R.id.titlebar_layout);
         this.mThumbModels = getIntent().getParcelableArrayListExtra("extra_album_paths");
         this.mSeletctThumbModels = getIntent().getParcelableArrayListExtra(EXTRA_ALBUM_SELECT);
+        if (this.mSeletctThumbModels == null) {
+            this.mSeletctThumbModels = new ArrayList<>();
+        }
         this.mPosition = getIntent().getIntExtra("extra_album_position", 0);
         this.mNum = getIntent().getIntExtra("extra_album_num", 0);
         this.mMaxCount = getIntent().getIntExtra("pic_total", this.mMaxCount);
@@ -235,6 +238,8 @@ public class PhotoShowActivity extends LeftRightActivity<PhotoShowContract.Photo
             // The size check guards against a start position beyond the end of the list.
             if (this.mNum == 0 && this.mThumbModels.size() > this.mPosition) {
                 this.mThumbModels.get(this.mPosition).setSelect(true);
+                this.mNum++;
+                this.mSeletctThumbModels.add(this.mThumbModels.get(this.mPosition));
             }
             // Returns RESULT_OK (-1) with only the selected models. If checkSelectedPhotos rejects
             // the list, no result is set and the screen stays open.
