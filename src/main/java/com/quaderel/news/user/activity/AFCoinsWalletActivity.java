@@ -119,7 +119,7 @@ public class AFCoinsWalletActivity extends LeftRightActivity<AFCoinsWalletContra
                 // Load the next page once the list settles on its last item
                 if (!AFCoinsWalletActivity.this.isLoading && AFCoinsWalletActivity.this.walletAdapter.getItemCount() == AFCoinsWalletActivity.this.llManager.findLastVisibleItemPosition() + 1 && newState == 0 && AFCoinsWalletActivity.this.hasMoreData()) {
                     // isLoading blocks a second request while one is in flight and is cleared in
-                    // onResponseCoinsWalletOk. With 20 items and last visible index 19, 19 + 1 ==
+                    // onResponseCoinsWalletOk or onResponseCoinsWalletError. With 20 items and last visible index 19, 19 + 1 ==
                     // 20 triggers the load. newState 0 is the idle state.
                     AFCoinsWalletActivity.this.isLoading = true;
                     AFCoinsWalletActivity.this.walletAdapter.setLoadingState(2);
@@ -242,13 +242,15 @@ public class AFCoinsWalletActivity extends LeftRightActivity<AFCoinsWalletContra
             this.walletAdapter.setLoadingState(3);
         }
         this.walletAdapter.notifyDataSetChanged();
-        // Both flags are reset only on success.
+        // Both flags are reset on success and on error.
         this.isLoadMore = false;
         this.isLoading = false;
     }
 
     @Override
     public void onResponseCoinsWalletError(VolleyError e) {
+        this.isLoadMore = false;
+        this.isLoading = false;
         // Errors are shown only when no records are on screen. A failed load-more with records
         // present shows nothing.
         if (this.walletAdapter.getRecordCount() <= 0) {
@@ -280,6 +282,9 @@ public class AFCoinsWalletActivity extends LeftRightActivity<AFCoinsWalletContra
                 message = getString(R.string.request_fail);
             }
             CommonUtils.showToast(getApplicationContext(), message);
+        } else {
+            this.walletAdapter.setLoadingState(0);
+            this.walletAdapter.notifyDataSetChanged();
         }
     }
 
