@@ -177,7 +177,9 @@ public class FeedBackActivity extends LeftRightActivity<FeedBackContract.View, F
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (mContent.getVisibility() == View.VISIBLE) {
                         mContent.setVisibility(View.GONE);
-                        imm.hideSoftInputFromWindow(FeedBackActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        if (FeedBackActivity.this.getCurrentFocus() != null) {
+                            imm.hideSoftInputFromWindow(FeedBackActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        }
                         mSendText.clearFocus();
                     }
                 }
@@ -238,6 +240,9 @@ public class FeedBackActivity extends LeftRightActivity<FeedBackContract.View, F
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -402,15 +407,15 @@ public class FeedBackActivity extends LeftRightActivity<FeedBackContract.View, F
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (mobile != null) {
-            if (mobile.isConnected()) {
-                mStringBuffer.append("网络连接:" + CommonUtils.getNetworkType(this));
-            } else if (wifi.isConnected()) {
-                mStringBuffer.append("网络连接:WIFI:");
-                mStringBuffer.append(getWifiInfo());
-            }
+        mStringBuffer.setLength(0);
+        if (mobile != null && mobile.isConnected()) {
+            mStringBuffer.append("网络连接:" + CommonUtils.getNetworkType(this));
+        } else if (wifi != null && wifi.isConnected()) {
+            mStringBuffer.append("网络连接:WIFI:");
+            mStringBuffer.append(getWifiInfo());
         }
-        new PingTask().execute(ApiHosts.pingHost + "/api/");
+        // ping takes a host name, not a URL
+        new PingTask().execute(Uri.parse(ApiHosts.pingHost).getHost());
 
     }
 
