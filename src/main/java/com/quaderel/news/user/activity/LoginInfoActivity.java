@@ -233,10 +233,8 @@ public class LoginInfoActivity extends LeftRightActivity<LoginInfoContract.Login
     @Override
     protected void onDestroy() {
         CommonUtils.hideKeyboard(this, mNickNameView);
-        if (dialog == null) {
-            dialog = new ProgressDialog(this);
-            dialog.setOnCancelListener(this);
-            dialog.setCanceledOnTouchOutside(false);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
         super.onDestroy();
     }
