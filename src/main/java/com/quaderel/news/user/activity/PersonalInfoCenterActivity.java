@@ -337,7 +337,7 @@ public class PersonalInfoCenterActivity extends LeftRightActivity<ProfileContrac
             mProfileEntity = profileEntity.user;
             if (mProfileEntity != null && mProfileEntity.created_at != null) {
                 setupView();
-                if (mAdapter.getFragments() != null && mAdapter.getFragments().length > 1 && mAdapter.getFragments()[0] != null && mAdapter.getFragments()[1] != null) {
+                if (mAdapter.getFragments() != null && mAdapter.getFragments().length > 0 && mAdapter.getFragments()[0] != null) {
                     ((PersonalNewsFragment) mAdapter.getFragments()[0]).updateProfileUser(mProfileEntity);
                 }
             }
