@@ -138,6 +138,7 @@ public class RegisterActivity extends LeftRightActivity<RegisterContract.Registe
         mRePasswordStatus.setOnClickListener(this);
 
         mRegisterBtn.setOnClickListener(this);
+        disenbleLogin();
         containerView.getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener);
         mNickName.addTextChangedListener(this);
         mPassword.addTextChangedListener(this);
