@@ -85,7 +85,7 @@ public class SettingActivity extends LeftRightActivity<SettingContract.View, Set
     /**
      * Hosts chosen in the line-switch popup. They keep their values between confirms. The
      * user-defined choice sets only api, feed and stat, so the other hosts stay as the last preset
-     * left them, or null if none was picked.
+     * left them, or fall back to the hosts in use if none was picked.
      */
     private String mApiUrl;
     private String mFeedUrl;
@@ -462,6 +462,10 @@ public class SettingActivity extends LeftRightActivity<SettingContract.View, Set
                 dapDefaultUrl = TextUtils.isEmpty(dapDefaultUrl) ? AdsUrls.staticUrl : dapDefaultUrl;
                 dabUrl = TextUtils.isEmpty(dabUrl) ? AdsUrls.dabUrl : dabUrl;
                 actUrl = TextUtils.isEmpty(actUrl) ? ApiHosts.activityHost : actUrl;
+                mNodeUrl = TextUtils.isEmpty(mNodeUrl) ? ApiHosts.newsHost : mNodeUrl;
+                mMUrl = TextUtils.isEmpty(mMUrl) ? ApiHosts.mHost : mMUrl;
+                mArticleUrl = TextUtils.isEmpty(mArticleUrl) ? ApiHosts.articleHost : mArticleUrl;
+                mSearchUrl = TextUtils.isEmpty(mSearchUrl) ? ApiHosts.searchHost : mSearchUrl;
                 // The globals change at once. The same values are also written to preferences
                 // below.
                 ApiHosts.apiHost = mApiUrl;
@@ -512,10 +516,11 @@ public class SettingActivity extends LeftRightActivity<SettingContract.View, Set
                 // The current user, followed teams and country team are cleared as well.
                 // Subscribers are then notified through EventBus.
                 AppGlobals.currentUser = null;
+                boolean hadFollowedTeams = PreferenceUtil.hasFollowedTeams(SettingActivity.this);
                 PreferenceUtil.clearFollowedTeams(getApplicationContext());
                 PreferenceUtil.saveCountryTeam((Context) BaseApplication.getCurrentApplication(), (CountryTeamModel) null);
                 EventBus.getDefault().post(new BooleanFlag(false));
-                if (PreferenceUtil.hasFollowedTeams(SettingActivity.this)) {
+                if (hadFollowedTeams) {
                     EventBus.getDefault().post(new FollowEvent2(false));
                 }
                 if (popupWindows != null) {
@@ -647,7 +652,7 @@ public class SettingActivity extends LeftRightActivity<SettingContract.View, Set
                         boolean before = PreferenceUtil.getBoolean(this, "user_debug_option", false);
                         CommonUtils.showGlobalToast(before ? "OFF" : "ON");
                         PreferenceUtil.putBoolean(this, "user_debug_option", !before);
-                        BaseApplication.setDebugMode(true);
+                        BaseApplication.setDebugMode(!before);
                         finish();
 
                         result = true;
