@@ -729,6 +729,7 @@ public class UserInfoEditActivity extends LeftRightActivity<UserInfoContract.Vie
 
     @Override
     public void requestUpdateError(VolleyError error) {
+        mRegion = null;
         if (dialog != null && dialog.isShowing()) {
             dialog.cancel();
         }
