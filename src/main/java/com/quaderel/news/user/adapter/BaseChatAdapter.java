@@ -223,7 +223,7 @@ public abstract class BaseChatAdapter extends RecyclerView.Adapter {
         if (i != 0 || !showHeader) {
             MessageModel msg = getMessageAt(i);
             if (msg != null) {
-                if (msg.type != 2) {
+                if (!(recyclerViewHolder instanceof TimestampViewHolder)) {
                     ((IChatView) ((ChatViewHolder) recyclerViewHolder).contentView).setupView(msg);
                     onMessageShown(msg.messageId, i);
                 } else {
