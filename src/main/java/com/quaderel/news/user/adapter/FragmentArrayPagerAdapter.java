@@ -26,6 +26,6 @@ public class FragmentArrayPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return 1;
+        return fragments.length;
     }
 }
