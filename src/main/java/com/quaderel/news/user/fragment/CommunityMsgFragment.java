@@ -225,9 +225,12 @@ public class CommunityMsgFragment extends MvpFragment<CommunityMsgView, Communit
     }
 
     public void setError(VolleyError error) {
-        // A network error shows the retry screen. Any other error stops both loading indicators
-        // and shows the empty state.
+        // Every error stops both loading indicators. A network error shows the retry screen, and
+        // any other error shows the empty state.
         if (CommonUtils.isNetworkError(error)) {
+            mXListView.stopRefresh();
+            mXListView.stopLoadMore();
+            mRefresh.setRefreshing(false);
             mEmptyView.showNothingData(R.drawable.no_network, getString(R.string.network_disable),
                     getString(R.string.refresh_retry));
             mEmptyView.setOnRefresh(new View.OnClickListener() {
