@@ -197,6 +197,10 @@ public class RaceChatFragment extends MvpFragment<RaceChatContract.View, RaceCha
                 CommonUtils.showToast(getActivity(), getString(R.string.chat_send_message_empty));
                 return;
             }
+            if (mIMClient == null || !mIMClient.isReady() || mIMConversation == null) {
+                CommonUtils.showToast(getActivity(), getString(R.string.chat_unconnected));
+                return;
+            }
             // Nudges the list down 1000px before the new message is added.
             mListView.smoothScrollBy(1, 1000);
             sendMessage(text, false);
@@ -454,7 +458,7 @@ public class RaceChatFragment extends MvpFragment<RaceChatContract.View, RaceCha
                 // marks the own message (type 0) with send status 1.
                 for (int i = data.size() - 1; i >= 0; i--) {
                     MessageModel m = data.get(i);
-                    if (m.type == 0 && m.localMegId.equals(s)) {
+                    if (m.type == 0 && m.localMegId != null && m.localMegId.equals(s)) {
                         m.setSendStatus(1);
                         mAdapter.notifyDataSetChanged();
                         break;
@@ -468,7 +472,7 @@ public class RaceChatFragment extends MvpFragment<RaceChatContract.View, RaceCha
                 // show it as failed.
                 for (int i = data.size() - 1; i >= 0; i--) {
                     MessageModel m = data.get(i);
-                    if (m.type == 0 && m.localMegId.equals(s)) {
+                    if (m.type == 0 && m.localMegId != null && m.localMegId.equals(s)) {
                         m.setSendStatus(2);
                         mAdapter.notifyDataSetChanged();
                         break;
@@ -528,8 +532,8 @@ public class RaceChatFragment extends MvpFragment<RaceChatContract.View, RaceCha
         if (!messageModel.isRaceMessage()) {
             addData(messageModel);
             if (data.size() > 0){
-                // addData appends, so only the last position needs refreshing.
-                mAdapter.notifyItemRangeChanged(data.size() - 1, 1);
+                // addData appends a row, so the whole list is refreshed, as in send().
+                mAdapter.notifyDataSetChanged();
             }
             if (shouldScroll) {
                 smoothToBottom();
@@ -606,6 +610,8 @@ public class RaceChatFragment extends MvpFragment<RaceChatContract.View, RaceCha
                         CommonUtils.showToast(getActivity(), getString(R.string.communicating_failed));
                     } else if (TextUtils.isEmpty(text)) {
                         CommonUtils.showToast(getActivity(), getString(R.string.chat_send_message_empty));
+                    } else if (mIMClient == null || !mIMClient.isReady() || mIMConversation == null) {
+                        CommonUtils.showToast(getActivity(), getString(R.string.chat_unconnected));
                     } else {
                         sendMessage(text, false);
                         mEditText.setText("");
@@ -657,8 +663,8 @@ public class RaceChatFragment extends MvpFragment<RaceChatContract.View, RaceCha
     }
 
     public void onEventMainThread(final BooleanFlag booleanFlag) {
-        // Only user is refreshed; the sender data in mUser is read once, in onCreate.
-        user = CommonUtils.getCurrentUser(getActivity());
+        // Refreshes mUser, the sender data used by sendMessage.
+        mUser = CommonUtils.getCurrentUser(getActivity());
     }
 
     /**
