@@ -1,9 +1,11 @@
 package com.quaderel.news.user.helper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSON;
+import com.quaderel.news.BaseApplication;
 import com.quaderel.news.R;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.http.HttpClientFactory;
@@ -91,10 +93,16 @@ public abstract class DebugLogUploadTask extends AsyncTask<String, Integer, Shop
             mhe.addPart("debug_log", cbFile);
             mhe.addPart("p", cbSource);
             httpPost.setEntity(mhe);
-            for (java.util.Map.Entry<String, String> header : CommonUtils.getHeaders(activityRef.get()).entrySet()) {
+            // The upload goes on after the Activity is collected, with the app's context.
+            Context context = activityRef.get();
+            if (context == null) {
+                context = BaseApplication.getAppContext();
+            }
+            for (java.util.Map.Entry<String, String> header : CommonUtils.getHeaders(context).entrySet()) {
                 httpPost.addHeader(header.getKey(), header.getValue());
             }
-            httpPost.addHeader("lang", activityRef.get().getString(R.string.lang));
+            httpPost.addHeader("lang", context.getString(R.string.lang));
+            context = null;
 
             // The Firebase Performance wrapper runs the request and records it as a network trace.
             HttpResponse response = FirebasePerfHttpClient.execute(httpClient, httpPost, localContext);
@@ -112,7 +120,7 @@ public abstract class DebugLogUploadTask extends AsyncTask<String, Integer, Shop
             } else if (statusCode == 500) {
                 String value = EntityUtils.toString(response.getEntity(), "utf-8");
                 ErrorEntity errorEntity = new ErrorEntity();
-                errorEntity.setMessage(activityRef.get().getString(R.string.server_exception));
+                errorEntity.setMessage(stringOrNull(R.string.server_exception));
                 errorEntity.setErrCode(100);
                 result = new ShopResultModel();
             }
@@ -121,7 +129,7 @@ public abstract class DebugLogUploadTask extends AsyncTask<String, Integer, Shop
         } catch (ConnectTimeoutException connectTimeoutException) {
             connectTimeoutException.printStackTrace();
             ErrorEntity errorEntity = new ErrorEntity();
-            errorEntity.setMessage(activityRef.get().getString(R.string.request_timeout));
+            errorEntity.setMessage(stringOrNull(R.string.request_timeout));
             errorEntity.setErrCode(100);
             ShopResultModel result = new ShopResultModel();
             return result;
@@ -129,7 +137,7 @@ public abstract class DebugLogUploadTask extends AsyncTask<String, Integer, Shop
             // big file不处理
             error.printStackTrace();
             ErrorEntity errorEntity = new ErrorEntity();
-            errorEntity.setMessage(activityRef.get().getString(R.string.file_too_large));
+            errorEntity.setMessage(stringOrNull(R.string.file_too_large));
             errorEntity.setErrCode(100);
             ShopResultModel result = new ShopResultModel();
             return result;
@@ -137,7 +145,7 @@ public abstract class DebugLogUploadTask extends AsyncTask<String, Integer, Shop
             e.printStackTrace();
             e.printStackTrace();
             ErrorEntity errorEntity = new ErrorEntity();
-            errorEntity.setMessage(activityRef.get().getString(R.string.request_fail));
+            errorEntity.setMessage(stringOrNull(R.string.request_fail));
             errorEntity.setErrCode(100);
             ShopResultModel result = new ShopResultModel();
             return result;
@@ -146,6 +154,11 @@ public abstract class DebugLogUploadTask extends AsyncTask<String, Integer, Shop
             // well as after a failure.
             httpPost.abort();
         }
+    }
+
+    private String stringOrNull(int resId) {
+        Activity activity = activityRef.get();
+        return activity == null ? null : activity.getString(resId);
     }
 
     /**
