@@ -89,6 +89,13 @@ public class FeedBackPresenter extends BasePresenter<FeedBackContract.View> impl
         if (isViewAttached()) getView().showProgress();
         final File file = new File(path);
         final HttpCallback callback = sendCallback();
+        final byte[] bytes;
+        try {
+            bytes = Files.readAllBytes(file.toPath());
+        } catch (Exception e) {
+            callback.onErrorResponse(new VolleyError(e));
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("type", "2");
         mHttpRequester.httpMultipartPost(ApiHosts.apiHost + "/v2/feedback/send", headers(), params, null,
@@ -97,7 +104,7 @@ public class FeedBackPresenter extends BasePresenter<FeedBackContract.View> impl
                     public Map<String, i.a> getMultipartParams(i request) {
                         Map<String, i.a> parts = new HashMap<>();
                         try {
-                            parts.put("image", request.new a(file.getName(), Files.readAllBytes(file.toPath()), "image/png"));
+                            parts.put("image", request.new a(file.getName(), bytes, "image/png"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -135,6 +142,7 @@ public class FeedBackPresenter extends BasePresenter<FeedBackContract.View> impl
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (isViewAttached()) getView().dismissProgress();
                 if (isViewAttached() && entity != null) {
                     getView().notifyListView(entity, entity.getId());
                 }
