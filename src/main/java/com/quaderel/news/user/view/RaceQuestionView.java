@@ -96,6 +96,7 @@ public class RaceQuestionView extends FrameLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         mTipsImage.clearAnimation();
         mTipsImageLayout.setVisibility(GONE);
         // Listeners are removed before cancel because cancel reports the end to them, and the end
@@ -165,7 +166,7 @@ public class RaceQuestionView extends FrameLayout {
             r3.setBackgroundResource(R.drawable.race_bg_answer_disable);
         }
         // Answers are bound only when there are exactly three, one per answer view. Any other
-        // count binds nothing and only logs the count or "null".
+        // count binds nothing, clears the click listeners and logs the count or "null".
         boolean anwserNotEmpty = questionModel.answer_list != null && questionModel.answer_list.size() == 3;
         if (anwserNotEmpty) {
             r1.setData(questionModel.answer_list.get(0), questionModel.isLookupMode());
@@ -291,6 +292,9 @@ public class RaceQuestionView extends FrameLayout {
                 }
             });
         } else {
+            r1.setOnClickListener(null);
+            r2.setOnClickListener(null);
+            r3.setOnClickListener(null);
             // Records the unexpected answer list size so a question with missing answers can be
             // traced.
             new SensorsTracker.SensorsEventBuilder()
