@@ -69,7 +69,7 @@ public abstract class RaceResultDialog extends BaseDialog implements DialogInter
         if (mData == null || mData.isEmpty()) {
             findViewById(R.id.tv_empty).setVisibility(View.VISIBLE);
             findViewById(R.id.list_view).setVisibility(View.GONE);
-            setTitle(getContext().getString(R.string.race_winner, "0"));
+            setTitle("0");
         } else {
             findViewById(R.id.tv_empty).setVisibility(View.GONE);
             findViewById(R.id.list_view).setVisibility(View.VISIBLE);
