@@ -52,6 +52,7 @@ public class ChatUtils implements IMSessionListener, IMConversationListener {
     /** Opens the room's conversation (again after stop); the rest follows the connection. */
     public void start() {
         if (mConversation != null) return;
+        mRows.clear();
         IMClient client = ImClientProvider.getClient(mContext);
         mConversation = client.openConversation(this, mRoom.chatroom_id, 0);
     }
