@@ -88,8 +88,8 @@ public class FacebookLogin {
         GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
-                // When the object is null, only the response error is logged and no listener
-                // callback follows.
+                // When the object is null, the response error is logged and the listener is
+                // told the login failed.
                 if(object!=null) {
                     String id = object.optString("id");
                     String first_name = object.optString("name");
@@ -108,6 +108,8 @@ public class FacebookLogin {
                 }else{
                     if(response.getError() != null)
                         LogUtils.logError("fb",response.getError().getErrorMessage());
+                    if(listener != null)
+                        listener.facebookLoginFail();
                 }
             }
         });
