@@ -227,7 +227,7 @@ public class TextUtil {
             int start = text.length();
             text.append(context.getString(R.string.utils_text_image));
             text.setSpan(new ForegroundColorSpan(color(DEFAULT_LINK_COLOR, Color.GREEN)), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            if (span != null) text.setSpan(span, start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (span != null) text.setSpan(span, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (expanded) {
             view.setMaxLines(Integer.MAX_VALUE);
