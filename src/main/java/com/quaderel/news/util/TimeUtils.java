@@ -277,7 +277,9 @@ public class TimeUtils {
 
     /** Now as a UTC server time. */
     public static String getCurrentTime() {
-        return format(FULL, TimeZone.getTimeZone("UTC")).format(new Date());
+        SimpleDateFormat format = new SimpleDateFormat(FULL, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
     }
 
     /** The local date offset days from today, "yyyy-MM-dd". */
@@ -323,7 +325,9 @@ public class TimeUtils {
         birth.setTimeInMillis(millis);
         Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-        if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) age--;
+        if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) age--;
         return Math.max(age, 0);
     }
 
