@@ -74,7 +74,9 @@ public class WebViewVideoHelper{
 
                     Field mHTML5VideoView = class1.getDeclaredField("mHTML5VideoView");
                     mHTML5VideoView.setAccessible(true);
-                    Object proxyc1 = new Object();
+                    Field mVideoPlayerField = clazzProxy.getDeclaredField("mVideoPlayer");
+                    mVideoPlayerField.setAccessible(true);
+                    Object proxyc1 = mVideoPlayerField.get(proxy);
                     Object videoView = mHTML5VideoView.get(proxyc1);
                     if(videoView!=null){
                         LogUtils.logDebug(TAG,"get video view successfully "+videoView.getClass().getName());
