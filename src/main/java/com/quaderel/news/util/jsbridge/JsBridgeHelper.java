@@ -59,7 +59,9 @@ import com.github.lzyzsd.jsbridge.CallBackFunction;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -520,7 +522,7 @@ public class JsBridgeHelper {
                             }
                             String value = jsonData.getString(key);
                             if (TextUtils.isEmpty(value) || !(value.startsWith("[") && value.endsWith("]"))) {
-                                eventObject.put(key, jsonData.get(key).toString());
+                                eventObject.put(key, jsonData.get(key) == null ? "" : jsonData.get(key).toString());
                                 continue;
                             }
                             try {
@@ -563,7 +565,7 @@ public class JsBridgeHelper {
                 if (!isAlive()) {
                     return;
                 }
-                if (data.containsKey("message")) {
+                if (data != null && data.containsKey("message")) {
                     String toastMsg = data.getString("message");
                     if (!TextUtils.isEmpty(toastMsg)) {
                         CommonUtils.showToast((Object) toastMsg);
@@ -588,7 +590,7 @@ public class JsBridgeHelper {
                 if (!isInstalled) {
                     return;
                 }
-                if (data.containsKey("open")) {
+                if (data != null && data.containsKey("open")) {
                     String openStr = data.getString("open");
                     if (!TextUtils.isEmpty(openStr) && openStr.equals("true")) {
                         try {
@@ -678,7 +680,7 @@ public class JsBridgeHelper {
                     return;
                 }
                 try {
-                    if (data.containsKey("img_arr")) {
+                    if (data != null && data.containsKey("img_arr")) {
                         String imgArr = data.getString("img_arr");
                         org.json.JSONArray jsonArray = new org.json.JSONArray(imgArr);
                         ArrayList<String> imgs = new ArrayList<>();
@@ -718,7 +720,7 @@ public class JsBridgeHelper {
                 if (!isAlive()) {
                     return;
                 }
-                if (listener != null && data.containsKey("username") && data.containsKey("comment_id")) {
+                if (listener != null && data != null && data.containsKey("username") && data.containsKey("comment_id")) {
                     String userName = data.getString("username");
                     String commentId = data.getString("comment_id");
                     listener.onReplyComment(userName, commentId);
@@ -883,7 +885,11 @@ public class JsBridgeHelper {
                 }
                 String url = data.getString("url");
                 Intent intent = new Intent(Intent.ACTION_VIEW, CommonUtils.parseUri(url));
-                activityRef.get().startActivity(intent);
+                try {
+                    activityRef.get().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -1059,9 +1065,9 @@ public class JsBridgeHelper {
                     continue;
                 }
                 if (i == 0 && !model.getUrl().contains("?")) {
-                    url = url + "?" + param.getKey() + "=" + param.getValue();
+                    url = url + "?" + param.getKey() + "=" + encodeParamValue(param.getValue());
                 } else {
-                    url = url + "&" + param.getKey() + "=" + param.getValue();
+                    url = url + "&" + param.getKey() + "=" + encodeParamValue(param.getValue());
                 }
             }
         }
@@ -1136,6 +1142,17 @@ public class JsBridgeHelper {
                     public void onCache(String response) {
                     }
                 }, false, null);
+    }
+
+    private static String encodeParamValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private void registerShareHandler() {
@@ -1295,7 +1312,7 @@ public class JsBridgeHelper {
 
             @Override
             public void handler(final JSONObject data, final CallBackFunction function) {
-                if (!isAlive()) {
+                if (data == null || !isAlive()) {
                     return;
                 }
                 handler.post(new Runnable() {
@@ -1317,7 +1334,7 @@ public class JsBridgeHelper {
                                 public void onConfirm(View v) {
                                     confirmDialog.cancel();
 
-                                    if (model.button.size() >= 2) {
+                                    if (model.button != null && model.button.size() >= 2) {
                                         H5DialogButtonModel model2 = model.button.get(1);
                                         if (model2 != null) {
                                             function.onCallBack(model2.func);
@@ -1329,7 +1346,7 @@ public class JsBridgeHelper {
                                 public void onCancel(View v) {
                                     confirmDialog.cancel();
 
-                                    if (model.button.size() >= 1) {
+                                    if (model.button != null && model.button.size() >= 1) {
                                         H5DialogButtonModel model1 = model.button.get(0);
                                         if (model1 != null) {
                                             function.onCallBack(model1.func);
@@ -1382,7 +1399,7 @@ public class JsBridgeHelper {
                 if (!isAlive()) {
                     return;
                 }
-                if (data.containsKey("bg_music")) {
+                if (data != null && data.containsKey("bg_music")) {
                     String bg_music = data.getString("bg_music");
                     if (!TextUtils.isEmpty(bg_music)) {
                         String oldUrl = PreferenceUtil.getMusicUrl(activityRef.get());
@@ -1471,7 +1488,7 @@ public class JsBridgeHelper {
         new android.os.AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
-                return saveScreenshot((Void[]) params);
+                return saveScreenshot();
             }
 
             @Override
