@@ -89,7 +89,7 @@ public class AnimLivingPlayView extends FrameLayout {
         this.mWebView.getSettings().setSupportZoom(false);
         this.mWebView.getSettings().setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         try {
             String webViewCacheDir = CommonUtils.getCacheDirPath(getContext());
@@ -210,32 +210,37 @@ public class AnimLivingPlayView extends FrameLayout {
         @JavascriptInterface
         public void checkNetwork() {
             if (CommonUtils.getNetworkType(getContext()) == 1) {
-                String content = getContext().getString(R.string.network_notify_live_video);
-                if (mDialog != null && mDialog.isShowing()) {
-                    mDialog.cancel();
-                }
-                mDialog = new NewConfirmDialog(getContext(), new NewConfirmDialog.ConfirmDialogListener() {
-
+                final String content = getContext().getString(R.string.network_notify_live_video);
+                mHandler.post(new Runnable() {
                     @Override
-                    public void onConfirm(View view) {
-                        mWebView.post(new Runnable() {
+                    public void run() {
+                        if (mDialog != null && mDialog.isShowing()) {
+                            mDialog.cancel();
+                        }
+                        mDialog = new NewConfirmDialog(getContext(), new NewConfirmDialog.ConfirmDialogListener() {
+
                             @Override
-                            public void run() {
-                                mWebView.loadUrl("javascript:playVideo()");
+                            public void onConfirm(View view) {
+                                mWebView.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mWebView.loadUrl("javascript:playVideo()");
+                                    }
+                                });
+                                mDialog.cancel();
+                            }
+
+                            @Override
+                            public void onCancel(View view) {
+                                mDialog.cancel();
                             }
                         });
-                        mDialog.cancel();
-                    }
-
-                    @Override
-                    public void onCancel(View view) {
-                        mDialog.cancel();
+                        mDialog.show();
+                        mDialog.setConfirm(getContext().getString(R.string.live_video_continue));
+                        mDialog.setCancel(getContext().getString(R.string.live_video_exit));
+                        mDialog.setContent(content);
                     }
                 });
-                mDialog.show();
-                mDialog.setConfirm(getContext().getString(R.string.live_video_continue));
-                mDialog.setCancel(getContext().getString(R.string.live_video_exit));
-                mDialog.setContent(content);
             } else if (CommonUtils.getNetworkType(getContext()) == 2) {
                 CommonUtils.showToast(getContext(), getResources().getString(R.string.not_network));
             } else {
