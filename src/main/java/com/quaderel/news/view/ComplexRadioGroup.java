@@ -74,6 +74,9 @@ public class ComplexRadioGroup extends RadioGroup{
             startBtn.setChecked(true);
         }
         this.addView(startBtn,layoutParams);
+        if(btnArrays.length==1){
+            return;
+        }
 
         ImageView imageView=new ImageView(getContext());
         imageView.setBackgroundColor(getResources().getColor(R.color.title));
