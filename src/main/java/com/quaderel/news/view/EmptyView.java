@@ -221,7 +221,7 @@ public class EmptyView extends LinearLayout{
         mErrorLayout.setVisibility(GONE);
         setVisibility(show? VISIBLE:GONE);
         if(show){
-            setBackgroundColor(bgRes);
+            setBackgroundColor(bgRes != 0 ? bgRes : getResources().getColor(R.color.lib_color_bg2));
             empty_layout.setVisibility(VISIBLE);
             mProgressBar.setVisibility(VISIBLE);
             mTextView.setVisibility(GONE);
