@@ -62,6 +62,7 @@ public class LiveVideoPlayedTitleView extends ConstraintLayout {
     private OnClickListener mVideoBtnOnClickListener;
     private OnClickListener mFavouriteBtnOnClickListener;
     private List<MatchLiveModel> living;
+    private ObjectAnimator mSecAnimator;
 
     /**
      * 跳转到球队页的点击监听器
@@ -133,6 +134,22 @@ public class LiveVideoPlayedTitleView extends ConstraintLayout {
         gamePresentTextView = findViewById(R.id.game_present);
         mPlayIcon = findViewById(R.id.play_icon);
         mExtInfoLayout = findViewById(R.id.ext_info);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mSecAnimator != null && !mSecAnimator.isStarted()) {
+            mSecAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mSecAnimator != null) {
+            mSecAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void initShowView() {
@@ -282,6 +299,10 @@ public class LiveVideoPlayedTitleView extends ConstraintLayout {
         mPlayIcon.setVisibility(GONE);
         mPlayIcon.setOnClickListener(null);
         mLiveBtn.setBackgroundResource(R.drawable.transparent);
+        if (mSecAnimator != null) {
+            mSecAnimator.cancel();
+            mSecAnimator = null;
+        }
         // Only "Played" is compared case-insensitively. Every other status must match exactly.
         if ("Played".equalsIgnoreCase(match.status)) {
             scoreATextView.setText(String.valueOf(match.getFs_A()));
@@ -474,6 +495,10 @@ public class LiveVideoPlayedTitleView extends ConstraintLayout {
             }
         });
         animator.setRepeatCount(ObjectAnimator.INFINITE);
+        if (mSecAnimator != null) {
+            mSecAnimator.cancel();
+        }
+        mSecAnimator = animator;
         animator.start();
     }
 
