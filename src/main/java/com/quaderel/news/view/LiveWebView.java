@@ -24,6 +24,7 @@ public class LiveWebView extends FrameLayout {
     private View mCustomView;
     private WebChromeClient.CustomViewCallback mCustomViewCallback;
     private LiveWebViewListener mListener;
+    private boolean mClearHistory;
 
     public interface LiveWebViewListener {
         void onFullScreen(boolean isFullScreen);
@@ -49,7 +50,16 @@ public class LiveWebView extends FrameLayout {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(view, url, isReload);
+                if (mClearHistory) {
+                    mClearHistory = false;
+                    view.clearHistory();
+                }
+            }
+        });
         mWebView.setWebChromeClient(new LiveChromeClient());
         mWebView.addJavascriptInterface(new JSCallback(), "Android");
     }
@@ -65,11 +75,9 @@ public class LiveWebView extends FrameLayout {
         if (mWebView == null || TextUtils.isEmpty(url)) {
             return;
         }
+        mClearHistory = clearHistory;
         mWebView.loadUrl(url);
         mWebView.onResume();
-        if (clearHistory) {
-            mWebView.clearHistory();
-        }
     }
 
     public void release() {
