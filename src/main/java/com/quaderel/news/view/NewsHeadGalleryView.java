@@ -77,8 +77,8 @@ public class NewsHeadGalleryView extends FrameLayout implements View.OnClickList
     }
 
     /**
-     * Replaces the list and rebuilds every page. The list is kept because onPageSelected and
-     * onShow read it by pager position.
+     * Replaces the list and rebuilds every page; a null entry gets no page, so the pages read
+     * their model from the image's tag, not from the list by pager position.
      */
     public void setData(List<NewsGsonModel> data) {
         this.data = data;
@@ -228,8 +228,12 @@ public class NewsHeadGalleryView extends FrameLayout implements View.OnClickList
         if (imageView != null && imageView.getLayoutParams() != null) {
             imageView.setLayoutParams(imageView.getLayoutParams());
         }
-        final NewsGsonModel newsModel = data.get(position);
-        if (newsModel != null && newsModel.is_ad) {
+        final NewsGsonModel newsModel = pageItem.image.getTag() instanceof NewsGsonModel ? (NewsGsonModel) pageItem.image.getTag() : null;
+        if (newsModel == null) {
+            mTextView.setText(mPagerAdapter.getPageTitle(position));
+            return;
+        }
+        if (newsModel.is_ad) {
             AppService.reportAdEvent(this.getContext(), String.valueOf(newsModel.getAd_id()), "slice", String.valueOf(newsModel.getPosition()), String.valueOf(mTabId), "view");
         }
         new SensorsTracker.SensorsEventBuilder().put("tab_id", String.valueOf(mTabId)).put("statistics_type", newsModel.statistics_type).put("article_id", String.valueOf(newsModel.id)).put("position", String.valueOf(position)).setEventName("af_slide_stat").send(BaseApplication.getCurrentApplication());
@@ -317,10 +321,15 @@ public class NewsHeadGalleryView extends FrameLayout implements View.OnClickList
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mLooping.get() && mPagerAdapter != null && mPagerAdapter.getCount() > 0) {
+            mHandler.removeCallbacks(mRunnable);
+            mHandler.postDelayed(mRunnable, delayMillis);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mRunnable);
         super.onDetachedFromWindow();
     }
 
@@ -360,8 +369,9 @@ public class NewsHeadGalleryView extends FrameLayout implements View.OnClickList
         }
         final int offset = getCurrentItem();
         // The current page is reported only when coming back from hidden, not on every onShow.
-        if (!this.mLooping.get() && offset >= 0 && mPagerAdapter != null && offset < mPagerAdapter.getCount() && data.get(offset) != null) {
-            final NewsGsonModel model = data.get(offset);
+        if (!this.mLooping.get() && offset >= 0 && mPagerAdapter != null && offset < mPagerAdapter.getCount()
+                && mPagerAdapter.getPages().get(offset).image.getTag() instanceof NewsGsonModel) {
+            final NewsGsonModel model = (NewsGsonModel) mPagerAdapter.getPages().get(offset).image.getTag();
             new SensorsTracker.SensorsEventBuilder().put("tab_id", String.valueOf(mTabId)).put("statistics_type", model.statistics_type).put("article_id", String.valueOf(model.id)).put("position", String.valueOf(getCurrentItem())).setEventName("af_slide_stat").send(BaseApplication.getCurrentApplication());
             AppWorker.reportNewsShow(BaseApplication.getCurrentApplication(), new ArrayList<NewsGsonModel>() {
                 {
