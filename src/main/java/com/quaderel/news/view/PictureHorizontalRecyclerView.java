@@ -72,11 +72,15 @@ public class PictureHorizontalRecyclerView extends RecyclerView {
             return;
         }
         holder.mDel.setVisibility(VISIBLE);
-        String tag = model.path;
+        final String tag = model.path;
+        holder.itemView.setTag(tag);
         ImageLoaderManager.getInstance().loadIntoCallback(mContext, model.path,
                 new ImageLoaderManager.LoadCallback() {
                     @Override
                     public void onSuccess(Drawable drawable, boolean animated) {
+                        if (holder.itemView.getTag() != tag) {
+                            return;
+                        }
                         Bitmap bitmap = null;
                         if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
                             com.bumptech.glide.load.resource.gif.GifDrawable loadedCenterCrop = (com.bumptech.glide.load.resource.gif.GifDrawable) drawable;
@@ -157,11 +161,12 @@ public class PictureHorizontalRecyclerView extends RecyclerView {
     }
 
     /**
-     * Null or empty input only clears the list, and no notify is sent on that path.
+     * Null or empty input only clears the list and notifies the adapter.
      */
     public void setDataWithNotify(List<ThumbModel> items) {
         models.clear();
         if (items == null || items.isEmpty()) {
+            mAdapter.notifyDataSetChanged();
             return;
         }
         addDataWithNotify(items);
