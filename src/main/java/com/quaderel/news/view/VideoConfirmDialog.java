@@ -91,13 +91,11 @@ public class VideoConfirmDialog extends BaseDialog implements View.OnClickListen
 
     public VideoConfirmDialog setContent(String content) {
         mContent.setText(Html.fromHtml(content));
-        mContent.setText(content);
         return this;
     }
 
     public VideoConfirmDialog setTitle(String title) {
         mTitle.setText(Html.fromHtml(title));
-        mTitle.setText(title);
         return this;
     }
 
@@ -111,6 +109,7 @@ public class VideoConfirmDialog extends BaseDialog implements View.OnClickListen
      */
     public VideoConfirmDialog setConfirm(String content) {
         mConfirmContent=content;
+        second = 5;
         mConfirm.post(mRunnable);
         return this;
     }
