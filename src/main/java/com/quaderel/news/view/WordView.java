@@ -203,7 +203,7 @@ public class WordView extends LinearLayout {
                     }
                 }
             }
-        } else if (mImageListPosition.size() == 0&&mImagePlaceholder.size()>0&&mListImageView.size()==0) {
+        } else if (mImageListPosition.size() == 0&&mImagePlaceholder != null&&mImagePlaceholder.size()>0&&mListImageView.size()==0) {
             for (int i = 0; i < mImagePlaceholder.size(); i++) {
                 if (callBack != null) {
                     View image = callBack.addImageViewInEnd( i, i);
@@ -245,11 +245,11 @@ public class WordView extends LinearLayout {
                             mVideoListPosition.get(i));
                     if (image != null) {
                         addView(image);
-                        mListImageView.add(image);
+                        mListVideoView.add(image);
                     }
                 }
             }
-        } else if (mVideoListPosition.size() == 0&&mVideoPlaceholder.size()>0&&mListVideoView.size()==0) {
+        } else if (mVideoListPosition.size() == 0&&mVideoPlaceholder != null&&mVideoPlaceholder.size()>0&&mListVideoView.size()==0) {
             for (int i = 0; i < mVideoPlaceholder.size(); i++) {
                 if (callBack != null) {
                     View image = callBack.addVideoViewInEnd( i);
