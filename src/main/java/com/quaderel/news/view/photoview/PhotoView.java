@@ -42,9 +42,11 @@ public class PhotoView extends UnifyImageView {
             public boolean onScale(ScaleGestureDetector detector) {
                 float scale = getScale();
                 float factor = detector.getScaleFactor();
+                boolean backToNormal = scale * factor <= 1f;
                 if (scale * factor > MAX_SCALE) factor = MAX_SCALE / scale;
                 if (scale * factor < 1f) factor = 1f / scale;
                 mSuppMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                if (backToNormal) mSuppMatrix.reset();
                 applyMatrix();
                 return true;
             }
@@ -112,6 +114,8 @@ public class PhotoView extends UnifyImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        // the parent constructor may call this before the fields exist
+        if (mSuppMatrix == null) return;
         mSuppMatrix.reset();
         updateBaseMatrix();
     }
