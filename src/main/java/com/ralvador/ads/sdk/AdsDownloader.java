@@ -38,6 +38,11 @@ public class AdsDownloader {
 
             @Override
             public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onFailure(call, new IOException("Unexpected code " + response.code()));
+                    return;
+                }
                 File file = new File(destFile);
                 try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
