@@ -191,6 +191,7 @@ public abstract class AdsAlbumView extends AdsLinearLayout implements View.OnCli
         mAdsModel.setCt(AdsUtils.getCt(request));
         mAdsModel.pgid = AdsUtils.getPgid(request);
         AdsModel.AdSourceModel adSourceModel = mAdsModel.ad_source;
+        final AdsModel adsModel = mAdsModel;
 
         if (adSourceModel.image != null && !adSourceModel.image.isEmpty()) {
             List<AdsModel.AdSourceModel.ImageModel> imageModels = adSourceModel.image;
@@ -209,17 +210,25 @@ public abstract class AdsAlbumView extends AdsLinearLayout implements View.OnCli
                     break;
                 }
                 // Ratio is width over height. For example, an image of 600x450 gives 1.333.
-                float ratio = imageModel.w * 1.0f / imageModel.h;
-                simpleDraweeView.setAspectRatio(ratio);
+                if (imageModel.w > 0 && imageModel.h > 0) {
+                    float ratio = imageModel.w * 1.0f / imageModel.h;
+                    simpleDraweeView.setAspectRatio(ratio);
+                }
                 ImageLoaderManager.getInstance().loadWithProgress(getContext(), imageModel.pic, simpleDraweeView, true, new ImageLoaderManager.LoadCallback() {
                     @Override
                     public void onFail() {
                         super.onFail();
                         // A failed load sends feedback code 100005, the same code used when the ad
                         // has no images.
-                        AdsUtils.sendFeedback(new AdsFeedbackModel(AdsUtils.getPgid(request), AdsUtils.getCt(request), mAdsModel.request_id, mAdsModel.position, 100005));
+                        AdsUtils.sendFeedback(new AdsFeedbackModel(AdsUtils.getPgid(request), AdsUtils.getCt(request), adsModel.request_id, adsModel.position, 100005));
                     }
                 }, null);
+            }
+            if (size < 2) {
+                mSimpleDrawee2View.setImageURI("");
+            }
+            if (size < 3) {
+                mSimpleDrawee3View.setImageURI("");
             }
         } else {
             // No image list: all three views are cleared and one feedback is sent.
