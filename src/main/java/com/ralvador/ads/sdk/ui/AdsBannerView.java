@@ -210,7 +210,7 @@ public abstract class AdsBannerView extends AdsFrameLayout implements View.OnCli
                     @Override
                     public void onFail() {
                         super.onFail();
-                        AdsUtils.sendFeedback(new AdsFeedbackModel(AdsUtils.getPgid(request), AdsUtils.getCt(request), mAdsModel.request_id, mAdsModel.position, 100005));
+                        AdsUtils.sendFeedback(new AdsFeedbackModel(AdsUtils.getPgid(request), AdsUtils.getCt(request), model.request_id, model.position, 100005));
                     }
                 });
                 float ratio;
