@@ -203,6 +203,7 @@ public abstract class AdsCoverView extends AdsLinearLayout implements View.OnCli
         mTitleTextView.setText(sourceModel.title);
         // Restores the clicked styling for an ad already clicked.
         mTitleTextView.setSelected(AdsUtils.isClicked(mAdsModel));
+        mInLabelTextView.setSelected(AdsUtils.isClicked(mAdsModel));
 
         // The inlabel text is always set, empty when missing, so a rebound view shows no earlier
         // inlabel. Its visibility is left as the layout has it.
