@@ -57,7 +57,7 @@ public class AdsFacebookView extends AdsConstraintLayout implements GestureDetec
 
     @Override
     public boolean onInterceptHoverEvent(MotionEvent event) {
-        return super.onInterceptTouchEvent(event);
+        return super.onInterceptHoverEvent(event);
     }
 
     public void reportClick() {
