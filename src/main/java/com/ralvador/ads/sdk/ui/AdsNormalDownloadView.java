@@ -164,12 +164,13 @@ public abstract class AdsNormalDownloadView extends AdsRelativeLayout implements
                 mSimpleDraweeView.setImageURI("");
                 AdsUtils.reportFeedback(new AdsFeedbackModel(AdsUtils.getPgid(requestModel), AdsUtils.getCt(requestModel), mAdsModel.request_id, mAdsModel.position, 100005));
             } else {
+                final AdsModel loadingAdsModel = mAdsModel;
                 ImageLoaderManager.getInstance().loadWithProgress(this.getContext(), imageModel.pic, mSimpleDraweeView,
                         true, new ImageLoaderManager.LoadCallback() {
                             @Override
                             public void onFail() {
-                                // Reads mAdsModel when the load fails, not when it started.
-                                AdsUtils.reportFeedback(new AdsFeedbackModel(AdsUtils.getPgid(requestModel), AdsUtils.getCt(requestModel), mAdsModel.request_id, mAdsModel.position, 100005));
+                                // Uses the model that was bound when the load started.
+                                AdsUtils.reportFeedback(new AdsFeedbackModel(AdsUtils.getPgid(requestModel), AdsUtils.getCt(requestModel), loadingAdsModel.request_id, loadingAdsModel.position, 100005));
                             }
                         }, null);
             }
