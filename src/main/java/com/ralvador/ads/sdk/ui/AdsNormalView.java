@@ -167,12 +167,13 @@ public abstract class AdsNormalView extends AdsRelativeLayout implements View.On
                 mSimpleDraweeView.setImageURI("");
                 AdsUtils.reportFeedback(new AdsFeedbackModel(AdsUtils.getPgid(requestModel), AdsUtils.getCt(requestModel), mAdsModel.request_id, mAdsModel.position, 100005));
             } else {
+                final AdsModel loadModel = mAdsModel;
                 ImageLoaderManager.getInstance().loadWithProgress(this.getContext(), imageModel.pic, mSimpleDraweeView,
                         true, new ImageLoaderManager.LoadCallback() {
                             @Override
                             public void onFail() {
-                                // Reads mAdsModel when the load fails, not when it started.
-                                AdsUtils.reportFeedback(new AdsFeedbackModel(AdsUtils.getPgid(requestModel), AdsUtils.getCt(requestModel), mAdsModel.request_id, mAdsModel.position, 100005));
+                                // Reads the model captured when the load started.
+                                AdsUtils.reportFeedback(new AdsFeedbackModel(AdsUtils.getPgid(requestModel), AdsUtils.getCt(requestModel), loadModel.request_id, loadModel.position, 100005));
                             }
                         }, null);
             }
