@@ -143,6 +143,7 @@ public class AdsOnePagePictureView extends AdsRelativeLayout implements View.OnC
 
     public void clearView() {
         mBigPicture.setImageURI("");
+        mIcon.setImageURI("");
         mContentTv.setText("");
         mActionTv.setText("");
         mBodyTv.setText("");
