@@ -122,7 +122,7 @@ public class AdsOnePageVideoView extends AdsRelativeLayout implements View.OnCli
         mAdsModel.pgid = AdsUtils.getPgid(requestModel);
         AdsModel.AdSourceModel adData = mAdsModel.ad_source;
 
-        if (adData.video != null) {
+        if (adData.video != null && adData.video.size() > 0) {
             AdsModel.AdSourceModel.ImageModel imageModel = adData.video.get(0);
             if (imageModel != null) {
                 mPlaerController.setImage(imageModel.pic);
