@@ -17,6 +17,7 @@ import com.ralvador.ads.sdk.model.AdsRequestModel;
 
 public class AdsPopDialog extends Dialog {
     private AdsModel mAdsModel;
+    private boolean mClosed;
 
     public AdsPopDialog(final Context context, final CloseCallback closeCallback, AdsModel adsModel) {
         super(context, R.style.ads_style_dialog);
@@ -68,13 +69,19 @@ public class AdsPopDialog extends Dialog {
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (closeCallback != null) closeCallback.onClosed();
+                if (closeCallback != null && !mClosed) {
+                    mClosed = true;
+                    closeCallback.onClosed();
+                }
             }
         });
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (closeCallback != null) closeCallback.onClosed();
+                if (closeCallback != null && !mClosed) {
+                    mClosed = true;
+                    closeCallback.onClosed();
+                }
             }
         });
     }
