@@ -89,6 +89,7 @@ public class AdsVideoBannerView extends AdsRelativeLayout implements
         // the web link.
         if (v.getId() == R.id.ads_ll_close) {
             adsClose();
+            return;
         } else if (mAdsModel != null && mAdsModel.ad_source != null) {
             if (!TextUtils.isEmpty(mAdsModel.ad_source.android_deeplink)) {
                 // When this returns false, the click falls back to the web link.
@@ -251,12 +252,12 @@ public class AdsVideoBannerView extends AdsRelativeLayout implements
         if (TextUtils.isEmpty(sourceModel.video_time)) {
             mTime = 5000;
         } else {
-            // video_time is read as milliseconds. A malformed value leaves mTime unchanged, which
-            // can be the value from an earlier setupView.
+            // video_time is read as milliseconds. A malformed value resets mTime to 5000.
             try {
                 mTime = Long.parseLong(sourceModel.video_time);
             } catch (NumberFormatException e1) {
                 e1.printStackTrace();
+                mTime = 5000;
             }
         }
         mTimerTextView.setText(AdsLabelStyler.formatTime(mTime));
@@ -267,6 +268,9 @@ public class AdsVideoBannerView extends AdsRelativeLayout implements
      */
     public void startTimer() {
         setVisibility(VISIBLE);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new AdsCountDownTimer(mTime, 1000, mTimerTextView, this).start();
     }
 
