@@ -386,7 +386,7 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
                 mTop.setVisibility(View.VISIBLE);
                 mFullScreen.setVisibility(View.VISIBLE);
                 mFullScreen.setImageResource(R.drawable.video_screen_full);
-                if (clarities != null && clarities.size() > 1) mClarity.setVisibility(View.GONE);
+                if (clarities != null && clarities.size() > 1) mClarity.setVisibility(View.VISIBLE);
                 mBatteryTime.setVisibility(View.VISIBLE);
                 break;
             case 12:
