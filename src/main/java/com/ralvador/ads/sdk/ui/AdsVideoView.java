@@ -1,5 +1,6 @@
 package com.ralvador.ads.sdk.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -95,7 +96,10 @@ public class AdsVideoView extends AdsRelativeLayout implements View.OnClickListe
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mAdsModel.ad_source.android_deeplink));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    getContext().startActivity(intent);
+                    try {
+                        getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             }
         });
@@ -233,7 +237,7 @@ public class AdsVideoView extends AdsRelativeLayout implements View.OnClickListe
                 mPlaerController.setImage(imageModel.pic);
                 // Keep the player height between 16:9 and 3:4
                 float imageRatio = (float) imageModel.w * 1.0f / imageModel.h;
-                if (imageRatio == 0) {
+                if (imageRatio == 0 || Float.isNaN(imageRatio)) {
                     imageRatio = 1.7777778f;
                 } else if (imageRatio > 1.7777778f) {
                     imageRatio = 1.7777778f;
