@@ -42,7 +42,6 @@ public class NewConfirmDialog extends Dialog implements android.view.View.OnClic
 
     public NewConfirmDialog setContent(String content) {
         mContent.setText(Html.fromHtml(content));
-        mContent.setText(content);
         return this;
     }
 
