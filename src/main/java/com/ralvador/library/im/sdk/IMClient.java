@@ -54,6 +54,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -121,7 +124,13 @@ public class IMClient extends Thread {
      * Report requests run on these three threads, so network I/O never blocks the connect thread
      * or the Looper thread.
      */
-    private Executor mExecutors = Executors.newFixedThreadPool(3);//键值对上报需要线程池
+    private Executor mExecutors = newReportExecutor();//键值对上报需要线程池
+
+    private static Executor newReportExecutor() {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(3, 3, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
+    }
 
     /**
      * Type 0 marks the auth socket and type 1 the gateway socket; exceptionCaught uses it for the
@@ -789,6 +798,8 @@ public class IMClient extends Thread {
                 e.printStackTrace();
             }
         }
+        if (isClosed())
+            return false;
         connect();
         return true;
     }
@@ -804,6 +815,9 @@ public class IMClient extends Thread {
             // The serial counter restarts at 0 for each new connection. The auth and gateway
             // codecs share one provider, so the first message on either socket gets serial 0.
             mAtomicInteger.set(0);
+            if (mAuthIoConnector != null) {
+                mAuthIoConnector.dispose();
+            }
             authIoConnector = new NioSocketConnector();
             mAuthIoConnector = authIoConnector;
             mAuthIoConnector.setConnectTimeoutMillis(mConfig.timeout);
@@ -921,7 +935,6 @@ public class IMClient extends Thread {
             params.put("service", serviceAddress);
             params.put("local", localAddress);
             params.put("remote", remoteAddress);
-            new SensorsTracker.SensorsEventBuilder().putAll(params, "af_im_client_").setEventName("af_im_client_trace").send(mContext);
             reportLog(mContext, params);
             restart();
         } finally {
@@ -1011,8 +1024,6 @@ public class IMClient extends Thread {
                     params.put("service", serviceAddress);
                     params.put("local", localAddress);
                     params.put("remote", remoteAddress);
-                    new SensorsTracker.SensorsEventBuilder().putAll(params, "af_im_client_").setEventName("af_im_client_trace").send(mContext);
-
                     reportLog(mContext, params);
                     restart();
                 }
@@ -1047,7 +1058,6 @@ public class IMClient extends Thread {
                 params.put("service", serviceAddress);
                 params.put("local", localAddress);
                 params.put("remote", remoteAddress);
-                new SensorsTracker.SensorsEventBuilder().putAll(params, "af_im_client_").setEventName("af_im_client_trace").send(mContext);
                 reportLog(mContext, params);
                 restart();
             }
