@@ -158,12 +158,12 @@ public class IMConversation implements IMSessionListener {
             mHandler.post(() -> {
                 // Runs on the handler thread and reacts only when versionMark changes. A non-empty
                 // list is forwarded, and an empty one is forwarded once as null, which
-                // mIsTypingEmpty tracks. This assumes a chat listener has been set.
+                // mIsTypingEmpty tracks. Nothing is forwarded while no chat listener is set.
                 if (typing != null && !typing.isEmpty() && mVersionMark != versionMark) {
-                    mConversationChatListener.setChatTyping(typing);
+                    if (mConversationChatListener != null) mConversationChatListener.setChatTyping(typing);
                     mIsTypingEmpty = false;
                 } else if (!mIsTypingEmpty && mVersionMark != versionMark) {
-                    mConversationChatListener.setChatTyping(null);
+                    if (mConversationChatListener != null) mConversationChatListener.setChatTyping(null);
                     mIsTypingEmpty = true;
                 }
                 mVersionMark = versionMark;
