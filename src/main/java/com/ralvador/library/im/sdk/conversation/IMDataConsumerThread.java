@@ -162,14 +162,14 @@ public class IMDataConsumerThread extends Thread {
     }
 
     /**
-     * Adds the empty wake-up model only when the queue is empty. Otherwise a pending item already
-     * lets take() return.
+     * Clears the running flag, then offers the empty wake-up model. If the queue is full, a
+     * pending item already lets take() return.
      */
     public void close() {
-        if (mBlockingQueue != null && mBlockingQueue.size() == 0) {
-            mBlockingQueue.add(new IMServerModel());
-        }
         mIsRunning.set(false);
+        if (mBlockingQueue != null) {
+            mBlockingQueue.offer(new IMServerModel());
+        }
     }
 
     public interface ConsumerListener {
