@@ -64,6 +64,10 @@ public class ChangeClarityDialog extends Dialog {
                     int index = (Integer) v.getTag();
                     if (mListener != null) {
                         if (index != mCurrentCheckedIndex) {
+                            for (int j = 0; j < mLinearLayout.getChildCount(); j++) {
+                                ((TextView) mLinearLayout.getChildAt(j))
+                                        .setTextColor(j == index ? 0xFFFF6600 : 0xFFFFFFFF);
+                            }
                             mCurrentCheckedIndex = index;
                             mListener.onClarityChanged(index);
                         } else {
