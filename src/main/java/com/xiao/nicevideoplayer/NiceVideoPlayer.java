@@ -163,6 +163,11 @@ public class NiceVideoPlayer extends FrameLayout implements INiceVideoPlayer, Te
             player.mCurrentState = current.mCurrentState;
             current.mMediaPlayer = null;
             current.mCurrentState = STATE_IDLE;
+            player.mMediaPlayer.setOnPreparedListener(player.mOnPreparedListener);
+            player.mMediaPlayer.setOnCompletionListener(player.mOnCompletionListener);
+            player.mMediaPlayer.setOnErrorListener(player.mOnErrorListener);
+            player.mMediaPlayer.setOnInfoListener(player.mOnInfoListener);
+            player.mMediaPlayer.setOnBufferingUpdateListener(player.mOnBufferingUpdateListener);
             NiceVideoPlayerManager.getInstance().setPlayerKeepPrevious(player);
             player.initTextureView();
             player.addTextureView();
@@ -323,6 +328,7 @@ public class NiceVideoPlayer extends FrameLayout implements INiceVideoPlayer, Te
             setState(STATE_PREPARING);
         } catch (IOException | RuntimeException e) {
             PlayerLog.log("open failed: " + mUrl, e);
+            mContainer.setKeepScreenOn(false);
             setState(STATE_ERROR);
         }
     }
@@ -362,6 +368,7 @@ public class NiceVideoPlayer extends FrameLayout implements INiceVideoPlayer, Te
             // -38 comes from calls made in the wrong state and is not a playback error.
             if (what != -38 && what != Integer.MIN_VALUE && extra != -38 && extra != Integer.MIN_VALUE) {
                 PlayerLog.log("onError what=" + what + " extra=" + extra, null);
+                mContainer.setKeepScreenOn(false);
                 setState(STATE_ERROR);
             }
             return true;
@@ -477,6 +484,7 @@ public class NiceVideoPlayer extends FrameLayout implements INiceVideoPlayer, Te
 
     @Override
     public void releasePlayer() {
+        mContainer.setKeepScreenOn(false);
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;
