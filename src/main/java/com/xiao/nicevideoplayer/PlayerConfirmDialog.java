@@ -48,7 +48,6 @@ public class PlayerConfirmDialog extends Dialog implements View.OnClickListener 
 	 */
 	public PlayerConfirmDialog setContent(String content) {
 		mContent.setText(Html.fromHtml(content));
-		mContent.setText(content);
 		return this;
 	}
 
