@@ -427,6 +427,7 @@ public class DataBaseService extends AppJobIntentService {
                                 // Comments are fetched only on the first change from zero comments
                                 // to some. Later count changes only update the row.
                                 if (onePageModelDb.comment_count == 0 && onePageModel.comment_count > 0) {
+                                    onePageModelDb.comment_count = onePageModel.comment_count;
                                     requestOnePageComment(context, requester, onePageModelDb, null);
                                 }
                                 OnePageHolder onePageHolder = new OnePageHolder(onePageModel, false, 3);
