@@ -405,6 +405,7 @@ public class DataBaseWorker extends Worker {
                                 // The stored row is passed so its cache and sort timestamps decide
                                 // whether the first comments get fetched.
                                 if (second.comment_count == 0 && model.comment_count > 0) {
+                                    second.comment_count = model.comment_count;
                                     requestOnePageComment(context, requester, second, null);
                                 }
                                 EventBus.getDefault().post(new OnePageHolder(model, false, 3));
