@@ -133,6 +133,7 @@ public class DataBaseIntentService extends IntentService {
                                     // sort_timestamp. Comments are fetched only when the count
                                     // rises from zero.
                                     if(oldTweet.comment_count == 0 && onePageModel.comment_count > 0){
+                                        oldTweet.comment_count = onePageModel.comment_count;
                                         requestCommentsIfNeeded(context,requester, oldTweet,  null);
                                     }
 
