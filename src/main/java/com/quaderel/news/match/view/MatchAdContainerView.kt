@@ -112,9 +112,11 @@ class MatchAdContainerView : FrameLayout {
         target.cache_image = source.cache_image
         target.cache_ad = source.cache_ad
         target.schedule = source.schedule
-        // The copied entry is marked shown with its time cleared, which is the state the rotation
-        // check in getNewsModel reads.
-        source.local_show_time = 0
+        // The copied entry is marked shown, with the time it was first shown, which is the state
+        // the rotation check in getNewsModel reads.
+        if (!source.local_is_show) {
+            source.local_show_time = System.currentTimeMillis()
+        }
         source.local_is_show = true
     }
 
