@@ -20,6 +20,7 @@ import com.quaderel.news.news.activity.NewsDetailActivityTest;
 import com.quaderel.news.news.fragment.NewsLatestFragment;
 import com.quaderel.news.news.view.NewsScoreMultiView;
 import com.quaderel.news.news.view.NewsScoreSingleView;
+import com.quaderel.news.news.view.NewsVoteMultiView;
 import com.quaderel.news.news.view.NewsVoteTwoView;
 import com.quaderel.news.view.MyRecyclerView;
 import com.quaderel.stubserver.Store;
@@ -100,6 +101,19 @@ public class VoteScoreCardTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.confirm).getVisibility());
         card.findViewById(R.id.confirm).performClick();
         AppStart.waitStill(() -> StubServer.store().vote("rate:94", null).keySet().containsAll(Arrays.asList("lb=4", "cb=2")));
+    }
+
+    /** A poll card of several options with no participation info takes a tap and sends the vote. */
+    @Test
+    public void multiPollWithoutParticipationInfoSendsTheVote() throws Exception {
+        AppStart.server();
+        NewsDetailActivityTest.ownArticle(9402, "Who scores first", "").add("vote_info", JsonParser.parseString("{\"id\": \"95\","
+                + " \"style\": \"multi\", \"option_info\": [{\"id\": \"st\", \"option\": \"Striker\", \"count\": 0},"
+                + " {\"id\": \"wi\", \"option\": \"Winger\", \"count\": 0}, {\"id\": \"no\", \"option\": \"Nobody\", \"count\": 0}]}"));
+        View root = AppStart.home().getWindow().getDecorView();
+        NewsVoteMultiView card = waitForCard(root, NewsVoteMultiView.class);
+        ((ViewGroup) card.findViewById(R.id.vote)).getChildAt(1).performClick();
+        AppStart.waitStill(() -> StubServer.store().vote("poll:95", null).containsKey("wi"));
     }
 
     /** Pulls to refresh the news page that shows the card. */
