@@ -5,9 +5,11 @@ import static com.quaderel.news.AppStart.waitFor;
 import static com.quaderel.news.stats.TeamPageTest.follow;
 import static com.quaderel.news.stats.TeamPageTest.openShowing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.alnodor.news.core.scheme.CoachSchemer;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: af://coach/<id> shows the coach and their data tab, and follows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +43,13 @@ public class CoachPageTest {
         assertEquals("P. Manager\nEngland\n1999-05-01\nCity", info.getText().toString());
 
         follow(activity);
+    }
+
+    @Test
+    public void linkWithoutCoachClosesWithANotice() {
+        Intent link = new Intent("android.intent.action.af.pro.OPEN", Uri.parse("af://coach"));
+        CoachInfoActivity activity = AppStart.open(CoachInfoActivity.class, link).get();
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.notfind_coach_info), ShadowToast.getTextOfLatestToast());
     }
 }
