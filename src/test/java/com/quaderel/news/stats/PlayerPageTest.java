@@ -5,9 +5,11 @@ import static com.quaderel.news.AppStart.waitFor;
 import static com.quaderel.news.stats.TeamPageTest.follow;
 import static com.quaderel.news.stats.TeamPageTest.openShowing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: af://player/<id> shows the player, their statistics and info tabs, and follows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +65,13 @@ public class PlayerPageTest {
         assertEquals("183/78", height.getText().toString());
 
         follow(activity);
+    }
+
+    @Test
+    public void linkWithoutPlayerClosesWithANotice() {
+        Intent link = new Intent("android.intent.action.af.pro.OPEN", Uri.parse("af://player"));
+        PlayerInfoActivity activity = AppStart.open(PlayerInfoActivity.class, link).get();
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.notfind_playerinfo), ShadowToast.getTextOfLatestToast());
     }
 }
