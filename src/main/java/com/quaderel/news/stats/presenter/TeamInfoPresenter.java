@@ -129,9 +129,9 @@ public class TeamInfoPresenter extends BasePresenter<TeamBaseInfoContract.TeamBa
                         }
 
                     } else {
-                        // Only a positive answer writes the fields; a false followed leaves the
-                        // earlier state and channelId in place.
-                        if(data.data != null && data.data.followed){
+                        // The answer writes the state either way, so a team unfollowed elsewhere
+                        // shows as not followed.
+                        if(data.data != null){
                             followed = data.data.followed;
                             channelId = data.data.channel_id;
                         }
