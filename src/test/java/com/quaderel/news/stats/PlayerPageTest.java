@@ -20,6 +20,7 @@ import com.quaderel.news.R;
 import com.quaderel.news.stats.activity.PlayerInfoActivity;
 import com.quaderel.news.stats.fragment.PlayerInfoFragment;
 import com.quaderel.news.stats.fragment.PlayerMatchDataFragment;
+import com.quaderel.stubserver.StubServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,5 +74,18 @@ public class PlayerPageTest {
         PlayerInfoActivity activity = AppStart.open(PlayerInfoActivity.class, link).get();
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.notfind_playerinfo), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Intent playerLink() {
+        return new PersonIntentBuilder.Builder().setPersonId("201").build().toIntent(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void statisticsReplyWithoutACupListShowsTheLeague() throws Exception {
+        StubServer.store().item("persons", "id", "201").getAsJsonObject("_statistic").remove("cup");
+        PlayerInfoActivity activity = openShowing(PlayerInfoActivity.class, playerLink(), R.id.player_name, "A. Striker");
+        RecyclerView list = fragment(activity, PlayerMatchDataFragment.class).getView().findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
