@@ -10,11 +10,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.news.core.scheme.PersonIntentBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.stats.activity.PlayerInfoActivity;
@@ -87,5 +91,24 @@ public class PlayerPageTest {
         RecyclerView list = fragment(activity, PlayerMatchDataFragment.class).getView().findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void careerFoldsBackToItsFirstFourClubs() throws Exception {
+        JsonArray career = new JsonArray();
+        for (int i = 1; i <= 5; i++) {
+            JsonObject club = new JsonObject();
+            club.addProperty("team_name", "Club " + i);
+            career.add(club);
+        }
+        StubServer.store().item("persons", "id", "201").add("player_career_info", career);
+        PlayerInfoActivity activity = openShowing(PlayerInfoActivity.class, playerLink(), R.id.player_name, "A. Striker");
+        // the title row, five clubs, the fold arrow
+        ViewGroup rows = fragment(activity, PlayerInfoFragment.class).getView().findViewById(R.id.career_layout);
+        waitFor(() -> rows.getChildCount() == 7);
+        rows.getChildAt(6).performClick();
+        rows.getChildAt(6).performClick();
+        assertEquals(View.VISIBLE, rows.getChildAt(4).getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(5).getVisibility());
     }
 }
