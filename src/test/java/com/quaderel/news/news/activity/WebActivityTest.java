@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A quaderel://url link opens WebActivity (af://web) on its page; the page's afShare call opens the share sheet,
@@ -49,6 +50,20 @@ public class WebActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         // the page gave no description: the title is the text
         assertEquals("Cup final\nhttp://127.0.0.1:1/final", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A page's toast call without data is passed over; the page's next toast shows. */
+    @Test
+    public void toastCallWithoutDataIsPassedOver() {
+        Context context = RuntimeEnvironment.getApplication();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class,
+                AppSchemeHelper.createIntentFromScheme(context, "quaderel://url/http://127.0.0.1:1/page.html")).setup().get();
+        BridgeWebView page = loadedPage(web, "http://127.0.0.1:1/page.html");
+
+        page.new NativeBridge().postMessage("{\"handlerName\":\"showToast\"}");
+        page.new NativeBridge().postMessage("{\"handlerName\":\"showToast\",\"data\":{\"message\":\"Saved\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
