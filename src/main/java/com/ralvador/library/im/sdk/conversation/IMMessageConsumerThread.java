@@ -82,10 +82,10 @@ public class IMMessageConsumerThread extends Thread {
         // The listener is cleared first, so neither the wake-up message nor anything still queued
         // reaches it.
         mConsumerListener = null;
-        if (mBlockingQueue != null && mBlockingQueue.size() == 0) {
-            mBlockingQueue.add(new IMMessage());
-        }
         mIsRunning.set(false);
+        if (mBlockingQueue != null) {
+            mBlockingQueue.offer(new IMMessage());
+        }
     }
 
     public interface ConsumerListener {
