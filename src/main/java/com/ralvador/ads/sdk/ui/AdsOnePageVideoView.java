@@ -223,8 +223,9 @@ public class AdsOnePageVideoView extends AdsRelativeLayout implements View.OnCli
     }
 
     public void clearView() {
-        // Releases the player. Icon and cover image are left as they were.
+        // Releases the player and clears the icon. The cover image is left as it was.
         mNiceVideoPlayer.release();
+        mIcon.setImageURI("");
         mContentTv.setText("");
         mActionTv.setText("");
         mBodyTv.setText("");
