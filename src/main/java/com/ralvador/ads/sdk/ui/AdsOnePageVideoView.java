@@ -126,13 +126,13 @@ public class AdsOnePageVideoView extends AdsRelativeLayout implements View.OnCli
             AdsModel.AdSourceModel.ImageModel imageModel = adData.video.get(0);
             if (imageModel != null) {
                 mPlaerController.setImage(imageModel.pic);
-                // w of 0 gives ratio 0 and falls back to 16:9. h of 0 with positive w gives
-                // infinity, which snaps to 16:9. Ratios below 3:4 snap to 3:4. Anything else keeps
-                // the raw w:h, e.g. 1280x720 stays "1280:720".
+                // w of 0 gives ratio 0 (NaN when h is 0 too) and falls back to 16:9. h of 0 with
+                // positive w gives infinity, which snaps to 16:9. Ratios below 3:4 snap to 3:4.
+                // Anything else keeps the raw w:h, e.g. 1280x720 stays "1280:720".
                 float mAspectRatio = imageModel.w * 1.0f / imageModel.h;
                 int w = imageModel.w;
                 int h = imageModel.h;
-                if (mAspectRatio == 0) {
+                if (mAspectRatio == 0 || Float.isNaN(mAspectRatio)) {
                     mAspectRatio = 16.0f / 9.0f;
                     w = 16;
                     h = 9;
