@@ -233,7 +233,7 @@ public class AdsVideoBannerView extends AdsRelativeLayout implements
 
                 int margin = AdsLabelStyler.dip2px(getContext(), 10f);
                 // Images wider than 16:9 leave empty space below, so lift the label by half of it
-                if (imageModel.w / imageModel.h > (16f / 9f)) {
+                if (imageModel.h > 0 && imageModel.w / imageModel.h > (16f / 9f)) {
                     // Example: on a 1080 px screen with a 540x135 image, hi = 607.5, realHi = 270
                     // and removeHi = 337.5. The margin grows by 168.75 px before truncation.
                     int width = AdsLabelStyler.getScreenWidth(getContext());
