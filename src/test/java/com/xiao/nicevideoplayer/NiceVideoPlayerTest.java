@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,6 +82,30 @@ public class NiceVideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(player.isCompleted());
         assertEquals(Arrays.asList(1, 2, 3, 4, 3, 7), states);
+        assertEquals(View.VISIBLE, controller.findViewById(R.id.completed).getVisibility());
+    }
+
+    @Test
+    public void anotherViewGoesOnWithThePausedVideoAndShowsItsEnd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(URL), (Map<String, String>) null),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        NiceVideoPlayer first = new NiceVideoPlayer(activity);
+        NiceVideoPlayer second = new NiceVideoPlayer(activity);
+        activity.setContentView(first);
+        activity.addContentView(second, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        View controller = LayoutInflater.from(activity).inflate(R.layout.tx_video_palyer_controller, second, false);
+        second.setController((TxVideoPlayerController) controller);
+        first.continueFromLastPosition(false);
+        first.setUp(URL, null);
+        first.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.pause();
+
+        // the same video opened in another view goes on from the pause and plays to its end there
+        second.continuePlay(second);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(second.isCompleted());
         assertEquals(View.VISIBLE, controller.findViewById(R.id.completed).getVisibility());
     }
 }
