@@ -2,6 +2,7 @@ package com.quaderel.news.user.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
@@ -318,9 +319,8 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
                     if (currentUser.getNotify() != null) {
                         // Sums five counters: follow and message are ints, while mention, quote
                         // and up are parsed strings. Example: follow 2, mention "3", quote "0",
-                        // message 1, up "4" gives 10. parseInt throws on a null or non-numeric
-                        // value, which ends this handler before BooleanFlag is posted.
-                        int notify = currentUser.getNotify().getFollow() + Integer.parseInt(currentUser.getNotify().getMention()) + Integer.parseInt(currentUser.getNotify().getQuote()) + currentUser.getNotify().getMessage() + Integer.parseInt(currentUser.getNotify().getUp());
+                        // message 1, up "4" gives 10. An empty or missing count is 0.
+                        int notify = currentUser.getNotify().getFollow() + parseCount(currentUser.getNotify().getMention()) + parseCount(currentUser.getNotify().getQuote()) + currentUser.getNotify().getMessage() + parseCount(currentUser.getNotify().getUp());
                         PreferenceUtil.saveNotifyCount(BaseApplication.getCurrentApplication(), notify);
                     }
                     // Posted after the user is saved, so subscribers reading preferences see the
@@ -338,6 +338,13 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
             }
 
         });
+    }
+
+    private static int parseCount(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return 0;
+        }
+        return Integer.parseInt(value);
     }
 
     @Override
