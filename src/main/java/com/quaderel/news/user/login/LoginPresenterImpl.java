@@ -301,9 +301,6 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
                     // previous value.
                     if (currentUser.getAccess_token() != null && !currentUser.getAccess_token().equals("")) {
                         PreferenceUtil.saveFollowFlag(loginActivity, response.getUser().isFollow_flag());
-                        if (currentUser.isFollow_flag()) {
-                            EventBus.getDefault().post(new FollowEvent2(currentUser.isFollow_flag()));
-                        }
                         AppGlobals.currentUser = response.getUser();
                     }
                     // Notification state is reset before the new user is stored.
@@ -311,8 +308,6 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
                     PreferenceUtil.saveUser(BaseApplication.getCurrentApplication(), currentUser);
                     PreferenceUtil.saveFollowFlag(loginActivity, currentUser.isFollow_flag());
                     PreferenceUtil.saveUserId(loginActivity, "" + currentUser.getId());
-                    // When a token is present and the follow flag is true, FollowEvent2 is posted
-                    // both above and here.
                     if (currentUser.isFollow_flag()) {
                         EventBus.getDefault().post(new FollowEvent2(currentUser.isFollow_flag()));
                     }
