@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.managers.AppSchemeHelper;
+import com.quaderel.news.model.ThumbModel;
 import com.quaderel.news.news.activity.CreateCommentActivity;
 import com.quaderel.news.news.activity.NewsDetailActivity;
 import com.quaderel.news.ui.photo.album.activity.AlbumActivity;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /**
  * The article's comment bar opens the editor, whose picture button opens the album on the device's pictures; a tap
@@ -74,6 +76,22 @@ public class PhotoShowActivityTest {
         assertTrue(album.isFinishing());
         assertEquals(1, editor.getPictureHorizontalView().getDataSize());
         assertEquals(second, editor.getPictureHorizontalView().getData().get(0).path);
+    }
+
+    @Test
+    public void doneWithNothingPickedHandsBackTheShownPicture() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String path = picture(context, "a.png");
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        ((GridView) album.findViewById(R.id.album_grid)).performItemClick(null, 0, 0);
+        PhotoShowActivity show = Robolectric.buildActivity(PhotoShowActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        show.findViewById(R.id.tv_bottom_complete).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(show).getResultCode());
+        ArrayList<ThumbModel> picked = shadowOf(show).getResultIntent().getParcelableArrayListExtra(PhotoShowActivity.EXTRA_ALBUM_PATHS);
+        assertEquals(1, picked.size());
+        assertEquals(path, picked.get(0).path);
     }
 
     /** A picture in the device's media store (its file where the store puts it); returns its path. */
