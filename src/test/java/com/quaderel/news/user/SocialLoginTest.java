@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
 import com.alnodor.news.core.scheme.Login;
+import com.google.gson.JsonObject;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.entity.QQReturnEntity;
@@ -19,6 +20,7 @@ import com.quaderel.news.user.activity.LoginActivity;
 import com.quaderel.news.user.activity.SocialRegisterActivity;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.PreferenceUtil;
+import com.quaderel.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -73,5 +75,21 @@ public class SocialLoginTest {
         waitFor(register::isFinishing);
         assertTrue(CommonUtils.isLogin(mContext));
         assertEquals("dave", PreferenceUtil.getUser(mContext).getUsername());
+    }
+
+    @Test
+    public void boundAccountWithAnEmptyMentionCountSignsIn() throws Exception {
+        JsonObject alice = StubServer.store().findUser("username", "alice");
+        alice.addProperty("open_id", "facebook:fb-1");
+        alice.getAsJsonObject("notify").addProperty("mention", "");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Login.Builder().build().toIntent(mContext)).setup().get();
+        QQReturnEntity entity = new QQReturnEntity();
+        entity.setPlatform("facebook");
+        entity.setOpenid("fb-1");
+        entity.setAccess_token("fb-token");
+        login.facebookLoginSuccess(entity);
+        waitFor(() -> CommonUtils.isLogin(mContext));
+        assertEquals("alice", PreferenceUtil.getUser(mContext).getUsername());
     }
 }
