@@ -2,8 +2,12 @@ package com.quaderel.news.user;
 
 import static com.quaderel.news.user.EmailLoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Feedback (af://feedback): an empty text is refused, a text is sent and listed, the poll brings the answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +53,19 @@ public class FeedBackTest {
         feedback.getMvpPresenter().loadNewFeedBack(1);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
+        feedback.finish();
+    }
+
+    @Test
+    public void touchingTheListClosesTheOpenPanel() throws Exception {
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class,
+                new Feedback().toIntent(mContext)).setup().get();
+        feedback.findViewById(R.id.other).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View panel = feedback.findViewById(R.id.content);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        feedback.findViewById(R.id.recyclerView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(View.GONE, panel.getVisibility());
         feedback.finish();
     }
 }
