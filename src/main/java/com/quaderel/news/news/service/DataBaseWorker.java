@@ -836,6 +836,6 @@ public class DataBaseWorker extends Worker {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return Result.success();
     }
 }
