@@ -83,8 +83,9 @@ public class RaceTest {
         ChatServer.push(CHAT_ROOM, "{\"message_type\":\"question\",\"qid\":\"q1\",\"q_number\":\"1\","
                 + "\"question\":\"Who won the 2014 World Cup?\",\"answer_list\":[{\"item\":\"A\",\"option\":\"Germany\"},"
                 + "{\"item\":\"B\",\"option\":\"Argentina\"},{\"item\":\"C\",\"option\":\"Brazil\"}]}");
-        View number = race.findViewById(R.id.q_number);
-        runUntil(() -> number.getVisibility() == View.VISIBLE);
+        // the number banner: its 2 s can pass within one step, as its animation frames move the clock on
+        TextView number = race.findViewById(R.id.q_number);
+        runUntil(() -> "Question 1".contentEquals(number.getText()));
         // the number banner (2 s) and the lead-in (6 s), then the question with its timer
         View question = race.findViewById(R.id.qv_question);
         runUntil(() -> question.getVisibility() == View.VISIBLE);
