@@ -841,7 +841,8 @@ public class CommonUtils {
         return list == null || list.isEmpty();
     }
 
-    private static int parseInt(String s) {
+    /** A number sent as text; 0 for none or an empty or malformed one. */
+    public static int parseInt(String s) {
         try {
             return Integer.parseInt(s);
         } catch (Exception e) {

@@ -191,8 +191,8 @@ public class SocialRegisterActivity extends LeftRightActivity<SocialRegisterCont
                                 // Mention, quote and up arrive as strings and are parsed. For
                                 // example, follow 2, mention "3", quote "0", message 1 and up "4"
                                 // give 10.
-                                int un_read_count = user.getNotify().getFollow() + parseCount(user.getNotify().getMention()) + parseCount(user.getNotify().getQuote())
-                                        + user.getNotify().getMessage() + parseCount(user.getNotify().getUp());
+                                int un_read_count = user.getNotify().getFollow() + CommonUtils.parseInt(user.getNotify().getMention()) + CommonUtils.parseInt(user.getNotify().getQuote())
+                                        + user.getNotify().getMessage() + CommonUtils.parseInt(user.getNotify().getUp());
                                 PreferenceUtil.saveUnreadCount(getApplicationContext(), un_read_count);
                             }
                             // This is posted before finish() so subscribers learn of the login
@@ -375,13 +375,6 @@ public class SocialRegisterActivity extends LeftRightActivity<SocialRegisterCont
             mNicknamelError.setVisibility(View.VISIBLE);
             mUserIconView.setImageURI(CommonUtils.getImageUri(mSchemer.avatar));
         }
-    }
-
-    private static int parseCount(String value) {
-        if (TextUtils.isEmpty(value)) {
-            return 0;
-        }
-        return Integer.parseInt(value);
     }
 
     private int currentHeight;

@@ -93,16 +93,10 @@ public abstract class DebugLogUploadTask extends AsyncTask<String, Integer, Shop
             mhe.addPart("debug_log", cbFile);
             mhe.addPart("p", cbSource);
             httpPost.setEntity(mhe);
-            // The upload goes on after the Activity is collected, with the app's context.
-            Context context = activityRef.get();
-            if (context == null) {
-                context = BaseApplication.getAppContext();
-            }
-            for (java.util.Map.Entry<String, String> header : CommonUtils.getHeaders(context).entrySet()) {
+            for (java.util.Map.Entry<String, String> header : CommonUtils.getHeaders(context()).entrySet()) {
                 httpPost.addHeader(header.getKey(), header.getValue());
             }
-            httpPost.addHeader("lang", context.getString(R.string.lang));
-            context = null;
+            httpPost.addHeader("lang", context().getString(R.string.lang));
 
             // The Firebase Performance wrapper runs the request and records it as a network trace.
             HttpResponse response = FirebasePerfHttpClient.execute(httpClient, httpPost, localContext);
@@ -120,7 +114,7 @@ public abstract class DebugLogUploadTask extends AsyncTask<String, Integer, Shop
             } else if (statusCode == 500) {
                 String value = EntityUtils.toString(response.getEntity(), "utf-8");
                 ErrorEntity errorEntity = new ErrorEntity();
-                errorEntity.setMessage(stringOrNull(R.string.server_exception));
+                errorEntity.setMessage(context().getString(R.string.server_exception));
                 errorEntity.setErrCode(100);
                 result = new ShopResultModel();
             }
@@ -129,7 +123,7 @@ public abstract class DebugLogUploadTask extends AsyncTask<String, Integer, Shop
         } catch (ConnectTimeoutException connectTimeoutException) {
             connectTimeoutException.printStackTrace();
             ErrorEntity errorEntity = new ErrorEntity();
-            errorEntity.setMessage(stringOrNull(R.string.request_timeout));
+            errorEntity.setMessage(context().getString(R.string.request_timeout));
             errorEntity.setErrCode(100);
             ShopResultModel result = new ShopResultModel();
             return result;
@@ -137,7 +131,7 @@ public abstract class DebugLogUploadTask extends AsyncTask<String, Integer, Shop
             // big file不处理
             error.printStackTrace();
             ErrorEntity errorEntity = new ErrorEntity();
-            errorEntity.setMessage(stringOrNull(R.string.file_too_large));
+            errorEntity.setMessage(context().getString(R.string.file_too_large));
             errorEntity.setErrCode(100);
             ShopResultModel result = new ShopResultModel();
             return result;
@@ -145,7 +139,7 @@ public abstract class DebugLogUploadTask extends AsyncTask<String, Integer, Shop
             e.printStackTrace();
             e.printStackTrace();
             ErrorEntity errorEntity = new ErrorEntity();
-            errorEntity.setMessage(stringOrNull(R.string.request_fail));
+            errorEntity.setMessage(context().getString(R.string.request_fail));
             errorEntity.setErrCode(100);
             ShopResultModel result = new ShopResultModel();
             return result;
@@ -156,9 +150,10 @@ public abstract class DebugLogUploadTask extends AsyncTask<String, Integer, Shop
         }
     }
 
-    private String stringOrNull(int resId) {
+    /** The Activity, or the app's context once it is collected, so the upload goes on without it. */
+    private Context context() {
         Activity activity = activityRef.get();
-        return activity == null ? null : activity.getString(resId);
+        return activity != null ? activity : BaseApplication.getAppContext();
     }
 
     /**

@@ -2,7 +2,6 @@ package com.quaderel.news.user.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
@@ -315,7 +314,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
                         // Sums five counters: follow and message are ints, while mention, quote
                         // and up are parsed strings. Example: follow 2, mention "3", quote "0",
                         // message 1, up "4" gives 10. An empty or missing count is 0.
-                        int notify = currentUser.getNotify().getFollow() + parseCount(currentUser.getNotify().getMention()) + parseCount(currentUser.getNotify().getQuote()) + currentUser.getNotify().getMessage() + parseCount(currentUser.getNotify().getUp());
+                        int notify = currentUser.getNotify().getFollow() + CommonUtils.parseInt(currentUser.getNotify().getMention()) + CommonUtils.parseInt(currentUser.getNotify().getQuote()) + currentUser.getNotify().getMessage() + CommonUtils.parseInt(currentUser.getNotify().getUp());
                         PreferenceUtil.saveNotifyCount(BaseApplication.getCurrentApplication(), notify);
                     }
                     // Posted after the user is saved, so subscribers reading preferences see the
@@ -333,13 +332,6 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
             }
 
         });
-    }
-
-    private static int parseCount(String value) {
-        if (TextUtils.isEmpty(value)) {
-            return 0;
-        }
-        return Integer.parseInt(value);
     }
 
     @Override
