@@ -1,6 +1,6 @@
 package com.danikula.videocache;
 
-import com.danikula.videocache.a.c;
+import com.danikula.videocache.file.FileNameGenerator;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,12 +38,12 @@ public class HttpProxyCacheServer {
     private static final String DOWNLOAD_SUFFIX = ".download";
 
     private final File mCacheDir;
-    private final c mFileNameGenerator;
+    private final FileNameGenerator mFileNameGenerator;
     private final ServerSocket mServerSocket;
     private final ExecutorService mExecutor = Executors.newCachedThreadPool();
     private final Set<String> mDownloading = Collections.synchronizedSet(new HashSet<String>());
 
-    public HttpProxyCacheServer(File cacheDir, c fileNameGenerator) {
+    public HttpProxyCacheServer(File cacheDir, FileNameGenerator fileNameGenerator) {
         mCacheDir = cacheDir;
         mFileNameGenerator = fileNameGenerator;
         mCacheDir.mkdirs();
@@ -87,7 +87,7 @@ public class HttpProxyCacheServer {
     }
 
     private File cacheFile(String url) {
-        return new File(mCacheDir, mFileNameGenerator.a(url));
+        return new File(mCacheDir, mFileNameGenerator.generate(url));
     }
 
     private void acceptClients() {

@@ -14,7 +14,7 @@ public class a_2 {
     public static synchronized String a(Context context, String url) {
         if (sServer == null) {
             File dir = new File(context.getApplicationContext().getCacheDir(), "video-cache");
-            sServer = new HttpProxyCacheServer(dir, new com.danikula.videocache.a.f());
+            sServer = new HttpProxyCacheServer(dir, new com.danikula.videocache.file.Md5FileNameGenerator());
         }
         return sServer.getProxyUrl(url);
     }

@@ -49,7 +49,7 @@ public class HttpProxyCacheServerTest {
             }
         });
         mOrigin.start();
-        mProxy = new HttpProxyCacheServer(mFolder.getRoot(), new com.danikula.videocache.a.f());
+        mProxy = new HttpProxyCacheServer(mFolder.getRoot(), new com.danikula.videocache.file.Md5FileNameGenerator());
     }
 
     @After
@@ -85,7 +85,7 @@ public class HttpProxyCacheServerTest {
         assertTrue(proxyUrl.startsWith("http://127.0.0.1:"));
 
         assertArrayEquals(mVideo, read(proxyUrl, null));
-        File kept = new File(mFolder.getRoot(), p.d(url) + ".mp4");
+        File kept = new File(mFolder.getRoot(), ProxyCacheUtils.computeMD5(url) + ".mp4");
         for (int i = 0; i < 50 && !mProxy.isCached(url); i++) {
             Thread.sleep(20);
         }

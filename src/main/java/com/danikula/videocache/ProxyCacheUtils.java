@@ -7,12 +7,12 @@ import java.security.NoSuchAlgorithmException;
 /**
  * The video cache's helpers.
  */
-public class p {
+public class ProxyCacheUtils {
 
     /**
      * The url's MD5 as 32 lower-case hex digits.
      */
-    public static String d(String url) {
+    public static String computeMD5(String url) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();

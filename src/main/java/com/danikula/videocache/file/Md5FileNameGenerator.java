@@ -1,20 +1,20 @@
-package com.danikula.videocache.a;
+package com.danikula.videocache.file;
 
 import android.text.TextUtils;
 
-import com.danikula.videocache.p;
+import com.danikula.videocache.ProxyCacheUtils;
 
-public class f implements c {
+public class Md5FileNameGenerator implements FileNameGenerator {
 
     @Override
-    public String a(String url) {
-        String extension = b(url);
-        String name = p.d(url);
+    public String generate(String url) {
+        String extension = getExtension(url);
+        String name = ProxyCacheUtils.computeMD5(url);
         return TextUtils.isEmpty(extension) ? name : name + "." + extension;
     }
 
     // Extension after the last dot, only if that dot follows the last slash and the extension is short
-    private String b(String url) {
+    private String getExtension(String url) {
         String extension = "";
         int dotIndex = url.lastIndexOf('.');
         int slashIndex = url.lastIndexOf('/');
