@@ -983,7 +983,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             unregisterReceiver(this.mHomeBroadcastReceiver);
         }
         this.mHomeBroadcastReceiver = null;
-        com.danikula.videocache.a_2.a();
+        com.danikula.videocache.VideoCacheProxy.shutdown();
         MMKV.onExit();
         LiveData<List<ChatStateModel>> liveData = this.mListLiveData;
         if (liveData != null) {

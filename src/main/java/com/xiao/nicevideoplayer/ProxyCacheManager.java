@@ -2,7 +2,7 @@ package com.xiao.nicevideoplayer;
 
 import android.content.Context;
 
-import com.danikula.videocache.a_2;
+import com.danikula.videocache.VideoCacheProxy;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -29,7 +29,7 @@ public class ProxyCacheManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try (InputStream in = new URL(a_2.a(context, url)).openStream()) {
+                try (InputStream in = new URL(VideoCacheProxy.getProxyUrl(context, url)).openStream()) {
                     byte[] buffer = new byte[8192];
                     int total = 0;
                     int read;

@@ -53,7 +53,7 @@ import com.alnodor.news.core.scheme.OnePageDetail;
 import com.alnodor.news.core.scheme.ShareScheme;
 import com.alnodor.news.core.scheme.TweetIntentBuilder;
 import com.android.volley.VolleyError;
-import com.danikula.videocache.a_2;
+import com.danikula.videocache.VideoCacheProxy;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.NiceVideoPlayerController;
@@ -496,7 +496,7 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
                 try {
-                    URL url = new URL(a_2.a(VideoStreamActivity.this, model.real_video_info.real_video_url));
+                    URL url = new URL(VideoCacheProxy.getProxyUrl(VideoStreamActivity.this, model.real_video_info.real_video_url));
                     // Non-HTTP connections are skipped before any request is sent.
                     if (!(FirebasePerfUrlConnection.instrument(url.openConnection()) instanceof HttpURLConnection)) {
                         return;

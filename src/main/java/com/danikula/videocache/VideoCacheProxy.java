@@ -6,12 +6,12 @@ import java.io.File;
 
 /**
  * The app's one video cache: a local proxy whose files live in the cache folder "video-cache".
- * a(context, url) gives the address to play instead of url; a() stops the proxy.
+ * getProxyUrl(context, url) gives the address to play instead of url; shutdown() stops the proxy.
  */
-public class a_2 {
+public class VideoCacheProxy {
     private static HttpProxyCacheServer sServer;
 
-    public static synchronized String a(Context context, String url) {
+    public static synchronized String getProxyUrl(Context context, String url) {
         if (sServer == null) {
             File dir = new File(context.getApplicationContext().getCacheDir(), "video-cache");
             sServer = new HttpProxyCacheServer(dir, new com.danikula.videocache.file.Md5FileNameGenerator());
@@ -19,7 +19,7 @@ public class a_2 {
         return sServer.getProxyUrl(url);
     }
 
-    public static synchronized void a() {
+    public static synchronized void shutdown() {
         if (sServer != null) {
             sServer.shutdown();
             sServer = null;
