@@ -13,47 +13,48 @@ import android.widget.ImageView;
 public abstract class NiceVideoPlayerController extends FrameLayout {
 
     /** Told when the controls show or hide. */
-    public interface a {
+    public interface OnControllerVisibilityChangeListener {
         void visible(boolean visible);
     }
 
     /** Takes over a tap on the start button. */
-    public interface b {
+    public interface StartIconClickListener {
         void onClick();
     }
 
     /** Told of a tap on the video. */
-    public interface d {
-        void a();
+    public interface VideoClickListener {
+        void onVideoClick();
     }
 
     /**
-     * Told of play states (a(controller, state)) and of the controls showing (a(boolean));
-     * a() says whether a next video follows, in which case the replay view is not shown.
+     * Told of play states (onPlayStateChanged) and of the controls showing
+     * (onControlsVisibilityChanged); hasNextVideo() says whether a next video follows, in which
+     * case the replay view is not shown.
      */
-    public interface e {
-        void a(boolean show);
+    public interface ControllerListener {
+        void onControlsVisibilityChanged(boolean show);
 
-        void a(TxVideoPlayerController controller, int playState);
+        void onPlayStateChanged(TxVideoPlayerController controller, int playState);
 
-        boolean a();
+        boolean hasNextVideo();
     }
 
     /** Takes a tap on the video's detail area. */
-    public interface f {
+    public interface VideoDetailClickListener {
         void onClick();
     }
 
     /** Told when the sound is muted or unmuted. */
-    public interface g {
+    public interface VideoSilenceListener {
         void onStateChanged(boolean isSilence);
     }
 
     private static final long PROGRESS_INTERVAL = 1000;
 
     protected INiceVideoPlayer mNiceVideoPlayer;
-    protected e mVideoControllerListener;
-    protected g mVideoSilenceListener;
+    protected ControllerListener mVideoControllerListener;
+    protected VideoSilenceListener mVideoSilenceListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private final Runnable mProgressRunnable = new Runnable() {
@@ -76,11 +77,11 @@ public abstract class NiceVideoPlayerController extends FrameLayout {
         mNiceVideoPlayer = niceVideoPlayer;
     }
 
-    public void setVideoControllerListener(e listener) {
+    public void setVideoControllerListener(ControllerListener listener) {
         mVideoControllerListener = listener;
     }
 
-    public void setVideoSilenceListener(g listener) {
+    public void setVideoSilenceListener(VideoSilenceListener listener) {
         mVideoSilenceListener = listener;
     }
 
@@ -134,7 +135,7 @@ public abstract class NiceVideoPlayerController extends FrameLayout {
         }
         onPlayStateChanged(playState);
         if (mVideoControllerListener != null && this instanceof TxVideoPlayerController) {
-            mVideoControllerListener.a((TxVideoPlayerController) this, playState);
+            mVideoControllerListener.onPlayStateChanged((TxVideoPlayerController) this, playState);
         }
     }
 

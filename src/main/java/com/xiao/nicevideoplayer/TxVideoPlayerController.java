@@ -45,10 +45,10 @@ public class TxVideoPlayerController extends NiceVideoPlayerController
     private CountDownTimer mDismissTopBottomCountDownTimer;
     private PlayerConfirmDialog mDialog;
 
-    private b mStartIconClickListener;
-    private a mOnControllerVisibillityChange;
-    private d mVideoClickListener;
-    private f mVideoDetailClickListener;
+    private StartIconClickListener mStartIconClickListener;
+    private OnControllerVisibilityChangeListener mOnControllerVisibillityChange;
+    private VideoClickListener mVideoClickListener;
+    private VideoDetailClickListener mVideoDetailClickListener;
 
     public TxVideoPlayerController(Context context) {
         super(context);
@@ -153,19 +153,19 @@ public class TxVideoPlayerController extends NiceVideoPlayerController
         mCenterStart.setVisibility(GONE);
     }
 
-    public void setStartIconClickListener(b listener) {
+    public void setStartIconClickListener(StartIconClickListener listener) {
         mStartIconClickListener = listener;
     }
 
-    public void setOnControllerVisibillityChange(a listener) {
+    public void setOnControllerVisibillityChange(OnControllerVisibilityChangeListener listener) {
         mOnControllerVisibillityChange = listener;
     }
 
-    public void setVideoClickListener(d listener) {
+    public void setVideoClickListener(VideoClickListener listener) {
         mVideoClickListener = listener;
     }
 
-    public void setVideoDetailClickListener(f listener) {
+    public void setVideoDetailClickListener(VideoDetailClickListener listener) {
         mVideoDetailClickListener = listener;
     }
 
@@ -239,7 +239,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController
                 setTopBottomVisible(false);
                 mImage.setVisibility(VISIBLE);
                 // A following video takes the place of the replay view.
-                boolean hasNext = mVideoControllerListener != null && mVideoControllerListener.a();
+                boolean hasNext = mVideoControllerListener != null && mVideoControllerListener.hasNextVideo();
                 mCompleted.setVisibility(hasNext ? GONE : VISIBLE);
                 break;
         }
@@ -315,7 +315,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController
             mNiceVideoPlayer.restart();
         } else if (v == this) {
             if (mVideoClickListener != null) {
-                mVideoClickListener.a();
+                mVideoClickListener.onVideoClick();
             }
             if (mVideoDetailClickListener != null && !mNiceVideoPlayer.isFullScreen()) {
                 mVideoDetailClickListener.onClick();
@@ -373,7 +373,7 @@ public class TxVideoPlayerController extends NiceVideoPlayerController
             mOnControllerVisibillityChange.visible(visible);
         }
         if (mVideoControllerListener != null) {
-            mVideoControllerListener.a(visible);
+            mVideoControllerListener.onControlsVisibilityChanged(visible);
         }
     }
 

@@ -48,18 +48,18 @@ public class NiceVideoPlayerTest {
         TxVideoPlayerController controller = (TxVideoPlayerController) LayoutInflater.from(activity)
                 .inflate(R.layout.tx_video_palyer_controller, player, false);
         final List<Integer> states = new ArrayList<>();
-        controller.setVideoControllerListener(new NiceVideoPlayerController.e() {
+        controller.setVideoControllerListener(new NiceVideoPlayerController.ControllerListener() {
             @Override
-            public void a(boolean show) {
+            public void onControlsVisibilityChanged(boolean show) {
             }
 
             @Override
-            public void a(TxVideoPlayerController c, int playState) {
+            public void onPlayStateChanged(TxVideoPlayerController c, int playState) {
                 states.add(playState);
             }
 
             @Override
-            public boolean a() {
+            public boolean hasNextVideo() {
                 return false;
             }
         });

@@ -89,7 +89,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
     private Handler mHandler;
     private int mCurrent;
 
-    private NiceVideoPlayerController.e mVideoControllerListener;
+    private NiceVideoPlayerController.ControllerListener mVideoControllerListener;
     private View view;
 
     /**
@@ -311,7 +311,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
     /**
      * Safe to call before the view exists. initView then applies the stored listener.
      */
-    public void setVideoControllerListener(NiceVideoPlayerController.e videoControllerListener) {
+    public void setVideoControllerListener(NiceVideoPlayerController.ControllerListener videoControllerListener) {
         mVideoControllerListener = videoControllerListener;
         if (mTxVideoPlayerController != null) {
             mTxVideoPlayerController.setVideoControllerListener(mVideoControllerListener);

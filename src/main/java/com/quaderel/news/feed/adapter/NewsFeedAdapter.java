@@ -336,7 +336,7 @@ public class NewsFeedAdapter extends FooterAdapter {
             if (!TextUtils.isEmpty(gsonModel.real_video_info.android_mode) && gsonModel.real_video_info.android_mode.equals("player")) {
             } else {
                 // Outside of "player" mode the start icon opens the item like a normal click
-                controller.setStartIconClickListener(new NiceVideoPlayerController.b() {
+                controller.setStartIconClickListener(new NiceVideoPlayerController.StartIconClickListener() {
                     @Override
                     public void onClick() {
                         holder.itemView.performClick();

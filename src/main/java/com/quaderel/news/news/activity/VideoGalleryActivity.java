@@ -147,18 +147,18 @@ public class VideoGalleryActivity extends LeftRightAppCompatActivity {
                 .send(getApplicationContext());
 
 
-        mVideoFragment.setVideoControllerListener(new NiceVideoPlayerController.e() {
+        mVideoFragment.setVideoControllerListener(new NiceVideoPlayerController.ControllerListener() {
             @Override
-            public void a(boolean isTinyScreen) {
+            public void onControlsVisibilityChanged(boolean isTinyScreen) {
                 mGroup.setVisibility(isTinyScreen ? View.GONE : View.VISIBLE);
             }
 
             @Override
-            public void a(TxVideoPlayerController videoController, int status) {
+            public void onPlayStateChanged(TxVideoPlayerController videoController, int status) {
                 // status 7 offers the next video; 3 starts timing, 4 and 6 pause it, 0 and 7 report the play duration
                 if (7 == status) {
-                    // The next model is looked up once and cached. The a() callback below reuses
-                    // the same cached value.
+                    // The next model is looked up once and cached. The hasNextVideo() callback below
+                    // reuses the same cached value.
                     if (mNextNewsGsonModel == null) {
                         mNextNewsGsonModel = CommonUtils.getNextNewsModel(String.valueOf(mNewsGsonModel.id));
                     }
@@ -203,7 +203,7 @@ public class VideoGalleryActivity extends LeftRightAppCompatActivity {
             }
 
             @Override
-            public boolean a() {
+            public boolean hasNextVideo() {
                 if (mNextNewsGsonModel == null) {
                     mNextNewsGsonModel = CommonUtils.getNextNewsModel(String.valueOf(mNewsGsonModel.id));
                 }

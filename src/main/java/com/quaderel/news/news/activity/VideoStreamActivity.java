@@ -598,14 +598,14 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
             controller = (TxVideoPlayerController) LayoutInflater.from(VideoStreamActivity.this)
                     .inflate(R.layout.tx_video_palyer_controller, (ViewGroup) itemView, false);
             controller.useDialog(false);
-            controller.setVideoControllerListener(new NiceVideoPlayerController.e() {
+            controller.setVideoControllerListener(new NiceVideoPlayerController.ControllerListener() {
                 @Override
-                public void a(boolean isShowCapture) {
+                public void onControlsVisibilityChanged(boolean isShowCapture) {
                     descView.setVisibility(isShowCapture ? View.GONE : View.VISIBLE);
                 }
 
                 @Override
-                public void a(TxVideoPlayerController controller, int playerState) {
+                public void onPlayStateChanged(TxVideoPlayerController controller, int playerState) {
                     // On state 7, stats are reported. The gesture guide then takes over if the
                     // user has swiped fewer than 3 times, another page follows and the screen is
                     // not landscape; otherwise the same video restarts.
@@ -627,7 +627,7 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
                 }
 
                 @Override
-                public boolean a() {
+                public boolean hasNextVideo() {
                     return false;
                 }
             });

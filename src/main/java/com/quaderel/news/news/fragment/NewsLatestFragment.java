@@ -2963,19 +2963,19 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
         mPlayVideoTimestamp = 0;
         mPlayVideoDuration = 0;
         mPlayVideoStartTimestamp = System.currentTimeMillis();
-        player.getController().setVideoControllerListener(new NiceVideoPlayerController.e() {
+        player.getController().setVideoControllerListener(new NiceVideoPlayerController.ControllerListener() {
             @Override
-            public void a(boolean b) {
+            public void onControlsVisibilityChanged(boolean b) {
 
             }
 
             @Override
-            public boolean a() {
+            public boolean hasNextVideo() {
                 return false;
             }
 
             @Override
-            public void a(TxVideoPlayerController controller, int playState) {
+            public void onPlayStateChanged(TxVideoPlayerController controller, int playState) {
 
                 // Play time runs from the first state-3 callback to the next state-6 one and is
                 // summed across pauses. On state 0 or 7 the listener removes itself and sends both
@@ -3006,7 +3006,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
 
     }
 
-    private NiceVideoPlayerController.g mVideoSilenceListener = new NiceVideoPlayerController.g() {
+    private NiceVideoPlayerController.VideoSilenceListener mVideoSilenceListener = new NiceVideoPlayerController.VideoSilenceListener() {
         @Override
         public void onStateChanged(boolean isSilence) {
             AppGlobals.isFirstRun = isSilence;

@@ -1978,25 +1978,25 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View2, OnePageC
         player.setSilence(AppGlobals.isFirstRun);
         player.getController().setVideoSilenceListener(mVideoSilenceListener);
         player.getController().showSilenceView(true, AppGlobals.isFirstRun);
-        player.getController().setVideoControllerListener(new NiceVideoPlayerController.e() {
+        player.getController().setVideoControllerListener(new NiceVideoPlayerController.ControllerListener() {
             @Override
-            public void a(TxVideoPlayerController controller, int playerState) {
+            public void onPlayStateChanged(TxVideoPlayerController controller, int playerState) {
 
             }
 
             @Override
-            public void a(boolean isFullScreen) {
+            public void onControlsVisibilityChanged(boolean isFullScreen) {
 
             }
 
             @Override
-            public boolean a() {
+            public boolean hasNextVideo() {
                 return false;
             }
         });
     }
 
-    private NiceVideoPlayerController.g mVideoSilenceListener = new NiceVideoPlayerController.g() {
+    private NiceVideoPlayerController.VideoSilenceListener mVideoSilenceListener = new NiceVideoPlayerController.VideoSilenceListener() {
         @Override
         public void onStateChanged(boolean isSilence) {
             AppGlobals.isFirstRun = isSilence;

@@ -1008,7 +1008,7 @@ public class NewsCardBinder {
                     controller.setTouchEnable(true);
                     controller.enablePlayClick(true);
                     controller.setVideoStyle(1);
-                    controller.setVideoDetailClickListener(new NiceVideoPlayerController.f() {
+                    controller.setVideoDetailClickListener(new NiceVideoPlayerController.VideoDetailClickListener() {
                         @Override
                         public void onClick() {
                             clickListener.onClick(itemView);
@@ -1017,7 +1017,7 @@ public class NewsCardBinder {
                 } else {
                     controller.setTouchEnable(false);
                     controller.enablePlayClick(false);
-                    controller.setStartIconClickListener(new NiceVideoPlayerController.b() {
+                    controller.setStartIconClickListener(new NiceVideoPlayerController.StartIconClickListener() {
                         @Override
                         public void onClick() {
                             clickListener.onClick(itemView);
@@ -1305,7 +1305,7 @@ public class NewsCardBinder {
                     controller.setTouchEnable(true);
                     controller.enablePlayClick(true);
                     controller.setVideoStyle(1);
-                    controller.setVideoDetailClickListener(new NiceVideoPlayerController.f() {
+                    controller.setVideoDetailClickListener(new NiceVideoPlayerController.VideoDetailClickListener() {
                         @Override
                         public void onClick() {
                             clickListener.onClick(itemView);
@@ -1314,7 +1314,7 @@ public class NewsCardBinder {
                 } else {
                     controller.setTouchEnable(false);
                     controller.enablePlayClick(false);
-                    controller.setStartIconClickListener(new NiceVideoPlayerController.b() {
+                    controller.setStartIconClickListener(new NiceVideoPlayerController.StartIconClickListener() {
                         @Override
                         public void onClick() {
                             clickListener.onClick(itemView);
@@ -1844,7 +1844,7 @@ public class NewsCardBinder {
             // quote. Other modes disable inline play and send player taps to the browser or to a
             // web video screen.
             if ("player".equals(videoModel.android_mode)) {
-                controller.setStartIconClickListener(new NiceVideoPlayerController.b() {
+                controller.setStartIconClickListener(new NiceVideoPlayerController.StartIconClickListener() {
                     @Override
                     public void onClick() {
                         videoPlayer.getController().autoPlay();
@@ -1852,7 +1852,7 @@ public class NewsCardBinder {
                         videoPlayer.getController().showSilenceView(true, false);
                     }
                 });
-                controller.setVideoDetailClickListener(new NiceVideoPlayerController.f() {
+                controller.setVideoDetailClickListener(new NiceVideoPlayerController.VideoDetailClickListener() {
                     @Override
                     public void onClick() {
                         if (!TextUtils.isEmpty(videoModel.scheme)) {
@@ -1899,7 +1899,7 @@ public class NewsCardBinder {
             // Mute state is shared across cards through AppGlobals.isFirstRun. The listener writes
             // every change back, so the next card starts with the same mute choice.
             videoPlayer.setSilence(AppGlobals.isFirstRun);
-            videoPlayer.getController().setVideoSilenceListener(new NiceVideoPlayerController.g() {
+            videoPlayer.getController().setVideoSilenceListener(new NiceVideoPlayerController.VideoSilenceListener() {
                 @Override
                 public void onStateChanged(boolean isSilence) {
                     AppGlobals.isFirstRun = isSilence;

@@ -73,7 +73,7 @@ public class OnePageMediaView extends LinearLayout {
      * This is a single static instance shared by every OnePageMediaView. It lives in a static
      * context, so it holds no reference to any view.
      */
-    private static NiceVideoPlayerController.g mVideoSilenceListener = new NiceVideoPlayerController.g() {
+    private static NiceVideoPlayerController.VideoSilenceListener mVideoSilenceListener = new NiceVideoPlayerController.VideoSilenceListener() {
         @Override
         public void onStateChanged(boolean isSilence) {
             // The mute state is kept globally here. Every player set up later starts with whatever
@@ -316,7 +316,7 @@ public class OnePageMediaView extends LinearLayout {
         // "player" mode plays inline, and the detail click opens the tweet page with this post's
         // video.
         if ("player".equals(videoModel.android_mode)) {
-            controller.setStartIconClickListener(new NiceVideoPlayerController.b() {
+            controller.setStartIconClickListener(new NiceVideoPlayerController.StartIconClickListener() {
                 @Override
                 public void onClick() {
                     mPlayer.getController().autoPlay();
@@ -327,7 +327,7 @@ public class OnePageMediaView extends LinearLayout {
             });
             controller.setTouchEnable(true);
             controller.enablePlayClick(true);
-            controller.setVideoDetailClickListener(new NiceVideoPlayerController.f() {
+            controller.setVideoDetailClickListener(new NiceVideoPlayerController.VideoDetailClickListener() {
                 @Override
                 public void onClick() {
                     NewsGsonModel newsModel = new NewsGsonModel();
@@ -535,7 +535,7 @@ public class OnePageMediaView extends LinearLayout {
         controller.setTitle(model.text);
         controller.setVideoStyle(1);
         if ("player".equals(videoModel.android_mode)) {
-            controller.setStartIconClickListener(new NiceVideoPlayerController.b() {
+            controller.setStartIconClickListener(new NiceVideoPlayerController.StartIconClickListener() {
                 @Override
                 public void onClick() {
                     mPlayer.getController().autoPlay();
@@ -543,7 +543,7 @@ public class OnePageMediaView extends LinearLayout {
                     mPlayer.getController().showSilenceView(true, false);
                 }
             });
-            controller.setVideoDetailClickListener(new NiceVideoPlayerController.f() {
+            controller.setVideoDetailClickListener(new NiceVideoPlayerController.VideoDetailClickListener() {
                 @Override
                 public void onClick() {
                     //如果存在scheme优先处理scheme

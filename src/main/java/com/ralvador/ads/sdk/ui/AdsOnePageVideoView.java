@@ -61,9 +61,9 @@ public class AdsOnePageVideoView extends AdsRelativeLayout implements View.OnCli
         mActionTv = findViewById(R.id.action);
         mBodyTv = findViewById(R.id.content);
         setListener();
-        mPlaerController.setVideoClickListener(new NiceVideoPlayerController.d() {
+        mPlaerController.setVideoClickListener(new NiceVideoPlayerController.VideoClickListener() {
             @Override
-            public void a() {
+            public void onVideoClick() {
                 // Video taps are recorded and reported even when no deeplink follows.
                 AdsUtils.recordClick(mAdsModel, mPoint);
                 AdsUtils.reportClick(mAdsModel);
@@ -78,9 +78,9 @@ public class AdsOnePageVideoView extends AdsRelativeLayout implements View.OnCli
                 getContext().startActivity(intent);
             }
         });
-        mPlaerController.setVideoControllerListener(new NiceVideoPlayerController.e() {
+        mPlaerController.setVideoControllerListener(new NiceVideoPlayerController.ControllerListener() {
             @Override
-            public void a(TxVideoPlayerController controller, int visibility) {
+            public void onPlayStateChanged(TxVideoPlayerController controller, int visibility) {
                 // Only the callback value 4 sends the playback-position feedback.
                 if (visibility == 4) {
                     if(mAdsModel == null) {
@@ -95,12 +95,12 @@ public class AdsOnePageVideoView extends AdsRelativeLayout implements View.OnCli
             }
 
             @Override
-            public boolean a() {
+            public boolean hasNextVideo() {
                 return false;
             }
 
             @Override
-            public void a(boolean show) {
+            public void onControlsVisibilityChanged(boolean show) {
             }
         });
         // Needed by setupView for the player's dimension ratio.

@@ -62,7 +62,7 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
     private String mVideoSize;
     private String mVideoTime;
 
-    private NiceVideoPlayerController.b mStartIconClickListener;
+    private NiceVideoPlayerController.StartIconClickListener mStartIconClickListener;
     private boolean topBottomVisible;
     private CountDownTimer mDismissTopBottomCountDownTimer;
     private ChangeClarityDialog mClarityDialog;
@@ -81,9 +81,9 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
     private ImageView mIvAdsPlayPause;
     private TextView mTvAdsPosition;
 
-    private NiceVideoPlayerController.a mOnControllerVisibillityChange;
+    private NiceVideoPlayerController.OnControllerVisibilityChangeListener mOnControllerVisibillityChange;
 
-    private NiceVideoPlayerController.d videoClickListener;
+    private NiceVideoPlayerController.VideoClickListener videoClickListener;
     private VideoControllerListener mListener;
 
     public AdsVideoController(Context context) {
@@ -515,7 +515,7 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
                     || mNiceVideoPlayer.isBufferingPaused()) {
                 // A video click listener replaces the show/hide toggle.
                 if (videoClickListener != null) {
-                    videoClickListener.a();
+                    videoClickListener.onVideoClick();
                     return;
                 }
                 mBottom.setVisibility(mBottom.getVisibility() == GONE ? VISIBLE : GONE);
@@ -797,17 +797,17 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
     }
 
     @Override
-    public void setStartIconClickListener(NiceVideoPlayerController.b listener) {
+    public void setStartIconClickListener(NiceVideoPlayerController.StartIconClickListener listener) {
         mStartIconClickListener = listener;
     }
 
     @Override
-    public void setOnControllerVisibillityChange(NiceVideoPlayerController.a visible) {
+    public void setOnControllerVisibillityChange(NiceVideoPlayerController.OnControllerVisibilityChangeListener visible) {
         mOnControllerVisibillityChange = visible;
     }
 
     @Override
-    public void setVideoClickListener(NiceVideoPlayerController.d listener) {
+    public void setVideoClickListener(NiceVideoPlayerController.VideoClickListener listener) {
         videoClickListener = listener;
     }
 

@@ -86,9 +86,9 @@ public class AdsVideoView extends AdsRelativeLayout implements View.OnClickListe
         }
         // Every tap on the player is reported. A deeplink is launched only when one is set;
         // otherwise nothing opens here.
-        mPlaerController.setVideoClickListener(new NiceVideoPlayerController.d() {
+        mPlaerController.setVideoClickListener(new NiceVideoPlayerController.VideoClickListener() {
             @Override
-            public void a() {
+            public void onVideoClick() {
                 AdsUtils.reportClick(mAdsModel, mPoint);
                 AdsUtils.sendClickTracking(mAdsModel);
                 if (mAdsModel != null && mAdsModel.ad_source != null && !TextUtils.isEmpty(mAdsModel.ad_source.android_deeplink)) {
@@ -104,9 +104,9 @@ public class AdsVideoView extends AdsRelativeLayout implements View.OnClickListe
             }
         });
 
-        mPlaerController.setVideoControllerListener(new NiceVideoPlayerController.e() {
+        mPlaerController.setVideoControllerListener(new NiceVideoPlayerController.ControllerListener() {
             @Override
-            public void a(TxVideoPlayerController controller, int state) {
+            public void onPlayStateChanged(TxVideoPlayerController controller, int state) {
                 if (state == 4) {
                     // Creates an empty model if none was set, so the position can still be
                     // recorded and sent.
@@ -120,11 +120,11 @@ public class AdsVideoView extends AdsRelativeLayout implements View.OnClickListe
             }
 
             @Override
-            public void a(boolean paramBoolean) {
+            public void onControlsVisibilityChanged(boolean paramBoolean) {
             }
 
             @Override
-            public boolean a() {
+            public boolean hasNextVideo() {
                 return false;
             }
         });
