@@ -221,8 +221,8 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
         this.defaultClarityIndex = defaultClarityIndex;
         List<String> clarityGrades = new ArrayList<>();
         for (com.xiao.nicevideoplayer.Clarity clarity : clarities) {
-            // The dialog label joins fields a and b with a space. The button shows only a, and
-            // field c is what setUp receives as the play address.
+            // The dialog label joins grade and p with a space. The button shows only grade, and
+            // videoUrl is what setUp receives as the play address.
             clarityGrades.add(clarity.grade + " " + clarity.p);
         }
         mClarity.setText(clarities.get(defaultClarityIndex).grade);
