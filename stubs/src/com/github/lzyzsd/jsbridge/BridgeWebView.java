@@ -1,9 +1,10 @@
 // Working replacement for the JS bridge library (com.github.lzyzsd.jsbridge, not served): a
 // WebView with a message bridge between the page's script and Java handlers. The page side is
 // window.WebViewJavascriptBridge (registerHandler, callHandler, send, init), put in by the
-// chrome client c once a page has loaded; messages go to Java through a JavaScript interface
-// and back through evaluateJavascript. Messages sent before the bridge is in wait until the
-// page's WebViewJavascriptBridgeReady listeners have registered their handlers.
+// chrome client BridgeWebChromeClient once a page has loaded; messages go to Java through a
+// JavaScript interface and back through evaluateJavascript. Messages sent before the bridge is
+// in wait until the page's WebViewJavascriptBridgeReady listeners have registered their
+// handlers.
 package com.github.lzyzsd.jsbridge;
 
 import android.annotation.SuppressLint;
@@ -74,7 +75,7 @@ public class BridgeWebView extends WebView {
     private void init() {
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new NativeBridge(), NATIVE_NAME);
-        setWebChromeClient(new c(this));
+        setWebChromeClient(new BridgeWebChromeClient(this));
     }
 
     public void registerHandler(String handlerName, BridgeHandler handler) {

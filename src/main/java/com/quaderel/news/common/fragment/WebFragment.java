@@ -179,7 +179,7 @@ public class WebFragment extends BaseFragment {
      * Chrome client that moves custom views into customViewContainer in place of the WebView and
      * supplies the video loading view.
      */
-    class CustomChromeClient extends com.github.lzyzsd.jsbridge.c {
+    class CustomChromeClient extends com.github.lzyzsd.jsbridge.BridgeWebChromeClient {
 
         public CustomChromeClient(BridgeWebView webView) {
             super(webView);

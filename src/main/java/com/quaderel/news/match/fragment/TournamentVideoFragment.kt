@@ -48,7 +48,7 @@ import com.alnodor.news.core.scheme.SchemeRouter3
 import com.android.billingclient.api.Purchase
 import com.github.anzewei.parallaxbacklayout.ParallaxHelper
 import com.github.lzyzsd.jsbridge.BridgeWebView
-import com.github.lzyzsd.jsbridge.c
+import com.github.lzyzsd.jsbridge.BridgeWebChromeClient
 import com.mopub.billing.BillListener
 import com.mopub.billing.BillingUtils
 import com.mopub.billing.model.ProductModel
@@ -259,7 +259,7 @@ class TournamentVideoFragment : BaseLazyFragment<PlaceholderContract.Placeholder
         mWebContent?.post { mWebContent?.loadUrl(url) }
     }
 
-    private inner class VideoChromeClient (paramBridgeWebView: BridgeWebView?) : c(paramBridgeWebView) {
+    private inner class VideoChromeClient (paramBridgeWebView: BridgeWebView?) : BridgeWebChromeClient(paramBridgeWebView) {
         private var loadingProgressView: View? = null
         override fun onProgressChanged(webView: WebView, progress: Int) {
             super.onProgressChanged(webView, progress)

@@ -1452,7 +1452,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
 
     };
 
-    private class NewsChromeClient extends com.github.lzyzsd.jsbridge.c {
+    private class NewsChromeClient extends com.github.lzyzsd.jsbridge.BridgeWebChromeClient {
         // -------------用作视频网页播放时候loading界面----------------
         private View progressView;
 

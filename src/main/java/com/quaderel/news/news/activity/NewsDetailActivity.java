@@ -108,7 +108,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.github.anzewei.parallaxbacklayout.ParallaxHelper;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
-import com.github.lzyzsd.jsbridge.c;
+import com.github.lzyzsd.jsbridge.BridgeWebChromeClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mopub.billing.BillListener;
 import com.mopub.billing.BillingUtils;
@@ -1346,7 +1346,7 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
         super.onBackPressed();
     }
 
-    class NewsWebChromeClient extends c {
+    class NewsWebChromeClient extends BridgeWebChromeClient {
 
         private View videoLoadingView;
 

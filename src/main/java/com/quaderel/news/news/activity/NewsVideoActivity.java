@@ -955,7 +955,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
         isFullScreen = enable;
     }
 
-    private class VideoChromeClient extends com.github.lzyzsd.jsbridge.c {
+    private class VideoChromeClient extends com.github.lzyzsd.jsbridge.BridgeWebChromeClient {
         private View loadingView;
         public VideoChromeClient(BridgeWebView webView) {
             super(webView);

@@ -446,7 +446,7 @@ public class WebActivity extends LeftRightActivity<WebContract.View, WebContract
         super.finish();
     }
 
-    class WebViewChromeClient extends com.github.lzyzsd.jsbridge.c {
+    class WebViewChromeClient extends com.github.lzyzsd.jsbridge.BridgeWebChromeClient {
 
         public WebViewChromeClient(BridgeWebView webView) {
             super(webView);

@@ -1,15 +1,15 @@
 // Working replacement for the JS bridge library (com.github.lzyzsd.jsbridge, not served): the
-// bridge's WebChromeClient, under the name the app's code uses. It puts the bridge's script into
-// each page once the page has loaded, so subclasses must call super.onProgressChanged.
+// bridge's WebChromeClient. It puts the bridge's script into each page once the page has loaded,
+// so subclasses must call super.onProgressChanged.
 package com.github.lzyzsd.jsbridge;
 
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-public class c extends WebChromeClient {
+public class BridgeWebChromeClient extends WebChromeClient {
     private final BridgeWebView mWebView;
 
-    public c(BridgeWebView webView) {
+    public BridgeWebChromeClient(BridgeWebView webView) {
         mWebView = webView;
     }
 
