@@ -46,15 +46,15 @@ public class BridgeWebView extends WebView {
             + "})();";
 
     /** Told when the view is destroyed. */
-    public interface a {
-        void a();
+    public interface OnDestroyListener {
+        void onDestroy();
     }
 
     private final Map<String, BridgeHandler> mHandlers = new HashMap<>();
     private final Map<String, CallBackFunction> mCallbacks = new HashMap<>();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private long mUniqueId;
-    private a mOnDestroyListener;
+    private OnDestroyListener mOnDestroyListener;
 
     public BridgeWebView(Context context) {
         super(context);
@@ -99,7 +99,7 @@ public class BridgeWebView extends WebView {
         dispatchToPage(message);
     }
 
-    public void setOnDestroyListener(a listener) {
+    public void setOnDestroyListener(OnDestroyListener listener) {
         mOnDestroyListener = listener;
     }
 
@@ -109,7 +109,7 @@ public class BridgeWebView extends WebView {
         mCallbacks.clear();
         super.destroy();
         if (mOnDestroyListener != null) {
-            mOnDestroyListener.a();
+            mOnDestroyListener.onDestroy();
         }
     }
 

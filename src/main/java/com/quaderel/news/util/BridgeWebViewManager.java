@@ -37,9 +37,9 @@ public class BridgeWebViewManager {
         // by destroyWebView.
         if (webViewRef == null || webViewRef.get() == null) {
             AppWebView appWebView = new AppWebView(activityRef.get());
-            appWebView.setOnDestroyListener(new BridgeWebView.a() {
+            appWebView.setOnDestroyListener(new BridgeWebView.OnDestroyListener() {
                 @Override
-                public void a() {
+                public void onDestroy() {
                     webViewRef = null;
                 }
             });

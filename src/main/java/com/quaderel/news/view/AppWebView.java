@@ -57,7 +57,7 @@ public class AppWebView extends FrameLayout {
         mListener = listener;
     }
 
-    public void setOnDestroyListener(BridgeWebView.a listener) {
+    public void setOnDestroyListener(BridgeWebView.OnDestroyListener listener) {
         mBridgeWebView.setOnDestroyListener(listener);
     }
 
