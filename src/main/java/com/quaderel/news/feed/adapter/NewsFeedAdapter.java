@@ -58,7 +58,7 @@ public class NewsFeedAdapter extends FooterAdapter {
 
     private List<NewsGsonModel> newsList;
     private List<MatchEntity> matchList;
-    private Context context3;
+    private Context context;
     private LayoutInflater inflater;
     private int screenWidth;
     private int itemWidth;
@@ -77,7 +77,7 @@ public class NewsFeedAdapter extends FooterAdapter {
     public NewsFeedAdapter(Context context, List<NewsGsonModel> newsList, View.OnClickListener itemClickListener) {
         super(context);
         this.newsList = newsList;
-        this.context3 = context;
+        this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // Thumbnail width is a third of the screen less 80dp, capped at 100dp; height is 70% of
@@ -169,9 +169,9 @@ public class NewsFeedAdapter extends FooterAdapter {
                         .setMatchId(entity.relate_id)
                         .setTab(3)
                         .build()
-                        .toIntent(context3);
+                        .toIntent(context);
                 if (intent != null) {
-                    context3.startActivity(intent);
+                    context.startActivity(intent);
                 }
                 return;
             } else {
@@ -180,9 +180,9 @@ public class NewsFeedAdapter extends FooterAdapter {
                         .setMatchId(entity.relate_id)
                         .setTab(4)
                         .build()
-                        .toIntent(context3);
+                        .toIntent(context);
                 if (intent != null) {
-                    context3.startActivity(intent);
+                    context.startActivity(intent);
                 }
             }
             MobclickAgent.onEvent(BaseApplication.getCurrentApplication(), "main_headline_matchmodule_click");
@@ -252,7 +252,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                 footer.footer.setOnClickListener(itemClickListener);
                 return footer;
             case 8:
-                View vv = LayoutInflater.from(context3).inflate(R.layout.item_news_video,null);
+                View vv = LayoutInflater.from(context).inflate(R.layout.item_news_video,null);
                 vv.setOnClickListener(itemClickListener);
                 VideoViewHolder holder = new VideoViewHolder(vv);
                 // VideoViewHolder declares its own itemView field, which hides
@@ -318,15 +318,15 @@ public class NewsFeedAdapter extends FooterAdapter {
         CommonUtils.setTitleText(holder.titleView,gsonModel.title);
 
         if (ReadStatusManager.getInstance().isRead(gsonModel.id)) {
-            holder.titleView.setTextColor(context3.getResources().getColor(R.color.isread));
+            holder.titleView.setTextColor(context.getResources().getColor(R.color.isread));
         } else {
-            holder.titleView.setTextColor(context3.getResources().getColor(R.color.comments_text));
+            holder.titleView.setTextColor(context.getResources().getColor(R.color.comments_text));
         }
 
         if (gsonModel != null &&  gsonModel.real_video_info != null) {
             // A fresh controller is built on every bind, so state from a recycled row is not
             // carried over.
-            final TxVideoPlayerController controller = new TxVideoPlayerController(context3);
+            final TxVideoPlayerController controller = new TxVideoPlayerController(context);
             controller.setImage(gsonModel.thumb);
             controller.setSize(gsonModel.real_video_info.video_size);
             controller.setLenght(gsonModel.real_video_info.video_duration);
@@ -348,7 +348,7 @@ public class NewsFeedAdapter extends FooterAdapter {
         } else {
             // With no real video info the player is still set up with an empty URL and a default
             // controller, so a recycled row does not keep the previous video.
-            TxVideoPlayerController controller = (TxVideoPlayerController) LayoutInflater.from(context3).inflate(R.layout.tx_video_palyer_controller, holder.player, false);
+            TxVideoPlayerController controller = (TxVideoPlayerController) LayoutInflater.from(context).inflate(R.layout.tx_video_palyer_controller, holder.player, false);
             controller.setNiceVideoPlayer(holder.player);
             holder.player.setController(controller);
             holder.player.setUp("", null);
@@ -379,9 +379,9 @@ public class NewsFeedAdapter extends FooterAdapter {
                 vh.videoIcon.setVisibility(View.GONE);
             }
             if (ReadStatusManager.getInstance().isRead(news.id)) {
-                vh.titleView.setTextColor(context3.getResources().getColor(R.color.isread));
+                vh.titleView.setTextColor(context.getResources().getColor(R.color.isread));
             } else {
-                vh.titleView.setTextColor(context3.getResources().getColor(R.color.itemtitle_news));
+                vh.titleView.setTextColor(context.getResources().getColor(R.color.itemtitle_news));
             }
             if (news.title != null) {
                 vh.titleView.setText(news.title);
@@ -424,15 +424,15 @@ public class NewsFeedAdapter extends FooterAdapter {
             return;
         }
 
-        CommonUtils.setLimitedTitle(context3, holder.titleView, gsonModel.title, 40);
+        CommonUtils.setLimitedTitle(context, holder.titleView, gsonModel.title, 40);
 
         if (ReadStatusManager.getInstance().isRead(gsonModel.id)) {
-            holder.titleView.setTextColor(context3.getResources().getColor(R.color.isread));
+            holder.titleView.setTextColor(context.getResources().getColor(R.color.isread));
         } else {
-            holder.titleView.setTextColor(context3.getResources().getColor(R.color.itemtitle_news));
+            holder.titleView.setTextColor(context.getResources().getColor(R.color.itemtitle_news));
         }
         // The picture count is the album total followed by a localized suffix.
-        holder.countView.setText(gsonModel.album == null ? "" : gsonModel.album.total + context3.getString(R.string.ln_pic));
+        holder.countView.setText(gsonModel.album == null ? "" : gsonModel.album.total + context.getString(R.string.ln_pic));
         // 1.33 keeps each album thumbnail at roughly 4:3.
         holder.album1.setAspectRatio(1.33f);
         holder.album2.setAspectRatio(1.33f);
@@ -504,7 +504,7 @@ public class NewsFeedAdapter extends FooterAdapter {
             holder.imageLayout.removeAllViews();
             holder.imageLayout.setVisibility(View.VISIBLE);
             // Pictures span the screen width less 24dp, for example 1080 - 72 = 1008 at density 3.
-            int pictureMaxWidth = context3.getResources().getDisplayMetrics().widthPixels - CommonUtils.dip2px(context3, 24.0F);
+            int pictureMaxWidth = context.getResources().getDisplayMetrics().widthPixels - CommonUtils.dip2px(context, 24.0F);
             LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(-1, -1);
             weightParams.weight = 1.0F;
             RelativeLayout.LayoutParams halfParams;
@@ -517,13 +517,13 @@ public class NewsFeedAdapter extends FooterAdapter {
                         // A single video is played inline unless playback is blocked. When
                         // blocked, it falls through to the still-image layout with a play mark.
                         if (!TextUtils.isEmpty(singlePic.getIs_video()) && singlePic.getIs_video().equals("true") && !videoPlaybackBlocked) {
-                            RelativeLayout viewGroup = (RelativeLayout) LayoutInflater.from(context3).inflate(R.layout.videoplayer, null);
+                            RelativeLayout viewGroup = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.videoplayer, null);
                             NiceVideoPlayer player = (NiceVideoPlayer) viewGroup.findViewById(R.id.player);
                             // The player is kept on the holder so code outside this adapter can
                             // reach the inline player of this row.
                             holder.player = player;
                             final TxVideoPlayerController controller = (TxVideoPlayerController)LayoutInflater
-                                    .from(context3).inflate(R.layout.tx_video_palyer_controller, player,
+                                    .from(context).inflate(R.layout.tx_video_palyer_controller, player,
                                             false);
                             controller.setImage(singlePic.getUrl());
                             player.setController(controller);
@@ -539,7 +539,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                             player.setLayoutParams(playerParams);
                             holder.imageLayout.addView(viewGroup);
                         } else {
-                            LinearLayout singleLayout = (LinearLayout) LayoutInflater.from(context3).inflate(R.layout.item_news_exter_image, null);
+                            LinearLayout singleLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_news_exter_image, null);
                             MediaSimpleDraweeView simpleDraweeView = (MediaSimpleDraweeView) singleLayout.findViewById(R.id.pic1);
                             ImageView markView = (ImageView) singleLayout.findViewById(R.id.mark1);
                             // The image keeps its own aspect ratio at full width. Example:
@@ -560,7 +560,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                         // Each half is half the width and half of a 16:9 height. Example: 1008 * 9
                         // / 16 = 567, then / 2 = 283 high and 504 wide.
                         int pairHeight = pictureMaxWidth * 9 / 16 / 2;
-                        LinearLayout pairLeftLayout = (LinearLayout) LayoutInflater.from(context3).inflate(R.layout.item_news_exter_image, null);
+                        LinearLayout pairLeftLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_news_exter_image, null);
                         FeedAbumPicModel pairLeftPic = (FeedAbumPicModel) media.getPics().get(0);
                         MediaSimpleDraweeView pairLeftView = (MediaSimpleDraweeView) pairLeftLayout.findViewById(R.id.pic1);
                         ImageView pairLeftMark = (ImageView) pairLeftLayout.findViewById(R.id.mark1);
@@ -569,7 +569,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                         bindMediaPic(pairLeftView, pairLeftPic, gsonModel.scheme, pairLeftMark);
                         pairLeftLayout.findViewById(R.id.layout2).setVisibility(View.GONE);
                         pairLeftLayout.findViewById(R.id.divider).setVisibility(View.GONE);
-                        LinearLayout layout = (LinearLayout) LayoutInflater.from(context3).inflate(R.layout.item_news_exter_image, null);
+                        LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_news_exter_image, null);
                         FeedAbumPicModel pairRightPic = (FeedAbumPicModel) media.getPics().get(1);
                         MediaSimpleDraweeView pairRightView = (MediaSimpleDraweeView) layout.findViewById(R.id.pic1);
                         ImageView pairRightMark = (ImageView) layout.findViewById(R.id.mark1);
@@ -578,8 +578,8 @@ public class NewsFeedAdapter extends FooterAdapter {
                         pairRightView.refresh();
                         layout.findViewById(R.id.layout2).setVisibility(View.GONE);
                         layout.findViewById(R.id.divider).setVisibility(View.GONE);
-                        Object divider = new View(context3);
-                        ((View) divider).setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dip2px(context3, 6.0F),
+                        Object divider = new View(context);
+                        ((View) divider).setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dip2px(context, 6.0F),
                                 -1));
                         // Both halves share one weight-1 params object, so they split the row
                         // evenly around the 6dp divider.
@@ -593,7 +593,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                 case 3:
                     // One tall picture on the left, two stacked pictures on the right
                     int tripleHeight = pictureMaxWidth * 9 / 16 / 2;
-                    LinearLayout tripleLeftLayout = (LinearLayout) LayoutInflater.from(context3).inflate(R.layout.item_news_exter_image, null);
+                    LinearLayout tripleLeftLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_news_exter_image, null);
                     FeedAbumPicModel tripleFirstPic = (FeedAbumPicModel) media.getPics().get(0);
                     MediaSimpleDraweeView tripleFirstView = (MediaSimpleDraweeView) tripleLeftLayout.findViewById(R.id.pic1);
                     ImageView tripleFirstMark = (ImageView) tripleLeftLayout.findViewById(R.id.mark1);
@@ -606,7 +606,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                     tripleLeftLayout.findViewById(R.id.layout2).setVisibility(View.GONE);
                     tripleLeftLayout.findViewById(R.id.divider).setVisibility(View.GONE);
                     RelativeLayout.LayoutParams tripleRightParams = new RelativeLayout.LayoutParams(pictureMaxWidth / 2, tripleHeight);
-                    LinearLayout tripleRightLayout = (LinearLayout) LayoutInflater.from(context3).inflate(R.layout.item_news_exter_image, null);
+                    LinearLayout tripleRightLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_news_exter_image, null);
                     FeedAbumPicModel tripleSecondPic = (FeedAbumPicModel) media.getPics().get(1);
                     // The second picture goes into pic2 and the third into pic1 of the right
                     // column, each 283 high at width 1008.
@@ -622,8 +622,8 @@ public class NewsFeedAdapter extends FooterAdapter {
                     tripleRightLayout.findViewById(R.id.layout1).setVisibility(View.VISIBLE);
                     tripleRightLayout.findViewById(R.id.layout2).setVisibility(View.VISIBLE);
 
-                    View tripleDivider = new View(context3);
-                    tripleDivider.setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dip2px(context3, 6.0F), -1));
+                    View tripleDivider = new View(context);
+                    tripleDivider.setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dip2px(context, 6.0F), -1));
                     tripleLeftLayout.setLayoutParams(weightParams);
                     tripleRightLayout.setLayoutParams(weightParams);
                     holder.imageLayout.addView(tripleLeftLayout);
@@ -633,7 +633,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                 default:
                     // Four or more pictures: a two by two grid of the first four
                     int gridHeight = pictureMaxWidth * 9 / 16 / 2;
-                    LinearLayout gridLeftLayout = (LinearLayout) LayoutInflater.from(context3).inflate(R.layout.item_news_exter_image, null);
+                    LinearLayout gridLeftLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_news_exter_image, null);
                     FeedAbumPicModel gridFirstPic = (FeedAbumPicModel) media.getPics().get(0);
                     // The first two pictures share one params object and the last two another; all
                     // four cells are the same size.
@@ -649,7 +649,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                     bindMediaPic(gridSecondView, gridSecondPic, gsonModel.scheme, gridSecondMark);
                     gridLeftLayout.findViewById(R.id.pic1).setVisibility(View.VISIBLE);
                     gridLeftLayout.findViewById(R.id.pic2).setVisibility(View.VISIBLE);
-                    LinearLayout gridRightLayout = (LinearLayout) LayoutInflater.from(context3).inflate(R.layout.item_news_exter_image, null);
+                    LinearLayout gridRightLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_news_exter_image, null);
                     FeedAbumPicModel gridThirdPic = (FeedAbumPicModel) media.getPics().get(2);
                     MediaSimpleDraweeView gridThirdView = (MediaSimpleDraweeView) gridRightLayout.findViewById(R.id.pic1);
                     ImageView gridThirdMark = (ImageView) gridRightLayout.findViewById(R.id.mark1);
@@ -666,8 +666,8 @@ public class NewsFeedAdapter extends FooterAdapter {
                     gridLeftLayout.setLayoutParams(weightParams);
                     gridRightLayout.setLayoutParams(weightParams);
 
-                    View gridDivider = new View(context3);
-                    gridDivider.setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dip2px(context3, 6.0F), -1));
+                    View gridDivider = new View(context);
+                    gridDivider.setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dip2px(context, 6.0F), -1));
                     holder.imageLayout.addView(gridLeftLayout);
                     holder.imageLayout.addView(gridDivider);
                     holder.imageLayout.addView(gridRightLayout);
@@ -707,14 +707,14 @@ public class NewsFeedAdapter extends FooterAdapter {
         }
 
         // Titles with a label get a 70-character limit, titles without one get 40.
-        CommonUtils.setLimitedTitle(context3, holder.titleView, gsonModel.title, TextUtils.isEmpty(gsonModel.label) ? 40 : 70);
+        CommonUtils.setLimitedTitle(context, holder.titleView, gsonModel.title, TextUtils.isEmpty(gsonModel.label) ? 40 : 70);
 
         if (ReadStatusManager.getInstance().isRead(gsonModel.id)) {
-            holder.titleView.setTextColor(context3.getResources().getColor(R.color.isread));
-            holder.descView.setTextColor(context3.getResources().getColor(R.color.isread));
+            holder.titleView.setTextColor(context.getResources().getColor(R.color.isread));
+            holder.descView.setTextColor(context.getResources().getColor(R.color.isread));
         } else {
-            holder.titleView.setTextColor(context3.getResources().getColor(R.color.itemtitle_news));
-            holder.descView.setTextColor(context3.getResources().getColor(R.color.news_item_sub_title));
+            holder.titleView.setTextColor(context.getResources().getColor(R.color.itemtitle_news));
+            holder.descView.setTextColor(context.getResources().getColor(R.color.news_item_sub_title));
         }
 
         if (TextUtils.isEmpty(gsonModel.description)) {
@@ -801,7 +801,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                     matchEntity.setPlaying_time("");
                 }
                 item.pointView.setText(matchEntity.getFs_A() + "  -  " + matchEntity.getFs_B());
-                item.pointView.setTextColor(context3.getResources().getColor(R.color.title));
+                item.pointView.setTextColor(context.getResources().getColor(R.color.title));
                 boolean isLive = "true".equals(matchEntity.getWebLivingFlag());
                 if (isLive) {
                     styleLiveBadge(item.statusView);
@@ -809,8 +809,8 @@ public class NewsFeedAdapter extends FooterAdapter {
                     item.statusView.setVisibility(View.VISIBLE);
                     // Live matches show a styled badge with the minute. Non-live ones show the
                     // plain minute text instead.
-                    item.statusView.setText(context3.getString(R.string.news_match_live, matchEntity.getPlaying_time()) + "'");
-                    item.statusView.setTextColor(context3.getResources().getColor(R.color.white));
+                    item.statusView.setText(context.getString(R.string.news_match_live, matchEntity.getPlaying_time()) + "'");
+                    item.statusView.setTextColor(context.getResources().getColor(R.color.white));
                 } else {
                     item.minuteView.setVisibility(View.VISIBLE);
                     item.minuteView.setText(matchEntity.getPlaying_time() + "'");
@@ -819,21 +819,21 @@ public class NewsFeedAdapter extends FooterAdapter {
                 item.leagueName.setText(matchEntity.getCompetition_name());
             } else if ("Played".equals(matchEntity.getStatus())) {
                 item.pointView.setText(matchEntity.getFs_A() + "  -  " + matchEntity.getFs_B());
-                item.pointView.setTextColor(context3.getResources().getColor(R.color.news_match_team_name));
+                item.pointView.setTextColor(context.getResources().getColor(R.color.news_match_team_name));
                 boolean isHighlight = "true".equals(matchEntity.getHighlight());
                 if (isHighlight) {
                     item.statusLayout.setBackgroundResource(R.drawable.tour_match_status_bg);
                     item.statusImage.setVisibility(View.VISIBLE);
                     item.statusImage.setImageResource(R.drawable.news_match_highlight);
-                    item.statusView.setTextColor(context3.getResources().getColor(R.color.title));
+                    item.statusView.setTextColor(context.getResources().getColor(R.color.title));
                     item.statusView.setGravity(Gravity.CENTER);
                     item.statusView.setVisibility(View.VISIBLE);
                     item.minuteView.setVisibility(View.GONE);
-                    item.statusView.setText(context3.getString(R.string.news_match_hightlight));
+                    item.statusView.setText(context.getString(R.string.news_match_hightlight));
                 } else {
                     item.minuteView.setVisibility(View.VISIBLE);
-                    item.minuteView.setText(context3.getString(R.string.news_match_end));
-                    item.minuteView.setTextColor(context3.getResources().getColor(R.color.news_match_score));
+                    item.minuteView.setText(context.getString(R.string.news_match_end));
+                    item.minuteView.setTextColor(context.getResources().getColor(R.color.news_match_score));
                     item.statusView.setVisibility(View.GONE);
                     item.statusLayout.setBackgroundResource(R.drawable.transparent);
                     item.statusImage.setVisibility(View.GONE);
@@ -842,7 +842,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                 // The kickoff time is added to the league name only when suretime is "true" and a
                 // playing time is present.
                 if ("true".equals(matchEntity.suretime) && !TextUtils.isEmpty(matchEntity.playing_time)) {
-                    leagueName += " " + TimeUtils.formatKickoffTime(context3, matchEntity.start_play, CommonUtils.getTimeFormat(context3));
+                    leagueName += " " + TimeUtils.formatKickoffTime(context, matchEntity.start_play, CommonUtils.getTimeFormat(context));
                 }
                 item.leagueName.setText(leagueName);
             } else {
@@ -850,9 +850,9 @@ public class NewsFeedAdapter extends FooterAdapter {
                 // an empty score and, if streamed, the living button.
                 item.minuteView.setVisibility(View.GONE);
                 item.statusView.setVisibility(View.VISIBLE);
-                item.statusView.setText(TimeUtils.formatStartTime(context3, matchEntity.getStart_play(), CommonUtils.getTimeFormat(context3)));
+                item.statusView.setText(TimeUtils.formatStartTime(context, matchEntity.getStart_play(), CommonUtils.getTimeFormat(context)));
                 item.pointView.setText("  -  ");
-                item.pointView.setTextColor(context3.getResources().getColor(R.color.news_match_team_name));
+                item.pointView.setTextColor(context.getResources().getColor(R.color.news_match_team_name));
                 if ("true".equals(matchEntity.getWebLivingFlag())) {
                     item.statusView.setGravity(Gravity.CENTER);
                     item.livingButton.setVisibility(View.VISIBLE);
@@ -872,7 +872,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                 layout = view.getChildAt(0);
             } else {
                 view.removeAllViews();
-                layout = LayoutInflater.from(context3).inflate(R.layout.news_game_list_double, null);
+                layout = LayoutInflater.from(context).inflate(R.layout.news_game_list_double, null);
                 view.addView(layout);
                 view.setTag(Integer.valueOf(type));
             }
@@ -960,7 +960,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                 view.getImageView().setImageResource(R.drawable.news_match_replay);
                 view.getTimeView().setVisibility(View.VISIBLE);
                 view.getTimeView().setGravity(Gravity.CENTER);
-                view.getTimeView().setText(context3.getString(R.string.news_match_live, match.getPlaying_time())+"'");
+                view.getTimeView().setText(context.getString(R.string.news_match_live, match.getPlaying_time())+"'");
             }else {
                 // A missing show time becomes "". Only a value ending in a minute mark triggers
                 // the blinking badge.
@@ -988,18 +988,18 @@ public class NewsFeedAdapter extends FooterAdapter {
                 view.getRootView().setBackgroundResource(R.drawable.shape_news_match_status_bg);
                 view.getImageView().setVisibility(View.VISIBLE);
                 view.getImageView().setImageResource(R.drawable.news_highlight);
-                view.getTimeView().setText(context3.getString(R.string.news_match_hightlight));
-                view.getTimeView().setTextColor(context3.getResources().getColor(R.color.title));
+                view.getTimeView().setText(context.getString(R.string.news_match_hightlight));
+                view.getTimeView().setTextColor(context.getResources().getColor(R.color.title));
             }
             String title = CommonUtils.buildCompetitionTitle(match.getCompetition_name(), match.getRound_name(), match.getGameweek());
             if ("true".equals(match.suretime) && !TextUtils.isEmpty(match.playing_time)) {
-                title += " " + TimeUtils.formatKickoffTime(context3, match.start_play, CommonUtils.getTimeFormat(context3));
+                title += " " + TimeUtils.formatKickoffTime(context, match.start_play, CommonUtils.getTimeFormat(context));
             }
             view.getTitleView().setText(title);
         } else if("Fixture".equals(match.getStatus())){
             // Fixtures show their start time in the extra view, and the subtitle only when the
             // match is streamed.
-            view.getExtraView().setText(TimeUtils.formatFixtureTime(context3, match.getStart_play(), CommonUtils.getTimeFormat(context3), true));
+            view.getExtraView().setText(TimeUtils.formatFixtureTime(context, match.getStart_play(), CommonUtils.getTimeFormat(context), true));
             if (!TextUtils.isEmpty(match.getWebLivingFlag()) && match.getWebLivingFlag().equals("true")) {
                 view.getSubtitleView().setVisibility(View.VISIBLE);
             } else {
@@ -1044,18 +1044,18 @@ public class NewsFeedAdapter extends FooterAdapter {
     }
 
     private void styleLiveBadge(TextView textView) {
-        Drawable liveDrawable = context3.getResources().getDrawable(R.drawable.news_match_live);
-        int width = CommonUtils.dip2px(context3, 7.0F);
-        int height = CommonUtils.dip2px(context3, 8.0F);
+        Drawable liveDrawable = context.getResources().getDrawable(R.drawable.news_match_live);
+        int width = CommonUtils.dip2px(context, 7.0F);
+        int height = CommonUtils.dip2px(context, 8.0F);
         // setCompoundDrawables uses the drawable's own bounds, so they are set to 7x8dp first.
         liveDrawable.setBounds(new Rect(0, 0, width, height));
         textView.setCompoundDrawables(liveDrawable, null, null, null);
 
         textView.setBackgroundResource(R.drawable.shape_news_match_live_bg);
         textView.setVisibility(View.VISIBLE);
-        textView.setCompoundDrawablePadding(CommonUtils.dip2px(context3, 4.0F));
-        textView.setPadding(CommonUtils.dip2px(context3, 10.0F), 0, CommonUtils.dip2px(context3, 10.0F), 0);
-        textView.setTextColor(context3.getResources().getColor(R.color.white));
+        textView.setCompoundDrawablePadding(CommonUtils.dip2px(context, 4.0F));
+        textView.setPadding(CommonUtils.dip2px(context, 10.0F), 0, CommonUtils.dip2px(context, 10.0F), 0);
+        textView.setTextColor(context.getResources().getColor(R.color.white));
         textView.setGravity(Gravity.CENTER);
     }
 
@@ -1225,9 +1225,9 @@ public class NewsFeedAdapter extends FooterAdapter {
         @Override
         public void onClick(View v) {
             if (v.getTag() != null && v.getTag() instanceof String) {
-                Intent intent = AppSchemeHelper.createIntentWithTitle(context3, v.getTag().toString(), null, true);
+                Intent intent = AppSchemeHelper.createIntentWithTitle(context, v.getTag().toString(), null, true);
                 if (intent != null) {
-                    context3.startActivity(intent);
+                    context.startActivity(intent);
                 }
             }
         }
@@ -1241,9 +1241,9 @@ public class NewsFeedAdapter extends FooterAdapter {
         public void onClick(View v) {
             if (v != null && v.getTag() != null && v.getTag() instanceof String) {
                 String scheme = (String) v.getTag();
-                Intent intent = AppSchemeHelper.createIntentWithTitle(context3, scheme, null, true);
+                Intent intent = AppSchemeHelper.createIntentWithTitle(context, scheme, null, true);
                 if (intent != null) {
-                    context3.startActivity(intent);
+                    context.startActivity(intent);
                 }
             }
         }
