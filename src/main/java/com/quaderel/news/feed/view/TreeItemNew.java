@@ -226,29 +226,29 @@ public class TreeItemNew extends RelativeLayout {
         if (mDirectionType == LINE_DIRECTION_UP_TYPE) {
             // Inflating with a null parent leaves the root with default LinearLayout params once
             // added.
-            View view = mLayoutInflater.inflate(R.layout.cup_item_tree_view_up_new, null);
-            mLeftView.addView(view);
-            mLeftIcon = (UnifyImageView) view.findViewById(R.id.icon);
+            View leftItem = mLayoutInflater.inflate(R.layout.cup_item_tree_view_up_new, null);
+            mLeftView.addView(leftItem);
+            mLeftIcon = (UnifyImageView) leftItem.findViewById(R.id.icon);
             setTeamIconSize(mLeftIcon);
-            mLeftText = (TextView) view.findViewById(R.id.text);
+            mLeftText = (TextView) leftItem.findViewById(R.id.text);
 
-            View view2 = mLayoutInflater.inflate(R.layout.cup_item_tree_view_up_new, null);
-            mRightView.addView(view2);
-            mRightIcon = (UnifyImageView) view2.findViewById(R.id.icon);
+            View rightItem = mLayoutInflater.inflate(R.layout.cup_item_tree_view_up_new, null);
+            mRightView.addView(rightItem);
+            mRightIcon = (UnifyImageView) rightItem.findViewById(R.id.icon);
             setTeamIconSize(mRightIcon);
-            mRightText = (TextView) view2.findViewById(R.id.text);
+            mRightText = (TextView) rightItem.findViewById(R.id.text);
         } else {
-            View view = mLayoutInflater.inflate(R.layout.cup_item_tree_view_up_new, null);
-            mLeftView.addView(view);
-            mLeftIcon = (UnifyImageView) view.findViewById(R.id.icon);
+            View leftItem = mLayoutInflater.inflate(R.layout.cup_item_tree_view_up_new, null);
+            mLeftView.addView(leftItem);
+            mLeftIcon = (UnifyImageView) leftItem.findViewById(R.id.icon);
             setTeamIconSize(mLeftIcon);
-            mLeftText = (TextView) view.findViewById(R.id.text);
+            mLeftText = (TextView) leftItem.findViewById(R.id.text);
 
-            View view2 = mLayoutInflater.inflate(R.layout.cup_item_tree_view_up_new, null);
-            mRightView.addView(view2);
-            mRightIcon = (UnifyImageView) view2.findViewById(R.id.icon);
+            View rightItem = mLayoutInflater.inflate(R.layout.cup_item_tree_view_up_new, null);
+            mRightView.addView(rightItem);
+            mRightIcon = (UnifyImageView) rightItem.findViewById(R.id.icon);
             setTeamIconSize(mRightIcon);
-            mRightText = (TextView) view2.findViewById(R.id.text);
+            mRightText = (TextView) rightItem.findViewById(R.id.text);
         }
     }
 

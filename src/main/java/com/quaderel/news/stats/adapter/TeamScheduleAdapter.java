@@ -166,9 +166,9 @@ public class TeamScheduleAdapter extends RecyclerView.Adapter implements PinnedH
                 view.setLayoutParams(params);
                 return new MatchViewHolder(view);
             case 1:
-                View view1 = LayoutInflater.from(this.context).inflate(R.layout.view_tourname_pinned_section, parent, false);
-                view1.setLayoutParams(params);
-                return new HeaderViewHolder(view1);
+                View headerView = LayoutInflater.from(this.context).inflate(R.layout.view_tourname_pinned_section, parent, false);
+                headerView.setLayoutParams(params);
+                return new HeaderViewHolder(headerView);
         }
         return null;
     }
@@ -187,8 +187,8 @@ public class TeamScheduleAdapter extends RecyclerView.Adapter implements PinnedH
         } else {
             // Any holder that is not a match row is treated as a header. This holds only while
             // onCreateViewHolder creates just these two kinds.
-            HeaderViewHolder holder1 = (HeaderViewHolder) holder;
-            holder1.title.setText(entity.getContent());
+            HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
+            headerHolder.title.setText(entity.getContent());
         }
     }
 

@@ -73,22 +73,22 @@ public class TeamStatsAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
-                View view1 = LayoutInflater.from(this.context).inflate(R.layout.item_teammember_nomal, null);
-                return new PlayerViewHolder(view1, halfWidth, sixthWidth);
+                View memberView = LayoutInflater.from(this.context).inflate(R.layout.item_teammember_nomal, null);
+                return new PlayerViewHolder(memberView, halfWidth, sixthWidth);
             case 1:
-                View view2 = LayoutInflater.from(this.context).inflate(R.layout.item_team_play_layout, null);
-                return new TeamPlayViewHolder(view2);
+                View playView = LayoutInflater.from(this.context).inflate(R.layout.item_team_play_layout, null);
+                return new TeamPlayViewHolder(playView);
             case 2:
-                View view3 = LayoutInflater.from(this.context).inflate(R.layout.item_team_data_title, null);
-                return new StatRowViewHolder(view3, halfWidth, sixthWidth);
+                View dataTitleView = LayoutInflater.from(this.context).inflate(R.layout.item_team_data_title, null);
+                return new StatRowViewHolder(dataTitleView, halfWidth, sixthWidth);
             case 3:
-                View view4 = LayoutInflater.from(this.context).inflate(R.layout.item_teammember_4_nomal, parent, false);
+                View fourColumnMemberView = LayoutInflater.from(this.context).inflate(R.layout.item_teammember_4_nomal, parent, false);
                 // The name column is half the screen minus 65 dp. For example, at 1080 px wide
                 // with 65 dp = 195 px, it is 540 − 195 = 345 px.
-                return new PlayerViewHolder(view4, screenWidth * 1 / 2 - CommonUtils.dpToPx(this.context, 65f));
+                return new PlayerViewHolder(fourColumnMemberView, screenWidth * 1 / 2 - CommonUtils.dpToPx(this.context, 65f));
             case 4:
-                View view5 = LayoutInflater.from(this.context).inflate(R.layout.item_team_data_4_title, parent, false);
-                return new StatRowViewHolder(view5, screenWidth * 1 / 2);
+                View fourColumnTitleView = LayoutInflater.from(this.context).inflate(R.layout.item_team_data_4_title, parent, false);
+                return new StatRowViewHolder(fourColumnTitleView, screenWidth * 1 / 2);
         }
         return null;
     }
