@@ -234,12 +234,12 @@ public class SubscriptionEditActivity extends LeftRightActivity<FollowedChannelC
     }
 
     @Override
-    public void showUnFollowDialog(String obj, boolean isTeam) {
+    public void showUnFollowDialog(String channelNames, boolean truncated) {
 
-        String s = obj;
+        String s = channelNames;
 
         // Five or more marked (the presenter names the first five): the names end in feed_desc.
-        if (isTeam) {
+        if (truncated) {
             s = s + getString(R.string.feed_desc);
         }
         NewConfirmDialog dialog = new NewConfirmDialog(this, new NewConfirmDialog.ConfirmDialogListener() {

@@ -29,7 +29,7 @@ public interface FollowedChannelContract {
 
         void onRequested(List<FollowedChannelModel> data);
 
-        void showUnFollowDialog(String channelName, boolean isLogin);
+        void showUnFollowDialog(String channelNames, boolean truncated);
 
         void doFinish();
     }
