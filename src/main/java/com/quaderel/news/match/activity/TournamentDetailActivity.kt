@@ -661,10 +661,10 @@ class TournamentDetailActivity : LeftRightActivity<MatchDetailContract.MatchDeta
         if (match != null) {
             if (!TextUtils.isEmpty(match?.competition_bk_logo)) {
                 ImageLoaderManager.getInstance().loadIntoCallback(this, match?.competition_bk_logo, object : ImageLoaderManager.LoadCallback() {
-                    override fun onSuccess(arg0: Drawable?, isFromProxy: Boolean) {
-                        super.onSuccess(arg0, isFromProxy)
-                        if (isAlive && arg0 != null) {
-                            findViewById<ConstraintLayout>(R.id.mTopLayout).background = arg0
+                    override fun onSuccess(drawable: Drawable?, gif: Boolean) {
+                        super.onSuccess(drawable, gif)
+                        if (isAlive && drawable != null) {
+                            findViewById<ConstraintLayout>(R.id.mTopLayout).background = drawable
                         }
                     }
                 })
