@@ -453,12 +453,12 @@ public class NewsFeedFragment extends BaseLazyFragment<FeedContract.FeedView, Fe
                     if (intent == null) {
                         String uriString = "af://news/100";
                         Uri uri = Uri.parse(uriString);
-                        Intent intent1 = new Intent("android.intent.action.af.pro.OPEN", uri);
+                        Intent probeIntent = new Intent("android.intent.action.af.pro.OPEN", uri);
                         new SensorsTracker.SensorsEventBuilder().put("af_news_id", item.id)
                                 .put("af_news_url", item.url)
                                 .put("af_news_title", item.title)
                                 .put("af_news_activity", getActivity()!=null ? false:true)
-                                .put("af_news_resolve", getContext() == null ? "content is null" : (intent1.resolveActivity(getContext().getPackageManager()) == null ? "resolve is null" : "resolve is ok"))
+                                .put("af_news_resolve", getContext() == null ? "content is null" : (probeIntent.resolveActivity(getContext().getPackageManager()) == null ? "resolve is null" : "resolve is ok"))
                                 .setEventName("af_news_click").send(BaseApplication.getCurrentApplication());
                         return;
                     }

@@ -589,9 +589,9 @@ class MatchListFragment : MvpFragment<MatchRecyclerView, MatchRecyclerPresenter>
                         adapter?.notifyDataSetChanged()
                     }
                 } else {
-                    val model1 = FavModel()
-                    model1.id = matchEntity.relate_id.toString() + ""
-                    model1.type = matchEntity.relate_type
+                    val favModel = FavModel()
+                    favModel.id = matchEntity.relate_id.toString() + ""
+                    favModel.type = matchEntity.relate_type
                     CommonUtils.subscribeMatch(activity, matchEntity.relate_id, matchEntity.relate_type)
                     PreferenceUtil.addSubscribedMatch(
                         activity,

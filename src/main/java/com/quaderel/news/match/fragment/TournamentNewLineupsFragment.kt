@@ -81,9 +81,9 @@ class TournamentNewLineupsFragment : BaseLazyFragment<LineupContract.LineupView,
      * open their scheme. A null person or a null intent does nothing.
      */
     private val mOnPlayerClickListener: View.OnClickListener = View.OnClickListener { v ->
-        when (val obj = v.tag) {
+        when (val tag = v.tag) {
             is LineupPersonModel -> {
-                val lineupPersonModel = obj
+                val lineupPersonModel = tag
                 if (lineupPersonModel.person != null) {
                     if (!lineupPersonModel.isStatisticEmpty) {
                         showStatisticsView(lineupPersonModel)
@@ -97,14 +97,14 @@ class TournamentNewLineupsFragment : BaseLazyFragment<LineupContract.LineupView,
             }
 
             is LineupSideLineModel -> {
-                val intent = AppSchemeHelper.createIntentFromScheme(context, obj.scheme)
+                val intent = AppSchemeHelper.createIntentFromScheme(context, tag.scheme)
                 if (intent != null) {
                     startActivity(intent)
                 }
             }
 
             is PersonModel -> {
-                val intent = AppSchemeHelper.createIntentFromScheme(context, obj.scheme)
+                val intent = AppSchemeHelper.createIntentFromScheme(context, tag.scheme)
                 if (intent != null) {
                     startActivity(intent)
                 }

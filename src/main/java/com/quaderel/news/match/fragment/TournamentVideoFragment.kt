@@ -132,16 +132,16 @@ class TournamentVideoFragment : BaseLazyFragment<PlaceholderContract.Placeholder
                     CommonUtils.shareCode(context, null)
                 }
             }
-            val obj = JSONObject()
+            val properties = JSONObject()
             try {
-                obj.put("step", "click_share_button")
-                obj.put("source", "guess")
+                properties.put("step", "click_share_button")
+                properties.put("source", "guess")
                 if (CommonUtils.isLogin(activity)) {
-                    obj.put("login", 1)
+                    properties.put("login", 1)
                 } else {
-                    obj.put("login", 0)
+                    properties.put("login", 0)
                 }
-                SensorsTracker.track(BaseApplication.getCurrentApplication(), "af_share_for_coin", obj)
+                SensorsTracker.track(BaseApplication.getCurrentApplication(), "af_share_for_coin", properties)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -248,14 +248,14 @@ class TournamentVideoFragment : BaseLazyFragment<PlaceholderContract.Placeholder
      * {"src":"a.mp4","status":true}). A null src leaves the "src" key out.
      */
     private fun callJsFunction(src: String?, status: Boolean) {
-        val obj = JSONObject()
+        val params = JSONObject()
         try {
-            obj.put("src", src)
-            obj.put("status", status)
+            params.put("src", src)
+            params.put("status", status)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        val url = "javascript: videoIsPlaying( $obj)"
+        val url = "javascript: videoIsPlaying( $params)"
         mWebContent?.post { mWebContent?.loadUrl(url) }
     }
 
@@ -456,10 +456,10 @@ class TournamentVideoFragment : BaseLazyFragment<PlaceholderContract.Placeholder
             }
             return
         }
-        val obj = JSONObject()
+        val properties = JSONObject()
         try {
-            obj.put("template_name", mTemplate)
-            obj.put("from", "h5")
+            properties.put("template_name", mTemplate)
+            properties.put("from", "h5")
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -469,7 +469,7 @@ class TournamentVideoFragment : BaseLazyFragment<PlaceholderContract.Placeholder
             mWebContent?.loadUrl("file://$mTemplatePath", CommonUtils.getRequestHeaders(activity))
             LogUtils.logDebug(TAG, "template load url:file://$mTemplatePath")
             try {
-                obj.put("is_use_template", 1)
+                properties.put("is_use_template", 1)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -481,19 +481,19 @@ class TournamentVideoFragment : BaseLazyFragment<PlaceholderContract.Placeholder
                     if (activity == null) {
                         return@post
                     }
-                    val headers1 = CommonUtils.getRequestHeaders(activity)
-                    headers1["Origin"] = ApiHosts.apiHost
-                    mWebContent?.loadUrl(CommonUtils.buildUrl(mUrl), headers1)
+                    val headers = CommonUtils.getRequestHeaders(activity)
+                    headers["Origin"] = ApiHosts.apiHost
+                    mWebContent?.loadUrl(CommonUtils.buildUrl(mUrl), headers)
                 }
             } else {
                 mEmptyView?.onEmpty();
             }
             try {
-                obj.put("is_use_template", 0)
+                properties.put("is_use_template", 0)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            SensorsTracker.track(BaseApplication.getCurrentApplication(), "template", obj)
+            SensorsTracker.track(BaseApplication.getCurrentApplication(), "template", properties)
         }
     }
 

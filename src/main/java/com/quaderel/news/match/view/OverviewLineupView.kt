@@ -198,14 +198,14 @@ class OverviewLineupView : ConstraintLayout {
                     val linearLayout = view as LinearLayout
                     val weather_tv = view.findViewById<TextView>(R.id.tv_1)!!
                     val temperature_tv = view.findViewById<TextView>(R.id.tv_2)!!
-                    val param1 = weather_tv.layoutParams as LinearLayout.LayoutParams
-                    val param2 = temperature_tv.layoutParams as LinearLayout.LayoutParams
+                    val weatherParams = weather_tv.layoutParams as LinearLayout.LayoutParams
+                    val temperatureParams = temperature_tv.layoutParams as LinearLayout.LayoutParams
                     // Right gravity is set only when the view is first made; a reused view keeps
                     // its existing params.
-                    param1.gravity = Gravity.RIGHT
-                    param2.gravity = Gravity.RIGHT
-                    weather_tv.layoutParams = param1
-                    temperature_tv.layoutParams = param2
+                    weatherParams.gravity = Gravity.RIGHT
+                    temperatureParams.gravity = Gravity.RIGHT
+                    weather_tv.layoutParams = weatherParams
+                    temperature_tv.layoutParams = temperatureParams
                     if (!TextUtils.isEmpty(weather)) weather_tv.text = weather
                     if (!TextUtils.isEmpty(temperature)) temperature_tv.text = temperature
                     linearLayout.visibility = View.VISIBLE

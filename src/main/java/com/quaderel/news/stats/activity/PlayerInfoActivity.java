@@ -178,7 +178,7 @@ public class PlayerInfoActivity extends LeftRightActivity<PlayerInfoContract.Pla
         // selects the tab through the RTL-aware setter.
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

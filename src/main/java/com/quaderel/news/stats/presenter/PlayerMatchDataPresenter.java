@@ -148,21 +148,21 @@ public class PlayerMatchDataPresenter extends BasePresenter<PlayerMatchDataContr
                   model.open = true;
                }
                for (int j = 0; j < model.items.size(); j++) {
-                  PlayerDataItemModel model1 = model.items.get(j);
+                  PlayerDataItemModel item = model.items.get(j);
                   // Only untitled items get their data merged and trimmed. Titled items are left
                   // unchanged.
-                  if (model1 != null && TextUtils.isEmpty(model1.title)) {
-                     if (model1.data.size() > 1) {
-                        PlayerDataList t1 = model1.data.get(0);
-                        PlayerDataList t2 = model1.data.get(1);
-                        if (t1 != null && t2 != null) {
-                           t1.title = t1.title + "/" + t2.title;
-                           t1.value = t1.value + "/" + t2.value;
-                           model1.data.remove(1);
+                  if (item != null && TextUtils.isEmpty(item.title)) {
+                     if (item.data.size() > 1) {
+                        PlayerDataList first = item.data.get(0);
+                        PlayerDataList second = item.data.get(1);
+                        if (first != null && second != null) {
+                           first.title = first.title + "/" + second.title;
+                           first.value = first.value + "/" + second.value;
+                           item.data.remove(1);
                         }
                      }
                      int k = 0;
-                     Iterator<PlayerDataList> dt = model1.data.iterator();
+                     Iterator<PlayerDataList> dt = item.data.iterator();
                      while (dt.hasNext()) {
                         dt.next();
                         if (k < 5) {

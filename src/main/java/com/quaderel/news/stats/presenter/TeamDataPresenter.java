@@ -35,11 +35,11 @@ public class TeamDataPresenter extends BasePresenter<TeamDataContract.TeamDataVi
                     // All four setters run before the check, so every section gets bound. Chaining
                     // the calls with || would skip the setters after the first one that returns
                     // true.
-                    boolean s1 = getView().setStatistics(response.statistics);
-                    boolean s2 = getView().setScore(response.score_board);
-                    boolean s3 = getView().setPerson(response.person);
-                    boolean s4 = getView().setCharacters(response.character_info_v1);
-                    if (s1 || s2 || s3 || s4) {
+                    boolean hasStatistics = getView().setStatistics(response.statistics);
+                    boolean hasScore = getView().setScore(response.score_board);
+                    boolean hasPerson = getView().setPerson(response.person);
+                    boolean hasCharacters = getView().setCharacters(response.character_info_v1);
+                    if (hasStatistics || hasScore || hasPerson || hasCharacters) {
                         hasData = true;
                     }
                 }
