@@ -510,7 +510,7 @@ public class NewsFeedAdapter extends FooterAdapter {
             RelativeLayout.LayoutParams halfParams;
             switch (media.getPics().size()) {
                 case 1:
-                    FeedAbumPicModel singlePic = (FeedAbumPicModel) media.getPics().get(0);
+                    FeedAbumPicModel singlePic = media.getPics().get(0);
                     // A zero width or height is skipped because both are used as divisors below.
                     // In that case nothing is added for a single picture.
                     if (singlePic != null && singlePic.getWidth() != 0 && singlePic.getHeight() != 0) {
@@ -561,7 +561,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                         // / 16 = 567, then / 2 = 283 high and 504 wide.
                         int pairHeight = pictureMaxWidth * 9 / 16 / 2;
                         LinearLayout pairLeftLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_news_exter_image, null);
-                        FeedAbumPicModel pairLeftPic = (FeedAbumPicModel) media.getPics().get(0);
+                        FeedAbumPicModel pairLeftPic = media.getPics().get(0);
                         MediaSimpleDraweeView pairLeftView = (MediaSimpleDraweeView) pairLeftLayout.findViewById(R.id.pic1);
                         ImageView pairLeftMark = (ImageView) pairLeftLayout.findViewById(R.id.mark1);
                         halfParams = new RelativeLayout.LayoutParams(pictureMaxWidth / 2, pairHeight);
@@ -570,7 +570,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                         pairLeftLayout.findViewById(R.id.layout2).setVisibility(View.GONE);
                         pairLeftLayout.findViewById(R.id.divider).setVisibility(View.GONE);
                         LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_news_exter_image, null);
-                        FeedAbumPicModel pairRightPic = (FeedAbumPicModel) media.getPics().get(1);
+                        FeedAbumPicModel pairRightPic = media.getPics().get(1);
                         MediaSimpleDraweeView pairRightView = (MediaSimpleDraweeView) layout.findViewById(R.id.pic1);
                         ImageView pairRightMark = (ImageView) layout.findViewById(R.id.mark1);
                         pairRightView.setLayoutParams(halfParams);
@@ -578,15 +578,15 @@ public class NewsFeedAdapter extends FooterAdapter {
                         pairRightView.refresh();
                         layout.findViewById(R.id.layout2).setVisibility(View.GONE);
                         layout.findViewById(R.id.divider).setVisibility(View.GONE);
-                        Object divider = new View(context);
-                        ((View) divider).setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dip2px(context, 6.0F),
+                        View divider = new View(context);
+                        divider.setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dip2px(context, 6.0F),
                                 -1));
                         // Both halves share one weight-1 params object, so they split the row
                         // evenly around the 6dp divider.
                         pairLeftLayout.setLayoutParams(weightParams);
                         layout.setLayoutParams(weightParams);
                         holder.imageLayout.addView(pairLeftLayout);
-                        holder.imageLayout.addView((View) divider);
+                        holder.imageLayout.addView(divider);
                         holder.imageLayout.addView(layout);
                     }
                     break;
@@ -594,7 +594,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                     // One tall picture on the left, two stacked pictures on the right
                     int tripleHeight = pictureMaxWidth * 9 / 16 / 2;
                     LinearLayout tripleLeftLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_news_exter_image, null);
-                    FeedAbumPicModel tripleFirstPic = (FeedAbumPicModel) media.getPics().get(0);
+                    FeedAbumPicModel tripleFirstPic = media.getPics().get(0);
                     MediaSimpleDraweeView tripleFirstView = (MediaSimpleDraweeView) tripleLeftLayout.findViewById(R.id.pic1);
                     ImageView tripleFirstMark = (ImageView) tripleLeftLayout.findViewById(R.id.mark1);
                     // The tall left picture uses 200/173 of the half width. Example: 1008 * 200 /
@@ -607,7 +607,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                     tripleLeftLayout.findViewById(R.id.divider).setVisibility(View.GONE);
                     RelativeLayout.LayoutParams tripleRightParams = new RelativeLayout.LayoutParams(pictureMaxWidth / 2, tripleHeight);
                     LinearLayout tripleRightLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_news_exter_image, null);
-                    FeedAbumPicModel tripleSecondPic = (FeedAbumPicModel) media.getPics().get(1);
+                    FeedAbumPicModel tripleSecondPic = media.getPics().get(1);
                     // The second picture goes into pic2 and the third into pic1 of the right
                     // column, each 283 high at width 1008.
                     MediaSimpleDraweeView tripleSecondView = (MediaSimpleDraweeView) tripleRightLayout.findViewById(R.id.pic2);
@@ -616,7 +616,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                     bindMediaPic(tripleSecondView, tripleSecondPic, gsonModel.scheme, tripleSecondMark);
                     MediaSimpleDraweeView tripleThirdView = (MediaSimpleDraweeView) tripleRightLayout.findViewById(R.id.pic1);
                     ImageView tripleThirdMark = (ImageView) tripleRightLayout.findViewById(R.id.mark1);
-                    FeedAbumPicModel tripleThirdPic = (FeedAbumPicModel) media.getPics().get(2);
+                    FeedAbumPicModel tripleThirdPic = media.getPics().get(2);
                     tripleThirdView.setLayoutParams(tripleRightParams);
                     bindMediaPic(tripleThirdView, tripleThirdPic, gsonModel.scheme, tripleThirdMark);
                     tripleRightLayout.findViewById(R.id.layout1).setVisibility(View.VISIBLE);
@@ -634,7 +634,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                     // Four or more pictures: a two by two grid of the first four
                     int gridHeight = pictureMaxWidth * 9 / 16 / 2;
                     LinearLayout gridLeftLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_news_exter_image, null);
-                    FeedAbumPicModel gridFirstPic = (FeedAbumPicModel) media.getPics().get(0);
+                    FeedAbumPicModel gridFirstPic = media.getPics().get(0);
                     // The first two pictures share one params object and the last two another; all
                     // four cells are the same size.
                     RelativeLayout.LayoutParams gridLeftParams = new RelativeLayout.LayoutParams(pictureMaxWidth / 2, gridHeight);
@@ -644,13 +644,13 @@ public class NewsFeedAdapter extends FooterAdapter {
                     bindMediaPic(gridFirstView, gridFirstPic, gsonModel.scheme, gridFirstMark);
                     MediaSimpleDraweeView gridSecondView = (MediaSimpleDraweeView) gridLeftLayout.findViewById(R.id.pic2);
                     ImageView gridSecondMark = (ImageView) gridLeftLayout.findViewById(R.id.mark2);
-                    FeedAbumPicModel gridSecondPic = (FeedAbumPicModel) media.getPics().get(1);
+                    FeedAbumPicModel gridSecondPic = media.getPics().get(1);
                     gridSecondView.setLayoutParams(gridLeftParams);
                     bindMediaPic(gridSecondView, gridSecondPic, gsonModel.scheme, gridSecondMark);
                     gridLeftLayout.findViewById(R.id.pic1).setVisibility(View.VISIBLE);
                     gridLeftLayout.findViewById(R.id.pic2).setVisibility(View.VISIBLE);
                     LinearLayout gridRightLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.item_news_exter_image, null);
-                    FeedAbumPicModel gridThirdPic = (FeedAbumPicModel) media.getPics().get(2);
+                    FeedAbumPicModel gridThirdPic = media.getPics().get(2);
                     MediaSimpleDraweeView gridThirdView = (MediaSimpleDraweeView) gridRightLayout.findViewById(R.id.pic1);
                     ImageView gridThirdMark = (ImageView) gridRightLayout.findViewById(R.id.mark1);
                     RelativeLayout.LayoutParams gridRightParams = new RelativeLayout.LayoutParams(pictureMaxWidth / 2, gridHeight);
@@ -658,7 +658,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                     bindMediaPic(gridThirdView, gridThirdPic, gsonModel.scheme, gridThirdMark);
                     MediaSimpleDraweeView gridFourthView = (MediaSimpleDraweeView) gridRightLayout.findViewById(R.id.pic2);
                     ImageView gridFourthMark = (ImageView) gridRightLayout.findViewById(R.id.mark2);
-                    FeedAbumPicModel gridFourthPic = (FeedAbumPicModel) media.getPics().get(3);
+                    FeedAbumPicModel gridFourthPic = media.getPics().get(3);
                     gridFourthView.setLayoutParams(gridRightParams);
                     bindMediaPic(gridFourthView, gridFourthPic, gsonModel.scheme, gridFourthMark);
                     gridRightLayout.findViewById(R.id.layout1).setVisibility(View.VISIBLE);
