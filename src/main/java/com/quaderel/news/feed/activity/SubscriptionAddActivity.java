@@ -408,7 +408,7 @@ public class SubscriptionAddActivity extends LeftRightActivity<FeedTabContract.F
                 // In guide mode the user must pick at least one channel before continuing.
                 if (mScheme.guideMode) {
                     if (mSelect.isEmpty()) {
-                        CommonUtils.showToast((Object)getString(R.string.no_select));
+                        CommonUtils.showToast(getString(R.string.no_select));
                         return;
                     }
                 }
@@ -466,7 +466,7 @@ public class SubscriptionAddActivity extends LeftRightActivity<FeedTabContract.F
             // A nonzero code only stops processing when a message is present; a nonzero code with
             // no message falls through to the data checks.
             if (tabModel.code != 0 && TextUtils.isEmpty(tabModel.message) == false) {
-                CommonUtils.showToast((Object)tabModel.message);
+                CommonUtils.showToast(tabModel.message);
                 return;
             }
             if (tabModel.data == null || tabModel.data.size() == 0) {
@@ -500,7 +500,7 @@ public class SubscriptionAddActivity extends LeftRightActivity<FeedTabContract.F
         this.requestId = id;
         if (response != null) {
             if (response.code != 0 && TextUtils.isEmpty(response.message) == false) {
-                CommonUtils.showToast((Object)response.message);
+                CommonUtils.showToast(response.message);
                 return;
             }
             // Data counts as empty when the list matching its group_type is null or empty:
@@ -636,7 +636,7 @@ public class SubscriptionAddActivity extends LeftRightActivity<FeedTabContract.F
     public void requestFollowedOk(FeedChannelListModel feedChannelListModel) {
         mFollowTeamComplete = true;
         if (feedChannelListModel != null && feedChannelListModel.code != 0 && TextUtils.isEmpty(feedChannelListModel.message) == false) {
-            CommonUtils.showToast((Object)feedChannelListModel.message);
+            CommonUtils.showToast(feedChannelListModel.message);
             if(mTabDetailComplete) {
                 requestDataOk(response, requestId);
             }

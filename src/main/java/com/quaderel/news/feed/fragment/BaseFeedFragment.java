@@ -1,6 +1,5 @@
 package com.quaderel.news.feed.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -397,7 +396,7 @@ public class BaseFeedFragment extends MvpFragment<CoverContract.CoverView, Cover
                         getString(com.quaderel.news.feed.R.string.request_info_failed),
                         getString(com.quaderel.news.feed.R.string.refresh_retry));
             }
-            CommonUtils.showToast((Context) getActivity(), (Object) getString(com.quaderel.news.feed.R.string.request_failed_retrynodata));
+            CommonUtils.showToast(getActivity(), getString(com.quaderel.news.feed.R.string.request_failed_retrynodata));
 
             mEmptyView.setOnRefresh(new View.OnClickListener() {
                 @Override
@@ -414,7 +413,7 @@ public class BaseFeedFragment extends MvpFragment<CoverContract.CoverView, Cover
         mEmptyView.showNothingData(com.quaderel.news.feed.R.drawable.no_network,
                 getString(com.quaderel.news.feed.R.string.request_info_failed),
                 getString(com.quaderel.news.feed.R.string.refresh_retry));
-        CommonUtils.showToast((Context) getActivity(), (Object) getString(com.quaderel.news.feed.R.string.request_failed_retrynodata));
+        CommonUtils.showToast(getActivity(), getString(com.quaderel.news.feed.R.string.request_failed_retrynodata));
 
         mEmptyView.setOnRefresh(new View.OnClickListener() {
             @Override

@@ -2,7 +2,6 @@ package com.quaderel.news.feed.fragment;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -298,7 +297,7 @@ public class NewsFeedFragment extends BaseLazyFragment<FeedContract.FeedView, Fe
         if ((model != null && model.data != null)) {
             if (!TextUtils.isEmpty(model.errmsg) && getActivity() != null) {
                 if (isVisible) {
-                    CommonUtils.showToast((Object) model.errmsg);
+                    CommonUtils.showToast(model.errmsg);
                 }
                 if (type == 0 && !isFromCache) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -653,7 +652,7 @@ public class NewsFeedFragment extends BaseLazyFragment<FeedContract.FeedView, Fe
                 }
             }
             if (isVisible) {
-                CommonUtils.showToast((Context) getActivity(), (Object) getString(R.string.request_failed_retrynodata));
+                CommonUtils.showToast(getActivity(), getString(R.string.request_failed_retrynodata));
             }
         }
         // This runs for both refresh and load-more failures. The block above only handles type 0.

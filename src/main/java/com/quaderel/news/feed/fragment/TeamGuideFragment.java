@@ -205,7 +205,7 @@ public class TeamGuideFragment extends MvpFragment<TeamGuideContract.TeamGuideVi
         mTeamRecyclerView.setLayoutManager(linearLayoutManager);
         // A cached list from preferences wins, and the bundled asset for the device language is
         // the fallback. An unparsable cache is only logged.
-        String str = PreferenceUtil.getString(getContext(), "af_team_guide_team", (String) null);
+        String str = PreferenceUtil.getString(getContext(), "af_team_guide_team", null);
         if (!TextUtils.isEmpty(str)) {
             try {
                 TeamGuideModel model = JSON.parseObject(str, TeamGuideModel.class);

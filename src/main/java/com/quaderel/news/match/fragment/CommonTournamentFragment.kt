@@ -11,7 +11,6 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
 import android.widget.AbsListView
-import android.widget.Adapter
 import android.widget.AdapterView
 import android.widget.ImageView
 import com.admob.core.positioning.AdPositioning
@@ -267,7 +266,7 @@ class CommonTournamentFragment : MvpFragment<MatchListContract.MatchListView, Ma
         matchList = ArrayList()
         mNewAdapter = TournamentNewAdapter(requireActivity(), matchList, favClickListener, mTab, listview!!)
         val positioning = AdPositioning()
-        mMoPubAdAdapter = AFMoPubAdAdapter(requireActivity() as Activity, mNewAdapter as Adapter, positioning)
+        mMoPubAdAdapter = AFMoPubAdAdapter(requireActivity(), mNewAdapter, positioning)
         mMoPubAdAdapter?.registerRenderer(AdmobRenderer(R.layout.ads_admonb_match))
         listview!!.setRecyclerListener(mNewAdapter as AbsListView.RecyclerListener?)
         listview!!.adapter = mMoPubAdAdapter

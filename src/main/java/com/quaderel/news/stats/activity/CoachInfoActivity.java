@@ -79,7 +79,7 @@ public class CoachInfoActivity extends LeftRightActivity<CoachInfoContract.Coach
         mSchemer = new CoachSchemer.SchemeParserBuilder().build().parse(getIntent());
         if (mSchemer == null) {
             super.onCreate(savedInstanceState);
-            CommonUtils.showToast((Context) this, (Object) getString(R.string.notfind_coach_info));
+            CommonUtils.showToast(this, getString(R.string.notfind_coach_info));
             finish();
             return;
         }
@@ -289,14 +289,14 @@ public class CoachInfoActivity extends LeftRightActivity<CoachInfoContract.Coach
 
     @Override
     public void showToast(String s) {
-        CommonUtils.showToast((Context) this, (Object) s);
+        CommonUtils.showToast(this, s);
     }
 
     @Override
     public void onFollowError(String errorCode) {
         // An all-digit value is replaced by the generic failure string. Any other text, including
         // an empty one, is shown as given.
-        CommonUtils.showToast((Context) this, (Object) (!TextUtils.isEmpty(errorCode) && TextUtils.isDigitsOnly(errorCode) ? getString(R.string.threadl_failed) : errorCode));
+        CommonUtils.showToast(this, !TextUtils.isEmpty(errorCode) && TextUtils.isDigitsOnly(errorCode) ? getString(R.string.threadl_failed) : errorCode);
     }
 
     /**

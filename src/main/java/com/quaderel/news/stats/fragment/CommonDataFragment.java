@@ -1,6 +1,5 @@
 package com.quaderel.news.stats.fragment;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -343,7 +342,7 @@ public class CommonDataFragment extends MvpFragment<StatsContract.StatsView, Sta
         if (getActivity() == null) {
             return;
         }
-        CommonUtils.showToast((Context) getActivity(), (Object) getString(res));
+        CommonUtils.showToast(getActivity(), getString(res));
     }
 
     @Override
@@ -469,7 +468,7 @@ public class CommonDataFragment extends MvpFragment<StatsContract.StatsView, Sta
                 } else {
                     // The failure toast appears only while this page is visible to the user.
                     if (getUserVisibleHint()) {
-                        CommonUtils.showToast(getContext(), (Object) getResources().getString(R.string.request_fail));
+                        CommonUtils.showToast(getContext(), getResources().getString(R.string.request_fail));
                     }
                 }
             }
@@ -483,7 +482,7 @@ public class CommonDataFragment extends MvpFragment<StatsContract.StatsView, Sta
                 request(typeModel.url, 1, false);
             } else {
                 if (getMvpView().getVisibleHint()) {
-                    CommonUtils.showToast(getContext(), (Object) getResources().getString(R.string.request_fail));
+                    CommonUtils.showToast(getContext(), getResources().getString(R.string.request_fail));
                 }
             }
             RankingTypeAdapter adapter = new RankingTypeAdapter(getContext(), items, mOnRankingTypeClickListener);
@@ -547,9 +546,9 @@ public class CommonDataFragment extends MvpFragment<StatsContract.StatsView, Sta
             return;
         }
         if (TextUtils.isEmpty(err)) {
-            CommonUtils.showToast((Context) getActivity(), (Object) getString(R.string.request_message_fail));
+            CommonUtils.showToast(getActivity(), getString(R.string.request_message_fail));
         } else {
-            CommonUtils.showToast((Context) getActivity(), (Object) err);
+            CommonUtils.showToast(getActivity(), err);
         }
     }
 

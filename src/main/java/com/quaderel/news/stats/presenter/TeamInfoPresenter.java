@@ -200,7 +200,7 @@ public class TeamInfoPresenter extends BasePresenter<TeamBaseInfoContract.TeamBa
                             // A refused request shows its message and returns before the flag
                             // flips, so the button keeps its state.
                             if (model.code != 0 && !TextUtils.isEmpty(model.message)) {
-                                CommonUtils.showMessage((Object) model.message);
+                                CommonUtils.showMessage(model.message);
                                 return;
                             }
                             // Returning here also skips the flag flip, the view update and the
