@@ -425,19 +425,19 @@ class TournamentNewLineupsFragment : BaseLazyFragment<LineupContract.LineupView,
             // Weather text goes into tv_1 and temperature into tv_2, both right-aligned. Either
             // may stay at its layout default when empty.
             val weatherView = LayoutInflater.from(context).inflate(R.layout.view_lineup_weather, null) as LinearLayout
-            val temperatureTextView = weatherView.findViewById<TextView>(R.id.tv_1)!!
-            val weatherTextView = weatherView.findViewById<TextView>(R.id.tv_2)!!
-            val layoutParams1 = temperatureTextView.layoutParams as LinearLayout.LayoutParams
-            val layoutParams2 = weatherTextView.layoutParams as LinearLayout.LayoutParams
-            layoutParams1.gravity = Gravity.RIGHT
-            layoutParams2.gravity = Gravity.RIGHT
-            temperatureTextView.layoutParams = layoutParams1
-            weatherTextView.layoutParams = layoutParams2
+            val weatherTextView = weatherView.findViewById<TextView>(R.id.tv_1)!!
+            val temperatureTextView = weatherView.findViewById<TextView>(R.id.tv_2)!!
+            val weatherParams = weatherTextView.layoutParams as LinearLayout.LayoutParams
+            val temperatureParams = temperatureTextView.layoutParams as LinearLayout.LayoutParams
+            weatherParams.gravity = Gravity.RIGHT
+            temperatureParams.gravity = Gravity.RIGHT
+            weatherTextView.layoutParams = weatherParams
+            temperatureTextView.layoutParams = temperatureParams
             if (!TextUtils.isEmpty(weather)) {
-                temperatureTextView.text = weather
+                weatherTextView.text = weather
             }
             if (!TextUtils.isEmpty(temperature)) {
-                weatherTextView.text = temperature
+                temperatureTextView.text = temperature
             }
             weatherView.visibility = View.VISIBLE
             weatherView.tag = "weather"
