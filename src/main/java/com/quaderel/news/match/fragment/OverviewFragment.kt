@@ -168,60 +168,59 @@ class OverviewFragment : BaseLazyFragment<MatchOverviewView, MatchOverviewPresen
         if (report == null || report.data == null) {
             return
         }
-        val finalView: LinearLayout
+        val reportLayout: LinearLayout
         // Each section is found by id in the container and inflated only the first time, so
         // pull-to-refresh and polling update it in place instead of adding duplicates. The order
         // of sections on screen follows the order in which their first data arrived.
         if (mContainerLL?.findViewById<View?>(R.id.ll_report) == null) {
-            finalView = mInflater?.inflate(R.layout.view_overview_report, null) as LinearLayout
-            mContainerLL?.addView(finalView)
+            reportLayout = mInflater?.inflate(R.layout.view_overview_report, null) as LinearLayout
+            mContainerLL?.addView(reportLayout)
         } else {
-            finalView = mContainerLL!!.findViewById<View>(R.id.ll_report) as LinearLayout
+            reportLayout = mContainerLL!!.findViewById<View>(R.id.ll_report) as LinearLayout
         }
-        val finalView1 = finalView
-        val finalView2 = finalView.findViewById<RelativeLayout>(R.id.rl_item)!!
-        val finalView3 = finalView.findViewById<TextView>(R.id.tv_report_label)!!
-        val finalView4 = finalView.findViewById<UnifyImageView>(R.id.iv_img)!!
-        val finalView5 = finalView.findViewById<TextView>(R.id.tv_title)!!
-        val finalView6 = finalView.findViewById<LinearLayout>(R.id.ll_comment)!!
-        val finalView7 = finalView.findViewById<LocaleTextView>(R.id.tv_comment_count)!!
+        val itemLayout = reportLayout.findViewById<RelativeLayout>(R.id.rl_item)!!
+        val labelView = reportLayout.findViewById<TextView>(R.id.tv_report_label)!!
+        val imageView = reportLayout.findViewById<UnifyImageView>(R.id.iv_img)!!
+        val titleView = reportLayout.findViewById<TextView>(R.id.tv_title)!!
+        val commentLayout = reportLayout.findViewById<LinearLayout>(R.id.ll_comment)!!
+        val commentCountView = reportLayout.findViewById<LocaleTextView>(R.id.tv_comment_count)!!
         if (!TextUtils.isEmpty(report.title)) {
-            finalView3.text = report.title
+            labelView.text = report.title
         }
         if (!TextUtils.isEmpty(report.data.litpic)) {
-            finalView4.setImageURI(report.data.litpic)
+            imageView.setImageURI(report.data.litpic)
         }
         if (!TextUtils.isEmpty(report.data.title)) {
-            finalView5.text = report.data.title
+            titleView.text = report.data.title
             // lineCount is only known after layout, hence the post. From 4 lines on, the comment
             // row moves below the title instead of aligning to its bottom (rule 0 clears
             // ALIGN_BOTTOM), and the bottom padding becomes 10dp.
-            finalView5.post {
-                if (finalView5.lineCount >= 4) {
-                    val params = finalView6.layoutParams as RelativeLayout.LayoutParams
+            titleView.post {
+                if (titleView.lineCount >= 4) {
+                    val params = commentLayout.layoutParams as RelativeLayout.LayoutParams
                     params.addRule(RelativeLayout.BELOW, R.id.tv_title)
                     params.addRule(RelativeLayout.ALIGN_BOTTOM, 0)
                     params.topMargin = CommonUtils.dp2px(context, 4f)
                     params.bottomMargin = CommonUtils.dp2px(context, 0f)
-                    finalView6.layoutParams = params
-                    finalView2.setPadding(CommonUtils.dp2px(context, 15f), CommonUtils.dp2px(context, 15f), CommonUtils.dp2px(context, 15f),
+                    commentLayout.layoutParams = params
+                    itemLayout.setPadding(CommonUtils.dp2px(context, 15f), CommonUtils.dp2px(context, 15f), CommonUtils.dp2px(context, 15f),
                             CommonUtils.dp2px(context, 10f))
                 }
             }
         }
         if (!TextUtils.isEmpty(report.data.comments_total)) {
-            finalView6.visibility = View.VISIBLE
-            finalView7.setText(report.data.comments_total)
+            commentLayout.visibility = View.VISIBLE
+            commentCountView.setText(report.data.comments_total)
         } else {
-            finalView6.visibility = View.GONE
+            commentLayout.visibility = View.GONE
         }
         // Opens the article by its id. Nothing happens when no intent can be built.
-        finalView1.setOnClickListener {
+        reportLayout.setOnClickListener {
             val builder = NewsSchemer.Builder()
             builder.setId(report.data.id)
-            val inte = builder.build().toIntent(context)
-            if (inte != null) {
-                startActivity(inte)
+            val intent = builder.build().toIntent(context)
+            if (intent != null) {
+                startActivity(intent)
             }
         }
     }
@@ -237,9 +236,8 @@ class OverviewFragment : BaseLazyFragment<MatchOverviewView, MatchOverviewPresen
         } else {
             lv = mContainerLL!!.findViewById<View>(R.id.ll_events) as LinearLayout
         }
-        val finalView1 = lv
-        val labelTV = finalView1.findViewById<TextView>(R.id.tv_event_label)!!
-        val llListView = finalView1.findViewById<MatchEventView>(R.id.ll_event_list)!!
+        val labelTV = lv.findViewById<TextView>(R.id.tv_event_label)!!
+        val llListView = lv.findViewById<MatchEventView>(R.id.ll_event_list)!!
         if (!TextUtils.isEmpty(model.title)) {
             labelTV.text = model.title
         }
@@ -250,39 +248,39 @@ class OverviewFragment : BaseLazyFragment<MatchOverviewView, MatchOverviewPresen
         if (model == null || model.data == null || model.data.statistics == null || model.data.statistics.size == 0) {
             return
         }
-        var finalView1: LinearLayout? = null
+        var statLayout: LinearLayout? = null
         if (mContainerLL?.findViewById<View?>(R.id.ll_stat) == null) {
-            finalView1 = mInflater?.inflate(R.layout.view_overview_stat, null) as LinearLayout
-            mContainerLL?.addView(finalView1)
+            statLayout = mInflater?.inflate(R.layout.view_overview_stat, null) as LinearLayout
+            mContainerLL?.addView(statLayout)
         } else {
-            finalView1 = mContainerLL!!.findViewById<View>(R.id.ll_stat) as LinearLayout
+            statLayout = mContainerLL!!.findViewById<View>(R.id.ll_stat) as LinearLayout
         }
-        val finalView2 = finalView1?.findViewById<TextView>(R.id.tv_stat_label)
-        val finalView3 = finalView1?.findViewById<TextView>(R.id.tv_stat_name_a)
-        val finalView4 = finalView1?.findViewById<TextView>(R.id.tv_stat_name_b)
-        val finalView5 = finalView1?.findViewById<UnifyImageView>(R.id.iv_stat_logo_a)
-        val finalView6 = finalView1?.findViewById<UnifyImageView>(R.id.iv_stat_logo_b)
-        val finalView7 = finalView1?.findViewById<PKStatisticsView>(R.id.statistics_layout)
+        val labelView = statLayout?.findViewById<TextView>(R.id.tv_stat_label)
+        val homeNameView = statLayout?.findViewById<TextView>(R.id.tv_stat_name_a)
+        val awayNameView = statLayout?.findViewById<TextView>(R.id.tv_stat_name_b)
+        val homeLogoView = statLayout?.findViewById<UnifyImageView>(R.id.iv_stat_logo_a)
+        val awayLogoView = statLayout?.findViewById<UnifyImageView>(R.id.iv_stat_logo_b)
+        val statisticsView = statLayout?.findViewById<PKStatisticsView>(R.id.statistics_layout)
         if (!TextUtils.isEmpty(model.title)) {
-            finalView2!!.text = model.title
+            labelView!!.text = model.title
         }
         // Names and logos come from mTeam, so they are filled only if team data arrived before the
         // statistics. Otherwise the labels keep their layout defaults.
         if (mTeam != null) {
             if (mTeam?.home != null) {
                 if (!TextUtils.isEmpty(mTeam?.home?.name)) {
-                    finalView3!!.text = mTeam?.home?.name
+                    homeNameView!!.text = mTeam?.home?.name
                 }
-                finalView5!!.setImageURI(mTeam?.home?.logo)
+                homeLogoView!!.setImageURI(mTeam?.home?.logo)
             }
             if (mTeam?.away != null) {
                 if (!TextUtils.isEmpty(mTeam?.away?.name)) {
-                    finalView4!!.text = mTeam?.away?.name
+                    awayNameView!!.text = mTeam?.away?.name
                 }
-                finalView6!!.setImageURI(mTeam?.away?.logo)
+                awayLogoView!!.setImageURI(mTeam?.away?.logo)
             }
         }
-        finalView7!!.setupView(model.data.statistics)
+        statisticsView!!.setupView(model.data.statistics)
     }
 
     override fun showMatch(model: OverviewMatchModel?) {
@@ -296,51 +294,51 @@ class OverviewFragment : BaseLazyFragment<MatchOverviewView, MatchOverviewPresen
         } else {
             lv = mContainerLL!!.findViewById<View>(R.id.ll_overview_match) as LinearLayout
         }
-        val finalView1 = lv.findViewById<TextView>(R.id.tv_match_label)!!
-        val finalView2 = lv.findViewById<LinearLayout>(R.id.ll_container)!!
+        val labelView = lv.findViewById<TextView>(R.id.tv_match_label)!!
+        val rowsLayout = lv.findViewById<LinearLayout>(R.id.ll_container)!!
         // Ranking rows are rebuilt on every call, so old rows are removed first.
-        finalView2!!.removeAllViews()
+        rowsLayout!!.removeAllViews()
         if (!TextUtils.isEmpty(model.title)) {
-            finalView1!!.text = model.title
+            labelView!!.text = model.title
         }
         for (item in model.data.rankings) {
             if (item == null) {
                 continue
             }
             val itemView = mInflater!!.inflate(R.layout.item_league_group, null)
-            val finalView3 = itemView?.findViewById<LinearLayout>(R.id.ll_item)
-            val finalView4 = itemView?.findViewById<LocaleTextView>(R.id.tv_order)
-            val finalView5 = itemView?.findViewById<UnifyImageView>(R.id.iv_logo)
-            val finalView6 = itemView?.findViewById<TextView>(R.id.tv_name)
-            val finalView7 = itemView?.findViewById<LocaleTextView>(R.id.tv_p)
-            val finalView8 = itemView?.findViewById<LocaleTextView>(R.id.tv_w)
-            val finalView9 = itemView?.findViewById<LocaleTextView>(R.id.tv_d)
-            val finalView10 = itemView?.findViewById<LocaleTextView>(R.id.tv_l)
-            val finalView11 = itemView?.findViewById<LocaleTextView>(R.id.tv_f_a)
-            val finalView12 = itemView?.findViewById<LocaleTextView>(R.id.tv_pts)
-            finalView4?.setText(item.rank)
+            val rowLayout = itemView?.findViewById<LinearLayout>(R.id.ll_item)
+            val orderView = itemView?.findViewById<LocaleTextView>(R.id.tv_order)
+            val logoView = itemView?.findViewById<UnifyImageView>(R.id.iv_logo)
+            val nameView = itemView?.findViewById<TextView>(R.id.tv_name)
+            val playedView = itemView?.findViewById<LocaleTextView>(R.id.tv_p)
+            val wonView = itemView?.findViewById<LocaleTextView>(R.id.tv_w)
+            val drawnView = itemView?.findViewById<LocaleTextView>(R.id.tv_d)
+            val lostView = itemView?.findViewById<LocaleTextView>(R.id.tv_l)
+            val goalsView = itemView?.findViewById<LocaleTextView>(R.id.tv_f_a)
+            val pointsView = itemView?.findViewById<LocaleTextView>(R.id.tv_pts)
+            orderView?.setText(item.rank)
             // A value of 1 marks the row as the team in this match and gives it a grey background.
             if (item.cur_team == 1) {
                 itemView?.setBackgroundColor(Color.parseColor("#e2e4e6"))
             }
             if (item.team != null) {
-                finalView5!!.setImageURI(item.team.logo)
-                finalView6!!.text = item.team.name
-                finalView6.setOnClickListener {
+                logoView!!.setImageURI(item.team.logo)
+                nameView!!.text = item.team.name
+                nameView.setOnClickListener {
                     val intent = AppSchemeHelper.createIntentWithTitle(context, item.team.scheme, null, true)
                     if (intent != null) {
                         startActivity(intent)
                     }
                 }
             }
-            finalView7?.setText(item.matches_total)
-            finalView8?.setText(item.matches_won)
-            finalView9?.setText(item.matches_draw)
-            finalView10?.setText(item.matches_lost)
+            playedView?.setText(item.matches_total)
+            wonView?.setText(item.matches_won)
+            drawnView?.setText(item.matches_draw)
+            lostView?.setText(item.matches_lost)
             // Shows goals for and against, for example 12 and 5 give "12/5".
-            finalView11?.setText(item.goals_pro + "/" + item.goals_against)
-            finalView12?.setText(item.points)
-            finalView2.addView(itemView)
+            goalsView?.setText(item.goals_pro + "/" + item.goals_against)
+            pointsView?.setText(item.points)
+            rowsLayout.addView(itemView)
         }
     }
 
@@ -396,19 +394,19 @@ class OverviewFragment : BaseLazyFragment<MatchOverviewView, MatchOverviewPresen
             val leftScore = lineupLayout.findViewById<TextView>(R.id.tv_left_score)!!
             val leftEvents = lineupLayout.findViewById<RecyclerView>(R.id.rv_event_left)!!
             // Only the first player of each side is shown.
-            val home1 = home?.get(0)
-            val leftPerson = home1?.person
+            val homePlayer = home?.get(0)
+            val leftPerson = homePlayer?.person
             if (leftPerson != null) {
                 leftHeader.setImageURI(leftPerson.logo)
                 leftName.text = leftPerson.name
                 leftScore.text = leftPerson.rate
             }
             leftEvents.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
-            leftEvents.adapter = EventAdapter(home1?.events)
+            leftEvents.adapter = EventAdapter(homePlayer?.events)
             // Opens the player's scheme. The context check avoids requireContext throwing once the
             // fragment is detached.
             leftContainer.setOnClickListener {
-                val intent = AppSchemeHelper.createIntentWithTitle(context, home1?.person?.scheme, null, true)
+                val intent = AppSchemeHelper.createIntentWithTitle(context, homePlayer?.person?.scheme, null, true)
                 if (intent != null && context != null) {
                     requireContext().startActivity(intent)
                 }
@@ -421,17 +419,17 @@ class OverviewFragment : BaseLazyFragment<MatchOverviewView, MatchOverviewPresen
             val rightName = lineupLayout.findViewById<TextView>(R.id.tv_right_name)!!
             val rightScore = lineupLayout.findViewById<TextView>(R.id.tv_right_score)!!
             val rightEvents = lineupLayout.findViewById<RecyclerView>(R.id.rv_event_right)!!
-            val away1 = away?.get(0)
-            val rightPerson = away1?.person
+            val awayPlayer = away?.get(0)
+            val rightPerson = awayPlayer?.person
             if (rightPerson != null) {
                 rightHeader.setImageURI(rightPerson.logo)
                 rightName.text = rightPerson.name
                 rightScore.text = rightPerson.rate
             }
             rightEvents.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
-            rightEvents.adapter = EventAdapter(away1?.events)
+            rightEvents.adapter = EventAdapter(awayPlayer?.events)
             rightContainer.setOnClickListener {
-                val intent = AppSchemeHelper.createIntentWithTitle(context, away1?.person?.scheme, null, true)
+                val intent = AppSchemeHelper.createIntentWithTitle(context, awayPlayer?.person?.scheme, null, true)
                 if (intent != null && context != null) {
                     requireContext().startActivity(intent)
                 }
@@ -444,27 +442,27 @@ class OverviewFragment : BaseLazyFragment<MatchOverviewView, MatchOverviewPresen
      * other tag is ignored.
      */
     private val mOnPlayerClickListener = View.OnClickListener { v ->
-        val `object` = v.tag
-        if (`object` is LineupPersonModel) {
-            if (`object`.person == null) return@OnClickListener
+        val tag = v.tag
+        if (tag is LineupPersonModel) {
+            if (tag.person == null) return@OnClickListener
             // Players with statistics open the sliding panel; players without them open the person
             // page.
-            if (!`object`.isStatisticEmpty) {
-                showStatisticsView(`object`)
+            if (!tag.isStatisticEmpty) {
+                showStatisticsView(tag)
             } else {
-                val intent = PersonIntentBuilder.Builder().setPersonId(`object`.person.id).build().toIntent(context)
+                val intent = PersonIntentBuilder.Builder().setPersonId(tag.person.id).build().toIntent(context)
                 if (intent != null) {
                     startActivity(intent)
                 }
             }
-        } else if (`object` is LineupSideLineModel) {
-            val sideLineModel = `object`
+        } else if (tag is LineupSideLineModel) {
+            val sideLineModel = tag
             val intent = AppSchemeHelper.createIntentFromScheme(context, sideLineModel.scheme)
             if (intent != null) {
                 startActivity(intent)
             }
-        } else if (`object` is PersonModel) {
-            val personModel = `object`
+        } else if (tag is PersonModel) {
+            val personModel = tag
             val intent = AppSchemeHelper.createIntentFromScheme(context, personModel.scheme)
             if (intent != null) {
                 startActivity(intent)
