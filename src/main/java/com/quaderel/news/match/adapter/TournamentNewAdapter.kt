@@ -265,22 +265,22 @@ class TournamentNewAdapter(
                 }
                 // A new header view is inflated here instead of rebinding the convert view.
                 1 -> {
-                    val pinnedHeaderItem2 = LayoutInflater.from(context)
+                    val pinnedHeaderItem = LayoutInflater.from(context)
                         .inflate(R.layout.view_tourname_pinned_section, viewGroup, false) as TextView
                     val item = getItem(pos)
-                    pinnedHeaderItem2.text = item?.content
-                    view = pinnedHeaderItem2
+                    pinnedHeaderItem.text = item?.content
+                    view = pinnedHeaderItem
                 }
                 TYPE_AD_SELF -> {
-                    val smallPictureView2 = view as AdsSmallPictureView
-                    smallPictureView2.setupView(entity?.adsModel, adsRequestModel) { // 不显示广告
+                    val smallPictureView = view as AdsSmallPictureView
+                    smallPictureView.setupView(entity?.adsModel, adsRequestModel) { // 不显示广告
                         entity?.adsModel = null
                         notifyDataSetChanged()
                     }
                 }
                 TYPE_AD_Banner -> {
-                    val banner1 = view as AdsBannerSimpleView
-                    banner1.setupView(entity?.adsModel, adsRequestModel) { // 不显示广告
+                    val banner = view as AdsBannerSimpleView
+                    banner.setupView(entity?.adsModel, adsRequestModel) { // 不显示广告
                         entity?.adsModel = null
                         notifyDataSetChanged()
                     }

@@ -1026,14 +1026,14 @@ class PreviewFragment : BaseLazyFragment<MatchPreviewContract.MatchPreviewView, 
     private fun setVoteAnimator(view: View?, orHight: Int, endHight: Int) {
         // The view's parent must be a FrameLayout for this cast to succeed. The same params object
         // is changed on every frame and assigned back.
-        val parale1 = view!!.layoutParams as FrameLayout.LayoutParams //取控件textView当前的布局参数
+        val params = view!!.layoutParams as FrameLayout.LayoutParams //取控件textView当前的布局参数
         // Animates the height, not the width, from the start value to the end value in 100 ms. For
         // example, 50dp to 80dp for a 60% share.
         val va: ValueAnimator = ValueAnimator.ofInt(orHight, endHight)
         va.duration = 100
         va.addUpdateListener(ValueAnimator.AnimatorUpdateListener { animation ->
-            parale1.height = animation.animatedValue as Int
-            view.layoutParams = parale1
+            params.height = animation.animatedValue as Int
+            view.layoutParams = params
             view.requestLayout()
         })
         va.start()

@@ -14,9 +14,9 @@ import com.ralvador.ads.sdk.ui.impl.AdsBannerSimpleView
 class MatchAdContainerView : FrameLayout {
     constructor(context: Context) : super(context)
     constructor(context: Context, set: AttributeSet?) : super(context, set)
-    constructor(context: Context, set: AttributeSet?, i: Int) : super(context, set, i)
+    constructor(context: Context, set: AttributeSet?, defStyleAttr: Int) : super(context, set, defStyleAttr)
 
-    private var mAdsModelSource2: AdsModel? = null
+    private var mSourceAdsModel: AdsModel? = null
 
 
     fun setupView(adsModel: AdsModel?, model: AdsRequestModel?,adapterPosition:Int,hasPaddingTop: Boolean) {
@@ -29,7 +29,7 @@ class MatchAdContainerView : FrameLayout {
         // In a multi-entry model, the chosen entry's fields are copied into adsModel itself, while
         // its data list stays in place so later calls can rotate.
         if (models != null && !models.isEmpty()) {
-            mAdsModelSource2 = adsModel
+            mSourceAdsModel = adsModel
             adsModel = getNewsModel(adsModel)
         }
 

@@ -213,14 +213,14 @@ public class CoachInfoActivity extends LeftRightActivity<CoachInfoContract.Coach
         });
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (mTitleView.getHeight() < 0) {
                     return;
                 }
-                // Example: title bar 150 px, status bar 75 px, app bar 600 px. At i = -375, deltaY
+                // Example: title bar 150 px, status bar 75 px, app bar 600 px. At verticalOffset = -375, deltaY
                 // is 600, so from there both scrims use the title colour; before that they use the
                 // status-bar colour.
-                int deltaY = -i + mTitleView.getHeight() + CommonUtils.getStatusBarHeight(getApplicationContext());
+                int deltaY = -verticalOffset + mTitleView.getHeight() + CommonUtils.getStatusBarHeight(getApplicationContext());
                 if (deltaY >= appBarLayout.getHeight()) {
                     mCollapsingToolbarLayout.setContentScrimResource(R.color.title);
                     mCollapsingToolbarLayout.setStatusBarScrimColor(getResources().getColor(R.color.title));

@@ -225,15 +225,15 @@ public class PlayerInfoActivity extends LeftRightActivity<PlayerInfoContract.Pla
         });
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (mTitleView.getHeight() < 0) {
                     return;
                 }
-                // i is the app bar offset: 0 when expanded, negative while collapsing. Once the
+                // verticalOffset is the app bar offset: 0 when expanded, negative while collapsing. Once the
                 // scrolled distance plus the title bar and status bar heights reaches the app bar
                 // height, the scrim switches to the title color. For example, with an app bar of
-                // 600, a title of 150 and a status bar of 72, it switches at i = -378.
-                if ((-i + mTitleView.getHeight()) + CommonUtils.getStatusBarHeight(getApplicationContext()) >= appBarLayout.getHeight()) {
+                // 600, a title of 150 and a status bar of 72, it switches at verticalOffset = -378.
+                if ((-verticalOffset + mTitleView.getHeight()) + CommonUtils.getStatusBarHeight(getApplicationContext()) >= appBarLayout.getHeight()) {
                     mCollapsingToolbarLayout.setContentScrimResource(R.color.title);
                     mCollapsingToolbarLayout.setStatusBarScrimColor(getResources().getColor(R.color.title));
 

@@ -121,11 +121,11 @@ public class PlayerMatchDataPresenter extends BasePresenter<PlayerMatchDataContr
                if (model.list.size() > 1) {
                   // The merge happens only when both of the first two entries are non-null.
                   // Otherwise both stay as they are.
-                  PlayerDataList t1 = model.list.get(0);
-                  PlayerDataList t2 = model.list.get(1);
-                  if (t1 != null && t2 != null) {
-                     t1.title = t1.title + "/" + t2.title;
-                     t1.value = t1.value + "/" + t2.value;
+                  PlayerDataList first = model.list.get(0);
+                  PlayerDataList second = model.list.get(1);
+                  if (first != null && second != null) {
+                     first.title = first.title + "/" + second.title;
+                     first.value = first.value + "/" + second.value;
                      model.list.remove(1);
                   }
                }

@@ -332,12 +332,12 @@ public class TreeItemNew extends RelativeLayout {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mLlTeamIcon.setLayoutParams(layoutParams);
 
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) mScoreView.getLayoutParams();
-        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        RelativeLayout.LayoutParams scoreParams = (RelativeLayout.LayoutParams) mScoreView.getLayoutParams();
+        scoreParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        scoreParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The old top margin becomes the bottom margin and the other margins are set to zero.
-        layoutParams1.setMargins(0, 0, 0, layoutParams1.topMargin);
-        mScoreView.setLayoutParams(layoutParams1);
+        scoreParams.setMargins(0, 0, 0, scoreParams.topMargin);
+        mScoreView.setLayoutParams(scoreParams);
     }
 
     /**
