@@ -259,7 +259,7 @@ class TournamentVideoFragment : BaseLazyFragment<PlaceholderContract.Placeholder
         mWebContent?.post { mWebContent?.loadUrl(url) }
     }
 
-    private inner class VideoChromeClient (paramBridgeWebView: BridgeWebView?) : c(paramBridgeWebView) {
+    private inner class VideoChromeClient (webView: BridgeWebView?) : c(webView) {
         private var loadingProgressView: View? = null
         override fun onProgressChanged(webView: WebView, progress: Int) {
             super.onProgressChanged(webView, progress)

@@ -263,35 +263,35 @@ public class TreeItemNew extends RelativeLayout {
         mLeftView.removeAllViews();
         mRightView.removeAllViews();
         if (mDirectionType == LINE_DIRECTION_UP_TYPE) {
-            View localView = mLayoutInflater.inflate(
+            View itemView = mLayoutInflater.inflate(
                     R.layout.item_tree_view_up_new, null);
-            mLeftView.addView(localView);
-            mLeftIcon = (UnifyImageView) localView
+            mLeftView.addView(itemView);
+            mLeftIcon = (UnifyImageView) itemView
                     .findViewById(R.id.icon);
             setTeamIconSize(mLeftIcon);
-            mLeftText = (TextView) localView.findViewById(R.id.text);
-            localView = mLayoutInflater.inflate(
+            mLeftText = (TextView) itemView.findViewById(R.id.text);
+            itemView = mLayoutInflater.inflate(
                     R.layout.item_tree_view_up_new, null);
-            mRightView.addView(localView);
-            mRightIcon = (UnifyImageView) localView
+            mRightView.addView(itemView);
+            mRightIcon = (UnifyImageView) itemView
                     .findViewById(R.id.icon);
             setTeamIconSize(mRightIcon);
-            mRightText = (TextView) localView.findViewById(R.id.text);
+            mRightText = (TextView) itemView.findViewById(R.id.text);
         } else {
-            View localView = mLayoutInflater.inflate(
+            View itemView = mLayoutInflater.inflate(
                     R.layout.item_tree_view_up_new, null);
-            mLeftView.addView(localView);
-            mLeftIcon = (UnifyImageView) localView
+            mLeftView.addView(itemView);
+            mLeftIcon = (UnifyImageView) itemView
                     .findViewById(R.id.icon);
             setTeamIconSize(mLeftIcon);
-            mLeftText = (TextView) localView.findViewById(R.id.text);
-            localView = mLayoutInflater.inflate(
+            mLeftText = (TextView) itemView.findViewById(R.id.text);
+            itemView = mLayoutInflater.inflate(
                     R.layout.item_tree_view_up_new, null);
-            mRightView.addView(localView);
-            mRightIcon = (UnifyImageView) localView
+            mRightView.addView(itemView);
+            mRightIcon = (UnifyImageView) itemView
                     .findViewById(R.id.icon);
             setTeamIconSize(mRightIcon);
-            mRightText = (TextView) localView.findViewById(R.id.text);
+            mRightText = (TextView) itemView.findViewById(R.id.text);
         }
 
     }
