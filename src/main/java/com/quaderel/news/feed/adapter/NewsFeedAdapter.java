@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -111,7 +112,7 @@ public class NewsFeedAdapter extends FooterAdapter {
         // The footer check comes first because the footer position lies past the list and
         // getNewsItem would return null there.
         if (isFooterPosition(position)) {
-            return 100;
+            return TYPE_FOOTER;
         }
         NewsGsonModel gsonModel = getNewsItem(position);
         // Position 0 with no news item is the match card slot. Any other position without an item
@@ -247,7 +248,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                 RelativeLayout singleMatchLayout = (RelativeLayout) inflater.inflate(R.layout.news_game_list_single, null);
                 singleMatchLayout.setOnClickListener(itemClickListener);
                 return new MatchViewHolder(singleMatchLayout);
-            case 100:
+            case TYPE_FOOTER:
                 FooterViewHolder footer = (FooterViewHolder)super.onCreateViewHolder(parent, viewType);
                 footer.footer.setOnClickListener(itemClickListener);
                 return footer;
@@ -300,7 +301,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                 }
                 bindMatchGroup(matchContainerRef.get());
                 break;
-            case 100:
+            case TYPE_FOOTER:
                 super.onBindViewHolder(holder,position);
                 break;
             case 8:
@@ -505,7 +506,7 @@ public class NewsFeedAdapter extends FooterAdapter {
             holder.imageLayout.setVisibility(View.VISIBLE);
             // Pictures span the screen width less 24dp, for example 1080 - 72 = 1008 at density 3.
             int pictureMaxWidth = context.getResources().getDisplayMetrics().widthPixels - CommonUtils.dip2px(context, 24.0F);
-            LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             weightParams.weight = 1.0F;
             RelativeLayout.LayoutParams halfParams;
             switch (media.getPics().size()) {
@@ -580,7 +581,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                         layout.findViewById(R.id.divider).setVisibility(View.GONE);
                         View divider = new View(context);
                         divider.setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dip2px(context, 6.0F),
-                                -1));
+                                LinearLayout.LayoutParams.MATCH_PARENT));
                         // Both halves share one weight-1 params object, so they split the row
                         // evenly around the 6dp divider.
                         pairLeftLayout.setLayoutParams(weightParams);
@@ -623,7 +624,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                     tripleRightLayout.findViewById(R.id.layout2).setVisibility(View.VISIBLE);
 
                     View tripleDivider = new View(context);
-                    tripleDivider.setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dip2px(context, 6.0F), -1));
+                    tripleDivider.setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dip2px(context, 6.0F), LinearLayout.LayoutParams.MATCH_PARENT));
                     tripleLeftLayout.setLayoutParams(weightParams);
                     tripleRightLayout.setLayoutParams(weightParams);
                     holder.imageLayout.addView(tripleLeftLayout);
@@ -667,7 +668,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                     gridRightLayout.setLayoutParams(weightParams);
 
                     View gridDivider = new View(context);
-                    gridDivider.setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dip2px(context, 6.0F), -1));
+                    gridDivider.setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dip2px(context, 6.0F), LinearLayout.LayoutParams.MATCH_PARENT));
                     holder.imageLayout.addView(gridLeftLayout);
                     holder.imageLayout.addView(gridDivider);
                     holder.imageLayout.addView(gridRightLayout);
@@ -896,7 +897,7 @@ public class NewsFeedAdapter extends FooterAdapter {
                 return;
             }
             view.removeAllViews();
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -1298,14 +1298,13 @@ class TournamentDetailActivity : LeftRightActivity<MatchDetailContract.MatchDeta
         // So 1 returns the frame to the inline 16:9 height, and any other value fills the screen
         // with fullscreen flags.
         if (isFullScreen == 1) {
-            // -1 is MATCH_PARENT for the width.
-            layoutParams = CollapsingToolbarLayout.LayoutParams(-1, mTopHeight)
+            layoutParams = CollapsingToolbarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mTopHeight)
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             findViewById<FrameLayout>(R.id.mVideoFrameLayout).setLayoutParams(layoutParams)
             liveVideoFragment?.showTitle(true)
             fling(false)
         } else {
-            layoutParams = CollapsingToolbarLayout.LayoutParams(-1, -1)
+            layoutParams = CollapsingToolbarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             window.setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN

@@ -255,7 +255,7 @@ class TournamentNewAdapter(
             when (adapterType) {
                 // The holder was tagged on creation. Its position is refreshed so that click
                 // handlers report this row.
-                0, TYPE_OWN_MATCH -> {
+                TYPE_MATCH, TYPE_OWN_MATCH -> {
                     childViewHolder = view.tag as MatchItemViewHolder
                     childViewHolder.match = entity
                     // 使viewholder持有position，后面viewholder更新数据时候确保position一致
@@ -264,7 +264,7 @@ class TournamentNewAdapter(
                     LogUtils.logWithCode(TAG, "getView-Re", System.currentTimeMillis() - startTime)
                 }
                 // A new header view is inflated here instead of rebinding the convert view.
-                1 -> {
+                TYPE_HEAD -> {
                     val pinnedHeaderItem = LayoutInflater.from(context)
                         .inflate(R.layout.view_tourname_pinned_section, viewGroup, false) as TextView
                     val item = getItem(pos)

@@ -34,7 +34,7 @@ class ChatRefreshHeader @JvmOverloads constructor(
     private fun init(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
         // 50dp; the bottom margins of both children are derived from this height.
         headerHeight = CommonUtils.dp2px(context, 50f).toFloat()
-        val params = LayoutParams(-1, -1)
+        val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_HORIZONTAL
         layoutParams = params
