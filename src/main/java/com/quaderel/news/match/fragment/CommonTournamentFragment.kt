@@ -10,7 +10,6 @@ import android.text.TextUtils
 import android.view.View
 import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
-import android.widget.AbsListView
 import android.widget.AdapterView
 import android.widget.ImageView
 import com.admob.core.positioning.AdPositioning
@@ -268,7 +267,7 @@ class CommonTournamentFragment : MvpFragment<MatchListContract.MatchListView, Ma
         val positioning = AdPositioning()
         mMoPubAdAdapter = AFMoPubAdAdapter(requireActivity(), mNewAdapter, positioning)
         mMoPubAdAdapter?.registerRenderer(AdmobRenderer(R.layout.ads_admonb_match))
-        listview!!.setRecyclerListener(mNewAdapter as AbsListView.RecyclerListener?)
+        listview!!.setRecyclerListener(mNewAdapter)
         listview!!.adapter = mMoPubAdAdapter
         if (mTab?.type == "program") {
             listview!!.setMessage(getString(com.quaderel.news.R.string.xlistview_footer_hint_notdata))

@@ -506,7 +506,7 @@ class TournamentVideoFragment : BaseLazyFragment<PlaceholderContract.Placeholder
             return
         }
         if (!template.isNullOrEmpty()) {
-            val templates = PreferenceUtil.getTemplateMap(activity) as Map<String, String>?
+            val templates = PreferenceUtil.getTemplateMap(activity)
             if (templates != null && templates.containsKey(template)) {
                 val path = templates[template]
                 if (File(path).exists()) {
@@ -526,7 +526,7 @@ class TournamentVideoFragment : BaseLazyFragment<PlaceholderContract.Placeholder
      * downloaded file is picked up on a later load, not this one.
      */
     private fun downloadTemplate(template: String?) {
-        val afTemplates = PreferenceUtil.getAfTemplateMap(activity) as Map<String, String>?
+        val afTemplates = PreferenceUtil.getAfTemplateMap(activity)
         if (afTemplates != null && afTemplates.containsKey("af")) {
             val version = afTemplates["af"]
             AppWorker.requestTemplateDownload(activity, version, "af")
