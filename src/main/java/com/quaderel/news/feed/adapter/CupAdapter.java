@@ -111,8 +111,7 @@ public class CupAdapter extends RecyclerView.Adapter {
 				return new DivisionTitleHolder(view);
 			case 1:
 				view = LayoutInflater.from(activity).inflate(R.layout.eliminated_item_per, parent, false);
-				EliminatedItemHolder eliminatedItemHolder = new EliminatedItemHolder(view, CommonUtils.getLayoutFlag(activity));
-				return eliminatedItemHolder;
+				return new EliminatedItemHolder(view, CommonUtils.getLayoutFlag(activity));
 			case 5:
 				// Inflated without a parent, so the layout's root layout attributes are not
 				// applied.

@@ -91,8 +91,7 @@ public class TeamGuideFragment extends MvpFragment<TeamGuideContract.TeamGuideVi
     private int mHeight;
 
     public static TeamGuideFragment getInstance() {
-        TeamGuideFragment fragment = new TeamGuideFragment();
-        return fragment;
+        return new TeamGuideFragment();
     }
 
     public static TeamGuideFragment getInstance(int height, boolean canSkip) {

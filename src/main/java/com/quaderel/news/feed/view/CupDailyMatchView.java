@@ -228,7 +228,6 @@ public class CupDailyMatchView extends LinearLayout {
     }
     TimeZone timeZone = TimeUtils.getTimeZone(context);
     parseFmt.setTimeZone(timeZone);
-    String timeStr = parseFmt.format(date);
-    return timeStr;
+    return parseFmt.format(date);
   }
 }

@@ -76,8 +76,7 @@ class OddsAdapter(
             }
             1 -> {
                 val view: View = layoutInflater!!.inflate(R.layout.item_odds_header, null)
-                val itemViewHolder: ItemViewHolder = ItemViewHolder(view)
-                return itemViewHolder
+                return ItemViewHolder(view)
             }
             else -> {
                 return super.createViewHolder(parent, viewType)

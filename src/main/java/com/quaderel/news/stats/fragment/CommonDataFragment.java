@@ -422,8 +422,7 @@ public class CommonDataFragment extends MvpFragment<StatsContract.StatsView, Sta
             adapter = (FifaAdapter) mRecyclerView.getAdapter();
         }
         if (adapter == null) {
-            FifaAdapter adapter2 = new FifaAdapter(getContext(), list, mContentRecyclerViewWidth);
-            mRecyclerView.setAdapter(adapter2);
+            mRecyclerView.setAdapter(new FifaAdapter(getContext(), list, mContentRecyclerViewWidth));
         } else {
             adapter.setData(list, mContentRecyclerViewWidth);
             adapter.notifyDataSetChanged();
@@ -437,8 +436,7 @@ public class CommonDataFragment extends MvpFragment<StatsContract.StatsView, Sta
             adapter = (EuroScoreAdapter) mRecyclerView.getAdapter();
         }
         if (adapter == null) {
-            EuroScoreAdapter adapter2 = new EuroScoreAdapter(getContext(), list, mContentRecyclerViewWidth);
-            mRecyclerView.setAdapter(adapter2);
+            mRecyclerView.setAdapter(new EuroScoreAdapter(getContext(), list, mContentRecyclerViewWidth));
         } else {
             adapter.setData(list, mContentRecyclerViewWidth);
             adapter.notifyDataSetChanged();
