@@ -827,8 +827,8 @@ public class MatchEntity implements Parcelable,Serializable {
         }
         if (!(obj instanceof MatchEntity))
             return false;
-        MatchEntity v = (MatchEntity) obj;
-        return this.match_id == v.match_id;
+        MatchEntity other = (MatchEntity) obj;
+        return this.match_id == other.match_id;
     }
 
     @Override

@@ -204,10 +204,10 @@ public class TeamGuideFragment extends MvpFragment<TeamGuideContract.TeamGuideVi
         mTeamRecyclerView.setLayoutManager(linearLayoutManager);
         // A cached list from preferences wins, and the bundled asset for the device language is
         // the fallback. An unparsable cache is only logged.
-        String str = PreferenceUtil.getString(getContext(), "af_team_guide_team", null);
-        if (!TextUtils.isEmpty(str)) {
+        String cachedJson = PreferenceUtil.getString(getContext(), "af_team_guide_team", null);
+        if (!TextUtils.isEmpty(cachedJson)) {
             try {
-                TeamGuideModel model = JSON.parseObject(str, TeamGuideModel.class);
+                TeamGuideModel model = JSON.parseObject(cachedJson, TeamGuideModel.class);
                 if (model != null && model.data != null && model.data.list != null && !model.data.list.isEmpty()) {
                     mTeamData = new ArrayList<>();
                     mTeamData.addAll(model.data.list);

@@ -192,10 +192,10 @@ public class TeamGuideModel implements Parcelable {
                 // Two items match only when both type and id are equal. An item with an empty type
                 // or id equals nothing, itself included.
                 if((!TextUtils.isEmpty(this.type)&&!TextUtils.isEmpty(this.id))){
-                    ItemsModel u=(ItemsModel) obj;
-                    // A null u.type or u.id simply gives false, since String.equals(null) is
+                    ItemsModel other=(ItemsModel) obj;
+                    // A null other.type or other.id simply gives false, since String.equals(null) is
                     // false.
-                    return this.type.equals(u.type)&&this.id.equals(u.id);
+                    return this.type.equals(other.type)&&this.id.equals(other.id);
                 }else{
                     return false;
                 }

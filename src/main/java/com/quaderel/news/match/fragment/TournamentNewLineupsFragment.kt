@@ -447,11 +447,11 @@ class TournamentNewLineupsFragment : BaseLazyFragment<LineupContract.LineupView,
             // The full-data hint is shown at most 3 times in total. The persisted counter goes up
             // by one each time lineups with statistics are shown, and a tap hides the hint for
             // this view.
-            val weatherShowTime = PreferenceUtil.getInt(context, "af_person_whole_data_times", 0)
-            if (weatherShowTime < 3) {
+            val fullDataHintCount = PreferenceUtil.getInt(context, "af_person_whole_data_times", 0)
+            if (fullDataHintCount < 3) {
                 mPersonWholeDataDescView?.visibility = View.VISIBLE
                 mPersonWholeDataDescView?.setOnClickListener { mPersonWholeDataDescView?.visibility = View.GONE }
-                PreferenceUtil.putInt(context, "af_person_whole_data_times", weatherShowTime + 1)
+                PreferenceUtil.putInt(context, "af_person_whole_data_times", fullDataHintCount + 1)
             }
         }
         val homeFormation = data.getHomeFormation()
