@@ -243,9 +243,8 @@ public class SubscriptionFavSettingActivity extends LeftRightActivity<ProgressCo
      * up. Before the first layout pass getHeight() is 0, so calls made during onCreate move
      * nothing and only run the end callback.
      */
-    private void startFirstAnimation(final View view, final View target, String logo) {
+    private void startFirstAnimation(final View view, final View target, final String logo) {
         view.setVisibility(View.VISIBLE);
-        final String finalLogo = logo;
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", 0, view.getHeight());
         animator.setDuration(150);
         animator.addListener(new Animator.AnimatorListener() {
@@ -261,7 +260,7 @@ public class SubscriptionFavSettingActivity extends LeftRightActivity<ProgressCo
                     return;
                 }
                 view.setVisibility(View.GONE);
-                mFavTeamIcon.setImageURI(CommonUtils.toUri(finalLogo));
+                mFavTeamIcon.setImageURI(CommonUtils.toUri(logo));
                 startSecAnimation(target);
                 // isCanFinish is set only by a grid tap, so a tapped choice is submitted when its
                 // animation ends. The event is sent only for an in-range, non-null selection.
