@@ -255,7 +255,7 @@ class TournamentNewAdapter(
             when (adapterType) {
                 // The holder was tagged on creation. Its position is refreshed so that click
                 // handlers report this row.
-                0, TYPE_OWN_MATCH -> {
+                TYPE_MATCH, TYPE_OWN_MATCH -> {
                     childViewHolder = view.tag as MatchItemViewHolder
                     childViewHolder.match = entity
                     // 使viewholder持有position，后面viewholder更新数据时候确保position一致
@@ -264,23 +264,23 @@ class TournamentNewAdapter(
                     LogUtils.logWithCode(TAG, "getView-Re", System.currentTimeMillis() - startTime)
                 }
                 // A new header view is inflated here instead of rebinding the convert view.
-                1 -> {
-                    val pinnedHeaderItem2 = LayoutInflater.from(context)
+                TYPE_HEAD -> {
+                    val pinnedHeaderItem = LayoutInflater.from(context)
                         .inflate(R.layout.view_tourname_pinned_section, viewGroup, false) as TextView
                     val item = getItem(pos)
-                    pinnedHeaderItem2.text = item?.content
-                    view = pinnedHeaderItem2
+                    pinnedHeaderItem.text = item?.content
+                    view = pinnedHeaderItem
                 }
                 TYPE_AD_SELF -> {
-                    val smallPictureView2 = view as AdsSmallPictureView
-                    smallPictureView2.setupView(entity?.adsModel, adsRequestModel) { // 不显示广告
+                    val smallPictureView = view as AdsSmallPictureView
+                    smallPictureView.setupView(entity?.adsModel, adsRequestModel) { // 不显示广告
                         entity?.adsModel = null
                         notifyDataSetChanged()
                     }
                 }
                 TYPE_AD_Banner -> {
-                    val banner1 = view as AdsBannerSimpleView
-                    banner1.setupView(entity?.adsModel, adsRequestModel) { // 不显示广告
+                    val banner = view as AdsBannerSimpleView
+                    banner.setupView(entity?.adsModel, adsRequestModel) { // 不显示广告
                         entity?.adsModel = null
                         notifyDataSetChanged()
                     }

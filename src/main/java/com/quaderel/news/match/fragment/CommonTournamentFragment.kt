@@ -10,8 +10,6 @@ import android.text.TextUtils
 import android.view.View
 import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
-import android.widget.AbsListView
-import android.widget.Adapter
 import android.widget.AdapterView
 import android.widget.ImageView
 import com.admob.core.positioning.AdPositioning
@@ -267,9 +265,9 @@ class CommonTournamentFragment : MvpFragment<MatchListContract.MatchListView, Ma
         matchList = ArrayList()
         mNewAdapter = TournamentNewAdapter(requireActivity(), matchList, favClickListener, mTab, listview!!)
         val positioning = AdPositioning()
-        mMoPubAdAdapter = AFMoPubAdAdapter(requireActivity() as Activity, mNewAdapter as Adapter, positioning)
+        mMoPubAdAdapter = AFMoPubAdAdapter(requireActivity(), mNewAdapter, positioning)
         mMoPubAdAdapter?.registerRenderer(AdmobRenderer(R.layout.ads_admonb_match))
-        listview!!.setRecyclerListener(mNewAdapter as AbsListView.RecyclerListener?)
+        listview!!.setRecyclerListener(mNewAdapter)
         listview!!.adapter = mMoPubAdAdapter
         if (mTab?.type == "program") {
             listview!!.setMessage(getString(com.quaderel.news.R.string.xlistview_footer_hint_notdata))

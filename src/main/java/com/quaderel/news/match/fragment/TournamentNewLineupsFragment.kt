@@ -81,9 +81,9 @@ class TournamentNewLineupsFragment : BaseLazyFragment<LineupContract.LineupView,
      * open their scheme. A null person or a null intent does nothing.
      */
     private val mOnPlayerClickListener: View.OnClickListener = View.OnClickListener { v ->
-        when (val obj = v.tag) {
+        when (val tag = v.tag) {
             is LineupPersonModel -> {
-                val lineupPersonModel = obj
+                val lineupPersonModel = tag
                 if (lineupPersonModel.person != null) {
                     if (!lineupPersonModel.isStatisticEmpty) {
                         showStatisticsView(lineupPersonModel)
@@ -97,14 +97,14 @@ class TournamentNewLineupsFragment : BaseLazyFragment<LineupContract.LineupView,
             }
 
             is LineupSideLineModel -> {
-                val intent = AppSchemeHelper.createIntentFromScheme(context, obj.scheme)
+                val intent = AppSchemeHelper.createIntentFromScheme(context, tag.scheme)
                 if (intent != null) {
                     startActivity(intent)
                 }
             }
 
             is PersonModel -> {
-                val intent = AppSchemeHelper.createIntentFromScheme(context, obj.scheme)
+                val intent = AppSchemeHelper.createIntentFromScheme(context, tag.scheme)
                 if (intent != null) {
                     startActivity(intent)
                 }
@@ -425,19 +425,19 @@ class TournamentNewLineupsFragment : BaseLazyFragment<LineupContract.LineupView,
             // Weather text goes into tv_1 and temperature into tv_2, both right-aligned. Either
             // may stay at its layout default when empty.
             val weatherView = LayoutInflater.from(context).inflate(R.layout.view_lineup_weather, null) as LinearLayout
-            val temperatureTextView = weatherView.findViewById<TextView>(R.id.tv_1)!!
-            val weatherTextView = weatherView.findViewById<TextView>(R.id.tv_2)!!
-            val layoutParams1 = temperatureTextView.layoutParams as LinearLayout.LayoutParams
-            val layoutParams2 = weatherTextView.layoutParams as LinearLayout.LayoutParams
-            layoutParams1.gravity = Gravity.RIGHT
-            layoutParams2.gravity = Gravity.RIGHT
-            temperatureTextView.layoutParams = layoutParams1
-            weatherTextView.layoutParams = layoutParams2
+            val weatherTextView = weatherView.findViewById<TextView>(R.id.tv_1)!!
+            val temperatureTextView = weatherView.findViewById<TextView>(R.id.tv_2)!!
+            val weatherParams = weatherTextView.layoutParams as LinearLayout.LayoutParams
+            val temperatureParams = temperatureTextView.layoutParams as LinearLayout.LayoutParams
+            weatherParams.gravity = Gravity.RIGHT
+            temperatureParams.gravity = Gravity.RIGHT
+            weatherTextView.layoutParams = weatherParams
+            temperatureTextView.layoutParams = temperatureParams
             if (!TextUtils.isEmpty(weather)) {
-                temperatureTextView.text = weather
+                weatherTextView.text = weather
             }
             if (!TextUtils.isEmpty(temperature)) {
-                weatherTextView.text = temperature
+                temperatureTextView.text = temperature
             }
             weatherView.visibility = View.VISIBLE
             weatherView.tag = "weather"
@@ -447,11 +447,11 @@ class TournamentNewLineupsFragment : BaseLazyFragment<LineupContract.LineupView,
             // The full-data hint is shown at most 3 times in total. The persisted counter goes up
             // by one each time lineups with statistics are shown, and a tap hides the hint for
             // this view.
-            val weatherShowTime = PreferenceUtil.getInt(context, "af_person_whole_data_times", 0)
-            if (weatherShowTime < 3) {
+            val fullDataHintCount = PreferenceUtil.getInt(context, "af_person_whole_data_times", 0)
+            if (fullDataHintCount < 3) {
                 mPersonWholeDataDescView?.visibility = View.VISIBLE
                 mPersonWholeDataDescView?.setOnClickListener { mPersonWholeDataDescView?.visibility = View.GONE }
-                PreferenceUtil.putInt(context, "af_person_whole_data_times", weatherShowTime + 1)
+                PreferenceUtil.putInt(context, "af_person_whole_data_times", fullDataHintCount + 1)
             }
         }
         val homeFormation = data.getHomeFormation()

@@ -79,7 +79,7 @@ public class CoachInfoActivity extends LeftRightActivity<CoachInfoContract.Coach
         mSchemer = new CoachSchemer.SchemeParserBuilder().build().parse(getIntent());
         if (mSchemer == null) {
             super.onCreate(savedInstanceState);
-            CommonUtils.showToast((Context) this, (Object) getString(R.string.notfind_coach_info));
+            CommonUtils.showToast(this, getString(R.string.notfind_coach_info));
             finish();
             return;
         }
@@ -213,14 +213,14 @@ public class CoachInfoActivity extends LeftRightActivity<CoachInfoContract.Coach
         });
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (mTitleView.getHeight() < 0) {
                     return;
                 }
-                // Example: title bar 150 px, status bar 75 px, app bar 600 px. At i = -375, deltaY
+                // Example: title bar 150 px, status bar 75 px, app bar 600 px. At verticalOffset = -375, deltaY
                 // is 600, so from there both scrims use the title colour; before that they use the
                 // status-bar colour.
-                int deltaY = -i + mTitleView.getHeight() + CommonUtils.getStatusBarHeight(getApplicationContext());
+                int deltaY = -verticalOffset + mTitleView.getHeight() + CommonUtils.getStatusBarHeight(getApplicationContext());
                 if (deltaY >= appBarLayout.getHeight()) {
                     mCollapsingToolbarLayout.setContentScrimResource(R.color.title);
                     mCollapsingToolbarLayout.setStatusBarScrimColor(getResources().getColor(R.color.title));
@@ -289,14 +289,14 @@ public class CoachInfoActivity extends LeftRightActivity<CoachInfoContract.Coach
 
     @Override
     public void showToast(String s) {
-        CommonUtils.showToast((Context) this, (Object) s);
+        CommonUtils.showToast(this, s);
     }
 
     @Override
     public void onFollowError(String errorCode) {
         // An all-digit value is replaced by the generic failure string. Any other text, including
         // an empty one, is shown as given.
-        CommonUtils.showToast((Context) this, (Object) (!TextUtils.isEmpty(errorCode) && TextUtils.isDigitsOnly(errorCode) ? getString(R.string.threadl_failed) : errorCode));
+        CommonUtils.showToast(this, !TextUtils.isEmpty(errorCode) && TextUtils.isDigitsOnly(errorCode) ? getString(R.string.threadl_failed) : errorCode);
     }
 
     /**
