@@ -47,7 +47,7 @@ import java.util.List;
 public abstract class CommentListAdapter extends FooterAdapter {
     private final String tag = "CommentListAdapter";
 
-    Context context5;
+    Context context;
     List<CommentEntity> comments;
     private View.OnTouchListener touchListener;
     private View.OnClickListener itemClickListener;
@@ -70,7 +70,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
                               View.OnClickListener quoteClickListener, CommentActionListener positionListener, View.OnClickListener subCommentsClickListener,
                               String sourceType, String greyAgreeIconUrl, String agreeIconUrl) {
         super(context);
-        this.context5 = context;
+        this.context = context;
         this.comments = comments;
         this.touchListener = touchListener;
         this.itemClickListener = itemClickListener;
@@ -133,20 +133,20 @@ public abstract class CommentListAdapter extends FooterAdapter {
             case 0:
                 // Inflated without a parent, so layout_ attributes on the layout's root are not
                 // applied.
-                view = LayoutInflater.from(context5).inflate(R.layout.comment_list_item, null);
+                view = LayoutInflater.from(context).inflate(R.layout.comment_list_item, null);
                 viewHolder = new CommentViewHolder(view);
                 break;
             case 1:
-                view = LayoutInflater.from(context5).inflate(R.layout.comment_title, null);
+                view = LayoutInflater.from(context).inflate(R.layout.comment_title, null);
                 viewHolder = new TitleViewHolder(view);
                 break;
             case 2:
-                view = LayoutInflater.from(context5).inflate(R.layout.item_top_load_more, null);
+                view = LayoutInflater.from(context).inflate(R.layout.item_top_load_more, null);
                 viewHolder = new LoadMoreViewHolder(view);
                 view.setOnClickListener(loadMoreListener);
                 break;
             case 3:
-                view = LayoutInflater.from(context5).inflate(R.layout.item_wide_divider, null);
+                view = LayoutInflater.from(context).inflate(R.layout.item_wide_divider, null);
                 viewHolder = new WideDividerViewHolder(view);
                 break;
             case 100:
@@ -190,10 +190,10 @@ public abstract class CommentListAdapter extends FooterAdapter {
         if (comment.type == 3) {
             // sortType 0 shows sort_up and 1 shows sort_down, the same mapping sortClickListener
             // uses.
-            Drawable drawable = context5.getResources().getDrawable(sortType == 0 ? R.drawable.sort_up : R.drawable.sort_down);
+            Drawable drawable = context.getResources().getDrawable(sortType == 0 ? R.drawable.sort_up : R.drawable.sort_down);
             // setCompoundDrawables draws with the drawable's own bounds, so they must be set first
             // (6x12 dp).
-            drawable.setBounds(0, 0, CommonUtils.dpToPx(context5, 6), CommonUtils.dpToPx(context5, 12));
+            drawable.setBounds(0, 0, CommonUtils.dpToPx(context, 6), CommonUtils.dpToPx(context, 12));
             holder.sortButton.setCompoundDrawablePadding(10);
             holder.sortButton.setCompoundDrawables(null, null, drawable, null);
             holder.sortButton.setOnClickListener(sortClickListener);
@@ -319,7 +319,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
         holder.replyView.setOnClickListener(agreeClickListener);
         if (comment.getUser() != null) {
             holder.userInfo.setVisibility(View.VISIBLE);
-            ImageLoaderManager.getInstance().loadIntoView(context5, comment.getUser().getAvatar(), holder.avatar, true, null);
+            ImageLoaderManager.getInstance().loadIntoView(context, comment.getUser().getAvatar(), holder.avatar, true, null);
             holder.avatar.setTag(position);
             holder.avatar.setOnClickListener(avatarClickListener);
 
@@ -332,10 +332,10 @@ public abstract class CommentListAdapter extends FooterAdapter {
             if (!TextUtils.isEmpty(comment.getUser().getGender())) {
                 if ("male".equals(comment.getUser().getGender())) {
                     holder.genderIcon.setVisibility(View.VISIBLE);
-                    holder.genderIcon.setImageDrawable(context5.getResources().getDrawable(R.drawable.icon_gender_male));
+                    holder.genderIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_gender_male));
                 } else if ("female".equals(comment.getUser().getGender())) {
                     holder.genderIcon.setVisibility(View.VISIBLE);
-                    holder.genderIcon.setImageDrawable(context5.getResources().getDrawable(R.drawable.icon_gender_female));
+                    holder.genderIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_gender_female));
                 } else {
                     holder.genderIcon.setVisibility(View.GONE);
                 }
@@ -344,9 +344,9 @@ public abstract class CommentListAdapter extends FooterAdapter {
             }
 
 
-            CommonUtils.setMedalIcon(context5, holder.name, 0, comment.getUser().getMedal_id());
+            CommonUtils.setMedalIcon(context, holder.name, 0, comment.getUser().getMedal_id());
             if (comment.getCreated_at().length() > 16) {
-                holder.createdAt.setText(TimeUtils.formatTime(context5, comment.getCreated_at(), relativeTime));
+                holder.createdAt.setText(TimeUtils.formatTime(context, comment.getCreated_at(), relativeTime));
             }
             if (comment.isRecommend()) {
                 holder.agreeNum.setTextColor(Color.parseColor("#ff7901"));
@@ -385,7 +385,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
                         holder.agreeNum.setText(comment.getUp());
                         comment.setHas_up(true);
                         replyClickListener.onClick(holder.agreeLayout);
-                        CommonUtils.showToast(context5, context5.getString(R.string.Liked));
+                        CommonUtils.showToast(context, context.getString(R.string.Liked));
 
                     }
                 });
@@ -411,7 +411,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
                 holder.myCommentText.setVisibility(View.GONE);
             }
 
-            CommonUtils.bindUserPendant(context5, comment.getUser(), pendant, holder.ornamentsLayout);
+            CommonUtils.bindUserPendant(context, comment.getUser(), pendant, holder.ornamentsLayout);
         } else {
             holder.userInfo.setVisibility(View.GONE);
         }
@@ -430,7 +430,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
                     }
                 }
             }
-            TextUtil.setTextWithLinks(context5, holder.content, comment.getContent(), joinSites, typeSites);
+            TextUtil.setTextWithLinks(context, holder.content, comment.getContent(), joinSites, typeSites);
             holder.content.setVisibility(View.VISIBLE);
         } else {
             // The text is cleared as well as hidden, so a recycled holder never carries the
@@ -450,10 +450,10 @@ public abstract class CommentListAdapter extends FooterAdapter {
                 if (!TextUtils.isEmpty(user.getGender())) {
                     if ("male".equals(user.getGender())) {
                         holder.replyGenderIcon.setVisibility(View.VISIBLE);
-                        holder.replyGenderIcon.setImageDrawable(context5.getResources().getDrawable(R.drawable.icon_gender_male));
+                        holder.replyGenderIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_gender_male));
                     } else if ("female".equals(user.getGender())) {
                         holder.replyGenderIcon.setVisibility(View.VISIBLE);
-                        holder.replyGenderIcon.setImageDrawable(context5.getResources().getDrawable(R.drawable.icon_gender_female));
+                        holder.replyGenderIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_gender_female));
                     } else {
                         holder.replyGenderIcon.setVisibility(View.GONE);
                     }
@@ -461,30 +461,30 @@ public abstract class CommentListAdapter extends FooterAdapter {
                     holder.replyGenderIcon.setVisibility(View.GONE);
                 }
 
-                CommonUtils.setMedalIcon(context5, holder.replyName, 0, user.getMedal_id());
+                CommonUtils.setMedalIcon(context, holder.replyName, 0, user.getMedal_id());
                 if (refComment.is_root) {
                     holder.replyAuthor.setVisibility(View.VISIBLE);
                 } else {
                     holder.replyAuthor.setVisibility(View.GONE);
                 }
 
-                CommonUtils.bindUserPendant(context5, user, pendant, holder.replyOrnamentsLayout);
+                CommonUtils.bindUserPendant(context, user, pendant, holder.replyOrnamentsLayout);
             } else {
                 holder.replyNameLayout.setVisibility(View.GONE);
             }
 
-            String replyPhotoText = context5.getResources().getString(R.string.reply_photo);
+            String replyPhotoText = context.getResources().getString(R.string.reply_photo);
             // One attachment uses the singular label. Otherwise the plural label is formatted with
             // getAttachments_total() rather than the list size.
-            String[] names = {refComment.getAttachments() != null && refComment.getAttachments().size() == 1 ? context5.getString(R.string.reply_picture) : String.format(replyPhotoText, String.valueOf(refComment.getAttachments_total()))};
+            String[] names = {refComment.getAttachments() != null && refComment.getAttachments().size() == 1 ? context.getString(R.string.reply_picture) : String.format(replyPhotoText, String.valueOf(refComment.getAttachments_total()))};
             ClickableSpan[] spans = {new PlainAttachmentSpan(refComment.getAttachments())};
 
             // With attachments, the quote text carries the picture label that opens the viewer.
             // Without them, QuoteToggleSpan only toggles openStatus.
             if (refComment.getAttachments() != null && refComment.getAttachments().size() > 0) {
-                TextUtil.setExpandableText(context5, holder.replyContent, comment.getQuote().getContent(), 250, new QuoteSpan(context5, comment, holder.replyContent, names, spans), comment.openStatus, names, spans);
+                TextUtil.setExpandableText(context, holder.replyContent, comment.getQuote().getContent(), 250, new QuoteSpan(context, comment, holder.replyContent, names, spans), comment.openStatus, names, spans);
             } else {
-                TextUtil.setExpandableText(context5, holder.replyContent, comment.getQuote().getContent(), 250, new QuoteToggleSpan(context5, holder.replyContent, comment), comment.openStatus);
+                TextUtil.setExpandableText(context, holder.replyContent, comment.getQuote().getContent(), 250, new QuoteToggleSpan(context, holder.replyContent, comment), comment.openStatus);
             }
         } else {
             holder.reviewCommentLayout.setVisibility(View.GONE);
@@ -493,9 +493,9 @@ public abstract class CommentListAdapter extends FooterAdapter {
         SubCommentsEntity subCommentsEntity = comment.sub_comments;
         if ("comment".equals(sourceType) && subCommentsEntity != null && subCommentsEntity.total > 0) {
             if (subCommentsEntity.total == 1) {
-                holder.replyCountText.setText(context5.getResources().getString(R.string.see_all_comment, subCommentsEntity.total));
+                holder.replyCountText.setText(context.getResources().getString(R.string.see_all_comment, subCommentsEntity.total));
             } else {
-                holder.replyCountText.setText(context5.getResources().getString(R.string.see_all_comments, subCommentsEntity.total));
+                holder.replyCountText.setText(context.getResources().getString(R.string.see_all_comments, subCommentsEntity.total));
             }
             holder.replyCountLayout.setTag(position);
             holder.replyCountLayout.setVisibility(View.VISIBLE);
@@ -507,7 +507,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
                 holder.commentReplyList.removeAllViews();
                 LinearLayout.LayoutParams commentReplyListLp = (LinearLayout.LayoutParams) holder.commentReplyList.getLayoutParams();
                 // Example: a 1080px screen at density 3 gives 1080-132=948px.
-                commentReplyListLp.width = CommonUtils.getScreenWidth(context5) - CommonUtils.dpToPx(context5, 44);
+                commentReplyListLp.width = CommonUtils.getScreenWidth(context) - CommonUtils.dpToPx(context, 44);
                 int size = subCommentsEntity.data.size();
                 for (int i = 0; i < size; i++) {
                     CommentEntity replyComment = subCommentsEntity.data.get(i);
@@ -515,7 +515,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
                         // Replies carry the parent row's position, so their spans and clicks refer
                         // to the parent row.
                         replyComment.position = position;
-                        View replyCommentView = LayoutInflater.from(context5).inflate(R.layout.comment_reply, null);
+                        View replyCommentView = LayoutInflater.from(context).inflate(R.layout.comment_reply, null);
                         TextView myReplyCommentText = (TextView) replyCommentView;
                         // Only the first reply has its padding removed.
                         if (i == 0) {
@@ -566,20 +566,20 @@ public abstract class CommentListAdapter extends FooterAdapter {
             // attachment's place, even when null entries are skipped below.
             String[] thumbUrls = new String[count];
             String[] urls = new String[count];
-            for (int i1 = 0; i1 < count; i1++) {
-                if (comment.getAttachments().get(i1) != null) {
-                    thumbUrls[i1] = comment.getAttachments().get(i1).getThumb();
-                    urls[i1] = comment.getAttachments().get(i1).getUrl();
+            for (int i = 0; i < count; i++) {
+                if (comment.getAttachments().get(i) != null) {
+                    thumbUrls[i] = comment.getAttachments().get(i).getThumb();
+                    urls[i] = comment.getAttachments().get(i).getUrl();
                 } else {
-                    thumbUrls[i1] = "";
-                    urls[i1] = "";
+                    thumbUrls[i] = "";
+                    urls[i] = "";
                 }
             }
 
             holder.imageList.removeAllViews();
-            int screenWidth = context5.getResources().getDisplayMetrics().widthPixels;
+            int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             // A single image reserves 94dp of the screen width; several images reserve 18dp.
-            int maxWidth = screenWidth - CommonUtils.dpToPx(context5, count == 1 ? 94 : 18);
+            int maxWidth = screenWidth - CommonUtils.dpToPx(context, count == 1 ? 94 : 18);
             for (int i = 0; i < count; i++) {
                 // At most four images (indexes 0 to 3) get a view.
                 if (i > 3) {
@@ -589,7 +589,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
                 // Each image gets an equal share after 5dp per image is reserved for gaps.
                 // Example: a 1080px screen at density 3 with three images gives maxWidth
                 // 1080-54=1026, then (1026-45)/3=327px each.
-                tempwidth = maxWidth - CommonUtils.dpToPx(context5, 5) * count;
+                tempwidth = maxWidth - CommonUtils.dpToPx(context, 5) * count;
                 tempwidth = tempwidth / count;
 
 
@@ -611,7 +611,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
                 if (attachmentEntity == null) {
                     continue;
                 }
-                View imageItem = LayoutInflater.from(context5).inflate(R.layout.comslist_image, null);
+                View imageItem = LayoutInflater.from(context).inflate(R.layout.comslist_image, null);
                 final UnifyImageView imageView = imageItem.findViewById(R.id.img1);
                 final ImageView markImage = imageItem.findViewById(R.id.img_mark1);
                 final TextView imageTag = imageItem.findViewById(R.id.long_pic);
@@ -621,7 +621,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
                 LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(tempwidth, (int) tempheight);
                 // Every image except the last gets a 5dp right margin.
                 if (i != count - 1) {
-                    linearLayoutParams.setMargins(0, 0, CommonUtils.dpToPx(context5, 5), 0);
+                    linearLayoutParams.setMargins(0, 0, CommonUtils.dpToPx(context, 5), 0);
                 }
                 imgL.setLayoutParams(linearLayoutParams);
 
@@ -630,7 +630,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
                 if (CommonUtils.isLongPic(attachmentEntity)) {
                     markImage.setVisibility(View.VISIBLE);
                     if (showLongPic) {
-                        CommonUtils.bindImageMark(context5, attachmentEntity, imageView, markImage, count);
+                        CommonUtils.bindImageMark(context, attachmentEntity, imageView, markImage, count);
                     }
                 } else {
                     markImage.setVisibility(View.GONE);
@@ -639,7 +639,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
 
                 holder.imageList.addView(imageItem);
 
-                imageItem.setOnClickListener(new AttachmentClickListener(context5, urls, thumbUrls, i));
+                imageItem.setOnClickListener(new AttachmentClickListener(context, urls, thumbUrls, i));
             }
             holder.imageLayout.setVisibility(View.VISIBLE);
         } else {
@@ -659,7 +659,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
             if (null != attachments) {
                 // One attachment uses the singular label; otherwise the plural label is formatted
                 // with the list size. The label is used only when the list is non-empty.
-                replyPhotoText = attachments.size() == 1 ? context5.getString(R.string.reply_picture) : String.format(context5.getResources().getString(R.string.reply_photo), attachments.size() + "");
+                replyPhotoText = attachments.size() == 1 ? context.getString(R.string.reply_picture) : String.format(context.getResources().getString(R.string.reply_photo), attachments.size() + "");
             }
             String[] names = {replyPhotoText};
             ClickableSpan[] spans = {new AttachmentListSpan(attachments)};
@@ -669,9 +669,9 @@ public abstract class CommentListAdapter extends FooterAdapter {
             // otherwise CommentUserSpan toggles it. Both also get a ReplyPositionSpan that sends
             // the row position to subCommentsClickListener.
             if (attachments != null && attachments.size() > 0) {
-                TextUtil.setUserText(context5, myReplyCommentText, username, highlightColor, team_icon, content, 150, new ReplyCommentSpan(context5, comment, content, myReplyCommentText, names, spans, username, highlightColor, team_icon, position), comment.openStatus, names, spans, new ReplyPositionSpan(position));
+                TextUtil.setUserText(context, myReplyCommentText, username, highlightColor, team_icon, content, 150, new ReplyCommentSpan(context, comment, content, myReplyCommentText, names, spans, username, highlightColor, team_icon, position), comment.openStatus, names, spans, new ReplyPositionSpan(position));
             } else {
-                TextUtil.setUserText(context5, myReplyCommentText, username, highlightColor, team_icon, content, 150, new CommentUserSpan(context5, myReplyCommentText, comment, content, username, highlightColor, team_icon, position), comment.openStatus, new ReplyPositionSpan(position));
+                TextUtil.setUserText(context, myReplyCommentText, username, highlightColor, team_icon, content, 150, new CommentUserSpan(context, myReplyCommentText, comment, content, username, highlightColor, team_icon, position), comment.openStatus, new ReplyPositionSpan(position));
             }
         }
 
@@ -701,7 +701,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
                 if (v.getTag() instanceof Integer) {
                     int tag = (int) v.getTag();
                     CommentEntity entity = comments.get(tag);
-                    CommonUtils.openUserProfile(context5, entity);
+                    CommonUtils.openUserProfile(context, entity);
                 }
             }
         }
@@ -713,8 +713,8 @@ public abstract class CommentListAdapter extends FooterAdapter {
             // Flips sortType between 0 and 1 and updates the tapped button at once, then lets the
             // subclass reload through onSortChanged.
             sortType = sortType == 0 ? 1 : 0;
-            Drawable drawable = context5.getResources().getDrawable(sortType == 0 ? R.drawable.sort_up : R.drawable.sort_down);
-            drawable.setBounds(0, 0, CommonUtils.dpToPx(context5, 6), CommonUtils.dpToPx(context5, 12));
+            Drawable drawable = context.getResources().getDrawable(sortType == 0 ? R.drawable.sort_up : R.drawable.sort_down);
+            drawable.setBounds(0, 0, CommonUtils.dpToPx(context, 6), CommonUtils.dpToPx(context, 12));
             // The tapped view must be a Button, since it is cast here.
             Button button = (Button) v;
             button.setCompoundDrawables(null, null, drawable, null);
@@ -950,7 +950,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
     }
 
     /**
-     * Opens the quoted comment's pictures in the viewer, starting at the first image. context5
+     * Opens the quoted comment's pictures in the viewer, starting at the first image. context
      * must be an Activity.
      */
     class PlainAttachmentSpan extends ClickableSpan implements View.OnClickListener {
@@ -987,10 +987,10 @@ public abstract class CommentListAdapter extends FooterAdapter {
                     .setThumbnails(imageArrayList)
                     .setIndex(0)
                     .build()
-                    .createIntent(context5);
+                    .createIntent(context);
             if (intent != null) {
-                context5.startActivity(intent);
-                ((Activity) context5).overridePendingTransition(R.anim.show_picture_anim_in, 0);
+                context.startActivity(intent);
+                ((Activity) context).overridePendingTransition(R.anim.show_picture_anim_in, 0);
             }
         }
     }
@@ -1031,10 +1031,10 @@ public abstract class CommentListAdapter extends FooterAdapter {
                     .setThumbnails(imageArrayList)
                     .setIndex(0)
                     .build()
-                    .createIntent(context5);
+                    .createIntent(context);
             if (intent != null) {
-                context5.startActivity(intent);
-                ((Activity) context5).overridePendingTransition(R.anim.show_picture_anim_in, 0);
+                context.startActivity(intent);
+                ((Activity) context).overridePendingTransition(R.anim.show_picture_anim_in, 0);
             }
         }
 
