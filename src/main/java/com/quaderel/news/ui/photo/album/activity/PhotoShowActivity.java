@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -90,7 +91,7 @@ public class PhotoShowActivity extends LeftRightActivity<PhotoShowContract.Photo
         setContentView(R.layout.activity_photo_show);
         StatusBarUtil.setStatusBarColor(this, 0);
         Window window = getWindow();
-        window.getDecorView().setSystemUiVisibility(1024);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         this.mTitleView = (TitleView) findViewById(R.id.titlebar_layout);
         this.mThumbModels = getIntent().getParcelableArrayListExtra("extra_album_paths");
         this.mSeletctThumbModels = getIntent().getParcelableArrayListExtra(EXTRA_ALBUM_SELECT);
@@ -198,7 +199,7 @@ public class PhotoShowActivity extends LeftRightActivity<PhotoShowContract.Photo
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("extra_album_paths", PhotoShowActivity.this.mThumbModels);
                 intent.putExtras(bundle);
-                PhotoShowActivity.this.setResult(0, intent);
+                PhotoShowActivity.this.setResult(RESULT_CANCELED, intent);
                 PhotoShowActivity.this.finish();
             }
 
@@ -212,7 +213,7 @@ public class PhotoShowActivity extends LeftRightActivity<PhotoShowContract.Photo
                 // The cap only blocks new selections, so a selected photo can always be cleared.
                 // With mMaxCount 6 and mNum 6, tapping an unselected photo only shows the toast.
                 if (PhotoShowActivity.this.mNum >= PhotoShowActivity.this.mMaxCount && !PhotoShowActivity.this.mCurrentModel.isSelect()) {
-                    CommonUtils.toast(PhotoShowActivity.this.getString(R.string.max_pic, new Object[]{Integer.valueOf(PhotoShowActivity.this.mMaxCount)}));
+                    CommonUtils.toast(PhotoShowActivity.this.getString(R.string.max_pic, PhotoShowActivity.this.mMaxCount));
                     return;
                 }
                 // Flag, button, counter and list change together so the title button and the
@@ -248,7 +249,7 @@ public class PhotoShowActivity extends LeftRightActivity<PhotoShowContract.Photo
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("extra_album_paths", this.mSeletctThumbModels);
                 intent.putExtras(bundle);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }
@@ -261,34 +262,29 @@ public class PhotoShowActivity extends LeftRightActivity<PhotoShowContract.Photo
             this.mCompleteView.setText(getString(R.string.complete));
             return;
         }
-        TextView textView = this.mCompleteView;
-        textView.setText(getString(R.string.finish_num, new Object[]{"" + this.mNum}));
+        this.mCompleteView.setText(getString(R.string.finish_num, "" + this.mNum));
     }
 
     // Toggles the title and bottom bars together with full-screen mode
     public void onEventMainThread(PhotoTapEvent event) {
-        // Visibility 8 is GONE and 0 is VISIBLE. The null checks cover a tap that arrives before
-        // the views are found. mIsTitleShowing starts true, so the first tap hides the bars.
+        // The null checks cover a tap that arrives before the views are found. mIsTitleShowing
+        // starts true, so the first tap hides the bars.
         if (this.mIsTitleShowing) {
-            TitleView titleView = this.mTitleView;
-            if (titleView != null) {
-                titleView.setVisibility(8);
+            if (this.mTitleView != null) {
+                this.mTitleView.setVisibility(View.GONE);
             }
-            View view = this.mBottom;
-            if (view != null) {
-                view.setVisibility(8);
+            if (this.mBottom != null) {
+                this.mBottom.setVisibility(View.GONE);
             }
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
-            TitleView titleView2 = this.mTitleView;
-            if (titleView2 != null) {
-                titleView2.setVisibility(0);
+            if (this.mTitleView != null) {
+                this.mTitleView.setVisibility(View.VISIBLE);
             }
-            View view2 = this.mBottom;
-            if (view2 != null) {
-                view2.setVisibility(0);
+            if (this.mBottom != null) {
+                this.mBottom.setVisibility(View.VISIBLE);
             }
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         this.mIsTitleShowing = !this.mIsTitleShowing;
     }
