@@ -124,18 +124,18 @@ public class OnePageMatchExportView extends ConstraintLayout {
                         // A section title row is added only when the section has articles, and it
                         // comes before them.
                         list.add(new TitleModel(matchReportModel.title));
-                        for (NewsMatchGsonModel mNewsMatchGsonModel2 : matchReportModel.list) {
-                            list.add(mNewsMatchGsonModel2);
-                            if (!mNewsIds.contains(mNewsMatchGsonModel2.id)) {
-                                mNewsIds.add(mNewsMatchGsonModel2.id);
+                        for (NewsMatchGsonModel newsModel : matchReportModel.list) {
+                            list.add(newsModel);
+                            if (!mNewsIds.contains(newsModel.id)) {
+                                mNewsIds.add(newsModel.id);
                             }
-                            if (mNewsMatchGsonModel2.comment_info != null && !mNewsMatchGsonModel2.comment_info.isEmpty()) {
-                                for (CommentEntity entity12 : mNewsMatchGsonModel2.comment_info) {
-                                    if (entity12 != null) {
+                            if (newsModel.comment_info != null && !newsModel.comment_info.isEmpty()) {
+                                for (CommentEntity comment : newsModel.comment_info) {
+                                    if (comment != null) {
                                         // Each comment is tagged with its article id and placed
                                         // right after that article's row.
-                                        entity12.setArticle(new ArticleEntity(String.valueOf(mNewsMatchGsonModel2.id)));
-                                        list.add(entity12);
+                                        comment.setArticle(new ArticleEntity(String.valueOf(newsModel.id)));
+                                        list.add(comment);
                                     }
                                 }
                             }
@@ -144,27 +144,27 @@ public class OnePageMatchExportView extends ConstraintLayout {
                 } else if (obj instanceof ArticleInfoModel) {
                     ArticleInfoModel articleInfoModel = (ArticleInfoModel) obj;
                     if (articleInfoModel.list != null && !articleInfoModel.list.isEmpty()) {
-                        for (NewsMatchGsonModel mNewsMatchGsonModel22 : articleInfoModel.list) {
-                            list.add(mNewsMatchGsonModel22);
-                            if (!mNewsIds.contains(mNewsMatchGsonModel22.id)) {
-                                mNewsIds.add(mNewsMatchGsonModel22.id);
+                        for (NewsMatchGsonModel newsModel : articleInfoModel.list) {
+                            list.add(newsModel);
+                            if (!mNewsIds.contains(newsModel.id)) {
+                                mNewsIds.add(newsModel.id);
                             }
-                            if (mNewsMatchGsonModel22.comment_info != null && !mNewsMatchGsonModel22.comment_info.isEmpty()) {
-                                for (CommentEntity entity12 : mNewsMatchGsonModel22.comment_info) {
-                                    if (entity12 != null) {
-                                        entity12.setArticle(new ArticleEntity(String.valueOf(mNewsMatchGsonModel22.id)));
-                                        list.add(entity12);
+                            if (newsModel.comment_info != null && !newsModel.comment_info.isEmpty()) {
+                                for (CommentEntity comment : newsModel.comment_info) {
+                                    if (comment != null) {
+                                        comment.setArticle(new ArticleEntity(String.valueOf(newsModel.id)));
+                                        list.add(comment);
                                     }
                                 }
                             }
                         }
                     }
                 } else if (obj instanceof NewsMatchGifModel) {
-                    NewsMatchGifModel item1 = (NewsMatchGifModel) obj;
-                    if (item1.info != null && item1.info.sub_items != null && item1.info.sub_items.archives != null && !item1.info.sub_items.archives.isEmpty()) {
+                    NewsMatchGifModel gifModel = (NewsMatchGifModel) obj;
+                    if (gifModel.info != null && gifModel.info.sub_items != null && gifModel.info.sub_items.archives != null && !gifModel.info.sub_items.archives.isEmpty()) {
                         list.add(obj);
-                        if (!mNewsIds.contains(item1.info.id)) {
-                            mNewsIds.add(item1.info.id);
+                        if (!mNewsIds.contains(gifModel.info.id)) {
+                            mNewsIds.add(gifModel.info.id);
                         }
                     }
                 } else if (obj instanceof TipsModel) {
@@ -175,19 +175,19 @@ public class OnePageMatchExportView extends ConstraintLayout {
                         list.add(tipsModel.more != null ? new TitleModel(tipsModel.title, tipsModel.more.title, tipsModel.more.url) : new TitleModel(tipsModel.title));
                         // Items with mood -2 are skipped when numbering the mood sub-index
                         int i = 0;
-                        for (NewsMatchGsonModel item2 : tipsModel.list) {
-                            if (item2.mood != -2) {
-                                item2.newsMoodSubIndex = i;
+                        for (NewsMatchGsonModel newsModel : tipsModel.list) {
+                            if (newsModel.mood != -2) {
+                                newsModel.newsMoodSubIndex = i;
                                 i++;
                             }
-                            list.add(item2);
-                            if (!mNewsIds.contains(item2.id)) {
-                                mNewsIds.add(item2.id);
+                            list.add(newsModel);
+                            if (!mNewsIds.contains(newsModel.id)) {
+                                mNewsIds.add(newsModel.id);
                             }
-                            if (item2.comment_info != null && !item2.comment_info.isEmpty()) {
-                                for (CommentEntity entity12 : item2.comment_info) {
-                                    if (entity12 != null) {
-                                        list.add(entity12);
+                            if (newsModel.comment_info != null && !newsModel.comment_info.isEmpty()) {
+                                for (CommentEntity comment : newsModel.comment_info) {
+                                    if (comment != null) {
+                                        list.add(comment);
                                     }
                                 }
                             }
@@ -236,9 +236,9 @@ public class OnePageMatchExportView extends ConstraintLayout {
         }
 
         @Override
-        public boolean areItemsTheSame(int i, int i2) {
-            Object tempOldItem = mDataList.get(i);
-            Object tempNewItem = mNewDataList.get(i2);
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+            Object tempOldItem = mDataList.get(oldItemPosition);
+            Object tempNewItem = mNewDataList.get(newItemPosition);
             int oldType = mNewsMatchAdapter.resolveViewType(tempOldItem);
             int newType = mNewsMatchAdapter.resolveViewType(tempNewItem);
             if (oldType != newType) {
@@ -268,9 +268,9 @@ public class OnePageMatchExportView extends ConstraintLayout {
         }
 
         @Override
-        public boolean areContentsTheSame(int i, int i2) {
-            Object tempOldItem = mDataList.get(i);
-            Object tempNewItem = mNewDataList.get(i2);
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+            Object tempOldItem = mDataList.get(oldItemPosition);
+            Object tempNewItem = mNewDataList.get(newItemPosition);
             int oldType = mNewsMatchAdapter.resolveViewType(tempOldItem);
             int newType = mNewsMatchAdapter.resolveViewType(tempNewItem);
             if (oldType != newType) {
