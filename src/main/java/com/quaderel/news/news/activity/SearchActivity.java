@@ -165,11 +165,11 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
         });
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Debounce suggestion requests while typing
                 mHandler.removeCallbacks(mSearchSugRunnable);
                 mHandler.postDelayed(mSearchSugRunnable, 500);

@@ -212,8 +212,8 @@ public abstract  class OnePageAdapter extends RecyclerView.Adapter {
                 };
                 break;
             case 8:
-                OnePageRecommendView view1 = new OnePageRecommendView(context);
-                result = new RecyclerView.ViewHolder(view1) {
+                OnePageRecommendView channelsView = new OnePageRecommendView(context);
+                result = new RecyclerView.ViewHolder(channelsView) {
                     @Override
                     public String toString() {
                         return super.toString();

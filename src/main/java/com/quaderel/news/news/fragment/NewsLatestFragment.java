@@ -2153,7 +2153,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                     // only records whether any activity resolves the built-in open action.
                     if (intent == null) {
                         Uri data = Uri.parse("af://news/100");
-                        Intent intent1 = new Intent("android.intent.action.af.pro.OPEN", data);
+                        Intent openIntent = new Intent("android.intent.action.af.pro.OPEN", data);
                         SensorsTracker.SensorsEventBuilder builder = new SensorsTracker.SensorsEventBuilder();
                         builder
                                 .put("af_news_id", model.id)
@@ -2161,7 +2161,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                                 .put("af_news_title", model.title)
                                 .put("af_news_activity", getActivity() == null)
                                 .put("af_news_resolve", getContext() == null ? "content is null" :
-                                        intent1.resolveActivity(getContext().getPackageManager()) == null ? "resolve is null" : "resolve is ok")
+                                        openIntent.resolveActivity(getContext().getPackageManager()) == null ? "resolve is null" : "resolve is ok")
                                 .setEventName("af_news_click").send(BaseApplication.getCurrentApplication());
                         return;
                     }

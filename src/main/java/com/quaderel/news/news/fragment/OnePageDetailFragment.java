@@ -667,9 +667,9 @@ public class OnePageDetailFragment extends MvpFragment<CommentListContract.View2
 
     private void setLoveTeamCommonCode() {
         if (PreferenceUtil.hasLoveTeam(getActivity())) {
-            Intent intent1 = new FeedSchemer.TeamSchemeBuilderImpl().build().toIntent(getActivity());
-            if (intent1 != null) {
-                startActivity(intent1);
+            Intent intent = new FeedSchemer.TeamSchemeBuilderImpl().build().toIntent(getActivity());
+            if (intent != null) {
+                startActivity(intent);
             }
         } else {
             Intent intent = new HomeSchemeBuilder.HomeSchemeBuilderImpl()
