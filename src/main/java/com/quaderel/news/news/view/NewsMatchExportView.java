@@ -368,13 +368,13 @@ public class NewsMatchExportView extends ConstraintLayout {
                 String content = mEditText.getText().toString();
                 if (!TextUtils.isEmpty(content)) {
                     String subContent = content.substring(0, position);
-                    int index1 = subContent.lastIndexOf("[");
-                    int index2 = subContent.lastIndexOf("]");
-                    if (index1 != -1) {
-                        if (index2 < subContent.length() - 1) {
+                    int openIndex = subContent.lastIndexOf("[");
+                    int closeIndex = subContent.lastIndexOf("]");
+                    if (openIndex != -1) {
+                        if (closeIndex < subContent.length() - 1) {
                             mEditText.getEditableText().delete(subContent.length() - 1, position);
                         } else {
-                            mEditText.getEditableText().delete(index1, position);
+                            mEditText.getEditableText().delete(openIndex, position);
                         }
                     } else {
                         mEditText.getEditableText().delete(subContent.length() - 1, position);
@@ -1093,44 +1093,44 @@ public class NewsMatchExportView extends ConstraintLayout {
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            Object new1 = mDataList.get(oldItemPosition);
-            Object new2 = mNewDataList.get(newItemPosition);
-            int type1 = mNewsMatchAdapter.resolveViewType(new1);
-            int type2 = mNewsMatchAdapter.resolveViewType(new2);
-            if (type1 != type2) {
+            Object oldItem = mDataList.get(oldItemPosition);
+            Object newItem = mNewDataList.get(newItemPosition);
+            int oldType = mNewsMatchAdapter.resolveViewType(oldItem);
+            int newType = mNewsMatchAdapter.resolveViewType(newItem);
+            if (oldType != newType) {
                 return false;
             }
             // Types 0-2 and 4 are always the same item, so only their contents are compared.
             // Comments match by id.
-            switch (type1) {
+            switch (oldType) {
                 case 0:
                 case 1:
                 case 2:
                     return true;
                 case 3: {
-                    NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel model1 = (NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel) new1;
-                    NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel model2 = (NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel) new2;
-                    return model1.index == model2.index;
+                    NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel oldModel = (NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel) oldItem;
+                    NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel newModel = (NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel) newItem;
+                    return oldModel.index == newModel.index;
                 }
                 case 4:
                     return true;
                 case 5: {
-                    NewsMatchListModel.NewsMatchGifModel model1 = (NewsMatchListModel.NewsMatchGifModel) new1;
-                    NewsMatchListModel.NewsMatchGifModel model2 = (NewsMatchListModel.NewsMatchGifModel) new2;
-                    return model1.index == model2.index && !TextUtils.isEmpty(model1.title) && model1.title.equals(model2.title) && model1.info != null && model1.info.equals(model2.info);
+                    NewsMatchListModel.NewsMatchGifModel oldModel = (NewsMatchListModel.NewsMatchGifModel) oldItem;
+                    NewsMatchListModel.NewsMatchGifModel newModel = (NewsMatchListModel.NewsMatchGifModel) newItem;
+                    return oldModel.index == newModel.index && !TextUtils.isEmpty(oldModel.title) && oldModel.title.equals(newModel.title) && oldModel.info != null && oldModel.info.equals(newModel.info);
                 }
                 case 6:
                 case 7: {
-                    NewsMatchListModel.NewsMatchGsonModel model1 = (NewsMatchListModel.NewsMatchGsonModel) new1;
-                    NewsMatchListModel.NewsMatchGsonModel model2 = (NewsMatchListModel.NewsMatchGsonModel) new2;
-                    return model1.equals(model2) && model1.newsMoodSubIndex == model2.newsMoodSubIndex;
+                    NewsMatchListModel.NewsMatchGsonModel oldModel = (NewsMatchListModel.NewsMatchGsonModel) oldItem;
+                    NewsMatchListModel.NewsMatchGsonModel newModel = (NewsMatchListModel.NewsMatchGsonModel) newItem;
+                    return oldModel.equals(newModel) && oldModel.newsMoodSubIndex == newModel.newsMoodSubIndex;
                 }
                 case 8:
-                    return ((NewsGsonModel) new1).equals((NewsGsonModel) new2);
+                    return ((NewsGsonModel) oldItem).equals((NewsGsonModel) newItem);
                 case 9: {
-                    CommentEntity comment1 = (CommentEntity) new1;
-                    CommentEntity comment2 = (CommentEntity) new2;
-                    return comment1.id == comment2.id;
+                    CommentEntity oldComment = (CommentEntity) oldItem;
+                    CommentEntity newComment = (CommentEntity) newItem;
+                    return oldComment.id == newComment.id;
                 }
             }
             return false;
@@ -1138,71 +1138,71 @@ public class NewsMatchExportView extends ConstraintLayout {
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            Object new1 = mDataList.get(oldItemPosition);
-            Object new2 = mNewDataList.get(newItemPosition);
-            int type1 = mNewsMatchAdapter.resolveViewType(new1);
-            int type2 = mNewsMatchAdapter.resolveViewType(new2);
-            if (type1 != type2) {
+            Object oldItem = mDataList.get(oldItemPosition);
+            Object newItem = mNewDataList.get(newItemPosition);
+            int oldType = mNewsMatchAdapter.resolveViewType(oldItem);
+            int newType = mNewsMatchAdapter.resolveViewType(newItem);
+            if (oldType != newType) {
                 return false;
             }
-            switch (type1) {
+            switch (oldType) {
                 case 0:
                 case 1: {
-                    NewsMatchListModel.NewsMatchEntity model1 = (NewsMatchListModel.NewsMatchEntity) new1;
-                    NewsMatchListModel.NewsMatchEntity model2 = (NewsMatchListModel.NewsMatchEntity) new2;
+                    NewsMatchListModel.NewsMatchEntity oldModel = (NewsMatchListModel.NewsMatchEntity) oldItem;
+                    NewsMatchListModel.NewsMatchEntity newModel = (NewsMatchListModel.NewsMatchEntity) newItem;
                     // A header with an empty score or an empty time is always treated as changed
                     // and rebinds.
-                    return !TextUtils.isEmpty(model1.fs_A) && !TextUtils.isEmpty(model1.fs_B) && !TextUtils.isEmpty(model2.fs_A) && !TextUtils.isEmpty(model2.fs_B)
-                            && model1.fs_A.equals(model2.fs_A) && model1.fs_B.equals(model2.fs_B)
-                            && !TextUtils.isEmpty(model1.playing_show_time) && model1.playing_show_time.equals(model2.playing_show_time);
+                    return !TextUtils.isEmpty(oldModel.fs_A) && !TextUtils.isEmpty(oldModel.fs_B) && !TextUtils.isEmpty(newModel.fs_A) && !TextUtils.isEmpty(newModel.fs_B)
+                            && oldModel.fs_A.equals(newModel.fs_A) && oldModel.fs_B.equals(newModel.fs_B)
+                            && !TextUtils.isEmpty(oldModel.playing_show_time) && oldModel.playing_show_time.equals(newModel.playing_show_time);
                 }
                 case 2: {
-                    NewsMatchListModel.NewsMatchEntity model1 = (NewsMatchListModel.NewsMatchEntity) new1;
-                    NewsMatchListModel.NewsMatchEntity model2 = (NewsMatchListModel.NewsMatchEntity) new2;
-                    if (!TextUtils.isEmpty(model1.fs_A) && !TextUtils.isEmpty(model1.fs_B) && !TextUtils.isEmpty(model2.fs_A) && !TextUtils.isEmpty(model2.fs_B)
-                            && model1.fs_A.equals(model2.fs_A) && model1.fs_B.equals(model2.fs_B)
-                            && !TextUtils.isEmpty(model1.playing_show_time) && model1.playing_show_time.equals(model2.playing_show_time)) {
-                        if (model1.preview_box == null && model2.preview_box == null) {
+                    NewsMatchListModel.NewsMatchEntity oldModel = (NewsMatchListModel.NewsMatchEntity) oldItem;
+                    NewsMatchListModel.NewsMatchEntity newModel = (NewsMatchListModel.NewsMatchEntity) newItem;
+                    if (!TextUtils.isEmpty(oldModel.fs_A) && !TextUtils.isEmpty(oldModel.fs_B) && !TextUtils.isEmpty(newModel.fs_A) && !TextUtils.isEmpty(newModel.fs_B)
+                            && oldModel.fs_A.equals(newModel.fs_A) && oldModel.fs_B.equals(newModel.fs_B)
+                            && !TextUtils.isEmpty(oldModel.playing_show_time) && oldModel.playing_show_time.equals(newModel.playing_show_time)) {
+                        if (oldModel.preview_box == null && newModel.preview_box == null) {
                             return true;
-                        } else if (model1.preview_box != null && model1.preview_box.equals(model2.preview_box)) {
+                        } else if (oldModel.preview_box != null && oldModel.preview_box.equals(newModel.preview_box)) {
                             return true;
                         }
                     }
                     return false;
                 }
                 case 3: {
-                    NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel model1 = (NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel) new1;
-                    NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel model2 = (NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel) new2;
+                    NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel oldModel = (NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel) oldItem;
+                    NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel newModel = (NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel) newItem;
                     // Event lists match when they are the same size and the old list contains
                     // every new entry. An empty list on either side always counts as changed.
-                    if (model1.list != null && !model1.list.isEmpty() && model2.list != null && !model2.list.isEmpty()) {
-                        if (model1.list.size() != model2.list.size()) {
+                    if (oldModel.list != null && !oldModel.list.isEmpty() && newModel.list != null && !newModel.list.isEmpty()) {
+                        if (oldModel.list.size() != newModel.list.size()) {
                             return false;
                         }
-                        return model1.list.containsAll(model2.list);
+                        return oldModel.list.containsAll(newModel.list);
                     }
                     return false;
                 }
                 case 4: {
-                    NewsMatchListModel.TitleModel model1 = (NewsMatchListModel.TitleModel) new1;
-                    NewsMatchListModel.TitleModel model2 = (NewsMatchListModel.TitleModel) new2;
+                    NewsMatchListModel.TitleModel oldModel = (NewsMatchListModel.TitleModel) oldItem;
+                    NewsMatchListModel.TitleModel newModel = (NewsMatchListModel.TitleModel) newItem;
                     // Titles need a non-empty left text. Right text and scheme treat null and
                     // empty as equal.
-                    if (!TextUtils.isEmpty(model1.left) && !TextUtils.isEmpty(model2.left)) {
-                        if (!model1.left.equals(model2.left)) {
+                    if (!TextUtils.isEmpty(oldModel.left) && !TextUtils.isEmpty(newModel.left)) {
+                        if (!oldModel.left.equals(newModel.left)) {
                             return false;
                         }
-                        if (TextUtils.isEmpty(model1.right) && !TextUtils.isEmpty(model2.right)) {
+                        if (TextUtils.isEmpty(oldModel.right) && !TextUtils.isEmpty(newModel.right)) {
                             return false;
-                        } else if (TextUtils.isEmpty(model2.right) && !TextUtils.isEmpty(model1.right)) {
+                        } else if (TextUtils.isEmpty(newModel.right) && !TextUtils.isEmpty(oldModel.right)) {
                             return false;
                         }
-                        if (TextUtils.isEmpty(model1.right) && TextUtils.isEmpty(model2.right)) {
+                        if (TextUtils.isEmpty(oldModel.right) && TextUtils.isEmpty(newModel.right)) {
                             return true;
                         }
-                        if (!TextUtils.isEmpty(model1.right) && model1.right.equals(model2.right)) {
-                            if ((TextUtils.isEmpty(model1.rightScheme) && TextUtils.isEmpty(model2.rightScheme))
-                                    || (!TextUtils.isEmpty(model1.rightScheme) && model1.rightScheme.equals(model2.rightScheme))) {
+                        if (!TextUtils.isEmpty(oldModel.right) && oldModel.right.equals(newModel.right)) {
+                            if ((TextUtils.isEmpty(oldModel.rightScheme) && TextUtils.isEmpty(newModel.rightScheme))
+                                    || (!TextUtils.isEmpty(oldModel.rightScheme) && oldModel.rightScheme.equals(newModel.rightScheme))) {
                                 return true;
                             }
                         }
@@ -1211,38 +1211,38 @@ public class NewsMatchExportView extends ConstraintLayout {
                     return false;
                 }
                 case 5: {
-                    NewsMatchListModel.NewsMatchGifModel model1 = (NewsMatchListModel.NewsMatchGifModel) new1;
-                    NewsMatchListModel.NewsMatchGifModel model2 = (NewsMatchListModel.NewsMatchGifModel) new2;
+                    NewsMatchListModel.NewsMatchGifModel oldModel = (NewsMatchListModel.NewsMatchGifModel) oldItem;
+                    NewsMatchListModel.NewsMatchGifModel newModel = (NewsMatchListModel.NewsMatchGifModel) newItem;
                     // Both sides without archives count as unchanged. An old side without archives
                     // facing a new side with them counts as changed. Otherwise sizes must match
                     // and the old list must contain every new archive.
-                    if (!(null != model1.info && null != model1.info.sub_items && null != model1.info.sub_items.archives && !model1.info.sub_items.archives.isEmpty())
-                            && !(null != model2.info && null != model2.info.sub_items && null != model2.info.sub_items.archives && !model2.info.sub_items.archives.isEmpty())) {
+                    if (!(null != oldModel.info && null != oldModel.info.sub_items && null != oldModel.info.sub_items.archives && !oldModel.info.sub_items.archives.isEmpty())
+                            && !(null != newModel.info && null != newModel.info.sub_items && null != newModel.info.sub_items.archives && !newModel.info.sub_items.archives.isEmpty())) {
                         return true;
                     }
-                    if (!(null != model1.info && null != model1.info.sub_items && null != model1.info.sub_items.archives && !model1.info.sub_items.archives.isEmpty())
-                            && null != model2.info && null != model2.info.sub_items && null != model2.info.sub_items.archives && !model2.info.sub_items.archives.isEmpty()) {
+                    if (!(null != oldModel.info && null != oldModel.info.sub_items && null != oldModel.info.sub_items.archives && !oldModel.info.sub_items.archives.isEmpty())
+                            && null != newModel.info && null != newModel.info.sub_items && null != newModel.info.sub_items.archives && !newModel.info.sub_items.archives.isEmpty()) {
                         return false;
                     }
-                    return model1.info != null && model1.info.sub_items != null && model1.info.sub_items.archives != null && !model1.info.sub_items.archives.isEmpty() && null != model2.info && null != model2.info.sub_items
-                            && null != model2.info.sub_items.archives && !model2.info.sub_items.archives.isEmpty()
-                            && model1.info.sub_items.archives.size() == model2.info.sub_items.archives.size() && model1.info.sub_items.archives.containsAll(model2.info.sub_items.archives);
+                    return oldModel.info != null && oldModel.info.sub_items != null && oldModel.info.sub_items.archives != null && !oldModel.info.sub_items.archives.isEmpty() && null != newModel.info && null != newModel.info.sub_items
+                            && null != newModel.info.sub_items.archives && !newModel.info.sub_items.archives.isEmpty()
+                            && oldModel.info.sub_items.archives.size() == newModel.info.sub_items.archives.size() && oldModel.info.sub_items.archives.containsAll(newModel.info.sub_items.archives);
                 }
                 case 6:
                 case 7:
                 case 8: {
-                    NewsGsonModel model1 = (NewsGsonModel) new1;
-                    NewsGsonModel model2 = (NewsGsonModel) new2;
+                    NewsGsonModel oldModel = (NewsGsonModel) oldItem;
+                    NewsGsonModel newModel = (NewsGsonModel) newItem;
                     // News rows rebind when the title or the comment total changes, and always
                     // when the title is empty.
-                    return !TextUtils.isEmpty(model1.title) && model1.title.equals(model2.title)
-                            && model1.comments_total == model2.comments_total;
+                    return !TextUtils.isEmpty(oldModel.title) && oldModel.title.equals(newModel.title)
+                            && oldModel.comments_total == newModel.comments_total;
                 }
                 case 9: {
-                    CommentEntity comment1 = (CommentEntity) new1;
-                    CommentEntity comment2 = (CommentEntity) new2;
+                    CommentEntity oldComment = (CommentEntity) oldItem;
+                    CommentEntity newComment = (CommentEntity) newItem;
                     // Comments rebind unless both up counts are non-empty and equal.
-                    return !TextUtils.isEmpty(comment1.getUp()) && !TextUtils.isEmpty(comment2.getUp()) && comment1.getUp().equals(comment2.getUp());
+                    return !TextUtils.isEmpty(oldComment.getUp()) && !TextUtils.isEmpty(newComment.getUp()) && oldComment.getUp().equals(newComment.getUp());
                 }
             }
             return false;
