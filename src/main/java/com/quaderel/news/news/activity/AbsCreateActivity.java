@@ -375,9 +375,9 @@ public abstract class AbsCreateActivity<V extends CreateView, P extends CreatePr
                     Intent data = new Intent();
                     // Subclasses may turn the response into a Parcelable; otherwise the raw string
                     // is returned under EXTRA_RESPONSE.
-                    Parcelable response2 = getExtraResponse(response);
-                    if (response2 != null) {
-                        data.putExtra(EXTRA_RESPONSE, response2);
+                    Parcelable extraResponse = getExtraResponse(response);
+                    if (extraResponse != null) {
+                        data.putExtra(EXTRA_RESPONSE, extraResponse);
                     } else {
                         data.putExtra(EXTRA_RESPONSE, response);
                     }

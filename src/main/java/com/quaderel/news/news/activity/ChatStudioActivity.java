@@ -392,9 +392,9 @@ public class ChatStudioActivity extends LeftRightActivity<NewsDetailView, NewsDe
         // History is appended at the end, so the last item with a nonzero message_id is the oldest
         // one loaded, and it becomes the query cursor. If no item has an id, the cursor stays 0.
         for (int index = mList.size() - 1; index >= 0; index--) {
-            ChatStudioMessageModel model1 = mList.get(index);
-            if (model1 != null && model1.message_id != 0) {
-                found_message_id = model1.message_id;
+            ChatStudioMessageModel model = mList.get(index);
+            if (model != null && model.message_id != 0) {
+                found_message_id = model.message_id;
                 break;
             }
         }

@@ -168,10 +168,10 @@ public class CreateCommentActivity extends AbsCreateActivity<CreateCommentContra
             case 1:
                 mEnterToolsView.addPhotoToolType().setOnClickListener(this);
                 mEnterToolsView.addCameraToolType().setOnClickListener(this);
-                String value1 = PreferenceUtil.getString(this, "CreateCommentActivity_comment_gallery", (String) null);
-                if (!TextUtils.isEmpty(value1)) {
+                String galleryJson = PreferenceUtil.getString(this, "CreateCommentActivity_comment_gallery", (String) null);
+                if (!TextUtils.isEmpty(galleryJson)) {
                     try {
-                        java.util.List<ThumbModel> list = JSON.parseObject(value1, new TypeReference<java.util.List<ThumbModel>>() {
+                        java.util.List<ThumbModel> list = JSON.parseObject(galleryJson, new TypeReference<java.util.List<ThumbModel>>() {
                         }.getType());
                         if (list != null && !list.isEmpty()) {
                             addThumbModels(list);

@@ -1065,20 +1065,20 @@ public class SubCommentChatActivity extends AbsCreateActivity<ChatContract.View2
         final int currId = id;
         final int maxId = mMaxId;
         final int currPos = pos;
-        LiveData<List<CommentChatModel>> liveData1;
+        LiveData<List<CommentChatModel>> messagesData;
         if (id > 0 && id == maxId) {
-            liveData1 = ChatMessageDatabase.getInstance(this).getChatMessageDao().findMessagesAt(mSchemer.chatId, id, 20);
+            messagesData = ChatMessageDatabase.getInstance(this).getChatMessageDao().findMessagesAt(mSchemer.chatId, id, 20);
         } else {
             if (id > 0 && pos == 0) {
-                liveData1 = ChatMessageDatabase.getInstance(this).getChatMessageDao().findMessagesBefore(mSchemer.chatId, id, 20);
+                messagesData = ChatMessageDatabase.getInstance(this).getChatMessageDao().findMessagesBefore(mSchemer.chatId, id, 20);
             } else if (id == 0) {
-                liveData1 = ChatMessageDatabase.getInstance(this).getChatMessageDao().findMessagesBefore(mSchemer.chatId, id, 20);
+                messagesData = ChatMessageDatabase.getInstance(this).getChatMessageDao().findMessagesBefore(mSchemer.chatId, id, 20);
             } else {
-                liveData1 = ChatMessageDatabase.getInstance(this).getChatMessageDao().findMessagesBetween(mSchemer.chatId, pos - 10, pos + 10);
+                messagesData = ChatMessageDatabase.getInstance(this).getChatMessageDao().findMessagesBetween(mSchemer.chatId, pos - 10, pos + 10);
             }
         }
 
-        final LiveData<List<CommentChatModel>> liveData = liveData1;
+        final LiveData<List<CommentChatModel>> liveData = messagesData;
         liveData.observe(this, new Observer<List<CommentChatModel>>() {
             @Override
             public void onChanged(@Nullable List<CommentChatModel> messageModels) {

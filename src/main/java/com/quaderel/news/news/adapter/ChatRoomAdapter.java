@@ -97,8 +97,8 @@ public class ChatRoomAdapter extends BaseAdapter {
                 } else {
                     livingViewHolder = (LivingViewHolder) v.getTag();
                 }
-                ChatStudioMessageModel model01 = getItem(i);
-                if (model01.state) {
+                ChatStudioMessageModel liveModel = getItem(i);
+                if (liveModel.state) {
                     if (livingViewHolder.clock.getVisibility() != View.VISIBLE) {
                         livingViewHolder.clock.setVisibility(View.VISIBLE);
                     }
@@ -123,7 +123,7 @@ public class ChatRoomAdapter extends BaseAdapter {
                     }
                     livingViewHolder.text.setText(R.string.live_end);
                 }
-                livingViewHolder.head.setImageURI(CommonUtils.getImageUri(model01.url));
+                livingViewHolder.head.setImageURI(CommonUtils.getImageUri(liveModel.url));
                 break;
         }
         return v;

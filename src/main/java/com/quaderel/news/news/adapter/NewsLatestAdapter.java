@@ -753,7 +753,7 @@ public class NewsLatestAdapter extends FooterAdapter {
      */
     public void setMatches(ViewGroup containerView, List<MatchEntity> matchList) {
         if (matchList != null && matchList.size() > 0) {
-            long setMatch1 = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             List<MatchEntity> matchGroup = new ArrayList<>();
             matchGroups.clear();
             for (int i = 0; i < matchList.size(); i++) {
@@ -769,9 +769,9 @@ public class NewsLatestAdapter extends FooterAdapter {
             if (matchGroup.size() > 0) {
                 matchGroups.add(matchGroup);
             }
-            LogUtils.logWithCode(logTag, "setMatch1:", System.currentTimeMillis()-setMatch1);
+            LogUtils.logWithCode(logTag, "setMatch1:", System.currentTimeMillis()-startTime);
             bindMatchList(containerView);
-            LogUtils.logWithCode(logTag, "setMatch2:", System.currentTimeMillis()-setMatch1);
+            LogUtils.logWithCode(logTag, "setMatch2:", System.currentTimeMillis()-startTime);
         } else if (!matchGroups.isEmpty()) {
             matchGroups.clear();
             bindMatchList(containerView);

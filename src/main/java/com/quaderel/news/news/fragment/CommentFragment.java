@@ -906,10 +906,10 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
         if (entity.type == 3) {
             // The arrow follows mSort: 0 shows sort_up and any other value shows sort_down. It is
             // sized 6 x 12 dp.
-            Drawable drawable0 = getResources().getDrawable(mSort == 0 ? R.drawable.sort_up : R.drawable.sort_down);
-            drawable0.setBounds(0, 0, CommonUtils.dpToPx(getActivity(), 6), CommonUtils.dpToPx(getActivity(), 12));
+            Drawable sortArrow = getResources().getDrawable(mSort == 0 ? R.drawable.sort_up : R.drawable.sort_down);
+            sortArrow.setBounds(0, 0, CommonUtils.dpToPx(getActivity(), 6), CommonUtils.dpToPx(getActivity(), 12));
             mSuspensionSort.setCompoundDrawablePadding(10);
-            mSuspensionSort.setCompoundDrawables(null, null, drawable0, null);
+            mSuspensionSort.setCompoundDrawables(null, null, sortArrow, null);
             mSuspensionSort.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

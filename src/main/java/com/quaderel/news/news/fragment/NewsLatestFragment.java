@@ -2026,8 +2026,8 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
             if (view == null) {
                 view = v;
             }
-            final int position1 = mRecyclerView.getChildAdapterPosition(view);
-            NewsGsonModel model = adapter.getItem(mAdMobRecyclerAdapter.toOriginalPosition(position1));
+            final int position = mRecyclerView.getChildAdapterPosition(view);
+            NewsGsonModel model = adapter.getItem(mAdMobRecyclerAdapter.toOriginalPosition(position));
             // Header, match, menu, gif gallery and module title cards open nothing. A tap on view
             // type 100 loads the next page.
             if (model == null || model.isHotDate() || model.isNewsMatch() || model.isMenu() || model.isGifGallery() || model.itemType == 15) {
@@ -2084,8 +2084,8 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                         .build()
                         .toIntent(getActivity());
             } else {
-                if (mAdMobRecyclerAdapter.getItemViewType(position1) == 19
-                        || mAdMobRecyclerAdapter.getItemViewType(position1) == 10) {
+                if (mAdMobRecyclerAdapter.getItemViewType(position) == 19
+                        || mAdMobRecyclerAdapter.getItemViewType(position) == 10) {
                     if (model.canVideoAutoPlay()) {
                         // A related video (type 19, below the article it came with) plays in the video gallery,
                         // which goes on to the next related video; the others open the video stream.
@@ -2093,8 +2093,8 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                                 ? new NewsIntentParser.Builder().setNewsModel(model).build().toIntent(getActivity())
                                 : new TweetIntentBuilder.Builder().setNewsModel(model).build().toIntent(getActivity());
                     }
-                } else if (mAdMobRecyclerAdapter.getItemViewType(position1) == 18
-                        || mAdMobRecyclerAdapter.getItemViewType(position1) == 20) {
+                } else if (mAdMobRecyclerAdapter.getItemViewType(position) == 18
+                        || mAdMobRecyclerAdapter.getItemViewType(position) == 20) {
                     intent = new NewsImageGallery.Builder().setIndex(0).setNewsModel(model).build().toIntent(getActivity());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (mRecyclerView.getChildViewHolder(view) instanceof PhotoGalleryViewHolder) {
@@ -2173,12 +2173,12 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 }
                 // click_position carries the same index used for adapter.getItem above. Referer
                 // below uses the raw RecyclerView position instead.
-                intent.putExtra("click_position", mAdMobRecyclerAdapter.toOriginalPosition(position1));
+                intent.putExtra("click_position", mAdMobRecyclerAdapter.toOriginalPosition(position));
                 intent.putExtra("owner", TAG);
             }
 
             if (mTabsDbModel != null) {
-                intent.putExtra("Referer", mTabsDbModel.id + "?position=" + position1 + "&label=" + mTabsDbModel.label);
+                intent.putExtra("Referer", mTabsDbModel.id + "?position=" + position + "&label=" + mTabsDbModel.label);
             }
             intent.putExtra("extra", extra);
             intent.putExtra("news_template", model.getTemplate());
@@ -2208,7 +2208,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 ReadStatusManager.getInstance().markRead(getContext(),model.id);
             }
             // These click events are sent only for the first row.
-            if (position1 == 0) {
+            if (position == 0) {
                 if (TextUtils.isEmpty(extra)) {
                     CommonUtils.trackEvent("main_headline_article_click");
                 } else if (extra.equals("all")) {
@@ -2222,7 +2222,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 SensorsTracker.SensorsEventBuilder eventBuilder = new SensorsTracker.SensorsEventBuilder();
                 eventBuilder.put("tab_id", String.valueOf(mTabsDbModel.id))
                         .put("relate_parent_id", model.relate_parent_id)
-                        .put("position", String.valueOf(mAdMobRecyclerAdapter.toAdapterPosition(position1)))
+                        .put("position", String.valueOf(mAdMobRecyclerAdapter.toAdapterPosition(position)))
                         .put("statistics_type", model.statistics_type)
                         .put("article_id", String.valueOf(model.id));
                 if (model.subPosition != -1){

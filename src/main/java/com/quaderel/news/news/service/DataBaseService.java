@@ -316,10 +316,10 @@ public class DataBaseService extends AppJobIntentService {
                 // status. The event is posted only when such rows exist.
                 List<OnePageModel> onePageModelList = OnepageDatabase.getInstance(this).getOnePageDao().queryByAuthorId(authorModel.id);
                 if (onePageModelList != null && !onePageModelList.isEmpty()) {
-                    for (OnePageModel onePageModel1 : onePageModelList) {
-                        if (onePageModel1.author != null && !TextUtils.isEmpty(onePageModel1.author.follow_status)) {
-                            onePageModel1.author.follow_status = authorModel.follow_status;
-                            OnepageDatabase.getInstance(this).getOnePageDao().updateAuthor(onePageModel1.type, onePageModel1.id, new NewsConverters().authorToString(onePageModel1.author));
+                    for (OnePageModel cachedPage : onePageModelList) {
+                        if (cachedPage.author != null && !TextUtils.isEmpty(cachedPage.author.follow_status)) {
+                            cachedPage.author.follow_status = authorModel.follow_status;
+                            OnepageDatabase.getInstance(this).getOnePageDao().updateAuthor(cachedPage.type, cachedPage.id, new NewsConverters().authorToString(cachedPage.author));
                         }
                     }
                     OnePageHolder onePageHolder = new OnePageHolder(onePageModel, 1);

@@ -119,16 +119,16 @@ public class CommentShareView extends ScrollView {
                 // it together with the user's other ornaments.
                 OrnamentEntity pendant = null;
                 if (pendantModel != null && !TextUtils.isEmpty(pendantModel.icon)) {
-                    OrnamentEntity entity1 = new OrnamentEntity();
-                    entity1.icon = pendantModel.icon;
-                    entity1.scheme = pendantModel.scheme;
-                    entity1.height = pendantModel.height;
-                    entity1.width = pendantModel.width;
+                    OrnamentEntity ornament = new OrnamentEntity();
+                    ornament.icon = pendantModel.icon;
+                    ornament.scheme = pendantModel.scheme;
+                    ornament.height = pendantModel.height;
+                    ornament.width = pendantModel.width;
                     if (user.getUser_icons() == null) {
                         user.setUser_icons(new ArrayList<OrnamentEntity>());
                     }
-                    user.getUser_icons().add(entity1);
-                    pendant = entity1;
+                    user.getUser_icons().add(ornament);
+                    pendant = ornament;
                 }
                 CommonUtils.addOrnaments(getContext(), user, null, ornaments_layout);
                 if (pendant != null) {

@@ -416,10 +416,10 @@ public class IMConversation implements IMSessionListener {
                     Log.d(TAG, "query callback, msgId:" + msgId);
                 }
                 IMChatModel chatModel = parseServerModel(content);
-                IMMessagesCallback callback1 = mQueryCallbackMap.get(msgId);
-                if (callback1 != null) {
+                IMMessagesCallback pendingCallback = mQueryCallbackMap.get(msgId);
+                if (pendingCallback != null) {
                     List<IMMessage> messages = chatModel == null || chatModel.mMessages == null || chatModel.mMessages.isEmpty() ? null : chatModel.mMessages;
-                    callback1.onSuccess(messages);
+                    pendingCallback.onSuccess(messages);
                     mQueryCallbackMap.remove(msgId);
                 }
             }
@@ -468,10 +468,10 @@ public class IMConversation implements IMSessionListener {
                     Log.d(TAG, "query callback, msgId:" + msgId);
                 }
                 IMChatModel chatModel = parseServerModel(content);
-                IMMessagesCallback callback1 = mQueryCallbackMap.get(msgId);
-                if (callback1 != null) {
+                IMMessagesCallback pendingCallback = mQueryCallbackMap.get(msgId);
+                if (pendingCallback != null) {
                     List<IMMessage> messages = chatModel == null || chatModel.mMessages == null || chatModel.mMessages.isEmpty() ? null : chatModel.mMessages;
-                    callback1.onSuccess(messages);
+                    pendingCallback.onSuccess(messages);
                     mQueryCallbackMap.remove(msgId);
                 }
             }
