@@ -1,6 +1,5 @@
 package com.quaderel.news.news.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,7 +63,7 @@ public class BaseCommentActivity extends LeftRightActivity<NewsDetailContract.Vi
         // A comment id of "0" leaves nothing to show. The user gets the no-comment toast and the
         // screen closes before any fragment is built.
         if ("0".equals(mNewsCommentSchemer.commentId)) {
-            CommonUtils.showToast((Context) this, (Object)getResources().getString(R.string.no_comment));
+            CommonUtils.showToast(this, getResources().getString(R.string.no_comment));
             finish();
             return;
         }

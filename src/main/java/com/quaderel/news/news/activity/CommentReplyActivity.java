@@ -1,6 +1,5 @@
 package com.quaderel.news.news.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -63,7 +62,7 @@ public class CommentReplyActivity extends LeftRightActivity<NullContract.View2, 
         // A comment id of "0" leaves no replies to show. A toast is shown and the screen closes
         // before initData.
         if ("0".equals(mNewsCommentReplySchemer.commentId)) {
-            CommonUtils.showToast((Context) this, (Object)getResources().getString(R.string.no_comment));
+            CommonUtils.showToast(this, getResources().getString(R.string.no_comment));
             finish();
             return;
         }

@@ -168,7 +168,7 @@ public class CreateCommentActivity extends AbsCreateActivity<CreateCommentContra
             case 1:
                 mEnterToolsView.addPhotoToolType().setOnClickListener(this);
                 mEnterToolsView.addCameraToolType().setOnClickListener(this);
-                String galleryJson = PreferenceUtil.getString(this, "CreateCommentActivity_comment_gallery", (String) null);
+                String galleryJson = PreferenceUtil.getString(this, "CreateCommentActivity_comment_gallery", null);
                 if (!TextUtils.isEmpty(galleryJson)) {
                     try {
                         java.util.List<ThumbModel> list = JSON.parseObject(galleryJson, new TypeReference<java.util.List<ThumbModel>>() {

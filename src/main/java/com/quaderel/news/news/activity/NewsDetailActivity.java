@@ -5,7 +5,6 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
@@ -228,7 +227,7 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
                         return;
                     }
                     mClearHistory = true;
-                    mWebContent.loadUrl(url, CommonUtils.getRequestHeaders((Context) null));
+                    mWebContent.loadUrl(url, CommonUtils.getRequestHeaders(null));
                 }
             }, 500L);
         }
@@ -511,7 +510,7 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
             }
         }
         if (TextUtils.isEmpty(mNewsSchemer.articleId) || "0".equals(mNewsSchemer.articleId)) {
-            CommonUtils.showToast((Object) getString(R.string.news_inexistence));
+            CommonUtils.showToast(getString(R.string.news_inexistence));
             finish();
             return;
         }

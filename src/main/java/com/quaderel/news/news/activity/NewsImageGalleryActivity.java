@@ -151,7 +151,7 @@ public class NewsImageGalleryActivity extends LeftRightActivity<MvpContract.PicC
         mMyViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                LogUtils.logError(TAG, (Object) "onPageScrolled");
+                LogUtils.logError(TAG, "onPageScrolled");
             }
 
             @Override

@@ -52,7 +52,7 @@ public class NewsModuleListActivity extends LeftRightActivity<NewsModuleContract
         // Without a url there is nothing to list, so the screen reports a failed request and
         // closes.
         if (TextUtils.isEmpty(url)) {
-            CommonUtils.showToast((Object) getString(R.string.request_fail));
+            CommonUtils.showToast(getString(R.string.request_fail));
             finish();
             return;
         }

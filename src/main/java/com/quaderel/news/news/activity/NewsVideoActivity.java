@@ -3,7 +3,6 @@ package com.quaderel.news.news.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -312,9 +311,9 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
         if (error.networkResponse != null && error.networkResponse.statusCode == 404) {
             ErrorEntity entity = CommonUtils.parseError(error);
             if (entity != null && !TextUtils.isEmpty(entity.getMessage())) {
-                CommonUtils.showToast((Context) this, (Object) entity.getMessage());
+                CommonUtils.showToast(this, entity.getMessage());
             } else {
-                CommonUtils.showToast((Context) this, (Object) getString(R.string.request_fail));
+                CommonUtils.showToast(this, getString(R.string.request_fail));
             }
             mVideoFailedLayout.setVisibility(View.VISIBLE);
         }
@@ -370,11 +369,11 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
             if (status.equals("create")) {
                 mVideoEntity.setCollected(true);
                 mFavView.setImageResource(R.drawable.fav_collected);
-                CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.fav_success));
+                CommonUtils.showToast(getApplicationContext(), getString(R.string.fav_success));
             } else {
                 if (entity.getDestroy().equals("true")) {
                     mVideoEntity.setCollected(false);
-                    CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.cancel_success));
+                    CommonUtils.showToast(getApplicationContext(), getString(R.string.cancel_success));
                     mFavView.setImageResource(R.drawable.fav_collect);
                 } else {
                     mVideoEntity.setCollected(true);
@@ -383,7 +382,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
             }
             EventBus.getDefault().post(new FavouriteChangedEvent2());
         } else {
-            CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.request_fail));
+            CommonUtils.showToast(getApplicationContext(), getString(R.string.request_fail));
         }
     }
 
@@ -393,15 +392,15 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
         if (entity != null) {
             if (entity.getErrCode() == 41201) {
                 mVideoEntity.setCollected(true);
-                CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.fav_success));
+                CommonUtils.showToast(getApplicationContext(), getString(R.string.fav_success));
                 return;
             }
             if (!TextUtils.isEmpty(entity.getMessage())) {
-                CommonUtils.showToast(getApplicationContext(), (Object) entity.getMessage());
+                CommonUtils.showToast(getApplicationContext(), entity.getMessage());
                 return;
             }
         }
-        CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.request_fail));
+        CommonUtils.showToast(getApplicationContext(), getString(R.string.request_fail));
     }
 
     @Override
@@ -537,7 +536,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
 
     private void init() {
         if (TextUtils.isEmpty(mSchemer.videoId)) {
-            CommonUtils.showToast((Context) this, (Object) getString(R.string.news_inexistence));
+            CommonUtils.showToast(this, getString(R.string.news_inexistence));
             finish();
             return;
         }
@@ -635,7 +634,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
     public void load() {
         receiverError = false;
         String url = getUrl();
-        LogUtils.logError(tag, (Object) ("url:" + url));
+        LogUtils.logError(tag, "url:" + url);
         int connectType = CommonUtils.getNetworkType(getApplicationContext());
         if (connectType != 0) {
             mWebContent.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -658,7 +657,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
 
         @Override
         public void onPageFinished(WebView webview, String url) {
-            LogUtils.logError(tag, (Object) ("onPageFinished:" + url));
+            LogUtils.logError(tag, "onPageFinished:" + url);
             if (!receiverError && mEmptyView != null && mEmptyView.getVisibility() == View.VISIBLE) {
                 mEmptyView.show(false);
             }
@@ -753,7 +752,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
         } else {
             url += "?" + config;
         }
-        LogUtils.logError(tag, (Object) ("getUrl:" + url));
+        LogUtils.logError(tag, "getUrl:" + url);
         return url;
     }
 
@@ -933,7 +932,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
                 mHasVideoCompleted = false;
             }
         } else {
-            CommonUtils.showToast((Object) getString(R.string.request_fail));
+            CommonUtils.showToast(getString(R.string.request_fail));
         }
     }
 
@@ -1047,7 +1046,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
                     playVideoByBrowser(url, showIndentify, source);
                     break;
                 case 2:
-                    CommonUtils.showToast((Context) NewsVideoActivity.this, (Object)getString(R.string.network_disable_exit));
+                    CommonUtils.showToast(NewsVideoActivity.this, getString(R.string.network_disable_exit));
                     break;
             }
         }
@@ -1113,11 +1112,11 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
                 startActivity(sendIntent);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-                CommonUtils.showToast((Object) getString(R.string.not_installed_whatsapp));
+                CommonUtils.showToast(getString(R.string.not_installed_whatsapp));
             }
             MobclickAgent.onEvent(BaseApplication.getCurrentApplication(), "share_way_whatsapp_click_4_out");
         } else {
-            CommonUtils.showToast((Object) getString(R.string.share_failed));
+            CommonUtils.showToast(getString(R.string.share_failed));
         }
     }
 
@@ -1144,12 +1143,12 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
 
                     @Override
                     public void onCancel() {
-                        CommonUtils.showToast((Object) getString(R.string.share_cancel));
+                        CommonUtils.showToast(getString(R.string.share_cancel));
                     }
 
                     @Override
                     public void onError(FacebookException error) {
-                        CommonUtils.showToast((Object) getString(R.string.share_failed));
+                        CommonUtils.showToast(getString(R.string.share_failed));
                         if (model != null) {
                             model.status = "fail";
                             AppService.sendShareFeedback(NewsVideoActivity.this, model);
@@ -1166,7 +1165,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
             }
             MobclickAgent.onEvent(BaseApplication.getCurrentApplication(), "share_way_facebook_click_2_out");
         } else {
-            CommonUtils.showToast((Object) getString(R.string.share_failed));
+            CommonUtils.showToast(getString(R.string.share_failed));
         }
     }
 

@@ -377,7 +377,7 @@ public class OfflineArticlesActivity extends LeftRightActivity<ReservedContract.
         setupDownview();
         changeDeleteBtn(true);
         if (showToast) {
-            CommonUtils.showToast((Object) getString(R.string.offline_downloading_cancel));
+            CommonUtils.showToast(getString(R.string.offline_downloading_cancel));
         }
     }
 
@@ -421,7 +421,7 @@ public class OfflineArticlesActivity extends LeftRightActivity<ReservedContract.
                 mEmptyLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            LogUtils.logError(TAG, (Object) ("handleNewsRequest:" + mList.size()));
+            LogUtils.logError(TAG, "handleNewsRequest:" + mList.size());
             notity();
         }
     }
@@ -536,7 +536,7 @@ public class OfflineArticlesActivity extends LeftRightActivity<ReservedContract.
             // nothing has been accepted yet, so the first click always passes. Clicks at t and
             // t+600 ms keep only the first.
             if (mLastClickTime > 0 && diff < DIFF) {
-                LogUtils.logError(TAG, (Object) "The button is click several times in a short time");
+                LogUtils.logError(TAG, "The button is click several times in a short time");
                 return;
             }
             mLastClickTime = timeD;
@@ -579,7 +579,7 @@ public class OfflineArticlesActivity extends LeftRightActivity<ReservedContract.
                         request(OfflineArticlesActivity.this);
                         break;
                     case 2: // 无网络
-                        CommonUtils.showToast(OfflineArticlesActivity.this, (Object) getString(R.string
+                        CommonUtils.showToast(OfflineArticlesActivity.this, getString(R.string
                                 .network_disable_offline));
                         break;
                     default:
@@ -666,13 +666,13 @@ public class OfflineArticlesActivity extends LeftRightActivity<ReservedContract.
                     }
                     break;
                 case 2: // 无网络
-                    LogUtils.logError(TAG, (Object) "ativity no network");
+                    LogUtils.logError(TAG, "ativity no network");
                     // Losing the network always stops the download; the toast appears only while
                     // the screen is resumed.
                     stopOffline(false);
                     // 仅在前台时提示
                     if (mIsResume) {
-                        CommonUtils.showToast(context, (Object) getString(R.string.network_disable_offline));
+                        CommonUtils.showToast(context, getString(R.string.network_disable_offline));
                     }
                     break;
                 default:

@@ -183,7 +183,7 @@ public class OnePageImageGalleryActivity extends LeftRightActivity<MvpContract.P
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                LogUtils.logError(TAG, (Object) "onPageScrolled");
+                LogUtils.logError(TAG, "onPageScrolled");
             }
 
             @Override
@@ -263,7 +263,7 @@ public class OnePageImageGalleryActivity extends LeftRightActivity<MvpContract.P
             @Override
             public void onClick(View v) {
                 Intent intent = new CommentScheme.CommentSchemeBuilder()
-                        .setId((long) mNewsGsonModel.id)
+                        .setId(mNewsGsonModel.id)
                         .setType(1)
                         .setShowInput(false)
                         .build()

@@ -1707,7 +1707,7 @@ public class SubCommentChatActivity extends AbsCreateActivity<ChatContract.View2
             return;
         }
         String result = new String(response.data);
-        LogUtils.logError("VolleyMultipartRequest:", (Object) result);
+        LogUtils.logError("VolleyMultipartRequest:", result);
         List<AttachmentEntity> list = null;
         try {
             list = JSON.parseArray(result, AttachmentEntity.class);

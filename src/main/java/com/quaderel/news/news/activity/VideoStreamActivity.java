@@ -895,7 +895,7 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
             } else if (view.getTag() instanceof OnePageModel) {
                 final OnePageModel onePage = (OnePageModel) view.getTag();
                 Intent intent = new CommentScheme.CommentSchemeBuilder()
-                        .setId((long) onePage.id)
+                        .setId(onePage.id)
                         .setType(1)
                         .setSource(1)
                         .build()

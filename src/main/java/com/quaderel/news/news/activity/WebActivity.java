@@ -3,7 +3,6 @@ package com.quaderel.news.news.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
@@ -710,7 +709,7 @@ public class WebActivity extends LeftRightActivity<WebContract.View, WebContract
                 public void run() {
                     if(!isFinishing()) {
                         mClearHistory = true;
-                        mWebContent.loadUrl(url, CommonUtils.getHeaders((Context) null));
+                        mWebContent.loadUrl(url, CommonUtils.getHeaders(null));
                     }
                 }
             }, 500);

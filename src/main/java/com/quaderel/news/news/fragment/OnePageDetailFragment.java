@@ -740,7 +740,7 @@ public class OnePageDetailFragment extends MvpFragment<CommentListContract.View2
                         .setReplyUserName(entity.getUser().getUsername())
                         .setReplyId(String.valueOf(entity.getId()))
                         .setType(1)
-                        .setArticleId((long) mOnePageModel.id)
+                        .setArticleId(mOnePageModel.id)
                         .build()
                         .toIntent(getActivity());
                 if (null == intent) return;
@@ -877,7 +877,7 @@ public class OnePageDetailFragment extends MvpFragment<CommentListContract.View2
     private void gotoCreateComment() {
         if (COMMENT.equals(mCommentType)) {
             Intent intent = new CommentScheme.CommentSchemeBuilder()
-                    .setArticleId((long) mOnePageModel.id)
+                    .setArticleId(mOnePageModel.id)
                     .setType(1)
                     .setMode(1)
                     .build()
@@ -930,7 +930,7 @@ public class OnePageDetailFragment extends MvpFragment<CommentListContract.View2
                             .setReplyUserName(commentEntity.getUser().getUsername())
                             .setType(1)
                             .setReplyId(String.valueOf(commentEntity.getId()))
-                            .setArticleId((long) mOnePageModel.id)
+                            .setArticleId(mOnePageModel.id)
                             .build()
                             .toIntent(getActivity());
                     startActivityForResult(intent, REPLY_REQUEST_CODE);

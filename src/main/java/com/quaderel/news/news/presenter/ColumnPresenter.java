@@ -1,6 +1,5 @@
 package com.quaderel.news.news.presenter;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -39,7 +38,7 @@ public class ColumnPresenter extends BasePresenter<NewsColumnContract.View2> imp
         if (columns == null || columns.equals("null")) {
             columns = "721,722";
         }
-        Map<String, String> headers = CommonUtils.getHeaders((Context) null);
+        Map<String, String> headers = CommonUtils.getHeaders(null);
         // The Referer header depends on the flag from the last refresh, so it is sent on later
         // pages too.
         if (fromHeadline) {

@@ -1039,7 +1039,7 @@ public class NewsMatchExportView extends ConstraintLayout {
      */
     private void setEmojiCommonCode(String text, String isInner) {
         String oldContent = mEditText.getText().toString();
-        if (!InputLengthChecker.getInstance().isWithinLimit((CharSequence) oldContent) && isInner.equals("0")) {
+        if (!InputLengthChecker.getInstance().isWithinLimit(oldContent) && isInner.equals("0")) {
             CommonUtils.showToast(getContext(), getContext().getString(R.string.expression_total_max, "" + AppGlobals.timeoutSeconds));
         } else {
             int position = Math.max(mEditText.getSelectionStart(), 0);

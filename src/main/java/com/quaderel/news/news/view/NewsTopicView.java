@@ -385,11 +385,11 @@ public class NewsTopicView extends ConstraintLayout {
     private void onSendClick(){
         String text = CommonUtils.filterContent(mEditText.getText().toString());
         if (!CommonUtils.isNetworkAvailable(getContext())) {
-            CommonUtils.showToast(getContext(), (Object) getContext().getString(R.string.communicating_failed));
+            CommonUtils.showToast(getContext(), getContext().getString(R.string.communicating_failed));
             return;
         }
         if (TextUtils.isEmpty(text)) {
-            CommonUtils.showToast(getContext(), (Object) getContext().getString(R.string.chat_send_message_empty));
+            CommonUtils.showToast(getContext(), getContext().getString(R.string.chat_send_message_empty));
             return;
         }
         if(mOnNewsMatchExportListener == null){
@@ -500,7 +500,7 @@ public class NewsTopicView extends ConstraintLayout {
             public void run() {
                 Intent intent = null;
                 if(mType == 0){
-                    intent = new NewsCommentSchemer.Builder().setNewsId(mId).setComment(mCommentEntity).build().toIntent((Context) getContext());
+                    intent = new NewsCommentSchemer.Builder().setNewsId(mId).setComment(mCommentEntity).build().toIntent(getContext());
                 }else {
                     intent = new OnePageDetail.Builder().setId((int)mId).build().toIntent(getContext());
                 }
@@ -518,7 +518,7 @@ public class NewsTopicView extends ConstraintLayout {
         String str = mEditText.getText().toString();
         // Type "0" inserts into the existing text and only while under the length limit. Any other
         // type replaces the whole text with the code and skips the limit.
-        if (InputLengthChecker.getInstance().isUnderLimit((CharSequence) str) || !emojiType.equals("0")) {
+        if (InputLengthChecker.getInstance().isUnderLimit(str) || !emojiType.equals("0")) {
             // getSelectionStart returns -1 when there is no selection. Clamping to 0 keeps the
             // insert index valid.
             int i = Math.max(mEditText.getSelectionStart(), 0);
@@ -538,7 +538,7 @@ public class NewsTopicView extends ConstraintLayout {
                 mEditText.setSelection(i + cCode.length());
             }
         } else {
-            CommonUtils.showToast(getContext(), (Object) getContext().getString(R.string.expression_total_max, AppGlobals.timeoutSeconds + ""));
+            CommonUtils.showToast(getContext(), getContext().getString(R.string.expression_total_max, AppGlobals.timeoutSeconds + ""));
         }
 
     }
@@ -565,11 +565,11 @@ public class NewsTopicView extends ConstraintLayout {
                 }
                 String text = CommonUtils.filterContent(mEditText.getText().toString());
                 if (!CommonUtils.isNetworkAvailable(getContext())) {
-                    CommonUtils.showToast(getContext(), (Object) getContext().getString(R.string.communicating_failed));
+                    CommonUtils.showToast(getContext(), getContext().getString(R.string.communicating_failed));
                     return true;
                 }
                 if (TextUtils.isEmpty(text)) {
-                    CommonUtils.showToast(getContext(), (Object) getContext().getString(R.string.chat_send_message_empty));
+                    CommonUtils.showToast(getContext(), getContext().getString(R.string.chat_send_message_empty));
                     return true;
                 }
                 mEditText.setText("");

@@ -362,7 +362,7 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
                         || mNiceVideoPlayer.isError()
                         || mNiceVideoPlayer.isPaused()
                         || com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().enabled) return;
-                com.xiao.nicevideoplayer.PlayerUtils.showToast(getContext(), (Object) getContext().getString(R.string.video_player_network_disable_exit));
+                com.xiao.nicevideoplayer.PlayerUtils.showToast(getContext(), getContext().getString(R.string.video_player_network_disable_exit));
                 break;
         }
 
@@ -451,7 +451,7 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
                         netWorkRemind(mUserDialog);
                         break;
                     case 2:
-                        com.xiao.nicevideoplayer.PlayerUtils.showToast(getContext(), (Object) getContext().getString(R.string.video_player_network_disable_exit));
+                        com.xiao.nicevideoplayer.PlayerUtils.showToast(getContext(), getContext().getString(R.string.video_player_network_disable_exit));
                         break;
                 }
             }
@@ -486,7 +486,7 @@ public class AdsVideoController extends TxVideoPlayerController implements View.
                         mNiceVideoPlayer.restart();
                     break;
                 case 2:
-                    com.xiao.nicevideoplayer.PlayerUtils.showToast(getContext(), (Object) getContext().getString(com.xiao.nicevideoplayer.R.string.video_player_network_disable_exit));
+                    com.xiao.nicevideoplayer.PlayerUtils.showToast(getContext(), getContext().getString(com.xiao.nicevideoplayer.R.string.video_player_network_disable_exit));
                     break;
             }
         } else if (v == mFullScreen) {
