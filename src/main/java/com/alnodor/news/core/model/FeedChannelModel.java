@@ -34,15 +34,15 @@ public class FeedChannelModel implements Parcelable {
         if (model == null) {
             return null;
         }
-        FeedChannelModel model1 = new FeedChannelModel();
-        model1.channel_id = String.valueOf(model.channel_id);
-        model1.followed = model.isSelected;
-        model1.majorTeamGsonModel = model.majorTeamGsonModel;
-        model1.name = model.name;
-        model1.editItemType = model.editItemType;
-        model1.team_id = String.valueOf(model.id);
-        model1.thumb = model.thumb;
-        return model1;
+        FeedChannelModel channel = new FeedChannelModel();
+        channel.channel_id = String.valueOf(model.channel_id);
+        channel.followed = model.isSelected;
+        channel.majorTeamGsonModel = model.majorTeamGsonModel;
+        channel.name = model.name;
+        channel.editItemType = model.editItemType;
+        channel.team_id = String.valueOf(model.id);
+        channel.thumb = model.thumb;
+        return channel;
     }
 
     /**

@@ -1645,13 +1645,13 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 }
             }
             if (model.archives_info != null && newsGsonModelList != null) {
-                NewsGsonModel model1 = new NewsGsonModel();
-                model1.itemType = 15;
+                NewsGsonModel archivesTitleItem = new NewsGsonModel();
+                archivesTitleItem.itemType = 15;
                 ModulesTitleModel modulesTitleModel = new ModulesTitleModel();
                 modulesTitleModel.logo = model.archives_info.logo;
                 modulesTitleModel.text = model.archives_info.text;
-                model1.modulesTitleModel = modulesTitleModel;
-                model.articles.add(model1);
+                archivesTitleItem.modulesTitleModel = modulesTitleModel;
+                model.articles.add(archivesTitleItem);
             }
             if (newsGsonModelList != null) {
                 model.articles.addAll(newsGsonModelList);
