@@ -786,7 +786,7 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
         if (callbackManager != null) {
             callbackManager.onActivityResult(requestCode, resultCode, intent);
         }
-        if (requestCode == 4097 && (resultCode == Activity.RESULT_OK || resultCode == 0)) {
+        if (requestCode == 4097 && (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED)) {
             if (null == mUploadMessage && null == mUploadMessageArray)
                 return;
             if (null == intent) {

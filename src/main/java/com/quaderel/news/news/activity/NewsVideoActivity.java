@@ -805,7 +805,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
         }
         if (requestCode == TWITTER_REQUEST) {
             if (model != null) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     model.status = "succ";
                     AppService.sendShareFeedback(this, model);
                     AppService.saveShareFeedback(this, model);

@@ -499,7 +499,7 @@ public class SubCommentChatActivity extends AbsCreateActivity<ChatContract.View2
                     boolean isMute = (Boolean) tag;
                     getMvpPresenter().updateMuteState(String.valueOf(mSchemer.chatId), isMute ? 0 : 1);
                     isMute = !isMute;
-                    mNotifyView.setTag(Boolean.valueOf(isMute));
+                    mNotifyView.setTag(isMute);
                     mNotifyView.setText(isMute ? getResources().getString(R.string.muted) : getResources().getString(R.string.mute));
                     mNotifyView.setTextColor(Color.parseColor(isMute ? "#99FFFFFF" : "#FFFFFF"));
                     mNotifyView.setBackgroundResource(isMute ? R.drawable.btn_while_stroke_selector : R.drawable.btn_while_stroke);
