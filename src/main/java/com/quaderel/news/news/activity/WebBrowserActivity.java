@@ -373,8 +373,7 @@ public class WebBrowserActivity extends LeftRightActivity<BrowserContract.View, 
         url = filterString(url, "?");
         url = filterString(url, "!");
         int cutidx = url.lastIndexOf(".");
-        String type = url.substring(cutidx + 1).toLowerCase();
-        return type;
+        return url.substring(cutidx + 1).toLowerCase();
     }
 
     @Override

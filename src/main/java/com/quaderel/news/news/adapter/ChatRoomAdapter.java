@@ -132,8 +132,7 @@ public class ChatRoomAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         ChatStudioMessageModel model = getItem(position);
-        int type = model.type;
-        return type;
+        return model.type;
     }
 
     private IChatViewListener.BaseChatViewListeer mChatViewListener = new IChatViewListener.BaseChatViewListeer() {

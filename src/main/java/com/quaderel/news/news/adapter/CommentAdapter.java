@@ -106,8 +106,7 @@ public abstract class CommentAdapter extends FooterAdapter {
 		    case 1:
 			    View titleView = LayoutInflater.from(context).inflate
 					    (R.layout.comment_title,null);
-			    TitleHolder titleHolder = new TitleHolder(titleView);
-			    return titleHolder;
+			    return new TitleHolder(titleView);
 
 			case 2:
                 View loadMoreView = LayoutInflater.from(context)
@@ -118,8 +117,7 @@ public abstract class CommentAdapter extends FooterAdapter {
 
 			case 3:
 				ExternalInfoHeadView headView = (ExternalInfoHeadView) LayoutInflater.from(context).inflate(R.layout.item_extrenal_info_head, null);
-				ExternalInfoHolder externalInfoHolder = new ExternalInfoHolder(headView);
-				return externalInfoHolder;
+				return new ExternalInfoHolder(headView);
 
 		    case 100:
 				// Footer clicks go to the same listener as whole-comment clicks.

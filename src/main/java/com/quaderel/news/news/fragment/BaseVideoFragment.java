@@ -274,8 +274,7 @@ public class BaseVideoFragment extends MvpFragment<Object, ObjectContract.Presen
         @Override
         public Fragment getRtlItem(int position) {
             // A null tab still gets a page, labelled "all".
-            NewsLatestFragment fragment = NewsLatestFragment.newInstance(tabs.get(position), "TYPE_VIDEO", tabs.get(position) == null ? "all" : tabs.get(position).label, position);
-            return fragment;
+            return NewsLatestFragment.newInstance(tabs.get(position), "TYPE_VIDEO", tabs.get(position) == null ? "all" : tabs.get(position).label, position);
         }
 
         @Override

@@ -149,8 +149,7 @@ public class NewsMatchViews {
                 };
                 return holder;
             }
-            RecyclerView.ViewHolder holder = new MatchEventItemHolder(LayoutInflater.from(context).inflate(R.layout.item_news_match_one_page_export_event, parent, false));
-            return holder;
+            return new MatchEventItemHolder(LayoutInflater.from(context).inflate(R.layout.item_news_match_one_page_export_event, parent, false));
         }
 
         @Override
@@ -725,8 +724,7 @@ public class NewsMatchViews {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            GifItemHolder holder = new GifItemHolder(LayoutInflater.from(context).inflate(R.layout.item_news_match_one_page_export_gif, parent, false));
-            return holder;
+            return new GifItemHolder(LayoutInflater.from(context).inflate(R.layout.item_news_match_one_page_export_gif, parent, false));
         }
 
         @Override

@@ -298,8 +298,7 @@ public class MultiScoreItemView extends ConstraintLayout {
         }
 
         // 五星制平均分换算为十分制，保留一位小数（四舍五入）
-        float score = (float) Math.round((int) (numerator * 100 * 2 / denominator) / 10.0f) / 10.0f;
-        return score;
+        return (float) Math.round((int) (numerator * 100 * 2 / denominator) / 10.0f) / 10.0f;
     }
 
     public void setOnScoreSelectedListener(OnScoreSelectedListener onScoreSelectedListener) {
