@@ -1366,11 +1366,11 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
     }
 
     @Override
-    public void showShareProgress(boolean s) {
+    public void showShareProgress(boolean show) {
         if(isFinishing()){
             return;
         }
-        if (s) {
+        if (show) {
             if (mH5ProgressDialog != null) {
                 mH5ProgressDialog.cancel();
             }

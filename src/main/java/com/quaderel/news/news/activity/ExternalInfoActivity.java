@@ -1136,7 +1136,7 @@ public class ExternalInfoActivity extends LeftRightActivity<CommentRequestContra
             adapter.setShowLatest(mExternalInfoSchemer.showLatest);
             adapter.notifyDataSetChanged();
             if (relocatePositon != -1) {
-                final int a = relocatePositon;
+                final int targetPosition = relocatePositon;
                 // Posted so the scroll runs after notifyDataSetChanged has laid out the new rows.
                 // The 50 dp offset keeps the row below the top edge.
                 mXListView.post(new Runnable() {
@@ -1145,7 +1145,7 @@ public class ExternalInfoActivity extends LeftRightActivity<CommentRequestContra
                         if (ExternalInfoActivity.this == null) {
                             return;
                         }
-                        mLayoutManager.scrollToPositionWithOffset(a, CommonUtils.dip2px(ExternalInfoActivity.this, 50));
+                        mLayoutManager.scrollToPositionWithOffset(targetPosition, CommonUtils.dip2px(ExternalInfoActivity.this, 50));
                     }
                 });
             }

@@ -706,9 +706,9 @@ public class NewsCardBinder {
                     outRect.bottom = 0;
                 }
                 if (spanCount != Integer.MAX_VALUE) {
-                    float z = (spanCount - 1) * spacing * 1f / spanCount;
-                    outRect.left = (int) ((pos % spanCount) * (spacing - z));
-                    outRect.right = (int) (z - (pos % spanCount) * (spacing - z));
+                    float perItemSpacing = (spanCount - 1) * spacing * 1f / spanCount;
+                    outRect.left = (int) ((pos % spanCount) * (spacing - perItemSpacing));
+                    outRect.right = (int) (perItemSpacing - (pos % spanCount) * (spacing - perItemSpacing));
                 }
             }
         };
@@ -1427,9 +1427,9 @@ public class NewsCardBinder {
                     outRect.bottom = 0;
                 }
                 if (spanCount != Integer.MAX_VALUE) {
-                    float z = (spanCount - 1) * spacing * 1f / spanCount;
-                    outRect.left = (int) ((pos % spanCount) * (spacing - z));
-                    outRect.right = (int) (z - (pos % spanCount) * (spacing - z));
+                    float perItemSpacing = (spanCount - 1) * spacing * 1f / spanCount;
+                    outRect.left = (int) ((pos % spanCount) * (spacing - perItemSpacing));
+                    outRect.right = (int) (perItemSpacing - (pos % spanCount) * (spacing - perItemSpacing));
                 }
             }
         };
