@@ -51,8 +51,8 @@ public abstract class CommentListAdapter extends FooterAdapter {
     List<CommentEntity> comments;
     private View.OnTouchListener touchListener;
     private View.OnClickListener itemClickListener;
-    private View.OnClickListener agreeClickListener;
     private View.OnClickListener replyClickListener;
+    private View.OnClickListener agreeClickListener;
     private View.OnClickListener quoteClickListener;
     private CommentActionListener positionListener;
     private View.OnClickListener subCommentsClickListener;
@@ -66,7 +66,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
 
     public CommentListAdapter(Context context, List<CommentEntity> comments,
                               View.OnTouchListener touchListener, View.OnClickListener itemClickListener,
-                              View.OnClickListener agreeClickListener, View.OnClickListener replyClickListener,
+                              View.OnClickListener replyClickListener, View.OnClickListener agreeClickListener,
                               View.OnClickListener quoteClickListener, CommentActionListener positionListener, View.OnClickListener subCommentsClickListener,
                               String sourceType, String greyAgreeIconUrl, String agreeIconUrl) {
         super(context);
@@ -74,8 +74,8 @@ public abstract class CommentListAdapter extends FooterAdapter {
         this.comments = comments;
         this.touchListener = touchListener;
         this.itemClickListener = itemClickListener;
-        this.agreeClickListener = agreeClickListener;
         this.replyClickListener = replyClickListener;
+        this.agreeClickListener = agreeClickListener;
         this.quoteClickListener = quoteClickListener;
         this.positionListener = positionListener;
         this.subCommentsClickListener = subCommentsClickListener;
@@ -316,7 +316,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
         // position.
         comment.position = position;
         holder.replyView.setTag(position);
-        holder.replyView.setOnClickListener(agreeClickListener);
+        holder.replyView.setOnClickListener(replyClickListener);
         if (comment.getUser() != null) {
             holder.userInfo.setVisibility(View.VISIBLE);
             ImageLoaderManager.getInstance().loadIntoView(context, comment.getUser().getAvatar(), holder.avatar, true, null);
@@ -384,7 +384,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
                         }
                         holder.agreeNum.setText(comment.getUp());
                         comment.setHas_up(true);
-                        replyClickListener.onClick(holder.agreeLayout);
+                        agreeClickListener.onClick(holder.agreeLayout);
                         CommonUtils.showToast(context, context.getString(R.string.Liked));
 
                     }
