@@ -234,12 +234,12 @@ public class ChatStudioActivity extends LeftRightActivity<NewsDetailView, NewsDe
         }
 
         @Override
-        public void onError(int i) {
+        public void onError(int errorType) {
 
         }
 
         @Override
-        public void onUserCountUpdate(int i) {
+        public void onUserCountUpdate(int count) {
 
         }
     };

@@ -2768,7 +2768,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int errorType) {
 
             }
         }, new IMMessagesCallback() {

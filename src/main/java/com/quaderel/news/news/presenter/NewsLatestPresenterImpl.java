@@ -71,10 +71,10 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
 
         // The more messages are queued, the shorter the delay between them.
         @Override
-        public int needDelayDuration(int i) {
+        public int needDelayDuration(int queueSize) {
             // For example, 3 queued messages give a 1000 ms delay, 10 give 500, 30 give 300, and
             // 60 or more give 100.
-            return i <= 5 ? 1000 : i <= 20 ? 500 : i <= 50 ? 300 : 100;
+            return queueSize <= 5 ? 1000 : queueSize <= 20 ? 500 : queueSize <= 50 ? 300 : 100;
         }
 
         @Override

@@ -144,14 +144,14 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
         }
 
         @Override
-        public void onUserCountUpdate(int i) {
+        public void onUserCountUpdate(int count) {
             if (isViewAttached()) {
-                getView().onUserCountUpdate(i);
+                getView().onUserCountUpdate(count);
             }
         }
 
         @Override
-        public void onError(int i) {
+        public void onError(int errorType) {
 
         }
     };
@@ -218,8 +218,8 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
     };
     private IMConversation.ConversationMessageConsumeListener consumeListener = new IMConversation.ConversationMessageConsumeListener() {
         @Override
-        public int needDelayDuration(int i) {
-            LogUtils.logDebug(tag, "mConversationMessageConsumeListener needDelayDuration:" + i);
+        public int needDelayDuration(int queueSize) {
+            LogUtils.logDebug(tag, "mConversationMessageConsumeListener needDelayDuration:" + queueSize);
             return 0;
         }
 
