@@ -499,7 +499,7 @@ public class SubCommentChatActivity extends AbsCreateActivity<ChatContract.View2
                     boolean isMute = (Boolean) tag;
                     getMvpPresenter().updateMuteState(String.valueOf(mSchemer.chatId), isMute ? 0 : 1);
                     isMute = !isMute;
-                    mNotifyView.setTag(Boolean.valueOf(isMute));
+                    mNotifyView.setTag(isMute);
                     mNotifyView.setText(isMute ? getResources().getString(R.string.muted) : getResources().getString(R.string.mute));
                     mNotifyView.setTextColor(Color.parseColor(isMute ? "#99FFFFFF" : "#FFFFFF"));
                     mNotifyView.setBackgroundResource(isMute ? R.drawable.btn_while_stroke_selector : R.drawable.btn_while_stroke);
@@ -1065,20 +1065,20 @@ public class SubCommentChatActivity extends AbsCreateActivity<ChatContract.View2
         final int currId = id;
         final int maxId = mMaxId;
         final int currPos = pos;
-        LiveData<List<CommentChatModel>> liveData1;
+        LiveData<List<CommentChatModel>> messagesData;
         if (id > 0 && id == maxId) {
-            liveData1 = ChatMessageDatabase.getInstance(this).getChatMessageDao().findMessagesAt(mSchemer.chatId, id, 20);
+            messagesData = ChatMessageDatabase.getInstance(this).getChatMessageDao().findMessagesAt(mSchemer.chatId, id, 20);
         } else {
             if (id > 0 && pos == 0) {
-                liveData1 = ChatMessageDatabase.getInstance(this).getChatMessageDao().findMessagesBefore(mSchemer.chatId, id, 20);
+                messagesData = ChatMessageDatabase.getInstance(this).getChatMessageDao().findMessagesBefore(mSchemer.chatId, id, 20);
             } else if (id == 0) {
-                liveData1 = ChatMessageDatabase.getInstance(this).getChatMessageDao().findMessagesBefore(mSchemer.chatId, id, 20);
+                messagesData = ChatMessageDatabase.getInstance(this).getChatMessageDao().findMessagesBefore(mSchemer.chatId, id, 20);
             } else {
-                liveData1 = ChatMessageDatabase.getInstance(this).getChatMessageDao().findMessagesBetween(mSchemer.chatId, pos - 10, pos + 10);
+                messagesData = ChatMessageDatabase.getInstance(this).getChatMessageDao().findMessagesBetween(mSchemer.chatId, pos - 10, pos + 10);
             }
         }
 
-        final LiveData<List<CommentChatModel>> liveData = liveData1;
+        final LiveData<List<CommentChatModel>> liveData = messagesData;
         liveData.observe(this, new Observer<List<CommentChatModel>>() {
             @Override
             public void onChanged(@Nullable List<CommentChatModel> messageModels) {
@@ -1707,7 +1707,7 @@ public class SubCommentChatActivity extends AbsCreateActivity<ChatContract.View2
             return;
         }
         String result = new String(response.data);
-        LogUtils.logError("VolleyMultipartRequest:", (Object) result);
+        LogUtils.logError("VolleyMultipartRequest:", result);
         List<AttachmentEntity> list = null;
         try {
             list = JSON.parseArray(result, AttachmentEntity.class);

@@ -1645,13 +1645,13 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 }
             }
             if (model.archives_info != null && newsGsonModelList != null) {
-                NewsGsonModel model1 = new NewsGsonModel();
-                model1.itemType = 15;
+                NewsGsonModel archivesTitleItem = new NewsGsonModel();
+                archivesTitleItem.itemType = 15;
                 ModulesTitleModel modulesTitleModel = new ModulesTitleModel();
                 modulesTitleModel.logo = model.archives_info.logo;
                 modulesTitleModel.text = model.archives_info.text;
-                model1.modulesTitleModel = modulesTitleModel;
-                model.articles.add(model1);
+                archivesTitleItem.modulesTitleModel = modulesTitleModel;
+                model.articles.add(archivesTitleItem);
             }
             if (newsGsonModelList != null) {
                 model.articles.addAll(newsGsonModelList);
@@ -2026,8 +2026,8 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
             if (view == null) {
                 view = v;
             }
-            final int position1 = mRecyclerView.getChildAdapterPosition(view);
-            NewsGsonModel model = adapter.getItem(mAdMobRecyclerAdapter.toOriginalPosition(position1));
+            final int position = mRecyclerView.getChildAdapterPosition(view);
+            NewsGsonModel model = adapter.getItem(mAdMobRecyclerAdapter.toOriginalPosition(position));
             // Header, match, menu, gif gallery and module title cards open nothing. A tap on view
             // type 100 loads the next page.
             if (model == null || model.isHotDate() || model.isNewsMatch() || model.isMenu() || model.isGifGallery() || model.itemType == 15) {
@@ -2084,8 +2084,8 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                         .build()
                         .toIntent(getActivity());
             } else {
-                if (mAdMobRecyclerAdapter.getItemViewType(position1) == 19
-                        || mAdMobRecyclerAdapter.getItemViewType(position1) == 10) {
+                if (mAdMobRecyclerAdapter.getItemViewType(position) == 19
+                        || mAdMobRecyclerAdapter.getItemViewType(position) == 10) {
                     if (model.canVideoAutoPlay()) {
                         // A related video (type 19, below the article it came with) plays in the video gallery,
                         // which goes on to the next related video; the others open the video stream.
@@ -2093,8 +2093,8 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                                 ? new NewsIntentParser.Builder().setNewsModel(model).build().toIntent(getActivity())
                                 : new TweetIntentBuilder.Builder().setNewsModel(model).build().toIntent(getActivity());
                     }
-                } else if (mAdMobRecyclerAdapter.getItemViewType(position1) == 18
-                        || mAdMobRecyclerAdapter.getItemViewType(position1) == 20) {
+                } else if (mAdMobRecyclerAdapter.getItemViewType(position) == 18
+                        || mAdMobRecyclerAdapter.getItemViewType(position) == 20) {
                     intent = new NewsImageGallery.Builder().setIndex(0).setNewsModel(model).build().toIntent(getActivity());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (mRecyclerView.getChildViewHolder(view) instanceof PhotoGalleryViewHolder) {
@@ -2153,7 +2153,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                     // only records whether any activity resolves the built-in open action.
                     if (intent == null) {
                         Uri data = Uri.parse("af://news/100");
-                        Intent intent1 = new Intent("android.intent.action.af.pro.OPEN", data);
+                        Intent openIntent = new Intent("android.intent.action.af.pro.OPEN", data);
                         SensorsTracker.SensorsEventBuilder builder = new SensorsTracker.SensorsEventBuilder();
                         builder
                                 .put("af_news_id", model.id)
@@ -2161,7 +2161,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                                 .put("af_news_title", model.title)
                                 .put("af_news_activity", getActivity() == null)
                                 .put("af_news_resolve", getContext() == null ? "content is null" :
-                                        intent1.resolveActivity(getContext().getPackageManager()) == null ? "resolve is null" : "resolve is ok")
+                                        openIntent.resolveActivity(getContext().getPackageManager()) == null ? "resolve is null" : "resolve is ok")
                                 .setEventName("af_news_click").send(BaseApplication.getCurrentApplication());
                         return;
                     }
@@ -2173,12 +2173,12 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 }
                 // click_position carries the same index used for adapter.getItem above. Referer
                 // below uses the raw RecyclerView position instead.
-                intent.putExtra("click_position", mAdMobRecyclerAdapter.toOriginalPosition(position1));
+                intent.putExtra("click_position", mAdMobRecyclerAdapter.toOriginalPosition(position));
                 intent.putExtra("owner", TAG);
             }
 
             if (mTabsDbModel != null) {
-                intent.putExtra("Referer", mTabsDbModel.id + "?position=" + position1 + "&label=" + mTabsDbModel.label);
+                intent.putExtra("Referer", mTabsDbModel.id + "?position=" + position + "&label=" + mTabsDbModel.label);
             }
             intent.putExtra("extra", extra);
             intent.putExtra("news_template", model.getTemplate());
@@ -2208,7 +2208,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 ReadStatusManager.getInstance().markRead(getContext(),model.id);
             }
             // These click events are sent only for the first row.
-            if (position1 == 0) {
+            if (position == 0) {
                 if (TextUtils.isEmpty(extra)) {
                     CommonUtils.trackEvent("main_headline_article_click");
                 } else if (extra.equals("all")) {
@@ -2222,7 +2222,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 SensorsTracker.SensorsEventBuilder eventBuilder = new SensorsTracker.SensorsEventBuilder();
                 eventBuilder.put("tab_id", String.valueOf(mTabsDbModel.id))
                         .put("relate_parent_id", model.relate_parent_id)
-                        .put("position", String.valueOf(mAdMobRecyclerAdapter.toAdapterPosition(position1)))
+                        .put("position", String.valueOf(mAdMobRecyclerAdapter.toAdapterPosition(position)))
                         .put("statistics_type", model.statistics_type)
                         .put("article_id", String.valueOf(model.id));
                 if (model.subPosition != -1){
@@ -2768,7 +2768,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int errorType) {
 
             }
         }, new IMMessagesCallback() {
