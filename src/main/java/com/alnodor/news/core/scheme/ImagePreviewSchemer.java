@@ -1,10 +1,10 @@
 package com.alnodor.news.core.scheme;
 
 /**
- * The picture viewer opened from a row of pictures; the same link as SchemeRouter2.
+ * The picture viewer opened from a row of pictures; the same link as ShowPicSchemer.
  */
-public class ImagePreviewSchemer extends SchemeRouter2 {
+public class ImagePreviewSchemer extends ShowPicSchemer {
 
-    public static class Builder extends SchemeRouter2.Builder {
+    public static class Builder extends ShowPicSchemer.Builder {
     }
 }

@@ -25,7 +25,7 @@ import com.quaderel.news.view.MyViewPager;
 import com.quaderel.news.view.NotificationSettingDialog;
 import com.quaderel.news.view.UnifyImageView;
 import com.quaderel.news.view.photoview.OnDragOutListener;
-import com.alnodor.news.core.scheme.SchemeRouter2;
+import com.alnodor.news.core.scheme.ShowPicSchemer;
 import com.android.volley.VolleyError;
 
 import java.lang.ref.SoftReference;
@@ -38,7 +38,7 @@ import java.util.Map;
  */
 public class ShowPicActivity extends LeftRightActivity<MvpContract.PicContractView, MvpContract.PicContractPresenter> implements View.OnClickListener, ImagePagerAdapter.PhotoActionListener, MvpContract.PicContractView {
     private static final String TAG = "ShowPicActivity";
-    private SchemeRouter2 mSchemer;
+    private ShowPicSchemer mSchemer;
     private TextView mPageTv;
     private MyViewPager pager;
     private ImagePagerAdapter adapter;
@@ -78,7 +78,7 @@ public class ShowPicActivity extends LeftRightActivity<MvpContract.PicContractVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mSchemer = new SchemeRouter2.Builder().build().parse(getIntent());
+        mSchemer = new ShowPicSchemer.Builder().build().parse(getIntent());
         // With no URLs there is nothing to page, so the screen closes before any view is set up.
         if (mSchemer == null || mSchemer.imageUrls == null || mSchemer.imageUrls.isEmpty()) {
             CommonUtils.showToast((Context) this, (Object) getString(R.string.parameter_error_retry));

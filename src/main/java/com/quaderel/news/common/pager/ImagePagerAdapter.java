@@ -18,7 +18,7 @@ import com.quaderel.news.imageloader.util.ImageLoaderManager;
 import com.quaderel.news.view.UnifyImageView;
 import com.quaderel.news.view.photoview.OnDragOutListener;
 import com.quaderel.news.view.photoview.PhotoView;
-import com.alnodor.news.core.scheme.SchemeRouter2;
+import com.alnodor.news.core.scheme.ShowPicSchemer;
 
 /**
  * 图片查看的adapter
@@ -39,14 +39,14 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     private Context context;
     private LayoutInflater inflater;
-    private SchemeRouter2 data;// 主要包含了图片的url和缩略图
+    private ShowPicSchemer data;// 主要包含了图片的url和缩略图
     private PhotoActionListener listener;
     private boolean canDragOut;
     private OnDragOutListener dragOutListener;
 
     // The Activity supplies the LayoutInflater. The drag-out listener is set separately through
     // setOnDragOutListener.
-    public ImagePagerAdapter(Activity activity, SchemeRouter2 data, PhotoActionListener listener, boolean dragOut) {
+    public ImagePagerAdapter(Activity activity, ShowPicSchemer data, PhotoActionListener listener, boolean dragOut) {
         context = activity;
         inflater = activity.getLayoutInflater();
         this.data = data;

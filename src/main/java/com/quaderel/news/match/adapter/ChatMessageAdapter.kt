@@ -20,7 +20,7 @@ import com.quaderel.news.view.chat.IChatView
 import com.quaderel.news.view.chat.IChatViewListener
 import com.quaderel.news.view.chat.ReceiverChatGraphicView
 import com.quaderel.news.view.chat.SenderChatGraphicView
-import com.alnodor.news.core.scheme.SchemeRouter2
+import com.alnodor.news.core.scheme.ShowPicSchemer
 
 /**
  * 聊天消息列表的适配器. 适用于6份不同原型的消息布局以及一份时间戳布局.
@@ -329,7 +329,7 @@ abstract class ChatMessageAdapter(
         }
 
         override fun onImageClicked(view: View, url: String) {
-            val ac = SchemeRouter2.Builder()
+            val ac = ShowPicSchemer.Builder()
                 .setUrl(url).build().toIntent(context)
             // toIntent may return null, in which case nothing opens.
             ac?.let {

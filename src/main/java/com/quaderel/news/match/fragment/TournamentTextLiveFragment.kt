@@ -28,7 +28,7 @@ import com.quaderel.news.view.MyRecyclerView
 import com.quaderel.news.view.XListView
 import com.quaderel.news.view.chat.IChatGraphicViewListener
 import com.quaderel.news.view.recyclerview.ScrollSpeedLinearLayoutManger
-import com.alnodor.news.core.scheme.SchemeRouter2
+import com.alnodor.news.core.scheme.ShowPicSchemer
 import com.android.volley.VolleyError
 import java.lang.ref.WeakReference
 import java.text.ParseException
@@ -309,7 +309,7 @@ class TournamentTextLiveFragment : BaseLazyFragment<TextLiveView, TextLivePresen
     }
     private val mListener: IChatGraphicViewListener = IChatGraphicViewListener { _, url ->
         if (!TextUtils.isEmpty(url) && null != getActivity()) {
-            val intent: Intent? = SchemeRouter2.Builder()
+            val intent: Intent? = ShowPicSchemer.Builder()
                     .setUrl(url)
                     .build()
                     .toIntent(getActivity())

@@ -20,7 +20,7 @@ import com.quaderel.news.view.LocaleTextView
 import com.quaderel.news.view.UnifyImageView
 import com.quaderel.news.view.VideoConfirmDialog
 import com.alnodor.news.core.scheme.PersonIntentBuilder
-import com.alnodor.news.core.scheme.SchemeRouter2
+import com.alnodor.news.core.scheme.ShowPicSchemer
 import com.xiao.nicevideoplayer.PlayerUtils
 
 /**
@@ -277,7 +277,7 @@ class MatchEventView : LinearLayout {
                                 .setCancel(context.getString(R.string.cancel))
                                 .setConfirm(context.getString(R.string.go_to))
                     } else {
-                        val intent = SchemeRouter2.Builder()
+                        val intent = ShowPicSchemer.Builder()
                                 .setImages(imageLists)
                                 .build().createIntent(context)
                         if (intent != null) {

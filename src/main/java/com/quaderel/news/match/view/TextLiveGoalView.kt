@@ -24,7 +24,7 @@ import com.quaderel.news.imageloader.util.ImageLoaderManager
 import com.quaderel.news.managers.AppSchemeHelper
 import com.quaderel.news.util.CommonUtils
 import com.quaderel.news.view.UnifyImageView
-import com.alnodor.news.core.scheme.SchemeRouter2
+import com.alnodor.news.core.scheme.ShowPicSchemer
 
 /**
  * 进球、红黄牌
@@ -117,7 +117,7 @@ class TextLiveGoalView @JvmOverloads constructor(context: Context?, attrs: Attri
         if (TextUtils.isEmpty(url)) {
             return
         }
-        // Player views open through AppSchemeHelper and the image opens through SchemeRouter2. The
+        // Player views open through AppSchemeHelper and the image opens through ShowPicSchemer. The
         // play button does not navigate; it loads the animation in place.
         if (R.id.event_person_name == view.id || R.id.event_person_1_name == view.id || R.id.event_person_icon == view.id) {
             val intent = AppSchemeHelper.createIntentWithTitle(context, url, null, true)
@@ -125,7 +125,7 @@ class TextLiveGoalView @JvmOverloads constructor(context: Context?, attrs: Attri
                 context.startActivity(intent)
             }
         } else if (R.id.gif == view.id) {
-            val request = SchemeRouter2.Builder()
+            val request = ShowPicSchemer.Builder()
                 .url(url).build()
             val intent = request.toIntent(context)
             if (intent != null) {

@@ -94,7 +94,7 @@ import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.Login;
 import com.alnodor.news.core.scheme.NewsCommentSchemer;
 import com.alnodor.news.core.scheme.NewsSchemer2;
-import com.alnodor.news.core.scheme.SchemeRouter2;
+import com.alnodor.news.core.scheme.ShowPicSchemer;
 import com.alnodor.news.core.scheme.SchemeRouter3;
 import com.alnodor.news.core.scheme.VideoScheme;
 import com.android.volley.VolleyError;
@@ -1755,7 +1755,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
                     if(object.has("index")){
                         index = object.getInt("index");
                     }
-                    Intent intent = new SchemeRouter2.Builder().setImages(list).setIndex(index).build().toIntent(AcountNewsDetailActivity.this);
+                    Intent intent = new ShowPicSchemer.Builder().setImages(list).setIndex(index).build().toIntent(AcountNewsDetailActivity.this);
                     if (intent != null) {
                         startActivity(intent);
                         overridePendingTransition(R.anim.show_picture_anim_in, 0);
@@ -1801,7 +1801,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
                 org.json.JSONObject object = new org.json.JSONObject(image);
                 int index = object.getInt("index");
                 if (mImageList != null && mImageList.size() > 0) {
-                    Intent intent = new SchemeRouter2.Builder().setImages(mImageList).setIndex(index).build().toIntent(AcountNewsDetailActivity.this);
+                    Intent intent = new ShowPicSchemer.Builder().setImages(mImageList).setIndex(index).build().toIntent(AcountNewsDetailActivity.this);
                     if (intent != null) {
                         startActivity(intent);
                         overridePendingTransition(R.anim.show_picture_anim_in, 0);

@@ -20,7 +20,7 @@ import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.view.UnifyImageView;
 import com.quaderel.news.view.chat.ChatStudioGraphicView;
 import com.quaderel.news.view.chat.IChatViewListener;
-import com.alnodor.news.core.scheme.SchemeRouter2;
+import com.alnodor.news.core.scheme.ShowPicSchemer;
 
 import java.util.List;
 
@@ -143,7 +143,7 @@ public class ChatRoomAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(localUrl)) {
                 return;
             }
-            Intent intent = new SchemeRouter2.Builder().setUrl(localUrl).build().buildIntent(mContext);
+            Intent intent = new ShowPicSchemer.Builder().setUrl(localUrl).build().buildIntent(mContext);
             if (intent != null) {
                 mContext.startActivity(intent);
                 ((Activity) mContext).overridePendingTransition(R.anim.show_picture_anim_in, 0);

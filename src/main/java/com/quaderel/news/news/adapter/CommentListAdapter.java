@@ -35,7 +35,7 @@ import com.quaderel.news.util.TextUtil;
 import com.quaderel.news.util.TimeUtils;
 import com.quaderel.news.view.PinnerSortButton;
 import com.quaderel.news.view.UnifyImageView;
-import com.alnodor.news.core.scheme.SchemeRouter2;
+import com.alnodor.news.core.scheme.ShowPicSchemer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -768,7 +768,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
             for (String thumbnail : thumbnails) {
                 imageArrayList.add(thumbnail);
             }
-            Intent intent = new SchemeRouter2.Builder()
+            Intent intent = new ShowPicSchemer.Builder()
                     .setUrls(arrayList)
                     .setThumbnails(imageArrayList)
                     .setIndex(index)
@@ -982,7 +982,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
                 heights[i] = attachments.get(i).getHeight();
                 widths[i] = attachments.get(i).getWidth();
             }
-            Intent intent = new SchemeRouter2.Builder()
+            Intent intent = new ShowPicSchemer.Builder()
                     .setUrls(arrayList)
                     .setThumbnails(imageArrayList)
                     .setIndex(0)
@@ -1026,7 +1026,7 @@ public abstract class CommentListAdapter extends FooterAdapter {
                 heights[i] = attachments.get(i).getHeight();
                 widths[i] = attachments.get(i).getWidth();
             }
-            Intent intent = new SchemeRouter2.Builder()
+            Intent intent = new ShowPicSchemer.Builder()
                     .setUrls(arrayList)
                     .setThumbnails(imageArrayList)
                     .setIndex(0)

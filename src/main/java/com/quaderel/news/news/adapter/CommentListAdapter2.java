@@ -38,7 +38,7 @@ import com.quaderel.news.util.TimeUtils;
 import com.quaderel.news.view.PinnerSortButton;
 import com.quaderel.news.view.UnifyImageView;
 import com.alnodor.news.core.model.OnePageModel;
-import com.alnodor.news.core.scheme.SchemeRouter2;
+import com.alnodor.news.core.scheme.ShowPicSchemer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -939,7 +939,7 @@ public abstract class CommentListAdapter2 extends RecyclerView.Adapter {
                 heights[i] = attachments.get(i).getHeight();
                 widths[i] = attachments.get(i).getWidth();
             }
-            Intent intent_ = new SchemeRouter2.Builder().setUrls(attachments_).setThumbUrls(smallUrls).setIndex(0).build().toIntent(context);
+            Intent intent_ = new ShowPicSchemer.Builder().setUrls(attachments_).setThumbUrls(smallUrls).setIndex(0).build().toIntent(context);
             if (intent_ != null) {
                 context.startActivity(intent_);
                 ((Activity) context).overridePendingTransition(R.anim.show_picture_anim_in, 0);
@@ -980,7 +980,7 @@ public abstract class CommentListAdapter2 extends RecyclerView.Adapter {
                 heights[i] = attachments.get(i).getHeight();
                 widths[i] = attachments.get(i).getWidth();
             }
-            Intent intent_ = new SchemeRouter2.Builder().setUrls(attachments_).setThumbUrls(smallUrls).setIndex(0).build().toIntent(context);
+            Intent intent_ = new ShowPicSchemer.Builder().setUrls(attachments_).setThumbUrls(smallUrls).setIndex(0).build().toIntent(context);
             if (intent_ != null) {
                 context.startActivity(intent_);
                 ((Activity) context).overridePendingTransition(R.anim.show_picture_anim_in, 0);
@@ -1044,7 +1044,7 @@ public abstract class CommentListAdapter2 extends RecyclerView.Adapter {
             for (String s : urls) {
                 largeUrl.add(s);
             }
-            Intent intent_ = new SchemeRouter2.Builder().setUrls(largeUrl).setThumbUrls(threeUrl).setIndex(position).build().toIntent(context);
+            Intent intent_ = new ShowPicSchemer.Builder().setUrls(largeUrl).setThumbUrls(threeUrl).setIndex(position).build().toIntent(context);
             if (intent_ != null) {
                 context.startActivity(intent_);
                 ((Activity) context).overridePendingTransition(R.anim.show_picture_anim_in, 0);

@@ -22,7 +22,7 @@ import com.quaderel.news.view.chat.IChatView;
 import com.quaderel.news.view.chat.IChatViewListener;
 import com.quaderel.news.view.chat.ReceiverChatGraphicView;
 import com.quaderel.news.view.chat.SenderChatGraphicView;
-import com.alnodor.news.core.scheme.SchemeRouter2;
+import com.alnodor.news.core.scheme.ShowPicSchemer;
 
 import java.util.ArrayList;
 
@@ -301,9 +301,9 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
         }
 
         @Override public void onImageClicked(View view, String imageUrl) {
-            // If SchemeRouter2 builds no intent, the click is ignored. The cast below requires the
+            // If ShowPicSchemer builds no intent, the click is ignored. The cast below requires the
             // context to be an Activity.
-            Intent intent = new SchemeRouter2.Builder().withUrl(imageUrl).build().createIntent(context);
+            Intent intent = new ShowPicSchemer.Builder().withUrl(imageUrl).build().createIntent(context);
             if (intent != null) {
                 context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.show_picture_anim_in, 0);

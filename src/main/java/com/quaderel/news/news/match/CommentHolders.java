@@ -19,7 +19,7 @@ import com.quaderel.news.util.TextUtil;
 import com.quaderel.news.util.TimeUtils;
 import com.quaderel.news.view.ProgressImageView;
 import com.quaderel.news.view.UnifyImageView;
-import com.alnodor.news.core.scheme.SchemeRouter2;
+import com.alnodor.news.core.scheme.ShowPicSchemer;
 import com.alnodor.news.core.scheme.PersonalInfo;
 
 import java.util.ArrayList;
@@ -359,8 +359,8 @@ public class CommentHolders {
                     index = 2;
                 }
 
-                SchemeRouter2.Builder builder = new SchemeRouter2.Builder();
-                SchemeRouter2 schemeRouter = builder.setIndex(index).setUrls(chatModel.getAttachmentUrls()).build();
+                ShowPicSchemer.Builder builder = new ShowPicSchemer.Builder();
+                ShowPicSchemer schemeRouter = builder.setIndex(index).setUrls(chatModel.getAttachmentUrls()).build();
                 Intent intent = schemeRouter.toIntent(view.getContext());
                 if (intent != null) {
                     view.getContext().startActivity(intent);

@@ -30,7 +30,7 @@ import com.quaderel.news.view.UnifyImageView;
 import com.alnodor.news.core.model.OnePageModel;
 import com.alnodor.news.core.scheme.OnePageAuthor;
 import com.alnodor.news.core.scheme.OnePageDetail;
-import com.alnodor.news.core.scheme.SchemeRouter2;
+import com.alnodor.news.core.scheme.ShowPicSchemer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -674,7 +674,7 @@ public class OnePageViewHolders {
                 binding.image1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SchemeRouter2.Builder builder = new SchemeRouter2.Builder();
+                        ShowPicSchemer.Builder builder = new ShowPicSchemer.Builder();
                         Intent intent = builder.setUrls(photoUrls).setPosition(0).build().toIntent(binding.rootLayout.getContext());
                         if (intent != null) {
                             binding.rootLayout.getContext().startActivity(intent);
@@ -711,7 +711,7 @@ public class OnePageViewHolders {
                 binding.image1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SchemeRouter2.Builder builder = new SchemeRouter2.Builder();
+                        ShowPicSchemer.Builder builder = new ShowPicSchemer.Builder();
                         Intent intent = builder.setUrls(photoUrls).setPosition(0).build().toIntent(binding.rootLayout.getContext());
                         if (intent != null) {
                             binding.rootLayout.getContext().startActivity(intent);
@@ -728,7 +728,7 @@ public class OnePageViewHolders {
                 binding.image2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SchemeRouter2.Builder builder = new SchemeRouter2.Builder();
+                        ShowPicSchemer.Builder builder = new ShowPicSchemer.Builder();
                         Intent intent = builder.setUrls(photoUrls).setPosition(1).build().toIntent(binding.rootLayout.getContext());
                         if (intent != null) {
                             binding.rootLayout.getContext().startActivity(intent);
@@ -767,7 +767,7 @@ public class OnePageViewHolders {
                 binding.image1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SchemeRouter2.Builder builder = new SchemeRouter2.Builder();
+                        ShowPicSchemer.Builder builder = new ShowPicSchemer.Builder();
                         Intent intent = builder.setUrls(photoUrls).setPosition(0).build().toIntent(binding.rootLayout.getContext());
                         if (intent != null) {
                             binding.rootLayout.getContext().startActivity(intent);
@@ -784,7 +784,7 @@ public class OnePageViewHolders {
                 binding.image2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SchemeRouter2.Builder builder = new SchemeRouter2.Builder();
+                        ShowPicSchemer.Builder builder = new ShowPicSchemer.Builder();
                         Intent intent = builder.setUrls(photoUrls).setPosition(1).build().toIntent(binding.rootLayout.getContext());
                         if (intent != null) {
                             binding.rootLayout.getContext().startActivity(intent);
@@ -801,7 +801,7 @@ public class OnePageViewHolders {
                 binding.image3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SchemeRouter2.Builder builder = new SchemeRouter2.Builder();
+                        ShowPicSchemer.Builder builder = new ShowPicSchemer.Builder();
                         Intent intent = builder.setUrls(photoUrls).setPosition(2).build().toIntent(binding.rootLayout.getContext());
                         if (intent != null) {
                             binding.rootLayout.getContext().startActivity(intent);

@@ -23,7 +23,7 @@ import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.TextUtil;
 import com.quaderel.news.view.UnifyImageView;
 import com.alnodor.news.core.scheme.PersonalInfo;
-import com.alnodor.news.core.scheme.SchemeRouter2;
+import com.alnodor.news.core.scheme.ShowPicSchemer;
 
 /**
  * 二级回复里面的回复View
@@ -98,7 +98,7 @@ public class SubCommentChatReplyView extends ConstraintLayout {
                 } else if (v.getId() == R.id.pic3) {
                     index = 2;
                 }
-                Intent intent = new SchemeRouter2.Builder()
+                Intent intent = new ShowPicSchemer.Builder()
                         .setIndex(index)
                         .setUrls(mCommentEntity.getAttachmentUrls())
                         .build()

@@ -13,7 +13,7 @@ import com.quaderel.news.imageloader.util.ImageLoaderManager;
 import com.quaderel.news.news.R;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.view.UnifyImageView;
-import com.alnodor.news.core.scheme.SchemeRouter2;
+import com.alnodor.news.core.scheme.ShowPicSchemer;
 
 import java.util.List;
 
@@ -164,7 +164,7 @@ public class TwitterAlbumView extends LinearLayout {
 
         @Override
         public void onClick(View v) {
-            Intent intent = new SchemeRouter2.Builder()
+            Intent intent = new ShowPicSchemer.Builder()
                     .setUrl(url)
                     .build()
                     .toIntent(getContext());

@@ -29,7 +29,7 @@ import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.view.UnifyImageView;
 import com.alnodor.news.core.event.FollowEvent;
 import com.alnodor.news.core.scheme.PersonalInfo;
-import com.alnodor.news.core.scheme.SchemeRouter2;
+import com.alnodor.news.core.scheme.ShowPicSchemer;
 import com.android.volley.VolleyError;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -277,7 +277,7 @@ public class PersonalInfoCenterActivity extends LeftRightActivity<ProfileContrac
             // Nothing opens without a large avatar URL, or when the router cannot build an intent
             // for it.
             if (mProfileEntity != null && !TextUtils.isEmpty(mProfileEntity.avatar_large)) {
-                Intent intent = new SchemeRouter2.Builder().setUrl(mProfileEntity.avatar_large).build().toIntent(this);
+                Intent intent = new ShowPicSchemer.Builder().setUrl(mProfileEntity.avatar_large).build().toIntent(this);
                 if (intent != null) {
                     startActivity(intent);
                     overridePendingTransition(R.anim.show_picture_anim_in, 0);

@@ -16,7 +16,7 @@ import com.quaderel.news.entity.FeedBackListEntity;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.TextUtil;
 import com.quaderel.news.view.UnifyImageView;
-import com.alnodor.news.core.scheme.SchemeRouter2;
+import com.alnodor.news.core.scheme.ShowPicSchemer;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -249,7 +249,7 @@ public class FeedBackListAdapter extends RecyclerView.Adapter {
      */
     public void openScheme(String scheme) {
         if (!TextUtils.isEmpty(scheme)) {
-            Intent intent = new SchemeRouter2.Builder().setUri(scheme).build().createIntent(context);
+            Intent intent = new ShowPicSchemer.Builder().setUri(scheme).build().createIntent(context);
             if (intent != null) {
                 context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.show_picture_anim_in, 0);

@@ -47,7 +47,7 @@ import com.quaderel.news.view.H5ProgressDialog;
 import com.alnodor.news.core.event.IntCode;
 import com.alnodor.news.core.event.ImageSavedEvent;
 import com.alnodor.news.core.scheme.Login;
-import com.alnodor.news.core.scheme.SchemeRouter2;
+import com.alnodor.news.core.scheme.ShowPicSchemer;
 import com.alnodor.news.core.scheme.ShareScheme;
 import com.android.volley.VolleyError;
 import android.os.AsyncTask;
@@ -459,7 +459,7 @@ public class JsBridgeHelper {
                     int index = Integer.parseInt(data.getString("index"));
 
                     if (galleryImages != null && galleryImages.size() > 0) {
-                        Intent intent = new SchemeRouter2.Builder().setImages(galleryImages).setIndex(index).build().toIntent(activityRef.get());
+                        Intent intent = new ShowPicSchemer.Builder().setImages(galleryImages).setIndex(index).build().toIntent(activityRef.get());
                         if (intent != null) {
                             activityRef.get().startActivity(intent);
                             activityRef.get().overridePendingTransition(R.anim.show_picture_anim_in, 0);
@@ -693,7 +693,7 @@ public class JsBridgeHelper {
                         if (data.containsKey("index")) {
                             index = data.getInteger("index");
                         }
-                        Intent intent = new SchemeRouter2.Builder().setImages(imgs).setIndex(index).build().toIntent(activityRef.get());
+                        Intent intent = new ShowPicSchemer.Builder().setImages(imgs).setIndex(index).build().toIntent(activityRef.get());
                         if (intent != null) {
                             activityRef.get().startActivity(intent);
                             activityRef.get().overridePendingTransition(R.anim.show_picture_anim_in, 0);

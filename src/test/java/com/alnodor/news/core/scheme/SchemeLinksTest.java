@@ -146,9 +146,9 @@ public class SchemeLinksTest {
                 new VideoSchemer.Builder().setVideoUrl("http://127.0.0.1/v.mp4").setTitle("V").build().toIntent(context));
         assertEquals("http://127.0.0.1/v.mp4", video.url);
 
-        Intent pics = new SchemeRouter2.Builder().setUrls(new String[]{"a", "b"}).setIndex(1).build().toIntent(context);
+        Intent pics = new ShowPicSchemer.Builder().setUrls(new String[]{"a", "b"}).setIndex(1).build().toIntent(context);
         assertOpens(".common.activity.ShowPicActivity", pics);
-        SchemeRouter2 viewer = new SchemeRouter2.Builder().build().parse(pics);
+        ShowPicSchemer viewer = new ShowPicSchemer.Builder().build().parse(pics);
         assertEquals(Arrays.asList("a", "b"), viewer.imageUrls);
         assertEquals(1, viewer.currentIndex);
 

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.alnodor.news.core.scheme.SchemeRouter2;
+import com.alnodor.news.core.scheme.ShowPicSchemer;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.common.activity.ShowPicActivity;
@@ -56,7 +56,7 @@ public class NewsImageGalleryActivityTest {
     public void pictureLinkPagesThePictures() throws Exception {
         String base = StubServer.baseUrl();
         Context context = RuntimeEnvironment.getApplication();
-        Intent link = new SchemeRouter2.Builder().setUrls(Arrays.asList(base + "/a.png", base + "/b.png")).build().toIntent(context);
+        Intent link = new ShowPicSchemer.Builder().setUrls(Arrays.asList(base + "/a.png", base + "/b.png")).build().toIntent(context);
         ShowPicActivity pictures = AppStart.open(ShowPicActivity.class, link).get();
         ((MyViewPager) pictures.findViewById(R.id.pager)).setCurrentItem(1);
         assertEquals("2/2", ((TextView) pictures.findViewById(R.id.pageNum)).getText().toString());

@@ -13,7 +13,7 @@ import java.util.List;
  * The picture viewer: af://show_pic?index=<first picture shown>. The picture urls and their
  * thumbnails travel as the extras "image_urls" and "thumb_urls".
  */
-public class SchemeRouter2 extends BaseScheme {
+public class ShowPicSchemer extends BaseScheme {
     public ArrayList<String> imageUrls;
     public ArrayList<String> thumbUrls;
     public int currentIndex;
@@ -25,7 +25,7 @@ public class SchemeRouter2 extends BaseScheme {
 
     @Override
     protected BaseScheme parseUri(AppUri appUri) {
-        SchemeRouter2 s = new SchemeRouter2();
+        ShowPicSchemer s = new ShowPicSchemer();
         s.currentIndex = readInt(appUri, "index", 0);
         return s;
     }
@@ -35,7 +35,7 @@ public class SchemeRouter2 extends BaseScheme {
      */
     @Override
     public BaseScheme parseIntent(Intent intent) {
-        SchemeRouter2 s = (SchemeRouter2) super.parseIntent(intent);
+        ShowPicSchemer s = (ShowPicSchemer) super.parseIntent(intent);
         if (s == null) return null;
         s.imageUrls = intent.getStringArrayListExtra("image_urls");
         s.thumbUrls = intent.getStringArrayListExtra("thumb_urls");
@@ -66,7 +66,7 @@ public class SchemeRouter2 extends BaseScheme {
     }
 
     public static class Builder {
-        protected final SchemeRouter2 s = new SchemeRouter2();
+        protected final ShowPicSchemer s = new ShowPicSchemer();
 
         public Builder setUrls(List<String> urls) {
             s.imageUrls = toList(urls);
@@ -130,7 +130,7 @@ public class SchemeRouter2 extends BaseScheme {
             return setIndex(index);
         }
 
-        public SchemeRouter2 build() {
+        public ShowPicSchemer build() {
             return s;
         }
     }
