@@ -24,7 +24,7 @@ import com.alnodor.news.core.scheme.SpecialSchemeBuilder;
 import com.alnodor.news.core.scheme.ChatSchemeRouter;
 import com.alnodor.news.core.scheme.TeamSchemer;
 import com.alnodor.news.core.scheme.BrowserSchemer;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.CcoverSchemeBuilder;
 import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.SocialShareSchemer;
@@ -435,14 +435,14 @@ public class AppSchemeHelper {
 				} else if(type.equals("article")||type.equals("circlecomment")){
 					// not handled, no intent
 				} else if(type.equals("url") || type.equals("assistantmessage")) {
-					intent = new SchemeRouter3.Builder()
+					intent = new WebSchemer.Builder()
 								.setUrl(target)
 								.build().toIntent(context);
 				} else if(type.equals("template")) {
 					String[] tmp = CommonUtils.splitPath(target);
 					String pageTitle = tmp[0];
 					String pageUrl = tmp[1];
-					intent = new SchemeRouter3.Builder()
+					intent = new WebSchemer.Builder()
 						.setUrl(pageUrl)
 						.setTitle(pageTitle)
 						.setTemplateName(type)

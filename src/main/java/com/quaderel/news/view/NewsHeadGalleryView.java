@@ -30,7 +30,7 @@ import com.quaderel.news.util.ReadStatusManager;
 import com.quaderel.news.util.SensorsTracker;
 import com.alnodor.news.core.scheme.CcoverSchemeBuilder;
 import com.alnodor.news.core.scheme.NewsSchemer;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.SpecialSchemeBuilder;
 
 import java.util.ArrayList;
@@ -268,12 +268,12 @@ public class NewsHeadGalleryView extends FrameLayout implements View.OnClickList
             return;
         }
         Intent intent = null;
-        // Intent order: redirect items go through SchemeRouter3. http(s) URLs open through
+        // Intent order: redirect items go through WebSchemer. http(s) URLs open through
         // NewsSchemer with display options, and other non-empty URLs go through AppSchemeHelper.
         // With no intent yet, the channel picks special/scover, ccover (any case) or a plain news
         // page.
         if (model.redirect) {
-            intent = new SchemeRouter3.Builder().setUrl(model.url)
+            intent = new WebSchemer.Builder().setUrl(model.url)
                     .setId(String.valueOf(model.id))
                     .build().toIntent(this.getContext());
         } else {

@@ -1,10 +1,10 @@
 package com.alnodor.news.core.scheme;
 
 /**
- * An in-app web page (a video's web page); the same link as SchemeRouter3.
+ * An in-app web page (a video's web page); the same link as WebSchemer.
  */
-public class WebPageScheme extends SchemeRouter3 {
+public class WebPageScheme extends WebSchemer {
 
-    public static class Builder extends SchemeRouter3.Builder {
+    public static class Builder extends WebSchemer.Builder {
     }
 }

@@ -1,10 +1,10 @@
 package com.alnodor.news.core.scheme;
 
 /**
- * An in-app web page (a page opened from a hyperlink); the same link as SchemeRouter3.
+ * An in-app web page (a page opened from a hyperlink); the same link as WebSchemer.
  */
-public class WebViewScheme extends SchemeRouter3 {
+public class WebViewScheme extends WebSchemer {
 
-    public static class Builder extends SchemeRouter3.Builder {
+    public static class Builder extends WebSchemer.Builder {
     }
 }

@@ -39,7 +39,7 @@ import com.quaderel.news.view.XListView;
 import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager;
 import com.alnodor.news.core.event.IntPosition;
 import com.alnodor.news.core.scheme.NewsSchemer;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.android.volley.VolleyError;
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
@@ -426,11 +426,11 @@ public class NewsFeedFragment extends BaseLazyFragment<FeedContract.FeedView, Fe
             }
             mNeedNotify.set(true);
             Intent intent = null;
-            // Routing order is: a redirect item goes to SchemeRouter3, then a "wall" channel
+            // Routing order is: a redirect item goes to WebSchemer, then a "wall" channel
             // scheme, then an http(s) url to NewsSchemer or any other url as an app scheme, and
             // finally NewsSchemer as the fallback.
             if(item.redirect) {
-                intent = new SchemeRouter3.Builder().setUrl(item.url).setTitle(item.title).setId(""+item.id).build().toIntent(getActivity());
+                intent = new WebSchemer.Builder().setUrl(item.url).setTitle(item.title).setId(""+item.id).build().toIntent(getActivity());
             } else {
                 if(!TextUtils.isEmpty(item.channel) && item.channel.equals("wall")) {
                     intent = AppSchemeHelper.createIntentWithTitle(getActivity(), item.scheme, null, false);

@@ -25,7 +25,7 @@ import com.quaderel.news.mvp.base.fragment.BaseLazyFragment
 import com.quaderel.news.util.CommonUtils
 import com.quaderel.news.view.EmptyView
 import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager
-import com.alnodor.news.core.scheme.SchemeRouter3
+import com.alnodor.news.core.scheme.WebSchemer
 import com.android.volley.VolleyError
 
 class OddsFragment : BaseLazyFragment<OddsContract.OddsView, OddsContract.OddsPresenter>(), OddsContract.OddsView {
@@ -251,7 +251,7 @@ class OddsFragment : BaseLazyFragment<OddsContract.OddsView, OddsContract.OddsPr
         if (model != null && !TextUtils.isEmpty(model.url)) {
             val intent: Intent?
             if (model.url.startsWith("http://") || model.url.startsWith("https://")) {
-                intent = SchemeRouter3.Builder().setUrl(model.url).build().createIntent(
+                intent = WebSchemer.Builder().setUrl(model.url).build().createIntent(
                     activity
                 )
             } else {

@@ -44,7 +44,7 @@ import com.alnodor.news.core.event.IntCode
 import com.alnodor.news.core.event.TopLayoutVisibilityEvent
 import com.alnodor.news.core.event.ToastEvent
 import com.alnodor.news.core.event.VideoStreamEvent
-import com.alnodor.news.core.scheme.SchemeRouter3
+import com.alnodor.news.core.scheme.WebSchemer
 import com.android.billingclient.api.Purchase
 import com.github.anzewei.parallaxbacklayout.ParallaxHelper
 import com.github.lzyzsd.jsbridge.BridgeWebView
@@ -683,12 +683,12 @@ class TournamentVideoFragment : BaseLazyFragment<PlaceholderContract.Placeholder
     }
 
     /**
-     * openMode 0 opens inside the app through SchemeRouter3. Any other value hands the URL to the
+     * openMode 0 opens inside the app through WebSchemer. Any other value hands the URL to the
      * system ACTION_VIEW handler.
      */
     private fun playVideoByBrowser(url: String, openMode: Int, title: String) {
         if (openMode == 0) {
-            val intent = SchemeRouter3.Builder()
+            val intent = WebSchemer.Builder()
                     .url(url)
                     .title(title)
                     .build()

@@ -95,7 +95,7 @@ import com.alnodor.news.core.scheme.Login;
 import com.alnodor.news.core.scheme.NewsCommentSchemer;
 import com.alnodor.news.core.scheme.NewsSchemer2;
 import com.alnodor.news.core.scheme.ShowPicSchemer;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.VideoScheme;
 import com.android.volley.VolleyError;
 import android.os.AsyncTask;
@@ -1103,7 +1103,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
 
     private void playVideoByBrowser(final String url, final int type, String title) {
         if (type == 0) {
-            Intent intent = new SchemeRouter3.Builder().setUrl(url).setTitle(title).build().toIntent(this);
+            Intent intent = new WebSchemer.Builder().setUrl(url).setTitle(title).build().toIntent(this);
             startActivity(intent);
         } else {
             if (mBroswerDialog != null && mBroswerDialog.isShowing()) {

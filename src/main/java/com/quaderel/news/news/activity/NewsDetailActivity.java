@@ -90,7 +90,7 @@ import com.alnodor.news.core.scheme.BrowserSchemer;
 import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.NewsCommentSchemer;
 import com.alnodor.news.core.scheme.NewsSchemer;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.VideoScheme;
 import com.android.billingclient.api.Purchase;
 import com.android.volley.VolleyError;
@@ -1210,7 +1210,7 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
 
     private void playVideoByBrowser(final String url, int playByBrowser, final String title) {
         if (playByBrowser == 0) {
-            startActivity(new SchemeRouter3.Builder().setUrl(url).setTitle(title).build().toIntent(this));
+            startActivity(new WebSchemer.Builder().setUrl(url).setTitle(title).build().toIntent(this));
         } else {
             if (mBroswerDialog != null && mBroswerDialog.isShowing()) {
                 mBroswerDialog.cancel();

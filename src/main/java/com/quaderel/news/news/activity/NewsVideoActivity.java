@@ -74,7 +74,7 @@ import com.alnodor.news.core.event.TextFlagHolder;
 import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.NewsCommentSchemer;
 import com.alnodor.news.core.scheme.NewsVideo;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.VideoScheme;
 import com.android.volley.VolleyError;
 import com.facebook.CallbackManager;
@@ -909,7 +909,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
     public void localPlay() {
         if (mVideoEntity != null) {
             if ("h5".equals(mVideoEntity.getVideo_mode())) {
-                startActivity(new SchemeRouter3.Builder()
+                startActivity(new WebSchemer.Builder()
                         .setUrl(mVideoEntity.getVideo_src())
                         .setSourceUrl(mVideoEntity.getVideo_src()).build()
                         .toIntent(NewsVideoActivity.this));
@@ -1204,7 +1204,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
 
     private void playVideoByBrowser(String source, int showIndentify, String packageName){
         if(showIndentify==0){
-            Intent intent = new SchemeRouter3.Builder()
+            Intent intent = new WebSchemer.Builder()
                     .setUrl(source).setSourceUrl(packageName)
                     .build().toIntent(NewsVideoActivity.this);
             startActivity(intent);

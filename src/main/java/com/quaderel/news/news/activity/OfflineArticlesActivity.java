@@ -46,7 +46,7 @@ import com.alnodor.news.core.event.DownloadProgressEvent;
 import com.alnodor.news.core.scheme.CcoverSchemeBuilder;
 import com.alnodor.news.core.scheme.NewsSchemer;
 import com.alnodor.news.core.scheme.OfflineNews;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.SpecialSchemeBuilder;
 
 import de.greenrobot.event.EventBus;
@@ -122,7 +122,7 @@ public class OfflineArticlesActivity extends LeftRightActivity<ReservedContract.
             // Redirect rows get only the shared extras below; the title and headline extras are
             // added only on the non-redirect path.
             if (news.redirect) {
-                intent = new SchemeRouter3.Builder()
+                intent = new WebSchemer.Builder()
                         .setUrl(news.url)
                         .setTitle(news.title)
                         .setId(String.valueOf(news.id))

@@ -50,7 +50,7 @@ import com.quaderel.news.view.TitleView;
 import com.alnodor.news.core.event.BooleanFlag;
 import com.alnodor.news.core.event.ImageSavedEvent;
 import com.alnodor.news.core.event.PayResultEvent;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.ShareScheme;
 import com.android.billingclient.api.Purchase;
 import android.os.AsyncTask;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
  */
 public class WebActivity extends LeftRightActivity<WebContract.View, WebContract.Presenter> implements View.OnClickListener, WebContract.View {
 
-    private SchemeRouter3 webSchemer;
+    private WebSchemer webSchemer;
     private FrameLayout customViewContainer = null;
     private BridgeWebView mWebContent;
     private View mCustomView;
@@ -116,7 +116,7 @@ public class WebActivity extends LeftRightActivity<WebContract.View, WebContract
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webSchemer = (SchemeRouter3) new SchemeRouter3.Builder().build().parse(getIntent());
+        webSchemer = (WebSchemer) new WebSchemer.Builder().build().parse(getIntent());
         if (webSchemer != null && !TextUtils.isEmpty(webSchemer.url)) {
 
             if (getUrlType(webSchemer.url).equals("apk")) {

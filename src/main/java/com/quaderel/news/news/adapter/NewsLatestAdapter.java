@@ -78,7 +78,7 @@ import com.quaderel.news.view.NewsHeadGalleryView;
 import com.quaderel.news.view.NewsMenuView;
 import com.quaderel.news.view.UnifyImageView;
 import com.alnodor.news.core.scheme.MatchSchemer;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.ralvador.ads.sdk.listener.AdsCloseListener;
 import com.ralvador.ads.sdk.model.AdsRequestModel;
 import com.ralvador.ads.sdk.ui.AdsBigPictureView;
@@ -726,7 +726,7 @@ public class NewsLatestAdapter extends FooterAdapter {
                 // http and https schemes open through the web router; all other schemes go through
                 // AppSchemeHelper. A null intent starts nothing.
                 if (newsMenuItemModel.scheme.startsWith("http:") || newsMenuItemModel.scheme.startsWith("https:")) {
-                    intent = new SchemeRouter3.Builder().setUrl(newsMenuItemModel.scheme).build().toIntent(context);
+                    intent = new WebSchemer.Builder().setUrl(newsMenuItemModel.scheme).build().toIntent(context);
                 } else {
                     intent = AppSchemeHelper.createIntentWithTitle(context, newsMenuItemModel.scheme, null, false);
                 }

@@ -93,7 +93,7 @@ import com.alnodor.news.core.event.ModuleCloseEvent;
 import com.alnodor.news.core.scheme.CcoverSchemeBuilder;
 import com.alnodor.news.core.scheme.NewsImageGallery;
 import com.alnodor.news.core.scheme.NewsSchemer;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.ShareScheme;
 import com.alnodor.news.core.scheme.SpecialSchemeBuilder;
 import com.alnodor.news.core.scheme.NewsIntentParser;
@@ -2077,7 +2077,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
             // 10, image gallery for 18 and 20, an http(s) URL, any other URL through the scheme
             // helper, the special, scover or ccover channels, and finally a plain news intent.
             if (model.redirect) {
-                intent = new SchemeRouter3.Builder()
+                intent = new WebSchemer.Builder()
                         .setUrl(model.url)
                         .setTitle(model.title)
                         .setId(String.valueOf(model.id))

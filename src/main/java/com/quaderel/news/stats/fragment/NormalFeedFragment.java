@@ -21,7 +21,7 @@ import com.quaderel.news.util.LogUtils;
 import com.quaderel.news.view.EmptyView;
 import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager;
 import com.quaderel.news.view.recyclerview.SimpleDividerItemDecoration;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.WebSchemer;
 
 import java.lang.ref.WeakReference;
 
@@ -215,7 +215,7 @@ public class NormalFeedFragment extends MvpFragment<FeedContract.FeedListView, F
             } else {
                 intent = AppSchemeHelper.createIntentWithTitle(getActivity(), item.url, null, true);
             }
-            // When the helper yields no intent, the URL is routed through SchemeRouter3 instead.
+            // When the helper yields no intent, the URL is routed through WebSchemer instead.
             if (intent != null) {
                 // Only the first channel's id is passed on.
                 if (item.channels != null && !item.channels.isEmpty() && item.channels.get(0) != null) {
@@ -223,7 +223,7 @@ public class NormalFeedFragment extends MvpFragment<FeedContract.FeedListView, F
                 }
                 startActivity(intent);
             } else if (!TextUtils.isEmpty(item.url)) {
-                startActivity(new SchemeRouter3.Builder()
+                startActivity(new WebSchemer.Builder()
                         .setUrl(item.url)
                         .build()
                         .createIntent(getActivity()));

@@ -29,7 +29,7 @@ import com.quaderel.news.view.EmptyView;
 import com.quaderel.news.view.MyRecyclerView;
 import com.quaderel.news.view.TitleView;
 import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.android.volley.VolleyError;
 
 import java.util.List;
@@ -154,7 +154,7 @@ public class AFCoinsWalletActivity extends LeftRightActivity<AFCoinsWalletContra
         int i = view.getId();
         if (i == R.id.redeem_gifts_layout) {
             String url = ApiHosts.newsHost + "/v2/redeemGift";
-            Intent intent = new SchemeRouter3.Builder().setUrl(url).setTitle(getString(R.string.redeem_gifts)).setTag(AppGlobals.redeemGiftTab).setTitleBarColor("#1e2126").build().toIntent(this);
+            Intent intent = new WebSchemer.Builder().setUrl(url).setTitle(getString(R.string.redeem_gifts)).setTag(AppGlobals.redeemGiftTab).setTitleBarColor("#1e2126").build().toIntent(this);
             if (intent != null) {
                 startActivity(intent);
             }

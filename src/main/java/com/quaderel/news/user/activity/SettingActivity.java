@@ -47,7 +47,7 @@ import com.quaderel.news.view.TitleView;
 import com.alnodor.news.core.event.BooleanFlag;
 import com.alnodor.news.core.event.MarkerEvent4;
 import com.alnodor.news.core.event.FollowEvent2;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.ralvador.ads.sdk.AdsUrls;
 
 import de.greenrobot.event.EventBus;
@@ -586,20 +586,20 @@ public class SettingActivity extends LeftRightActivity<SettingContract.View, Set
             SensorsTracker.trackEvent(BaseApplication.getCurrentApplication(), "af_clear_cache");
             CommonUtils.logEvent("af_clear_cache");
         } else if (id == R.id.ll_copyright) {//v2/copyright
-            Intent intent = new SchemeRouter3.Builder().
+            Intent intent = new WebSchemer.Builder().
                     setUrl(ApiHosts.newsHost + "/v2/copyright" + "?locale=" + LocaleUtil.getLocale(SettingActivity.this).getLanguage()).
                     build().
                     toIntent(SettingActivity.this);
             startActivity(intent);
         } else if (id == R.id.ll_server) {//Terms of Use v2/terms
-            Intent intent = new SchemeRouter3.Builder().
+            Intent intent = new WebSchemer.Builder().
                     setUrl(ApiHosts.newsHost + "/v2/terms" + "?locale=" + LocaleUtil.getLocale(SettingActivity.this).getLanguage()).
                     build().
                     toIntent(SettingActivity.this);
             startActivity(intent);
         } else if (id == R.id.ll_policy) {
             //Privacy Policy v2/privacyPolicy
-            Intent intent = new SchemeRouter3.Builder().
+            Intent intent = new WebSchemer.Builder().
                     setUrl(ApiHosts.newsHost + "/v2/privacyPolicy" + "?locale=" + LocaleUtil.getLocale(SettingActivity.this).getLanguage()).
                     build().
                     toIntent(SettingActivity.this);

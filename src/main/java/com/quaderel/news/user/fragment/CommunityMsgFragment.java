@@ -24,7 +24,7 @@ import com.quaderel.news.user.login.CommunityMsgPresenterImpl;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.view.EmptyView;
 import com.quaderel.news.view.XListView;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
@@ -148,10 +148,10 @@ public class CommunityMsgFragment extends MvpFragment<CommunityMsgView, Communit
         MsgnotifyGsonModel model = mAdapter.getItem(position - 1);
         if (!TextUtils.isEmpty(model.url)) {
             Intent intent = null;
-            // Web URLs go through SchemeRouter3, and anything else is treated as an app scheme. A
+            // Web URLs go through WebSchemer, and anything else is treated as an app scheme. A
             // null intent starts nothing.
             if (model.url.startsWith("http")) {
-                intent = new SchemeRouter3.Builder()
+                intent = new WebSchemer.Builder()
                         .url(model.url)
                         .build()
                         .toIntent(getActivity());

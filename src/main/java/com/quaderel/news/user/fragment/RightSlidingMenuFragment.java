@@ -46,7 +46,7 @@ import com.alnodor.news.core.event.UserCheckHolder;
 import com.alnodor.news.core.model.MajorTeamGsonModel;
 import com.alnodor.news.core.scheme.FeedSchemer;
 import com.alnodor.news.core.scheme.HomeSchemeBuilder;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.android.billingclient.api.Purchase;
 import com.ralvador.ads.sdk.AdsStorage;
 import com.ralvador.ads.sdk.event.AdsEvent;
@@ -721,7 +721,7 @@ public class RightSlidingMenuFragment
             // and AppSchemeHelper handles them only when the presenter does not. That last intent
             // is started only if it is non-null.
             if (!TextUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
-                Intent intent = new SchemeRouter3.Builder()
+                Intent intent = new WebSchemer.Builder()
                         .setUrl(url)
                         .build()
                         .buildIntent(getActivity());

@@ -25,7 +25,7 @@ import com.alnodor.news.core.scheme.InviteCode;
 import com.alnodor.news.core.scheme.Login;
 import com.alnodor.news.core.scheme.MyCollectionSchemer;
 import com.alnodor.news.core.scheme.NotifySchemer;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.ShareScheme;
 
 /**
@@ -183,7 +183,7 @@ public class UserMenuPresenterImpl extends BasePresenter<UserCenterContract.User
     }
 
     private void openWeb(Activity activity, String url) {
-        start(activity, new SchemeRouter3.Builder().setUrl(url).build().buildIntent(activity));
+        start(activity, new WebSchemer.Builder().setUrl(url).build().buildIntent(activity));
     }
 
     private static boolean start(Activity activity, Intent intent) {

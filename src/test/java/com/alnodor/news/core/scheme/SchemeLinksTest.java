@@ -134,9 +134,9 @@ public class SchemeLinksTest {
         assertEquals("3", new CoachSchemer.SchemeParserBuilder().build().<CoachSchemer>parse(
                 new CoachSchemer.SchemeParserBuilder().setCoachId("3").build().toIntent(context)).coachId);
 
-        Intent web = new SchemeRouter3.Builder().setUrl("http://127.0.0.1/p").setTitle("T").build().toIntent(context);
+        Intent web = new WebSchemer.Builder().setUrl("http://127.0.0.1/p").setTitle("T").build().toIntent(context);
         assertOpens(".news.activity.WebActivity", web);
-        SchemeRouter3 page = new SchemeRouter3.Builder().build().parse(web);
+        WebSchemer page = new WebSchemer.Builder().build().parse(web);
         assertEquals("http://127.0.0.1/p", page.url);
         assertEquals("T", page.title);
         assertEquals("fake_news", ((BrowserSchemer) new BrowserSchemer.VideoPlaySchemeBuilder().build().parseIntent(
@@ -168,8 +168,8 @@ public class SchemeLinksTest {
     @Test
     public void aPageUrlKeepsItsOwnEscapes() {
         String url = "http://127.0.0.1/p?q=a+b%2Fc";
-        SchemeRouter3 page = new SchemeRouter3.Builder().build().parse(
-                new SchemeRouter3.Builder().setUrl(url).build().toIntent(context));
+        WebSchemer page = new WebSchemer.Builder().build().parse(
+                new WebSchemer.Builder().setUrl(url).build().toIntent(context));
         assertEquals(url, page.url);
     }
 

@@ -10,7 +10,7 @@ import com.alnodor.news.core.AppUri;
  * An in-app web page: af://web?url=..&title=..&id=..&template=..&title_color=..
  * id marks the article as read; template names a local page template; title_color is "#rrggbb".
  */
-public class SchemeRouter3 extends BaseScheme {
+public class WebSchemer extends BaseScheme {
     public String url;
     public String title;
     public String id;
@@ -26,7 +26,7 @@ public class SchemeRouter3 extends BaseScheme {
 
     @Override
     protected BaseScheme parseUri(AppUri appUri) {
-        SchemeRouter3 s = new SchemeRouter3();
+        WebSchemer s = new WebSchemer();
         s.url = readString(appUri, "url");
         s.title = readString(appUri, "title");
         s.id = readString(appUri, "id");
@@ -53,7 +53,7 @@ public class SchemeRouter3 extends BaseScheme {
     }
 
     public static class Builder {
-        protected final SchemeRouter3 s = new SchemeRouter3();
+        protected final WebSchemer s = new WebSchemer();
 
         public Builder setUrl(String url) {
             s.url = url;
@@ -110,7 +110,7 @@ public class SchemeRouter3 extends BaseScheme {
             return setTag(String.valueOf(tag));
         }
 
-        public SchemeRouter3 build() {
+        public WebSchemer build() {
             return s;
         }
     }
