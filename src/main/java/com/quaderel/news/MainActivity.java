@@ -104,7 +104,7 @@ import com.alnodor.news.core.model.MajorTeamGsonModel;
 import com.alnodor.news.core.scheme.FeedSchemer;
 import com.alnodor.news.core.scheme.MainSchemer;
 import com.alnodor.news.core.scheme.OfflineNews;
-import com.alnodor.news.core.scheme.SchemeRouter;
+import com.alnodor.news.core.scheme.SearchSchemer;
 import com.alnodor.news.core.scheme.WebViewSchemer;
 import com.alnodor.news.core.thread.ThreadPool;
 import com.android.billingclient.api.Purchase;
@@ -319,7 +319,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             super.onRightClicked();
             if (MainActivity.this.index == 0) {
                 if (MainActivity.this.mAppSearchIsOpen) {
-                    Intent searchIntent = new SchemeRouter.Builder().build().toIntent(MainActivity.this);
+                    Intent searchIntent = new SearchSchemer.Builder().build().toIntent(MainActivity.this);
                     MainActivity.this.startActivity(searchIntent);
                     return;
                 }
@@ -331,7 +331,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                     MainActivity.this.startActivity(intent);
                 }
             } else {
-                Intent searchIntent = new SchemeRouter.Builder().build().toIntent(MainActivity.this);
+                Intent searchIntent = new SearchSchemer.Builder().build().toIntent(MainActivity.this);
                 MainActivity.this.startActivity(searchIntent);
             }
         }

@@ -19,7 +19,7 @@ import com.alnodor.news.core.scheme.VideoSchemer;
 import com.alnodor.news.core.scheme.PersonIntentBuilder;
 import com.alnodor.news.core.scheme.RaceSchemer;
 import com.alnodor.news.core.scheme.MyReplySchemer;
-import com.alnodor.news.core.scheme.SchemeRouter;
+import com.alnodor.news.core.scheme.SearchSchemer;
 import com.alnodor.news.core.scheme.SpecialSchemeBuilder;
 import com.alnodor.news.core.scheme.ChatSchemeRouter;
 import com.alnodor.news.core.scheme.TeamSchemer;
@@ -266,7 +266,7 @@ public class AppSchemeHelper {
 			} else if(type.equals("staff"))
 			{
 				try{
-					intent = new SchemeRouter.Builder().build().toIntent(context);
+					intent = new SearchSchemer.Builder().build().toIntent(context);
 				}catch (Exception e){
 					e.printStackTrace();
 				}

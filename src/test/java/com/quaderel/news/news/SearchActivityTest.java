@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.alnodor.news.core.scheme.SchemeRouter;
+import com.alnodor.news.core.scheme.SearchSchemer;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.news.activity.SearchActivity;
@@ -81,7 +81,7 @@ public class SearchActivityTest {
     @Test
     public void moreShowsTheWholeGroupWithoutHeader() throws Exception {
         String base = StubServer.baseUrl();
-        Intent more = new SchemeRouter.Builder().url(base + "/app/search/normal?q=derby&type=topics").title("Topics").build()
+        Intent more = new SearchSchemer.Builder().url(base + "/app/search/normal?q=derby&type=topics").title("Topics").build()
                 .toIntent(RuntimeEnvironment.getApplication());
         assertNotNull(more);
         SearchActivity activity = AppStart.open(SearchActivity.class, more).get();
@@ -94,7 +94,7 @@ public class SearchActivityTest {
 
     @Test
     public void aSearchWithNoResultsLeavesNoneOfTheLastSearchShown() throws Exception {
-        Intent search = new SchemeRouter.Builder().build().toIntent(RuntimeEnvironment.getApplication());
+        Intent search = new SearchSchemer.Builder().build().toIntent(RuntimeEnvironment.getApplication());
         SearchActivity activity = AppStart.open(SearchActivity.class, search).get();
         View root = activity.getWindow().getDecorView();
         EditText edit = activity.findViewById(R.id.edit);

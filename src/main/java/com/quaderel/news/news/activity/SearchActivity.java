@@ -57,7 +57,7 @@ import com.quaderel.news.view.ProgressDialog;
 import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager;
 import com.alnodor.news.core.model.OnePageModel;
 import com.alnodor.news.core.scheme.OnePageDetail;
-import com.alnodor.news.core.scheme.SchemeRouter;
+import com.alnodor.news.core.scheme.SearchSchemer;
 import com.alnodor.news.core.scheme.ShareScheme;
 import com.android.volley.VolleyError;
 
@@ -91,7 +91,7 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
     private Group mGroup;
     private OnePageOptionPresenter mOnePageOptionPresenter;
     private String mSearchParams;
-    private SchemeRouter mSearchSchemer;
+    private SearchSchemer mSearchSchemer;
     private int enterPosition;
     private int exitPosition;
     private List<View> sharedViews;
@@ -109,7 +109,7 @@ public class SearchActivity extends LeftRightActivity<SearchContract.View2, Sear
 
     @Override
     protected void initView() {
-        mSearchSchemer = (SchemeRouter) new SchemeRouter.Builder()
+        mSearchSchemer = (SearchSchemer) new SearchSchemer.Builder()
                 .build()
                 .parse(getIntent());
         // A scheme url makes the screen open that url directly as search type 1, with no search

@@ -25,7 +25,7 @@ import com.quaderel.news.news.model.SearchViewModel;
 import com.quaderel.news.util.LocaleUtil;
 import com.quaderel.news.util.LogUtils;
 import com.quaderel.news.view.UnifyImageView;
-import com.alnodor.news.core.scheme.SchemeRouter;
+import com.alnodor.news.core.scheme.SearchSchemer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -291,7 +291,7 @@ public abstract class SearchResultAdapter extends RecyclerView.Adapter {
                 moreView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new SchemeRouter.Builder()
+                        Intent intent = new SearchSchemer.Builder()
                                 .url(item.more)
                                 .title(item.title)
                                 .build()

@@ -8,7 +8,7 @@ import com.alnodor.news.core.AppUri;
 /**
  * The search screen: af://search, or af://search?url=..&title=.. to show one result page.
  */
-public class SchemeRouter extends BaseScheme {
+public class SearchSchemer extends BaseScheme {
     public String url;
     public String title;
 
@@ -19,7 +19,7 @@ public class SchemeRouter extends BaseScheme {
 
     @Override
     protected BaseScheme parseUri(AppUri appUri) {
-        SchemeRouter s = new SchemeRouter();
+        SearchSchemer s = new SearchSchemer();
         s.url = readString(appUri, "url");
         s.title = readString(appUri, "title");
         return s;
@@ -36,7 +36,7 @@ public class SchemeRouter extends BaseScheme {
     }
 
     public static final class Builder {
-        private final SchemeRouter s = new SchemeRouter();
+        private final SearchSchemer s = new SearchSchemer();
 
         public Builder url(String url) {
             s.url = url;
@@ -48,7 +48,7 @@ public class SchemeRouter extends BaseScheme {
             return this;
         }
 
-        public SchemeRouter build() {
+        public SearchSchemer build() {
             return s;
         }
     }
