@@ -13,7 +13,7 @@ import com.alnodor.news.core.scheme.MainSchemer;
 import com.alnodor.news.core.scheme.NewsCommentReplySchemer;
 import com.alnodor.news.core.scheme.NewsCommentSchemer;
 import com.alnodor.news.core.scheme.NewsSchemer;
-import com.alnodor.news.core.scheme.NewsSchemer2;
+import com.alnodor.news.core.scheme.AccountNewsSchemer;
 import com.alnodor.news.core.scheme.NotifySchemer;
 import com.alnodor.news.core.scheme.VideoSchemer;
 import com.alnodor.news.core.scheme.PersonIntentBuilder;
@@ -448,7 +448,7 @@ public class AppSchemeHelper {
 						.setTemplateName(type)
 						.build().toIntent(context);
 				} else if(type.equals("userpost")) {
-					intent = new NewsSchemer2.NewsSchemerBuilder()
+					intent = new AccountNewsSchemer.NewsSchemerBuilder()
 						.setNewsId(target)
 						.build().toIntent(context);
 

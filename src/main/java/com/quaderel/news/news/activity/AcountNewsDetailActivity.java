@@ -93,7 +93,7 @@ import com.alnodor.news.core.scheme.BrowserSchemer;
 import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.Login;
 import com.alnodor.news.core.scheme.NewsCommentSchemer;
-import com.alnodor.news.core.scheme.NewsSchemer2;
+import com.alnodor.news.core.scheme.AccountNewsSchemer;
 import com.alnodor.news.core.scheme.ShowPicSchemer;
 import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.VideoScheme;
@@ -163,7 +163,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
 
     private TextView mCommentCount;
 
-    private NewsSchemer2 mNewsSchemer;
+    private AccountNewsSchemer mNewsSchemer;
 
     private boolean receiverError;
 
@@ -214,12 +214,12 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mNewsSchemer = (NewsSchemer2) new NewsSchemer2.NewsSchemerBuilder().build().fromIntent(getIntent());
+        mNewsSchemer = (AccountNewsSchemer) new AccountNewsSchemer.NewsSchemerBuilder().build().fromIntent(getIntent());
 
         if (mNewsSchemer == null) {
             if (getIntent() != null && getIntent().getBooleanExtra("from_widget", false)
                     && !TextUtils.isEmpty(getIntent().getStringExtra("NEWS_ID_KEY"))) {
-                mNewsSchemer = new NewsSchemer2.NewsSchemerBuilder().setNewsId(getIntent().getStringExtra("NEWS_ID_KEY")).build();
+                mNewsSchemer = new AccountNewsSchemer.NewsSchemerBuilder().setNewsId(getIntent().getStringExtra("NEWS_ID_KEY")).build();
             } else {
                 finish();
                 return;

@@ -86,8 +86,8 @@ public class SchemeLinksTest {
         assertTrue(article.quickView);
         assertFalse(article.noComment);
 
-        NewsSchemer2 post = new NewsSchemer2.NewsSchemerBuilder().build().fromIntent(
-                new NewsSchemer2.NewsSchemerBuilder().setNewsId("77").build().toIntent(context));
+        AccountNewsSchemer post = new AccountNewsSchemer.NewsSchemerBuilder().build().fromIntent(
+                new AccountNewsSchemer.NewsSchemerBuilder().setNewsId("77").build().toIntent(context));
         assertEquals("77", post.newsId);
 
         Intent comments = new NewsCommentSchemer.Builder().setNewsId("123").setCommentId(9).build().toIntent(context);

@@ -9,7 +9,7 @@ import com.alnodor.news.core.AppUri;
 /**
  * A post of a news account: af://account_news/<newsId>?url=..&offline=1
  */
-public class NewsSchemer2 extends BaseScheme {
+public class AccountNewsSchemer extends BaseScheme {
     public String newsId;
     public String url, sourceUrl, displayUrl, shareText;
     public boolean offline;
@@ -23,7 +23,7 @@ public class NewsSchemer2 extends BaseScheme {
     protected BaseScheme parseUri(AppUri appUri) {
         String id = segment(appUri, 0);
         if (TextUtils.isEmpty(id)) return null;
-        NewsSchemer2 s = new NewsSchemer2();
+        AccountNewsSchemer s = new AccountNewsSchemer();
         s.newsId = id;
         s.url = readString(appUri, "url");
         s.offline = readBoolean(appUri, "offline");
@@ -42,14 +42,14 @@ public class NewsSchemer2 extends BaseScheme {
     }
 
     public static final class NewsSchemerBuilder {
-        private final NewsSchemer2 s = new NewsSchemer2();
+        private final AccountNewsSchemer s = new AccountNewsSchemer();
 
         public NewsSchemerBuilder setNewsId(String newsId) {
             s.newsId = newsId;
             return this;
         }
 
-        public NewsSchemer2 build() {
+        public AccountNewsSchemer build() {
             return s;
         }
     }
