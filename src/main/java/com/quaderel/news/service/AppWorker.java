@@ -72,7 +72,7 @@ import com.alnodor.news.core.event.FeedRefreshEvent;
 import com.alnodor.news.core.event.HeadlineRefreshEvent;
 import com.alnodor.news.core.event.LanguageChangedEvent;
 import com.alnodor.news.core.event.MajorTeamChangedEvent;
-import com.alnodor.news.core.event.MarkerEvent2;
+import com.alnodor.news.core.event.LanguageChangeFailedEvent;
 import com.alnodor.news.core.event.MarkerEvent3;
 import com.alnodor.news.core.event.PayNotifyEvent;
 import com.alnodor.news.core.event.TabsHolder;
@@ -664,11 +664,11 @@ public class AppWorker extends Worker {
                             if (data != null && !TextUtils.isEmpty(data.getMessage())) {
                                 CommonUtils.showToast(data.getMessage());
                             }
-                            // MarkerEvent2 is posted only for user language changes, both here and
+                            // LanguageChangeFailedEvent is posted only for user language changes, both here and
                             // on a network error.
                             if (isUserLanguageChange) {
                                 // send a message
-                                EventBus.getDefault().post(new MarkerEvent2());
+                                EventBus.getDefault().post(new LanguageChangeFailedEvent());
                             }
                             // 收集token信息
                             JSONObject jsonObject = new JSONObject();
@@ -688,7 +688,7 @@ public class AppWorker extends Worker {
                     public void onErrorResponse(VolleyError error) {
                         if (isUserLanguageChange) {
                             // send a message
-                            EventBus.getDefault().post(new MarkerEvent2());
+                            EventBus.getDefault().post(new LanguageChangeFailedEvent());
                         }
                     }
 

@@ -31,7 +31,7 @@ import com.quaderel.news.view.EmptyView;
 import com.quaderel.news.view.ProgressDialog;
 import com.quaderel.news.view.SwitchLanguageDialog;
 import com.quaderel.news.view.TitleView;
-import com.alnodor.news.core.event.MarkerEvent2;
+import com.alnodor.news.core.event.LanguageChangeFailedEvent;
 import com.alnodor.news.core.event.ChangeSuccessEvent;
 import com.alnodor.news.core.event.ChangeEvent;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
@@ -189,7 +189,7 @@ public class SwitchLanguageActivity extends LeftRightActivity<SwitchLanguageCont
     /**
      * Failure path: the saved code is left untouched because swichResult did not run.
      */
-    public void onEventMainThread(MarkerEvent2 e) {
+    public void onEventMainThread(LanguageChangeFailedEvent e) {
         if(null != mProgressDialog && mProgressDialog.isShowing()){
             mProgressDialog.dismiss();
         }
