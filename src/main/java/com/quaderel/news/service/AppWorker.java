@@ -73,7 +73,7 @@ import com.alnodor.news.core.event.HeadlineRefreshEvent;
 import com.alnodor.news.core.event.LanguageChangedEvent;
 import com.alnodor.news.core.event.MajorTeamChangedEvent;
 import com.alnodor.news.core.event.LanguageChangeFailedEvent;
-import com.alnodor.news.core.event.MarkerEvent3;
+import com.alnodor.news.core.event.VideoTabsChangedEvent;
 import com.alnodor.news.core.event.PayNotifyEvent;
 import com.alnodor.news.core.event.TabsHolder;
 import com.alnodor.news.core.event.TemplateChangedEvent;
@@ -788,7 +788,7 @@ public class AppWorker extends Worker {
                         }
                         if (menusModel != null && menusModel.video != null && !menusModel.video.isEmpty()) {
                             AppGlobals.subTabs = menusModel.video;
-                            EventBus.getDefault().post(new MarkerEvent3());
+                            EventBus.getDefault().post(new VideoTabsChangedEvent());
                         }
                         // 更新积分列表
                         if (menusModel != null && menusModel.ranking_new != null && !menusModel.ranking_new.isEmpty()) {

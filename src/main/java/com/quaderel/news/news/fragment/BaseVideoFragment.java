@@ -26,7 +26,7 @@ import com.quaderel.news.view.RtlFragmentStatePagerAdapter;
 import com.quaderel.news.view.RtlViewPager;
 import com.quaderel.news.view.TabPageIndicator;
 import com.quaderel.news.view.recyclerview.TopLayoutManager;
-import com.alnodor.news.core.event.MarkerEvent3;
+import com.alnodor.news.core.event.VideoTabsChangedEvent;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -101,7 +101,7 @@ public class BaseVideoFragment extends MvpFragment<Object, ObjectContract.Presen
         super.onDestroy();
     }
 
-    public void onEventMainThread(MarkerEvent3 event) {
+    public void onEventMainThread(VideoTabsChangedEvent event) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -304,7 +304,7 @@ public class BaseVideoFragment extends MvpFragment<Object, ObjectContract.Presen
 
         /**
          * Returning POSITION_NONE makes every notifyDataSetChanged rebuild all pages, which is
-         * what a MarkerEvent3 relies on.
+         * what a VideoTabsChangedEvent relies on.
          */
         @Override
         public int getItemPosition(@NonNull Object object) {
