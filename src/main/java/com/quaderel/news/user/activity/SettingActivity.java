@@ -45,7 +45,7 @@ import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.view.ProgressDialog;
 import com.quaderel.news.view.TitleView;
 import com.alnodor.news.core.event.BooleanFlag;
-import com.alnodor.news.core.event.MarkerEvent4;
+import com.alnodor.news.core.event.SettingsVersionClickEvent;
 import com.alnodor.news.core.event.FollowEvent2;
 import com.alnodor.news.core.scheme.WebSchemer;
 import com.ralvador.ads.sdk.AdsUrls;
@@ -606,7 +606,7 @@ public class SettingActivity extends LeftRightActivity<SettingContract.View, Set
 
             startActivity(intent);
         } else if (id == R.id.version_up) {
-            EventBus.getDefault().post(new MarkerEvent4());
+            EventBus.getDefault().post(new SettingsVersionClickEvent());
         } else if (id == R.id.debug) {
             startActivity(new Intent(this, DebugActivity.class));
         } else if (id == R.id.auto_start) {

@@ -3,7 +3,7 @@ package com.alnodor.news.core.event;
 /**
  * Has no fields, so receivers can act only on its type.
  */
-public class MarkerEvent4 {
-    public MarkerEvent4() {
+public class SettingsVersionClickEvent {
+    public SettingsVersionClickEvent() {
     }
 }
