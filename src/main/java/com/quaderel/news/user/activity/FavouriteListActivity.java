@@ -14,7 +14,7 @@ import com.quaderel.news.view.RtlViewPager;
 import com.quaderel.news.view.TabPageIndicator;
 import com.quaderel.news.view.TitleView;
 import com.alnodor.news.core.event.FavouriteChangedEvent2;
-import com.alnodor.news.core.event.MarkerEvent5;
+import com.alnodor.news.core.event.FavouriteListReloadEvent;
 import com.github.anzewei.parallaxbacklayout.ParallaxHelper;
 
 import de.greenrobot.event.EventBus;
@@ -181,7 +181,7 @@ public class FavouriteListActivity extends LeftRightActivity<FavouriteListContra
     /**
      * This event reloads immediately, while FavouriteChangedEvent2 defers the reload to onResume.
      */
-    public void onEvent(MarkerEvent5 e) {
+    public void onEvent(FavouriteListReloadEvent e) {
         getMvpPresenter().loadData();
     }
 

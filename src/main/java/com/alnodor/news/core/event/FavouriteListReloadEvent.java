@@ -3,7 +3,7 @@ package com.alnodor.news.core.event;
 /**
  * Has no fields, so receivers can act only on its type.
  */
-public class MarkerEvent5 {
-    public MarkerEvent5() {
+public class FavouriteListReloadEvent {
+    public FavouriteListReloadEvent() {
     }
 }
