@@ -88,7 +88,7 @@ import com.alnodor.news.core.event.ArticleRefreshEvent;
 import com.alnodor.news.core.event.AudioFocusLossEvent;
 import com.alnodor.news.core.event.BooleanFlag;
 import com.alnodor.news.core.event.CloseVideoEvent;
-import com.alnodor.news.core.event.FavouriteChangedEvent2;
+import com.alnodor.news.core.event.FavouriteListChangedEvent;
 import com.alnodor.news.core.scheme.BrowserSchemer;
 import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.Login;
@@ -1306,7 +1306,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
                 mDescModel.setCollected(true);
                 mFavView.setImageResource(R.drawable.fav_collected);
             }
-            EventBus.getDefault().post(new FavouriteChangedEvent2());
+            EventBus.getDefault().post(new FavouriteListChangedEvent());
         } else {
             CommonUtils.showToast(getApplicationContext(), getString(R.string.request_fail));
         }

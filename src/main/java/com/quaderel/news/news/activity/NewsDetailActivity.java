@@ -83,7 +83,7 @@ import com.quaderel.news.view.VideoConfirmDialog;
 import com.alnodor.news.core.event.ArticleRefreshEvent;
 import com.alnodor.news.core.event.BooleanFlag;
 import com.alnodor.news.core.event.CloseVideoEvent;
-import com.alnodor.news.core.event.FavouriteChangedEvent2;
+import com.alnodor.news.core.event.FavouriteListChangedEvent;
 import com.alnodor.news.core.event.NewsListHolder;
 import com.alnodor.news.core.event.WebViewHolder;
 import com.alnodor.news.core.scheme.BrowserSchemer;
@@ -1563,7 +1563,7 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
                     mFavView.setImageResource(R.drawable.fav_collected);
                 }
             }
-            EventBus.getDefault().post(new FavouriteChangedEvent2());
+            EventBus.getDefault().post(new FavouriteListChangedEvent());
         } else {
             CommonUtils.showToast(getApplicationContext(), getString(R.string.request_fail));
         }

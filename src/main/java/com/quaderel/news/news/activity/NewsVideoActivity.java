@@ -68,7 +68,7 @@ import com.quaderel.news.view.TitleView;
 import com.quaderel.news.view.UnifyImageView;
 import com.quaderel.news.view.VideoConfirmDialog;
 import com.quaderel.news.view.WebEmptyView;
-import com.alnodor.news.core.event.FavouriteChangedEvent2;
+import com.alnodor.news.core.event.FavouriteListChangedEvent;
 import com.alnodor.news.core.event.NewsListHolder;
 import com.alnodor.news.core.event.TextFlagHolder;
 import com.alnodor.news.core.scheme.CommentScheme;
@@ -381,7 +381,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
                     mFavView.setImageResource(R.drawable.fav_collected);
                 }
             }
-            EventBus.getDefault().post(new FavouriteChangedEvent2());
+            EventBus.getDefault().post(new FavouriteListChangedEvent());
         } else {
             CommonUtils.showToast(getApplicationContext(), (Object) getString(R.string.request_fail));
         }

@@ -13,7 +13,7 @@ import com.quaderel.news.user.login.FavouriteListPresenter;
 import com.quaderel.news.view.RtlViewPager;
 import com.quaderel.news.view.TabPageIndicator;
 import com.quaderel.news.view.TitleView;
-import com.alnodor.news.core.event.FavouriteChangedEvent2;
+import com.alnodor.news.core.event.FavouriteListChangedEvent;
 import com.alnodor.news.core.event.FavouriteListReloadEvent;
 import com.github.anzewei.parallaxbacklayout.ParallaxHelper;
 
@@ -179,13 +179,13 @@ public class FavouriteListActivity extends LeftRightActivity<FavouriteListContra
     }
 
     /**
-     * This event reloads immediately, while FavouriteChangedEvent2 defers the reload to onResume.
+     * This event reloads immediately, while FavouriteListChangedEvent defers the reload to onResume.
      */
     public void onEvent(FavouriteListReloadEvent e) {
         getMvpPresenter().loadData();
     }
 
-    public void onEvent(FavouriteChangedEvent2 event) {
+    public void onEvent(FavouriteListChangedEvent event) {
         mNeedRefresh = true;
     }
 

@@ -20,7 +20,7 @@ import com.quaderel.news.http.callback.HttpCallback;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.view.EmptyView;
-import com.alnodor.news.core.event.FavouriteChangedEvent2;
+import com.alnodor.news.core.event.FavouriteListChangedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -129,7 +129,7 @@ public class FavouriteListFragment extends Fragment {
                     public void onResponse(String response) {
                         mItems.remove(item);
                         mAdapter.notifyDataSetChanged();
-                        EventBus.getDefault().post(new FavouriteChangedEvent2());
+                        EventBus.getDefault().post(new FavouriteListChangedEvent());
                     }
                 }, false, null);
     }

@@ -3,7 +3,7 @@ package com.alnodor.news.core.event;
 /**
  * Has no fields, so receivers can act only on its type.
  */
-public class FavouriteChangedEvent2 {
-    public FavouriteChangedEvent2() {
+public class FavouriteListChangedEvent {
+    public FavouriteListChangedEvent() {
     }
 }
