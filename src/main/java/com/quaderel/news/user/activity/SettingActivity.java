@@ -46,7 +46,7 @@ import com.quaderel.news.view.ProgressDialog;
 import com.quaderel.news.view.TitleView;
 import com.alnodor.news.core.event.BooleanFlag;
 import com.alnodor.news.core.event.SettingsVersionClickEvent;
-import com.alnodor.news.core.event.FollowEvent2;
+import com.alnodor.news.core.event.FollowFlagEvent;
 import com.alnodor.news.core.scheme.WebSchemer;
 import com.ralvador.ads.sdk.AdsUrls;
 
@@ -521,7 +521,7 @@ public class SettingActivity extends LeftRightActivity<SettingContract.View, Set
                 PreferenceUtil.saveCountryTeam((Context) BaseApplication.getCurrentApplication(), (CountryTeamModel) null);
                 EventBus.getDefault().post(new BooleanFlag(false));
                 if (hadFollowedTeams) {
-                    EventBus.getDefault().post(new FollowEvent2(false));
+                    EventBus.getDefault().post(new FollowFlagEvent(false));
                 }
                 if (popupWindows != null) {
                     popupWindows.dismiss();

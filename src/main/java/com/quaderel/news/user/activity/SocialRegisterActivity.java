@@ -42,7 +42,7 @@ import com.quaderel.news.view.ProgressDialog;
 import com.quaderel.news.view.TitleView;
 import com.quaderel.news.view.UnifyImageView;
 import com.alnodor.news.core.event.BooleanFlag;
-import com.alnodor.news.core.event.FollowEvent2;
+import com.alnodor.news.core.event.FollowFlagEvent;
 import com.alnodor.news.core.scheme.AvatarPickScheme;
 import com.alnodor.news.core.scheme.SocialRegisterScheme;
 import com.android.volley.NetworkResponse;
@@ -184,7 +184,7 @@ public class SocialRegisterActivity extends LeftRightActivity<SocialRegisterCont
                             PreferenceUtil.saveUser(getApplicationContext(), entity);
                             PreferenceUtil.saveFollowFlag(SocialRegisterActivity.this, entity.isFollow_flag());
                             if (user.isFollow_flag()) {
-                                EventBus.getDefault().post(new FollowEvent2(user.isFollow_flag()));
+                                EventBus.getDefault().post(new FollowFlagEvent(user.isFollow_flag()));
                             }
                             if (user.getNotify() != null) {
                                 // The unread total adds follow, mention, quote, message and up.

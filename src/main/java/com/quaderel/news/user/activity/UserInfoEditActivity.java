@@ -40,7 +40,7 @@ import com.quaderel.news.view.ProgressDialog;
 import com.quaderel.news.view.TitleView;
 import com.quaderel.news.view.UnifyImageView;
 import com.alnodor.news.core.event.BooleanFlag;
-import com.alnodor.news.core.event.FollowEvent2;
+import com.alnodor.news.core.event.FollowFlagEvent;
 import com.alnodor.news.core.scheme.AvatarPickScheme;
 import com.alnodor.news.core.scheme.EmailVerifySchemer;
 import com.alnodor.news.core.scheme.Login;
@@ -770,7 +770,7 @@ public class UserInfoEditActivity extends LeftRightActivity<UserInfoContract.Vie
 
     /**
      * Local login state and notification settings are cleared first. hasFollowData is checked
-     * before clearUserData runs, so FollowEvent2 is still posted when follow data existed.
+     * before clearUserData runs, so FollowFlagEvent is still posted when follow data existed.
      * BooleanFlag(false) is posted last, right before the screen closes.
      */
     @Override
@@ -786,7 +786,7 @@ public class UserInfoEditActivity extends LeftRightActivity<UserInfoContract.Vie
 
         AppGlobals.currentUser = null;
         if (PreferenceUtil.hasFollowData(this)) {
-            EventBus.getDefault().post(new FollowEvent2(false));
+            EventBus.getDefault().post(new FollowFlagEvent(false));
         }
         PreferenceUtil.clearUserData(getApplicationContext());
         EventBus.getDefault().post(new BooleanFlag(false));

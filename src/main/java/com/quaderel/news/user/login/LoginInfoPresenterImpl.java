@@ -18,7 +18,7 @@ import com.quaderel.news.user.account.LoginInfoContract;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.PreferenceUtil;
 import com.alnodor.news.core.event.BooleanFlag;
-import com.alnodor.news.core.event.FollowEvent2;
+import com.alnodor.news.core.event.FollowFlagEvent;
 import com.android.volley.VolleyError;
 
 import de.greenrobot.event.EventBus;
@@ -69,7 +69,7 @@ public class LoginInfoPresenterImpl extends BasePresenter<LoginInfoContract.Logi
                 PreferenceUtil.saveUserId(activity, "" + user.getId());
                 PreferenceUtil.saveFollowFlag(activity, user.isFollow_flag());
                 if (user.isFollow_flag()) {
-                    EventBus.getDefault().post(new FollowEvent2(true));
+                    EventBus.getDefault().post(new FollowFlagEvent(true));
                 }
                 AppGlobals.currentUser = user;
                 EventBus.getDefault().post(new BooleanFlag(true));

@@ -23,7 +23,7 @@ import com.quaderel.news.util.FacebookLogin;
 import com.quaderel.news.util.LogUtils;
 import com.quaderel.news.util.PreferenceUtil;
 import com.alnodor.news.core.event.BooleanFlag;
-import com.alnodor.news.core.event.FollowEvent2;
+import com.alnodor.news.core.event.FollowFlagEvent;
 import com.alnodor.news.core.scheme.LoginInfo;
 import com.alnodor.news.core.scheme.RegisterScheme;
 import com.alnodor.news.core.scheme.SocialRegisterScheme;
@@ -308,7 +308,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
                     PreferenceUtil.saveFollowFlag(loginActivity, currentUser.isFollow_flag());
                     PreferenceUtil.saveUserId(loginActivity, "" + currentUser.getId());
                     if (currentUser.isFollow_flag()) {
-                        EventBus.getDefault().post(new FollowEvent2(currentUser.isFollow_flag()));
+                        EventBus.getDefault().post(new FollowFlagEvent(currentUser.isFollow_flag()));
                     }
                     if (currentUser.getNotify() != null) {
                         // Sums five counters: follow and message are ints, while mention, quote

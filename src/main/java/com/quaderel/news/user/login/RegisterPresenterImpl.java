@@ -18,7 +18,7 @@ import com.quaderel.news.user.account.RegisterContract;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.PreferenceUtil;
 import com.alnodor.news.core.event.BooleanFlag;
-import com.alnodor.news.core.event.FollowEvent2;
+import com.alnodor.news.core.event.FollowFlagEvent;
 import com.android.volley.VolleyError;
 import com.facebook.appevents.AppEventsLogger;
 import com.umeng.analytics.MobclickAgent;
@@ -116,10 +116,10 @@ public class RegisterPresenterImpl extends BasePresenter<RegisterContract.Regist
                         PreferenceUtil.saveUser(BaseApplication.getCurrentApplication(), user);
                         PreferenceUtil.saveFollowFlag(activity, user.isFollow_flag());
                         if (user.isFollow_flag()) {
-                            EventBus.getDefault().post(new FollowEvent2(user.isFollow_flag()));
+                            EventBus.getDefault().post(new FollowFlagEvent(user.isFollow_flag()));
                         }
                         // Posted after the user is saved. AppGlobals.currentUser is set only after
-                        // this event and FollowEvent2.
+                        // this event and FollowFlagEvent.
                         EventBus.getDefault().post(new BooleanFlag(true));
                         AppGlobals.currentUser = user;
                         if (isViewAttached())

@@ -3,10 +3,10 @@ package com.alnodor.news.core.event;
 /**
  * Whether the signed-in user follows anyone; false after sign-out.
  */
-public class FollowEvent2 {
+public class FollowFlagEvent {
     public boolean follow;
 
-    public FollowEvent2(boolean follow) {
+    public FollowFlagEvent(boolean follow) {
         this.follow = follow;
     }
 }
