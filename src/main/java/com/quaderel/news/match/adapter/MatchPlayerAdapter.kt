@@ -24,7 +24,7 @@ class MatchPlayerAdapter(
         val viewHolder: RecyclerView.ViewHolder = when (viewType) {
             0 -> {
                 val titleView: View = LayoutInflater.from(context).inflate(R.layout.item_match_player_title, viewGroup, false)
-                TitleViewHolder2(titleView)
+                PlayerTitleViewHolder(titleView)
             }
             1 -> {
                 val recyclerView: View = LayoutInflater.from(context).inflate(R.layout.item_match_player_recycler, viewGroup, false)
@@ -51,7 +51,7 @@ class MatchPlayerAdapter(
         val item: Any? = if (items == null) null else items!![position]
         when (getItemViewType(position)) {
             0 -> {
-                val player2: TitleViewHolder2 = viewHolder as TitleViewHolder2
+                val player2: PlayerTitleViewHolder = viewHolder as PlayerTitleViewHolder
                 player2.bindTitle(item as String)
             }
             1 -> {

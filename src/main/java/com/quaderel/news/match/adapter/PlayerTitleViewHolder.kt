@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * The item view must itself be a TextView, because the whole row is the title.
  */
-internal class TitleViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
+internal class PlayerTitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val titleView: TextView
     fun bindTitle(title: String?) {
         titleView.text = title
