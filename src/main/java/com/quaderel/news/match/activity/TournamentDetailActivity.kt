@@ -50,7 +50,7 @@ import com.quaderel.news.match.fragment.OddsFragment
 import com.quaderel.news.match.fragment.TournamentNewLineupsFragment
 import com.quaderel.news.match.fragment.TournamentTextLiveFragment
 import com.quaderel.news.match.fragment.TournamentVideoFragment
-import com.quaderel.news.match.presenter.MatchDetailPresenter2
+import com.quaderel.news.match.presenter.TournamentDetailPresenter
 import com.quaderel.news.model.ChatRoomStateModel
 import com.quaderel.news.model.FavModel
 import com.quaderel.news.model.MatchDetailModel
@@ -1678,7 +1678,7 @@ class TournamentDetailActivity : LeftRightActivity<MatchDetailContract.MatchDeta
     }
 
     override fun createMvpPresenter(): MatchDetailContract.MatchDetailPresenter? {
-        return MatchDetailPresenter2(requestTag)
+        return TournamentDetailPresenter(requestTag)
     }
 
     override fun getLayoutId(): Int {

@@ -3,6 +3,6 @@ package com.quaderel.news.match.presenter
 import com.quaderel.news.mvp.base.presenter.HttpRequester
 
 /**
- * Adds nothing to HttpRequester. MatchDetailPresenter2 sends its requests through this type.
+ * Adds nothing to HttpRequester. TournamentDetailPresenter sends its requests through this type.
  */
 class MatchHttpRequester(name: String?) : HttpRequester(name) {}

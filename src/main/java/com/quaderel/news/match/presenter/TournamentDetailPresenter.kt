@@ -11,10 +11,10 @@ import com.quaderel.news.util.PreferenceUtil
 import com.alnodor.news.core.model.MatchModel
 import com.android.volley.VolleyError
 
-class MatchDetailPresenter2(name: String?) : BasePresenter<MatchDetailContract.MatchDetailView>(name), MatchDetailContract.MatchDetailPresenter {
+class TournamentDetailPresenter(name: String?) : BasePresenter<MatchDetailContract.MatchDetailView>(name), MatchDetailContract.MatchDetailPresenter {
     private val requester: MatchHttpRequester?
 
-    private class MatchDetailCallback(private val startTime: Long, private val activity: Activity?, private val presenter: MatchDetailPresenter2) : ResponseCallback {
+    private class MatchDetailCallback(private val startTime: Long, private val activity: Activity?, private val presenter: TournamentDetailPresenter) : ResponseCallback {
         override fun onResponse(data: Any?) {
             onMatchDetailLoaded(data as MatchDetailModel)
         }
