@@ -23,7 +23,7 @@ import com.quaderel.news.match.adapter.MatchListAdapter
 import com.quaderel.news.match.contract.MatchRecyclerContract.MatchRecyclerPresenter
 import com.quaderel.news.match.contract.MatchRecyclerContract.MatchRecyclerView
 import com.quaderel.news.match.event.MatchListHolder
-import com.quaderel.news.match.presenter.MatchListPresenter2
+import com.quaderel.news.match.presenter.MatchRecyclerListPresenter
 import com.quaderel.news.match.view.xcpulltoloadmorelistview.PullDownToLoadMoreListView
 import com.quaderel.news.model.FavModel
 import com.quaderel.news.model.UserNotificationModel
@@ -119,7 +119,7 @@ class MatchListFragment : MvpFragment<MatchRecyclerView, MatchRecyclerPresenter>
     }
 
     override fun createMvpPresenter(): MatchRecyclerPresenter {
-        return MatchListPresenter2(requestTag)
+        return MatchRecyclerListPresenter(requestTag)
     }
 
     override fun getLayoutId(): Int {

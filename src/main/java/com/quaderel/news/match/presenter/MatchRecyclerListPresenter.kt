@@ -20,7 +20,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.concurrent.atomic.AtomicBoolean
 
-class MatchListPresenter2(requestTag: String) : BasePresenter<MatchRecyclerContract.MatchRecyclerView>(requestTag), MatchRecyclerContract.MatchRecyclerPresenter {
+class MatchRecyclerListPresenter(requestTag: String) : BasePresenter<MatchRecyclerContract.MatchRecyclerView>(requestTag), MatchRecyclerContract.MatchRecyclerPresenter {
 
     /**
      * 广告获取
