@@ -13,7 +13,7 @@ import com.quaderel.news.db2.FollowedChannelDatabase;
 import com.quaderel.news.feed.R;
 import com.quaderel.news.feed.adapter.SubscriptionEditAdapter;
 import com.quaderel.news.feed.contract.FollowedChannelContract;
-import com.quaderel.news.feed.presenter.FollowedChannelPresenter2;
+import com.quaderel.news.feed.presenter.SubscriptionEditPresenter;
 import com.quaderel.news.model.FavModel;
 import com.quaderel.news.model.FollowedChannelModel;
 import com.quaderel.news.mvp.base.activity.LeftRightActivity;
@@ -121,7 +121,7 @@ public class SubscriptionEditActivity extends LeftRightActivity<FollowedChannelC
 
     @Override
     public FollowedChannelContract.FollowedChannelPresenter createMvpPresenter() {
-        return new FollowedChannelPresenter2(getRequestTag());
+        return new SubscriptionEditPresenter(getRequestTag());
     }
 
     @Override

@@ -40,7 +40,7 @@ import java.util.Map;
  * Presenter for the followed-channels editing screen. channels holds the full followed list, and
  * followedChannels holds the entries marked for unfollowing.
  */
-public class FollowedChannelPresenter2 extends BasePresenter<FollowedChannelContract.FollowedChannelView>
+public class SubscriptionEditPresenter extends BasePresenter<FollowedChannelContract.FollowedChannelView>
         implements FollowedChannelContract.FollowedChannelPresenter {
     private HttpRequester requester;
     /**
@@ -51,7 +51,7 @@ public class FollowedChannelPresenter2 extends BasePresenter<FollowedChannelCont
     private MajorTeamGsonModel majorTeam;
     String channelIds;
 
-    public FollowedChannelPresenter2(String tag) {
+    public SubscriptionEditPresenter(String tag) {
         super(tag);
         requester = new HttpRequester(tag);
         // Read at construction so handleFollowAction can compare against it before any load
