@@ -15,7 +15,7 @@ import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.entity.CommentEntity;
 import com.quaderel.news.managers.AppSchemeHelper;
 import com.quaderel.news.news.activity.OnePageDetailActivity;
-import com.quaderel.news.news.adapter.CommentListAdapter2;
+import com.quaderel.news.news.adapter.OnePageCommentListAdapter;
 import com.quaderel.news.news.binding.NewsItemShareBinding;
 import com.quaderel.news.news.match.OnePageViewHolders;
 import com.quaderel.stubserver.StubServer;
@@ -50,7 +50,7 @@ public class OnePageDetailTest {
         RecyclerView list = page.findViewById(R.id.comment_listdata);
         AppStart.waitFor(() -> list.getAdapter().getItemCount() > 3);
         layOut(list);
-        CommentListAdapter2 adapter = (CommentListAdapter2) list.getAdapter();
+        OnePageCommentListAdapter adapter = (OnePageCommentListAdapter) list.getAdapter();
         // a title row ("All comments") over the server's comment
         CommentEntity comment = adapter.getComment(3);
         assertEquals("Deserved win for City", comment.getContent());

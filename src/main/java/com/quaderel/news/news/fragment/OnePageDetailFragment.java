@@ -42,7 +42,7 @@ import com.quaderel.news.model.gson.OperateCommentDetailModel;
 import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.mvp.base.fragment.MvpFragment;
 import com.quaderel.news.news.R;
-import com.quaderel.news.news.adapter.CommentListAdapter2;
+import com.quaderel.news.news.adapter.OnePageCommentListAdapter;
 import com.quaderel.news.news.contract.BareViewContract;
 import com.quaderel.news.news.contract.CommentListContract;
 import com.quaderel.news.news.entity.HotCmtCoinsDataModel;
@@ -127,7 +127,7 @@ public class OnePageDetailFragment extends MvpFragment<CommentListContract.View2
     private View mTop;
     private EmptyView mEmptyView;
     private MyRecyclerView mXListView;
-    private CommentListAdapter2 adapter;
+    private OnePageCommentListAdapter adapter;
     private QuickAction quickAction;
     /**
      * URL of the next page; empty or null means no more pages.
@@ -256,7 +256,7 @@ public class OnePageDetailFragment extends MvpFragment<CommentListContract.View2
         mXListView.setLayoutManager(mLayoutManager);
         mFrameLayout = (FrameLayout) view.findViewById(R.id.frame_layout);
 
-        adapter = new CommentListAdapter2(getActivity(),mOnePageModel,new ArrayList<CommentEntity>(), mOntouchListener, mOnLoveTeamClickListener, mReplyClickListener, mDownClickListener, this, mReplyCountClickListener, mCommentType,"","") {
+        adapter = new OnePageCommentListAdapter(getActivity(),mOnePageModel,new ArrayList<CommentEntity>(), mOntouchListener, mOnLoveTeamClickListener, mReplyClickListener, mDownClickListener, this, mReplyCountClickListener, mCommentType,"","") {
             @Override
             public void onRetryLoad() {} // do nothing
 

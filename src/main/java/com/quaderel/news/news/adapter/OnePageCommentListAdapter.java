@@ -47,7 +47,7 @@ import java.util.List;
  * Comment list with a one-page header row, a divider row, one row per comment and a trailing
  * loading row. Subclasses supply sorting, retry, paging and like handling.
  */
-public abstract class CommentListAdapter2 extends RecyclerView.Adapter {
+public abstract class OnePageCommentListAdapter extends RecyclerView.Adapter {
     private View.OnTouchListener touchListener;
     private View.OnClickListener avatarClickListener;
     private View.OnClickListener replyClickListener;
@@ -99,7 +99,7 @@ public abstract class CommentListAdapter2 extends RecyclerView.Adapter {
         return comments.get(position);
     }
 
-    public CommentListAdapter2(Context context, OnePageModel onePage, List<CommentEntity> comments, View.OnTouchListener touchListener, View.OnClickListener avatarClickListener, View.OnClickListener replyClickListener, View.OnClickListener quoteClickListener, CommentActionListener repositionListener, View.OnClickListener subCommentsClickListener, String listType, String agreeGreyUrl, String agreeUrl) {
+    public OnePageCommentListAdapter(Context context, OnePageModel onePage, List<CommentEntity> comments, View.OnTouchListener touchListener, View.OnClickListener avatarClickListener, View.OnClickListener replyClickListener, View.OnClickListener quoteClickListener, CommentActionListener repositionListener, View.OnClickListener subCommentsClickListener, String listType, String agreeGreyUrl, String agreeUrl) {
         this.context = context;
         this.onePage = onePage;
         this.comments = comments;
