@@ -24,7 +24,7 @@ import com.quaderel.news.common.presenter.NewsImagePresenter;
 import com.quaderel.news.model.NewsDescModel;
 import com.quaderel.news.mvp.base.activity.LeftRightActivity;
 import com.quaderel.news.news.R;
-import com.quaderel.news.news.adapter.PhotoPagerAdapter2;
+import com.quaderel.news.news.adapter.OnePagePhotoPagerAdapter;
 import com.quaderel.news.news.contract.BareViewContract;
 import com.quaderel.news.news.presenter.OnePageOptionPresenter;
 import com.quaderel.news.news.service.DataBaseWorker;
@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class OnePageImageGalleryActivity extends LeftRightActivity<MvpContract.PicContractView, MvpContract.PicContractPresenter> implements MvpContract.PicContractView, PhotoPagerAdapter2.PhotoPagerListener, BareViewContract {
+public class OnePageImageGalleryActivity extends LeftRightActivity<MvpContract.PicContractView, MvpContract.PicContractPresenter> implements MvpContract.PicContractView, OnePagePhotoPagerAdapter.PhotoPagerListener, BareViewContract {
     private List<OnePageModel.EntitiesModel.MediaModel.PhotoModel> mDataList;
     private OnePageImageGallery schemer;
     private final String TAG = "NewsImageGalleryActivity";
@@ -56,7 +56,7 @@ public class OnePageImageGalleryActivity extends LeftRightActivity<MvpContract.P
     private ImageView share;
     private TextView imagecount;
     private MyViewPager mMyViewPager;
-    private PhotoPagerAdapter2 adapter;
+    private OnePagePhotoPagerAdapter adapter;
     private ImageView back;
     private Map<String, Boolean> isGif;
     private TextView likeCount;
@@ -134,7 +134,7 @@ public class OnePageImageGalleryActivity extends LeftRightActivity<MvpContract.P
         commentcount.setText(String.valueOf(mNewsGsonModel.comment_count));
         likeCount.setText(String.valueOf(mNewsGsonModel.favorite_count));
 
-        adapter = new PhotoPagerAdapter2(this, mDataList, this, mIndex, true);
+        adapter = new OnePagePhotoPagerAdapter(this, mDataList, this, mIndex, true);
         adapter.setOnDragOutListener(new OnDragOutListener() {
             @Override
             public void onDragOut() {

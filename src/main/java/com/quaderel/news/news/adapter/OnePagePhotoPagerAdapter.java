@@ -35,7 +35,7 @@ import java.util.List;
  * Pager over a photo list. Each page is a freshly inflated view, and that same view is the page
  * key that isViewFromObject compares by equals.
  */
-public class PhotoPagerAdapter2 extends PagerAdapter {
+public class OnePagePhotoPagerAdapter extends PagerAdapter {
     private OnDragOutListener dragOutListener;
 
     public interface PhotoPagerListener {
@@ -53,7 +53,7 @@ public class PhotoPagerAdapter2 extends PagerAdapter {
     private boolean fullScreen = false;
     private int transitionPosition;
 
-    public PhotoPagerAdapter2(Activity activity, List<PhotoModel> photos, PhotoPagerListener callback, int transitionPosition, boolean fullScreen) {
+    public OnePagePhotoPagerAdapter(Activity activity, List<PhotoModel> photos, PhotoPagerListener callback, int transitionPosition, boolean fullScreen) {
         this.context = activity;
         this.inflater = activity.getLayoutInflater();
         this.photos = photos;
