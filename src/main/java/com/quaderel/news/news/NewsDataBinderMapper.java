@@ -20,7 +20,7 @@ import com.quaderel.news.news.binding.StatisticsItemBinding;
 import com.quaderel.news.news.binding.TwitterChatDetailBinding;
 import com.quaderel.news.news.binding.TwitterCommentDetailBinding;
 import com.quaderel.news.news.binding.TwitterItemBindingImpl;
-import com.quaderel.news.news.binding.TwitterItemBinding2;
+import com.quaderel.news.news.binding.TwitterDetailItemBindingImpl;
 import com.quaderel.news.news.binding.TwitterRankDetailBinding;
 import com.quaderel.news.news.binding.VideoNewsItemBindingImpl;
 
@@ -165,7 +165,7 @@ public class NewsDataBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_ITEMTWITTERMATCHEVENT: {
           if ("layout/item_twitter_matchevent_0".equals(tag)) {
-            return new TwitterItemBinding2(bindingComponent, view);
+            return new TwitterDetailItemBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_twitter_matchevent is invalid. Received: " + tag);
         }

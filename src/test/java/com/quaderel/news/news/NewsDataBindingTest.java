@@ -21,7 +21,7 @@ import com.quaderel.news.news.binding.ProgressDetailBinding;
 import com.quaderel.news.news.binding.StatisticsItemBinding;
 import com.quaderel.news.news.binding.TwitterChatDetailBinding;
 import com.quaderel.news.news.binding.TwitterCommentDetailBinding;
-import com.quaderel.news.news.binding.TwitterItemBinding2;
+import com.quaderel.news.news.binding.TwitterDetailItemBindingImpl;
 import com.quaderel.news.news.binding.TwitterItemBindingImpl;
 import com.quaderel.news.news.binding.TwitterRankDetailBinding;
 import com.quaderel.news.news.binding.VideoNewsItemBindingImpl;
@@ -54,7 +54,7 @@ public class NewsDataBindingTest {
                 {R.layout.item_one_page_sub_twitter, HeaderTextItemBindingImpl.class},
                 {R.layout.item_one_page_sub_video_twitter, VideoNewsItemBindingImpl.class},
                 {R.layout.item_twitter_comment, TwitterItemBindingImpl.class},
-                {R.layout.item_twitter_matchevent, TwitterItemBinding2.class},
+                {R.layout.item_twitter_matchevent, TwitterDetailItemBindingImpl.class},
                 {R.layout.item_twitter_statistics, StatisticsItemBinding.class},
                 {R.layout.news_match, MatchItemBinding.class},
                 {R.layout.twitter_chat, TwitterChatDetailBinding.class},

@@ -14,7 +14,7 @@ import com.quaderel.news.news.R;
  * Binds the twenty-two id-bearing views of its layout into the inherited fields. It declares no
  * bound variables, so its own code only keeps a dirty flag.
  */
-public class TwitterItemBinding2 extends TwitterDetailItemBinding {
+public class TwitterDetailItemBindingImpl extends TwitterDetailItemBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -53,12 +53,12 @@ public class TwitterItemBinding2 extends TwitterDetailItemBinding {
         sViewsWithIds.put(R.id.bottom_bar, 22);
     }
 
-    public TwitterItemBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public TwitterDetailItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 23 must stay one more than the highest index in sViewsWithIds. Adding an id means
         // raising it.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
     }
-    private TwitterItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private TwitterDetailItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order, not index order. Each cast index must
         // match the id mapped above, or construction throws ClassCastException or wires the wrong
         // view.
