@@ -16,7 +16,7 @@ import com.quaderel.news.R;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.model.data.RoundsUIModel;
 import com.quaderel.news.stats.adapter.RoundsAdapter;
-import com.quaderel.news.stats.adapter.TeamScheduleAdapter2;
+import com.quaderel.news.stats.adapter.CompetitionScheduleAdapter;
 import com.quaderel.news.stats.fragment.CommonDataFragment;
 import com.quaderel.stubserver.StubServer;
 
@@ -55,7 +55,7 @@ public class StandingsTabTest {
         return page[0];
     }
 
-    /** The rows the page's table (RoundsAdapter) or schedule (TeamScheduleAdapter2) shows. */
+    /** The rows the page's table (RoundsAdapter) or schedule (CompetitionScheduleAdapter) shows. */
     @SuppressWarnings("unchecked")
     private static List<RoundsUIModel> rows(CommonDataFragment page) throws Exception {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) page.getView().findViewById(R.id.recycler_view)).getAdapter();
@@ -63,7 +63,7 @@ public class StandingsTabTest {
             return Collections.emptyList();
         }
         Field items = adapter instanceof RoundsAdapter ? RoundsAdapter.class.getDeclaredField("items")
-                : TeamScheduleAdapter2.class.getDeclaredField("mItems");
+                : CompetitionScheduleAdapter.class.getDeclaredField("mItems");
         items.setAccessible(true);
         return (List<RoundsUIModel>) items.get(adapter);
     }

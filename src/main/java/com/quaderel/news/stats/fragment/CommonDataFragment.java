@@ -27,7 +27,7 @@ import com.quaderel.news.stats.adapter.FifaAdapter;
 import com.quaderel.news.stats.adapter.RankingTypeAdapter;
 import com.quaderel.news.stats.adapter.RoundsAdapter;
 import com.quaderel.news.stats.adapter.StatisticAdapter;
-import com.quaderel.news.stats.adapter.TeamScheduleAdapter2;
+import com.quaderel.news.stats.adapter.CompetitionScheduleAdapter;
 import com.quaderel.news.stats.contract.StatsContract;
 import com.quaderel.news.stats.holder.ScheduleRoundsViewHolder;
 import com.quaderel.news.stats.presenter.CommonDataPresenter;
@@ -403,12 +403,12 @@ public class CommonDataFragment extends MvpFragment<StatsContract.StatsView, Sta
 
     @Override
     public void setTeamScheduleAdapter(List<RoundsUIModel> list) {
-        TeamScheduleAdapter2 adapter = null;
-        if (mRecyclerView.getAdapter() != null && mRecyclerView.getAdapter() instanceof TeamScheduleAdapter2) {
-            adapter = (TeamScheduleAdapter2) mRecyclerView.getAdapter();
+        CompetitionScheduleAdapter adapter = null;
+        if (mRecyclerView.getAdapter() != null && mRecyclerView.getAdapter() instanceof CompetitionScheduleAdapter) {
+            adapter = (CompetitionScheduleAdapter) mRecyclerView.getAdapter();
         }
         if (adapter == null) {
-            TeamScheduleAdapter2 adapter2 = new TeamScheduleAdapter2(getContext(), mListener, list, mContentRecyclerViewWidth);
+            CompetitionScheduleAdapter adapter2 = new CompetitionScheduleAdapter(getContext(), mListener, list, mContentRecyclerViewWidth);
             mRecyclerView.setAdapter(adapter2);
         } else {
             adapter.setData(list, mContentRecyclerViewWidth);

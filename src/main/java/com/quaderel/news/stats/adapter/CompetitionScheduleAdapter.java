@@ -20,13 +20,13 @@ import java.util.List;
  * A competition's schedule: the rounds row (type 7), title rows (type 0) and match rows (type 1), drawn as the
  * standings' match rows.
  */
-public class TeamScheduleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements CommonDataFragment.Clearable {
+public class CompetitionScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements CommonDataFragment.Clearable {
     private Context mContext;
     private ScheduleRoundsViewHolder.RoundClickListener mListener;
     private List<RoundsUIModel> mItems;
     private int mWidth;
 
-    public TeamScheduleAdapter2(Context context, ScheduleRoundsViewHolder.RoundClickListener listener, List<RoundsUIModel> items, int width) {
+    public CompetitionScheduleAdapter(Context context, ScheduleRoundsViewHolder.RoundClickListener listener, List<RoundsUIModel> items, int width) {
         mContext = context;
         mListener = listener;
         mItems = items;
