@@ -13,18 +13,18 @@ import com.alnodor.news.core.scheme.MainSchemer;
 import com.alnodor.news.core.scheme.NewsCommentReplySchemer;
 import com.alnodor.news.core.scheme.NewsCommentSchemer;
 import com.alnodor.news.core.scheme.NewsSchemer;
-import com.alnodor.news.core.scheme.NewsSchemer2;
+import com.alnodor.news.core.scheme.AccountNewsSchemer;
 import com.alnodor.news.core.scheme.NotifySchemer;
 import com.alnodor.news.core.scheme.VideoSchemer;
 import com.alnodor.news.core.scheme.PersonIntentBuilder;
 import com.alnodor.news.core.scheme.RaceSchemer;
 import com.alnodor.news.core.scheme.MyReplySchemer;
-import com.alnodor.news.core.scheme.SchemeRouter;
+import com.alnodor.news.core.scheme.SearchSchemer;
 import com.alnodor.news.core.scheme.SpecialSchemeBuilder;
 import com.alnodor.news.core.scheme.ChatSchemeRouter;
 import com.alnodor.news.core.scheme.TeamSchemer;
 import com.alnodor.news.core.scheme.BrowserSchemer;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.CcoverSchemeBuilder;
 import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.SocialShareSchemer;
@@ -266,7 +266,7 @@ public class AppSchemeHelper {
 			} else if(type.equals("staff"))
 			{
 				try{
-					intent = new SchemeRouter.Builder().build().toIntent(context);
+					intent = new SearchSchemer.Builder().build().toIntent(context);
 				}catch (Exception e){
 					e.printStackTrace();
 				}
@@ -435,20 +435,20 @@ public class AppSchemeHelper {
 				} else if(type.equals("article")||type.equals("circlecomment")){
 					// not handled, no intent
 				} else if(type.equals("url") || type.equals("assistantmessage")) {
-					intent = new SchemeRouter3.Builder()
+					intent = new WebSchemer.Builder()
 								.setUrl(target)
 								.build().toIntent(context);
 				} else if(type.equals("template")) {
 					String[] tmp = CommonUtils.splitPath(target);
 					String pageTitle = tmp[0];
 					String pageUrl = tmp[1];
-					intent = new SchemeRouter3.Builder()
+					intent = new WebSchemer.Builder()
 						.setUrl(pageUrl)
 						.setTitle(pageTitle)
 						.setTemplateName(type)
 						.build().toIntent(context);
 				} else if(type.equals("userpost")) {
-					intent = new NewsSchemer2.NewsSchemerBuilder()
+					intent = new AccountNewsSchemer.NewsSchemerBuilder()
 						.setNewsId(target)
 						.build().toIntent(context);
 

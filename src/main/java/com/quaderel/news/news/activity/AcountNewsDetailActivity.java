@@ -88,14 +88,14 @@ import com.alnodor.news.core.event.ArticleRefreshEvent;
 import com.alnodor.news.core.event.AudioFocusLossEvent;
 import com.alnodor.news.core.event.BooleanFlag;
 import com.alnodor.news.core.event.CloseVideoEvent;
-import com.alnodor.news.core.event.FavouriteChangedEvent2;
+import com.alnodor.news.core.event.FavouriteListChangedEvent;
 import com.alnodor.news.core.scheme.BrowserSchemer;
 import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.Login;
 import com.alnodor.news.core.scheme.NewsCommentSchemer;
-import com.alnodor.news.core.scheme.NewsSchemer2;
-import com.alnodor.news.core.scheme.SchemeRouter2;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.AccountNewsSchemer;
+import com.alnodor.news.core.scheme.ShowPicSchemer;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.VideoScheme;
 import com.android.volley.VolleyError;
 import android.os.AsyncTask;
@@ -163,7 +163,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
 
     private TextView mCommentCount;
 
-    private NewsSchemer2 mNewsSchemer;
+    private AccountNewsSchemer mNewsSchemer;
 
     private boolean receiverError;
 
@@ -214,12 +214,12 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mNewsSchemer = (NewsSchemer2) new NewsSchemer2.NewsSchemerBuilder().build().fromIntent(getIntent());
+        mNewsSchemer = (AccountNewsSchemer) new AccountNewsSchemer.NewsSchemerBuilder().build().fromIntent(getIntent());
 
         if (mNewsSchemer == null) {
             if (getIntent() != null && getIntent().getBooleanExtra("from_widget", false)
                     && !TextUtils.isEmpty(getIntent().getStringExtra("NEWS_ID_KEY"))) {
-                mNewsSchemer = new NewsSchemer2.NewsSchemerBuilder().setNewsId(getIntent().getStringExtra("NEWS_ID_KEY")).build();
+                mNewsSchemer = new AccountNewsSchemer.NewsSchemerBuilder().setNewsId(getIntent().getStringExtra("NEWS_ID_KEY")).build();
             } else {
                 finish();
                 return;
@@ -1103,7 +1103,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
 
     private void playVideoByBrowser(final String url, final int type, String title) {
         if (type == 0) {
-            Intent intent = new SchemeRouter3.Builder().setUrl(url).setTitle(title).build().toIntent(this);
+            Intent intent = new WebSchemer.Builder().setUrl(url).setTitle(title).build().toIntent(this);
             startActivity(intent);
         } else {
             if (mBroswerDialog != null && mBroswerDialog.isShowing()) {
@@ -1306,7 +1306,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
                 mDescModel.setCollected(true);
                 mFavView.setImageResource(R.drawable.fav_collected);
             }
-            EventBus.getDefault().post(new FavouriteChangedEvent2());
+            EventBus.getDefault().post(new FavouriteListChangedEvent());
         } else {
             CommonUtils.showToast(getApplicationContext(), getString(R.string.request_fail));
         }
@@ -1755,7 +1755,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
                     if(object.has("index")){
                         index = object.getInt("index");
                     }
-                    Intent intent = new SchemeRouter2.Builder().setImages(list).setIndex(index).build().toIntent(AcountNewsDetailActivity.this);
+                    Intent intent = new ShowPicSchemer.Builder().setImages(list).setIndex(index).build().toIntent(AcountNewsDetailActivity.this);
                     if (intent != null) {
                         startActivity(intent);
                         overridePendingTransition(R.anim.show_picture_anim_in, 0);
@@ -1801,7 +1801,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
                 org.json.JSONObject object = new org.json.JSONObject(image);
                 int index = object.getInt("index");
                 if (mImageList != null && mImageList.size() > 0) {
-                    Intent intent = new SchemeRouter2.Builder().setImages(mImageList).setIndex(index).build().toIntent(AcountNewsDetailActivity.this);
+                    Intent intent = new ShowPicSchemer.Builder().setImages(mImageList).setIndex(index).build().toIntent(AcountNewsDetailActivity.this);
                     if (intent != null) {
                         startActivity(intent);
                         overridePendingTransition(R.anim.show_picture_anim_in, 0);

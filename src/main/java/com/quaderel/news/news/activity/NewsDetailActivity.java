@@ -82,14 +82,14 @@ import com.quaderel.news.view.VideoConfirmDialog;
 import com.alnodor.news.core.event.ArticleRefreshEvent;
 import com.alnodor.news.core.event.BooleanFlag;
 import com.alnodor.news.core.event.CloseVideoEvent;
-import com.alnodor.news.core.event.FavouriteChangedEvent2;
+import com.alnodor.news.core.event.FavouriteListChangedEvent;
 import com.alnodor.news.core.event.NewsListHolder;
 import com.alnodor.news.core.event.WebViewHolder;
 import com.alnodor.news.core.scheme.BrowserSchemer;
 import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.NewsCommentSchemer;
 import com.alnodor.news.core.scheme.NewsSchemer;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.VideoScheme;
 import com.android.billingclient.api.Purchase;
 import com.android.volley.VolleyError;
@@ -1209,7 +1209,7 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
 
     private void playVideoByBrowser(final String url, int playByBrowser, final String title) {
         if (playByBrowser == 0) {
-            startActivity(new SchemeRouter3.Builder().setUrl(url).setTitle(title).build().toIntent(this));
+            startActivity(new WebSchemer.Builder().setUrl(url).setTitle(title).build().toIntent(this));
         } else {
             if (mBroswerDialog != null && mBroswerDialog.isShowing()) {
                 mBroswerDialog.cancel();
@@ -1562,7 +1562,7 @@ public class NewsDetailActivity extends LeftRightActivity<NewsDescContract.View2
                     mFavView.setImageResource(R.drawable.fav_collected);
                 }
             }
-            EventBus.getDefault().post(new FavouriteChangedEvent2());
+            EventBus.getDefault().post(new FavouriteListChangedEvent());
         } else {
             CommonUtils.showToast(getApplicationContext(), getString(R.string.request_fail));
         }

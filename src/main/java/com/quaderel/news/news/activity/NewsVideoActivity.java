@@ -67,13 +67,13 @@ import com.quaderel.news.view.TitleView;
 import com.quaderel.news.view.UnifyImageView;
 import com.quaderel.news.view.VideoConfirmDialog;
 import com.quaderel.news.view.WebEmptyView;
-import com.alnodor.news.core.event.FavouriteChangedEvent2;
+import com.alnodor.news.core.event.FavouriteListChangedEvent;
 import com.alnodor.news.core.event.NewsListHolder;
 import com.alnodor.news.core.event.TextFlagHolder;
 import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.NewsCommentSchemer;
 import com.alnodor.news.core.scheme.NewsVideo;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.VideoScheme;
 import com.android.volley.VolleyError;
 import com.facebook.CallbackManager;
@@ -380,7 +380,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
                     mFavView.setImageResource(R.drawable.fav_collected);
                 }
             }
-            EventBus.getDefault().post(new FavouriteChangedEvent2());
+            EventBus.getDefault().post(new FavouriteListChangedEvent());
         } else {
             CommonUtils.showToast(getApplicationContext(), getString(R.string.request_fail));
         }
@@ -908,7 +908,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
     public void localPlay() {
         if (mVideoEntity != null) {
             if ("h5".equals(mVideoEntity.getVideo_mode())) {
-                startActivity(new SchemeRouter3.Builder()
+                startActivity(new WebSchemer.Builder()
                         .setUrl(mVideoEntity.getVideo_src())
                         .setSourceUrl(mVideoEntity.getVideo_src()).build()
                         .toIntent(NewsVideoActivity.this));
@@ -1203,7 +1203,7 @@ public class NewsVideoActivity extends LeftRightActivity<NewsVideoContract.View2
 
     private void playVideoByBrowser(String source, int showIndentify, String packageName){
         if(showIndentify==0){
-            Intent intent = new SchemeRouter3.Builder()
+            Intent intent = new WebSchemer.Builder()
                     .setUrl(source).setSourceUrl(packageName)
                     .build().toIntent(NewsVideoActivity.this);
             startActivity(intent);

@@ -45,9 +45,9 @@ import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.view.ProgressDialog;
 import com.quaderel.news.view.TitleView;
 import com.alnodor.news.core.event.BooleanFlag;
-import com.alnodor.news.core.event.MarkerEvent4;
-import com.alnodor.news.core.event.FollowEvent2;
-import com.alnodor.news.core.scheme.SchemeRouter3;
+import com.alnodor.news.core.event.SettingsVersionClickEvent;
+import com.alnodor.news.core.event.FollowFlagEvent;
+import com.alnodor.news.core.scheme.WebSchemer;
 import com.ralvador.ads.sdk.AdsUrls;
 
 import de.greenrobot.event.EventBus;
@@ -521,7 +521,7 @@ public class SettingActivity extends LeftRightActivity<SettingContract.View, Set
                 PreferenceUtil.saveCountryTeam((Context) BaseApplication.getCurrentApplication(), (CountryTeamModel) null);
                 EventBus.getDefault().post(new BooleanFlag(false));
                 if (hadFollowedTeams) {
-                    EventBus.getDefault().post(new FollowEvent2(false));
+                    EventBus.getDefault().post(new FollowFlagEvent(false));
                 }
                 if (popupWindows != null) {
                     popupWindows.dismiss();
@@ -586,27 +586,27 @@ public class SettingActivity extends LeftRightActivity<SettingContract.View, Set
             SensorsTracker.trackEvent(BaseApplication.getCurrentApplication(), "af_clear_cache");
             CommonUtils.logEvent("af_clear_cache");
         } else if (id == R.id.ll_copyright) {//v2/copyright
-            Intent intent = new SchemeRouter3.Builder().
+            Intent intent = new WebSchemer.Builder().
                     setUrl(ApiHosts.newsHost + "/v2/copyright" + "?locale=" + LocaleUtil.getLocale(SettingActivity.this).getLanguage()).
                     build().
                     toIntent(SettingActivity.this);
             startActivity(intent);
         } else if (id == R.id.ll_server) {//Terms of Use v2/terms
-            Intent intent = new SchemeRouter3.Builder().
+            Intent intent = new WebSchemer.Builder().
                     setUrl(ApiHosts.newsHost + "/v2/terms" + "?locale=" + LocaleUtil.getLocale(SettingActivity.this).getLanguage()).
                     build().
                     toIntent(SettingActivity.this);
             startActivity(intent);
         } else if (id == R.id.ll_policy) {
             //Privacy Policy v2/privacyPolicy
-            Intent intent = new SchemeRouter3.Builder().
+            Intent intent = new WebSchemer.Builder().
                     setUrl(ApiHosts.newsHost + "/v2/privacyPolicy" + "?locale=" + LocaleUtil.getLocale(SettingActivity.this).getLanguage()).
                     build().
                     toIntent(SettingActivity.this);
 
             startActivity(intent);
         } else if (id == R.id.version_up) {
-            EventBus.getDefault().post(new MarkerEvent4());
+            EventBus.getDefault().post(new SettingsVersionClickEvent());
         } else if (id == R.id.debug) {
             startActivity(new Intent(this, DebugActivity.class));
         } else if (id == R.id.auto_start) {

@@ -86,8 +86,8 @@ public class SchemeLinksTest {
         assertTrue(article.quickView);
         assertFalse(article.noComment);
 
-        NewsSchemer2 post = new NewsSchemer2.NewsSchemerBuilder().build().fromIntent(
-                new NewsSchemer2.NewsSchemerBuilder().setNewsId("77").build().toIntent(context));
+        AccountNewsSchemer post = new AccountNewsSchemer.NewsSchemerBuilder().build().fromIntent(
+                new AccountNewsSchemer.NewsSchemerBuilder().setNewsId("77").build().toIntent(context));
         assertEquals("77", post.newsId);
 
         Intent comments = new NewsCommentSchemer.Builder().setNewsId("123").setCommentId(9).build().toIntent(context);
@@ -134,9 +134,9 @@ public class SchemeLinksTest {
         assertEquals("3", new CoachSchemer.SchemeParserBuilder().build().<CoachSchemer>parse(
                 new CoachSchemer.SchemeParserBuilder().setCoachId("3").build().toIntent(context)).coachId);
 
-        Intent web = new SchemeRouter3.Builder().setUrl("http://127.0.0.1/p").setTitle("T").build().toIntent(context);
+        Intent web = new WebSchemer.Builder().setUrl("http://127.0.0.1/p").setTitle("T").build().toIntent(context);
         assertOpens(".news.activity.WebActivity", web);
-        SchemeRouter3 page = new SchemeRouter3.Builder().build().parse(web);
+        WebSchemer page = new WebSchemer.Builder().build().parse(web);
         assertEquals("http://127.0.0.1/p", page.url);
         assertEquals("T", page.title);
         assertEquals("fake_news", ((BrowserSchemer) new BrowserSchemer.VideoPlaySchemeBuilder().build().parseIntent(
@@ -146,9 +146,9 @@ public class SchemeLinksTest {
                 new VideoSchemer.Builder().setVideoUrl("http://127.0.0.1/v.mp4").setTitle("V").build().toIntent(context));
         assertEquals("http://127.0.0.1/v.mp4", video.url);
 
-        Intent pics = new SchemeRouter2.Builder().setUrls(new String[]{"a", "b"}).setIndex(1).build().toIntent(context);
+        Intent pics = new ShowPicSchemer.Builder().setUrls(new String[]{"a", "b"}).setIndex(1).build().toIntent(context);
         assertOpens(".common.activity.ShowPicActivity", pics);
-        SchemeRouter2 viewer = new SchemeRouter2.Builder().build().parse(pics);
+        ShowPicSchemer viewer = new ShowPicSchemer.Builder().build().parse(pics);
         assertEquals(Arrays.asList("a", "b"), viewer.imageUrls);
         assertEquals(1, viewer.currentIndex);
 
@@ -168,8 +168,8 @@ public class SchemeLinksTest {
     @Test
     public void aPageUrlKeepsItsOwnEscapes() {
         String url = "http://127.0.0.1/p?q=a+b%2Fc";
-        SchemeRouter3 page = new SchemeRouter3.Builder().build().parse(
-                new SchemeRouter3.Builder().setUrl(url).build().toIntent(context));
+        WebSchemer page = new WebSchemer.Builder().build().parse(
+                new WebSchemer.Builder().setUrl(url).build().toIntent(context));
         assertEquals(url, page.url);
     }
 
