@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,7 +92,7 @@ public class CommentListTest {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
             list.layout(0, 0, list.getWidth(), list.getHeight());
-            sort = findSort(list);
+            sort = AppStart.findView(list, v -> v instanceof PinnerSortButton && v.getVisibility() == View.VISIBLE);
         }
         sort.performClick();
         assertNotNull(waitForText(list, "What a finish!"));
@@ -176,21 +175,6 @@ public class CommentListTest {
             }
         }
         return false;
-    }
-
-    private static View findSort(View v) {
-        if (v instanceof PinnerSortButton && v.getVisibility() == View.VISIBLE) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findSort(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static JSONObject serverComment() throws Exception {
