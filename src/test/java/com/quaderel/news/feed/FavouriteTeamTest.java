@@ -14,11 +14,11 @@ import android.widget.GridView;
 
 import com.alnodor.news.core.model.MajorTeamGsonModel;
 import com.alnodor.news.core.scheme.FeedFavSetting;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.feed.activity.SubscriptionFavSettingActivity;
 import com.quaderel.news.model.FollowedChannelModel;
 import com.quaderel.news.util.PreferenceUtil;
-import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
@@ -42,7 +42,7 @@ public class FavouriteTeamTest {
     @Before
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
+        AppStart.server();
         PreferenceUtil.saveMajorTeam(mContext, null);
     }
 

@@ -13,7 +13,6 @@ import com.quaderel.news.db2.FollowedChannelDatabase;
 import com.quaderel.news.feed.contract.CoverContract;
 import com.quaderel.news.feed.presenter.FollowedChannelPresenter;
 import com.quaderel.news.util.PreferenceUtil;
-import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
@@ -36,7 +35,7 @@ public class FollowedChannelsTest {
     @Before
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
+        AppStart.server();
         // the followed channels are asked for only with push on; the table starts empty
         AppGlobals.enablePush = true;
         FollowedChannelDatabase.getInstance(mContext).followedChannelDao().deleteAll();

@@ -19,7 +19,6 @@ import com.quaderel.news.feed.activity.SubscriptionAddActivity;
 import com.quaderel.news.feed.activity.SubscriptionFavSettingActivity;
 import com.quaderel.news.model.FeedChannelListModel;
 import com.quaderel.news.view.FeedAddItemView;
-import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
@@ -40,7 +39,7 @@ public class SubscriptionAddTest {
     @Before
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
+        AppStart.server();
     }
 
     @After

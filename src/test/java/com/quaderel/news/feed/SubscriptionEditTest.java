@@ -18,7 +18,6 @@ import com.quaderel.news.db2.FollowedChannelDatabase;
 import com.quaderel.news.feed.activity.SubscriptionEditActivity;
 import com.quaderel.news.model.FollowedChannelModel;
 import com.quaderel.news.view.TitleView;
-import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
@@ -42,7 +41,7 @@ public class SubscriptionEditTest {
     @Before
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
+        AppStart.server();
         FollowedChannelDatabase.getInstance(mContext).followedChannelDao().deleteAll();
         FollowedChannelDatabase.getInstance(mContext).followedChannelDao().insertAll(Arrays.asList(team(101, "City", 1), team(102, "United", 2)));
     }

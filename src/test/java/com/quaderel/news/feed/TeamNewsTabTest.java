@@ -5,11 +5,11 @@ import static org.junit.Assert.assertEquals;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.service.Background;
 import com.quaderel.news.stats.adapter.FeedAdapter;
 import com.quaderel.news.stats.fragment.NormalFeedFragment;
-import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The news tab of a team page (NormalFeedFragment): the team's stories from /team/feeds/ID, the list ending without a next page. */
@@ -35,7 +34,7 @@ public class TeamNewsTabTest {
 
     @Test
     public void teamNewsTabListsTheTeamsStories() throws Exception {
-        StubHosts.pointAppAt(RuntimeEnvironment.getApplication(), StubServer.start(0));
+        AppStart.server();
         mHost = Robolectric.buildActivity(AppCompatActivity.class).setup();
         NormalFeedFragment tab = NormalFeedFragment.newInstance("team", "102");
         mHost.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();

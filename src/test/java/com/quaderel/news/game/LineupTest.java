@@ -21,7 +21,6 @@ import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.game.activity.BattleArrayMasterEditActivity;
 import com.quaderel.news.game.activity.BattleArrayMasterPreviewActivity;
-import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 
 import org.junit.After;
@@ -47,7 +46,7 @@ public class LineupTest {
 
     @Before
     public void setUp() throws Exception {
-        StubHosts.pointAppAt(RuntimeEnvironment.getApplication(), StubServer.start(0));
+        AppStart.server();
     }
 
     @After

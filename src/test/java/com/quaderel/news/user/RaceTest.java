@@ -16,10 +16,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.news.core.scheme.RaceSchemer;
+import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.news.CommentChatTest;
 import com.quaderel.news.user.activity.RaceDetailActivity;
-import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
 import com.quaderel.stubserver.chat.ChatServer;
 import com.ralvador.library.im.sdk.IMClient;
@@ -49,7 +49,7 @@ public class RaceTest {
     @Before
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
-        StubHosts.pointAppAt(mContext, StubServer.start(0));
+        AppStart.server();
         CommentChatTest.startChat();
     }
 
