@@ -1354,8 +1354,8 @@ class Routes {
             items.add(item);
         }
         JsonArray select = new JsonArray();
-        for (String o : mStore.marks(owner, "voted:" + poll + ":")) {
-            select.add(Integer.parseInt(o));
+        for (String option : mStore.marks(owner, "voted:" + poll + ":")) {
+            select.add(Integer.parseInt(option));
         }
         JsonObject data = new JsonObject();
         data.addProperty("name", poll);
