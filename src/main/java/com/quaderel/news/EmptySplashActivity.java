@@ -107,13 +107,13 @@ public class EmptySplashActivity extends LeftRightActivity<Object, SchemeResolve
         if (TextUtils.isEmpty(url) && getMvpPresenter().hasExtra(intent, "url")) {
             url = getMvpPresenter().getExtraString(intent, "url");
         }
-        Application application2 = BaseApplication.getCurrentApplication();
+        Application currentApp = BaseApplication.getCurrentApplication();
         // Fall back to getApplication() when the static instance is not set yet
-        if (application2 == null && (application = getApplication()) != null && (application instanceof BaseApplication)) {
-            application2 = application;
+        if (currentApp == null && (application = getApplication()) != null && (application instanceof BaseApplication)) {
+            currentApp = application;
         }
         // If dealIntent finds nothing to open, this activity just finishes without showing home.
-        if (application2 != null && BaseApplication.getCounter() != 0) {
+        if (currentApp != null && BaseApplication.getCounter() != 0) {
             if (!dealIntent(intent, this.isNotifyMsg)) {
                 finish();
             }
@@ -203,17 +203,17 @@ public class EmptySplashActivity extends LeftRightActivity<Object, SchemeResolve
      */
     private boolean dealIntent(Intent intent, boolean isNotifi) {
         String url = getMvpPresenter().getExternalMessage(intent);
-        String title2 = getMvpPresenter().getExtraString(intent, "msg_title");
+        String title = getMvpPresenter().getExtraString(intent, "msg_title");
         if (TextUtils.isEmpty(url) && getMvpPresenter().hasExtra(intent, "url")) {
             url = getMvpPresenter().getExtraString(intent, "url");
         }
         if (!TextUtils.isEmpty(url)) {
-            Intent i = AppSchemeHelper.createIntentWithTitle(getApplicationContext(), url, title2, true);
-            if (i != null) {
-                i.putExtra("can_show_dialog", true);
+            Intent urlIntent = AppSchemeHelper.createIntentWithTitle(getApplicationContext(), url, title, true);
+            if (urlIntent != null) {
+                urlIntent.putExtra("can_show_dialog", true);
                 // Tracking runs after the start call, so it is sent whether or not the activity
                 // resolved.
-                startActivityAndFinish(i, isNotifi);
+                startActivityAndFinish(urlIntent, isNotifi);
                 if ("news".equals(AppSchemeHelper.getSchemeTarget(url))) {
                     String[] tempValus = CommonUtils.splitString(url.substring(11).trim());
                     if (tempValus != null && tempValus.length > 1) {
@@ -243,22 +243,22 @@ public class EmptySplashActivity extends LeftRightActivity<Object, SchemeResolve
         String type = getMvpPresenter().getExtraString(intent, "msg_type");
         String target = getMvpPresenter().getExtraString(intent, "msg_id");
         String subType = getMvpPresenter().getExtraString(intent, "msg_sub_id");
-        Intent i2 = AppSchemeHelper.createIntentFull(getApplicationContext(), null, type, target, subType, title2, true);
-        if (i2 == null) {
+        Intent msgIntent = AppSchemeHelper.createIntentFull(getApplicationContext(), null, type, target, subType, title, true);
+        if (msgIntent == null) {
             return false;
         }
-        i2.putExtra("can_show_dialog", true);
-        startActivityAndFinish(i2, isNotifi);
+        msgIntent.putExtra("can_show_dialog", true);
+        startActivityAndFinish(msgIntent, isNotifi);
         // Here the type is compared directly and the target itself is the article id.
         if ("news".equals(type)) {
             new SensorsTracker.SensorsEventBuilder().put("article_id", target).put("statistics_type", "af_native_push").setEventName("af_article_stat").send(this);
-            NewsGsonModel model2 = new NewsGsonModel();
+            NewsGsonModel model = new NewsGsonModel();
             if (!TextUtils.isEmpty(target) && TextUtils.isDigitsOnly(target)) {
                 try {
-                    model2.setId(Integer.parseInt(target));
-                    model2.statistics_type = "af_native_push";
-                    AppWorker.reportNewsClick(BaseApplication.getCurrentApplication(), model2, 0);
-                } catch (Exception e2) {
+                    model.setId(Integer.parseInt(target));
+                    model.statistics_type = "af_native_push";
+                    AppWorker.reportNewsClick(BaseApplication.getCurrentApplication(), model, 0);
+                } catch (Exception e) {
                 }
             }
         }

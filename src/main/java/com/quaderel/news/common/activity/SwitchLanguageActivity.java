@@ -202,12 +202,12 @@ public class SwitchLanguageActivity extends LeftRightActivity<SwitchLanguageCont
     }
 
 
-    private void report(String ori, String finas) {
+    private void report(String before, String after) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("before_change", ori);
-            obj.put("after_change", finas);
-            SensorsTracker.track(BaseApplication.getAppContext(), "user_change_language", obj);
+            JSONObject properties = new JSONObject();
+            properties.put("before_change", before);
+            properties.put("after_change", after);
+            SensorsTracker.track(BaseApplication.getAppContext(), "user_change_language", properties);
         } catch (JSONException e) {
             e.printStackTrace();
         }

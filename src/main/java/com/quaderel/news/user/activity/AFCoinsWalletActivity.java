@@ -161,9 +161,9 @@ public class AFCoinsWalletActivity extends LeftRightActivity<AFCoinsWalletContra
         } else if (i == R.id.earn_coins) {
             // mScheme stays null until a response supplies intro_schema, and the helper's result
             // is null-checked before starting.
-            Intent intent2 = AppSchemeHelper.createIntentWithTitle(this, this.mScheme, null, true);
-            if (intent2 != null) {
-                startActivity(intent2);
+            Intent intent = AppSchemeHelper.createIntentWithTitle(this, this.mScheme, null, true);
+            if (intent != null) {
+                startActivity(intent);
             }
         } else if (view.getId() == R.id.invite_btn) {
             getMvpPresenter().shareInvite(this);

@@ -800,9 +800,9 @@ public class JsBridgeHelper {
                 if (!isAlive()) {
                     return;
                 }
-                Intent intent1 = new Login.Builder().setCloseAfterLogin(false).setShowSkip(false).build().toIntent(activityRef.get());
-                if (intent1 != null) {
-                    activityRef.get().startActivity(intent1);
+                Intent intent = new Login.Builder().setCloseAfterLogin(false).setShowSkip(false).build().toIntent(activityRef.get());
+                if (intent != null) {
+                    activityRef.get().startActivity(intent);
                 }
             }
         });
