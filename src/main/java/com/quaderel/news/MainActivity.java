@@ -1398,7 +1398,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             this.gameButton.setBackground(getResources().getDrawable(R.drawable.selector_main_tab_bg_selecter));
             return;
         }
-        this.mTitleView.setTitle((String) null);
+        this.mTitleView.setTitle(null);
         this.newsButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab1_selected, 0, 0);
         this.newsButton.setTextColor(getResources().getColor(com.urbanairship.R.color.title));
         this.newsButton.setBackground(getResources().getDrawable(R.drawable.selector_main_tab_bg_selecter));
@@ -1434,7 +1434,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     }
 
     private void onGameClicked() {
-        this.mTitleView.setRightButton((String) null);
+        this.mTitleView.setRightButton(null);
         if (!(this.mFragment instanceof MatchBFragment)) {
             FragmentTransaction transaction = this.fMgr.beginTransaction();
             Fragment fragment = this.mFragment;
@@ -1492,7 +1492,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     }
 
     private void onVideoClicked() {
-        this.mTitleView.setRightButton((String) null);
+        this.mTitleView.setRightButton(null);
         if (!(this.mFragment instanceof BaseVideoFragment)) {
             FragmentTransaction transaction = this.fMgr.beginTransaction();
             Fragment fragment = this.mFragment;
@@ -1515,7 +1515,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     }
 
     private void onDataClicked() {
-        this.mTitleView.setRightButton((String) null);
+        this.mTitleView.setRightButton(null);
         if (this.mFragment instanceof BaseStandingsFragment) {
             EventBus.getDefault().post(new IntPosition(4));
         } else {
@@ -1552,7 +1552,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         } else if (this.mDrawerLayout.isDrawerOpen(8388611)) {
             this.mDrawerLayout.closeDrawer(8388611);
         } else if (System.currentTimeMillis() - this.exitTime > 1500) {
-            CommonUtils.showToast((Context) this, (Object) getString(R.string.exit_message));
+            CommonUtils.showToast(this, getString(R.string.exit_message));
             this.exitTime = System.currentTimeMillis();
         } else {
             SensorsDataAPI mSensorsDataAPI = SensorsDataAPI.sharedInstance(BaseApplication.getCurrentApplication());
@@ -1708,7 +1708,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                     titleView.setRightButton(R.drawable.offline);
                     return;
                 } else {
-                    titleView.setRightButton((String) null);
+                    titleView.setRightButton(null);
                     return;
                 }
             }
@@ -1726,12 +1726,12 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                 if (this.mAppSearchIsOpen) {
                     titleView.setRightButton(R.drawable.icon_title_search);
                 } else {
-                    titleView.setRightButton((String) null);
+                    titleView.setRightButton(null);
                 }
                 return;
             }
         }
-        this.mTitleView.setRightButton((String) null);
+        this.mTitleView.setRightButton(null);
     }
 
     @Override
@@ -1740,7 +1740,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             if (count > 0) {
                 this.mTitleView.setRightButton(getString(com.urbanairship.R.string.edit));
             } else {
-                this.mTitleView.setRightButton((String) null);
+                this.mTitleView.setRightButton(null);
             }
         }
     }
@@ -1898,9 +1898,9 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         if (this.mProgress == 100) {
             this.mProgress = -1;
             if (event.count == 0) {
-                CommonUtils.showToast((Object) getString(R.string.offline_no_more_news));
+                CommonUtils.showToast(getString(R.string.offline_no_more_news));
             } else {
-                CommonUtils.showToast((Context) this, (Object) getString(R.string.offline_complete, String.valueOf(event.count)));
+                CommonUtils.showToast(this, getString(R.string.offline_complete, String.valueOf(event.count)));
             }
             CommonUtils.trackClick("offline_success_count");
             PreferenceUtil.setOfflineRunning(this, false);
@@ -2005,7 +2005,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                 if (MainActivity.this.sharedViews != null && MainActivity.this.exitPosition < MainActivity.this.sharedViews.size() && MainActivity.this.exitPosition != position && names.size() > 0 && MainActivity.this.exitPosition < MainActivity.this.sharedViews.size()) {
                     names.clear();
                     sharedElements.clear();
-                    View view = (View) MainActivity.this.sharedViews.get(MainActivity.this.exitPosition);
+                    View view = MainActivity.this.sharedViews.get(MainActivity.this.exitPosition);
                     names.add(view.getTransitionName());
                     sharedElements.put(view.getTransitionName(), view);
                     MainActivity.this.setExitSharedElementCallback((SharedElementCallback) null);

@@ -45,8 +45,8 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
             public void bind(SupportSQLiteStatement statement, FollowedChannelModel value) {
                 // Numeric fields are bound directly. String fields take an explicit bindNull
                 // branch, so bindString is never given null.
-                statement.bindLong(1, (long) value.channel_id);
-                statement.bindLong(2, (long) value.id);
+                statement.bindLong(1, value.channel_id);
+                statement.bindLong(2, value.id);
                 if (value.type == null) {
                     statement.bindNull(3);
                 } else {
@@ -62,7 +62,7 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
                 } else {
                     statement.bindString(5, value.name);
                 }
-                statement.bindLong(6, (long) value.sort);
+                statement.bindLong(6, value.sort);
             }
         };
 
@@ -76,8 +76,8 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, FollowedChannelModel value) {
-                statement.bindLong(1, (long) value.channel_id);
-                statement.bindLong(2, (long) value.id);
+                statement.bindLong(1, value.channel_id);
+                statement.bindLong(2, value.id);
                 if (value.type == null) {
                     statement.bindNull(3);
                 } else {
@@ -93,7 +93,7 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
                 } else {
                     statement.bindString(5, value.name);
                 }
-                statement.bindLong(6, (long) value.sort);
+                statement.bindLong(6, value.sort);
             }
         };
 
@@ -189,7 +189,7 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
         final SupportSQLiteStatement stmt = deleteByChannelStatement.acquire();
         database.beginTransaction();
         try {
-            stmt.bindLong(1, (long) channeId);
+            stmt.bindLong(1, channeId);
             stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
@@ -304,7 +304,7 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
             if (_item == null) {
                 _stmt.bindNull(_argIndex);
             } else {
-                _stmt.bindLong(_argIndex, (long) _item);
+                _stmt.bindLong(_argIndex, _item);
             }
             // Bind indexes start at 1 and advance once per list element, null or not.
             _argIndex++;

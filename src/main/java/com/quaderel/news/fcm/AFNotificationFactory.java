@@ -94,8 +94,8 @@ public class AFNotificationFactory extends NotificationFactory {
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private NotificationCompat.Builder buildNougatBuilder(PushMessage message) {
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext())
-                .setContentTitle((CharSequence) message.getTitle())
-                .setContentText((CharSequence) message.getAlert())
+                .setContentTitle(message.getTitle())
+                .setContentText(message.getAlert())
                 .setAutoCancel(true)
                 .setLocalOnly(message.isLocalOnly())
                 .setColor(message.getIconColor(this.getColor()))
@@ -228,8 +228,8 @@ public class AFNotificationFactory extends NotificationFactory {
         String alert = message.getAlert();
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext())
-                .setContentTitle((CharSequence) message.getTitle())
-                .setContentText((CharSequence) message.getAlert())
+                .setContentTitle(message.getTitle())
+                .setContentText(message.getAlert())
                 .setAutoCancel(true)
                 .setLocalOnly(message.isLocalOnly())
                 .setColor(message.getIconColor(this.getColor()))
@@ -298,7 +298,7 @@ public class AFNotificationFactory extends NotificationFactory {
 
             view.setTextViewText(messageId, alert);
         } else {
-            builder.setContentTitle((CharSequence) "All Football");
+            builder.setContentTitle("All Football");
             if (icon != null) {
                 builder.setLargeIcon(icon);
             } else if (iconId > 0) {
@@ -493,7 +493,7 @@ public class AFNotificationFactory extends NotificationFactory {
                     return pushChannelId;
                 }
 
-                LogUtils.logError(TAG, (Object) ("Message notification channel " + message.getNotificationChannel() + " does not exist. Unable to apply channel on notification."));
+                LogUtils.logError(TAG, ("Message notification channel " + message.getNotificationChannel() + " does not exist. Unable to apply channel on notification."));
             }
 
 
@@ -512,7 +512,7 @@ public class AFNotificationFactory extends NotificationFactory {
                     return factoryChannelId;
                 }
 
-                LogUtils.logError(TAG, (Object) ("Factory notification channel " + getNotificationChannel() + " does not exist. Unable to apply channel on notification."));
+                LogUtils.logError(TAG, ("Factory notification channel " + getNotificationChannel() + " does not exist. Unable to apply channel on notification."));
             }
         }
 

@@ -83,14 +83,14 @@ public class LocalNotificationManager {
     @RequiresApi(api = Build.VERSION_CODES.N)
     private NotificationCompat.Builder buildModernNotification(Context context, LocalNotificationModel model) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .setContentText((CharSequence) model.content)
+                .setContentText(model.content)
                 .setAutoCancel(true)
                 .setColor(ContextCompat.getColor(this.context, R.color.title))
                 .setSmallIcon(getStatusBarIconId())
                 .setPriority(model.priority)
                 .setCategory(model.category)
                 .setShowWhen(true);
-        if (!TextUtils.isEmpty(model.title)) builder.setContentTitle((CharSequence) model.title);
+        if (!TextUtils.isEmpty(model.title)) builder.setContentTitle(model.title);
         // Only the three known channels get a bundled sound. Any other channel falls back to the
         // default sound, vibration and lights.
         Uri soundUri = getChannelSoundUri(model.channel);
@@ -177,8 +177,8 @@ public class LocalNotificationManager {
     private NotificationCompat.Builder buildLegacyNotification(Context context, LocalNotificationModel model) {
         String content = model.content;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .setContentTitle((CharSequence) model.title)
-                .setContentText((CharSequence) model.content)
+                .setContentTitle(model.title)
+                .setContentText(model.content)
                 .setAutoCancel(true)
                 .setSmallIcon(getStatusBarIconId())
                 .setPriority(model.priority)
@@ -236,7 +236,7 @@ public class LocalNotificationManager {
         } else {
             // Without the custom layout the title is always the fixed "All Football", overriding
             // model.title.
-            builder.setContentTitle((CharSequence) "All Football");
+            builder.setContentTitle("All Football");
             if (thumb != null) {
                 builder.setLargeIcon(thumb);
             } else if (iconID > 0) {
@@ -354,7 +354,7 @@ public class LocalNotificationManager {
                     notificationManager.createNotificationChannel(channel);
                     return notificationChannel;
                 } else {
-                    LogUtils.logError("LocalNotificationManager", (Object) ("Message notification channel " + model.channel + " does not exist. Unable to apply channel on notification."));
+                    LogUtils.logError("LocalNotificationManager", ("Message notification channel " + model.channel + " does not exist. Unable to apply channel on notification."));
                 }
             }
         }

@@ -16,7 +16,7 @@ public final class OtherAppPlayVideoHelper {
      */
     public static void playVideoInOtherApp(Context context, String scheme, final String tag) {
         if (TextUtils.isEmpty(scheme)) {
-            LogUtils.logError("OtherAppPlayVideoHelper", (Object) "other app play video error,scheme is null");
+            LogUtils.logError("OtherAppPlayVideoHelper", "other app play video error,scheme is null");
             return;
         }
         if (scheme.contains("letvclient")) {
@@ -45,7 +45,7 @@ public final class OtherAppPlayVideoHelper {
                 context.startActivity(intent);
             }
         } else {
-            LogUtils.logError("OtherAppPlayVideoHelper", (Object) "other app play video error,scheme is unsupported");
+            LogUtils.logError("OtherAppPlayVideoHelper", "other app play video error,scheme is unsupported");
         }
     }
 

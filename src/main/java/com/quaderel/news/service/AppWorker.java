@@ -2792,7 +2792,7 @@ public class AppWorker extends Worker {
                 if (response == null) return;
                 if (!"0".equals(response.code)) return;
                 if (response.data != null && !TextUtils.isEmpty(response.data.version)) {
-                    if (response.data.version.equals(PreferenceUtil.getString(context, "local_notification_version", (String) null))) {
+                    if (response.data.version.equals(PreferenceUtil.getString(context, "local_notification_version", null))) {
                         return;
                     }
                 }

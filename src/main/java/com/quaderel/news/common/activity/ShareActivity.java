@@ -202,7 +202,7 @@ public class ShareActivity extends LeftRightActivity<ShareContract.View2,ShareCo
     public void finish() {
         super.finish();
         // Pending requests tagged with this activity's tag are dropped when the screen closes.
-        RequestManager.getInstance().cancelRequests((Object) tag);
+        RequestManager.getInstance().cancelRequests(tag);
         overridePendingTransition(0, R.anim.fade_out);
     }
 

@@ -1,7 +1,6 @@
 package com.quaderel.news.common.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -81,7 +80,7 @@ public class ShowPicActivity extends LeftRightActivity<MvpContract.PicContractVi
         mSchemer = new SchemeRouter2.Builder().build().parse(getIntent());
         // With no URLs there is nothing to page, so the screen closes before any view is set up.
         if (mSchemer == null || mSchemer.imageUrls == null || mSchemer.imageUrls.isEmpty()) {
-            CommonUtils.showToast((Context) this, (Object) getString(R.string.parameter_error_retry));
+            CommonUtils.showToast(this, getString(R.string.parameter_error_retry));
             finish();
             return;
         }
@@ -131,7 +130,7 @@ public class ShowPicActivity extends LeftRightActivity<MvpContract.PicContractVi
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                LogUtils.logError(TAG, (Object) "onPageScrolled");
+                LogUtils.logError(TAG, "onPageScrolled");
             }
 
             @Override

@@ -193,7 +193,7 @@ public class SwitchLanguageActivity extends LeftRightActivity<SwitchLanguageCont
         if(null != mProgressDialog && mProgressDialog.isShowing()){
             mProgressDialog.dismiss();
         }
-        CommonUtils.showToast((Object) getString(R.string.change_failed));
+        CommonUtils.showToast(getString(R.string.change_failed));
         AppGlobals.pendingUrl = PreferenceUtil.getSavedLocationCode(SwitchLanguageActivity.this);
     }
 

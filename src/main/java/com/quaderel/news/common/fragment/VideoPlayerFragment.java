@@ -274,7 +274,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void startPlayerOnLineVideoActivity() {
-        LogUtils.logError(tag, (Object) "startPlayerOnLineVideoActivity");
+        LogUtils.logError(tag, "startPlayerOnLineVideoActivity");
         // In the background nothing opens and no event is posted.
         if (!isForegrond) {
             return;

@@ -137,7 +137,7 @@ public class DebugActivity extends LeftRightActivity<DebugContract.View2, DebugC
                 // just logged.
                 final File file = new File(LogPaths.logFile);
                 if (!file.exists()) {
-                    CommonUtils.log((Object) "file dont exists");
+                    CommonUtils.log("file dont exists");
                     return;
                 }
 

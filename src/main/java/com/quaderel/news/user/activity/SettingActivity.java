@@ -2,7 +2,6 @@ package com.quaderel.news.user.activity;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -32,7 +31,6 @@ import com.quaderel.news.common.activity.SwitchLanguageActivity;
 import com.quaderel.news.config.ApiHosts;
 import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.model.AppInfo;
-import com.quaderel.news.model.CountryTeamModel;
 import com.quaderel.news.model.UserNotificationModel;
 import com.quaderel.news.mvp.base.activity.LeftRightActivity;
 import com.quaderel.news.service.AppService;
@@ -518,7 +516,7 @@ public class SettingActivity extends LeftRightActivity<SettingContract.View, Set
                 AppGlobals.currentUser = null;
                 boolean hadFollowedTeams = PreferenceUtil.hasFollowedTeams(SettingActivity.this);
                 PreferenceUtil.clearFollowedTeams(getApplicationContext());
-                PreferenceUtil.saveCountryTeam((Context) BaseApplication.getCurrentApplication(), (CountryTeamModel) null);
+                PreferenceUtil.saveCountryTeam(BaseApplication.getCurrentApplication(), null);
                 EventBus.getDefault().post(new BooleanFlag(false));
                 if (hadFollowedTeams) {
                     EventBus.getDefault().post(new FollowEvent2(false));

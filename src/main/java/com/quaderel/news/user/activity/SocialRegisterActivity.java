@@ -30,7 +30,6 @@ import com.quaderel.news.config.AppGlobals;
 import com.quaderel.news.entity.ErrorEntity;
 import com.quaderel.news.entity.UserEntity;
 import com.quaderel.news.model.UserModel;
-import com.quaderel.news.model.UserNotificationModel;
 import com.quaderel.news.mvp.base.activity.LeftRightActivity;
 import com.quaderel.news.net.RequestManager;
 import com.quaderel.news.user.account.SocialRegisterContract;
@@ -177,7 +176,7 @@ public class SocialRegisterActivity extends LeftRightActivity<SocialRegisterCont
                         if (user != null) {
                             // Saved notification data is reset, and the unread count below is
                             // rebuilt from this response.
-                            PreferenceUtil.saveUserNotification(getApplicationContext(), (UserNotificationModel) null);
+                            PreferenceUtil.saveUserNotification(getApplicationContext(), null);
                             // The stored entity is updated with the response and saved back.
                             UserEntity entity = CommonUtils.getUserInfo(BaseApplication.getCurrentApplication());
                             entity.update(user);

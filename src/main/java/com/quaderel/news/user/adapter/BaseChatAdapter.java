@@ -261,7 +261,7 @@ public abstract class BaseChatAdapter extends RecyclerView.Adapter {
      * The id is the adapter position, so it changes when items shift.
      */
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public boolean hasHeader() {

@@ -182,7 +182,7 @@ public class RaceQuestionView extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     if (!canRace && !mQuestion.is_lookup) {
-                        CommonUtils.showToast((Object) getContext().getString(R.string.race_out_select_toast));
+                        CommonUtils.showToast(getContext().getString(R.string.race_out_select_toast));
                         new SensorsTracker.SensorsEventBuilder()
                                 .setEventName("af_prize_quiz")
                                 .put("question", questionModel.qid)
@@ -221,7 +221,7 @@ public class RaceQuestionView extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     if (!canRace && !mQuestion.is_lookup) {
-                        CommonUtils.showToast((Object) getContext().getString(R.string.race_out_select_toast));
+                        CommonUtils.showToast(getContext().getString(R.string.race_out_select_toast));
                         new SensorsTracker.SensorsEventBuilder()
                                 .setEventName("af_prize_quiz")
                                 .put("question", questionModel.qid)
@@ -258,7 +258,7 @@ public class RaceQuestionView extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     if (!canRace && !mQuestion.is_lookup) {
-                        CommonUtils.showToast((Object) getContext().getString(R.string.race_out_select_toast));
+                        CommonUtils.showToast(getContext().getString(R.string.race_out_select_toast));
                         new SensorsTracker.SensorsEventBuilder()
                                 .setEventName("af_prize_quiz")
                                 .put("question", questionModel.qid)

@@ -568,7 +568,7 @@ public class JsBridgeHelper {
                 if (data != null && data.containsKey("message")) {
                     String toastMsg = data.getString("message");
                     if (!TextUtils.isEmpty(toastMsg)) {
-                        CommonUtils.showToast((Object) toastMsg);
+                        CommonUtils.showToast(toastMsg);
                     }
                 }
             }
@@ -1253,11 +1253,11 @@ public class JsBridgeHelper {
 
                                 @Override
                                 public void onFailure() {
-                                    CommonUtils.shareInvite(activityRef.get(), (ShareCodeDataModel) null);
+                                    CommonUtils.shareInvite(activityRef.get(), null);
                                 }
                             });
                         } else {
-                            CommonUtils.shareInvite(activityRef.get(), (ShareCodeDataModel) null);
+                            CommonUtils.shareInvite(activityRef.get(), null);
                         }
                     }
                 });

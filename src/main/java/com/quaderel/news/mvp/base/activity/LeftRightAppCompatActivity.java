@@ -127,7 +127,7 @@ public abstract class LeftRightAppCompatActivity extends AppCompatActivity {
     public void cancelRequests(String tag) {
         // An empty or null tag is ignored, so this never cancels untagged requests.
         if (!TextUtils.isEmpty(tag)) {
-            RequestManager.getInstance().cancelAll((Object) tag);
+            RequestManager.getInstance().cancelAll(tag);
         }
     }
 

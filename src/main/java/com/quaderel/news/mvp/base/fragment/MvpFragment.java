@@ -57,7 +57,7 @@ public abstract class MvpFragment<V, P extends BasePresenter2<V>> extends Fragme
 
     @Override
     public void onDestroy() {
-        RequestManager.getInstance().cancelAll((Object) getRequestTag());
+        RequestManager.getInstance().cancelAll(getRequestTag());
         super.onDestroy();
     }
 
@@ -120,7 +120,7 @@ public abstract class MvpFragment<V, P extends BasePresenter2<V>> extends Fragme
      * Cancels this fragment's requests still in flight.
      */
     public void cancelRequests() {
-        RequestManager.getInstance().cancelAll((Object) getRequestTag());
+        RequestManager.getInstance().cancelAll(getRequestTag());
     }
 
     public abstract P createMvpPresenter();

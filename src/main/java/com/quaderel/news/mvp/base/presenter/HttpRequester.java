@@ -481,7 +481,7 @@ public class HttpRequester {
                 return mParams;
             }
             Map<String, String> params = new HashMap<>(mParams);
-            params.values().removeAll(java.util.Collections.singleton((String) null));
+            params.values().removeAll(java.util.Collections.singleton(null));
             return params;
         }
 
