@@ -31,6 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.SharedElementCallback;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -281,7 +282,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            BridgeWebViewManager.getOrCreateWebView(MainActivity.this).setVisibility(8);
+            BridgeWebViewManager.getOrCreateWebView(MainActivity.this).setVisibility(View.GONE);
             AppGlobals.unreadCount = MainActivity.this.mLlBottomList.getHeight();
             if (!PreferenceUtil.getBoolean(BaseApplication.getCurrentApplication(), "af_report_app_installer", false)) {
                 String storeName = MainActivity.this.getPackageManager().getInstallerPackageName("com.alnodor.google2");
@@ -303,7 +304,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     private TitleView.BaseTitleViewListener mTitleViewListener = new TitleView.BaseTitleViewListener() {
         @Override
         public void onLeftClicked() {
-            MainActivity.this.mDrawerLayout.openDrawer(8388611);
+            MainActivity.this.mDrawerLayout.openDrawer(GravityCompat.START);
             CommonUtils.trackClick("enter_sidebar_click");
         }
 
@@ -453,11 +454,11 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     }
 
     private void showMainLayout() {
-        if (this.mDrawerLayout.getVisibility() != 0) {
+        if (this.mDrawerLayout.getVisibility() != View.VISIBLE) {
             workAfterSplash();
         }
-        this.mRootView.setVisibility(8);
-        this.mDrawerLayout.setVisibility(0);
+        this.mRootView.setVisibility(View.GONE);
+        this.mDrawerLayout.setVisibility(View.VISIBLE);
     }
 
     private void showAds() {
@@ -491,8 +492,8 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         if (TextUtils.isEmpty(adsImageUrl)) {
             return;
         }
-        this.mAdsSkipLayout.setVisibility(8);
-        this.mLabelTextView.setVisibility(8);
+        this.mAdsSkipLayout.setVisibility(View.GONE);
+        this.mLabelTextView.setVisibility(View.GONE);
         this.mTime = 3;
         startNextActivity(3000);
         if (this.mBackgroundImageView == null) {
@@ -503,12 +504,12 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
 
     private void showSplashPicView(final AdsModel adsModel, String adsImageUrl) {
         try {
-            this.mAdsSkipLayout.setVisibility(8);
-            this.mLabelTextView.setVisibility(8);
+            this.mAdsSkipLayout.setVisibility(View.GONE);
+            this.mLabelTextView.setVisibility(View.GONE);
             ImageLoaderManager.getInstance().loadIntoView(this, adsImageUrl, this.mBackgroundImageView, true, new ImageLoaderManager.LoadCallback() {
                 @Override
                 public void onSuccess(Drawable drawable, boolean isGif) {
-                    if (MainActivity.this.mBackgroundImageView != null && MainActivity.this.mDrawerLayout.getVisibility() != 0) {
+                    if (MainActivity.this.mBackgroundImageView != null && MainActivity.this.mDrawerLayout.getVisibility() != View.VISIBLE) {
                         if (adsModel != null && adsModel.ad_source != null) {
                             AdsModel.AdSourceModel adSource = adsModel.ad_source;
                             if (adSource.button_pass) {
@@ -518,9 +519,9 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                             }
                             if (!TextUtils.isEmpty(adSource.label)) {
                                 MainActivity.this.mLabelTextView.setText(adSource.label);
-                                MainActivity.this.mLabelTextView.setVisibility(0);
+                                MainActivity.this.mLabelTextView.setVisibility(View.VISIBLE);
                             } else {
-                                MainActivity.this.mLabelTextView.setVisibility(8);
+                                MainActivity.this.mLabelTextView.setVisibility(View.GONE);
                             }
                             AdsUtils.reportImpression(adsModel);
                             if (!TextUtils.isEmpty(MainActivity.this.mRedirectUrl)) {
@@ -590,7 +591,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
 
                 @Override
                 public void onFail() {
-                    if (MainActivity.this.mDrawerLayout.getVisibility() != 0) {
+                    if (MainActivity.this.mDrawerLayout.getVisibility() != View.VISIBLE) {
                         return;
                     }
                     MainActivity.this.startNextActivity(1000);
@@ -602,12 +603,12 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     }
 
     private void showAdSkipView() {
-        this.mAdsSkipLayout.setVisibility(0);
-        this.mLabelTextView.setVisibility(0);
+        this.mAdsSkipLayout.setVisibility(View.VISIBLE);
+        this.mLabelTextView.setVisibility(View.VISIBLE);
         initTimer();
         ConstraintLayout.LayoutParams skipLayoutParams = (ConstraintLayout.LayoutParams) this.mAdsSkipLayout.getLayoutParams();
         if (skipLayoutParams == null) {
-            skipLayoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+            skipLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         }
         skipLayoutParams.topMargin = CommonUtils.getStatusBarHeight(this) + CommonUtils.dpToPx(this, 20.0f);
         this.mAdsSkipLayout.setLayoutParams(skipLayoutParams);
@@ -743,7 +744,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         AppGlobals.majorTeam = PreferenceUtil.getMajorTeam(this);
         this.majorTeamGsonModel = AppGlobals.majorTeam;
         if (Build.VERSION.SDK_INT >= 26) {
-            this.mDrawerLayout.setLayoutDirection(3);
+            this.mDrawerLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
         }
         this.mTitleView.setTitleViewListener(this.mTitleViewListener);
         this.mTitleView.initMainTitleView();
@@ -836,7 +837,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         MobclickAgent.onResume(this);
         if (AppGlobals.debugMode) {
             AppGlobals.debugMode = false;
-            this.mDrawerLayout.openDrawer(8388611);
+            this.mDrawerLayout.openDrawer(GravityCompat.START);
         }
         this.mTeamThemeType = PreferenceUtil.getTeamThemeType(this);
         CountryTeamModel countryTeam = PreferenceUtil.getCountryTeam(this);
@@ -868,7 +869,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             BridgeWebViewManager.destroyWebView();
             this.mIsTemplateStale = false;
         }
-        BridgeWebViewManager.getOrCreateWebView(this).setVisibility(8);
+        BridgeWebViewManager.getOrCreateWebView(this).setVisibility(View.GONE);
         if (BridgeWebViewManager.webViewReady.get()) {
             return;
         }
@@ -879,7 +880,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                     return;
                 }
                 BridgeWebView webView = BridgeWebViewManager.getOrCreateWebView(MainActivity.this);
-                webView.setVisibility(8);
+                webView.setVisibility(View.GONE);
                 webView.onResume();
                 CommonUtils.setWebViewPadding(MainActivity.this, webView, 0);
                 webView.callHandler("pageUnload", null, new CallBackFunction() {
@@ -932,8 +933,8 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         MobclickAgent.onPause(this);
         CommonUtils.updateTitleBar(this, this.mTitleView);
         ExpressionSelectView expressionSelectView = this.mExpressionSelectView;
-        if (expressionSelectView != null && expressionSelectView.getVisibility() != 8) {
-            this.mExpressionSelectView.setVisibility(8);
+        if (expressionSelectView != null && expressionSelectView.getVisibility() != View.GONE) {
+            this.mExpressionSelectView.setVisibility(View.GONE);
         }
         com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().pause();
     }
@@ -1049,9 +1050,9 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         }
         AppGlobals.needRefresh = PreferenceUtil.isCupMode(this);
         if (!AppGlobals.enablePush) {
-            this.newsButton.setVisibility(8);
-            this.threadButton.setVisibility(8);
-            this.mFeedLayout.setVisibility(0);
+            this.newsButton.setVisibility(View.GONE);
+            this.threadButton.setVisibility(View.GONE);
+            this.mFeedLayout.setVisibility(View.VISIBLE);
             if (tab == 0 || tab == 3) {
                 tab = 1;
             }
@@ -1096,7 +1097,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         this.gameButton = (TextView) findViewById(R.id.game);
         this.threadButton = (TextView) findViewById(R.id.thread);
         this.dataButton = (TextView) findViewById(R.id.data);
-        this.mDrawerLayout.setVisibility(8);
+        this.mDrawerLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -1210,8 +1211,8 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.logError(tag, "request:" + requestCode + " result:" + resultCode);
         if (resultCode == AppGlobals.flagLightMode) {
-            if (this.mDrawerLayout.isDrawerVisible(8388611)) {
-                this.mDrawerLayout.closeDrawer(8388611);
+            if (this.mDrawerLayout.isDrawerVisible(GravityCompat.START)) {
+                this.mDrawerLayout.closeDrawer(GravityCompat.START);
             }
             PreferenceUtil.clearMenus(getApplicationContext());
             if (AppGlobals.mainTabs == null || AppGlobals.mainTabs.size() == 0 || AppGlobals.rankings == null || AppGlobals.rankings.size() == 0 || AppGlobals.cachedTabs == null || AppGlobals.cachedTabs.size() == 0 || AppGlobals.subTabs == null || AppGlobals.subTabs.size() == 0) {
@@ -1542,15 +1543,15 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             return;
         }
         ExpressionSelectView expressionSelectView = this.mExpressionSelectView;
-        if (expressionSelectView != null && expressionSelectView.getVisibility() == 0) {
-            this.mExpressionSelectView.setVisibility(8);
+        if (expressionSelectView != null && expressionSelectView.getVisibility() == View.VISIBLE) {
+            this.mExpressionSelectView.setVisibility(View.GONE);
             return;
         }
         Fragment fragment = this.mFragment;
         if ((fragment instanceof BaseStandingsFragment) && ((BaseStandingsFragment) fragment).isStandingsViewShow()) {
             ((BaseStandingsFragment) this.mFragment).intoCurrentPagerView();
-        } else if (this.mDrawerLayout.isDrawerOpen(8388611)) {
-            this.mDrawerLayout.closeDrawer(8388611);
+        } else if (this.mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.mDrawerLayout.closeDrawer(GravityCompat.START);
         } else if (System.currentTimeMillis() - this.exitTime > 1500) {
             CommonUtils.showToast(this, getString(R.string.exit_message));
             this.exitTime = System.currentTimeMillis();
@@ -1666,10 +1667,10 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 82) {
-            if (this.mDrawerLayout.isDrawerOpen(8388611)) {
+            if (this.mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
                 this.mDrawerLayout.closeDrawers();
             } else {
-                this.mDrawerLayout.openDrawer(8388611);
+                this.mDrawerLayout.openDrawer(GravityCompat.START);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -1683,10 +1684,10 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                 this.mUnreadMessageCount = PreferenceUtil.getUnreadMessageCount(this);
             }
             if (this.mUnreadMessageCount <= 0) {
-                this.mUnreadMessageTextView.setVisibility(8);
+                this.mUnreadMessageTextView.setVisibility(View.GONE);
                 return;
             }
-            this.mUnreadMessageTextView.setVisibility(0);
+            this.mUnreadMessageTextView.setVisibility(View.VISIBLE);
             TextView textView = this.mUnreadMessageTextView;
             int count = this.mUnreadMessageCount;
             textView.setText(count > 99 ? "99+" : String.valueOf(count));
@@ -1779,23 +1780,23 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         if (TextUtils.isEmpty(teamIcon)) {
             if (AppGlobals.needRefresh) {
                 this.majorImageView.setImageURI(R.drawable.big_worldcup);
-                this.mFeedFollow.setVisibility(8);
-                this.majorImageView.setVisibility(0);
+                this.mFeedFollow.setVisibility(View.GONE);
+                this.majorImageView.setVisibility(View.VISIBLE);
             } else {
-                this.mFeedFollow.setVisibility(0);
-                this.majorImageView.setVisibility(8);
+                this.mFeedFollow.setVisibility(View.VISIBLE);
+                this.majorImageView.setVisibility(View.GONE);
             }
-            this.mSmallWorldCup.setVisibility(8);
+            this.mSmallWorldCup.setVisibility(View.GONE);
             return;
         }
         if (AppGlobals.needRefresh) {
-            this.mSmallWorldCup.setVisibility(0);
+            this.mSmallWorldCup.setVisibility(View.VISIBLE);
         } else {
-            this.mSmallWorldCup.setVisibility(8);
+            this.mSmallWorldCup.setVisibility(View.GONE);
         }
-        this.majorImageView.setVisibility(0);
+        this.majorImageView.setVisibility(View.VISIBLE);
         ImageLoaderManager.getInstance().loadIntoView(BaseApplication.getCurrentApplication(), teamIcon, this.majorImageView, false, null);
-        this.mFeedFollow.setVisibility(8);
+        this.mFeedFollow.setVisibility(View.GONE);
     }
 
     public void onEventMainThread(MajorTeamChangedEvent event) {
@@ -1963,9 +1964,9 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
 
     public void bottomVisiable(boolean visiable) {
         if (visiable) {
-            this.mLlBottomList.setVisibility(0);
+            this.mLlBottomList.setVisibility(View.VISIBLE);
         } else {
-            this.mLlBottomList.setVisibility(8);
+            this.mLlBottomList.setVisibility(View.GONE);
         }
     }
 
@@ -2032,7 +2033,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             this.mExpressionSelectView = (ExpressionSelectView) ((ViewStub) findViewById(com.urbanairship.R.id.expression_view)).inflate();
         }
         this.mExpressionSelectView.setOnExpressionClickListener(listener);
-        this.mExpressionSelectView.setVisibility(4);
+        this.mExpressionSelectView.setVisibility(View.INVISIBLE);
         return this.mExpressionSelectView.initExpressionPackages(true);
     }
 
@@ -2043,7 +2044,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             return;
         }
         SlideAnimator.slideIn(expressionSelectView, expressionSelectView.getHeight());
-        this.mExpressionSelectView.setVisibility(0);
+        this.mExpressionSelectView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -2053,13 +2054,13 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             return;
         }
         SlideAnimator.slideOut(expressionSelectView, expressionSelectView.getHeight());
-        this.mExpressionSelectView.setVisibility(8);
+        this.mExpressionSelectView.setVisibility(View.GONE);
     }
 
     @Override
     public boolean isShowing() {
         ExpressionSelectView expressionSelectView = this.mExpressionSelectView;
-        return expressionSelectView != null && expressionSelectView.getVisibility() == 0;
+        return expressionSelectView != null && expressionSelectView.getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -2145,7 +2146,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     }
 
     private void notifyAppUpdate() {
-        Snackbar snackbar = Snackbar.make(this.mDrawerLayout, BaseApplication.getCurrentApplication().getString(R.string.app_update_finish_desc), -2);
+        Snackbar snackbar = Snackbar.make(this.mDrawerLayout, BaseApplication.getCurrentApplication().getString(R.string.app_update_finish_desc), Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(getResources().getString(R.string.app_update_restart), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2162,7 +2163,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                SharedPreferences preferences = MainActivity.this.getSharedPreferences("quaderel", 4);
+                SharedPreferences preferences = MainActivity.this.getSharedPreferences("quaderel", Context.MODE_MULTI_PROCESS);
                 boolean spFlag = preferences.getBoolean("check_mmkv", true);
                 boolean mmkvFlag = PreferenceUtil.getBooleanPref(MainActivity.this, "check_mmkv", true);
                 boolean dbFlag = PreferenceUtil.getBoolean("check_mmkv", true);

@@ -89,7 +89,7 @@ public class AFCoinsWalletActivity extends LeftRightActivity<AFCoinsWalletContra
         this.mInviteBtn = (Button) findViewById(R.id.invite_btn);
         this.coinsRecordList = (MyRecyclerView) findViewById(R.id.list);
         this.llManager = new BaseLinearLayoutManager(this);
-        this.llManager.setOrientation(1);
+        this.llManager.setOrientation(RecyclerView.VERTICAL);
         this.walletAdapter = new AFCoinsWalletAdapter(this);
         this.coinsRecordList.setAdapter(this.walletAdapter);
         this.coinsRecordList.setLayoutManager(this.llManager);
@@ -218,21 +218,21 @@ public class AFCoinsWalletActivity extends LeftRightActivity<AFCoinsWalletContra
         // state. An empty first page swaps the list for the no-data layout.
         if (model == null || model.getRecords() == null || model.getRecords().size() == 0) {
             if (this.isLoadMore) {
-                this.mNoDataLayout.setVisibility(8);
+                this.mNoDataLayout.setVisibility(View.GONE);
                 this.walletAdapter.setLoadingState(3);
             } else {
-                this.mDataLayout.setVisibility(8);
-                this.mNoDataLayout.setVisibility(0);
+                this.mDataLayout.setVisibility(View.GONE);
+                this.mNoDataLayout.setVisibility(View.VISIBLE);
             }
         } else if (this.isLoadMore) {
-            this.mDataLayout.setVisibility(0);
-            this.mNoDataLayout.setVisibility(8);
+            this.mDataLayout.setVisibility(View.VISIBLE);
+            this.mNoDataLayout.setVisibility(View.GONE);
             List<CoinsRecordListModel> list = model.getRecords();
             this.walletAdapter.addRecords(list);
             this.walletAdapter.setLoadingState(0);
         } else {
-            this.mDataLayout.setVisibility(0);
-            this.mNoDataLayout.setVisibility(8);
+            this.mDataLayout.setVisibility(View.VISIBLE);
+            this.mNoDataLayout.setVisibility(View.GONE);
             // A refresh replaces the records, while load-more appends to them.
             this.walletAdapter.setRecords(model.getRecords());
         }

@@ -243,8 +243,7 @@ public abstract class BaseChatAdapter extends RecyclerView.Adapter {
             } else {
                 height = CommonUtils.dpToPx(context, 35.0f);
             }
-            // -1 is MATCH_PARENT for the width.
-            layoutParams = new RecyclerView.LayoutParams(-1, height);
+            layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height);
             ((ChatViewHolder) recyclerViewHolder).contentView.setLayoutParams(layoutParams);
         }
     }
