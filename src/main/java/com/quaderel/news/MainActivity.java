@@ -407,9 +407,9 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         if (AdsStorage.isLaunchAdDisabled(BaseApplication.getCurrentApplication())) {
             return;
         }
-        AdsModel mAdsModelTmp = AdsStorage.getLaunchAd(BaseApplication.getCurrentApplication());
-        if (mAdsModelTmp != null && "af_app_loading".equals(mAdsModelTmp.ad_type)) {
-            this.mAdsModel = mAdsModelTmp;
+        AdsModel launchAd = AdsStorage.getLaunchAd(BaseApplication.getCurrentApplication());
+        if (launchAd != null && "af_app_loading".equals(launchAd.ad_type)) {
+            this.mAdsModel = launchAd;
             showAds();
         }
     }
@@ -420,11 +420,11 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
 
     private void startNextActivity(int delay) {
         this.mHandler.removeCallbacks(this.runnable);
-        int delay2 = delay;
+        int effectiveDelay = delay;
         if (this.isRapidAccess) {
-            delay2 = 0;
+            effectiveDelay = 0;
         }
-        this.mHandler.postDelayed(this.runnable, delay2);
+        this.mHandler.postDelayed(this.runnable, effectiveDelay);
     }
 
     private boolean startActivityAndFinish(Intent intent, boolean fromPush) {
@@ -706,9 +706,9 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             try {
                 JSONObject splashObject = new JSONObject();
                 splashObject.put("type", "create");
-                SensorsDataAPI mSensorsDataAPI = SensorsDataAPI.sharedInstance(BaseApplication.getCurrentApplication());
-                if (mSensorsDataAPI != null) {
-                    mSensorsDataAPI.track("main_from_splash", splashObject);
+                SensorsDataAPI sensorsDataAPI = SensorsDataAPI.sharedInstance(BaseApplication.getCurrentApplication());
+                if (sensorsDataAPI != null) {
+                    sensorsDataAPI.track("main_from_splash", splashObject);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1355,12 +1355,12 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         this.mCupTeam = PreferenceUtil.getCountryTeam(this);
         dealFeedIcon();
         dealRightButton();
-        int i = this.index;
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
-                        if (i == 4) {
+        int currentIndex = this.index;
+        if (currentIndex != 0) {
+            if (currentIndex != 1) {
+                if (currentIndex != 2) {
+                    if (currentIndex != 3) {
+                        if (currentIndex == 4) {
                             this.mTitleView.setTitle(getString(R.string.tabbtn_data));
                             this.dataButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab4_selected, 0, 0);
                             this.dataButton.setTextColor(getResources().getColor(com.urbanairship.R.color.title));
@@ -1556,9 +1556,9 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             CommonUtils.showToast(this, getString(R.string.exit_message));
             this.exitTime = System.currentTimeMillis();
         } else {
-            SensorsDataAPI mSensorsDataAPI = SensorsDataAPI.sharedInstance(BaseApplication.getCurrentApplication());
-            if (mSensorsDataAPI != null) {
-                mSensorsDataAPI.track("main_back_click");
+            SensorsDataAPI sensorsDataAPI = SensorsDataAPI.sharedInstance(BaseApplication.getCurrentApplication());
+            if (sensorsDataAPI != null) {
+                sensorsDataAPI.track("main_back_click");
             }
             finish();
         }
@@ -2083,16 +2083,16 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             this.mAppUpdateManager.registerListener(this.mAFInstallStateUpdatedListener);
         }
         try {
-            final UpdateConfigModel mModel = PreferenceUtil.getUpdateConfig(BaseApplication.getCurrentApplication());
-            boolean mCanUpdate = true;
-            if (mModel != null) {
-                AppGlobals.cacheExpireMillis = mModel.getUpdate_interval() * 3600000;
-                if (mModel.getShow_count() >= mModel.getUpdate_count()) {
-                    mCanUpdate = false;
+            final UpdateConfigModel updateConfig = PreferenceUtil.getUpdateConfig(BaseApplication.getCurrentApplication());
+            boolean canUpdate = true;
+            if (updateConfig != null) {
+                AppGlobals.cacheExpireMillis = updateConfig.getUpdate_interval() * 3600000;
+                if (updateConfig.getShow_count() >= updateConfig.getUpdate_count()) {
+                    canUpdate = false;
                 }
             }
-            if (mModel != null) Log.d("UpdateCheck", mModel.getShow_count() + "---" + mModel.getUpdate_count() + "----" + mCanUpdate + "---" + mCanUpdate);
-            final boolean mCanShow = mCanUpdate;
+            if (updateConfig != null) Log.d("UpdateCheck", updateConfig.getShow_count() + "---" + updateConfig.getUpdate_count() + "----" + canUpdate + "---" + canUpdate);
+            final boolean canShow = canUpdate;
             this.mAppUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                 @Override
                 public void onSuccess(AppUpdateInfo appUpdateInfo) {
@@ -2101,15 +2101,15 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                     new SensorsTracker.SensorsEventBuilder().put("af_app_update_availability", appUpdateInfo.updateAvailability()).put("af_app_update_flexible", appUpdateInfo.isUpdateTypeAllowed(0)).put("af_app_update_install_status", appUpdateInfo.installStatus()).put("af_app_update_diff", diff).put("af_app_update_forced_upgrade", isForce).put("af_app_update_action", "success").setEventName("af_app_update").send(BaseApplication.getCurrentApplication());
                     if (appUpdateInfo.updateAvailability() == 3 && appUpdateInfo.installStatus() == 11) {
                         MainActivity.this.notifyAppUpdate();
-                    } else if (manual || isForce || (diff >= AppGlobals.cacheExpireMillis && mCanShow)) {
+                    } else if (manual || isForce || (diff >= AppGlobals.cacheExpireMillis && canShow)) {
                         int availability = appUpdateInfo.updateAvailability();
                         boolean isFlexibleUpdateAllowed = appUpdateInfo.isUpdateTypeAllowed(0);
                         if (availability == 2 && isFlexibleUpdateAllowed) {
                             try {
                                 MainActivity.this.mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, MainActivity.this, 0);
-                                if (mModel != null) {
-                                    mModel.setShow_count(mModel.getShow_count() + 1);
-                                    PreferenceUtil.saveUpdateConfig(BaseApplication.getCurrentApplication(), mModel);
+                                if (updateConfig != null) {
+                                    updateConfig.setShow_count(updateConfig.getShow_count() + 1);
+                                    PreferenceUtil.saveUpdateConfig(BaseApplication.getCurrentApplication(), updateConfig);
                                 }
                                 PreferenceUtil.setUpdateTime(BaseApplication.getCurrentApplication(), System.currentTimeMillis());
                             } catch (IntentSender.SendIntentException e) {
