@@ -314,8 +314,8 @@ public class AFNotificationFactory extends NotificationFactory {
         return builder;
     }
 
-    private String groupKey(int i){
-        return "ALL_FOOTBALL_APP_GROUP_" + i;
+    private String groupKey(int index){
+        return "ALL_FOOTBALL_APP_GROUP_" + index;
     }
 
 

@@ -279,8 +279,8 @@ public class AnimLivingPlayView extends FrameLayout {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            LogUtils.log(TAG, "文章请求失败：" + s1 + s);
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            LogUtils.log(TAG, "文章请求失败：" + failingUrl + description);
         }
 
 

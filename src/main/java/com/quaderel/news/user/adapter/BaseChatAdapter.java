@@ -217,17 +217,17 @@ public abstract class BaseChatAdapter extends RecyclerView.Adapter {
         return viewHolder;
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder recyclerViewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Type 2 rows are bound through TimestampViewHolder. All others are IChatView views inside
         // ChatViewHolder.
-        if (i != 0 || !showHeader) {
-            MessageModel msg = getMessageAt(i);
+        if (position != 0 || !showHeader) {
+            MessageModel msg = getMessageAt(position);
             if (msg != null) {
-                if (!(recyclerViewHolder instanceof TimestampViewHolder)) {
-                    ((IChatView) ((ChatViewHolder) recyclerViewHolder).contentView).setupView(msg);
-                    onMessageShown(msg.messageId, i);
+                if (!(holder instanceof TimestampViewHolder)) {
+                    ((IChatView) ((ChatViewHolder) holder).contentView).setupView(msg);
+                    onMessageShown(msg.messageId, position);
                 } else {
-                    ((TimestampViewHolder) recyclerViewHolder).timeView.setText(TimeUtils.formatTime(msg.timestamp));
+                    ((TimestampViewHolder) holder).timeView.setText(TimeUtils.formatTime(msg.timestamp));
                 }
             }
         } else {
@@ -244,7 +244,7 @@ public abstract class BaseChatAdapter extends RecyclerView.Adapter {
                 height = CommonUtils.dpToPx(context, 35.0f);
             }
             layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height);
-            ((ChatViewHolder) recyclerViewHolder).contentView.setLayoutParams(layoutParams);
+            ((ChatViewHolder) holder).contentView.setLayoutParams(layoutParams);
         }
     }
 

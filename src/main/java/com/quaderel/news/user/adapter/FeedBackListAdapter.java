@@ -131,37 +131,37 @@ public class FeedBackListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        switch (position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        switch (viewType) {
             case 0:
-                View v = LayoutInflater.from(context).inflate(R.layout.item_feedback_my,
+                View myView = LayoutInflater.from(context).inflate(R.layout.item_feedback_my,
                         viewGroup, false);
-                return new MyMessageViewHolder(v);
+                return new MyMessageViewHolder(myView);
             case 1:
-                View v2 = LayoutInflater.from(context).inflate(R.layout.item_feedback_accept,
+                View acceptView = LayoutInflater.from(context).inflate(R.layout.item_feedback_accept,
                         viewGroup, false);
-                return new AcceptMessageViewHolder(v2);
+                return new AcceptMessageViewHolder(acceptView);
             case 2:
-                View v3 = LayoutInflater.from(context).inflate(R.layout.item_feedback_system,
+                View systemView = LayoutInflater.from(context).inflate(R.layout.item_feedback_system,
                         viewGroup, false);
-                return new SystemViewHolder(v3);
+                return new SystemViewHolder(systemView);
             default:
                 return null;
         }
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder recyclerView_ViewHolder, int i) {
-        final FeedBackListEntity entity = feedbackList.get(i);
-        if (recyclerView_ViewHolder instanceof SystemViewHolder) {
-            SystemViewHolder systemViewHolder = (SystemViewHolder) recyclerView_ViewHolder;
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        final FeedBackListEntity entity = feedbackList.get(position);
+        if (holder instanceof SystemViewHolder) {
+            SystemViewHolder systemViewHolder = (SystemViewHolder) holder;
             if (!TextUtils.isEmpty(entity.getSimple_created_at())) {
                 systemViewHolder.timeView.setText(entity.getSimple_created_at());
                 systemViewHolder.timeView.setVisibility(View.VISIBLE);
                 // Time is shown by default. It is hidden only when a previous row exists and the
                 // gap check says it is within 5 minutes.
-                if (i > 0 && feedbackList.get(i - 1) != null) {
-                    FeedBackListEntity lastEntity = feedbackList.get(i - 1);
+                if (position > 0 && feedbackList.get(position - 1) != null) {
+                    FeedBackListEntity lastEntity = feedbackList.get(position - 1);
                     //timestamp在上一条超过5分钟
                     if (!isTimeGapExceeded(entity.getSimple_created_at(), lastEntity.getSimple_created_at())) {
                         systemViewHolder.timeView.setVisibility(View.GONE);
@@ -170,8 +170,8 @@ public class FeedBackListAdapter extends RecyclerView.Adapter {
             } else {
                 systemViewHolder.timeView.setVisibility(View.GONE);
             }
-        } else if (recyclerView_ViewHolder instanceof AcceptMessageViewHolder) {
-            AcceptMessageViewHolder acceptMessageViewHolder = (AcceptMessageViewHolder) recyclerView_ViewHolder;
+        } else if (holder instanceof AcceptMessageViewHolder) {
+            AcceptMessageViewHolder acceptMessageViewHolder = (AcceptMessageViewHolder) holder;
             // Type 1 is text and type 2 is an image. Any other type clears both the text and the
             // image.
             if (entity.getType() == 1) {
@@ -198,8 +198,8 @@ public class FeedBackListAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(entity.getSimple_created_at())) {
                 acceptMessageViewHolder.timeView.setText(entity.getSimple_created_at());
                 acceptMessageViewHolder.timeView.setVisibility(View.VISIBLE);
-                if (i > 0 && feedbackList.get(i - 1) != null) {
-                    FeedBackListEntity lastEntity = feedbackList.get(i - 1);
+                if (position > 0 && feedbackList.get(position - 1) != null) {
+                    FeedBackListEntity lastEntity = feedbackList.get(position - 1);
                     //timestamp在上一条超过5分钟
                     if (!isTimeGapExceeded(entity.getSimple_created_at(), lastEntity.getSimple_created_at())) {
                         acceptMessageViewHolder.timeView.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class FeedBackListAdapter extends RecyclerView.Adapter {
                 acceptMessageViewHolder.timeView.setVisibility(View.GONE);
             }
         } else {
-            MyMessageViewHolder myMessageViewHolder = (MyMessageViewHolder) recyclerView_ViewHolder;
+            MyMessageViewHolder myMessageViewHolder = (MyMessageViewHolder) holder;
             if (entity.getType() == 1) {
                 myMessageViewHolder.imageView.setVisibility(View.GONE);
                 TextUtil.setText(myMessageViewHolder.textView, !TextUtils.isEmpty(entity.getMessage()) ? entity.getMessage() : "");
@@ -230,8 +230,8 @@ public class FeedBackListAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(entity.getSimple_created_at())) {
                 myMessageViewHolder.timeView.setText(entity.getSimple_created_at());
                 myMessageViewHolder.timeView.setVisibility(View.VISIBLE);
-                if (i > 0 && feedbackList.get(i - 1) != null) {
-                    FeedBackListEntity lastEntity = feedbackList.get(i - 1);
+                if (position > 0 && feedbackList.get(position - 1) != null) {
+                    FeedBackListEntity lastEntity = feedbackList.get(position - 1);
                     //timestamp在上一条超过5分钟
                     if (!isTimeGapExceeded(entity.getSimple_created_at(), lastEntity.getSimple_created_at())) {
                         myMessageViewHolder.timeView.setVisibility(View.GONE);
