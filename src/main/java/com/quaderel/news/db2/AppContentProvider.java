@@ -381,9 +381,9 @@ public class AppContentProvider extends ContentProvider {
             case RELATIONSHIP:
                 nId = dbHelper.getWritableDatabase().replace("relationship", null, values);
                 if (nId > 0) {
-                    Uri uri1 = ContentUris.withAppendedId(RelationshipUris.contentUri, nId);
+                    Uri rowUri = ContentUris.withAppendedId(RelationshipUris.contentUri, nId);
                     getContext().getContentResolver().notifyChange(RelationshipUris.contentUri, null);
-                    return uri1;
+                    return rowUri;
                 }
                 return null;
 
@@ -391,9 +391,9 @@ public class AppContentProvider extends ContentProvider {
                 nId = dbHelper.getWritableDatabase().replace("match_favourite", null, values);
                 LogUtils.logInfo(TAG, "MATCH_FAVOURITE:insert:"+nId);
                 if (nId > 0) {
-                    Uri uri1 = ContentUris.withAppendedId(MatchFavouriteUris.contentUri, nId);
+                    Uri rowUri = ContentUris.withAppendedId(MatchFavouriteUris.contentUri, nId);
                     getContext().getContentResolver().notifyChange(ContentUris.withAppendedId(MatchFavouriteUris.insertUri,nId), null);
-                    return uri1;
+                    return rowUri;
                 }
                 return null;
             case COTERIE_LIST:
@@ -406,34 +406,34 @@ public class AppContentProvider extends ContentProvider {
                 }
                 LogUtils.logInfo(TAG, "CoterieList:insert:"+userId+"      "+nId);
                 if (nId > 0) {
-                    Uri uri1 = ContentUris.withAppendedId(CoterieListUris.contentUri, nId);
+                    Uri rowUri = ContentUris.withAppendedId(CoterieListUris.contentUri, nId);
                     if (userId > 0){
                         getContext().getContentResolver().notifyChange(ContentUris.withAppendedId(CoterieListUris.contentUri, userId), null);
                     }
-                    return uri1;
+                    return rowUri;
                 }
                 return null;
             case SEARCH_HISTORY:
                 nId = dbHelper.getWritableDatabase().replace("search_history", null, values);
                 if (nId > 0) {
-                    Uri uri1 = ContentUris.withAppendedId(SearchHistoryUris.contentUri, nId);
-                    return uri1;
+                    Uri rowUri = ContentUris.withAppendedId(SearchHistoryUris.contentUri, nId);
+                    return rowUri;
                 }
                 return null;
 
             case SHOPPING_CAR:
                 nId = dbHelper.getWritableDatabase().replace("shopping_car", null, values);
                 if (nId > 0) {
-                    Uri uri1 = ContentUris.withAppendedId(ShoppingCarUris.contentUri, nId);
-                    return uri1;
+                    Uri rowUri = ContentUris.withAppendedId(ShoppingCarUris.contentUri, nId);
+                    return rowUri;
                 }
                 return null;
 
             case EMOJI_PACKAGE_INFO:
                 nId = dbHelper.getWritableDatabase().replace("emoji_package_info", null, values);
                 if (nId > 0) {
-                    Uri uri1 = ContentUris.withAppendedId(EmojiPackageInfoUris.contentUri, nId);
-                    return uri1;
+                    Uri rowUri = ContentUris.withAppendedId(EmojiPackageInfoUris.contentUri, nId);
+                    return rowUri;
                 }
                 return null;
             case MATCH_TABS:
@@ -490,8 +490,8 @@ public class AppContentProvider extends ContentProvider {
                         selectionArgs, null, null, TextUtils.isEmpty(sortOrder)
                                 ? "ind ASC" : sortOrder);
             case URLS:
-                String[] columns2 = {"normal", "webview"};
-                MatrixCursor mc = new MatrixCursor(columns2);
+                String[] urlColumns = {"normal", "webview"};
+                MatrixCursor mc = new MatrixCursor(urlColumns);
                 mc.addRow(new Object[]{ApiHosts.apiHost, ApiHosts.apiHost});
                 return mc;
             case NEWS_NEWS_ID:
@@ -518,8 +518,8 @@ public class AppContentProvider extends ContentProvider {
                 if (TextUtils.isEmpty(token)){
                     return null;
                 }
-                String[] columns3 = {"token"};
-                MatrixCursor matrixCursor = new MatrixCursor(columns3);
+                String[] tokenColumns = {"token"};
+                MatrixCursor matrixCursor = new MatrixCursor(tokenColumns);
                 matrixCursor.addRow(new Object[]{token});
                 return matrixCursor;
             case LANGUAGE:

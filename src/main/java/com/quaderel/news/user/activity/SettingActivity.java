@@ -95,12 +95,12 @@ public class SettingActivity extends LeftRightActivity<SettingContract.View, Set
     private String mSportUrl;
     private RadioGroup radioGroup;
     /**
-     * Radio button ids for the three font sizes: id0 is 75, id1 is 115 and id2 is 150. The buttons
+     * Radio button ids for the three font sizes: smallFontId is 75, middleFontId is 115 and bigFontId is 150. The buttons
      * are given these ids where the group is found, for check() and the listener.
      */
-    private int id0 = 0;
-    private int id1 = 1;
-    private int id2 = 2;
+    private int smallFontId = 0;
+    private int middleFontId = 1;
+    private int bigFontId = 2;
     private Dialog dialog;
     private String dabUrl;
     private String dapUrl;
@@ -183,21 +183,21 @@ public class SettingActivity extends LeftRightActivity<SettingContract.View, Set
         }
 
         radioGroup = (RadioGroup) findViewById(R.id.radio_group);
-        findViewById(R.id.font_small).setId(id0);
-        findViewById(R.id.font_middle).setId(id1);
-        findViewById(R.id.font_big).setId(id2);
+        findViewById(R.id.font_small).setId(smallFontId);
+        findViewById(R.id.font_middle).setId(middleFontId);
+        findViewById(R.id.font_big).setId(bigFontId);
         int size = PreferenceUtil.getFontSize(this);
         // A stored size other than 75, 115 or 150 leaves no button checked. This runs before
         // setListener attaches the group listener, so the initial check writes nothing back.
         switch (size) {
             case 75:
-                radioGroup.check(id0);
+                radioGroup.check(smallFontId);
                 break;
             case 115:
-                radioGroup.check(id1);
+                radioGroup.check(middleFontId);
                 break;
             case 150:
-                radioGroup.check(id2);
+                radioGroup.check(bigFontId);
                 break;
         }
 
