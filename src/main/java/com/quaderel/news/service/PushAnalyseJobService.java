@@ -14,6 +14,7 @@ import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.net.Http;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.LogUtils;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.HashMap;
@@ -44,7 +45,7 @@ public class PushAnalyseJobService extends JobService {
         String url = ApiHosts.statHost + "analyse/push";
         Map<String, String> headers = CommonUtils.getHeaders(this, false);
         headers.put("Content-Type", "application/json; charset=utf-8");
-        new HttpRequester("PushAnalyseJobService").httpStr(1, url, params, headers, new Http.HttpCallback() {
+        new HttpRequester("PushAnalyseJobService").httpStr(Request.Method.POST, url, params, headers, new Http.HttpCallback() {
             @Override
             public void onCache(String content) {
 

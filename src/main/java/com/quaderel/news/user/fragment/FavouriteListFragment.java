@@ -21,6 +21,7 @@ import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.view.EmptyView;
 import com.alnodor.news.core.event.FavouriteChangedEvent2;
+import com.android.volley.Request;
 
 import de.greenrobot.event.EventBus;
 
@@ -123,7 +124,7 @@ public class FavouriteListFragment extends Fragment {
     }
 
     private void remove(final JSONObject item) {
-        mHttpRequester.httpStr(1, ApiHosts.apiHost + "/favourites/destroy/" + item.getString("id"), null,
+        mHttpRequester.httpStr(Request.Method.POST, ApiHosts.apiHost + "/favourites/destroy/" + item.getString("id"), null,
                 CommonUtils.getHeaders(getContext()), new HttpCallback() {
                     @Override
                     public void onResponse(String response) {

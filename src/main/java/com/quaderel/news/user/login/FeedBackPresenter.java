@@ -12,6 +12,7 @@ import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.LogUtils;
 import com.quaderel.news.net.Http;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley2.a.i;
 
@@ -129,7 +130,7 @@ public class FeedBackPresenter extends BasePresenter<FeedBackContract.View> impl
     }
 
     private void send(Map<String, String> params) {
-        mHttpRequester.httpStr(1, ApiHosts.apiHost + "/v2/feedback/send", params, headers(), sendCallback(), false, null);
+        mHttpRequester.httpStr(Request.Method.POST, ApiHosts.apiHost + "/v2/feedback/send", params, headers(), sendCallback(), false, null);
     }
 
     private HttpCallback sendCallback() {

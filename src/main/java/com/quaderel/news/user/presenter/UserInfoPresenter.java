@@ -11,6 +11,7 @@ import com.quaderel.news.mvp.base.presenter.HttpRequester;
 import com.quaderel.news.net.Http;
 import com.quaderel.news.user.account.UserInfoContract;
 import com.quaderel.news.util.CommonUtils;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.HashMap;
@@ -86,7 +87,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoContract.View> impl
 
     @Override
     public void logout() {
-        mHttpRequester.httpStr(1, ApiHosts.apiHost + "/afcommon/app/record/logoutApp", new HashMap<String, String>(), headers(), new HttpCallback() {
+        mHttpRequester.httpStr(Request.Method.POST, ApiHosts.apiHost + "/afcommon/app/record/logoutApp", new HashMap<String, String>(), headers(), new HttpCallback() {
             @Override
             public void onResponse(String response) {
                 if (isViewAttached()) getView().requestLogoutOk(response);
