@@ -31,6 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.SharedElementCallback;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -281,7 +282,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            BridgeWebViewManager.getOrCreateWebView(MainActivity.this).setVisibility(8);
+            BridgeWebViewManager.getOrCreateWebView(MainActivity.this).setVisibility(View.GONE);
             AppGlobals.unreadCount = MainActivity.this.mLlBottomList.getHeight();
             if (!PreferenceUtil.getBoolean(BaseApplication.getCurrentApplication(), "af_report_app_installer", false)) {
                 String storeName = MainActivity.this.getPackageManager().getInstallerPackageName("com.alnodor.google2");
@@ -303,7 +304,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     private TitleView.BaseTitleViewListener mTitleViewListener = new TitleView.BaseTitleViewListener() {
         @Override
         public void onLeftClicked() {
-            MainActivity.this.mDrawerLayout.openDrawer(8388611);
+            MainActivity.this.mDrawerLayout.openDrawer(GravityCompat.START);
             CommonUtils.trackClick("enter_sidebar_click");
         }
 
@@ -406,9 +407,9 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         if (AdsStorage.isLaunchAdDisabled(BaseApplication.getCurrentApplication())) {
             return;
         }
-        AdsModel mAdsModelTmp = AdsStorage.getLaunchAd(BaseApplication.getCurrentApplication());
-        if (mAdsModelTmp != null && "af_app_loading".equals(mAdsModelTmp.ad_type)) {
-            this.mAdsModel = mAdsModelTmp;
+        AdsModel launchAd = AdsStorage.getLaunchAd(BaseApplication.getCurrentApplication());
+        if (launchAd != null && "af_app_loading".equals(launchAd.ad_type)) {
+            this.mAdsModel = launchAd;
             showAds();
         }
     }
@@ -419,11 +420,11 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
 
     private void startNextActivity(int delay) {
         this.mHandler.removeCallbacks(this.runnable);
-        int delay2 = delay;
+        int effectiveDelay = delay;
         if (this.isRapidAccess) {
-            delay2 = 0;
+            effectiveDelay = 0;
         }
-        this.mHandler.postDelayed(this.runnable, delay2);
+        this.mHandler.postDelayed(this.runnable, effectiveDelay);
     }
 
     private boolean startActivityAndFinish(Intent intent, boolean fromPush) {
@@ -453,11 +454,11 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     }
 
     private void showMainLayout() {
-        if (this.mDrawerLayout.getVisibility() != 0) {
+        if (this.mDrawerLayout.getVisibility() != View.VISIBLE) {
             workAfterSplash();
         }
-        this.mRootView.setVisibility(8);
-        this.mDrawerLayout.setVisibility(0);
+        this.mRootView.setVisibility(View.GONE);
+        this.mDrawerLayout.setVisibility(View.VISIBLE);
     }
 
     private void showAds() {
@@ -491,8 +492,8 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         if (TextUtils.isEmpty(adsImageUrl)) {
             return;
         }
-        this.mAdsSkipLayout.setVisibility(8);
-        this.mLabelTextView.setVisibility(8);
+        this.mAdsSkipLayout.setVisibility(View.GONE);
+        this.mLabelTextView.setVisibility(View.GONE);
         this.mTime = 3;
         startNextActivity(3000);
         if (this.mBackgroundImageView == null) {
@@ -503,12 +504,12 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
 
     private void showSplashPicView(final AdsModel adsModel, String adsImageUrl) {
         try {
-            this.mAdsSkipLayout.setVisibility(8);
-            this.mLabelTextView.setVisibility(8);
+            this.mAdsSkipLayout.setVisibility(View.GONE);
+            this.mLabelTextView.setVisibility(View.GONE);
             ImageLoaderManager.getInstance().loadIntoView(this, adsImageUrl, this.mBackgroundImageView, true, new ImageLoaderManager.LoadCallback() {
                 @Override
                 public void onSuccess(Drawable drawable, boolean isGif) {
-                    if (MainActivity.this.mBackgroundImageView != null && MainActivity.this.mDrawerLayout.getVisibility() != 0) {
+                    if (MainActivity.this.mBackgroundImageView != null && MainActivity.this.mDrawerLayout.getVisibility() != View.VISIBLE) {
                         if (adsModel != null && adsModel.ad_source != null) {
                             AdsModel.AdSourceModel adSource = adsModel.ad_source;
                             if (adSource.button_pass) {
@@ -518,9 +519,9 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                             }
                             if (!TextUtils.isEmpty(adSource.label)) {
                                 MainActivity.this.mLabelTextView.setText(adSource.label);
-                                MainActivity.this.mLabelTextView.setVisibility(0);
+                                MainActivity.this.mLabelTextView.setVisibility(View.VISIBLE);
                             } else {
-                                MainActivity.this.mLabelTextView.setVisibility(8);
+                                MainActivity.this.mLabelTextView.setVisibility(View.GONE);
                             }
                             AdsUtils.reportImpression(adsModel);
                             if (!TextUtils.isEmpty(MainActivity.this.mRedirectUrl)) {
@@ -590,7 +591,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
 
                 @Override
                 public void onFail() {
-                    if (MainActivity.this.mDrawerLayout.getVisibility() != 0) {
+                    if (MainActivity.this.mDrawerLayout.getVisibility() != View.VISIBLE) {
                         return;
                     }
                     MainActivity.this.startNextActivity(1000);
@@ -602,12 +603,12 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     }
 
     private void showAdSkipView() {
-        this.mAdsSkipLayout.setVisibility(0);
-        this.mLabelTextView.setVisibility(0);
+        this.mAdsSkipLayout.setVisibility(View.VISIBLE);
+        this.mLabelTextView.setVisibility(View.VISIBLE);
         initTimer();
         ConstraintLayout.LayoutParams skipLayoutParams = (ConstraintLayout.LayoutParams) this.mAdsSkipLayout.getLayoutParams();
         if (skipLayoutParams == null) {
-            skipLayoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+            skipLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         }
         skipLayoutParams.topMargin = CommonUtils.getStatusBarHeight(this) + CommonUtils.dpToPx(this, 20.0f);
         this.mAdsSkipLayout.setLayoutParams(skipLayoutParams);
@@ -705,9 +706,9 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             try {
                 JSONObject splashObject = new JSONObject();
                 splashObject.put("type", "create");
-                SensorsDataAPI mSensorsDataAPI = SensorsDataAPI.sharedInstance(BaseApplication.getCurrentApplication());
-                if (mSensorsDataAPI != null) {
-                    mSensorsDataAPI.track("main_from_splash", splashObject);
+                SensorsDataAPI sensorsDataAPI = SensorsDataAPI.sharedInstance(BaseApplication.getCurrentApplication());
+                if (sensorsDataAPI != null) {
+                    sensorsDataAPI.track("main_from_splash", splashObject);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -743,7 +744,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         AppGlobals.majorTeam = PreferenceUtil.getMajorTeam(this);
         this.majorTeamGsonModel = AppGlobals.majorTeam;
         if (Build.VERSION.SDK_INT >= 26) {
-            this.mDrawerLayout.setLayoutDirection(3);
+            this.mDrawerLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
         }
         this.mTitleView.setTitleViewListener(this.mTitleViewListener);
         this.mTitleView.initMainTitleView();
@@ -836,7 +837,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         MobclickAgent.onResume(this);
         if (AppGlobals.debugMode) {
             AppGlobals.debugMode = false;
-            this.mDrawerLayout.openDrawer(8388611);
+            this.mDrawerLayout.openDrawer(GravityCompat.START);
         }
         this.mTeamThemeType = PreferenceUtil.getTeamThemeType(this);
         CountryTeamModel countryTeam = PreferenceUtil.getCountryTeam(this);
@@ -868,7 +869,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             BridgeWebViewManager.destroyWebView();
             this.mIsTemplateStale = false;
         }
-        BridgeWebViewManager.getOrCreateWebView(this).setVisibility(8);
+        BridgeWebViewManager.getOrCreateWebView(this).setVisibility(View.GONE);
         if (BridgeWebViewManager.webViewReady.get()) {
             return;
         }
@@ -879,7 +880,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                     return;
                 }
                 BridgeWebView webView = BridgeWebViewManager.getOrCreateWebView(MainActivity.this);
-                webView.setVisibility(8);
+                webView.setVisibility(View.GONE);
                 webView.onResume();
                 CommonUtils.setWebViewPadding(MainActivity.this, webView, 0);
                 webView.callHandler("pageUnload", null, new CallBackFunction() {
@@ -932,8 +933,8 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         MobclickAgent.onPause(this);
         CommonUtils.updateTitleBar(this, this.mTitleView);
         ExpressionSelectView expressionSelectView = this.mExpressionSelectView;
-        if (expressionSelectView != null && expressionSelectView.getVisibility() != 8) {
-            this.mExpressionSelectView.setVisibility(8);
+        if (expressionSelectView != null && expressionSelectView.getVisibility() != View.GONE) {
+            this.mExpressionSelectView.setVisibility(View.GONE);
         }
         com.xiao.nicevideoplayer.NiceVideoPlayerManager.getInstance().pause();
     }
@@ -1049,9 +1050,9 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         }
         AppGlobals.needRefresh = PreferenceUtil.isCupMode(this);
         if (!AppGlobals.enablePush) {
-            this.newsButton.setVisibility(8);
-            this.threadButton.setVisibility(8);
-            this.mFeedLayout.setVisibility(0);
+            this.newsButton.setVisibility(View.GONE);
+            this.threadButton.setVisibility(View.GONE);
+            this.mFeedLayout.setVisibility(View.VISIBLE);
             if (tab == 0 || tab == 3) {
                 tab = 1;
             }
@@ -1096,7 +1097,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         this.gameButton = (TextView) findViewById(R.id.game);
         this.threadButton = (TextView) findViewById(R.id.thread);
         this.dataButton = (TextView) findViewById(R.id.data);
-        this.mDrawerLayout.setVisibility(8);
+        this.mDrawerLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -1210,8 +1211,8 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.logError(tag, "request:" + requestCode + " result:" + resultCode);
         if (resultCode == AppGlobals.flagLightMode) {
-            if (this.mDrawerLayout.isDrawerVisible(8388611)) {
-                this.mDrawerLayout.closeDrawer(8388611);
+            if (this.mDrawerLayout.isDrawerVisible(GravityCompat.START)) {
+                this.mDrawerLayout.closeDrawer(GravityCompat.START);
             }
             PreferenceUtil.clearMenus(getApplicationContext());
             if (AppGlobals.mainTabs == null || AppGlobals.mainTabs.size() == 0 || AppGlobals.rankings == null || AppGlobals.rankings.size() == 0 || AppGlobals.cachedTabs == null || AppGlobals.cachedTabs.size() == 0 || AppGlobals.subTabs == null || AppGlobals.subTabs.size() == 0) {
@@ -1354,12 +1355,12 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         this.mCupTeam = PreferenceUtil.getCountryTeam(this);
         dealFeedIcon();
         dealRightButton();
-        int i = this.index;
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
-                        if (i == 4) {
+        int currentIndex = this.index;
+        if (currentIndex != 0) {
+            if (currentIndex != 1) {
+                if (currentIndex != 2) {
+                    if (currentIndex != 3) {
+                        if (currentIndex == 4) {
                             this.mTitleView.setTitle(getString(R.string.tabbtn_data));
                             this.dataButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab4_selected, 0, 0);
                             this.dataButton.setTextColor(getResources().getColor(com.urbanairship.R.color.title));
@@ -1398,7 +1399,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             this.gameButton.setBackground(getResources().getDrawable(R.drawable.selector_main_tab_bg_selecter));
             return;
         }
-        this.mTitleView.setTitle((String) null);
+        this.mTitleView.setTitle(null);
         this.newsButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.tab1_selected, 0, 0);
         this.newsButton.setTextColor(getResources().getColor(com.urbanairship.R.color.title));
         this.newsButton.setBackground(getResources().getDrawable(R.drawable.selector_main_tab_bg_selecter));
@@ -1434,7 +1435,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     }
 
     private void onGameClicked() {
-        this.mTitleView.setRightButton((String) null);
+        this.mTitleView.setRightButton(null);
         if (!(this.mFragment instanceof MatchBFragment)) {
             FragmentTransaction transaction = this.fMgr.beginTransaction();
             Fragment fragment = this.mFragment;
@@ -1492,7 +1493,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     }
 
     private void onVideoClicked() {
-        this.mTitleView.setRightButton((String) null);
+        this.mTitleView.setRightButton(null);
         if (!(this.mFragment instanceof BaseVideoFragment)) {
             FragmentTransaction transaction = this.fMgr.beginTransaction();
             Fragment fragment = this.mFragment;
@@ -1515,7 +1516,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     }
 
     private void onDataClicked() {
-        this.mTitleView.setRightButton((String) null);
+        this.mTitleView.setRightButton(null);
         if (this.mFragment instanceof BaseStandingsFragment) {
             EventBus.getDefault().post(new IntPosition(4));
         } else {
@@ -1542,22 +1543,22 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             return;
         }
         ExpressionSelectView expressionSelectView = this.mExpressionSelectView;
-        if (expressionSelectView != null && expressionSelectView.getVisibility() == 0) {
-            this.mExpressionSelectView.setVisibility(8);
+        if (expressionSelectView != null && expressionSelectView.getVisibility() == View.VISIBLE) {
+            this.mExpressionSelectView.setVisibility(View.GONE);
             return;
         }
         Fragment fragment = this.mFragment;
         if ((fragment instanceof BaseStandingsFragment) && ((BaseStandingsFragment) fragment).isStandingsViewShow()) {
             ((BaseStandingsFragment) this.mFragment).intoCurrentPagerView();
-        } else if (this.mDrawerLayout.isDrawerOpen(8388611)) {
-            this.mDrawerLayout.closeDrawer(8388611);
+        } else if (this.mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.mDrawerLayout.closeDrawer(GravityCompat.START);
         } else if (System.currentTimeMillis() - this.exitTime > 1500) {
-            CommonUtils.showToast((Context) this, (Object) getString(R.string.exit_message));
+            CommonUtils.showToast(this, getString(R.string.exit_message));
             this.exitTime = System.currentTimeMillis();
         } else {
-            SensorsDataAPI mSensorsDataAPI = SensorsDataAPI.sharedInstance(BaseApplication.getCurrentApplication());
-            if (mSensorsDataAPI != null) {
-                mSensorsDataAPI.track("main_back_click");
+            SensorsDataAPI sensorsDataAPI = SensorsDataAPI.sharedInstance(BaseApplication.getCurrentApplication());
+            if (sensorsDataAPI != null) {
+                sensorsDataAPI.track("main_back_click");
             }
             finish();
         }
@@ -1666,10 +1667,10 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 82) {
-            if (this.mDrawerLayout.isDrawerOpen(8388611)) {
+            if (this.mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
                 this.mDrawerLayout.closeDrawers();
             } else {
-                this.mDrawerLayout.openDrawer(8388611);
+                this.mDrawerLayout.openDrawer(GravityCompat.START);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -1683,10 +1684,10 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                 this.mUnreadMessageCount = PreferenceUtil.getUnreadMessageCount(this);
             }
             if (this.mUnreadMessageCount <= 0) {
-                this.mUnreadMessageTextView.setVisibility(8);
+                this.mUnreadMessageTextView.setVisibility(View.GONE);
                 return;
             }
-            this.mUnreadMessageTextView.setVisibility(0);
+            this.mUnreadMessageTextView.setVisibility(View.VISIBLE);
             TextView textView = this.mUnreadMessageTextView;
             int count = this.mUnreadMessageCount;
             textView.setText(count > 99 ? "99+" : String.valueOf(count));
@@ -1708,7 +1709,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                     titleView.setRightButton(R.drawable.offline);
                     return;
                 } else {
-                    titleView.setRightButton((String) null);
+                    titleView.setRightButton(null);
                     return;
                 }
             }
@@ -1726,12 +1727,12 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                 if (this.mAppSearchIsOpen) {
                     titleView.setRightButton(R.drawable.icon_title_search);
                 } else {
-                    titleView.setRightButton((String) null);
+                    titleView.setRightButton(null);
                 }
                 return;
             }
         }
-        this.mTitleView.setRightButton((String) null);
+        this.mTitleView.setRightButton(null);
     }
 
     @Override
@@ -1740,7 +1741,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             if (count > 0) {
                 this.mTitleView.setRightButton(getString(com.urbanairship.R.string.edit));
             } else {
-                this.mTitleView.setRightButton((String) null);
+                this.mTitleView.setRightButton(null);
             }
         }
     }
@@ -1779,23 +1780,23 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         if (TextUtils.isEmpty(teamIcon)) {
             if (AppGlobals.needRefresh) {
                 this.majorImageView.setImageURI(R.drawable.big_worldcup);
-                this.mFeedFollow.setVisibility(8);
-                this.majorImageView.setVisibility(0);
+                this.mFeedFollow.setVisibility(View.GONE);
+                this.majorImageView.setVisibility(View.VISIBLE);
             } else {
-                this.mFeedFollow.setVisibility(0);
-                this.majorImageView.setVisibility(8);
+                this.mFeedFollow.setVisibility(View.VISIBLE);
+                this.majorImageView.setVisibility(View.GONE);
             }
-            this.mSmallWorldCup.setVisibility(8);
+            this.mSmallWorldCup.setVisibility(View.GONE);
             return;
         }
         if (AppGlobals.needRefresh) {
-            this.mSmallWorldCup.setVisibility(0);
+            this.mSmallWorldCup.setVisibility(View.VISIBLE);
         } else {
-            this.mSmallWorldCup.setVisibility(8);
+            this.mSmallWorldCup.setVisibility(View.GONE);
         }
-        this.majorImageView.setVisibility(0);
+        this.majorImageView.setVisibility(View.VISIBLE);
         ImageLoaderManager.getInstance().loadIntoView(BaseApplication.getCurrentApplication(), teamIcon, this.majorImageView, false, null);
-        this.mFeedFollow.setVisibility(8);
+        this.mFeedFollow.setVisibility(View.GONE);
     }
 
     public void onEventMainThread(MajorTeamChangedEvent event) {
@@ -1898,9 +1899,9 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         if (this.mProgress == 100) {
             this.mProgress = -1;
             if (event.count == 0) {
-                CommonUtils.showToast((Object) getString(R.string.offline_no_more_news));
+                CommonUtils.showToast(getString(R.string.offline_no_more_news));
             } else {
-                CommonUtils.showToast((Context) this, (Object) getString(R.string.offline_complete, String.valueOf(event.count)));
+                CommonUtils.showToast(this, getString(R.string.offline_complete, String.valueOf(event.count)));
             }
             CommonUtils.trackClick("offline_success_count");
             PreferenceUtil.setOfflineRunning(this, false);
@@ -1963,9 +1964,9 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
 
     public void bottomVisiable(boolean visiable) {
         if (visiable) {
-            this.mLlBottomList.setVisibility(0);
+            this.mLlBottomList.setVisibility(View.VISIBLE);
         } else {
-            this.mLlBottomList.setVisibility(8);
+            this.mLlBottomList.setVisibility(View.GONE);
         }
     }
 
@@ -2005,7 +2006,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                 if (MainActivity.this.sharedViews != null && MainActivity.this.exitPosition < MainActivity.this.sharedViews.size() && MainActivity.this.exitPosition != position && names.size() > 0 && MainActivity.this.exitPosition < MainActivity.this.sharedViews.size()) {
                     names.clear();
                     sharedElements.clear();
-                    View view = (View) MainActivity.this.sharedViews.get(MainActivity.this.exitPosition);
+                    View view = MainActivity.this.sharedViews.get(MainActivity.this.exitPosition);
                     names.add(view.getTransitionName());
                     sharedElements.put(view.getTransitionName(), view);
                     MainActivity.this.setExitSharedElementCallback((SharedElementCallback) null);
@@ -2032,7 +2033,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             this.mExpressionSelectView = (ExpressionSelectView) ((ViewStub) findViewById(com.urbanairship.R.id.expression_view)).inflate();
         }
         this.mExpressionSelectView.setOnExpressionClickListener(listener);
-        this.mExpressionSelectView.setVisibility(4);
+        this.mExpressionSelectView.setVisibility(View.INVISIBLE);
         return this.mExpressionSelectView.initExpressionPackages(true);
     }
 
@@ -2043,7 +2044,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             return;
         }
         SlideAnimator.slideIn(expressionSelectView, expressionSelectView.getHeight());
-        this.mExpressionSelectView.setVisibility(0);
+        this.mExpressionSelectView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -2053,13 +2054,13 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             return;
         }
         SlideAnimator.slideOut(expressionSelectView, expressionSelectView.getHeight());
-        this.mExpressionSelectView.setVisibility(8);
+        this.mExpressionSelectView.setVisibility(View.GONE);
     }
 
     @Override
     public boolean isShowing() {
         ExpressionSelectView expressionSelectView = this.mExpressionSelectView;
-        return expressionSelectView != null && expressionSelectView.getVisibility() == 0;
+        return expressionSelectView != null && expressionSelectView.getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -2082,16 +2083,16 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
             this.mAppUpdateManager.registerListener(this.mAFInstallStateUpdatedListener);
         }
         try {
-            final UpdateConfigModel mModel = PreferenceUtil.getUpdateConfig(BaseApplication.getCurrentApplication());
-            boolean mCanUpdate = true;
-            if (mModel != null) {
-                AppGlobals.cacheExpireMillis = mModel.getUpdate_interval() * 3600000;
-                if (mModel.getShow_count() >= mModel.getUpdate_count()) {
-                    mCanUpdate = false;
+            final UpdateConfigModel updateConfig = PreferenceUtil.getUpdateConfig(BaseApplication.getCurrentApplication());
+            boolean canUpdate = true;
+            if (updateConfig != null) {
+                AppGlobals.cacheExpireMillis = updateConfig.getUpdate_interval() * 3600000;
+                if (updateConfig.getShow_count() >= updateConfig.getUpdate_count()) {
+                    canUpdate = false;
                 }
             }
-            if (mModel != null) Log.d("UpdateCheck", mModel.getShow_count() + "---" + mModel.getUpdate_count() + "----" + mCanUpdate + "---" + mCanUpdate);
-            final boolean mCanShow = mCanUpdate;
+            if (updateConfig != null) Log.d("UpdateCheck", updateConfig.getShow_count() + "---" + updateConfig.getUpdate_count() + "----" + canUpdate + "---" + canUpdate);
+            final boolean canShow = canUpdate;
             this.mAppUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                 @Override
                 public void onSuccess(AppUpdateInfo appUpdateInfo) {
@@ -2100,15 +2101,15 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
                     new SensorsTracker.SensorsEventBuilder().put("af_app_update_availability", appUpdateInfo.updateAvailability()).put("af_app_update_flexible", appUpdateInfo.isUpdateTypeAllowed(0)).put("af_app_update_install_status", appUpdateInfo.installStatus()).put("af_app_update_diff", diff).put("af_app_update_forced_upgrade", isForce).put("af_app_update_action", "success").setEventName("af_app_update").send(BaseApplication.getCurrentApplication());
                     if (appUpdateInfo.updateAvailability() == 3 && appUpdateInfo.installStatus() == 11) {
                         MainActivity.this.notifyAppUpdate();
-                    } else if (manual || isForce || (diff >= AppGlobals.cacheExpireMillis && mCanShow)) {
+                    } else if (manual || isForce || (diff >= AppGlobals.cacheExpireMillis && canShow)) {
                         int availability = appUpdateInfo.updateAvailability();
                         boolean isFlexibleUpdateAllowed = appUpdateInfo.isUpdateTypeAllowed(0);
                         if (availability == 2 && isFlexibleUpdateAllowed) {
                             try {
                                 MainActivity.this.mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, MainActivity.this, 0);
-                                if (mModel != null) {
-                                    mModel.setShow_count(mModel.getShow_count() + 1);
-                                    PreferenceUtil.saveUpdateConfig(BaseApplication.getCurrentApplication(), mModel);
+                                if (updateConfig != null) {
+                                    updateConfig.setShow_count(updateConfig.getShow_count() + 1);
+                                    PreferenceUtil.saveUpdateConfig(BaseApplication.getCurrentApplication(), updateConfig);
                                 }
                                 PreferenceUtil.setUpdateTime(BaseApplication.getCurrentApplication(), System.currentTimeMillis());
                             } catch (IntentSender.SendIntentException e) {
@@ -2145,7 +2146,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
     }
 
     private void notifyAppUpdate() {
-        Snackbar snackbar = Snackbar.make(this.mDrawerLayout, BaseApplication.getCurrentApplication().getString(R.string.app_update_finish_desc), -2);
+        Snackbar snackbar = Snackbar.make(this.mDrawerLayout, BaseApplication.getCurrentApplication().getString(R.string.app_update_finish_desc), Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(getResources().getString(R.string.app_update_restart), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2162,7 +2163,7 @@ public class MainActivity extends LeftRightActivity<LinkRouter.RouterListener, L
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                SharedPreferences preferences = MainActivity.this.getSharedPreferences("quaderel", 4);
+                SharedPreferences preferences = MainActivity.this.getSharedPreferences("quaderel", Context.MODE_MULTI_PROCESS);
                 boolean spFlag = preferences.getBoolean("check_mmkv", true);
                 boolean mmkvFlag = PreferenceUtil.getBooleanPref(MainActivity.this, "check_mmkv", true);
                 boolean dbFlag = PreferenceUtil.getBoolean("check_mmkv", true);

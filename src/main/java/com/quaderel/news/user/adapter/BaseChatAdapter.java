@@ -217,17 +217,17 @@ public abstract class BaseChatAdapter extends RecyclerView.Adapter {
         return viewHolder;
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder recyclerViewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Type 2 rows are bound through TimestampViewHolder. All others are IChatView views inside
         // ChatViewHolder.
-        if (i != 0 || !showHeader) {
-            MessageModel msg = getMessageAt(i);
+        if (position != 0 || !showHeader) {
+            MessageModel msg = getMessageAt(position);
             if (msg != null) {
-                if (!(recyclerViewHolder instanceof TimestampViewHolder)) {
-                    ((IChatView) ((ChatViewHolder) recyclerViewHolder).contentView).setupView(msg);
-                    onMessageShown(msg.messageId, i);
+                if (!(holder instanceof TimestampViewHolder)) {
+                    ((IChatView) ((ChatViewHolder) holder).contentView).setupView(msg);
+                    onMessageShown(msg.messageId, position);
                 } else {
-                    ((TimestampViewHolder) recyclerViewHolder).timeView.setText(TimeUtils.formatTime(msg.timestamp));
+                    ((TimestampViewHolder) holder).timeView.setText(TimeUtils.formatTime(msg.timestamp));
                 }
             }
         } else {
@@ -243,9 +243,8 @@ public abstract class BaseChatAdapter extends RecyclerView.Adapter {
             } else {
                 height = CommonUtils.dpToPx(context, 35.0f);
             }
-            // -1 is MATCH_PARENT for the width.
-            layoutParams = new RecyclerView.LayoutParams(-1, height);
-            ((ChatViewHolder) recyclerViewHolder).contentView.setLayoutParams(layoutParams);
+            layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height);
+            ((ChatViewHolder) holder).contentView.setLayoutParams(layoutParams);
         }
     }
 
@@ -261,7 +260,7 @@ public abstract class BaseChatAdapter extends RecyclerView.Adapter {
      * The id is the adapter position, so it changes when items shift.
      */
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public boolean hasHeader() {

@@ -568,7 +568,7 @@ public class JsBridgeHelper {
                 if (data != null && data.containsKey("message")) {
                     String toastMsg = data.getString("message");
                     if (!TextUtils.isEmpty(toastMsg)) {
-                        CommonUtils.showToast((Object) toastMsg);
+                        CommonUtils.showToast(toastMsg);
                     }
                 }
             }
@@ -800,9 +800,9 @@ public class JsBridgeHelper {
                 if (!isAlive()) {
                     return;
                 }
-                Intent intent1 = new Login.Builder().setCloseAfterLogin(false).setShowSkip(false).build().toIntent(activityRef.get());
-                if (intent1 != null) {
-                    activityRef.get().startActivity(intent1);
+                Intent intent = new Login.Builder().setCloseAfterLogin(false).setShowSkip(false).build().toIntent(activityRef.get());
+                if (intent != null) {
+                    activityRef.get().startActivity(intent);
                 }
             }
         });
@@ -1253,11 +1253,11 @@ public class JsBridgeHelper {
 
                                 @Override
                                 public void onFailure() {
-                                    CommonUtils.shareInvite(activityRef.get(), (ShareCodeDataModel) null);
+                                    CommonUtils.shareInvite(activityRef.get(), null);
                                 }
                             });
                         } else {
-                            CommonUtils.shareInvite(activityRef.get(), (ShareCodeDataModel) null);
+                            CommonUtils.shareInvite(activityRef.get(), null);
                         }
                     }
                 });
