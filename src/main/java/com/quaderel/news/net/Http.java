@@ -45,7 +45,7 @@ public class Http {
      * A multipart upload: the file parts are asked for when the body is built, and the answer is the
      * raw network response.
      */
-    public interface NetworkCallback<T> extends com.android.volley2.a.i.PartSource {
+    public interface NetworkCallback<T> extends com.android.volley2.request.MultipartRequest.PartSource {
         void onResponse(T response);
 
         void onErrorResponse(VolleyError error);

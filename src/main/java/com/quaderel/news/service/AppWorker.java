@@ -2034,7 +2034,7 @@ public class AppWorker extends Worker {
      * account is sent as "matchId" and type as "errorMessage".
      */
     private void reportTrace(final String transId, String userId, String account, String type) {
-        com.android.volley2.a.h request = new com.android.volley2.a.h(
+        com.android.volley2.request.FormStringRequest request = new com.android.volley2.request.FormStringRequest(
                 1,
                 ApiHosts.payHost + "/app/trace/log",
                 new com.android.volley.Response.Listener<String>() {
@@ -3054,7 +3054,7 @@ public class AppWorker extends Worker {
         params.put("ad_inapp_data", purchaseData);
         params.put("ad_inapp_sign", signature);
         params.put("user_id", PreferenceUtil.getUserId(BaseApplication.getCurrentApplication()));
-        com.android.volley2.a.d paySuccessRequest = new com.android.volley2.a.d<OrderModel>(
+        com.android.volley2.request.JsonFormRequest paySuccessRequest = new com.android.volley2.request.JsonFormRequest<OrderModel>(
                 1, url, OrderModel.class, CommonUtils.getHeaders(null), params,
                 new com.android.volley.Response.Listener<OrderModel>() {
                     @Override

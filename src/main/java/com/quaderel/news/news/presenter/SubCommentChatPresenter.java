@@ -312,9 +312,9 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
             }
 
             @Override
-            public Map<String, com.android.volley2.a.i.a> getMultipartParams(com.android.volley2.a.i request) {
+            public Map<String, com.android.volley2.request.MultipartRequest.a> getMultipartParams(com.android.volley2.request.MultipartRequest request) {
                 // LinkedHashMap keeps the parts in the same order as images.
-                Map<String, com.android.volley2.a.i.a> params = new LinkedHashMap<>();
+                Map<String, com.android.volley2.request.MultipartRequest.a> params = new LinkedHashMap<>();
                 {
                     int i = 1;
                     // The counter advances before the file is read, so an unreadable file still

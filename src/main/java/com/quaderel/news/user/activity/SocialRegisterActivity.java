@@ -46,7 +46,7 @@ import com.alnodor.news.core.event.FollowEvent2;
 import com.alnodor.news.core.scheme.AvatarPickScheme;
 import com.alnodor.news.core.scheme.SocialRegisterScheme;
 import com.android.volley.NetworkResponse;
-import com.android.volley2.a.d;
+import com.android.volley2.request.JsonFormRequest;
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
@@ -144,7 +144,7 @@ public class SocialRegisterActivity extends LeftRightActivity<SocialRegisterCont
 
         // The form values are read when this map is built, so edits made after submit are not
         // sent.
-        d<UserModel> request = new d<UserModel>(1,
+        JsonFormRequest<UserModel> request = new JsonFormRequest<UserModel>(1,
                 ApiHosts.apiHost + "/v2/user/social_login",
                 UserModel.class,
                 CommonUtils.getRequestHeaders(this),
@@ -226,7 +226,7 @@ public class SocialRegisterActivity extends LeftRightActivity<SocialRegisterCont
                     e.printStackTrace();
                 }
             }
-        }, new d.a() {
+        }, new JsonFormRequest.a() {
 
             @Override
             public Response a(NetworkResponse response) {

@@ -13,7 +13,7 @@ import com.quaderel.news.util.LogUtils;
 import com.quaderel.news.net.Http;
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
-import com.android.volley2.a.i;
+import com.android.volley2.request.MultipartRequest;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -101,8 +101,8 @@ public class FeedBackPresenter extends BasePresenter<FeedBackContract.View> impl
         mHttpRequester.httpMultipartPost(ApiHosts.apiHost + "/v2/feedback/send", headers(), params, null,
                 new Http.NetworkCallback<NetworkResponse>() {
                     @Override
-                    public Map<String, i.a> getMultipartParams(i request) {
-                        Map<String, i.a> parts = new HashMap<>();
+                    public Map<String, MultipartRequest.a> getMultipartParams(MultipartRequest request) {
+                        Map<String, MultipartRequest.a> parts = new HashMap<>();
                         try {
                             parts.put("image", request.new a(file.getName(), bytes, "image/png"));
                         } catch (Exception e) {

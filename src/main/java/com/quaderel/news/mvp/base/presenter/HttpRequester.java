@@ -150,7 +150,7 @@ public class HttpRequester {
      */
     public void httpMultipartPost(String url, Map<String, String> headers, Map<String, String> params, RetryPolicy retryPolicy,
                                   final Http.NetworkCallback<NetworkResponse> callback) {
-        com.android.volley2.a.i request = new com.android.volley2.a.i(url, headers, params, callback,
+        com.android.volley2.request.MultipartRequest request = new com.android.volley2.request.MultipartRequest(url, headers, params, callback,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {

@@ -1,9 +1,9 @@
 /*
  * Working replacement for the app's Volley fork (com.android.volley2), which is not served: the request
  * that posts form parameters with headers and parses the JSON answer into a class (fastjson), as Volley's
- * own requests do for text; a caller's parser (d.a) may read the answer instead.
+ * own requests do for text; a caller's parser (JsonFormRequest.a) may read the answer instead.
  */
-package com.android.volley2.a;
+package com.android.volley2.request;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.AuthFailureError;
@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
 
-public class d<T> extends Request<T> {
+public class JsonFormRequest<T> extends Request<T> {
     private final Class<T> mClass;
     private final Map<String, String> mHeaders;
     private final Map<String, String> mParams;
@@ -29,7 +29,7 @@ public class d<T> extends Request<T> {
         Response a(NetworkResponse response);
     }
 
-    public d(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
+    public JsonFormRequest(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
              Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         mClass = clazz;
@@ -38,14 +38,14 @@ public class d<T> extends Request<T> {
         mListener = listener;
     }
 
-    public d(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
+    public JsonFormRequest(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
              Response.Listener<T> listener, Response.ErrorListener errorListener, a parser) {
         this(method, url, clazz, headers, params, listener, errorListener);
         mParser = parser;
     }
 
     /** The fork's longer form: the two slots before the error listener are null wherever it is called. */
-    public d(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
+    public JsonFormRequest(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
              Response.Listener<T> listener, a parser, Object unused, Response.ErrorListener errorListener) {
         this(method, url, clazz, headers, params, listener, errorListener, parser);
     }

@@ -3,7 +3,7 @@
  * multipart/form-data POST. Its file parts come from the source when the body is built; the answer is
  * the raw network response.
  */
-package com.android.volley2.a;
+package com.android.volley2.request;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
 
-public class i extends Request<NetworkResponse> {
+public class MultipartRequest extends Request<NetworkResponse> {
     private final String mBoundary = "----" + UUID.randomUUID().toString().replace("-", "");
     private final Map<String, String> mHeaders;
     private final Map<String, String> mParams;
@@ -27,7 +27,7 @@ public class i extends Request<NetworkResponse> {
 
     /** Gives the file parts of a request, keyed by form field name. */
     public interface PartSource {
-        Map<String, a> getMultipartParams(i request);
+        Map<String, a> getMultipartParams(MultipartRequest request);
     }
 
     /** One file part: its file name, bytes and content type. */
@@ -43,7 +43,7 @@ public class i extends Request<NetworkResponse> {
         }
     }
 
-    public i(String url, Map<String, String> headers, Map<String, String> params, PartSource parts,
+    public MultipartRequest(String url, Map<String, String> headers, Map<String, String> params, PartSource parts,
              Response.Listener<NetworkResponse> listener, Response.ErrorListener errorListener) {
         super(Method.POST, url, errorListener);
         mHeaders = headers;

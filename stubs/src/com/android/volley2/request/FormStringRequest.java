@@ -2,17 +2,17 @@
  * Working replacement for the app's Volley fork (com.android.volley2), which is not served: Volley's text
  * request whose form parameters are set from outside (b(params)).
  */
-package com.android.volley2.a;
+package com.android.volley2.request;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.Map;
 
-public class h extends StringRequest {
+public class FormStringRequest extends StringRequest {
     private Map<String, String> mParams;
 
-    public h(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    public FormStringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 

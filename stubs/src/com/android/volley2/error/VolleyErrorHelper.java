@@ -13,7 +13,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
-public class a {
+public class VolleyErrorHelper {
 
     public static String a(VolleyError error, Context context) {
         if (error instanceof TimeoutError) {
