@@ -15,7 +15,7 @@ import com.android.volley.VolleyError;
 
 public class VolleyErrorHelper {
 
-    public static String a(VolleyError error, Context context) {
+    public static String getMessage(VolleyError error, Context context) {
         if (error instanceof TimeoutError) {
             return "The server did not answer in time.";
         }

@@ -534,7 +534,7 @@ public class BattleArrayMasterEditActivity extends LeftRightActivity<BattleArray
             errorDesc = getString(R.string.network_not_good);
         } else {
             // If this gives no text, the generic failure message is shown instead.
-            errorDesc = com.android.volley2.error.VolleyErrorHelper.a(error, this);
+            errorDesc = com.android.volley2.error.VolleyErrorHelper.getMessage(error, this);
         }
         mEmptyView.showNothingData(R.drawable.no_network, TextUtils.isEmpty(errorDesc) ? getString(R.string.request_fail) : errorDesc, getString(R.string.refresh_retry));
         mEmptyView.setOnRefresh(new View.OnClickListener() {
@@ -575,7 +575,7 @@ public class BattleArrayMasterEditActivity extends LeftRightActivity<BattleArray
         if (CommonUtils.isNetworkError(error)) {
             errorDesc = getString(R.string.network_not_good);
         } else {
-            errorDesc = com.android.volley2.error.VolleyErrorHelper.a(error, this);
+            errorDesc = com.android.volley2.error.VolleyErrorHelper.getMessage(error, this);
         }
         mEmptyView.showNothingData(R.drawable.no_network, TextUtils.isEmpty(errorDesc) ? getString(R.string.request_fail) : errorDesc, getString(R.string.refresh_retry));
         mEmptyView.setOnRefresh(new View.OnClickListener() {

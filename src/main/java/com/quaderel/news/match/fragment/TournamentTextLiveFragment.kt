@@ -288,7 +288,7 @@ class TournamentTextLiveFragment : BaseLazyFragment<TextLiveView, TextLivePresen
         // When items are already shown, an error only raises a toast and the list is kept. An
         // empty list shows the no-data view instead.
         if (count ?: 0 > 0) {
-            showMessageToast(com.android.volley2.error.VolleyErrorHelper.a(error, getActivity()))
+            showMessageToast(com.android.volley2.error.VolleyErrorHelper.getMessage(error, getActivity()))
         } else {
             mEmptyView?.onEmpty(requireActivity().getString(R.string.no_data_for_this_match))
         }

@@ -1849,7 +1849,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
             }
         } else {
             if (mIsFragmentVisible) {
-                CommonUtils.showToast(getActivity(), com.android.volley2.error.VolleyErrorHelper.a(error, getActivity()));
+                CommonUtils.showToast(getActivity(), com.android.volley2.error.VolleyErrorHelper.getMessage(error, getActivity()));
             }
             adapter.setFooterState(0);
         }

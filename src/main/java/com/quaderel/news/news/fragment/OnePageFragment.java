@@ -1009,7 +1009,7 @@ public class OnePageFragment extends MvpFragment<OnePageContract.View2, OnePageC
                 }
             });
         } else {
-            CommonUtils.showToast(getActivity(), com.android.volley2.error.VolleyErrorHelper.a(volleyError, getActivity()));
+            CommonUtils.showToast(getActivity(), com.android.volley2.error.VolleyErrorHelper.getMessage(volleyError, getActivity()));
         }
     }
 
