@@ -27,16 +27,16 @@ public class MultipartRequest extends Request<NetworkResponse> {
 
     /** Gives the file parts of a request, keyed by form field name. */
     public interface PartSource {
-        Map<String, a> getMultipartParams(MultipartRequest request);
+        Map<String, FilePart> getMultipartParams(MultipartRequest request);
     }
 
     /** One file part: its file name, bytes and content type. */
-    public class a {
+    public class FilePart {
         final String mFileName;
         final byte[] mData;
         final String mType;
 
-        public a(String fileName, byte[] data, String type) {
+        public FilePart(String fileName, byte[] data, String type) {
             mFileName = fileName;
             mData = data;
             mType = type;
@@ -71,10 +71,10 @@ public class MultipartRequest extends Request<NetworkResponse> {
                     write(out, "--" + mBoundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n" + e.getValue() + "\r\n");
                 }
             }
-            Map<String, a> parts = mParts == null ? null : mParts.getMultipartParams(this);
+            Map<String, FilePart> parts = mParts == null ? null : mParts.getMultipartParams(this);
             if (parts != null) {
-                for (Map.Entry<String, a> e : parts.entrySet()) {
-                    a part = e.getValue();
+                for (Map.Entry<String, FilePart> e : parts.entrySet()) {
+                    FilePart part = e.getValue();
                     write(out, "--" + mBoundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"; filename=\""
                             + part.mFileName + "\"\r\nContent-Type: " + part.mType + "\r\n\r\n");
                     out.write(part.mData);

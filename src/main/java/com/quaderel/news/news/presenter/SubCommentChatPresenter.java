@@ -312,9 +312,9 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
             }
 
             @Override
-            public Map<String, com.android.volley2.request.MultipartRequest.a> getMultipartParams(com.android.volley2.request.MultipartRequest request) {
+            public Map<String, com.android.volley2.request.MultipartRequest.FilePart> getMultipartParams(com.android.volley2.request.MultipartRequest request) {
                 // LinkedHashMap keeps the parts in the same order as images.
-                Map<String, com.android.volley2.request.MultipartRequest.a> params = new LinkedHashMap<>();
+                Map<String, com.android.volley2.request.MultipartRequest.FilePart> params = new LinkedHashMap<>();
                 {
                     int i = 1;
                     // The counter advances before the file is read, so an unreadable file still
@@ -329,7 +329,7 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
                             }
                             // the part key is one ahead of the index in the file name
                             String key = "p" + i++;
-                            params.put("p" + i, request.new a(key + "." + extension, CommonUtils.readFileBytes(path), "image/" + extension));
+                            params.put("p" + i, request.new FilePart(key + "." + extension, CommonUtils.readFileBytes(path), "image/" + extension));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -101,10 +101,10 @@ public class FeedBackPresenter extends BasePresenter<FeedBackContract.View> impl
         mHttpRequester.httpMultipartPost(ApiHosts.apiHost + "/v2/feedback/send", headers(), params, null,
                 new Http.NetworkCallback<NetworkResponse>() {
                     @Override
-                    public Map<String, MultipartRequest.a> getMultipartParams(MultipartRequest request) {
-                        Map<String, MultipartRequest.a> parts = new HashMap<>();
+                    public Map<String, MultipartRequest.FilePart> getMultipartParams(MultipartRequest request) {
+                        Map<String, MultipartRequest.FilePart> parts = new HashMap<>();
                         try {
-                            parts.put("image", request.new a(file.getName(), bytes, "image/png"));
+                            parts.put("image", request.new FilePart(file.getName(), bytes, "image/png"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -48,7 +48,7 @@ public abstract class CreatePresenter<V extends CreateView> extends BasePresente
             }
 
             @Override
-            public Map<String, com.android.volley2.request.MultipartRequest.a> getMultipartParams(com.android.volley2.request.MultipartRequest request) {
+            public Map<String, com.android.volley2.request.MultipartRequest.FilePart> getMultipartParams(com.android.volley2.request.MultipartRequest request) {
                 return pictureParts(request, pictures);
             }
         });
@@ -57,8 +57,8 @@ public abstract class CreatePresenter<V extends CreateView> extends BasePresente
     /**
      * The pictures as parts p1, p2 ... named p1.jpg ...; a file that can't be read is skipped.
      */
-    protected static Map<String, com.android.volley2.request.MultipartRequest.a> pictureParts(com.android.volley2.request.MultipartRequest request, List<String> pictures) {
-        Map<String, com.android.volley2.request.MultipartRequest.a> parts = new LinkedHashMap<>();
+    protected static Map<String, com.android.volley2.request.MultipartRequest.FilePart> pictureParts(com.android.volley2.request.MultipartRequest request, List<String> pictures) {
+        Map<String, com.android.volley2.request.MultipartRequest.FilePart> parts = new LinkedHashMap<>();
         if (pictures != null) {
             int i = 1;
             for (String path : pictures) {
@@ -67,7 +67,7 @@ public abstract class CreatePresenter<V extends CreateView> extends BasePresente
                     if (TextUtils.isEmpty(extension)) {
                         extension = "jpg";
                     }
-                    parts.put("p" + i, request.new a("p" + i + "." + extension, CommonUtils.readFileBytes(path), "image/" + extension));
+                    parts.put("p" + i, request.new FilePart("p" + i + "." + extension, CommonUtils.readFileBytes(path), "image/" + extension));
                     i++;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -49,7 +49,7 @@ public class CreateCommentPresenter extends CreatePresenter<CreateCommentContrac
             }
 
             @Override
-            public Map<String, com.android.volley2.request.MultipartRequest.a> getMultipartParams(com.android.volley2.request.MultipartRequest request) {
+            public Map<String, com.android.volley2.request.MultipartRequest.FilePart> getMultipartParams(com.android.volley2.request.MultipartRequest request) {
                 return pictureParts(request, paths);
             }
         });
