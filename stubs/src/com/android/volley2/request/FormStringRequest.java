@@ -1,6 +1,6 @@
 /*
  * Working replacement for the app's Volley fork (com.android.volley2), which is not served: Volley's text
- * request whose form parameters are set from outside (b(params)).
+ * request whose form parameters are set from outside (setParams(params)).
  */
 package com.android.volley2.request;
 
@@ -16,7 +16,7 @@ public class FormStringRequest extends StringRequest {
         super(method, url, listener, errorListener);
     }
 
-    public void b(Map<String, String> params) {
+    public void setParams(Map<String, String> params) {
         mParams = params;
     }
 

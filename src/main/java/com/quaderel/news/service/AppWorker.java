@@ -2058,7 +2058,7 @@ public class AppWorker extends Worker {
         params.put("errorMessage", type);
         params.put("device", CommonUtils.getDeviceInfo(BaseApplication.getCurrentApplication()));
 
-        request.b(params);
+        request.setParams(params);
         RequestManager.getInstance().add(request);
     }
 
