@@ -1,7 +1,7 @@
 /*
  * Working replacement for the app's Volley fork (com.android.volley2), which is not served: the request
  * that posts form parameters with headers and parses the JSON answer into a class (fastjson), as Volley's
- * own requests do for text; a caller's parser (JsonFormRequest.a) may read the answer instead.
+ * own requests do for text; a caller's parser (JsonFormRequest.ResponseParser) may read the answer instead.
  */
 package com.android.volley2.request;
 
@@ -22,11 +22,11 @@ public class JsonFormRequest<T> extends Request<T> {
     private final Map<String, String> mHeaders;
     private final Map<String, String> mParams;
     private final Response.Listener<T> mListener;
-    private a mParser;
+    private ResponseParser mParser;
 
     /** Reads the network answer in place of the JSON parse. */
-    public interface a {
-        Response a(NetworkResponse response);
+    public interface ResponseParser {
+        Response parseNetworkResponse(NetworkResponse response);
     }
 
     public JsonFormRequest(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
@@ -39,14 +39,14 @@ public class JsonFormRequest<T> extends Request<T> {
     }
 
     public JsonFormRequest(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
-             Response.Listener<T> listener, Response.ErrorListener errorListener, a parser) {
+             Response.Listener<T> listener, Response.ErrorListener errorListener, ResponseParser parser) {
         this(method, url, clazz, headers, params, listener, errorListener);
         mParser = parser;
     }
 
     /** The fork's longer form: the two slots before the error listener are null wherever it is called. */
     public JsonFormRequest(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
-             Response.Listener<T> listener, a parser, Object unused, Response.ErrorListener errorListener) {
+             Response.Listener<T> listener, ResponseParser parser, Object unused, Response.ErrorListener errorListener) {
         this(method, url, clazz, headers, params, listener, errorListener, parser);
     }
 
@@ -70,7 +70,7 @@ public class JsonFormRequest<T> extends Request<T> {
     @SuppressWarnings("unchecked")
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         if (mParser != null) {
-            return (Response<T>) mParser.a(response);
+            return (Response<T>) mParser.parseNetworkResponse(response);
         }
         try {
             String body = new String(response.data, StandardCharsets.UTF_8);

@@ -226,10 +226,10 @@ public class SocialRegisterActivity extends LeftRightActivity<SocialRegisterCont
                     e.printStackTrace();
                 }
             }
-        }, new JsonFormRequest.a() {
+        }, new JsonFormRequest.ResponseParser() {
 
             @Override
-            public Response a(NetworkResponse response) {
+            public Response parseNetworkResponse(NetworkResponse response) {
                 String mString;
                 try {
                     // Encoding and JSON failures are returned as ParseError instead of being
