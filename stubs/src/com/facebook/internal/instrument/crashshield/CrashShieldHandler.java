@@ -1,17 +1,17 @@
 // Stand-in for the Facebook SDK (com.facebook), which cannot be had here. The in-app purchase
-// logging of com.facebook.appevents.b.b calls this under the SDK's shrunk names, kept as they are.
+// logging of com.facebook.appevents.iap.InAppPurchaseAutoLogger calls this under the SDK's names.
 // Guards SDK code: no class is ever marked as crashing, and throwables are dropped.
 package com.facebook.internal.instrument.crashshield;
 
-public final class a {
-    private a() {
+public final class CrashShieldHandler {
+    private CrashShieldHandler() {
     }
 
     /** Whether o's class is marked as crashing. */
-    public static boolean a(Object o) {
+    public static boolean isObjectCrashing(Object o) {
         return false;
     }
 
-    public static void a(Throwable t, Object o) {
+    public static void handleThrowable(Throwable t, Object o) {
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for the Facebook SDK (com.facebook), which cannot be had here. The in-app purchase
-// logging of com.facebook.appevents.b.b calls this under the SDK's shrunk names, kept as they are.
-package com.facebook.appevents.b;
+// logging of com.facebook.appevents.iap.InAppPurchaseAutoLogger calls this under the SDK's names.
+package com.facebook.appevents.iap;
 
-public final class h {
-    private h() {
+public final class InAppPurchaseUtils {
+    private InAppPurchaseUtils() {
     }
 
     /** The class named className, or null when it is not there. */
-    public static Class<?> a(String className) {
+    public static Class<?> getClass(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {
