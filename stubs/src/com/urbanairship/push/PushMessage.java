@@ -1,6 +1,7 @@
 // Stand-in for the Urban Airship SDK (com.urbanairship), which cannot be had here: no channel is
 // registered and no push arrives from a server.
-// Members whose real name is not known (r, s) keep the name the app calls them by.
+// isSoundEnabled and isVibrateEnabled, which the SDK's PushMessage does not have, are named by what
+// the app asks of them.
 package com.urbanairship.push;
 
 import android.content.Context;
@@ -105,12 +106,12 @@ public class PushMessage {
     }
 
     /** Whether the notification may make a sound. */
-    public boolean s() {
+    public boolean isSoundEnabled() {
         return true;
     }
 
     /** Whether the notification may vibrate. */
-    public boolean r() {
+    public boolean isVibrateEnabled() {
         return true;
     }
 

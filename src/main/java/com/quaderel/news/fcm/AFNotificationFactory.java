@@ -245,9 +245,9 @@ public class AFNotificationFactory extends NotificationFactory {
             builder.addExtras(extras);
         }
 
-        // A channel sound plays only when both message.s() and message.r() hold. Stream 5 is
-        // STREAM_NOTIFICATION.
-        if (message.s() && message.r()) {
+        // A channel sound plays only when both message.isSoundEnabled() and
+        // message.isVibrateEnabled() hold. Stream 5 is STREAM_NOTIFICATION.
+        if (message.isSoundEnabled() && message.isVibrateEnabled()) {
             Uri sound = this.resolveSoundUri(message);
             if (sound != null) {
                 builder.setSound(sound, 5);
@@ -472,7 +472,7 @@ public class AFNotificationFactory extends NotificationFactory {
         }
 
         // 如果有聲音，嘗試獲取Push指定的id
-        if (message.s() && message.r()) {
+        if (message.isSoundEnabled() && message.isVibrateEnabled()) {
             String pushChannelId = message.getNotificationChannel();
             if (pushChannelId != null) {
 
@@ -526,13 +526,13 @@ public class AFNotificationFactory extends NotificationFactory {
         // if channel not exist, create the default channel with IMPORTANCE_DEFAULT
         defaultChannel = new NotificationChannel("com.quaderel.fcm.default", context.getString(com.urbanairship.R.string.ua_default_channel_name), NotificationManager.IMPORTANCE_DEFAULT);
         defaultChannel.setDescription(context.getString(com.urbanairship.R.string.ua_default_channel_description));
-        // The default channel is silent when message.s() is false and has no vibration pattern
-        // when message.r() is false.
-        if (!message.s()) {
+        // The default channel is silent when message.isSoundEnabled() is false and has no vibration
+        // pattern when message.isVibrateEnabled() is false.
+        if (!message.isSoundEnabled()) {
             defaultChannel.setSound(null, null);
         }
 
-        if (!message.r()) {
+        if (!message.isVibrateEnabled()) {
             defaultChannel.setVibrationPattern(null);
         }
 
