@@ -1,7 +1,6 @@
 // Stand-in for the ad-placing library (com.admob) classes that the app does not hold: it places the
 // ad slots in the app's AdPositionTable and asks the Google Mobile Ads stand-in (NativeAdLoader) to
 // fill them, which fills none; lists keep just their own items.
-// Members whose real name is not known keep the name the app calls them by.
 package com.admob.core;
 
 import android.app.Activity;
@@ -118,23 +117,23 @@ public class AdMobRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /** Rows that must not take an ad. */
-    public void a(List<Integer> positions) {
+    public void setSpecialPositions(List<Integer> positions) {
         mSpecialPositions = new ArrayList<>(positions);
     }
 
     /** Fixed ad rows, then one every interval rows. */
-    public void a(List<Integer> positions, int interval) {
+    public void setAdPositions(List<Integer> positions, int interval) {
         mFixedPositions = new ArrayList<>(positions);
         mInterval = interval;
     }
 
     /** The first ad row, then one every interval rows. */
-    public void a(int start, int interval) {
-        a(Collections.singletonList(start), interval);
+    public void setAdPositions(int start, int interval) {
+        setAdPositions(Collections.singletonList(start), interval);
     }
 
     /** Rows were put in before position. */
-    public void a(int position) {
+    public void onItemsInserted(int position) {
     }
 
     @Override

@@ -1,6 +1,5 @@
 // Stand-in for the ad-placing library (com.admob) classes that the app does not hold: it adds no
 // ad; lists keep just their own items.
-// Members whose real name is not known keep the name the app calls them by.
 package com.admob.core.config;
 
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ public class AdMobConfig {
     }
 
     /** Fixed ad rows. */
-    public void a(List<Integer> positions) {
+    public void setFixedPositions(List<Integer> positions) {
         mFixedPositions.clear();
         mFixedPositions.addAll(positions);
     }

@@ -854,7 +854,7 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
             }
             positions.add(model.position);
         }
-        mAdMobRecyclerAdapter.a(positions, mInterval);
+        mAdMobRecyclerAdapter.setAdPositions(positions, mInterval);
         // The ad unit is only loaded with a non-empty sdk id and when the user is not ad free. The
         // positions above are set either way.
         if (!TextUtils.isEmpty(mSdkID) && !CommonUtils.isAdFree(getContext())) {

@@ -654,7 +654,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 } else {
                     datas.addAll(group.type + 1, new_list);
                 }
-                mAdMobRecyclerAdapter.a(mAdMobRecyclerAdapter.toAdapterPosition(group.type)+1);
+                mAdMobRecyclerAdapter.onItemsInserted(mAdMobRecyclerAdapter.toAdapterPosition(group.type)+1);
                 isInsert = true;
             }
         }
@@ -786,7 +786,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
         com.admob.core.config.AdMobConfig config = new com.admob.core.config.AdMobConfig();
         ArrayList <Integer> adsPosition = new ArrayList<>();
         adsPosition.add(0);
-        config.a(adsPosition);
+        config.setFixedPositions(adsPosition);
         config.setAdInterval(5);
         mAdMobRecyclerAdapter = new AdMobRecyclerAdapter(getActivity(), adapter, config);
         mAdMobRecyclerAdapter.setViewFactory(new com.admob.view.AdMobViewFactory(R.layout.ads_admonb_news_latest));
@@ -1152,7 +1152,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                 }
             }
             revisePositions(ids);
-            mAdMobRecyclerAdapter.a(ids);
+            mAdMobRecyclerAdapter.setSpecialPositions(ids);
         }
 
         // A refresh notifies a changed range from 0 over the whole data count. A load more
@@ -3100,10 +3100,10 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
         }
 
         if (ids.size() != 0){
-            mAdMobRecyclerAdapter.a(ids,mAdsInterval);
+            mAdMobRecyclerAdapter.setAdPositions(ids,mAdsInterval);
         }else{
             mAdsStartPosition += offset;
-            mAdMobRecyclerAdapter.a(mAdsStartPosition,mAdsInterval);
+            mAdMobRecyclerAdapter.setAdPositions(mAdsStartPosition,mAdsInterval);
         }
         // The SDK id is loaded only when the setting supplied one and the user has not closed ads.
         if (!TextUtils.isEmpty(mAdsId) && !CommonUtils.isAdsClosed(getContext())) {
