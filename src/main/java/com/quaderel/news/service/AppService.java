@@ -332,14 +332,6 @@ public class AppService extends IntentService {
         syncShareFeedback(context, model);
     }
 
-    public static void a(Context context, ShareFeedbackModel model) {
-        uploadShareFeedback(context, model);
-    }
-
-    public static void b(Context context, ShareFeedbackModel model) {
-        syncShareFeedback(context, model);
-    }
-
     /** An ad's view or click in a list ("slice") to the stat host. */
     public static void reportAdEvent(Context context, String adId, String type, String position, String tabId, String action) {
         String url = ApiHosts.statHost + "analyse/ad?ad_id=" + adId + "&type=" + type + "&position=" + position

@@ -790,8 +790,8 @@ public class ChatStudioActivity extends LeftRightActivity<NewsDetailView, NewsDe
                 public void onSuccess(Sharer.Result result) {
                     if (model != null) {
                         model.status = "succ";
-                        AppService.a(ChatStudioActivity.this, model);
-                        AppService.b(ChatStudioActivity.this, model);
+                        AppService.uploadShareFeedback(ChatStudioActivity.this, model);
+                        AppService.syncShareFeedback(ChatStudioActivity.this, model);
                     }
                 }
 
@@ -806,8 +806,8 @@ public class ChatStudioActivity extends LeftRightActivity<NewsDetailView, NewsDe
                     CommonUtils.showToast(getString(R.string.share_failed));
                     if (model != null) {
                         model.status = "fail";
-                        AppService.a(ChatStudioActivity.this, model);
-                        AppService.b(ChatStudioActivity.this, model);
+                        AppService.uploadShareFeedback(ChatStudioActivity.this, model);
+                        AppService.syncShareFeedback(ChatStudioActivity.this, model);
                     }
                 }
             });
