@@ -1101,7 +1101,7 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, Ch
             SensorsTracker.SensorsEventBuilder()
                     .setEventName("af_init_im_client_failed")
                     .put("af_type", model.type)
-                    .put("af_exception", CommonUtils.getExceptionString(model.e))
+                    .put("af_exception", CommonUtils.getExceptionString(model.exception))
                     .put("af_match_id", matchId)
                     .put("af_a_id", model.aID)
                     .put("af_host", model.host)

@@ -706,7 +706,7 @@ public class IMClient extends Thread {
                 .uuid(mConfig.uuid)
                 .uid(mConfig.uid);
         if (e != null)
-            builder = builder.e(e);
+            builder = builder.exception(e);
         IMSessionListener.IMSessionFailedModel failedModel = builder
                 .type(type)
                 .build();

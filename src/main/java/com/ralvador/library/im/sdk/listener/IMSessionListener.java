@@ -23,7 +23,7 @@ public interface IMSessionListener {
      */
     class IMSessionFailedModel {
         public int type;
-        public Exception e;
+        public Exception exception;
         public String aID;
         public String host;
         public int post;
@@ -38,8 +38,8 @@ public interface IMSessionListener {
                 return this;
             }
 
-            public Builder e(Exception e) {
-                mModel.e = e;
+            public Builder exception(Exception exception) {
+                mModel.exception = exception;
                 return this;
             }
 
