@@ -1105,7 +1105,7 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, Ch
                     .put("af_match_id", matchId)
                     .put("af_a_id", model.aID)
                     .put("af_host", model.host)
-                    .put("af_port", model.post)
+                    .put("af_port", model.port)
                     .put("af_user_id", model.uid.toString())
                     .put("af_sid", model.uuid)
                     .put("af_retry_count", mIMConnectFailedCount++)

@@ -701,7 +701,7 @@ public class IMClient extends Thread {
     private IMSessionListener.IMSessionFailedModel getFailedModel(String host, int port, int type, Exception e) {
         IMSessionListener.IMSessionFailedModel.Builder builder = new IMSessionListener.IMSessionFailedModel.Builder()
                 .host(host)
-                .post(port)
+                .port(port)
                 .aID(mAId)
                 .uuid(mConfig.uuid)
                 .uid(mConfig.uid);

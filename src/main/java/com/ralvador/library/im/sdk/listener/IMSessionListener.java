@@ -26,7 +26,7 @@ public interface IMSessionListener {
         public Exception exception;
         public String aID;
         public String host;
-        public int post;
+        public int port;
         public int uid;
         public String uuid;
 
@@ -53,8 +53,8 @@ public interface IMSessionListener {
                 return this;
             }
 
-            public Builder post(int post) {
-                mModel.post = post;
+            public Builder port(int port) {
+                mModel.port = port;
                 return this;
             }
 
