@@ -45,7 +45,7 @@ import com.alnodor.news.core.event.FollowFlagEvent;
 import com.alnodor.news.core.scheme.AvatarPickScheme;
 import com.alnodor.news.core.scheme.SocialRegisterScheme;
 import com.android.volley.NetworkResponse;
-import com.android.volley2.a.d;
+import com.android.volley2.request.JsonFormRequest;
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
@@ -143,7 +143,7 @@ public class SocialRegisterActivity extends LeftRightActivity<SocialRegisterCont
 
         // The form values are read when this map is built, so edits made after submit are not
         // sent.
-        d<UserModel> request = new d<UserModel>(1,
+        JsonFormRequest<UserModel> request = new JsonFormRequest<UserModel>(1,
                 ApiHosts.apiHost + "/v2/user/social_login",
                 UserModel.class,
                 CommonUtils.getRequestHeaders(this),
@@ -225,10 +225,10 @@ public class SocialRegisterActivity extends LeftRightActivity<SocialRegisterCont
                     e.printStackTrace();
                 }
             }
-        }, new d.a() {
+        }, new JsonFormRequest.ResponseParser() {
 
             @Override
-            public Response a(NetworkResponse response) {
+            public Response parseNetworkResponse(NetworkResponse response) {
                 String mString;
                 try {
                     // Encoding and JSON failures are returned as ParseError instead of being

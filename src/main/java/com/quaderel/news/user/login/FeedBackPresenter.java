@@ -14,7 +14,7 @@ import com.quaderel.news.net.Http;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.android.volley2.a.i;
+import com.android.volley2.request.MultipartRequest;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -102,10 +102,10 @@ public class FeedBackPresenter extends BasePresenter<FeedBackContract.View> impl
         mHttpRequester.httpMultipartPost(ApiHosts.apiHost + "/v2/feedback/send", headers(), params, null,
                 new Http.NetworkCallback<NetworkResponse>() {
                     @Override
-                    public Map<String, i.a> getMultipartParams(i request) {
-                        Map<String, i.a> parts = new HashMap<>();
+                    public Map<String, MultipartRequest.FilePart> getMultipartParams(MultipartRequest request) {
+                        Map<String, MultipartRequest.FilePart> parts = new HashMap<>();
                         try {
-                            parts.put("image", request.new a(file.getName(), bytes, "image/png"));
+                            parts.put("image", request.new FilePart(file.getName(), bytes, "image/png"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

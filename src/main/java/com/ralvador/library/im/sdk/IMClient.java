@@ -701,12 +701,12 @@ public class IMClient extends Thread {
     private IMSessionListener.IMSessionFailedModel getFailedModel(String host, int port, int type, Exception e) {
         IMSessionListener.IMSessionFailedModel.Builder builder = new IMSessionListener.IMSessionFailedModel.Builder()
                 .host(host)
-                .post(port)
+                .port(port)
                 .aID(mAId)
                 .uuid(mConfig.uuid)
                 .uid(mConfig.uid);
         if (e != null)
-            builder = builder.e(e);
+            builder = builder.exception(e);
         IMSessionListener.IMSessionFailedModel failedModel = builder
                 .type(type)
                 .build();

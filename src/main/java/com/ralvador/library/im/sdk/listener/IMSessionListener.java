@@ -23,10 +23,10 @@ public interface IMSessionListener {
      */
     class IMSessionFailedModel {
         public int type;
-        public Exception e;
+        public Exception exception;
         public String aID;
         public String host;
-        public int post;
+        public int port;
         public int uid;
         public String uuid;
 
@@ -38,8 +38,8 @@ public interface IMSessionListener {
                 return this;
             }
 
-            public Builder e(Exception e) {
-                mModel.e = e;
+            public Builder exception(Exception exception) {
+                mModel.exception = exception;
                 return this;
             }
 
@@ -53,8 +53,8 @@ public interface IMSessionListener {
                 return this;
             }
 
-            public Builder post(int post) {
-                mModel.post = post;
+            public Builder port(int port) {
+                mModel.port = port;
                 return this;
             }
 

@@ -13,9 +13,9 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
-public class a {
+public class VolleyErrorHelper {
 
-    public static String a(VolleyError error, Context context) {
+    public static String getMessage(VolleyError error, Context context) {
         if (error instanceof TimeoutError) {
             return "The server did not answer in time.";
         }

@@ -1,9 +1,9 @@
 /*
  * Working replacement for the app's Volley fork (com.android.volley2), which is not served: the request
  * that posts form parameters with headers and parses the JSON answer into a class (fastjson), as Volley's
- * own requests do for text; a caller's parser (d.a) may read the answer instead.
+ * own requests do for text; a caller's parser (JsonFormRequest.ResponseParser) may read the answer instead.
  */
-package com.android.volley2.a;
+package com.android.volley2.request;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.AuthFailureError;
@@ -17,19 +17,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
 
-public class d<T> extends Request<T> {
+public class JsonFormRequest<T> extends Request<T> {
     private final Class<T> mClass;
     private final Map<String, String> mHeaders;
     private final Map<String, String> mParams;
     private final Response.Listener<T> mListener;
-    private a mParser;
+    private ResponseParser mParser;
 
     /** Reads the network answer in place of the JSON parse. */
-    public interface a {
-        Response a(NetworkResponse response);
+    public interface ResponseParser {
+        Response parseNetworkResponse(NetworkResponse response);
     }
 
-    public d(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
+    public JsonFormRequest(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
              Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         mClass = clazz;
@@ -38,15 +38,15 @@ public class d<T> extends Request<T> {
         mListener = listener;
     }
 
-    public d(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
-             Response.Listener<T> listener, Response.ErrorListener errorListener, a parser) {
+    public JsonFormRequest(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
+             Response.Listener<T> listener, Response.ErrorListener errorListener, ResponseParser parser) {
         this(method, url, clazz, headers, params, listener, errorListener);
         mParser = parser;
     }
 
     /** The fork's longer form: the two slots before the error listener are null wherever it is called. */
-    public d(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
-             Response.Listener<T> listener, a parser, Object unused, Response.ErrorListener errorListener) {
+    public JsonFormRequest(int method, String url, Class<T> clazz, Map<String, String> headers, Map<String, String> params,
+             Response.Listener<T> listener, ResponseParser parser, Object unused, Response.ErrorListener errorListener) {
         this(method, url, clazz, headers, params, listener, errorListener, parser);
     }
 
@@ -70,7 +70,7 @@ public class d<T> extends Request<T> {
     @SuppressWarnings("unchecked")
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         if (mParser != null) {
-            return (Response<T>) mParser.a(response);
+            return (Response<T>) mParser.parseNetworkResponse(response);
         }
         try {
             String body = new String(response.data, StandardCharsets.UTF_8);

@@ -3,7 +3,7 @@
  * multipart/form-data POST. Its file parts come from the source when the body is built; the answer is
  * the raw network response.
  */
-package com.android.volley2.a;
+package com.android.volley2.request;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
 
-public class i extends Request<NetworkResponse> {
+public class MultipartRequest extends Request<NetworkResponse> {
     private final String mBoundary = "----" + UUID.randomUUID().toString().replace("-", "");
     private final Map<String, String> mHeaders;
     private final Map<String, String> mParams;
@@ -27,23 +27,23 @@ public class i extends Request<NetworkResponse> {
 
     /** Gives the file parts of a request, keyed by form field name. */
     public interface PartSource {
-        Map<String, a> getMultipartParams(i request);
+        Map<String, FilePart> getMultipartParams(MultipartRequest request);
     }
 
     /** One file part: its file name, bytes and content type. */
-    public class a {
+    public class FilePart {
         final String mFileName;
         final byte[] mData;
         final String mType;
 
-        public a(String fileName, byte[] data, String type) {
+        public FilePart(String fileName, byte[] data, String type) {
             mFileName = fileName;
             mData = data;
             mType = type;
         }
     }
 
-    public i(String url, Map<String, String> headers, Map<String, String> params, PartSource parts,
+    public MultipartRequest(String url, Map<String, String> headers, Map<String, String> params, PartSource parts,
              Response.Listener<NetworkResponse> listener, Response.ErrorListener errorListener) {
         super(Method.POST, url, errorListener);
         mHeaders = headers;
@@ -71,10 +71,10 @@ public class i extends Request<NetworkResponse> {
                     write(out, "--" + mBoundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n" + e.getValue() + "\r\n");
                 }
             }
-            Map<String, a> parts = mParts == null ? null : mParts.getMultipartParams(this);
+            Map<String, FilePart> parts = mParts == null ? null : mParts.getMultipartParams(this);
             if (parts != null) {
-                for (Map.Entry<String, a> e : parts.entrySet()) {
-                    a part = e.getValue();
+                for (Map.Entry<String, FilePart> e : parts.entrySet()) {
+                    FilePart part = e.getValue();
                     write(out, "--" + mBoundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"; filename=\""
                             + part.mFileName + "\"\r\nContent-Type: " + part.mType + "\r\n\r\n");
                     out.write(part.mData);
