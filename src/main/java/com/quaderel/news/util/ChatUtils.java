@@ -28,7 +28,7 @@ public class ChatUtils implements IMSessionListener, IMConversationListener {
     public interface Listener extends IMSessionListener {
         void onUserCountUpdate(int count);
 
-        void omMessageReceived(List<MessageModel> rows, MessageModel messageModel);
+        void onMessageReceived(List<MessageModel> rows, MessageModel messageModel);
 
         void onQuerySuccess(List<MessageModel> newList, List<MessageModel> list);
 
@@ -97,7 +97,7 @@ public class ChatUtils implements IMSessionListener, IMConversationListener {
         public void onSuccess(List<IMMessage> messages) {
             List<MessageModel> added = add(messages);
             mListener.onQuerySuccess(added, mRows);
-            mListener.omMessageReceived(new ArrayList<>(mRows), added.isEmpty() ? null : added.get(added.size() - 1));
+            mListener.onMessageReceived(new ArrayList<>(mRows), added.isEmpty() ? null : added.get(added.size() - 1));
         }
 
         @Override
@@ -144,17 +144,17 @@ public class ChatUtils implements IMSessionListener, IMConversationListener {
     }
 
     @Override
-    public void omMessageReceived(IMMessage message) {
+    public void onMessageReceived(IMMessage message) {
         List<IMMessage> one = new ArrayList<>();
         one.add(message);
-        omMessageReceived(one);
+        onMessageReceived(one);
     }
 
     @Override
-    public void omMessageReceived(List<IMMessage> messages) {
+    public void onMessageReceived(List<IMMessage> messages) {
         List<MessageModel> added = add(messages);
         if (added.isEmpty()) return;
-        mListener.omMessageReceived(new ArrayList<>(mRows), added.get(added.size() - 1));
+        mListener.onMessageReceived(new ArrayList<>(mRows), added.get(added.size() - 1));
     }
 
     @Override

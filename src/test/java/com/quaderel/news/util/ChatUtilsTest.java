@@ -22,7 +22,7 @@ public class ChatUtilsTest {
 
     private final ChatUtils.Listener listener = new ChatUtils.Listener() {
         public void onUserCountUpdate(int count) { }
-        public void omMessageReceived(List<MessageModel> rows, MessageModel messageModel) { mRows = rows; mLast = messageModel; }
+        public void onMessageReceived(List<MessageModel> rows, MessageModel messageModel) { mRows = rows; mLast = messageModel; }
         public void onQuerySuccess(List<MessageModel> newList, List<MessageModel> list) { }
         public void onQueryFailed() { }
         public void onError(int codeOrHttpCode) { }
@@ -47,7 +47,7 @@ public class ChatUtilsTest {
         IMMessage bad = new IMMessage();
         bad.content = "not json";
         messages.add(bad);
-        chat.omMessageReceived(messages);
+        chat.onMessageReceived(messages);
         assertEquals(ChatUtils.MAX_ROWS, mRows.size());
         assertEquals("hi 11", mRows.get(0).message);
         assertEquals(ChatUtils.MAX_ROWS + 10, mLast.messageId);

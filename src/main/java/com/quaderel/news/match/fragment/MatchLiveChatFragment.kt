@@ -468,7 +468,7 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, Ch
                         e.printStackTrace()
                     }
                 }
-                Log.d(TAG, "onRefresh omMessageReceived:" + models.size)
+                Log.d(TAG, "onRefresh onMessageReceived:" + models.size)
                 if (models.isNotEmpty()) {
                     // History goes in at index 0 so it sits above what is already shown;
                     // setModelType has already marked our own messages as type 0 for the adapter.
@@ -1484,7 +1484,7 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, Ch
         /**
          * Content that parses to null or fails JSON parsing is dropped without touching the list.
          */
-        override fun omMessageReceived(model: IMMessage) {
+        override fun onMessageReceived(model: IMMessage) {
             if (!isAlive) {
                 return
             }
@@ -1497,7 +1497,7 @@ class MatchLiveChatFragment : BaseLazyFragment<ChatRoomContract.ChatRoomView, Ch
             }
         }
 
-        override fun omMessageReceived(list: List<IMMessage>) {
+        override fun onMessageReceived(list: List<IMMessage>) {
 
         }
 

@@ -215,7 +215,7 @@ public class ChatStudioActivity extends LeftRightActivity<NewsDetailView, NewsDe
 
     private IMConversationListener mIMMessageCallback = new IMConversationListener() {
         @Override
-        public void omMessageReceived(IMMessage message) {
+        public void onMessageReceived(IMMessage message) {
             if (message == null) {
                 return;
             }
@@ -229,7 +229,7 @@ public class ChatStudioActivity extends LeftRightActivity<NewsDetailView, NewsDe
         }
 
         @Override
-        public void omMessageReceived(List<IMMessage> list) {
+        public void onMessageReceived(List<IMMessage> list) {
 
         }
 

@@ -2740,7 +2740,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
         getMvpPresenter().quitChatRoom();
         getMvpPresenter().openChatRoom(getContext(), new IMConversationListener() {
             @Override
-            public void omMessageReceived(IMMessage message) {
+            public void onMessageReceived(IMMessage message) {
                 // Messages are dropped unless the fragment is visible and resumed and its parent
                 // is showing. The holder may also be unbound.
                 if (getActivity() == null || isDetached() || !mParentFragmentShowing || !isResumed() || isHidden() || !getUserVisibleHint()) {
@@ -2753,7 +2753,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
             }
 
             @Override
-            public void omMessageReceived(List<IMMessage> list) {
+            public void onMessageReceived(List<IMMessage> list) {
             }
 
             @Override

@@ -174,13 +174,13 @@ public class RealTimeMatchHelper {
 
 
         @Override
-        public void omMessageReceived(IMMessage message) {
-            LogUtils.logDebug(TAG, "omMessageReceived:" + message);
+        public void onMessageReceived(IMMessage message) {
+            LogUtils.logDebug(TAG, "onMessageReceived:" + message);
         }
 
         @Override
-        public void omMessageReceived(List<IMMessage> messages) {
-            LogUtils.logDebug(TAG, "omMessageReceived:" + messages);
+        public void onMessageReceived(List<IMMessage> messages) {
+            LogUtils.logDebug(TAG, "onMessageReceived:" + messages);
             if (messages != null && !messages.isEmpty()) {
                 Observable.create(new ObservableOnSubscribe() {
 

@@ -47,7 +47,7 @@ public class DiscussionPresenter implements HomeFeedContract.Presenter {
      */
     private IMConversationListener conversationListener = new IMConversationListener() {
         @Override
-        public void omMessageReceived(IMMessage receivedMsg) {
+        public void onMessageReceived(IMMessage receivedMsg) {
             // Pushes that arrive after detachView are dropped, so nothing more is stored once the
             // view is gone.
             if (view == null) {
@@ -120,7 +120,7 @@ public class DiscussionPresenter implements HomeFeedContract.Presenter {
         }
 
         @Override
-        public void omMessageReceived(List<IMMessage> receivedMultiChatMsgList) {
+        public void onMessageReceived(List<IMMessage> receivedMultiChatMsgList) {
         }
 
         @Override

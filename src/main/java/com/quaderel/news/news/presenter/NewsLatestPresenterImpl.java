@@ -307,7 +307,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
      */
     private IMConversationListener chatListener = new IMConversationListener() {
         @Override
-        public void omMessageReceived(IMMessage imMessage) {
+        public void onMessageReceived(IMMessage imMessage) {
             if (!isViewAttached()) {
                 return;
             }
@@ -466,7 +466,7 @@ public class NewsLatestPresenterImpl extends BasePresenter<NewsMatchContract.Vie
         }
 
         @Override
-        public void omMessageReceived(List<IMMessage> list) {
+        public void onMessageReceived(List<IMMessage> list) {
 
         }
 

@@ -48,8 +48,8 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
     IMConversation conversation;
     private IMConversationListener conversationListener = new IMConversationListener() {
         @Override
-        public void omMessageReceived(final IMMessage message) {
-            LogUtils.logDebug(tag, "mIMConversationListener omMessageReceived:" + message);
+        public void onMessageReceived(final IMMessage message) {
+            LogUtils.logDebug(tag, "mIMConversationListener onMessageReceived:" + message);
             // A single message that arrives while no view is attached is dropped, not stored.
             if (!isViewAttached()) return;
             Observable.create(new ObservableOnSubscribe<String>() {
@@ -91,7 +91,7 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
         }
 
         @Override
-        public void omMessageReceived(final List<IMMessage> messages) {
+        public void onMessageReceived(final List<IMMessage> messages) {
             // Unlike the single-message path, this batch path does not check isViewAttached, so
             // batches are stored even with no view.
             if (messages == null || messages.isEmpty()) {

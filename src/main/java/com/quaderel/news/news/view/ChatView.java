@@ -108,7 +108,7 @@ public class ChatView extends FrameLayout implements ChatUtils.Listener {
     }
 
     @Override
-    public void omMessageReceived(List<MessageModel> rows, MessageModel messageModel) {
+    public void onMessageReceived(List<MessageModel> rows, MessageModel messageModel) {
         // Each update replaces the whole list with rows; null or empty rows clear it.
         data.clear();
         if (rows != null && rows.size() > 0) {

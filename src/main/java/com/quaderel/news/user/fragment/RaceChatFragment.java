@@ -688,7 +688,7 @@ public class RaceChatFragment extends MvpFragment<RaceChatContract.View, RaceCha
     private IMConversationListener mIMMessageCallback = new IMConversationListener() {
 
         @Override
-        public void omMessageReceived(IMMessage message) {
+        public void onMessageReceived(IMMessage message) {
             if (message != null) {
                 try {
                    notifyList(JSON.parseObject(message.content,
@@ -700,7 +700,7 @@ public class RaceChatFragment extends MvpFragment<RaceChatContract.View, RaceCha
         }
 
         @Override
-        public void omMessageReceived(List<IMMessage> messages) {
+        public void onMessageReceived(List<IMMessage> messages) {
 
         }
 

@@ -69,7 +69,7 @@ public class IMConversation implements IMSessionListener {
             // thread.
             if (mIMMessageListener != null) {
                 if (message != null) {
-                    mHandler.post(() -> mIMMessageListener.omMessageReceived(message));
+                    mHandler.post(() -> mIMMessageListener.onMessageReceived(message));
                 }
             }
         }
@@ -753,7 +753,7 @@ public class IMConversation implements IMSessionListener {
         // Any type other than 0 skips the consumer queue and delivers the whole batch straight to
         // the listener on the calling thread.
         if (mType.get() != 0 && mIMMessageListener != null) {
-            mIMMessageListener.omMessageReceived(messages);
+            mIMMessageListener.onMessageReceived(messages);
             return;
         }
         // Until polling() has started the consumer thread, incoming batches are dropped here.
@@ -831,7 +831,7 @@ public class IMConversation implements IMSessionListener {
                 Log.e(TAG, "msgId:" + messageModel.id);
             }
         }
-        mIMMessageListener.omMessageReceived(messages);
+        mIMMessageListener.onMessageReceived(messages);
     }
 
     public int getConversationType() {

@@ -8,9 +8,9 @@ public interface IMConversationListener {
 
     void onUserCountUpdate(int counts);
 
-    void omMessageReceived(IMMessage message);
+    void onMessageReceived(IMMessage message);
 
-    void omMessageReceived(List<IMMessage> messages);
+    void onMessageReceived(List<IMMessage> messages);
 
     void onError(@ErrorType int errorType);
 

@@ -269,12 +269,12 @@ public class IMClientTest {
         }
 
         @Override
-        public void omMessageReceived(IMMessage message) {
+        public void onMessageReceived(IMMessage message) {
             received.add(message);
         }
 
         @Override
-        public void omMessageReceived(List<IMMessage> messages) {
+        public void onMessageReceived(List<IMMessage> messages) {
             received.addAll(messages);
         }
 
