@@ -12,7 +12,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnodor.news.core.scheme.FeedFavSetting;
-import com.alnodor.news.core.scheme.HomeSchemeBuilder;
+import com.alnodor.news.core.scheme.SubscriptionAddSchemer;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.R;
 import com.quaderel.news.feed.activity.SubscriptionAddActivity;
@@ -85,7 +85,7 @@ public class SubscriptionAddTest {
 
     @Test
     public void pickedChannelIsFollowedOnLeaving() throws Exception {
-        Intent intent = new HomeSchemeBuilder.HomeSchemeBuilderImpl().build().toIntent(mContext);
+        Intent intent = new SubscriptionAddSchemer.SubscriptionAddSchemeBuilderImpl().build().toIntent(mContext);
         assertEquals(SubscriptionAddActivity.class.getName(), intent.resolveActivity(mContext.getPackageManager()).getClassName());
         mController = Robolectric.buildActivity(SubscriptionAddActivity.class, intent).setup();
         SubscriptionAddActivity activity = mController.get();
@@ -108,7 +108,7 @@ public class SubscriptionAddTest {
 
     @Test
     public void guideModeHandsThePickToTheFavouriteTeamScreen() throws Exception {
-        Intent intent = new HomeSchemeBuilder.HomeSchemeBuilderImpl().setFromGuide(true).build().toIntent(mContext);
+        Intent intent = new SubscriptionAddSchemer.SubscriptionAddSchemeBuilderImpl().setFromGuide(true).build().toIntent(mContext);
         mController = Robolectric.buildActivity(SubscriptionAddActivity.class, intent).setup();
         SubscriptionAddActivity activity = mController.get();
         waitForChannel(activity, "United").performClick();

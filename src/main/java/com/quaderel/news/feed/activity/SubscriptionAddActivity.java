@@ -52,7 +52,7 @@ import com.alnodor.news.core.event.BooleanValue;
 import com.alnodor.news.core.event.IntValue;
 import com.alnodor.news.core.event.MajorTeamChangedEvent;
 import com.alnodor.news.core.scheme.FeedFavSetting;
-import com.alnodor.news.core.scheme.HomeSchemeBuilder;
+import com.alnodor.news.core.scheme.SubscriptionAddSchemer;
 import com.android.volley.VolleyError;
 
 import de.greenrobot.event.EventBus;
@@ -93,7 +93,7 @@ public class SubscriptionAddActivity extends LeftRightActivity<FeedTabContract.F
     private FeedSubscriptionAdapter subscriptionItemAdapter;
 
     private FeedAddRegionAdapter mFeedAddRegionAdapter;
-    private HomeSchemeBuilder mScheme;
+    private SubscriptionAddSchemer mScheme;
     ArrayList<FeedChannelModel> intentModel;
 
     private ProgressDialog dialog;
@@ -135,7 +135,7 @@ public class SubscriptionAddActivity extends LeftRightActivity<FeedTabContract.F
         mEmptyView = findViewById(R.id.emptyview);
         mListView = findViewById(R.id.listview);
         layoutInflater = LayoutInflater.from(this);
-        mScheme = new HomeSchemeBuilder.HomeSchemeBuilderImpl().build().parseIntent(getIntent());
+        mScheme = new SubscriptionAddSchemer.SubscriptionAddSchemeBuilderImpl().build().parseIntent(getIntent());
         // Channels passed in for removal are converted once here and later subtracted from the
         // followed list.
         if (mScheme.removeChannels != null && mScheme.removeChannels.isEmpty() == false) {

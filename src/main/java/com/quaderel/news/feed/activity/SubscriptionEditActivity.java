@@ -28,7 +28,7 @@ import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager;
 import com.alnodor.news.core.event.FollowedChannelHolder;
 import com.alnodor.news.core.event.IntValue;
 import com.alnodor.news.core.scheme.FeedFavSetting;
-import com.alnodor.news.core.scheme.HomeSchemeBuilder;
+import com.alnodor.news.core.scheme.SubscriptionAddSchemer;
 
 import de.greenrobot.event.EventBus;
 
@@ -151,7 +151,7 @@ public class SubscriptionEditActivity extends LeftRightActivity<FollowedChannelC
                 // Row 1 holding null is the "add" slot. Tapping it opens the channel list, seeded
                 // with the presenter's followed channels, instead of removing anything.
                 if (position == 1 && itemInfo == null) {
-                    Intent intent = new HomeSchemeBuilder.HomeSchemeBuilderImpl().setFeedChannelList(getUnFollowList()).build().toIntent(SubscriptionEditActivity.this);
+                    Intent intent = new SubscriptionAddSchemer.SubscriptionAddSchemeBuilderImpl().setFeedChannelList(getUnFollowList()).build().toIntent(SubscriptionEditActivity.this);
                     startActivity(intent);
                     return;
                 }

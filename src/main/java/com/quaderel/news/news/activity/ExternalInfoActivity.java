@@ -50,7 +50,7 @@ import com.quaderel.news.view.TitleView;
 import com.quaderel.news.view.XListView;
 import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager;
 import com.alnodor.news.core.scheme.FeedSchemer;
-import com.alnodor.news.core.scheme.HomeSchemeBuilder;
+import com.alnodor.news.core.scheme.SubscriptionAddSchemer;
 import com.alnodor.news.core.scheme.Login;
 import com.alnodor.news.core.scheme.SocialShareSchemer;
 import com.android.volley.VolleyError;
@@ -427,7 +427,7 @@ public class ExternalInfoActivity extends LeftRightActivity<CommentRequestContra
                 startActivity(intent);
             }
         } else {
-            Intent intent = new HomeSchemeBuilder.HomeSchemeBuilderImpl().setSelectTeam(true).build().buildIntent(this);
+            Intent intent = new SubscriptionAddSchemer.SubscriptionAddSchemeBuilderImpl().setSelectTeam(true).build().buildIntent(this);
             if (intent != null) {
                 startActivity(intent);
             }

@@ -66,7 +66,7 @@ import com.alnodor.news.core.model.MajorTeamGsonModel;
 import com.alnodor.news.core.scheme.ChatSchemeRouter;
 import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.FeedSchemer;
-import com.alnodor.news.core.scheme.HomeSchemeBuilder;
+import com.alnodor.news.core.scheme.SubscriptionAddSchemer;
 import com.alnodor.news.core.scheme.NewsCommentReplySchemer;
 import com.android.volley.VolleyError;
 import com.ralvador.ads.sdk.AdsStorage;
@@ -797,7 +797,7 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
                 startActivity(intent);
             }
         } else {
-            Intent intent = new HomeSchemeBuilder.HomeSchemeBuilderImpl()
+            Intent intent = new SubscriptionAddSchemer.SubscriptionAddSchemeBuilderImpl()
                     .setSelectTeam(true)
                     .build()
                     .buildIntent(getActivity());

@@ -71,7 +71,7 @@ import com.alnodor.news.core.model.OnePageModel;
 import com.alnodor.news.core.scheme.ChatSchemeRouter;
 import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.FeedSchemer;
-import com.alnodor.news.core.scheme.HomeSchemeBuilder;
+import com.alnodor.news.core.scheme.SubscriptionAddSchemer;
 import com.alnodor.news.core.scheme.NewsCommentReplySchemer;
 import com.alnodor.news.core.scheme.ShareScheme;
 import com.android.volley.VolleyError;
@@ -672,7 +672,7 @@ public class OnePageDetailFragment extends MvpFragment<CommentListContract.View2
                 startActivity(intent);
             }
         } else {
-            Intent intent = new HomeSchemeBuilder.HomeSchemeBuilderImpl()
+            Intent intent = new SubscriptionAddSchemer.SubscriptionAddSchemeBuilderImpl()
                     .setSelectTeam(true)
                     .build()
                     .toIntent(getActivity());

@@ -45,7 +45,7 @@ import com.alnodor.news.core.event.ModuleChangeEvent;
 import com.alnodor.news.core.event.UserCheckHolder;
 import com.alnodor.news.core.model.MajorTeamGsonModel;
 import com.alnodor.news.core.scheme.FeedSchemer;
-import com.alnodor.news.core.scheme.HomeSchemeBuilder;
+import com.alnodor.news.core.scheme.SubscriptionAddSchemer;
 import com.alnodor.news.core.scheme.WebSchemer;
 import com.android.billingclient.api.Purchase;
 import com.ralvador.ads.sdk.AdsStorage;
@@ -260,7 +260,7 @@ public class RightSlidingMenuFragment
             // that call the guide path depends on the followed-team flag alone.
             if (!PreferenceUtil.hasFollowedTeam(getActivity())
                     && (this.majorTeamGsonModel == null || majorTeamGsonModel.channel_id <= 0)) {
-                Intent intent = new HomeSchemeBuilder.HomeSchemeBuilderImpl().setFromGuide(true).build().buildIntent(getActivity());
+                Intent intent = new SubscriptionAddSchemer.SubscriptionAddSchemeBuilderImpl().setFromGuide(true).build().buildIntent(getActivity());
                 if (intent != null) startActivity(intent);
                 return;
             }

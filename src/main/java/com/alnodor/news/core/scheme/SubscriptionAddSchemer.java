@@ -15,7 +15,7 @@ import java.util.List;
  * guide shows the screen as a step of the first-run guide; from_guide is handed on to the
  * favourite setting screen. Channels just unfollowed travel as the extra "remove_channels".
  */
-public class HomeSchemeBuilder extends BaseScheme {
+public class SubscriptionAddSchemer extends BaseScheme {
     public boolean guideMode;
     public boolean forwardValue;
     public ArrayList<FollowedChannelModel> removeChannels;
@@ -28,15 +28,15 @@ public class HomeSchemeBuilder extends BaseScheme {
 
     @Override
     protected BaseScheme parseUri(AppUri appUri) {
-        HomeSchemeBuilder s = new HomeSchemeBuilder();
+        SubscriptionAddSchemer s = new SubscriptionAddSchemer();
         s.guideMode = readBoolean(appUri, "guide");
         s.forwardValue = readBoolean(appUri, "from_guide");
         return s;
     }
 
     @Override
-    public HomeSchemeBuilder parseIntent(Intent intent) {
-        HomeSchemeBuilder s = (HomeSchemeBuilder) super.parseIntent(intent);
+    public SubscriptionAddSchemer parseIntent(Intent intent) {
+        SubscriptionAddSchemer s = (SubscriptionAddSchemer) super.parseIntent(intent);
         if (s != null && intent.hasExtra("remove_channels")) {
             s.removeChannels = intent.getParcelableArrayListExtra("remove_channels");
         }
@@ -57,10 +57,10 @@ public class HomeSchemeBuilder extends BaseScheme {
         return intent;
     }
 
-    public static final class HomeSchemeBuilderImpl {
-        private final HomeSchemeBuilder s = new HomeSchemeBuilder();
+    public static final class SubscriptionAddSchemeBuilderImpl {
+        private final SubscriptionAddSchemer s = new SubscriptionAddSchemer();
 
-        public HomeSchemeBuilderImpl setFromGuide(boolean fromGuide) {
+        public SubscriptionAddSchemeBuilderImpl setFromGuide(boolean fromGuide) {
             s.guideMode = fromGuide;
             s.forwardValue = fromGuide;
             return this;
@@ -69,17 +69,17 @@ public class HomeSchemeBuilder extends BaseScheme {
         /**
          * Opens the screen to pick a home team.
          */
-        public HomeSchemeBuilderImpl setSelectTeam(boolean selectTeam) {
+        public SubscriptionAddSchemeBuilderImpl setSelectTeam(boolean selectTeam) {
             s.guideMode = selectTeam;
             return this;
         }
 
-        public HomeSchemeBuilderImpl setFeedChannelList(List<FollowedChannelModel> channels) {
+        public SubscriptionAddSchemeBuilderImpl setFeedChannelList(List<FollowedChannelModel> channels) {
             s.removeChannels = channels == null ? null : new ArrayList<>(channels);
             return this;
         }
 
-        public HomeSchemeBuilder build() {
+        public SubscriptionAddSchemer build() {
             return s;
         }
     }
