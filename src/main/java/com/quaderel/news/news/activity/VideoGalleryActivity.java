@@ -32,7 +32,7 @@ import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.view.UnifyImageView;
 import com.alnodor.news.core.scheme.NewsCommentSchemer;
 import com.alnodor.news.core.scheme.ShareScheme;
-import com.alnodor.news.core.scheme.NewsIntentParser;
+import com.alnodor.news.core.scheme.VideoGallerySchemer;
 import com.alnodor.news.core.scheme.CommentScheme;
 import com.android.volley.VolleyError;
 import com.xiao.nicevideoplayer.NiceVideoPlayerController;
@@ -80,7 +80,7 @@ public class VideoGalleryActivity extends LeftRightAppCompatActivity {
         StatusBarUtil.setColor(this, 0);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
-        NewsIntentParser parser = new NewsIntentParser.Builder().build().parse(getIntent());
+        VideoGallerySchemer parser = new VideoGallerySchemer.Builder().build().parse(getIntent());
 
         mNewsGsonModel = parser.newsModel;
         // Without a news model there is nothing to show, and everything below reads

@@ -96,7 +96,7 @@ import com.alnodor.news.core.scheme.NewsSchemer;
 import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.ShareScheme;
 import com.alnodor.news.core.scheme.SpecialSchemeBuilder;
-import com.alnodor.news.core.scheme.NewsIntentParser;
+import com.alnodor.news.core.scheme.VideoGallerySchemer;
 import com.alnodor.news.core.scheme.TweetIntentBuilder;
 import com.android.volley.VolleyError;
 import com.ralvador.ads.sdk.AdsStorage;
@@ -2090,7 +2090,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                         // A related video (type 19, below the article it came with) plays in the video gallery,
                         // which goes on to the next related video; the others open the video stream.
                         intent = model.isRelateVideos()
-                                ? new NewsIntentParser.Builder().setNewsModel(model).build().toIntent(getActivity())
+                                ? new VideoGallerySchemer.Builder().setNewsModel(model).build().toIntent(getActivity())
                                 : new TweetIntentBuilder.Builder().setNewsModel(model).build().toIntent(getActivity());
                     }
                 } else if (mAdMobRecyclerAdapter.getItemViewType(position) == 18

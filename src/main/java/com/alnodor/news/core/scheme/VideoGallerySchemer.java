@@ -9,7 +9,7 @@ import com.quaderel.news.model.gson.NewsGsonModel;
 /**
  * The video gallery of an article: af://video_gallery, the article as the extra "news_model".
  */
-public class NewsIntentParser extends BaseScheme {
+public class VideoGallerySchemer extends BaseScheme {
     public NewsGsonModel newsModel;
 
     @Override
@@ -19,12 +19,12 @@ public class NewsIntentParser extends BaseScheme {
 
     @Override
     protected BaseScheme parseUri(AppUri appUri) {
-        return new NewsIntentParser();
+        return new VideoGallerySchemer();
     }
 
     @Override
     public BaseScheme parseIntent(Intent intent) {
-        NewsIntentParser s = (NewsIntentParser) super.parseIntent(intent);
+        VideoGallerySchemer s = (VideoGallerySchemer) super.parseIntent(intent);
         if (s != null) s.newsModel = intent.getParcelableExtra("news_model");
         return s;
     }
@@ -38,14 +38,14 @@ public class NewsIntentParser extends BaseScheme {
     }
 
     public static final class Builder {
-        private final NewsIntentParser s = new NewsIntentParser();
+        private final VideoGallerySchemer s = new VideoGallerySchemer();
 
         public Builder setNewsModel(NewsGsonModel newsModel) {
             s.newsModel = newsModel;
             return this;
         }
 
-        public NewsIntentParser build() {
+        public VideoGallerySchemer build() {
             return s;
         }
     }
