@@ -51,7 +51,7 @@ import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.NewsCommentSchemer;
 import com.alnodor.news.core.scheme.OnePageDetail;
 import com.alnodor.news.core.scheme.ShareScheme;
-import com.alnodor.news.core.scheme.TweetIntentBuilder;
+import com.alnodor.news.core.scheme.VideoStreamSchemer;
 import com.android.volley.VolleyError;
 import com.danikula.videocache.VideoCacheProxy;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -83,7 +83,7 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
     private List<NewsGsonModel> mVideoData = new ArrayList<>();
     private OnePageOptionPresenter mOnePageOptionPresenter;
     private VideoViewHolder mMyViewHolder;
-    private TweetIntentBuilder mVideoSchemer;
+    private VideoStreamSchemer mVideoSchemer;
     /**
      * Maps news id to the number of play reports already sent for it.
      */
@@ -201,7 +201,7 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
 
     @Override
     protected void initView() {
-        mVideoSchemer = new TweetIntentBuilder.Builder().build().parse(getIntent());
+        mVideoSchemer = new VideoStreamSchemer.Builder().build().parse(getIntent());
         // The intent must carry a news item. Without one the activity finishes before
         // mViewPagerLayoutManager or mAdapter exist, so the guarded branches in finish() are
         // skipped.

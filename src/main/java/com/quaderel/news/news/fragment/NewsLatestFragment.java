@@ -97,7 +97,7 @@ import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.ShareScheme;
 import com.alnodor.news.core.scheme.SpecialSchemeBuilder;
 import com.alnodor.news.core.scheme.VideoGallerySchemer;
-import com.alnodor.news.core.scheme.TweetIntentBuilder;
+import com.alnodor.news.core.scheme.VideoStreamSchemer;
 import com.android.volley.VolleyError;
 import com.ralvador.ads.sdk.AdsStorage;
 import com.ralvador.ads.sdk.AdsUtils;
@@ -2091,7 +2091,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                         // which goes on to the next related video; the others open the video stream.
                         intent = model.isRelateVideos()
                                 ? new VideoGallerySchemer.Builder().setNewsModel(model).build().toIntent(getActivity())
-                                : new TweetIntentBuilder.Builder().setNewsModel(model).build().toIntent(getActivity());
+                                : new VideoStreamSchemer.Builder().setNewsModel(model).build().toIntent(getActivity());
                     }
                 } else if (mAdMobRecyclerAdapter.getItemViewType(position) == 18
                         || mAdMobRecyclerAdapter.getItemViewType(position) == 20) {

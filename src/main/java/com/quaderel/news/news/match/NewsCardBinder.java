@@ -62,7 +62,7 @@ import com.alnodor.news.core.scheme.ImagePreviewSchemer;
 import com.alnodor.news.core.scheme.NewsCommentSchemer;
 import com.alnodor.news.core.scheme.NewsImageGallery;
 import com.alnodor.news.core.scheme.OnePageDetail;
-import com.alnodor.news.core.scheme.TweetIntentBuilder;
+import com.alnodor.news.core.scheme.VideoStreamSchemer;
 import com.alnodor.news.core.scheme.WebVideoSchemer;
 import com.ralvador.library.im.sdk.IMMessage;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
@@ -1874,7 +1874,7 @@ public class NewsCardBinder {
                         videoInfoModel.video_size = videoModel.size;
                         gsonModel.real_video_info = videoInfoModel;
                         gsonModel.comments_total = model.comment_count;
-                        Intent intent = new TweetIntentBuilder.Builder().setNewsModel(gsonModel).setType("tweet").setOnePage(model).build().toIntent(itemView.getContext());
+                        Intent intent = new VideoStreamSchemer.Builder().setNewsModel(gsonModel).setType("tweet").setOnePage(model).build().toIntent(itemView.getContext());
                         itemView.getContext().startActivity(intent);
                     }
                 });

@@ -51,7 +51,7 @@ import com.alnodor.news.core.model.OnePageModel.EntitiesModel.MediaModel.PhotoMo
 import com.alnodor.news.core.model.OnePageModel.EntitiesModel.MediaModel.VideoModel;
 import com.alnodor.news.core.scheme.OnePageDetail;
 import com.alnodor.news.core.scheme.OnePageImageGallery;
-import com.alnodor.news.core.scheme.TweetIntentBuilder;
+import com.alnodor.news.core.scheme.VideoStreamSchemer;
 import com.alnodor.news.core.scheme.WebPageScheme;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.NiceVideoPlayerController;
@@ -342,7 +342,7 @@ public class OnePageMediaView extends LinearLayout {
                     videoInfoModel.video_size = videoModel.size;
                     newsModel.real_video_info = videoInfoModel;
                     newsModel.comments_total = model.comment_count;
-                    Intent intent = new TweetIntentBuilder.Builder()
+                    Intent intent = new VideoStreamSchemer.Builder()
                             .setNews(newsModel)
                             .setType("tweet")
                             .setOnePageModel(model)
@@ -568,7 +568,7 @@ public class OnePageMediaView extends LinearLayout {
                     videoInfoModel.video_size = videoModel.size;
                     newsModel.real_video_info = videoInfoModel;
                     newsModel.comments_total = model.comment_count;
-                    Intent intent = new TweetIntentBuilder.Builder()
+                    Intent intent = new VideoStreamSchemer.Builder()
                             .setNews(newsModel)
                             .setType("tweet")
                             .setOnePageModel(parentModel)

@@ -11,7 +11,7 @@ import com.quaderel.news.model.gson.NewsGsonModel;
  * The vertical video stream: af://video_stream?type=<tweet|...>. The first video travels as the
  * extra "news_model" and, for a tweet, the tweet as "one_page_model".
  */
-public class TweetIntentBuilder extends BaseScheme {
+public class VideoStreamSchemer extends BaseScheme {
     public NewsGsonModel news;
     public OnePageModel onePage;
     public String type;
@@ -23,14 +23,14 @@ public class TweetIntentBuilder extends BaseScheme {
 
     @Override
     protected BaseScheme parseUri(AppUri appUri) {
-        TweetIntentBuilder s = new TweetIntentBuilder();
+        VideoStreamSchemer s = new VideoStreamSchemer();
         s.type = readString(appUri, "type");
         return s;
     }
 
     @Override
     public BaseScheme parseIntent(Intent intent) {
-        TweetIntentBuilder s = (TweetIntentBuilder) super.parseIntent(intent);
+        VideoStreamSchemer s = (VideoStreamSchemer) super.parseIntent(intent);
         if (s != null) {
             s.news = intent.getParcelableExtra("news_model");
             s.onePage = intent.getParcelableExtra("one_page_model");
@@ -49,7 +49,7 @@ public class TweetIntentBuilder extends BaseScheme {
     }
 
     public static final class Builder {
-        private final TweetIntentBuilder s = new TweetIntentBuilder();
+        private final VideoStreamSchemer s = new VideoStreamSchemer();
 
         public Builder setNewsModel(NewsGsonModel news) {
             s.news = news;
@@ -74,7 +74,7 @@ public class TweetIntentBuilder extends BaseScheme {
             return this;
         }
 
-        public TweetIntentBuilder build() {
+        public VideoStreamSchemer build() {
             return s;
         }
     }
