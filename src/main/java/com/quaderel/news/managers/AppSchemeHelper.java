@@ -27,7 +27,7 @@ import com.alnodor.news.core.scheme.BrowserSchemer;
 import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.CcoverSchemeBuilder;
 import com.alnodor.news.core.scheme.CommentScheme;
-import com.alnodor.news.core.scheme.SocialShareSchemer;
+import com.alnodor.news.core.scheme.ExternalInfoSchemer;
 import com.alnodor.news.core.scheme.MyCollectionSchemer;
 import com.alnodor.news.core.scheme.Feedback;
 import com.alnodor.news.core.scheme.InviteCode;
@@ -176,7 +176,7 @@ public class AppSchemeHelper {
 				if(!TextUtils.isEmpty(target) && target.contains("?")){
 					target = target.substring(0,target.indexOf("?"));
 				}
-				intent = new SocialShareSchemer.Builder()
+				intent = new ExternalInfoSchemer.Builder()
 						.setType(type)
 						.setId(target)
 						.build()

@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alnodor.news.core.scheme.SocialShareSchemer;
+import com.alnodor.news.core.scheme.ExternalInfoSchemer;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.news.activity.ExternalInfoActivity;
 import com.quaderel.stubserver.StubServer;
@@ -43,7 +43,7 @@ public class ExternalInfoTest {
     public void postAboveItsCommentsAndACommentPosted() throws Exception {
         Context context = AppStart.home();
         CreateCommentTest.signIn();
-        Intent link = new SocialShareSchemer.Builder().setType("twitter").setId("77").build().toIntent(context);
+        Intent link = new ExternalInfoSchemer.Builder().setType("twitter").setId("77").build().toIntent(context);
         assertNotNull(link);
         ExternalInfoActivity activity = AppStart.open(ExternalInfoActivity.class, link).get();
         RecyclerView list = activity.findViewById(R.id.comment_listdata);

@@ -52,7 +52,7 @@ import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager;
 import com.alnodor.news.core.scheme.FeedSchemer;
 import com.alnodor.news.core.scheme.SubscriptionAddSchemer;
 import com.alnodor.news.core.scheme.Login;
-import com.alnodor.news.core.scheme.SocialShareSchemer;
+import com.alnodor.news.core.scheme.ExternalInfoSchemer;
 import com.android.volley.VolleyError;
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
@@ -104,7 +104,7 @@ public class ExternalInfoActivity extends LeftRightActivity<CommentRequestContra
     private int mType = 0;
     private int mCurrentPosition = 0;
 
-    private SocialShareSchemer mExternalInfoSchemer;
+    private ExternalInfoSchemer mExternalInfoSchemer;
     private Handler mHandler = new Handler();
     private boolean isLoading = false;
     /**
@@ -118,7 +118,7 @@ public class ExternalInfoActivity extends LeftRightActivity<CommentRequestContra
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mExternalInfoSchemer = (SocialShareSchemer) new SocialShareSchemer.Builder().build().parseIntent(getIntent());
+        mExternalInfoSchemer = (ExternalInfoSchemer) new ExternalInfoSchemer.Builder().build().parseIntent(getIntent());
         // Without a parsable scheme there is no type or id to load, so the screen closes.
         if (mExternalInfoSchemer == null) {
             finish();

@@ -10,7 +10,7 @@ import com.alnodor.news.core.AppUri;
  * A post from an outside network (weibo, instagram, twitter) with its comments:
  * af://external_info/<type>/<id>?comment_id=..&title=..&open_comment=1&show_latest=1
  */
-public class SocialShareSchemer extends BaseScheme {
+public class ExternalInfoSchemer extends BaseScheme {
     public String type;
     public String id;
     public String commentId;
@@ -27,7 +27,7 @@ public class SocialShareSchemer extends BaseScheme {
     protected BaseScheme parseUri(AppUri appUri) {
         String type = segment(appUri, 0);
         if (TextUtils.isEmpty(type)) return null;
-        SocialShareSchemer s = new SocialShareSchemer();
+        ExternalInfoSchemer s = new ExternalInfoSchemer();
         s.type = type;
         s.id = segment(appUri, 1);
         s.commentId = readString(appUri, "comment_id");
@@ -52,7 +52,7 @@ public class SocialShareSchemer extends BaseScheme {
     }
 
     public static final class Builder {
-        private final SocialShareSchemer s = new SocialShareSchemer();
+        private final ExternalInfoSchemer s = new ExternalInfoSchemer();
 
         public Builder setType(String type) {
             s.type = type;
@@ -64,7 +64,7 @@ public class SocialShareSchemer extends BaseScheme {
             return this;
         }
 
-        public SocialShareSchemer build() {
+        public ExternalInfoSchemer build() {
             return s;
         }
     }
