@@ -25,7 +25,7 @@ import com.alnodor.news.core.scheme.ChatSchemeRouter;
 import com.alnodor.news.core.scheme.TeamSchemer;
 import com.alnodor.news.core.scheme.BrowserSchemer;
 import com.alnodor.news.core.scheme.WebSchemer;
-import com.alnodor.news.core.scheme.CcoverSchemeBuilder;
+import com.alnodor.news.core.scheme.ColumnsSchemer;
 import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.ExternalInfoSchemer;
 import com.alnodor.news.core.scheme.MyCollectionSchemer;
@@ -286,7 +286,7 @@ public class AppSchemeHelper {
 													.build()
 													.toIntent(context);
 				} else if(type.equals("columns")) {
-					intent = new CcoverSchemeBuilder.Builder()
+					intent = new ColumnsSchemer.Builder()
 													.setId(target)
 													.build()
 													.toIntent(context);

@@ -28,7 +28,7 @@ import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.news.util.ReadStatusManager;
 import com.quaderel.news.util.SensorsTracker;
-import com.alnodor.news.core.scheme.CcoverSchemeBuilder;
+import com.alnodor.news.core.scheme.ColumnsSchemer;
 import com.alnodor.news.core.scheme.NewsSchemer;
 import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.SpecialSchemeBuilder;
@@ -294,7 +294,7 @@ public class NewsHeadGalleryView extends FrameLayout implements View.OnClickList
                     boolean showDisplayFloat = PreferenceUtil.getDisplayMode(this.getContext()) == 0 ? true : false;
                     intent = new SpecialSchemeBuilder.Builder().setId(model.id).setShowFlag(showDisplayFloat).build().toIntent(this.getContext());
                 } else if ("ccover".equalsIgnoreCase(model.channel)) {
-                    intent = new CcoverSchemeBuilder.Builder().setId(model.id).build().toIntent(this.getContext());
+                    intent = new ColumnsSchemer.Builder().setId(model.id).build().toIntent(this.getContext());
                 } else {
                     intent = new NewsSchemer.Builder().setId(model.id).setUrl(model.url).setSkipCheck(true).setReplaceStack(true).build().toIntent(this.getContext());
                 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alnodor.news.core.scheme.CcoverSchemeBuilder;
+import com.alnodor.news.core.scheme.ColumnsSchemer;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.news.activity.ColumnActivity;
 import com.quaderel.news.news.adapter.NewsListAdapter;
@@ -33,7 +33,7 @@ public class ColumnActivityTest {
     @Test
     public void columnShowsItsArticlesFromTheServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new CcoverSchemeBuilder.Builder().setId("7").build().toIntent(context);
+        Intent intent = new ColumnsSchemer.Builder().setId("7").build().toIntent(context);
         assertNotNull(intent);
         ColumnActivity activity = AppStart.open(ColumnActivity.class, intent).get();
 

@@ -33,7 +33,7 @@ import com.quaderel.news.view.UnifyImageView;
 import com.quaderel.news.view.XListView;
 import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager;
 import com.quaderel.news.view.recyclerview.SimpleDividerItemDecoration;
-import com.alnodor.news.core.scheme.CcoverSchemeBuilder;
+import com.alnodor.news.core.scheme.ColumnsSchemer;
 import com.alnodor.news.core.scheme.NewsSchemer;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -69,7 +69,7 @@ public class ColumnActivity extends LeftRightActivity<NewsColumnContract.View2, 
      * Pull-to-refresh is re-enabled only while the list's top is at or below this line.
      */
     private int listRectTop;
-    private CcoverSchemeBuilder mColumnsSchemer;
+    private ColumnsSchemer mColumnsSchemer;
     private BaseLinearLayoutManager layoutManager;
     private Rect mRect = new Rect();
     /**
@@ -153,7 +153,7 @@ public class ColumnActivity extends LeftRightActivity<NewsColumnContract.View2, 
         super.onCreate(savedInstanceState);
         // The schemer must parse from the intent. Without it the screen finishes before onRefresh,
         // which reads its columnId.
-        mColumnsSchemer = (CcoverSchemeBuilder) new CcoverSchemeBuilder.Builder().build().parseIntent(getIntent());
+        mColumnsSchemer = (ColumnsSchemer) new ColumnsSchemer.Builder().build().parseIntent(getIntent());
         if (mColumnsSchemer == null) {
             finish();
             return;

@@ -43,7 +43,7 @@ import com.quaderel.news.view.TitleView;
 import com.quaderel.news.view.XListView;
 import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager;
 import com.alnodor.news.core.event.DownloadProgressEvent;
-import com.alnodor.news.core.scheme.CcoverSchemeBuilder;
+import com.alnodor.news.core.scheme.ColumnsSchemer;
 import com.alnodor.news.core.scheme.NewsSchemer;
 import com.alnodor.news.core.scheme.OfflineNews;
 import com.alnodor.news.core.scheme.WebSchemer;
@@ -163,7 +163,7 @@ public class OfflineArticlesActivity extends LeftRightActivity<ReservedContract.
                                 .setHeadline(PreferenceUtil.getSelectedTabIndex(OfflineArticlesActivity.this) == 0)
                                 .build().buildIntent(OfflineArticlesActivity.this);
                     } else if ("ccover".equalsIgnoreCase(news.channel)) {
-                        intent = new CcoverSchemeBuilder.Builder()
+                        intent = new ColumnsSchemer.Builder()
                                 .setHeadline(PreferenceUtil.getSelectedTabIndex(OfflineArticlesActivity.this) == 0)
                                 .setId(news.id)
                                 .build().buildIntent(OfflineArticlesActivity.this);

@@ -90,7 +90,7 @@ import com.alnodor.news.core.event.HeadlineRefreshEvent;
 import com.alnodor.news.core.event.IntBoolIntHolder;
 import com.alnodor.news.core.event.IntIndex;
 import com.alnodor.news.core.event.ModuleCloseEvent;
-import com.alnodor.news.core.scheme.CcoverSchemeBuilder;
+import com.alnodor.news.core.scheme.ColumnsSchemer;
 import com.alnodor.news.core.scheme.NewsImageGallery;
 import com.alnodor.news.core.scheme.NewsSchemer;
 import com.alnodor.news.core.scheme.WebSchemer;
@@ -2131,7 +2131,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                                 .setFromHeadline(PreferenceUtil.getMainTabType(getContext()) == 0)
                                 .build().toIntent(getActivity());
                     } else if ("ccover".equalsIgnoreCase(model.channel)) {
-                        intent = new CcoverSchemeBuilder.Builder()
+                        intent = new ColumnsSchemer.Builder()
                                 .setFromHeadline(PreferenceUtil.getMainTabType(getContext()) == 0)
                                 .setId(model.id)
                                 .build()

@@ -10,7 +10,7 @@ import com.alnodor.news.core.AppUri;
  * A column (a set of articles under one cover): af://columns/<columnId>?from_headline=1
  * A column opened from the headline tab reloads it from the server.
  */
-public class CcoverSchemeBuilder extends BaseScheme {
+public class ColumnsSchemer extends BaseScheme {
     public String columnId;
     public boolean forceRefresh;
 
@@ -23,7 +23,7 @@ public class CcoverSchemeBuilder extends BaseScheme {
     protected BaseScheme parseUri(AppUri appUri) {
         String id = segment(appUri, 0);
         if (TextUtils.isEmpty(id)) return null;
-        CcoverSchemeBuilder s = new CcoverSchemeBuilder();
+        ColumnsSchemer s = new ColumnsSchemer();
         s.columnId = id;
         s.forceRefresh = readBoolean(appUri, "from_headline");
         return s;
@@ -40,7 +40,7 @@ public class CcoverSchemeBuilder extends BaseScheme {
     }
 
     public static final class Builder {
-        private final CcoverSchemeBuilder s = new CcoverSchemeBuilder();
+        private final ColumnsSchemer s = new ColumnsSchemer();
 
         public Builder setId(String id) {
             s.columnId = id;
@@ -60,7 +60,7 @@ public class CcoverSchemeBuilder extends BaseScheme {
             return setHeadline(headline);
         }
 
-        public CcoverSchemeBuilder build() {
+        public ColumnsSchemer build() {
             return s;
         }
     }
