@@ -21,7 +21,7 @@ import com.alnodor.news.core.scheme.RaceSchemer;
 import com.alnodor.news.core.scheme.MyReplySchemer;
 import com.alnodor.news.core.scheme.SearchSchemer;
 import com.alnodor.news.core.scheme.SpecialSchemeBuilder;
-import com.alnodor.news.core.scheme.ChatSchemeRouter;
+import com.alnodor.news.core.scheme.CommentChatSchemer;
 import com.alnodor.news.core.scheme.TeamSchemer;
 import com.alnodor.news.core.scheme.BrowserSchemer;
 import com.alnodor.news.core.scheme.WebSchemer;
@@ -246,7 +246,7 @@ public class AppSchemeHelper {
 			} else if(type.equals("common_commentsub")) {
                 if(SettingUtils.useChatCommentReply(context)) {
                     try {
-                        intent = new ChatSchemeRouter.Builder()
+                        intent = new CommentChatSchemer.Builder()
                                 .setChatId(schemeUri.getQueryParam("main_id")).setSubId(schemeUri.getQueryParam("sub_id")).setNewsId(schemeUri.getQueryParam("id"))
                                 .setType(schemeUri.getQueryParam("type"))
                                 .build().toIntent(context);
@@ -374,7 +374,7 @@ public class AppSchemeHelper {
 							tmp = CommonUtils.splitPath(tmp[1]);
 							String newsId = tmp[0];
 							String commentId = tmp[1];
-							intent = new ChatSchemeRouter.Builder()
+							intent = new CommentChatSchemer.Builder()
 									.setChatId(newsId).setSubId(commentId)
 									.build().toIntent(context);
 						} catch(Exception e) {

@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alnodor.news.core.scheme.ChatSchemeRouter;
+import com.alnodor.news.core.scheme.CommentChatSchemer;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.AppStartTest;
 import com.quaderel.news.MainActivity;
@@ -70,7 +70,7 @@ public class AllDiscussionsTest {
         // bob answers comment 801 ("Good gloves") in its chat; alice reads it there (her read state: pos 0) and posts
         postAs("bob", "Nice save");
         ActivityController<SubCommentChatActivity> chat = Robolectric.buildActivity(SubCommentChatActivity.class,
-                new ChatSchemeRouter.Builder().setCommentId(801).build().toIntent(RuntimeEnvironment.getApplication())).setup();
+                new CommentChatSchemer.Builder().setCommentId(801).build().toIntent(RuntimeEnvironment.getApplication())).setup();
         waitFor(() -> CommonUtils.getChatState(801) != null);
         ((EditText) chat.get().findViewById(R.id.edit)).setText("Look at this");
         chat.get().findViewById(R.id.send).performClick();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alnodor.news.core.scheme.ChatSchemeRouter;
+import com.alnodor.news.core.scheme.CommentChatSchemer;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.AppStartTest;
 import com.quaderel.news.news.activity.SubCommentChatActivity;
@@ -65,7 +65,7 @@ public class CommentChatTest {
     private void openChat(int commentId) {
         leaveChat();
         mController = Robolectric.buildActivity(SubCommentChatActivity.class,
-                new ChatSchemeRouter.Builder().setCommentId(commentId).build().toIntent(RuntimeEnvironment.getApplication())).setup();
+                new CommentChatSchemer.Builder().setCommentId(commentId).build().toIntent(RuntimeEnvironment.getApplication())).setup();
         mChat = mController.get();
         mAdapter = (CommentChatBaseAdapter) ((RecyclerView) mChat.findViewById(R.id.recycler_view)).getAdapter();
     }

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import com.alnodor.news.core.scheme.ChatSchemeRouter;
+import com.alnodor.news.core.scheme.CommentChatSchemer;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.news.activity.BaseCommentActivity;
 import com.quaderel.news.news.activity.CommentReplyActivity;
@@ -63,6 +63,6 @@ public class CommentReplyTest {
         waitFor(() -> PreferenceUtil.isCommentChatEnabled(RuntimeEnvironment.getApplication()));
         CommentListTest.row(list, "What a finish!").findViewById(R.id.reply).performClick();
         SubCommentChatActivity chat = AppStart.open(SubCommentChatActivity.class, shadowOf(list).getNextStartedActivity()).get();
-        assertEquals(501, new ChatSchemeRouter().<ChatSchemeRouter>parse(chat.getIntent()).chatId);
+        assertEquals(501, new CommentChatSchemer().<CommentChatSchemer>parse(chat.getIntent()).chatId);
     }
 }

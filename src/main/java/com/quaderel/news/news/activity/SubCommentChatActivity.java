@@ -58,7 +58,7 @@ import com.quaderel.news.view.NotificationSettingDialog;
 import com.quaderel.news.view.PictureHorizontalRecyclerView;
 import com.quaderel.news.view.UnifyImageView;
 import com.quaderel.news.view.expression.SoftKeyBoardListener;
-import com.alnodor.news.core.scheme.ChatSchemeRouter;
+import com.alnodor.news.core.scheme.CommentChatSchemer;
 import com.alnodor.news.core.scheme.LineUpManagerSchemer;
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
@@ -90,7 +90,7 @@ public class SubCommentChatActivity extends AbsCreateActivity<ChatContract.View2
     private CommentChatBaseAdapter mAdapter;
     private LinearLayoutManager mLayoutManager;
     private SoftKeyBoardListener softKeyBoardListener;
-    private ChatSchemeRouter mSchemer;
+    private CommentChatSchemer mSchemer;
     private boolean mIsEditTyping;
     private boolean mIsLoadHistory;
     private boolean mIsLoadLatest;
@@ -156,7 +156,7 @@ public class SubCommentChatActivity extends AbsCreateActivity<ChatContract.View2
 
         // The chat id comes from the launch intent; without a positive id there is nothing to
         // show.
-        mSchemer = new ChatSchemeRouter.Builder().build().parse(getIntent());
+        mSchemer = new CommentChatSchemer.Builder().build().parse(getIntent());
         if (mSchemer == null || mSchemer.chatId <= 0) {
             finish();
             return;

@@ -63,7 +63,7 @@ import com.quaderel.news.view.XListView;
 import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager;
 import com.alnodor.news.core.event.RefreshEvent;
 import com.alnodor.news.core.model.MajorTeamGsonModel;
-import com.alnodor.news.core.scheme.ChatSchemeRouter;
+import com.alnodor.news.core.scheme.CommentChatSchemer;
 import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.FeedSchemer;
 import com.alnodor.news.core.scheme.SubscriptionAddSchemer;
@@ -464,7 +464,7 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
             }
             Intent replyIntent = null;
             if (PreferenceUtil.useNewReplyScheme(getContext())) {
-                replyIntent = new ChatSchemeRouter.Builder()
+                replyIntent = new CommentChatSchemer.Builder()
                         .setCommentId(entity.getId())
                         .build()
                         .buildIntent(getContext());
@@ -535,7 +535,7 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
             CommentEntity entity = adapter.getComment(position);
             Intent intent = null;
             if (PreferenceUtil.useNewReplyScheme(getContext())) {
-                intent = new ChatSchemeRouter.Builder()
+                intent = new CommentChatSchemer.Builder()
                         .setCommentId(entity.getId())
                         .build()
                         .buildIntent(getContext());
@@ -1227,7 +1227,7 @@ public class CommentFragment extends MvpFragment<CommentListContract.View2, Comm
                     // The new scheme opens with startActivity, not for a result. So no
                     // onActivityResult insertion follows, and mReplyPosition stays as it was.
                     if (PreferenceUtil.useNewReplyScheme(getContext())) {//用新的回复
-                        Intent replyIntent = new ChatSchemeRouter.Builder()
+                        Intent replyIntent = new CommentChatSchemer.Builder()
                                 .setCommentId(commentEntity.getId())
                                 .build()
                                 .buildIntent(getContext());

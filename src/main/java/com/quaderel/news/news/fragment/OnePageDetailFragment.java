@@ -68,7 +68,7 @@ import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager;
 import com.alnodor.news.core.event.RefreshEvent;
 import com.alnodor.news.core.model.MajorTeamGsonModel;
 import com.alnodor.news.core.model.OnePageModel;
-import com.alnodor.news.core.scheme.ChatSchemeRouter;
+import com.alnodor.news.core.scheme.CommentChatSchemer;
 import com.alnodor.news.core.scheme.CommentScheme;
 import com.alnodor.news.core.scheme.FeedSchemer;
 import com.alnodor.news.core.scheme.SubscriptionAddSchemer;
@@ -729,7 +729,7 @@ public class OnePageDetailFragment extends MvpFragment<CommentListContract.View2
                 mReplyPosition = position;
             }
             if (PreferenceUtil.isChatRouteEnabled(getContext())) {
-                Intent intent = new ChatSchemeRouter.Builder()
+                Intent intent = new CommentChatSchemer.Builder()
                         .setCommentId(entity.getId())
                         .build()
                         .toIntent(getContext());
@@ -775,7 +775,7 @@ public class OnePageDetailFragment extends MvpFragment<CommentListContract.View2
             CommentEntity entity = adapter.getComment(position);
             Intent intent;
             if (PreferenceUtil.isChatRouteEnabled(getContext())) {
-                intent = new ChatSchemeRouter.Builder()
+                intent = new CommentChatSchemer.Builder()
                         .setCommentId(entity.getId())
                         .build()
                         .toIntent(getContext());
@@ -914,7 +914,7 @@ public class OnePageDetailFragment extends MvpFragment<CommentListContract.View2
                     // The chat route opens with startActivity, so no result returns and
                     // mReplyPosition is left unchanged.
                     if (PreferenceUtil.isChatRouteEnabled(getContext())) {
-                        Intent intent = new ChatSchemeRouter.Builder()
+                        Intent intent = new CommentChatSchemer.Builder()
                                 .setCommentId(commentEntity.getId())
                                 .build()
                                 .toIntent(getContext());

@@ -109,8 +109,8 @@ public class SchemeLinksTest {
         assertEquals("ann b", create.atUserName);
         assertEquals(1, create.toolType);
 
-        ChatSchemeRouter chat = new ChatSchemeRouter.Builder().build().parse(
-                new ChatSchemeRouter.Builder().setCommentId(31).build().toIntent(context));
+        CommentChatSchemer chat = new CommentChatSchemer.Builder().build().parse(
+                new CommentChatSchemer.Builder().setCommentId(31).build().toIntent(context));
         assertEquals(31, chat.chatId);
         // A link without an id opens nothing.
         assertNull(new NewsSchemer.Builder().build().toIntent(context));

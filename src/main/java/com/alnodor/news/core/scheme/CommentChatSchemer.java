@@ -10,7 +10,7 @@ import com.alnodor.news.core.AppUri;
  * The chat of replies under one comment: af://comment_chat/<chatId>?sub_id=..&news_id=..&type=..
  * chatId is the main comment's id; sub_id the reply to scroll to.
  */
-public class ChatSchemeRouter extends BaseScheme {
+public class CommentChatSchemer extends BaseScheme {
     public int chatId;
     public int commentId;
     public String newsId;
@@ -23,7 +23,7 @@ public class ChatSchemeRouter extends BaseScheme {
 
     @Override
     protected BaseScheme parseUri(AppUri appUri) {
-        ChatSchemeRouter s = new ChatSchemeRouter();
+        CommentChatSchemer s = new CommentChatSchemer();
         s.chatId = toInt(segment(appUri, 0));
         s.commentId = readInt(appUri, "sub_id", 0);
         s.newsId = readString(appUri, "news_id");
@@ -53,7 +53,7 @@ public class ChatSchemeRouter extends BaseScheme {
     }
 
     public static final class Builder {
-        private final ChatSchemeRouter s = new ChatSchemeRouter();
+        private final CommentChatSchemer s = new CommentChatSchemer();
 
         /**
          * The main comment whose chat opens.
@@ -83,7 +83,7 @@ public class ChatSchemeRouter extends BaseScheme {
             return this;
         }
 
-        public ChatSchemeRouter build() {
+        public CommentChatSchemer build() {
             return s;
         }
     }
