@@ -20,7 +20,7 @@ import com.alnodor.news.core.scheme.PersonIntentBuilder;
 import com.alnodor.news.core.scheme.RaceSchemer;
 import com.alnodor.news.core.scheme.MyReplySchemer;
 import com.alnodor.news.core.scheme.SearchSchemer;
-import com.alnodor.news.core.scheme.SpecialSchemeBuilder;
+import com.alnodor.news.core.scheme.SpecialsSchemer;
 import com.alnodor.news.core.scheme.CommentChatSchemer;
 import com.alnodor.news.core.scheme.TeamSchemer;
 import com.alnodor.news.core.scheme.BrowserSchemer;
@@ -295,7 +295,7 @@ public class AppSchemeHelper {
 												.setVideoId(target)
 												.build().toIntent(context);
 				} else if(type.equals("specials")) {
-					intent = new SpecialSchemeBuilder.Builder()
+					intent = new SpecialsSchemer.Builder()
 													.setId(target)
 													.build()
 													.toIntent(context);

@@ -31,7 +31,7 @@ import com.quaderel.news.util.SensorsTracker;
 import com.alnodor.news.core.scheme.ColumnsSchemer;
 import com.alnodor.news.core.scheme.NewsSchemer;
 import com.alnodor.news.core.scheme.WebSchemer;
-import com.alnodor.news.core.scheme.SpecialSchemeBuilder;
+import com.alnodor.news.core.scheme.SpecialsSchemer;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -292,7 +292,7 @@ public class NewsHeadGalleryView extends FrameLayout implements View.OnClickList
                 if ("special".equals(model.channel) || "scover".equals(model.channel)) {
                     // The floating display flag is on only when display mode is 0.
                     boolean showDisplayFloat = PreferenceUtil.getDisplayMode(this.getContext()) == 0 ? true : false;
-                    intent = new SpecialSchemeBuilder.Builder().setId(model.id).setShowFlag(showDisplayFloat).build().toIntent(this.getContext());
+                    intent = new SpecialsSchemer.Builder().setId(model.id).setShowFlag(showDisplayFloat).build().toIntent(this.getContext());
                 } else if ("ccover".equalsIgnoreCase(model.channel)) {
                     intent = new ColumnsSchemer.Builder().setId(model.id).build().toIntent(this.getContext());
                 } else {

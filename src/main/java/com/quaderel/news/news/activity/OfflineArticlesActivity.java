@@ -47,7 +47,7 @@ import com.alnodor.news.core.scheme.ColumnsSchemer;
 import com.alnodor.news.core.scheme.NewsSchemer;
 import com.alnodor.news.core.scheme.OfflineNews;
 import com.alnodor.news.core.scheme.WebSchemer;
-import com.alnodor.news.core.scheme.SpecialSchemeBuilder;
+import com.alnodor.news.core.scheme.SpecialsSchemer;
 
 import de.greenrobot.event.EventBus;
 
@@ -158,7 +158,7 @@ public class OfflineArticlesActivity extends LeftRightActivity<ReservedContract.
                     }
                 } else {
                     if ("special".equals(news.channel) || "scover".equals(news.channel)) {
-                        intent = new SpecialSchemeBuilder.Builder()
+                        intent = new SpecialsSchemer.Builder()
                                 .setId(news.id)
                                 .setHeadline(PreferenceUtil.getSelectedTabIndex(OfflineArticlesActivity.this) == 0)
                                 .build().buildIntent(OfflineArticlesActivity.this);

@@ -95,7 +95,7 @@ import com.alnodor.news.core.scheme.NewsImageGallery;
 import com.alnodor.news.core.scheme.NewsSchemer;
 import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.ShareScheme;
-import com.alnodor.news.core.scheme.SpecialSchemeBuilder;
+import com.alnodor.news.core.scheme.SpecialsSchemer;
 import com.alnodor.news.core.scheme.VideoGallerySchemer;
 import com.alnodor.news.core.scheme.VideoStreamSchemer;
 import com.android.volley.VolleyError;
@@ -2126,7 +2126,7 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                             intent = AppSchemeHelper.createIntentWithTitle(getActivity(), model.url, model.title, true);
                         }
                     } else if ("special".equals(model.channel) || "scover".equals(model.channel)) {
-                        intent = new SpecialSchemeBuilder.Builder()
+                        intent = new SpecialsSchemer.Builder()
                                 .setId(model.id)
                                 .setFromHeadline(PreferenceUtil.getMainTabType(getContext()) == 0)
                                 .build().toIntent(getActivity());

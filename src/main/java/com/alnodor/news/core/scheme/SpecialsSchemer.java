@@ -9,7 +9,7 @@ import com.alnodor.news.core.AppUri;
 /**
  * A special topic: af://specials/<id>?from_headline=1&show_float=1
  */
-public class SpecialSchemeBuilder extends BaseScheme {
+public class SpecialsSchemer extends BaseScheme {
     public String id;
     public boolean fromHeadline;
     public boolean showFlag;
@@ -23,7 +23,7 @@ public class SpecialSchemeBuilder extends BaseScheme {
     protected BaseScheme parseUri(AppUri appUri) {
         String id = segment(appUri, 0);
         if (TextUtils.isEmpty(id)) return null;
-        SpecialSchemeBuilder s = new SpecialSchemeBuilder();
+        SpecialsSchemer s = new SpecialsSchemer();
         s.id = id;
         s.fromHeadline = readBoolean(appUri, "from_headline");
         s.showFlag = readBoolean(appUri, "show_float");
@@ -42,7 +42,7 @@ public class SpecialSchemeBuilder extends BaseScheme {
     }
 
     public static final class Builder {
-        private final SpecialSchemeBuilder s = new SpecialSchemeBuilder();
+        private final SpecialsSchemer s = new SpecialsSchemer();
 
         public Builder setId(String id) {
             s.id = id;
@@ -67,7 +67,7 @@ public class SpecialSchemeBuilder extends BaseScheme {
             return this;
         }
 
-        public SpecialSchemeBuilder build() {
+        public SpecialsSchemer build() {
             return s;
         }
     }
