@@ -20,14 +20,14 @@ import com.alnodor.news.core.scheme.PersonIntentBuilder;
 import com.alnodor.news.core.scheme.RaceSchemer;
 import com.alnodor.news.core.scheme.MyReplySchemer;
 import com.alnodor.news.core.scheme.SearchSchemer;
-import com.alnodor.news.core.scheme.SpecialSchemeBuilder;
-import com.alnodor.news.core.scheme.ChatSchemeRouter;
+import com.alnodor.news.core.scheme.SpecialsSchemer;
+import com.alnodor.news.core.scheme.CommentChatSchemer;
 import com.alnodor.news.core.scheme.TeamSchemer;
 import com.alnodor.news.core.scheme.BrowserSchemer;
 import com.alnodor.news.core.scheme.WebSchemer;
-import com.alnodor.news.core.scheme.CcoverSchemeBuilder;
+import com.alnodor.news.core.scheme.ColumnsSchemer;
 import com.alnodor.news.core.scheme.CommentScheme;
-import com.alnodor.news.core.scheme.SocialShareSchemer;
+import com.alnodor.news.core.scheme.ExternalInfoSchemer;
 import com.alnodor.news.core.scheme.MyCollectionSchemer;
 import com.alnodor.news.core.scheme.Feedback;
 import com.alnodor.news.core.scheme.InviteCode;
@@ -176,7 +176,7 @@ public class AppSchemeHelper {
 				if(!TextUtils.isEmpty(target) && target.contains("?")){
 					target = target.substring(0,target.indexOf("?"));
 				}
-				intent = new SocialShareSchemer.Builder()
+				intent = new ExternalInfoSchemer.Builder()
 						.setType(type)
 						.setId(target)
 						.build()
@@ -246,7 +246,7 @@ public class AppSchemeHelper {
 			} else if(type.equals("common_commentsub")) {
                 if(SettingUtils.useChatCommentReply(context)) {
                     try {
-                        intent = new ChatSchemeRouter.Builder()
+                        intent = new CommentChatSchemer.Builder()
                                 .setChatId(schemeUri.getQueryParam("main_id")).setSubId(schemeUri.getQueryParam("sub_id")).setNewsId(schemeUri.getQueryParam("id"))
                                 .setType(schemeUri.getQueryParam("type"))
                                 .build().toIntent(context);
@@ -286,7 +286,7 @@ public class AppSchemeHelper {
 													.build()
 													.toIntent(context);
 				} else if(type.equals("columns")) {
-					intent = new CcoverSchemeBuilder.Builder()
+					intent = new ColumnsSchemer.Builder()
 													.setId(target)
 													.build()
 													.toIntent(context);
@@ -295,7 +295,7 @@ public class AppSchemeHelper {
 												.setVideoId(target)
 												.build().toIntent(context);
 				} else if(type.equals("specials")) {
-					intent = new SpecialSchemeBuilder.Builder()
+					intent = new SpecialsSchemer.Builder()
 													.setId(target)
 													.build()
 													.toIntent(context);
@@ -374,7 +374,7 @@ public class AppSchemeHelper {
 							tmp = CommonUtils.splitPath(tmp[1]);
 							String newsId = tmp[0];
 							String commentId = tmp[1];
-							intent = new ChatSchemeRouter.Builder()
+							intent = new CommentChatSchemer.Builder()
 									.setChatId(newsId).setSubId(commentId)
 									.build().toIntent(context);
 						} catch(Exception e) {

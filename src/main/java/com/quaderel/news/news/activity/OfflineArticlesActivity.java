@@ -43,11 +43,11 @@ import com.quaderel.news.view.TitleView;
 import com.quaderel.news.view.XListView;
 import com.quaderel.news.view.recyclerview.BaseLinearLayoutManager;
 import com.alnodor.news.core.event.DownloadProgressEvent;
-import com.alnodor.news.core.scheme.CcoverSchemeBuilder;
+import com.alnodor.news.core.scheme.ColumnsSchemer;
 import com.alnodor.news.core.scheme.NewsSchemer;
 import com.alnodor.news.core.scheme.OfflineNews;
 import com.alnodor.news.core.scheme.WebSchemer;
-import com.alnodor.news.core.scheme.SpecialSchemeBuilder;
+import com.alnodor.news.core.scheme.SpecialsSchemer;
 
 import de.greenrobot.event.EventBus;
 
@@ -158,12 +158,12 @@ public class OfflineArticlesActivity extends LeftRightActivity<ReservedContract.
                     }
                 } else {
                     if ("special".equals(news.channel) || "scover".equals(news.channel)) {
-                        intent = new SpecialSchemeBuilder.Builder()
+                        intent = new SpecialsSchemer.Builder()
                                 .setId(news.id)
                                 .setHeadline(PreferenceUtil.getSelectedTabIndex(OfflineArticlesActivity.this) == 0)
                                 .build().buildIntent(OfflineArticlesActivity.this);
                     } else if ("ccover".equalsIgnoreCase(news.channel)) {
-                        intent = new CcoverSchemeBuilder.Builder()
+                        intent = new ColumnsSchemer.Builder()
                                 .setHeadline(PreferenceUtil.getSelectedTabIndex(OfflineArticlesActivity.this) == 0)
                                 .setId(news.id)
                                 .build().buildIntent(OfflineArticlesActivity.this);

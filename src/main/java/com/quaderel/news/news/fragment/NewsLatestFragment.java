@@ -90,14 +90,14 @@ import com.alnodor.news.core.event.HeadlineRefreshEvent;
 import com.alnodor.news.core.event.IntBoolIntHolder;
 import com.alnodor.news.core.event.IntIndex;
 import com.alnodor.news.core.event.ModuleCloseEvent;
-import com.alnodor.news.core.scheme.CcoverSchemeBuilder;
+import com.alnodor.news.core.scheme.ColumnsSchemer;
 import com.alnodor.news.core.scheme.NewsImageGallery;
 import com.alnodor.news.core.scheme.NewsSchemer;
 import com.alnodor.news.core.scheme.WebSchemer;
 import com.alnodor.news.core.scheme.ShareScheme;
-import com.alnodor.news.core.scheme.SpecialSchemeBuilder;
-import com.alnodor.news.core.scheme.NewsIntentParser;
-import com.alnodor.news.core.scheme.TweetIntentBuilder;
+import com.alnodor.news.core.scheme.SpecialsSchemer;
+import com.alnodor.news.core.scheme.VideoGallerySchemer;
+import com.alnodor.news.core.scheme.VideoStreamSchemer;
 import com.android.volley.VolleyError;
 import com.ralvador.ads.sdk.AdsStorage;
 import com.ralvador.ads.sdk.AdsUtils;
@@ -2090,8 +2090,8 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                         // A related video (type 19, below the article it came with) plays in the video gallery,
                         // which goes on to the next related video; the others open the video stream.
                         intent = model.isRelateVideos()
-                                ? new NewsIntentParser.Builder().setNewsModel(model).build().toIntent(getActivity())
-                                : new TweetIntentBuilder.Builder().setNewsModel(model).build().toIntent(getActivity());
+                                ? new VideoGallerySchemer.Builder().setNewsModel(model).build().toIntent(getActivity())
+                                : new VideoStreamSchemer.Builder().setNewsModel(model).build().toIntent(getActivity());
                     }
                 } else if (mAdMobRecyclerAdapter.getItemViewType(position) == 18
                         || mAdMobRecyclerAdapter.getItemViewType(position) == 20) {
@@ -2126,12 +2126,12 @@ public class NewsLatestFragment extends MvpFragment<NewsMatchContract.View2, New
                             intent = AppSchemeHelper.createIntentWithTitle(getActivity(), model.url, model.title, true);
                         }
                     } else if ("special".equals(model.channel) || "scover".equals(model.channel)) {
-                        intent = new SpecialSchemeBuilder.Builder()
+                        intent = new SpecialsSchemer.Builder()
                                 .setId(model.id)
                                 .setFromHeadline(PreferenceUtil.getMainTabType(getContext()) == 0)
                                 .build().toIntent(getActivity());
                     } else if ("ccover".equalsIgnoreCase(model.channel)) {
-                        intent = new CcoverSchemeBuilder.Builder()
+                        intent = new ColumnsSchemer.Builder()
                                 .setFromHeadline(PreferenceUtil.getMainTabType(getContext()) == 0)
                                 .setId(model.id)
                                 .build()
