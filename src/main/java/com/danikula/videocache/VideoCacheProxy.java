@@ -2,6 +2,8 @@ package com.danikula.videocache;
 
 import android.content.Context;
 
+import com.danikula.videocache.file.Md5FileNameGenerator;
+
 import java.io.File;
 
 /**
@@ -14,7 +16,7 @@ public class VideoCacheProxy {
     public static synchronized String getProxyUrl(Context context, String url) {
         if (sServer == null) {
             File dir = new File(context.getApplicationContext().getCacheDir(), "video-cache");
-            sServer = new HttpProxyCacheServer(dir, new com.danikula.videocache.file.Md5FileNameGenerator());
+            sServer = new HttpProxyCacheServer(dir, new Md5FileNameGenerator());
         }
         return sServer.getProxyUrl(url);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.danikula.videocache.file.Md5FileNameGenerator;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -49,7 +50,7 @@ public class HttpProxyCacheServerTest {
             }
         });
         mOrigin.start();
-        mProxy = new HttpProxyCacheServer(mFolder.getRoot(), new com.danikula.videocache.file.Md5FileNameGenerator());
+        mProxy = new HttpProxyCacheServer(mFolder.getRoot(), new Md5FileNameGenerator());
     }
 
     @After

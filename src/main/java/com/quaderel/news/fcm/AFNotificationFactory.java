@@ -493,7 +493,7 @@ public class AFNotificationFactory extends NotificationFactory {
                     return pushChannelId;
                 }
 
-                LogUtils.logError(TAG, ("Message notification channel " + message.getNotificationChannel() + " does not exist. Unable to apply channel on notification."));
+                LogUtils.logError(TAG, "Message notification channel " + message.getNotificationChannel() + " does not exist. Unable to apply channel on notification.");
             }
 
 
@@ -512,7 +512,7 @@ public class AFNotificationFactory extends NotificationFactory {
                     return factoryChannelId;
                 }
 
-                LogUtils.logError(TAG, ("Factory notification channel " + getNotificationChannel() + " does not exist. Unable to apply channel on notification."));
+                LogUtils.logError(TAG, "Factory notification channel " + getNotificationChannel() + " does not exist. Unable to apply channel on notification.");
             }
         }
 

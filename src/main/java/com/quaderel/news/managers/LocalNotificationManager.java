@@ -354,7 +354,7 @@ public class LocalNotificationManager {
                     notificationManager.createNotificationChannel(channel);
                     return notificationChannel;
                 } else {
-                    LogUtils.logError("LocalNotificationManager", ("Message notification channel " + model.channel + " does not exist. Unable to apply channel on notification."));
+                    LogUtils.logError("LocalNotificationManager", "Message notification channel " + model.channel + " does not exist. Unable to apply channel on notification.");
                 }
             }
         }

@@ -225,14 +225,14 @@ public class WordView extends LinearLayout {
                 mListVideoView.add(image);
             }
         }
-        LogUtils.logError(TAG, ("-==wordview child count:"+getChildCount()));
+        LogUtils.logError(TAG, "-==wordview child count:"+getChildCount());
     }
 
     private void removeVideoView(){
-        LogUtils.logError("android", ("-==count"+getChildCount()));
+        LogUtils.logError("android", "-==count"+getChildCount());
         for (int i=0;i<getChildCount();i++){
             if (getChildAt(i)!=null)
-                LogUtils.logError("android", ("-=="+getChildAt(i).getClass()));
+                LogUtils.logError("android", "-=="+getChildAt(i).getClass());
         }
     }
 

@@ -125,12 +125,12 @@ public class ShareActivity extends LeftRightActivity<ShareContract.View2,ShareCo
 
                     @Override
                     public void onCancel() {
-                        CommonUtils.showToast((Object)getString(R.string.share_cancel));
+                        CommonUtils.showToast(getString(R.string.share_cancel));
                     }
 
                     @Override
                     public void onError(FacebookException error) {
-                        CommonUtils.showToast((Object)getString(R.string.share_failed));
+                        CommonUtils.showToast(getString(R.string.share_failed));
                         model.status = "fail";
                         if (!"tweet".equals(model.type)){
                             AppService.uploadShareFeedback(ShareActivity.this,model);
@@ -212,7 +212,7 @@ public class ShareActivity extends LeftRightActivity<ShareContract.View2,ShareCo
             case R.id.facebook_layout:
                 if (!CommonUtils.isAppInstalled(ShareActivity.this,
                         "com.facebook.katana")) {
-                    CommonUtils.showToast((Object)getString(R.string.not_installed_facebook));
+                    CommonUtils.showToast(getString(R.string.not_installed_facebook));
                     return;
                 }
                 // For the "tweet" type the share is reported here. The feedback upload in the
@@ -234,7 +234,7 @@ public class ShareActivity extends LeftRightActivity<ShareContract.View2,ShareCo
             case R.id.twitter_layout:
                 if (!CommonUtils.isAppInstalled(ShareActivity.this,
                         "com.twitter.android")) {
-                    CommonUtils.showToast((Object)getString(R.string.not_installed_twitter));
+                    CommonUtils.showToast(getString(R.string.not_installed_twitter));
                     return;
                 }
 
@@ -253,7 +253,7 @@ public class ShareActivity extends LeftRightActivity<ShareContract.View2,ShareCo
             case R.id.whatsapp_layout:
                 if (!CommonUtils.isAppInstalled(ShareActivity.this,
                         "com.whatsapp")) {
-                    CommonUtils.showToast((Object)getString(R.string.not_installed_whatsapp));
+                    CommonUtils.showToast(getString(R.string.not_installed_whatsapp));
                     return;
                 }
                 if ("tweet".equals(mShareSchemer.type)){
@@ -270,7 +270,7 @@ public class ShareActivity extends LeftRightActivity<ShareContract.View2,ShareCo
                 break;
             case R.id.google_layout:
                 if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(ShareActivity.this) != ConnectionResult.SUCCESS) {
-                    CommonUtils.showToast( (Object)getString(R.string.not_installed_google));
+                    CommonUtils.showToast(getString(R.string.not_installed_google));
                     return;
                 }
                 mCurrentSelect = GOOGLE;
@@ -284,7 +284,7 @@ public class ShareActivity extends LeftRightActivity<ShareContract.View2,ShareCo
             case R.id.wechat_layout:
                 if (!CommonUtils.isAppInstalled(ShareActivity.this,
                         "com.tencent.mm")) {
-                    CommonUtils.showToast((Object)getString(R.string.not_installed_wechat));
+                    CommonUtils.showToast(getString(R.string.not_installed_wechat));
                     return;
                 }
                 mCurrentSelect = WECHAT;
@@ -347,7 +347,7 @@ public class ShareActivity extends LeftRightActivity<ShareContract.View2,ShareCo
                 // onEventMainThread, after the app state may have changed.
                 if (!CommonUtils.isAppInstalled(ShareActivity.this,
                         "com.facebook.katana")) {
-                    CommonUtils.showToast((Object)getString(R.string.not_installed_facebook));
+                    CommonUtils.showToast(getString(R.string.not_installed_facebook));
                     return;
                 }
 
@@ -385,7 +385,7 @@ public class ShareActivity extends LeftRightActivity<ShareContract.View2,ShareCo
                 model.platform = "twitter";
                 if (!CommonUtils.isAppInstalled(ShareActivity.this,
                         "com.twitter.android")) {
-                    CommonUtils.showToast((Object)getString(R.string.not_installed_twitter));
+                    CommonUtils.showToast(getString(R.string.not_installed_twitter));
                     return;
                 }
                 TweetComposer.Builder builder = new TweetComposer.Builder(this);

@@ -411,7 +411,7 @@ public class NewsFeedFragment extends BaseLazyFragment<FeedContract.FeedView, Fe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.logError("NewsFeedFragment", (Object) "onDestroy");
+        LogUtils.logError("NewsFeedFragment", "onDestroy");
         EventBus.getDefault().unregister(this);
     }
 
