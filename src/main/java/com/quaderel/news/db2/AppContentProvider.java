@@ -113,6 +113,7 @@ public class AppContentProvider extends ContentProvider {
         uriMatcher.addURI(AUTHORITY, "match_favourite", MATCH_FAVOURITE);
         uriMatcher.addURI(AUTHORITY, "match_favourite/#", MATCH_FAVOURITE);
         uriMatcher.addURI(AUTHORITY, "coterie_list", COTERIE_LIST);
+        uriMatcher.addURI(AUTHORITY, "coterie_list/#", COTERIE_LIST);
         uriMatcher.addURI(AUTHORITY, "hotposts", HOT_POSTS);
         uriMatcher.addURI(AUTHORITY, "hotposts/count", HOT_POSTS_COUNT);
         uriMatcher.addURI(AUTHORITY, "threadlist", THREADLIST);
