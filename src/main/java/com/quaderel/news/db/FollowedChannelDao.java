@@ -22,10 +22,9 @@ public interface FollowedChannelDao {
     void insertChannels(List<FollowedChannelModel> channels);
 
     /**
-     * Whatever the name says, a conflicting row aborts this insert and throws. Nothing is
-     * replaced.
+     * A row that conflicts on insert replaces the existing row.
      */
-    @Insert(onConflict = OnConflictStrategy.ABORT)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void replaceChannels(List<FollowedChannelModel> channels);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

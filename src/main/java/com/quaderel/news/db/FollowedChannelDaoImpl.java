@@ -136,8 +136,8 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
     public void replaceChannels(final List<FollowedChannelModel> channels) {
         this.database.beginTransaction();
         try {
-            // Any row that conflicts throws here, so setTransactionSuccessful() below is skipped.
-            this.insertAbortAdapter.insert(channels);
+            // A row that conflicts replaces the stored one, as in replaceChannel.
+            this.insertReplaceAdapter.insert(channels);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -159,7 +159,7 @@ public final class FollowedChannelDaoImpl implements FollowedChannelDao {
     public void replaceChannel(final FollowedChannelModel channels) {
         this.database.beginTransaction();
         try {
-            // This uses the replace adapter, so a conflicting row is overwritten, unlike
+            // This uses the replace adapter, so a conflicting row is overwritten, as in
             // replaceChannels.
             this.insertReplaceAdapter.insert(channels);
             this.database.setTransactionSuccessful();

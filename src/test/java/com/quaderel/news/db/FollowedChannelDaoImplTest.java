@@ -25,7 +25,8 @@ import java.util.concurrent.Executor;
 
 /**
  * The first commit's Room DAO code under Room 2.2's real names: rows go in through the insertion
- * adapter, come back sorted through a live query, and the IN-list delete takes them out again.
+ * adapter, come back sorted through a live query, and the IN-list delete takes them out again;
+ * replacing the list overwrites a channel already stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowedChannelDaoImplTest {
@@ -87,5 +88,20 @@ public class FollowedChannelDaoImplTest {
         rows = seen.get(seen.size() - 1);
         assertEquals(1, rows.size());
         assertEquals(2, rows.get(0).channel_id);
+    }
+
+    @Test
+    public void replacingTheListOverwritesAChannelAlreadyStored() {
+        mDao.insertChannel(channel(4, "team", "Old name", 40));
+        mDao.replaceChannels(Arrays.asList(channel(4, "team", "New name", 1), channel(5, "player", "E", 2)));
+
+        LiveData<List<FollowedChannelModel>> all = mDao.loadAll();
+        final List<List<FollowedChannelModel>> seen = new ArrayList<>();
+        all.observeForever(seen::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<FollowedChannelModel> rows = seen.get(seen.size() - 1);
+        assertEquals(2, rows.size());
+        assertEquals("New name", rows.get(0).name);
+        assertEquals(5, rows.get(1).channel_id);
     }
 }
