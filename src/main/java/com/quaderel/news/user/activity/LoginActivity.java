@@ -98,6 +98,7 @@ public class LoginActivity extends LeftRightActivity<LoginContract.LoginView, Lo
     protected void onCreate(Bundle savedInstanceState) {
         mSchemer = (Login) new Login.Builder().build().parseUri(getIntent());
         if (mSchemer == null) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
