@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.JsonArray;
@@ -235,6 +236,36 @@ public class MatchListTest {
     /** The match list pages of MatchFragment: the first load of the "All" tab lists each match once. */
     @Test
     public void matchListPageListsEachMatchOnce() throws Exception {
+        MatchListFragment page = matchListPage();
+        int rows = 0;
+        for (MatchEntity match : page.getAdapterList()) {
+            if (match != null && match.match_id == 1001) {
+                rows++;
+            }
+        }
+        assertEquals(1, rows);
+    }
+
+    /** The match list pages of MatchFragment: a row that carries an ad is drawn as the ad row, not as a footer. */
+    @Test
+    public void matchListPageDrawsAnAdRowAsAnAd() throws Exception {
+        JsonObject ad = StubServer.store().item("matches", "match_id", "1003").deepCopy();
+        ad.addProperty("match_id", 1009);
+        ad.add("adsModel", JsonParser.parseString("{\"ad_type\": \"af_facebook\", \"position\": 2}"));
+        StubServer.store().seed.getAsJsonArray("matches").add(ad);
+        MatchListFragment page = matchListPage();
+        int position = 0;
+        while (page.getAdapterList().get(position) == null || page.getAdapterList().get(position).match_id != 1009) {
+            position++;
+        }
+        RecyclerView list = page.requireView().findViewById(R.id.recyclerview);
+        int row = position;
+        AppStart.waitFor(() -> list.findViewHolderForAdapterPosition(row) != null);
+        assertNotNull(list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.banner_ad_layout));
+    }
+
+    /** The "All" tab of MatchFragment (a MatchListFragment), once its first load lists the matches. */
+    private MatchListFragment matchListPage() throws Exception {
         AppGlobals.cachedTabs = PreferenceUtil.getMenus(mContext).match_tab;
         MatchFragment host = AppStart.show(new MatchFragment());
         shadowOf(Looper.getMainLooper()).idle();
@@ -247,12 +278,6 @@ public class MatchListTest {
         MatchListFragment page = all;
         assertNotNull(page);
         AppStart.waitFor(() -> page.getAdapterList() != null && !page.getAdapterList().isEmpty());
-        int rows = 0;
-        for (MatchEntity match : page.getAdapterList()) {
-            if (match != null && match.match_id == 1001) {
-                rows++;
-            }
-        }
-        assertEquals(1, rows);
+        return page;
     }
 }

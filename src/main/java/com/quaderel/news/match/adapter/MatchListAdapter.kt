@@ -74,7 +74,7 @@ class MatchListAdapter(
                 view = LayoutInflater.from(context).inflate(R.layout.item_matchlist, parent, false)
                 return TodayMatchViewHolder(view)
             }
-            ITEM_TYPE_BANNER_AD -> {
+            ITEM_TYPE_AD, ITEM_TYPE_BANNER_AD -> {
                 view = LayoutInflater.from(context).inflate(R.layout.item_match_list_banner_ad, null)
                 return AdViewHolder(view)
             }
@@ -324,7 +324,7 @@ class MatchListAdapter(
                         setTopMargin(viewHolder.teamBName, context.resources.getDimension(R.dimen.matchlist_team_name_margin_2).toInt())
                     }
                 }
-                ITEM_TYPE_BANNER_AD -> {
+                ITEM_TYPE_AD, ITEM_TYPE_BANNER_AD -> {
                     val adViewHolder = holder as AdViewHolder
                     // Every ad row is bound with the same lazily built request.
                     adViewHolder.bindAd(context, getItem(position), getAdsRequest(), 0)
