@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.config.AppGlobals;
@@ -23,6 +24,7 @@ import com.quaderel.news.match.MatchListTest;
 import com.quaderel.news.news.binding.NewsItemShareBinding;
 import com.quaderel.news.news.db.OnepageDatabase;
 import com.quaderel.news.news.db.RealTimeMatchDatabase;
+import com.quaderel.news.news.match.NewsMatchViews;
 import com.quaderel.news.news.match.OnePageViewHolders;
 import com.quaderel.news.service.Background;
 import com.quaderel.news.user.activity.LoginInfoActivity;
@@ -175,6 +177,41 @@ public class OnePageListTest {
         AppStart.waitFor(() -> AppStart.findText(root, "3.40") == null);
         list.scrollToPosition(0);
         AppStart.waitForText(root, "3.40");
+    }
+
+    /**
+     * From the app's start, a tweet of a match with its events (one of the test's own, newest): a tap on the Tweets
+     * tab's event row, beside its events, opens the events' link as a tap on an event does.
+     */
+    @Test
+    public void matchCardEventRowOpensTheEventsLink() throws Exception {
+        Context context = AppStart.home();
+        AppStart.waitFor(() -> PreferenceUtil.getMenus(context) != null && PreferenceUtil.getMenus(context).news.size() > 1);
+        JsonObject tweet = StubServer.store().item("tweets", "id", "1002").deepCopy();
+        tweet.addProperty("id", 1005);
+        tweet.getAsJsonObject("exposed_match").getAsJsonObject("match_info").addProperty("match_id", 1010);
+        tweet.getAsJsonObject("exposed_match").add("match_event", JsonParser.parseString("{\"index\": 1, \"title\": \"Events\", "
+                + "\"schema\": \"quaderel://match/1010\", \"list\": [{\"minute\": \"12\", \"minute_extra\": \"0\", "
+                + "\"team_name\": \"United\", \"event_list\": [{\"id\": \"1\", \"code\": \"goal\", \"person_name\": \"A. Striker\"}]}]}"));
+        JsonArray tweets = new JsonArray();
+        tweets.add(tweet);
+        tweets.addAll(StubServer.store().seed.getAsJsonArray("tweets"));
+        StubServer.store().seed.add("tweets", tweets);
+        MainActivity main = AppStart.home();
+        View root = tweetsTab(main);
+        AppStart.waitFor(() -> eventRow(root) != null);
+        shadowOf(main).clearNextStartedActivities();
+        eventRow(root).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals("match", opened.getData().getHost());
+        assertEquals("/1010", opened.getData().getPath());
+    }
+
+    /** The row of a match card's events, or null. */
+    private static View eventRow(View root) {
+        return AppStart.findView(root, v -> v.getParent() instanceof RecyclerView
+                && ((RecyclerView) v.getParent()).getChildViewHolder(v) instanceof NewsMatchViews.EventListHolder);
     }
 
     /** The match card's home score view that shows the score, or null. */

@@ -213,6 +213,13 @@ public class NewsMatchAdapter extends RecyclerView.Adapter {
                 if (intent != null) {
                     context.startActivity(intent);
                 }
+            } else if (v.getTag() instanceof NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel) {
+                // The event row opens its events' link, as a tap on one of its events does.
+                NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel matchEvent = (NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel) v.getTag();
+                Intent intent = AppSchemeHelper.createIntentFromScheme(context, matchEvent.schema);
+                if (intent != null) {
+                    context.startActivity(intent);
+                }
             }
         }
     };
