@@ -42,6 +42,12 @@ public class PlayerPageTest {
     @Test
     public void playerPageShowsStatisticsAndFollows() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // the player's foot, and their position at their club
+        JsonObject player = StubServer.store().item("persons", "id", "201");
+        player.addProperty("foot", "Left");
+        JsonObject club = new JsonObject();
+        club.addProperty("type", "Midfielder");
+        player.add("team_info", club);
         Intent link = new PersonIntentBuilder.Builder().setPersonId("201").build().toIntent(context);
         PlayerInfoActivity activity = openShowing(PlayerInfoActivity.class, link, R.id.player_name, "A. Striker");
 
@@ -65,9 +71,12 @@ public class PlayerPageTest {
         assertEquals(0, list.getAdapter().getItemCount());
 
         // info tab: the player's facts
-        TextView height = fragment(activity, PlayerInfoFragment.class).getView().findViewById(R.id.height);
+        View info = fragment(activity, PlayerInfoFragment.class).getView();
+        TextView height = info.findViewById(R.id.height);
         waitFor(() -> height.getText().length() > 0);
         assertEquals("183/78", height.getText().toString());
+        assertEquals("Left", ((TextView) info.findViewById(R.id.foot)).getText().toString());
+        assertEquals("Midfielder", ((TextView) info.findViewById(R.id.potision)).getText().toString());
 
         follow(activity);
     }

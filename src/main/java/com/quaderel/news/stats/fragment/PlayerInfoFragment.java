@@ -158,7 +158,7 @@ public class PlayerInfoFragment extends MvpFragment<PlayerDetailContract.PlayerD
         mHeightTv.setText(baseInfo.height + "/" + baseInfo.weight);
         mAgeTv.setText(getString(R.string.unit_age) + baseInfo.age + "/" + baseInfo.date_of_birth);
         mFootTv.setText(baseInfo.foot);
-        mPotisionTv.setText(baseInfo.foot);
+        mPotisionTv.setText(baseInfo.team_info == null ? null : baseInfo.team_info.type);
         mMoneyTv.setText(baseInfo.market_value);
         // Without team_info, the shirt number field keeps its previous text.
         if (baseInfo.team_info != null) {
