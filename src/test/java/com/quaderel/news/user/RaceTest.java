@@ -123,6 +123,30 @@ public class RaceTest {
         assertEquals(1, lines.getAdapter().getItemCount());
     }
 
+    @Test
+    public void closingDuringTheLeadInShowsNoQuestion() throws Exception {
+        signIn("alice", "secret1");
+        ActivityController<RaceDetailActivity> controller = Robolectric.buildActivity(RaceDetailActivity.class,
+                new RaceSchemer.Builder().setCid("1").build().toIntent(mContext)).setup();
+        RaceDetailActivity race = controller.get();
+        TextView cards = race.findViewById(R.id.tv_rebirth_count);
+        TextView online = race.findViewById(R.id.tv_online_num);
+        waitFor(() -> "Rebirth cards: 1".contentEquals(cards.getText()) && online.getText().length() > 0);
+        ChatServer.push(CHAT_ROOM, "{\"message_type\":\"question\",\"qid\":\"q1\",\"q_number\":\"1\","
+                + "\"question\":\"Who hosts the final?\",\"answer_list\":[{\"item\":\"A\",\"option\":\"Rome\"},"
+                + "{\"item\":\"B\",\"option\":\"Paris\"},{\"item\":\"C\",\"option\":\"Madrid\"}]}");
+        // the lead-in counts down once the number banner is gone
+        TextView leadIn = race.findViewById(R.id.timer);
+        runUntil(() -> leadIn.getVisibility() == View.VISIBLE && leadIn.getText().length() > 0);
+        assertEquals(View.VISIBLE, leadIn.getVisibility());
+
+        // the screen is closed in the lead-in: its question never comes up afterwards
+        race.finish();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(View.GONE, race.findViewById(R.id.qv_question).getVisibility());
+    }
+
     /** Waits while the app's clock runs on (the chat client polls on it), 100 ms a step. */
     private static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
