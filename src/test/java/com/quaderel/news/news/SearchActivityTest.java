@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -39,13 +41,13 @@ import java.util.Set;
 /**
  * The home screen title bar's search (af://search): a search shows the server's teams and players,
  * users and news (articles and tweets) under their headers; a group's "more" page shows that group
- * alone.
+ * alone. A page's last post closed takes the page's footer with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class SearchActivityTest {
     @Rule
-    public final AppStart.Server mServer = new AppStart.Server();
+    public final AppStart.Server mServer = new AppStart.Server().withWorkManager();
 
     @Test
     public void searchShowsEachGroupOfTheServersResults() throws Exception {
@@ -108,6 +110,35 @@ public class SearchActivityTest {
         AppStart.waitFor(() -> !activity.<SwipeRefreshLayout>findViewById(R.id.swipe_refresh_layout).isRefreshing());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(AppStart.findText(root, "City Fan"));
+    }
+
+    @Test
+    public void closingAPagesLastPostTakesItsFooterWithIt() throws Exception {
+        // a page of one post, pulled down to refresh: the post alone, without the header it first came under
+        Intent page = new SearchSchemer.Builder().url(StubServer.baseUrl() + "/app/search/normal?q=close%20in").title("Posts").build()
+                .toIntent(RuntimeEnvironment.getApplication());
+        SearchActivity activity = AppStart.open(SearchActivity.class, page).get();
+        View root = activity.getWindow().getDecorView();
+        AppStart.waitForText(root, "United close in on a new keeper.");
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
+        pull(refresh);
+        AppStart.waitFor(() -> !refresh.isRefreshing() && AppStart.findText(root, "News") == null);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // its close button takes it off the page, and the footer with it: the list lays out in step with its rows
+        // (BaseLinearLayoutManager logs the layout passes it has to drop for rows out of step)
+        AppStart.findView(root, v -> v.getId() == R.id.close && v.getVisibility() == View.VISIBLE).performClick();
+        AppStart.waitFor(() -> list.getChildCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, ShadowLog.getLogsForTag("BaseLinearLayoutManager").size());
+    }
+
+    /** A pull down the list: what the layout hands its refresh listener. */
+    private static void pull(SwipeRefreshLayout refresh) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
     }
 
     private static int countText(View view, String text) {

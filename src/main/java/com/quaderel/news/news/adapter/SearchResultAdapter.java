@@ -265,7 +265,8 @@ public abstract class SearchResultAdapter extends RecyclerView.Adapter {
     public void removeItem(int position) {
         if (items != null && position >= 0 && position < items.size()) {
             items.remove(position);
-            notifyItemRemoved(position);
+            // the last row takes the footer with it
+            notifyItemRangeRemoved(position, items.isEmpty() ? 2 : 1);
         }
     }
 
