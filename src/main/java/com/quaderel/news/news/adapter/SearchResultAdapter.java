@@ -355,7 +355,8 @@ public abstract class SearchResultAdapter extends RecyclerView.Adapter {
             } else {
                 pendantView.setVisibility(View.GONE);
             }
-            // A row gets a click handler only when its entry has a non-empty scheme.
+            // A row gets a click handler only when its entry has a non-empty scheme; a reused row
+            // loses the one of its last entry.
             if (!TextUtils.isEmpty(itemsModel.scheme)) {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -368,6 +369,8 @@ public abstract class SearchResultAdapter extends RecyclerView.Adapter {
                         view.getContext().startActivity(intent);
                     }
                 });
+            } else {
+                itemView.setOnClickListener(null);
             }
         }
     }
@@ -420,6 +423,8 @@ public abstract class SearchResultAdapter extends RecyclerView.Adapter {
                               TextView textView,
                               UnifyImageView unifyImageView,
                               View bg) {
+            // A reused cell drops the click handler of its last entry.
+            bg.setOnClickListener(null);
             // INVISIBLE rather than GONE, so empty cells keep their space and the filled cells
             // stay in their grid positions.
             if (item == null) {
@@ -500,6 +505,8 @@ public abstract class SearchResultAdapter extends RecyclerView.Adapter {
                         view.getContext().startActivity(intent);
                     }
                 });
+            } else {
+                itemView.setOnClickListener(null);
             }
         }
     }
