@@ -315,11 +315,11 @@ public abstract class CommentAdapter extends FooterAdapter {
 		if (item.getQuote() != null) {
 			holder.quoteLayout.setVisibility(View.VISIBLE);
 			holder.quoteName.setText(item.getQuote().getUser().getUsername());
+			holder.quoteContent.setText(item.getQuote().getContent());
 			TextUtil.setRichText(context, holder.quoteContent, item.getQuote()
 					.getContent());
 			CommonUtils.setMedalIcon(context,holder.quoteName, 0, item.getQuote().getUser()
 					.getMedal_id());
-			holder.quoteContent.setText(item.getQuote().getContent());
 		} else {
 			holder.quoteLayout.setVisibility(View.GONE);
 		}
