@@ -177,13 +177,13 @@ public class TwoVoteItemView extends ConstraintLayout {
 
     /**
      * Switches both options to result bars and count labels. participation_info must be non-null,
-     * and both button colours must be parseable.
+     * and both button colours must be empty (the defaults of setupData) or parseable.
      */
     private void vote(NewsVoteModel voteModel_, NewsVoteModel.NewsVoteOptionModel leftOptionModel, NewsVoteModel.NewsVoteOptionModel rightOptionModel) {
         mLeftBtnBgView.getLayoutParams().height = CommonUtils.dip2px(getContext(), 10);
-        mLeftBtnBgView.setBackgroundColor(Color.parseColor(leftOptionModel.button_color));
+        mLeftBtnBgView.setBackgroundColor(Color.parseColor(TextUtils.isEmpty(leftOptionModel.button_color) ? "#FB7E7E" : leftOptionModel.button_color));
         mRightBtnBgView.getLayoutParams().height = CommonUtils.dip2px(getContext(), 10);
-        mRightBtnBgView.setBackgroundColor(Color.parseColor(rightOptionModel.button_color));
+        mRightBtnBgView.setBackgroundColor(Color.parseColor(TextUtils.isEmpty(rightOptionModel.button_color) ? "#63A7E4" : rightOptionModel.button_color));
 
         mLeftBtnView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         mLeftBtnView.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
