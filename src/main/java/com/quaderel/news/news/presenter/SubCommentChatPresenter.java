@@ -319,7 +319,7 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
                     int i = 1;
                     // The counter advances before the file is read, so an unreadable file still
                     // uses up a number. With three images and the second unreadable, the parts are
-                    // p2 and p4, named p1.jpg and p3.jpg.
+                    // p1 and p3, named p1.jpg and p3.jpg.
                     for (String path : images) {
                         try {
                             String extension = CommonUtils.getFileExtension(path);
@@ -327,9 +327,9 @@ public class SubCommentChatPresenter extends ChatContract.Presenter {
                                 // With no extension, the part is named .jpg and typed image/jpg.
                                 extension = "jpg";
                             }
-                            // the part key is one ahead of the index in the file name
+                            // the part key is the file name without its extension
                             String key = "p" + i++;
-                            params.put("p" + i, request.new FilePart(key + "." + extension, CommonUtils.readFileBytes(path), "image/" + extension));
+                            params.put(key, request.new FilePart(key + "." + extension, CommonUtils.readFileBytes(path), "image/" + extension));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
