@@ -296,6 +296,15 @@ public abstract class MessageListAdapter extends RecyclerView.Adapter {
 
             ActionItem item = new ActionItem(id, title, null);
             action.addActionItem(item);
+            action.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
+                @Override public void onActionItemClick(QuickAction source, int pos, int actionId) {
+                    if (actionId == 1) {
+                        onResend(message);
+                    } else {
+                        report(message);
+                    }
+                }
+            });
             action.show(view);
             action.setAnimStyle(4);
         }
