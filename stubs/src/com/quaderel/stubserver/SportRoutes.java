@@ -182,6 +182,9 @@ class SportRoutes {
         o.addProperty("is_team_A", 1);
         o.addProperty("is_over", "Played".equals(m.get("status").getAsString()) ? "1" : "0");
         o.add("match_info", m);
+        if (seed.has("match_event") && id.equals(seed.get("match_id").getAsString())) {
+            o.add("match_event", seed.get("match_event"));
+        }
         if (seed.has("cheer_info") && id.equals(seed.get("match_id").getAsString())) {
             JsonObject cheer = seed.getAsJsonObject("cheer_info").deepCopy();
             Integer sent = mStore.vote("cheer:" + id, null).get("cheers");

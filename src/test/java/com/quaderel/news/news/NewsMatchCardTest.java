@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -90,6 +91,27 @@ public class NewsMatchCardTest {
         StubServer.store().seed.getAsJsonObject("exposed_match").addProperty("match_id", "1005");
         NewsMatchExportView card = followUnited(AppStart.home());
         assertNotNull(AppStart.findText(card, "Rovers"));
+    }
+
+    /**
+     * The live card's match with its events (the test's own): a tap on the card's event row, beside its events,
+     * opens the events' link as a tap on an event does.
+     */
+    @Test
+    public void liveCardEventRowOpensTheEventsLink() throws Exception {
+        StubServer.store().seed.getAsJsonObject("exposed_match").add("match_event", JsonParser.parseString("{\"index\": 1, "
+                + "\"title\": \"Events\", \"schema\": \"quaderel://match/1002\", \"list\": [{\"minute\": \"12\", "
+                + "\"minute_extra\": \"0\", \"team_name\": \"United\", \"event_list\": [{\"id\": \"1\", \"code\": \"goal\", "
+                + "\"person_name\": \"A. Striker\"}]}]}"));
+        MainActivity main = AppStart.home();
+        NewsMatchExportView card = followUnited(main);
+        View row = (View) AppStart.waitForText(card, "Events").getParent();
+        shadowOf(main).clearNextStartedActivities();
+        row.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals("match", opened.getData().getHost());
+        assertEquals("/1002", opened.getData().getPath());
     }
 
     /**
