@@ -781,12 +781,12 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
                     .put("af_news_total_time", newsModel.real_video_info.video_duration_sec)
                     .setEventName("af_news_video_stream_play")
                     .send(getApplicationContext());
+            if ((System.currentTimeMillis() - costTimestamp) / 1000 / (newsModel.real_video_info.video_duration_sec * 1.0f) > 0.5) {
+                ReadStatusManager.getInstance().markRead(BaseApplication.getContext(), newsModel.id);
+            }
             costTimestamp = 0;
             playedTime = 0;
             startTimestamp = 0;
-            if (costTimestamp / (newsModel.real_video_info.video_duration_sec * 1.0f) > 0.5) {
-                ReadStatusManager.getInstance().markRead(BaseApplication.getContext(), newsModel.id);
-            }
             // Near the end of the list, ask for more items.
             if (mCurrentIndex >= mVideoData.size() - 2) {
                 getMvpPresenter().loadVideoStream(0L);
