@@ -178,7 +178,9 @@ public class VideoGalleryActivity extends LeftRightAppCompatActivity {
                     // The running segment is added to the total. Example: start at 10000 and pause
                     // at 25000 adds 15000. Resume at 30000 and finish at 40000, and 25000 ms is
                     // reported.
-                    mPlayVideoDuration += (System.currentTimeMillis() - mPlayVideoTimestamp);
+                    if (mPlayVideoTimestamp != 0) {
+                        mPlayVideoDuration += (System.currentTimeMillis() - mPlayVideoTimestamp);
+                    }
                     mPlayVideoTimestamp = 0;
                 } else if (status == 7 || status == 0) {
                     // Nothing was timed since the last report, so no event is sent. This also
@@ -187,7 +189,9 @@ public class VideoGalleryActivity extends LeftRightAppCompatActivity {
                         return;
                     }
                     // The open segment is closed before the total is reported.
-                    mPlayVideoDuration += (System.currentTimeMillis() - mPlayVideoTimestamp);
+                    if (mPlayVideoTimestamp != 0) {
+                        mPlayVideoDuration += (System.currentTimeMillis() - mPlayVideoTimestamp);
+                    }
 
                     new SensorsTracker.SensorsEventBuilder().put("af_news_id", mNewsGsonModel.id)
                             .put("af_news_parent_id", mNewsGsonModel.relate_parent_id)
