@@ -620,8 +620,10 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
                         // States 3 and 5 open a timed segment.
                         startTimestamp = System.currentTimeMillis();
                     } else if (playerState == 6 || playerState == 4) {
-                        // States 6 and 4 close the segment. playedTime is set, not added to, here.
-                        playedTime = System.currentTimeMillis() - startTimestamp;
+                        // States 6 and 4 close the segment and add it to playedTime.
+                        if (startTimestamp > 0) {
+                            playedTime += System.currentTimeMillis() - startTimestamp;
+                        }
                         startTimestamp = 0;
                     }
                 }
