@@ -617,8 +617,10 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
                             restartPlayback();
                         }
                     } else if (playerState == 3 || playerState == 5) {
-                        // States 3 and 5 open a timed segment.
-                        startTimestamp = System.currentTimeMillis();
+                        // States 3 and 5 open a timed segment; one already open keeps its start.
+                        if (startTimestamp == 0) {
+                            startTimestamp = System.currentTimeMillis();
+                        }
                     } else if (playerState == 6 || playerState == 4) {
                         // States 6 and 4 close the segment and add it to playedTime.
                         if (startTimestamp > 0) {
