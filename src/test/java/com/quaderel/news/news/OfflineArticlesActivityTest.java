@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quaderel.news.AppStart;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -72,5 +74,52 @@ public class OfflineArticlesActivityTest {
         BridgeWebView web = ((AppWebView) ((ViewGroup) page.findViewById(R.id.webview_layout)).getChildAt(0)).getBridgeWebView();
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertTrue(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("No signal needed."));
+    }
+
+    /** A download of an article with pictures can be taken again later, on the same articles, and keeps them. */
+    @Test
+    public void downloadOfPicturesCanBeRepeated() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        JsonObject article = NewsDetailActivityTest.ownArticle(9104, "Pictures from the parade", "<p>Open-top bus.</p>");
+        article.add("body_multimedia", JsonParser.parseString("[{\"type\": \"pic\", \"src\": \"" + StubServer.baseUrl()
+                + "/images/placeholder.png\"}, {\"type\": \"pic\", \"src\": \"" + StubServer.baseUrl() + "/images/placeholder.png?bus\"}]"));
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        MainActivity main = AppStart.home();
+        main.findViewById(R.id.title_view_right).performClick();
+        OfflineArticlesActivity activity = AppStart.open(OfflineArticlesActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        download(activity);
+        AppStart.waitForText(activity.getWindow().getDecorView(), "Pictures from the parade");
+        AppStart.waitFor(() -> offlineStats() != null);
+
+        // the app left and started again later, and the download again: the same articles
+        main.finish();
+        ShadowLog.clear();
+        MainActivity next = AppStart.home();
+        // search is open now (the server's config, kept from the first start), offline beside it
+        next.findViewById(R.id.title_view_right1).performClick();
+        OfflineArticlesActivity again = AppStart.open(OfflineArticlesActivity.class, shadowOf(next).getNextStartedActivity()).get();
+        download(again);
+        AppStart.waitFor(() -> offlineStats() != null);
+        assertNotNull(AppStart.findText(again.getWindow().getDecorView(), "Pictures from the parade"));
+    }
+
+    /** The download button's tap, and the offline service it starts. */
+    private static void download(OfflineArticlesActivity activity) {
+        shadowOf(activity.getApplication()).clearStartedServices();
+        activity.findViewById(R.id.title_view_right).performClick();
+        Intent download = shadowOf(activity.getApplication()).getNextStartedService();
+        Robolectric.buildService(OfflineService.class, download).create().startCommand(0, 1);
+    }
+
+    /** The "offline" track that a run reports at its end, or null before it. */
+    private static String offlineStats() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("track")) {
+            if (item.msg.startsWith("offline ")) {
+                return item.msg;
+            }
+        }
+        return null;
     }
 }

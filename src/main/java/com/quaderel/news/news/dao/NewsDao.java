@@ -13,8 +13,7 @@ import java.util.List;
 public interface NewsDao {
 
     /**
-     * Default ABORT conflict strategy: a row that breaks a table constraint makes the insert fail
-     * instead of replacing the stored row.
+     * An article already stored (the same id) is replaced by the new row.
      */
     @Insert
     void insertArticles(List<NewsGsonModel> newsGsonModels);

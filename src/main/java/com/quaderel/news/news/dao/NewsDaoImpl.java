@@ -42,7 +42,7 @@ public final class NewsDaoImpl implements NewsDao {
             names.append(names.length() == 0 ? "" : ",").append('`').append(column).append('`');
             values.append(values.length() == 0 ? "?" : ",?");
         }
-        SupportSQLiteStatement stmt = __db.compileStatement("INSERT OR ABORT INTO `news` (" + names + ") VALUES (" + values + ")");
+        SupportSQLiteStatement stmt = __db.compileStatement("INSERT OR REPLACE INTO `news` (" + names + ") VALUES (" + values + ")");
         __db.beginTransaction();
         try {
             for (NewsGsonModel model : newsGsonModels) {
