@@ -76,9 +76,12 @@ public class OfflineArticlesActivityTest {
         assertTrue(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("No signal needed."));
     }
 
-    /** A download of an article with pictures can be taken again later, on the same articles, and keeps them. */
+    /**
+     * A download of an article with two pictures reports its stats (the "offline" track) with both pictures kept; it
+     * can be taken again later, on the same articles, and keeps them.
+     */
     @Test
-    public void downloadOfPicturesCanBeRepeated() throws Exception {
+    public void downloadOfPicturesReportsThePicturesKeptAndCanBeRepeated() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         JsonObject article = NewsDetailActivityTest.ownArticle(9104, "Pictures from the parade", "<p>Open-top bus.</p>");
         article.add("body_multimedia", JsonParser.parseString("[{\"type\": \"pic\", \"src\": \"" + StubServer.baseUrl()
@@ -92,6 +95,8 @@ public class OfflineArticlesActivityTest {
         download(activity);
         AppStart.waitForText(activity.getWindow().getDecorView(), "Pictures from the parade");
         AppStart.waitFor(() -> offlineStats() != null);
+        // seconds, new articles, pictures
+        assertTrue(offlineStats(), offlineStats().matches("offline \\d+ 1 2"));
 
         // the app left and started again later, and the download again: the same articles
         main.finish();
@@ -102,6 +107,7 @@ public class OfflineArticlesActivityTest {
         OfflineArticlesActivity again = AppStart.open(OfflineArticlesActivity.class, shadowOf(next).getNextStartedActivity()).get();
         download(again);
         AppStart.waitFor(() -> offlineStats() != null);
+        assertTrue(offlineStats(), offlineStats().matches("offline \\d+ 0 2"));
         assertNotNull(AppStart.findText(again.getWindow().getDecorView(), "Pictures from the parade"));
     }
 

@@ -235,18 +235,31 @@ public class OfflineService extends Service {
             return;
         }
         // Requests every image of the run again. Each completion callback adds its URL to
-        // downloadedImages.
+        // downloadedImages; the stats are reported once every image has answered.
+        final int[] unanswered = {pendingImages.size()};
         for (String path : pendingImages) {
             ImageLoaderManager.getInstance().downloadImage(BaseApplication.getCurrentApplication(), path, new LoadCallback() {
+                @Override
+                public void onFail() {
+                    super.onFail();
+                    onAnswered();
+                }
+
                 @Override
                 public void onDownloaded(String url, String pathname) {
                     super.onDownloaded(url, pathname);
                     downloadedImages.add(url);
+                    onAnswered();
+                }
+
+                private void onAnswered() {
+                    if (--unanswered[0] == 0) {
+                        // Elapsed time is reported in whole seconds: 95,400 ms gives 95.
+                        CommonUtils.reportOfflineStats(BaseApplication.getCurrentApplication(), (endTime - startTime) / 1000, articleCount, downloadedImages);
+                    }
                 }
             });
         }
-        // Elapsed time is reported in whole seconds: 95,400 ms gives 95.
-        CommonUtils.reportOfflineStats(BaseApplication.getCurrentApplication(), (endTime - startTime) / 1000, articleCount, downloadedImages);
     }
 
     /**
