@@ -3,6 +3,7 @@ package com.quaderel.news.news.dao;
 import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.quaderel.news.model.gson.NewsGsonModel;
@@ -15,7 +16,7 @@ public interface NewsDao {
     /**
      * An article already stored (the same id) is replaced by the new row.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertArticles(List<NewsGsonModel> newsGsonModels);
 
     @Query("select id from news order by id desc")
