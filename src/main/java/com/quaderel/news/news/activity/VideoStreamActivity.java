@@ -617,11 +617,15 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
                             restartPlayback();
                         }
                     } else if (playerState == 3 || playerState == 5) {
-                        // States 3 and 5 open a timed segment.
-                        startTimestamp = System.currentTimeMillis();
+                        // States 3 and 5 open a timed segment; one already open keeps its start.
+                        if (startTimestamp == 0) {
+                            startTimestamp = System.currentTimeMillis();
+                        }
                     } else if (playerState == 6 || playerState == 4) {
-                        // States 6 and 4 close the segment. playedTime is set, not added to, here.
-                        playedTime = System.currentTimeMillis() - startTimestamp;
+                        // States 6 and 4 close the segment and add it to playedTime.
+                        if (startTimestamp > 0) {
+                            playedTime += System.currentTimeMillis() - startTimestamp;
+                        }
                         startTimestamp = 0;
                     }
                 }
@@ -781,12 +785,12 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
                     .put("af_news_total_time", newsModel.real_video_info.video_duration_sec)
                     .setEventName("af_news_video_stream_play")
                     .send(getApplicationContext());
+            if ((System.currentTimeMillis() - costTimestamp) / 1000 / (newsModel.real_video_info.video_duration_sec * 1.0f) > 0.5) {
+                ReadStatusManager.getInstance().markRead(BaseApplication.getContext(), newsModel.id);
+            }
             costTimestamp = 0;
             playedTime = 0;
             startTimestamp = 0;
-            if (costTimestamp / (newsModel.real_video_info.video_duration_sec * 1.0f) > 0.5) {
-                ReadStatusManager.getInstance().markRead(BaseApplication.getContext(), newsModel.id);
-            }
             // Near the end of the list, ask for more items.
             if (mCurrentIndex >= mVideoData.size() - 2) {
                 getMvpPresenter().loadVideoStream(0L);
