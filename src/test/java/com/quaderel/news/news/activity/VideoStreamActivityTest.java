@@ -33,13 +33,8 @@ public class VideoStreamActivityTest {
 
     @Test
     public void videoTabItemOpensTheStreamWithTheServersVideos() throws Exception {
-        MainActivity main = AppStart.home();
-        main.findViewById(R.id.thread).performClick();
-        VideoGalleryActivityTest.rowWithText(main.getWindow().getDecorView(), "The late header from every angle").performClick();
-        VideoStreamActivity stream = AppStart.open(VideoStreamActivity.class, shadowOf(main).getNextStartedActivity()).get();
-
+        VideoStreamActivity stream = openStream();
         RecyclerView list = stream.findViewById(R.id.recycler_view);
-        AppStart.waitStill(() -> list.getAdapter().getItemCount() >= 2);
         assertEquals(2, list.getAdapter().getItemCount()); // the tapped video, then the server's next video
         stream.findViewById(R.id.share).performClick();
         assertTrue(shadowOf(stream).getNextStartedActivity().getDataString().contains(Uri.encode(StubServer.baseUrl() + "/article/5")));
@@ -56,12 +51,8 @@ public class VideoStreamActivityTest {
         info.addProperty("video_duration", "00:03");
         info.addProperty("video_duration_sec", 3);
         video.add("real_video_info", info);
-        MainActivity main = AppStart.home();
-        main.findViewById(R.id.thread).performClick();
-        VideoGalleryActivityTest.rowWithText(main.getWindow().getDecorView(), "The late header from every angle").performClick();
-        VideoStreamActivity stream = AppStart.open(VideoStreamActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        VideoStreamActivity stream = openStream();
         RecyclerView list = stream.findViewById(R.id.recycler_view);
-        AppStart.waitStill(() -> list.getAdapter().getItemCount() >= 2);
 
         // on to the next video (the test's own, 3 s long) for 2 s, then back
         list.smoothScrollToPosition(1);
@@ -72,5 +63,16 @@ public class VideoStreamActivityTest {
         list.smoothScrollToPosition(0);
         AppStart.waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && AppStart.findText(list, "Corner routine, slowed down") == null);
         assertTrue(ReadStatusManager.getInstance().isRead(9201));
+    }
+
+    /** From the app's start: the video tab's first playable video, tapped, opens the stream with the video after it. */
+    private static VideoStreamActivity openStream() throws Exception {
+        MainActivity main = AppStart.home();
+        main.findViewById(R.id.thread).performClick();
+        VideoGalleryActivityTest.rowWithText(main.getWindow().getDecorView(), "The late header from every angle").performClick();
+        VideoStreamActivity stream = AppStart.open(VideoStreamActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        RecyclerView list = stream.findViewById(R.id.recycler_view);
+        AppStart.waitStill(() -> list.getAdapter().getItemCount() >= 2);
+        return stream;
     }
 }
