@@ -109,8 +109,8 @@ public class MatchExportAdapter extends RecyclerView.Adapter {
         holder.itemView.setTag(item);
         if (viewType == 0) {
             ((PlayingStatusHolder) holder).bind((NewsMatchListModel.NewsMatchEntity) item, leagueName, season, layoutType);
-            // This listener only acts when the tag is a MatchEntity or the event section; for any
-            // other item the click does nothing.
+            // This listener only acts when the tag is a MatchEntity; for any other item the click
+            // does nothing.
             holder.itemView.setOnClickListener(matchClickListener);
         } else if (viewType == 1) {
             ((CompetitionHolder) holder).bind((NewsMatchListModel.NewsMatchEntity) item, leagueName, season, layoutType);
@@ -120,7 +120,7 @@ public class MatchExportAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(matchClickListener);
         } else if (viewType == 3) {
             ((MatchEventSectionHolder) holder).bind((NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel) item);
-            holder.itemView.setOnClickListener(matchClickListener);
+            holder.itemView.setOnClickListener(((MatchEventSectionHolder) holder).clickListener);
         } else if (viewType == 4) {
             ((TitleHolder) holder).bind((NewsMatchListModel.TitleModel) item);
         } else if (viewType == 5) {
@@ -247,8 +247,7 @@ public class MatchExportAdapter extends RecyclerView.Adapter {
     };
 
     /**
-     * Opens the match page for the tagged match with type 4 and its relate id, or the tagged event
-     * section's link.
+     * Opens the match page for the tagged match with type 4 and its relate id.
      */
     private View.OnClickListener matchClickListener = new View.OnClickListener() {
         @Override
@@ -260,13 +259,6 @@ public class MatchExportAdapter extends RecyclerView.Adapter {
                         .setRelateId(model.relate_id)
                         .setType(4);
                 Intent intent = builder.build().toIntent(context);
-                if (intent != null) {
-                    context.startActivity(intent);
-                }
-            } else if (v.getTag() instanceof NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel) {
-                // The event row opens its events' link, as a tap on one of its events does.
-                NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel matchEvent = (NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel) v.getTag();
-                Intent intent = AppSchemeHelper.createIntentFromScheme(context, matchEvent.schema);
                 if (intent != null) {
                     context.startActivity(intent);
                 }

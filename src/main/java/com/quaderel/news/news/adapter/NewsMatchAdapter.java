@@ -96,7 +96,7 @@ public class NewsMatchAdapter extends RecyclerView.Adapter {
             }
         } else if (type == 1) {
             ((EventListHolder) holder).bindEvents((NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel) data);
-            holder.itemView.setOnClickListener(matchClickListener);
+            holder.itemView.setOnClickListener(((EventListHolder) holder).eventClickListener);
         } else if (type == 2) {
             ((GifListHolder) holder).bindGifs(newsClickListener, (NewsMatchListModel.NewsMatchGifModel) data);
         }
@@ -210,13 +210,6 @@ public class NewsMatchAdapter extends RecyclerView.Adapter {
                 MatchSchemer.Builder builder = new MatchSchemer.Builder();
                 // A null intent from the builder is skipped instead of started.
                 Intent intent = builder.setMatchEntity(MatchEntity.parse(newsMatchEntity)).setMatchId(newsMatchEntity.match_id).setTab(4).build().toIntent(context);
-                if (intent != null) {
-                    context.startActivity(intent);
-                }
-            } else if (v.getTag() instanceof NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel) {
-                // The event row opens its events' link, as a tap on one of its events does.
-                NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel matchEvent = (NewsMatchListModel.DataModel.ExposedMatchModel.MatchEventModel) v.getTag();
-                Intent intent = AppSchemeHelper.createIntentFromScheme(context, matchEvent.schema);
                 if (intent != null) {
                     context.startActivity(intent);
                 }

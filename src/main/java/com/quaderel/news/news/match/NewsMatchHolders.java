@@ -990,7 +990,7 @@ public class NewsMatchHolders {
          * This listener reads boundEvents at click time. Even when bind keeps the old adapter,
          * clicks open the latest bound schema.
          */
-        private View.OnClickListener clickListener = new View.OnClickListener() {
+        public View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (boundEvents == null) {

@@ -82,7 +82,7 @@ public class NewsMatchViews {
          * Reads the matchEvent field at click time, so a click always follows the schema of the
          * most recent bindEvents call. It does nothing without a schema.
          */
-        private View.OnClickListener eventClickListener = new View.OnClickListener() {
+        public View.OnClickListener eventClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (matchEvent == null) {
