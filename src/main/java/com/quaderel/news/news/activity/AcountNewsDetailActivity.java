@@ -890,7 +890,7 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            saveTemplatePath(mDescModel.template);
+            saveTemplatePath(mDescModel == null ? null : mDescModel.template);
             if (!TextUtils.isEmpty(mTemplatePath)) {
                 mWebContent.loadUrl("file://" + mTemplatePath, CommonUtils.getRequestHeaders(this));
                 if (TextUtils.isEmpty(mHtmlBody)) {
@@ -1295,15 +1295,21 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
     public void onResponseFavouriteOk(FavouriteEntity entity, String type) {
         if (entity != null) {
             if (type.equals("create")) {
-                mDescModel.setCollected(true);
+                if (mDescModel != null) {
+                    mDescModel.setCollected(true);
+                }
                 CommonUtils.showToast(getApplicationContext(), getString(R.string.fav_success));
                 mFavView.setImageResource(R.drawable.fav_collected);
             } else if (!TextUtils.isEmpty(entity.getDestroy()) && entity.getDestroy().equals("true")) {
-                mDescModel.setCollected(false);
+                if (mDescModel != null) {
+                    mDescModel.setCollected(false);
+                }
                 CommonUtils.showToast(getApplicationContext(), getString(R.string.cancel_success));
                 mFavView.setImageResource(R.drawable.fav_collect);
             } else {
-                mDescModel.setCollected(true);
+                if (mDescModel != null) {
+                    mDescModel.setCollected(true);
+                }
                 mFavView.setImageResource(R.drawable.fav_collected);
             }
             EventBus.getDefault().post(new FavouriteListChangedEvent());
@@ -1831,48 +1837,58 @@ public class AcountNewsDetailActivity extends LeftRightActivity<NewsDescContract
                 }
             }
             final String playUrl = url;
-            int status = CommonUtils.getNetworkState(getApplicationContext());
-            if (status == 0) {
-                playVideo(type, src, playUrl, title);
-            } else if (status == 1) {
-                if (mDialog != null && mDialog.isShowing()) {
-                    mDialog.cancel();
-                }
-                mDialog = new NewConfirmDialog(AcountNewsDetailActivity.this, new NewConfirmDialog.ConfirmDialogListener() {
-                    @Override
-                    public void onConfirm(View v) {
-                        mDialog.cancel();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    int status = CommonUtils.getNetworkState(getApplicationContext());
+                    if (status == 0) {
                         playVideo(type, src, playUrl, title);
-                    }
+                    } else if (status == 1) {
+                        if (mDialog != null && mDialog.isShowing()) {
+                            mDialog.cancel();
+                        }
+                        mDialog = new NewConfirmDialog(AcountNewsDetailActivity.this, new NewConfirmDialog.ConfirmDialogListener() {
+                            @Override
+                            public void onConfirm(View v) {
+                                mDialog.cancel();
+                                playVideo(type, src, playUrl, title);
+                            }
 
-                    @Override
-                    public void onCancel(View v) {
-                        mDialog.cancel();
+                            @Override
+                            public void onCancel(View v) {
+                                mDialog.cancel();
+                            }
+                        });
+                        mDialog.show();
+                        mDialog.setConfirm(getString(R.string.live_video_continue));
+                        mDialog.setCancel(getString(R.string.live_video_exit));
+                        mDialog.setContent(getString(R.string.network_notify_live_video));
+                    } else if (status == 2) {
+                        CommonUtils.showToast(AcountNewsDetailActivity.this, getString(R.string.network_disable_exit));
                     }
-                });
-                mDialog.show();
-                mDialog.setConfirm(getString(R.string.live_video_continue));
-                mDialog.setCancel(getString(R.string.live_video_exit));
-                mDialog.setContent(getString(R.string.network_notify_live_video));
-            } else if (status == 2) {
-                CommonUtils.showToast(AcountNewsDetailActivity.this, getString(R.string.network_disable_exit));
-            }
+                }
+            });
         }
 
         @JavascriptInterface
         @Override
-        public void startBrowser(final String url, final int type, String title) {
+        public void startBrowser(final String url, final int type, final String title) {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            int status = CommonUtils.getNetworkState(getApplicationContext());
-            if (status == 0) {
-                playVideoByBrowser(url, type, title);
-            } else if (status == 1) {
-                playVideoByBrowser(url, type, title);
-            } else if (status == 2) {
-                CommonUtils.showToast(AcountNewsDetailActivity.this, getString(R.string.network_disable_exit));
-            }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    int status = CommonUtils.getNetworkState(getApplicationContext());
+                    if (status == 0) {
+                        playVideoByBrowser(url, type, title);
+                    } else if (status == 1) {
+                        playVideoByBrowser(url, type, title);
+                    } else if (status == 2) {
+                        CommonUtils.showToast(AcountNewsDetailActivity.this, getString(R.string.network_disable_exit));
+                    }
+                }
+            });
         }
 
         @JavascriptInterface

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,13 +26,18 @@ import com.quaderel.news.AppStartTest;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.common.activity.ShareActivity;
+import com.quaderel.news.listener.js.BaseJsInterface;
 import com.quaderel.news.managers.AppSchemeHelper;
 import com.quaderel.news.news.view.NewsReportDialog;
 import com.quaderel.news.service.Background;
 import com.quaderel.news.util.CommonUtils;
 import com.quaderel.news.util.PreferenceUtil;
 import com.quaderel.news.view.AppWebView;
+import com.quaderel.news.view.NewConfirmDialog;
+import com.quaderel.news.view.VideoConfirmDialog;
+import com.quaderel.stubserver.StubHosts;
 import com.quaderel.stubserver.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,12 +47,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Scanner;
+import java.util.concurrent.FutureTask;
 
 /**
  * The article pages show the comment count of the stand-in server's description. quaderel://news/1 opens the
@@ -170,6 +183,77 @@ public class NewsDetailActivityTest {
         VideoGalleryActivityTest.rowWithText(dialog.getWindow().getDecorView(), "Copied from another site").performClick();
         dialog.findViewById(R.id.submit).performClick();
         AppStart.waitStill(() -> !StubServer.store().markedBy("report:9102=9").isEmpty());
+    }
+
+    /**
+     * A user post whose description comes back empty, and on the next visit "not modified" with no description kept:
+     * each time the page loads the post's own page by its id, and its favourite button marks the post.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void userPostWithNoDescriptionLoadsItsPageByItsId() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean stored = exchange.getRequestHeaders().containsKey("If-Modified-Since");
+            byte[] body = (exchange.getRequestURI().getPath().startsWith("/favourites/create/") ? "{\"create\": \"true\"}" : "")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Last-Modified", "Wed, 16 Dec 2026 00:00:00 GMT");
+            exchange.sendResponseHeaders(stored ? 304 : 200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            StubHosts.pointAppAt(context, base);
+            for (int visit = 0; visit < 2; visit++) {
+                AcountNewsDetailActivity post = AppStart.open(AcountNewsDetailActivity.class,
+                        AppSchemeHelper.createIntentFromScheme(context, "quaderel://userpost/9103")).get();
+                BridgeWebView web = ((AppWebView) ((ViewGroup) post.findViewById(R.id.webview_layout)).getChildAt(0)).getBridgeWebView();
+                AppStart.waitStill(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(base + "/article/9103.html"));
+                ShadowToast.reset();
+                post.findViewById(R.id.btn_fav).performClick();
+                AppStart.waitStill(() -> context.getString(R.string.fav_success).equals(ShadowToast.getTextOfLatestToast()));
+                AppStartTest.save(post.getWindow().getDecorView(), new File("target/article/post-no-description.png"));
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * On mobile data the user post's page script asks (on the bridge's own thread) to play a video and to open one in
+     * the browser: each shows its confirm dialog.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void userPostsVideoCallsOnMobileDataShowTheirDialogs() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AcountNewsDetailActivity post = showsTheServersCommentCount("quaderel://userpost/1", AcountNewsDetailActivity.class, "/articles/info/1");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        BridgeWebView web = ((AppWebView) ((ViewGroup) post.findViewById(R.id.webview_layout)).getChildAt(0)).getBridgeWebView();
+        BaseJsInterface android = (BaseJsInterface) shadowOf(web).getJavascriptInterface("Android");
+
+        FutureTask<Void> play = new FutureTask<>(() -> android.play("1", "", StubServer.baseUrl() + "/videos/1.mp4", "Derby goals"), null);
+        new Thread(play).start();
+        play.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof NewConfirmDialog && confirm.isShowing());
+        AppStartTest.save(confirm.getWindow().getDecorView(), new File("target/article/post-play-on-mobile.png"));
+        confirm.findViewById(R.id.cancel).performClick();
+
+        FutureTask<Void> browser = new FutureTask<>(() -> android.startBrowser(StubServer.baseUrl() + "/videos/1", 1, "Derby goals"), null);
+        new Thread(browser).start();
+        browser.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog statement = ShadowDialog.getLatestDialog();
+        assertTrue(statement instanceof VideoConfirmDialog && statement.isShowing());
+        AppStartTest.save(statement.getWindow().getDecorView(), new File("target/article/post-browser-on-mobile.png"));
     }
 
     @Test
