@@ -97,6 +97,7 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
     // 进入页面的时间戳
     private long mTimestamp;
     private int mNetworkStatus;
+    private NiceVideoPlayerManager.PlayerStateListener mPlayerStateListener;
 
     private Handler mHandler;
 
@@ -110,13 +111,15 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
         super.onCreate(savedInstanceState);
         StatusBarUtil.setStatusBarColor(this, 0);
         mHandler = new Handler();
-        // The listener copies each reported state into mNetworkStatus, which download() checks.
-        NiceVideoPlayerManager.getInstance().addListener(new NiceVideoPlayerManager.PlayerStateListener() {
+        // The listener copies each reported state into mNetworkStatus, which download() checks;
+        // onDestroy removes it from the manager.
+        mPlayerStateListener = new NiceVideoPlayerManager.PlayerStateListener() {
             @Override
             public void onPlayerEvent(int state) {
                 mNetworkStatus = state;
             }
-        });
+        };
+        NiceVideoPlayerManager.getInstance().addListener(mPlayerStateListener);
         // The screen is fixed to portrait here, but the state 7 check still tests for landscape.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mTimestamp = System.currentTimeMillis();
@@ -141,6 +144,7 @@ public class VideoStreamActivity extends LeftRightActivity<VideoStreamContract.V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NiceVideoPlayerManager.getInstance().removeListener(mPlayerStateListener);
         // Duration is measured from entering the page to its destruction.
         new SensorsTracker.SensorsEventBuilder()
                 .put("af_video_stream_duration", System.currentTimeMillis() - mTimestamp)

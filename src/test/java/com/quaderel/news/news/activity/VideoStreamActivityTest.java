@@ -12,15 +12,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaderel.news.AppStart;
+import com.quaderel.news.AppStartTest;
 import com.quaderel.news.MainActivity;
 import com.quaderel.news.R;
 import com.quaderel.news.util.ReadStatusManager;
 import com.quaderel.stubserver.StubServer;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 /**
  * From the app's start: a tap on a playable video of the video tab opens the vertical stream (af://video_stream) on
@@ -63,6 +69,17 @@ public class VideoStreamActivityTest {
         list.smoothScrollToPosition(0);
         AppStart.waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && AppStart.findText(list, "Corner routine, slowed down") == null);
         assertTrue(ReadStatusManager.getInstance().isRead(9201));
+    }
+
+    /** The closed stream leaves no listener on the player manager: a network change afterwards reaches no one. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h800dp")
+    public void closedStreamNoLongerListensToThePlayerManager() throws Exception {
+        VideoStreamActivity stream = openStream();
+        AppStartTest.save(stream.getWindow().getDecorView(), new File("target/video/stream.png"));
+        AppStart.stop(); // closes the stream and the home screen
+        assertFalse(NiceVideoPlayerManager.getInstance().notifyStateChanged(1));
     }
 
     /** From the app's start: the video tab's first playable video, tapped, opens the stream with the video after it. */
