@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.alnodor.news.core.model.OnePageModel;
+import androidx.lifecycle.LiveData;
+
 import com.quaderel.news.AppStart;
 import com.quaderel.news.news.dao.RealTimeMatchDao;
+import com.quaderel.news.news.db.ChatMessageDatabase;
 import com.quaderel.news.news.db.OnepageDatabase;
 import com.quaderel.news.news.db.RealTimeMatchDatabase;
+import com.quaderel.news.news.model.CommentChatModel;
 import com.quaderel.news.news.model.RealTimeMatchModel;
 import com.quaderel.news.news.service.DataBaseWorker;
 import com.quaderel.news.service.Background;
@@ -20,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The worker's helpers queue the worker itself, which writes what they were given: a live score
@@ -86,5 +91,25 @@ public class DataBaseWorkerTest {
         // type 1: the author's follow status
         DataBaseWorker.updateOnePage(context, tweet, 1);
         AppStart.waitFor(() -> "following".equals(OnepageDatabase.getInstance(context).getOnePageDao().query("recommend", 1, 6).authors.get(0).follow_status));
+    }
+
+    /** Two chat messages that arrive one after the other, before the first write runs, are both stored. */
+    @Test
+    public void chatMessagesInARowAreAllStored() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        Background.startWorkManager(context);
+        for (int pos = 0; pos < 2; pos++) {
+            CommentChatModel message = new CommentChatModel();
+            message.chat_id = 9;
+            message.id = 11 + pos;
+            message.pos = pos;
+            message.content = "message " + message.id;
+            DataBaseWorker.insertCommentChatModel(context, message);
+        }
+        // the chat's first page, from the start
+        LiveData<List<CommentChatModel>> stored = ChatMessageDatabase.getInstance(context).getChatMessageDao().findMessagesBefore(9, 0, 20);
+        stored.observeForever(page -> { });
+        AppStart.waitFor(() -> stored.getValue() != null && stored.getValue().size() == 2);
+        assertEquals("message 11", stored.getValue().get(0).content);
     }
 }

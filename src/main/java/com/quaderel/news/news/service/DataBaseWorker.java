@@ -46,12 +46,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Performs database writes and related network syncs in background work. Each static helper stores
  * its payload in an Intent in intentMap, then enqueues a one-time request that carries only the
- * task name. doWork finds the payload by that name.
+ * task name. enqueueTask moves the payload to the request's own id, and doWork takes it out by
+ * that id, so each request writes its own payload.
  */
 public class DataBaseWorker extends Worker {
     private String logTag = "Mr.DataBaseWorker";
     private final Context context;
-    // Intents carrying the data of each task, looked up by task name when the work runs
+    // Intents carrying the data of each task: put under the task name by a helper, then kept
+    // under the id of the work request that writes it
     private final static ConcurrentHashMap<String, Intent> intentMap = new ConcurrentHashMap<>();
 
     public DataBaseWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
@@ -61,9 +63,9 @@ public class DataBaseWorker extends Worker {
 
     /**
      * Only the task name goes into the WorkManager input data, while the payload stays in the
-     * in-memory static map. After a process restart the map is empty, so doWork finds no Intent
-     * and returns early. Any exception from building or enqueueing the request is printed and
-     * swallowed, and the Intent stays in the map.
+     * in-memory static map under the request's id. After a process restart the map is empty, so
+     * doWork finds no Intent and returns early. Any exception from building or enqueueing the
+     * request is printed and swallowed, and the Intent stays in the map.
      */
     private static void enqueueTask(Context context, String taskName) {
         try {
@@ -73,6 +75,7 @@ public class DataBaseWorker extends Worker {
             OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(DataBaseWorker.class)
                     .setInputData(inputData)
                     .build();
+            intentMap.put(workRequest.getStringId(), intentMap.remove(taskName));
             WorkManager.getInstance(context).enqueue(workRequest);
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,8 +108,6 @@ public class DataBaseWorker extends Worker {
         Intent inner = new Intent();
         inner.setAction("ACTION_INSERT_CHAT_MODEL");
         inner.putExtra("DATA", chat);
-        // The map is keyed by action name, so a second call with the same action before the work
-        // runs replaces the first payload. Only the latest payload is written.
         intentMap.put("ACTION_INSERT_CHAT_MODEL", inner);
         enqueueTask(context, "ACTION_INSERT_CHAT_MODEL");
     }
@@ -553,7 +554,8 @@ public class DataBaseWorker extends Worker {
 
     /**
      * Returns early when the input, the task name or the stored Intent is missing. The Intent
-     * stays in the map after the work runs. Exceptions from any branch are printed and swallowed.
+     * is taken out of the map when the work runs. Exceptions from any branch are printed and
+     * swallowed.
      */
     @Override
     @NonNull
@@ -566,7 +568,7 @@ public class DataBaseWorker extends Worker {
         if (taskName == null) {
             return Result.success();
         }
-        Intent intent = intentMap.get(taskName);
+        Intent intent = intentMap.remove(getId().toString());
         if (intent == null) {
             return Result.success();
         }
