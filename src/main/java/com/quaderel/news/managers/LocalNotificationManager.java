@@ -68,13 +68,14 @@ public class LocalNotificationManager {
         Intent intent = NotificationHelper.createOpenIntent(context, model.scheme);
         if (intent != null) {
             intent.putExtra("LOCAL_MODEL", model);
-            // The request code is always 0 and FLAG_UPDATE_CURRENT is set. If two intents compare
-            // equal (for example, the same scheme), the newest model's extras replace the earlier
-            // ones, so older notifications then open with the latest model.
+            // The request code is the model's id, as for its alarm, so notifications whose intents
+            // compare equal (for example, the same scheme) each keep their own model; only the
+            // same model posted again updates its extras. Android 12 and later ask for a
+            // mutability flag.
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
-                    0,
+                    model.id,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
         }
         return builder.build();

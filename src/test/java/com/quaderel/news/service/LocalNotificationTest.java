@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 
 import com.quaderel.news.AppStart;
 import com.quaderel.news.common.model.LocalNotificationModel;
+import com.quaderel.news.util.CommonUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,5 +62,32 @@ public class LocalNotificationTest {
         assertEquals("1003", model.relate_id);
         ResolveInfo handler = mContext.getPackageManager().resolveActivity(tap, 0);
         assertEquals("com.quaderel.news.EmptySplashActivity", handler.activityInfo.targetActivity);
+    }
+
+    /** Two notifications with the same link: a tap on the older one opens its own model, not the newer one's. */
+    @Test
+    public void notificationsWithOneLinkOpenTheirOwnModels() throws Exception {
+        for (int id = 1; id <= 2; id++) {
+            LocalNotificationModel model = new LocalNotificationModel();
+            model.id = id;
+            model.push_time = 1893456000L + id;
+            model.title = "Derby day " + id;
+            model.content = "City v United kicks off soon.";
+            model.scheme = "quaderel://match/1003";
+            CommonUtils.scheduleLocalNotification(mContext, model);
+        }
+        NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if ("com.quaderel.news.ALARM_TASK".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                int shown = shadowOf(manager).size();
+                alarm.operation.send();
+                Background.waitFor(() -> shadowOf(manager).size() == shown + 1);
+            }
+        }
+        assertEquals(2, shadowOf(manager).size());
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            LocalNotificationModel model = shadowOf(shown.contentIntent).getSavedIntent().getParcelableExtra("LOCAL_MODEL");
+            assertEquals(shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString(), model.title);
+        }
     }
 }
