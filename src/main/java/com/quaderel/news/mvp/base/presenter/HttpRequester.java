@@ -1,5 +1,6 @@
 package com.quaderel.news.mvp.base.presenter;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -234,8 +235,9 @@ public class HttpRequester {
         void onError(VolleyError error);
     }
 
-    private void send(int method, final String url, Map<String, String> headers, Map<String, String> params,
+    private void send(int method, String target, Map<String, String> headers, Map<String, String> params,
                       boolean shouldCache, RetryPolicy retryPolicy, final Sink sink) {
+        final String url = withQuery(method, target, params);
         final RequestManager manager = RequestManager.getInstance();
         final CallbackProvider provider = manager.getClient().getProvider();
         sink.onStart();
@@ -272,6 +274,23 @@ public class HttpRequester {
             request.setRetryPolicy(retryPolicy);
         }
         manager.add(request);
+    }
+
+    /**
+     * GET and DELETE carry no body, so their params go into the url's query (a null value is left
+     * out, as in the body's params).
+     */
+    private static String withQuery(int method, String url, Map<String, String> params) {
+        if (params == null || params.isEmpty() || (method != Request.Method.GET && method != Request.Method.DELETE)) {
+            return url;
+        }
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            if (param.getValue() != null) {
+                builder.appendQueryParameter(param.getKey(), param.getValue());
+            }
+        }
+        return builder.build().toString();
     }
 
     /**
